@@ -1,0 +1,94 @@
+package app.analytics.property;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class FirebaseUserPropertyStore implements PropertyStore {
+    private static final Object lock = new Object();
+    private com.google.firebase.analytics.a.a_2 delegate;
+
+    private final Context context;
+
+
+    public FirebaseUserPropertyStore(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The lookup is retried on every call while the delegate is null. A failed lookup is
+     * swallowed, and callers treat null as unavailable.
+     */
+    private com.google.firebase.analytics.a.a_2 loadDelegate() {
+        if (delegate == null) {
+            try {
+                delegate = com.google.firebase.analytics.a.b_2.a();
+            } catch (Throwable t) {
+                // ignored
+            }
+        }
+        return delegate;
+    }
+
+    @Override
+    public List<UserProperty> getProperties() {
+        // With no delegate, or if the query throws, an empty list is returned rather than partial
+        // data.
+        if (loadDelegate() != null) {
+            List<com.google.firebase.analytics.a.a_2.c_2> cp = Collections.emptyList();
+            try {
+                cp = loadDelegate().c("app", "");
+            } catch (Throwable t) {
+                // ignored
+                return Collections.emptyList();
+            }
+            final int size = cp.size();
+            final List<UserProperty> result = new ArrayList<>(size);
+            for (int i = 0; i < size; i++) {
+                final com.google.firebase.analytics.a.a_2.c_2 cup = cp.get(i);
+                final PropertyStore.UserProperty prop = new PropertyStore.UserProperty();
+                prop.triggerTime = cup.m;
+                prop.name = cup.b;
+                prop.value = cup.c;
+                prop.creationTime = cup.j;
+                result.add(prop);
+            }
+            return result;
+        } else {
+            return Collections.emptyList();
+        }
+    }
+
+    @Override
+    public void setProperty(UserProperty property) {
+        final com.google.firebase.analytics.a.a_2 delegate = loadDelegate();
+        if (delegate != null) {
+            final com.google.firebase.analytics.a.a_2.c_2 cup = new com.google.firebase.analytics.a.a_2.c_2();
+            cup.a = "app";
+            cup.m = property.triggerTime;
+            cup.c = property.value;
+            cup.j = property.creationTime;
+            // Failures are swallowed, so the caller gets no signal that the write failed.
+            try {
+                delegate.a(cup);
+            } catch (Throwable t) {
+                // ignored
+            }
+        }
+    }
+
+    @Override
+    public void clearProperty(String name) {
+        final com.google.firebase.analytics.a.a_2 delegate = loadDelegate();
+        if (delegate != null) {
+            try {
+                // Null is passed for the last two arguments; failures are swallowed.
+                delegate.clearConditionalUserProperty(name, null, null);
+            } catch (Throwable t) {
+                // ignored.
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.billing.order;
+
+import java.util.List;
+import java.util.Vector;
+
+import app.billing.Logger;
+import org.dallator.global.billing.purchase.data.MTGPurchase;
+
+public class PurchaseUpdateNotifier {
+    private static final String TAG = "j";
+    private boolean updating = false;
+    private Vector<OrdersUpdateListener> listeners = new Vector<>();
+
+    public void addListener(OrdersUpdateListener listener) {
+        synchronized (this) {
+            if (listener == null) {
+                throw new NullPointerException();
+            } else {
+                if (!listeners.contains(listener)) {
+                    // New listeners go to the front, so the reverse loop in notifyPurchasesUpdated
+                    // calls them in registration order. A duplicate is ignored.
+                    listeners.add(0, listener);
+                }
+            }
+        }
+    }
+
+    /**
+     * notify the purchases is update.
+     */
+    protected void notifyPurchasesUpdated(final List<MTGPurchase> purchases) {
+        Logger.info(TAG, "notifyPurchasesUpdated");
+        beginUpdate();
+        final Object[] arr;
+        synchronized (this) {
+            // If a concurrent call already cleared the flag after our beginUpdate, this call
+            // returns without notifying anyone.
+            if (!isUpdating()) {
+                return;
+            }
+
+            // The snapshot is taken under the lock, so adding or removing listeners during
+            // dispatch doesn't change this round.
+            arr = listeners.toArray();
+            endUpdate();
+        }
+
+        // Do not hold the lock while calling listeners, to avoid deadlocks.
+        for (int i = arr.length - 1; i >= 0; --i) {
+            ((OrdersUpdateListener) arr[i]).onUpdateOrders(purchases);
+        }
+    }
+
+    public void removeListener(OrdersUpdateListener listener) {
+        synchronized (this) {
+            listeners.removeElement(listener);
+        }
+    }
+
+    protected void endUpdate() {
+        synchronized (this) {
+            updating = false;
+        }
+    }
+
+    public boolean isUpdating() {
+        synchronized (this) {
+            return updating;
+        }
+    }
+
+    protected void beginUpdate() {
+        synchronized (this) {
+            updating = true;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.component.mvp.view;
+
+/**
+ * mvp view
+ */
+public interface MvpView {
+}

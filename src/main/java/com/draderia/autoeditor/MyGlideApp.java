@@ -1,0 +1,24 @@
+package com.draderia.autoeditor;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.draderia.autoeditor.filter.model.entity.FilterKey;
+import com.bumptech.glide.j_2;
+
+import java.io.InputStream;
+
+public class MyGlideApp extends com.bumptech.glide.d.a_2 {
+
+    @Override
+    public void a(@NonNull Context context, @NonNull com.bumptech.glide.c_2 glide, @NonNull j_2 registry) {
+        super.a(context, glide, registry);
+        // Runs after the superclass hook. The factory returns a new FilterImageLoader on every
+        // call.
+        registry.a(
+                FilterKey.class,
+                InputStream.class,
+                new FilterImageLoader.Factory());
+    }
+}

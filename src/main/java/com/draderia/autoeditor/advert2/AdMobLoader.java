@@ -1,0 +1,33 @@
+package com.draderia.autoeditor.advert2;
+
+import android.content.Context;
+
+import com.draderia.library.common.util.Logger;
+import com.google.android.gms.ads.formats.b$b;
+
+import org.dallator.library.util.net.NetworkUtils;
+
+public class AdMobLoader extends AdLoader2<Object> {
+
+    public AdMobLoader( Context context,  ConfigSource configSource) {
+        super(context, configSource);
+    }
+
+    @Override
+    public void load() {
+        // The guard matches FacebookAdLoader. With no live context or when the network type is not
+        // 1, nothing is requested.
+        if (contextRef == null || contextRef.get() == null || 1 != NetworkUtils.getNetworkType(contextRef.get())) {
+            return;
+        }
+
+        Logger.logDebug(this.tag, "loadAdvert:[source:AdMob]");
+        // Reads the "Admob" entry of UnitId and falls back to the literal default when there is
+        // none.
+        String unitId = this.readUnitId(this.contextRef.get(), this.config, "Admob", "YOUR_ADMOB_AD_UNIT_ID");
+        (new com.google.android.gms.ads.b_2.a_2(this.contextRef.get(), unitId)).a(new AdMobNativeListener(this)).a(new com.google.android.gms.ads.a_2() {
+        }).a((new b$b()).a()).a().a((new com.google.android.gms.ads.c_2.a_2()).a());
+        // State is marked Loading only after the request chain has been issued.
+        super.load();
+    }
+}

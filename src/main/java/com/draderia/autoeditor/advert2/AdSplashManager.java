@@ -1,0 +1,40 @@
+package com.draderia.autoeditor.advert2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Process-wide singleton created in the static block. All fields are static, so instance only
+ * gives callers an object to call through.
+ */
+public final class AdSplashManager {
+    private static com.google.android.gms.ads.formats.f_2 splashAd;
+    private static com.google.android.gms.ads.a_2 splashListener;
+    public static final AdSplashManager instance;
+    private static final String tag;
+    private static boolean enabled;
+
+    public final com.google.android.gms.ads.formats.f_2 getSplashAd() {
+        return splashAd;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        AdSplashManager.enabled = enabled;
+    }
+
+    public final void clearSplashAd() {
+        // Only the listener is cleared; getSplashAd keeps returning the stored ad.
+        splashListener = null;
+    }
+
+    private AdSplashManager() {
+    }
+
+    static {
+        AdSplashManager manager = new AdSplashManager();
+        instance = manager;
+        String simpleName = AdSplashManager.class.getSimpleName();
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "AdSplashCustomManager::class.java.simpleName");
+        tag = simpleName;
+        enabled = true;
+    }
+}

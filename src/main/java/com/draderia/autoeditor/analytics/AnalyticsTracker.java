@@ -1,0 +1,10 @@
+package com.draderia.autoeditor.analytics;
+
+/**
+ * Destination for named analytics events; implementations decide where each event goes.
+ */
+public interface AnalyticsTracker {
+
+    void logEvent2(String event);
+
+}

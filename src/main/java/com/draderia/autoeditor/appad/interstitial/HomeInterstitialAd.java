@@ -1,0 +1,18 @@
+package com.draderia.autoeditor.appad.interstitial;
+
+/**
+ * Returns a fixed unit id; the isShowing override only delegates.
+ */
+public class HomeInterstitialAd extends BaseInterstitialAd{
+
+    @Override
+    public boolean isShowing() {
+        return super.isShowing();
+    }
+
+    @Override
+    protected String getAdUnitId() {
+        String id = "YOUR_HOME_INTERSTITIAL_AD_UNIT_ID";
+        return id;
+    }
+}

@@ -1,0 +1,7 @@
+package com.draderia.autoeditor.artracking;
+
+/**
+ * Marker type with no members. DetectLayout holds one through setOutline.
+ */
+public interface Outline {
+}

@@ -1,0 +1,105 @@
+package com.draderia.autoeditor.common;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.draderia.autoeditor.ResourceIds;
+import com.draderia.library.common.util.LocaleUtils;
+import com.draderia.library.common.util.Logger;
+import com.elrovan.core.LayoutRes;
+
+import java.util.HashMap;
+
+/**
+ * Base screen with a toolbar and a content container. Subclasses supply the content layout and the
+ * navigation icon.
+ */
+public abstract class ToolbarActivity extends AppCompatActivity {
+    private HashMap viewCache;
+    private String screenName;
+    protected abstract int getNavigationIconRes();
+
+    public ToolbarActivity() {
+        // Uses the runtime subclass name, so log lines name the concrete screen.
+        String simpleName = getClass().getSimpleName();
+        this.screenName = simpleName;
+    }
+
+    /**
+     * Caches views by id. Null lookups are retried on the next call.
+     */
+    public View findViewCached(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    protected abstract int getContentLayoutRes();
+
+    public View inflateContent() {
+        // Inflated without attaching; setupToolbar adds it to the content container.
+        View inflate = getLayoutInflater().inflate(getContentLayoutRes(), null, false);
+        return inflate;
+    }
+
+    public void setupViews() {
+    }
+
+    public void loadData() {
+    }
+
+    public void setupToolbar() {
+        // The toolbar id must exist in activity_toolbar_layout; this runs after setContentView.
+        setSupportActionBar((Toolbar) findViewCached(ResourceIds.ViewIds.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.j(true);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.d(true);
+        }
+        ActionBar supportActionBar3 = getSupportActionBar();
+        if (supportActionBar3 != null) {
+            supportActionBar3.m(getNavigationIconRes());
+        }
+        ((FrameLayout) findViewCached(ResourceIds.ViewIds.contentContainer)).addView(inflateContent());
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Runs before setContentView, so it comes before any view is inflated here.
+        LocaleUtils.applyLocale(this);
+        Logger.logInfo(this.screenName, "onCreate");
+        setContentView(LayoutRes.activity_toolbar_layout);
+        // The toolbar and content are in place before setupViews and loadData, which subclasses
+        // override.
+        setupToolbar();
+        setupViews();
+        loadData();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // The toolbar's home button finishes the screen.
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

@@ -1,0 +1,41 @@
+package com.draderia.autoeditor.deeplink;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.elrovan.core.IdRes;
+
+public class PayCompareImageComponent_ViewBinding implements a.b_2 {
+  private PayCompareImageFragment target;
+
+  /**
+   * Binds each view by its id into the fragment's fields. Every id must exist in the inflated
+   * layout for the fragment to use these fields.
+   */
+  public PayCompareImageComponent_ViewBinding(PayCompareImageFragment target, View source) {
+    this.target = target;
+
+    target.ivBg = a.a.c_2.b(source, IdRes.iv_bg, "field 'ivBg'", ImageView.class);
+    target.ivResult = a.a.c_2.b(source, IdRes.iv_result, "field 'ivResult'", ImageView.class);
+    target.ivOriginal = a.a.c_2.b(source, IdRes.iv_original, "field 'ivOriginal'", ImageView.class);
+    target.btnOri = a.a.c_2.b(source, IdRes.btn_ori, "field 'btnOri'", ImageButton.class);
+    target.rlCompareBg = a.a.c_2.b(source, IdRes.rl_compare_bg, "field 'rlCompareBg'", RelativeLayout.class);
+  }
+
+  @Override
+  public void a() {
+    PayCompareImageFragment target = this.target;
+    // A second call throws because target was nulled on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields so that a repeated call is detected, not silently ignored.
+    this.target = null;
+
+    target.ivBg = null;
+    target.ivResult = null;
+    target.ivOriginal = null;
+    target.btnOri = null;
+    target.rlCompareBg = null;
+  }
+}

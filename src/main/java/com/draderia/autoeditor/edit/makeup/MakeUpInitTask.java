@@ -1,0 +1,16 @@
+package com.draderia.autoeditor.edit.makeup;
+
+class MakeUpInitTask implements Runnable {
+    final MakeUpFragment fragment;
+
+    MakeUpInitTask(MakeUpFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Init completion is signalled first, then the list is refreshed.
+        MakeUpFragment.onMakeupInitDone(fragment);
+        MakeUpFragment.refreshMakeupList(fragment);
+    }
+}

@@ -1,0 +1,272 @@
+package com.draderia.autoeditor.edit.makeup;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.os.Bundle;
+
+import com.draderia.autoeditor.arrender.ArEffectRenderer;
+import com.draderia.autoeditor.edit.makeup.callback.FaceDetector;
+import com.draderia.autoeditor.edit.makeup.entity.MakeupParam;
+import com.draderia.autoeditor.makeup.route.MakeupRoutes;
+import com.draderia.library.common.util.Logger;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import org.dallator.core.types.NativeBitmap;
+import org.dallator.library.camera.d_2;
+import org.dallator.library.opengl.tune.BaseTuneGroup;
+import org.dallator.library.opengl.tune.e_2;
+import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
+
+/**
+ * Draws the photo and runs the makeup engine at most once per render request. The queue methods
+ * hand their engine calls to b as lambdas, and each lambda rechecks engine when it runs.
+ */
+public class MakeupRenderGroup extends e_2 {
+    private static final String TAG = "ARKernelGroup";
+    private static final float BACKGROUND_GRAY = 0.95294f;
+
+    private ArEffectRenderer engine;
+    private RenderCallback callback;
+    private FaceDetector dataSource;
+    /**
+     * Counted down in m() even when onInit throws, so anything waiting on it is always released.
+     */
+    private CountDownLatch initLatch = new CountDownLatch(1);
+    /**
+     * Written through the setters and read in a(); volatile makes a write from another thread
+     * visible to the next frame.
+     */
+    private volatile boolean skipNextFrame;
+    /**
+     * Starts true so the first drawn frame runs processMakeupFrame.
+     */
+    private volatile boolean renderPending = true;
+
+    public MakeupRenderGroup(Context context) {
+        super(context, 3);
+    }
+
+    public void setProgramFactory(ArEffectRenderer engine) {
+        this.engine = engine;
+    }
+
+    public void setRenderCallback(RenderCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setDataSource(FaceDetector dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    /**
+     * The engine runs only when at least one face is detected; otherwise only renderPasses runs. A
+     * bitmap is captured either way, even with no engine.
+     */
+    private void processMakeupFrame() {
+        if (engine != null) {
+            renderPasses();
+            if (dataSource != null && dataSource.getFaceCount2() > 0) {
+                engine.setFaceResult(dataSource.getFaceResult2());
+                engine.reloadAllMakeup();
+                int engineOutput = engine.processFrame(
+                        z_2[1], z_2[2],
+                        A[1], A[2],
+                        j, k);
+                GLES20.glClearColor(org.dallator.library.opengl.e.a_2.i,
+                        org.dallator.library.opengl.e.a_2.j,
+                        org.dallator.library.opengl.e.a_2.k, 1.0f);
+                // Slots 1 and 2 trade framebuffer and texture after each engine run, so their
+                // roles alternate between processed frames.
+                swapTextureIndices();
+                c(0);
+                G.a(engineOutput, x_2, y, true);
+            }
+        }
+        if (callback != null) {
+            callback.onBitmapReady(captureBitmap());
+        }
+    }
+
+    private Bitmap captureBitmap() {
+        try {
+            // Wait for all drawing to finish before reading pixels back.
+            GLES20.glFinish();
+            // 4 bytes per RGBA pixel, e.g. 1080 × 1440 gives 6,220,800 bytes. Large images can
+            // exhaust memory here, which the catch below turns into a null result.
+            ByteBuffer buffer = ByteBuffer.allocateDirect(4 * j * k);
+            buffer.order(ByteOrder.LITTLE_ENDIAN);
+            buffer.rewind();
+            buffer.position(0);
+            c(0);
+            GLES20.glReadPixels(0, 0, j, k, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+            Bitmap output = Bitmap.createBitmap(j, k, Bitmap.Config.ARGB_8888);
+            output.copyPixelsFromBuffer(buffer);
+            buffer.position(0);
+            A();
+            return output;
+        } catch (OutOfMemoryError e) {
+            System.gc();
+            Logger.logException(TAG, e);
+            return null;
+        }
+    }
+
+    private void renderPasses() {
+        c(1);
+        G.a(F, x_2, y, true);
+        A();
+
+        c(2);
+        G.a(F, x_2, y, true);
+        A();
+    }
+
+    // Swaps the framebuffer and texture of slots 1 and 2
+    public void swapTextureIndices() {
+        int tempFbo = z_2[1];
+        z_2[1] = z_2[2];
+        z_2[2] = tempFbo;
+        int tempTex = A[1];
+        A[1] = A[2];
+        A[2] = tempTex;
+    }
+
+    @Override
+    public void a(int inputTexId, FloatBuffer inputTex, FloatBuffer inputCrop) {
+        super.a(inputTexId, inputTex, inputCrop);
+        q();
+        // In SHOW_ORI mode renderPending is left untouched, so a pending render still runs once
+        // the mode changes back.
+        if (t_2 == BaseTuneGroup.ShowMode.SHOW_ORI) {
+            w();
+        } else {
+            // A skip consumes one frame without clearing renderPending, so the pending render runs
+            // on the following frame.
+            if (!skipNextFrame) {
+                if (renderPending) {
+                    // Cleared before processing so one request triggers exactly one engine run.
+                    renderPending = false;
+                    processMakeupFrame();
+                }
+            } else {
+                skipNextFrame = false;
+            }
+            y();
+        }
+        // Fires after every call, whichever branch ran.
+        if (callback != null) {
+            callback.onFrameDrawn();
+        }
+    }
+
+    public void saveState(Bundle outState) {
+        // engine is not null-checked here, so setProgramFactory must run before state is saved or
+        // restored.
+        engine.saveState(new d_2(a), outState);
+    }
+
+    public void restoreState(Bundle inState) {
+        engine.restoreState(new d_2(a), inState);
+    }
+
+    public void queueFaceResult(Map<Integer, HashMap<Integer, MakeupParam>> makeupMap, MTFaceResult faceResult) {
+        b(() -> {
+            if (engine != null) {
+                engine.setMakeupParams(makeupMap, faceResult);
+            }
+        });
+    }
+
+    public void setRenderPending(boolean pending) {
+        renderPending = pending;
+    }
+
+    public void queueMakeupParams(int faceId, int makeupId, HashMap<Integer, MakeupParam> params) {
+        b(() -> {
+            if (engine != null) {
+                engine.applyMakeupToFace(faceId, makeupId, params);
+            }
+        });
+    }
+
+    public void queueBaseBitmap(NativeBitmap baseBitmap, int rotation, int flipDirection) {
+        // A null or recycled bitmap is dropped without queuing. The bitmap is read only later when
+        // the lambda runs, so it must not be recycled in between.
+        if (baseBitmap != null && !baseBitmap.isRecycled()) {
+            b(() -> {
+                if (engine != null && dataSource != null) {
+                    engine.pushFrameImage(baseBitmap.getImage(),
+                            dataSource.getFaceResult2(), rotation, flipDirection);
+                }
+            });
+        }
+    }
+
+    public void setSkipNextFrame(boolean skip) {
+        skipNextFrame = skip;
+    }
+
+    public void queueFaceMask(Map<Integer, HashMap<Integer, MakeupParam>> makeupMap, MTFaceResult faceResult) {
+        b(() -> {
+            if (engine != null) {
+                engine.applyMakeupToAllFaces(makeupMap, faceResult);
+            }
+        });
+    }
+
+    @Override
+    protected void k() {
+        super.k();
+        if (MakeupRoutes.isRouteEnabled()) {
+            GLES20.glClearColor(org.dallator.library.opengl.e.a_2.i, org.dallator.library.opengl.e.a_2.j,
+                    org.dallator.library.opengl.e.a_2.k, 1.0f);
+        }
+        if (engine != null) {
+            engine.onDestroy();
+            Logger.logWarning(TAG, "onDestroy....");
+        }
+        // After engine teardown, blend colour by source alpha and take the destination alpha
+        // straight from the source.
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ZERO);
+    }
+
+    @Override
+    protected void m() {
+        super.m();
+        A();
+        if (MakeupRoutes.isRouteEnabled()) {
+            GLES20.glClearColor(0.804f, 0.804f, 0.804f, 1.0f);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        }
+        try {
+            if (engine != null) {
+                engine.onInit();
+                Logger.logWarning(TAG, "onInit....");
+            }
+        } catch (Throwable e) {
+            Logger.logException(TAG, e);
+        } finally {
+            // Released in finally; a failure from onInit is logged, not rethrown.
+            initLatch.countDown();
+        }
+    }
+
+    @Override
+    protected void y() {
+        A();
+        super.y();
+    }
+
+    public interface RenderCallback {
+        void onFrameDrawn();
+        void onBitmapReady(Bitmap bitmap);
+    }
+}

@@ -1,0 +1,146 @@
+package com.draderia.autoeditor.edit.mykit;
+
+import android.graphics.Color;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.draderia.autoeditor.edit.mykit.model.BaseFunctionModel;
+import com.draderia.autoeditor.edit.mykit.model.FilterFunctionModel;
+import com.draderia.autoeditor.edit.mykit.model.MakeupFunctionModel;
+import com.draderia.autoeditor.edit.mykit.model.retouch.FoundationModel;
+import com.draderia.autoeditor.edit.mykit.model.retouch.RetouchFunctionModel;
+import com.draderia.autoeditor.edit.mykit.model.retouch.SculptFunctionModel;
+import com.draderia.autoeditor.edit.mykit.model.tools.ToolsFunctionModel;
+import com.draderia.library.common.util.Logger;
+import com.draderia.library.image.ImageManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.elrovan.core.DrawableRes;
+import com.elrovan.core.IdRes;
+import com.elrovan.core.LayoutRes;
+import com.elrovan.core.StringRes;
+
+import java.util.List;
+
+/**
+ * Grid adapter for store items. convert casts every item to BaseFunctionModel without checking, so
+ * the data list must hold only such models.
+ */
+public final class FunctionItemAdapter extends BaseQuickAdapter {
+    public FunctionItemAdapter(List data) {
+        super(LayoutRes.aC, data);
+    }
+
+    @Override public void convert(BaseViewHolder helper, Object item) {
+        bindItem(helper, (BaseFunctionModel) item);
+    }
+
+    /**
+     * The type-specific bind runs first and the shared badge and flag state follows. The badge
+     * steps overwrite one another in order, so their order matters. A model matching none of the
+     * four types gets only the shared state.
+     */
+    protected void bindItem(BaseViewHolder helper, BaseFunctionModel item) {
+        if (item instanceof FilterFunctionModel) {
+            bindFilterItem(helper, (FilterFunctionModel) item);
+        } else if (item instanceof MakeupFunctionModel) {
+            bindMakeupItem(helper, (MakeupFunctionModel) item);
+        } else if (item instanceof RetouchFunctionModel) {
+            bindRetouchItem(helper, (RetouchFunctionModel) item);
+        } else if (item instanceof ToolsFunctionModel) {
+            bindToolsItem(helper, (ToolsFunctionModel) item);
+        }
+        if (item.isFreeFunction()) {
+            helper.b(IdRes.dc, false);
+        } else {
+            helper.b(IdRes.dc, true);
+        }
+        if (item.isUnlock()) {
+            helper.b(IdRes.dc, DrawableRes.o);
+        } else {
+            helper.b(IdRes.dc, DrawableRes.n);
+        }
+        // weekly trial badge, not shown for sculpt and foundation
+        if (item.isWeeklyTaster() && !(item instanceof SculptFunctionModel) && !(item instanceof FoundationModel)) {
+            // This forces dc on even for free items and replaces the drawable picked by isUnlock
+            // just above. Sculpt and foundation models keep the earlier state.
+            helper.b(IdRes.dc, true);
+            helper.b(IdRes.dc, DrawableRes.m);
+        }
+        helper.b(IdRes.dd, item.isNew());
+        helper.b(IdRes.ii, item.isInMykit());
+    }
+
+    /**
+     * Retouch and tools items bind the same way: eN true, cZ false, the reverse of filter and
+     * makeup items. The image is a resource id set on db.
+     */
+    private void bindRetouchItem(BaseViewHolder helper, RetouchFunctionModel item) {
+        helper.b(IdRes.eN, true);
+        helper.b(IdRes.cZ, false);
+        String functionName = item.getFunctionName(mContext);
+        helper.a(IdRes.ag, functionName);
+        int imageId = item.getImageRes();
+        helper.b(IdRes.db, imageId);
+    }
+
+    private void bindToolsItem(BaseViewHolder helper, ToolsFunctionModel item) {
+        helper.b(IdRes.eN, true);
+        helper.b(IdRes.cZ, false);
+        String functionName = item.getFunctionName(mContext);
+        helper.a(IdRes.ag, functionName);
+        int imageId = item.getImageRes();
+        helper.b(IdRes.db, imageId);
+    }
+
+    private void bindFilterItem(BaseViewHolder helper, FilterFunctionModel item) {
+        helper.b(IdRes.eN, false);
+        helper.b(IdRes.cZ, true);
+        helper.b(IdRes.kr, true);
+        // da is true only when the item is neither downloaded nor downloading. fJ is true only
+        // while it is downloading and not yet downloaded. A downloaded item gets false for both.
+        helper.b(IdRes.da, !item.isDownloaded && !item.isDownloading);
+        helper.b(IdRes.fJ, !item.isDownloaded && item.isDownloading);
+        if (item.isDownloading) {
+            // ARGB "#97000000" is black with alpha 0x97, that is 151 of 255, about 59%.
+            helper.a(IdRes.fJ, Color.parseColor("#97000000"));
+        }
+        helper.a(IdRes.kr, item.name);
+        // A null or empty image skips loading, so the view keeps whatever it held before. Asset
+        // paths are loaded as a Uri and other strings are passed as they are.
+        if (!TextUtils.isEmpty(item.image)) {
+            if (item.image.startsWith("file:///android_asset/")) {
+                ImageManager.getInstance().load(mContext,  (ImageView) helper.a(IdRes.cZ), Uri.parse(item.image));
+            } else {
+                ImageManager.getInstance().load(mContext,  (ImageView) helper.a(IdRes.cZ), item.image);
+            }
+        }
+    }
+
+    private void bindMakeupItem(BaseViewHolder helper, MakeupFunctionModel item) {
+        helper.b(IdRes.eN, false);
+        helper.b(IdRes.cZ, true);
+        helper.a(IdRes.ks, item.name);
+        helper.b(IdRes.ks, true);
+        // the "my look" entry shows a bundled image
+        if (TextUtils.equals(item.id, String.valueOf(-100))
+                || TextUtils.equals(item.name, mContext.getString(StringRes.bh))) {
+            helper.b(IdRes.cZ, item.getMyLookImageRes());
+            Logger.e(TAG, "1 make up id =" + item.id);
+            Logger.e(TAG, "1 make up name =" + item.name);
+            Logger.e(TAG, "1 make up image =" + item.getMyLookImageRes());
+        } else if (!TextUtils.isEmpty(item.image)) {
+            if (item.image.startsWith("file:///android_asset/")) {
+                ImageManager.getInstance().load(mContext,  (ImageView) helper.a(IdRes.cZ), Uri.parse(item.image));
+            } else {
+                Logger.e(TAG, "2 make up id =" + item.id);
+                Logger.e(TAG, "2 make up name =" + item.name);
+                Logger.e(TAG, "2 make up image =" + item.image);
+                // Unlike filter items, remote makeup images go through loadWithSize, with
+                // DrawableRes.bf in both extra arguments.
+                ImageManager.getInstance().loadWithSize(mContext,  (ImageView) helper.a(IdRes.cZ), item.image, DrawableRes.bf, DrawableRes.bf);
+            }
+        }
+    }
+}

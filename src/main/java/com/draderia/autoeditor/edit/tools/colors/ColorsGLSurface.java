@@ -1,0 +1,114 @@
+package com.draderia.autoeditor.edit.tools.colors;
+
+import com.draderia.autoeditor.render2.BaseGlRenderer;
+import h.e.a.l;
+import h.e.a.r;
+import h.n;
+import h.p;
+
+import org.dallator.core.MTFilterType;
+import org.dallator.core.filtergl.facedata.MTFilterFaceDataJNI;
+import org.dallator.core.types.FaceData;
+import org.dallator.parse.FilterData;
+import org.dallator.parse.FilterDataHelper;
+import org.dallator.render.ColorAdjustRender;
+
+/**
+ * Renders color filter 1201 through ColorAdjustRender, taking its uniforms from the shared
+ * ColorBean on every frame.
+ */
+public final class ColorsGLSurface extends BaseGlRenderer<ColorAdjustRender> {
+
+    public static final Companion Companion = new Companion(null);
+    public static final String FILTER_PATH = "filter/3000/1201";
+    public static final int FILTER_ID = 1201;
+    public static final String DST_COLOR_KEY = "dstColor";
+    public static final String COLOR_THRESHOLD_KEY = "colorThreshold";
+    public static final String SATURATION_ALPHA_KEY = "saturationAlpha";
+    public static final String BLEND_ALPHA_KEY = "blendAlpha";
+    static final h.f.e_2[] configPathDelegates;
+    private final n configPath;
+    private FaceData faceData;
+    private MTFilterFaceDataJNI faceDataJni;
+    private final ColorBean colorBean;
+
+    @Override
+    protected void onInit() {
+
+    }
+
+    public final void setFaceData(FaceData faceData) {
+        this.faceData = faceData;
+    }
+
+    /**
+     * The JNI face holder is created once and reused. setFaceData only stores the object, while
+     * this method passes face data to it.
+     */
+    public final void uploadFaceData(FaceData faceData) {
+        if (this.faceDataJni == null) {
+            this.faceDataJni = new MTFilterFaceDataJNI();
+        }
+
+        MTFilterFaceDataJNI faceDataJni = this.faceDataJni;
+
+        faceDataJni.SetFaceDataFromNativeFace(faceData);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        input.glRelease();
+    }
+
+    @Override
+    protected void onDrawFrame() {
+        // Filter data is parsed anew every frame, then the bean's current values are written as
+        // uniforms. Bean changes therefore show on the next frame.
+        input.setFaceData(faceDataJni);
+        FilterData data = FilterDataHelper.parserFilterData(FILTER_PATH, this.drawToFboA());
+        input.setFilterData(data);
+        input.changeUniformValue_floatArray(FILTER_ID, DST_COLOR_KEY, colorBean.getDstColor(), MTFilterType.uvt_VECT3);
+        // The int threshold is sent as a one-element float array.
+        input.changeUniformValue_floatArray(FILTER_ID, COLOR_THRESHOLD_KEY, new float[]{(float) colorBean.getColorThreshold()}, MTFilterType.uvt_FLOAT);
+        input.changeUniformValue_floatArray(FILTER_ID, BLEND_ALPHA_KEY, new float[]{colorBean.getBlendAlpha()}, MTFilterType.uvt_FLOAT);
+        this.setInput(input);
+
+    }
+
+    /**
+     * Returns the same bean passed to the constructor.
+     */
+    public final ColorBean ensureNotStarted() {
+        return this.colorBean;
+    }
+
+    public ColorsGLSurface(int width, int height, ColorAdjustRender render, ColorBean colorBean) {
+        super(width, height, render);
+        this.colorBean = colorBean;
+
+        this.configPath = p.a(ColorsGLSurfaceConfigPath.INSTANCE);
+    }
+
+    /**
+     * Config path is computed once on first use and then cached.
+     */
+    private final String drawToFboA() {
+        n lazyConfigPath = this.configPath;
+        h.f.e_2 property = configPathDelegates[0];
+        return (String) lazyConfigPath.a();
+    }
+
+    static {
+        configPathDelegates = new h.f.e_2[]{l.a(new h.e.a.e_2(l.a(ColorsGLSurface.class), "configPath", "getConfigPath()Ljava/lang/String;"))};
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(r marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.draderia.autoeditor.edit.view.widget;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j_2;
+
+public final class PressGestureListener extends GestureDetector.SimpleOnGestureListener {
+    final RecyclerView recyclerView;
+    final j_2 touchHelper;
+
+    PressGestureListener(RecyclerView recyclerView, j_2 touchHelper) {
+        this.recyclerView = recyclerView;
+        this.touchHelper = touchHelper;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+        if (e != null) {
+            View childView = this.recyclerView.findChildViewUnder(e.getX(), e.getY());
+            // A touch outside any child, or a child with no holder, does nothing.
+            if (childView != null) {
+                int pos = this.recyclerView.g(childView);
+                RecyclerView.ViewHolder viewHolder = this.recyclerView.e(pos);
+                if (viewHolder != null) {
+                    this.touchHelper.b(viewHolder);
+                    return;
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.draderia.autoeditor.filter.model.entity;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public final class FilterPlaceholderSix {
+}

@@ -1,0 +1,107 @@
+package com.draderia.autoeditor.gdpr;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.draderia.autoeditor.ResourceIds;
+import com.draderia.autoeditor.camera.view.fragment.CameraContainer;
+import com.draderia.autoeditor.common.asset.Navigator;
+import com.draderia.library.common.ui.BaseActivity;
+import com.draderia.library.common.util.ClickableSpanUtils;
+import com.elrovan.core.ColorRes;
+import com.elrovan.core.LayoutRes;
+import com.elrovan.core.StringRes;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Consent prompt whose only ways out are its two buttons.
+ */
+public final class GdprDataPrivacyActivity extends BaseActivity<CameraContainer> {
+    private HashMap _$_findViewCache;
+
+    public static final Activity access$getMActivity$p(GdprDataPrivacyActivity $receiver) {
+        return $receiver.mActivity;
+    }
+
+    public static final void access$saveConsent(GdprDataPrivacyActivity $receiver, boolean z) {
+        $receiver.saveConsent(z);
+    }
+
+    /**
+     * The agreed argument is stored as the product switch.
+     */
+    private final void saveConsent(boolean agreed) {
+        GdprManager.setAnalyticsEnabled(this, true);
+        GDPRConfig instance = GDPRConfig.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(instance, "GDPRConfig.getInstance()");
+        instance.setProductSwitch(agreed);
+    }
+
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this._$_findViewCache.put(i, findViewById);
+        return findViewById;
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return LayoutRes.activity_gdpr_data_privacy_notify;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initWidgets() {
+        TextView gdprAlert2Content = (TextView) _$_findCachedViewById(ResourceIds.ViewIds.gdprAlert2Content);
+        Intrinsics.checkExpressionValueIsNotNull(gdprAlert2Content, "gdprAlert2Content");
+        String string = getString(StringRes.gdpr_alert2_content);
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.gdpr_alert2_content)");
+        String string2 = getString(StringRes.privacy_policy_key);
+        Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.privacy_policy_key)");
+        // Makes the privacy policy key phrase inside the content text a link in the link color.
+        ClickableSpanUtils.setClickableText(gdprAlert2Content, string, string2, getResources().getColor(ColorRes.link_text_color), new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Navigator.openUrlInBrowser(GdprDataPrivacyActivity.access$getMActivity$p(GdprDataPrivacyActivity.this), "");
+            }
+        });
+        ((Button) _$_findCachedViewById(ResourceIds.ViewIds.gdprAlert2BtnLeft)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Left button saves the choice as not agreed, then closes.
+                GdprDataPrivacyActivity.access$saveConsent(GdprDataPrivacyActivity.this, false);
+                GdprDataPrivacyActivity.this.finish();
+            }
+        });
+        ((Button) _$_findCachedViewById(ResourceIds.ViewIds.gdprAlert2BtnRight)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Right button saves the choice as agreed, then closes.
+                GdprDataPrivacyActivity.access$saveConsent(GdprDataPrivacyActivity.this, true);
+                GdprDataPrivacyActivity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Empty body, so the back key cannot dismiss the prompt without a choice.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+}

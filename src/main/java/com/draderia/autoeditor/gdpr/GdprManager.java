@@ -1,0 +1,117 @@
+package com.draderia.autoeditor.gdpr;
+
+import android.content.Context;
+
+import com.draderia.autoeditor.common.config.FeatureFlags;
+import com.draderia.autoeditor.debug.FunctionSwitches;
+import com.draderia.autoeditor.network.BusinessUtils;
+import com.draderia.autoeditor.network.ResponseCallback;
+import com.draderia.library.common.util.LocaleUtils;
+import com.draderia.library.common.util.Logger;
+import com.draderia.library.common.util.StringConcatUtils;
+import com.draderia.library.common.util.TimeLogUtils;
+import com.draderia.library.http.HttpRequest;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.Arrays;
+
+import org.dallator.library.gidsdk.GidSdkImpl;
+import org.dallator.library.util.net.NetworkUtils;
+
+public final class GdprManager {
+    private static final String LOG_TAG_PREFIX = "GDPR_SDK_";
+
+    /**
+     * Returns the protocol to show now, or null. It is null when GDPR does not apply, or when a
+     * version is stored but no forced newer version is pending or the network is down. A returned
+     * value has status 1 and the unread version.
+     */
+    public static final ProtocolData checkProtocolUpdate(Context context) {
+        ProtocolData result = null;
+        if (isGdprRequired()) {
+            GdprConfig gdprConfig = GdprConfig.getInstance();
+            int protocolVersion = gdprConfig.getProtocolVersion();
+            GdprConfig gdprConfig2 = GdprConfig.getInstance();
+            int unreadProtocolVersion = gdprConfig2.getUnreadProtocolVersion();
+            ProtocolData protocolData = new ProtocolData();
+            protocolData.setStatus(1);
+            ProtocolInfo protocolInfo = new ProtocolInfo();
+            protocolInfo.setVersion(unreadProtocolVersion);
+            protocolData.setInfo(protocolInfo);
+            // No version stored yet: show the bundled page for the current language.
+            if (protocolVersion == 0) {
+                String str = GdprConfig.DEFAULT_PROTOCOL_URL;
+                String format = String.format(str, Arrays.copyOf(new Object[]{LocaleUtils.getLanguage2()}, 1));
+                protocolInfo.setUrl(format);
+                result = protocolData;
+            } else {
+                GdprConfig gdprConfig3 = GdprConfig.getInstance();
+                // All three conditions must hold: a forced update, an unread version newer than
+                // the stored one, and an available network.
+                if (gdprConfig3.isForceUpdateProtocol() && unreadProtocolVersion > protocolVersion && NetworkUtils.isNetworkAvailable(context)) {
+                    GdprConfig gdprConfig4 = GdprConfig.getInstance();
+                    String protocolUrl = gdprConfig4.getProtocolUrl();
+                    protocolInfo.setUrl(protocolUrl);
+                    result = protocolData;
+                }
+            }
+            // Sent on every call once GDPR applies, even when a result is already being returned.
+            // Its response only updates stored values, so it affects the next call, not this one.
+            BusinessUtils.requestProtocol(protocolVersion, new ResponseCallback<ProtocolData>() {
+                @Override
+                public void onCompleteWithStatus(boolean isSuccess, String callTime, String responseTime, HttpRequest<ProtocolData> request) {
+                    ProtocolData protocolData2;
+                    if (isSuccess) {
+                        if (request != null) {
+                            protocolData2 = request.data;
+                        } else {
+                            protocolData2 = null;
+                        }
+                        // Failures, missing data and responses where isAgreed() is false leave
+                        // stored values unchanged.
+                        if (protocolData2 != null && protocolData2.isAgreed()) {
+                            GdprConfig.getInstance().setUnreadProtocolVersion(protocolData2.getVersion());
+                            GdprConfig gdprConfig5 = GdprConfig.getInstance();
+                            gdprConfig5.setForceUpdateProtocol(true);
+                            GdprConfig gdprConfig6 = GdprConfig.getInstance();
+                            gdprConfig6.setProtocolUrl(protocolData2.getUrl());
+                        }
+                    }
+                }
+            });
+        }
+        return result;
+    }
+
+    /**
+     * Enabling also registers the GidSdkImpl service. Disabling only stops Firebase collection and
+     * leaves that service untouched.
+     */
+    public static final void setAnalyticsEnabled(Context context, boolean enabled) {
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        if (enabled) {
+            firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+            GidSdkImpl.getInstance().registerService();
+        } else {
+            firebaseAnalytics.setAnalyticsCollectionEnabled(false);
+        }
+        logSdkToggle("FireBase", enabled);
+    }
+
+    public static final void logSdkToggle(String sdkName, boolean enabled) {
+        String str = enabled ? "enable" : "disable";
+        // Logs only when the toast_sdk_enable switch is on. Example: "GDPR_SDK_FireBase-enable"
+        // goes to the debug log and "GDPR_SDK_FireBase_enable" is logged as an error.
+        if (FunctionSwitches.isFunctionEnabled("toast_sdk_enable")) {
+            TimeLogUtils.logDebug(StringConcatUtils.concat(LOG_TAG_PREFIX, sdkName, "-", str));
+            Logger.logError("GDPR", LOG_TAG_PREFIX + sdkName + "_" + str);
+        }
+    }
+
+    /**
+     * GDPR handling applies whenever FeatureFlags is disabled.
+     */
+    public static final boolean isGdprRequired() {
+        return !FeatureFlags.isEnabled();
+    }
+}

@@ -1,0 +1,194 @@
+package com.draderia.autoeditor.gesture;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
+
+import com.elrovan.core.DrawableRes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide singleton. The holder class makes initialisation lazy and thread-safe through class
+ * loading, but the list itself is not synchronized.
+ */
+public class SkinColorPalette {
+    private static class InstanceHolder {
+        private static final SkinColorPalette instance = new SkinColorPalette();
+    }
+
+    private ArrayList<ColorItem> colorItems;
+    private ArrayList<ColorItem> defaultColorItems;
+
+    private SkinColorPalette() {
+        colorItems = new ArrayList<>();
+    }
+
+    public static SkinColorPalette getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * Always creates a custom item of type 7. It is inserted at the front only when z is true.
+     * Otherwise it is not added and every existing item is deselected.
+     */
+    public ColorItem addColor(int[] rgb, boolean b, boolean z) {
+        ColorItem colorItem = new ColorItem(7, rgb);
+        colorItem.setSelected(b);
+        if (z) {
+            this.colorItems.add(0, colorItem);
+        } else {
+            for (int i = 0; i < this.colorItems.size(); i++) {
+                ColorItem colorItem2 = this.colorItems.get(i);
+                colorItem2.setSelected(false);
+            }
+        }
+        return colorItem;
+    }
+
+    /**
+     * Types 0 to 6 show fixed drawables and type 7 shows its own rgb. Any other type leaves the
+     * view unchanged.
+     */
+    public void showColorIcon(ImageView imageView, int i) {
+        int[] rgb = colorItems.get(i).rgb;
+        switch (colorItems.get(i).type) {
+            case 0:
+                imageView.setImageResource(DrawableRes.skinColorBrown);
+                return;
+            case 1:
+                imageView.setImageResource(DrawableRes.skinColorDarkBrown);
+                return;
+            case 2:
+                imageView.setImageResource(DrawableRes.skinColorTan);
+                return;
+            case 3:
+                imageView.setImageResource(DrawableRes.skinColorRose);
+                return;
+            case 4:
+                imageView.setImageResource(DrawableRes.skinColorPeach);
+                return;
+            case 5:
+                imageView.setImageResource(DrawableRes.skinColorCream);
+                return;
+            case 6:
+                imageView.setImageResource(DrawableRes.skinColorBlue);
+                return;
+            case 7:
+                imageView.setImageDrawable(new ColorDrawable(Color.rgb(rgb[0], rgb[1], rgb[2])));
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * The list contents are copied, but the ColorItem objects are shared with the caller.
+     */
+    public void setColors(List<ColorItem> list) {
+        ArrayList arrayList = new ArrayList();
+        arrayList.addAll(list);
+        colorItems.clear();
+        colorItems.addAll(arrayList);
+    }
+
+    /**
+     * Overwrites rgb only when item 0 is custom, and selects index 0 either way. Throws on an
+     * empty list or when rgb has more than three entries.
+     */
+    public void updateSelectedColor(int[] rgb) {
+        ColorItem colorItem = colorItems.get(0);
+        if (colorItem.type == 7) {
+            for (int i = 0; i < rgb.length; i++) {
+                colorItem.rgb[i] = rgb[i];
+            }
+        }
+        selectItem(0);
+    }
+
+    public boolean isCustomColor(int i) {
+        return colorItems.get(i).type == 7;
+    }
+
+    public ColorItem getSelectedColor() {
+        return colorItems.get(getSelectedIndex());
+    }
+
+    public void selectItem(int i) {
+        for (int i2 = 0; i2 < colorItems.size(); i2++) {
+            ColorItem colorItem = colorItems.get(i2);
+            if (i2 == i) {
+                colorItem.setSelected(true);
+            } else {
+                colorItem.setSelected(false);
+            }
+        }
+    }
+
+    /**
+     * Returns the live list, so callers' changes affect the palette.
+     */
+    public ArrayList<ColorItem> getColors() {
+        return colorItems;
+    }
+
+    /**
+     * First selected index, or 0 when none is selected, so getSelectedColor throws on an empty
+     * list.
+     */
+    public int getSelectedIndex() {
+        int i = 0;
+        for (int i2 = 0; i2 < colorItems.size(); i2++) {
+            if (colorItems.get(i2).selected) {
+                i = i2;
+                break;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Replaces the palette with seven presets, types 0 to 6, with the first one selected.
+     */
+    public ArrayList<ColorItem> loadDefaultColors() {
+        defaultColorItems = new ArrayList<>();
+        ColorItem colorItem = new ColorItem(0, new int[]{111, 73, 31});
+        colorItem.setSelected(true);
+        ColorItem colorItem2 = new ColorItem(1, new int[]{59, 55, 44});
+        colorItem2.setSelected(false);
+        ColorItem colorItem3 = new ColorItem(2, new int[]{147, 90, 52});
+        colorItem3.setSelected(false);
+        ColorItem colorItem4 = new ColorItem(3, new int[]{208, 184, 184});
+        colorItem4.setSelected(false);
+        ColorItem colorItem5 = new ColorItem(4, new int[]{255, 235, 222});
+        colorItem5.setSelected(false);
+        ColorItem colorItem6 = new ColorItem(5, new int[]{253, 255, 225});
+        colorItem6.setSelected(false);
+        ColorItem colorItem7 = new ColorItem(6, new int[]{144, 227, 254});
+        colorItem7.setSelected(false);
+        defaultColorItems.add(colorItem);
+        defaultColorItems.add(colorItem2);
+        defaultColorItems.add(colorItem3);
+        defaultColorItems.add(colorItem4);
+        defaultColorItems.add(colorItem5);
+        defaultColorItems.add(colorItem6);
+        defaultColorItems.add(colorItem7);
+        colorItems.clear();
+        colorItems.addAll(defaultColorItems);
+        return defaultColorItems;
+    }
+
+    /**
+     * True only when a custom item has been added in front of the seven presets and that item is
+     * selected.
+     */
+    public boolean hasCustomColor() {
+        boolean z = false;
+        if (colorItems.size() > 7) {
+            z = colorItems.get(0).selected;
+
+        }
+        return z;
+    }
+}

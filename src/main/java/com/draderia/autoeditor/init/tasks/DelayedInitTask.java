@@ -1,0 +1,24 @@
+package com.draderia.autoeditor.init.tasks;
+
+import android.content.Context;
+
+import org.dallator.library.application.BaseApplication;
+
+public abstract class DelayedInitTask extends InitTask {
+    public DelayedInitTask(String taskName, boolean isUIThread) {
+        super(taskName, isUIThread);
+    }
+
+    /**
+     * Final, so subclasses change only execute. The no-op InitTask.aq_ runs first.
+     */
+    @Override
+    public final void aq_() {
+        super.aq_();
+        long startTime = System.currentTimeMillis();
+        Context context = BaseApplication.a();
+        execute(context);
+    }
+
+    protected abstract void execute(Context context);
+}

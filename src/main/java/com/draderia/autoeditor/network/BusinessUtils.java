@@ -1,0 +1,98 @@
+package com.draderia.autoeditor.network;
+
+import com.draderia.autoeditor.common.config.AppConfig;
+import com.draderia.autoeditor.common.entity.ActivityInfoList;
+import com.draderia.autoeditor.common.entity.DiscountCodeInfo;
+import com.draderia.autoeditor.edit.makeup.entity.MakeupConfigData;
+import com.draderia.autoeditor.filter.model.entity.FilterConfigData2;
+import com.draderia.autoeditor.gdpr.ProtocolData;
+import com.draderia.autoeditor.makeup.MakeupAbTest;
+import com.draderia.library.common.util.Logger;
+import com.draderia.library.http.GetRequest;
+import com.draderia.library.http.HttpManager;
+
+import i.af;
+import i.f_2;
+import i.j_2;
+import i.k_2;
+import i.m;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.List;
+
+import org.dallator.library.application.BaseApplication;
+
+public class BusinessUtils {
+
+    public static void requestProtocol(int i, ResponseCallback<ProtocolData> responsecallback) {
+        HttpManager.getInstance().get(new ProRequest.Builder<ProtocolData>("/protocol/info")
+                .setResponseType(ProtocolData.class)
+                .addParam("version", Integer.valueOf(i))
+                .addParam("type", Integer.valueOf(0))
+                .buildSyncRequest(), responsecallback);
+    }
+
+    public static void requestDiscountCode(String s, ResponseCallback<DiscountCodeInfo> responsecallback) {
+    }
+
+    public static void requestActivityInfoList(ResponseCallback<ActivityInfoList> responsecallback, int i, int j, String s) {
+    }
+
+    public static void requestActivityCallback(int i, String s, String s1, ResponseCallback<String> responsecallback) {
+        HttpManager.getInstance().post(new ProRequest.Builder<String>("/iap/callback_activity_info")
+                .addParam("activityType", Integer.valueOf(i))
+                .addParam("productId", s)
+                .addParam("discountCode", s1)
+                .setResponseType(String.class)
+                .buildAsyncRequest(), responsecallback);
+    }
+
+    public static void reportAdImpressions(final List<String> urlList) {
+        if (urlList != null && urlList.size() > 0) {
+            for (String s : urlList) {
+                String s_1 = URLDecoder.decode(s);
+                Logger.logError("BusinessUtils", (new StringBuilder()).append("reportADImpressionLink = ").append(s_1).toString());
+                // Only absolute http(s) links are requested
+                if (s_1.matches("http.*")) {
+                    new af().a(new f_2.a_2().b(s_1).a()).a(new ImpressionCallback(s_1));
+                }
+            }
+        }
+    }
+
+    public static void requestFilterData(ResponseCallback<FilterConfigData2> responsecallback) {
+        GetRequest<FilterConfigData2> request = (new AuthRequest.Builder<FilterConfigData2>("/filters_data?name=snapix")).setResponseType(FilterConfigData2.class).buildSyncRequest();
+        HttpManager.getInstance().get(request, responsecallback);
+    }
+
+    public static void requestMakeupData(ResponseCallback<MakeupConfigData> responsecallback) {
+        HttpManager.getInstance().post(new ProRequest.Builder<MakeupConfigData>("/makeup_data")
+                .setResponseType(MakeupConfigData.class)
+                .addHeader("ETag", AppConfig.getInstance().getString("makeup_config_etag", ""))
+                .addHeader("platformAppId", "1111111")
+                .addParam("photoAbTesting", Integer.valueOf(MakeupAbTest.getInstance().getTestGroup(BaseApplication.getApplication())))
+                .buildAsyncRequest(), responsecallback);
+    }
+
+    static final class ImpressionCallback
+        implements m {
+
+        final String url;
+
+        @Override
+        public void onFailure(k_2 call, IOException ioexception) {
+            Logger.logError("BusinessUtils", "onFailure");
+        }
+
+        @Override
+        public void onResponse(k_2 call, j_2 response) throws IOException {
+            Logger.logError("BusinessUtils", (new StringBuilder()).append("ImpressionLink = ").append(url).toString());
+        }
+
+        ImpressionCallback(String s) {
+            url = s;
+        }
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.draderia.autoeditor.network.download;
+
+import c.d.a.t;
+import c.d.a.y;
+
+import com.draderia.autoeditor.penadjust.Light3DFiles;
+import com.draderia.autoeditor.network.ProRequest;
+import com.draderia.library.http.HttpRequest;
+
+public class DownloadExecutor
+{
+
+    private static DownloadExecutor instance;
+    private c.d.a.a_2 downloader;
+    private DownloadTask currentTask;
+    private int downloadedBytes;
+
+    private DownloadExecutor()
+    {
+    }
+
+    public static DownloadExecutor getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new DownloadExecutor();
+        }
+        return instance;
+    }
+
+    public void cancel()
+    {
+        if (downloader != null)
+        {
+            downloader.g();
+        }
+    }
+
+    public void start(final DownloadTask task)
+    {
+        currentTask = task;
+        HttpRequest request = new ProRequest.Builder<>("/download/getFile")
+                .addParam("fileName", task.getFileName())
+                .buildFileRequest(task.getPath(), task.getFname());
+        downloader = y.a().a(request.url).a(Light3DFiles.getZipPath()).a(1).a(new t()
+        {
+
+            @Override
+            protected void a(c.d.a.a_2 upd, Throwable throwable)
+            {
+                throwable.printStackTrace();
+                downloader = null;
+                task.getErrorListener().onError(task);
+            }
+
+            @Override
+            protected void b(c.d.a.a_2 upd)
+            {
+                downloader = null;
+                task.getCompleteListener().onComplete(task, upd.f());
+            }
+
+            @Override
+            protected void c(c.d.a.a_2 upd, int i, int j)
+            {
+                task.getProgressListener().onProgress(task, i, j);
+            }
+
+        });
+    }
+
+    public void updateProgress()
+    {
+        if (downloader != null && !downloader.r())
+        {
+            try
+            {
+                downloadedBytes = downloader.y();
+            } catch (Exception exception)
+            {
+                exception.printStackTrace();
+                if (currentTask != null)
+                {
+                    currentTask.getErrorListener().onError(currentTask);
+                }
+            }
+        }
+    }
+}

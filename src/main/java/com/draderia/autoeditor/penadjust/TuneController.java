@@ -1,0 +1,33 @@
+package com.draderia.autoeditor.penadjust;
+
+import android.content.Context;
+
+import org.dallator.core.types.NativeBitmap;
+import org.dallator.library.opengl.MTGLSurfaceView;
+import org.dallator.library.opengl.base.TuneView;
+
+public class TuneController extends TuneView {
+    public TuneController(Context context, MTGLSurfaceView gLSurfaceView) {
+        super(context, gLSurfaceView, null);
+
+    }
+
+    @Override
+    protected TuneRenderer createRenderer() {
+        return new TuneRenderer(this.context);
+    }
+
+
+    public void applyBitmap(NativeBitmap nativeBitmap, boolean recycle) {
+        // Null or recycled bitmaps are ignored.
+        if (nativeBitmap == null || nativeBitmap.isRecycled()) {
+            return;
+        }
+        ((TuneRenderer) this.tuneGroup).uploadImage(nativeBitmap, recycle);
+        // With recycle true the caller hands the bitmap over, and it is recycled here once the
+        // upload is queued.
+        if(recycle){
+            nativeBitmap.recycle();
+        }
+    }
+}

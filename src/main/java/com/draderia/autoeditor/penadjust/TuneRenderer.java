@@ -1,0 +1,43 @@
+package com.draderia.autoeditor.penadjust;
+
+import android.content.Context;
+
+import java.nio.FloatBuffer;
+
+import org.dallator.core.types.NativeBitmap;
+import org.dallator.library.opengl.tune.ShowModeTuneGroup;
+import org.dallator.library.opengl.utils.TextureLoader;
+
+public class TuneRenderer extends ShowModeTuneGroup {
+    /**
+     * Holds 0 until the first upload.
+     */
+    private int textureId;
+    public TuneRenderer(Context context) {
+        super(context);
+    }
+
+    private void renderTexture() {
+        this.bindTarget(0);
+        this.textureTune.draw(this.textureId, this.quadVertices, this.flippedTexCoords, true);
+    }
+
+    @Override
+    public void drawFrame(int inputTexture, FloatBuffer vextexBuff, FloatBuffer textureBuff) {
+        super.drawFrame(inputTexture, vextexBuff, textureBuff);
+        createFramebuffers();
+    }
+
+    public void uploadImage(NativeBitmap nativeBitmap, boolean recycle) {
+        if (nativeBitmap == null || nativeBitmap.isRecycled()) {
+            return;
+        }
+
+        // Release the previous texture before loading the new image
+        queueInitTask(() -> {
+            textureId = TextureLoader.deleteTexture(textureId);
+            textureId = TextureLoader.loadTexture(nativeBitmap.getImage(), recycle);
+            renderTexture();
+        });
+    }
+}

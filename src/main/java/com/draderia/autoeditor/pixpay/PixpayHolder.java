@@ -1,0 +1,4 @@
+package com.draderia.autoeditor.pixpay;
+
+public class PixpayHolder {
+}

@@ -1,0 +1,9 @@
+package com.draderia.autoeditor.pixpay.billing;
+
+public interface BillingSetupListener {
+
+    void onSetupSuccess();
+
+    void onSetupFailed();
+
+}

@@ -1,0 +1,16 @@
+package com.draderia.autoeditor.prism.effect;
+
+import android.content.Context;
+
+import org.dallator.library.opengl.effect.tune.a_2;
+
+/**
+ * Effect built from the vertex and fragment shader named by the plist keys shader_v and shader_f.
+ */
+public class PrismShaderEffect extends a_2 {
+
+    public PrismShaderEffect(Context context, String t1, String t2) {
+        super(context, t1,t2);
+    }
+
+}

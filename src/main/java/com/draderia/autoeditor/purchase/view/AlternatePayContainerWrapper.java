@@ -1,0 +1,24 @@
+package com.draderia.autoeditor.purchase.view;
+
+import com.android.component.mvp.fragment.container.AbstractComponentContainer;
+import com.android.component.mvp.fragment.container.ContainerWrapper;
+import com.elrovan.core.IdRes;
+
+/**
+ * Also bound to pay_container, but each a() call creates a new PayWithPolicyFragment instead.
+ */
+public final class AlternatePayContainerWrapper implements ContainerWrapper {
+  @Override
+  public AbstractComponentContainer a() {
+    return createContainer();
+  }
+
+  @Override
+  public final int b() {
+    return IdRes.pay_container;
+  }
+
+  public final PayWithPolicyFragment createContainer() {
+    return new PayWithPolicyFragment();
+  }
+}

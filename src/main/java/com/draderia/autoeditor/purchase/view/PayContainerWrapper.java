@@ -1,0 +1,24 @@
+package com.draderia.autoeditor.purchase.view;
+
+import com.android.component.mvp.fragment.container.AbstractComponentContainer;
+import com.android.component.mvp.fragment.container.ContainerWrapper;
+import com.elrovan.core.IdRes;
+
+/**
+ * Container for pay_container. Each a() call creates a new NewUserPayFragment.
+ */
+public final class PayContainerWrapper implements ContainerWrapper {
+  @Override
+  public AbstractComponentContainer a() {
+    return createContainer();
+  }
+
+  @Override
+  public final int b() {
+    return IdRes.pay_container;
+  }
+
+  public final NewUserPayFragment createContainer() {
+    return new NewUserPayFragment();
+  }
+}

@@ -1,0 +1,20 @@
+package com.draderia.autoeditor.purchase.view;
+
+import org.dallator.global.billing.product.data.Product;
+
+import app.billing.order.DispatchCallback;
+
+/**
+ * Carries the presenter and product into BillingManager.dispatch. It declares no methods of its
+ * own.
+ */
+class PurchaseFlowCallback implements DispatchCallback {
+    final PurchaseResultPresenter presenter;
+    final Product product;
+
+    PurchaseFlowCallback(PurchaseResultPresenter purchaseResultPresenter, Product product) {
+        this.presenter = purchaseResultPresenter;
+        this.product = product;
+    }
+
+}

@@ -1,0 +1,210 @@
+package com.draderia.autoeditor.render.pipeline;
+
+import android.content.Context;
+
+import com.draderia.autoeditor.camera.base.BaseCameraRenderer;
+import com.draderia.autoeditor.camera.base.BeautyEffectProxy;
+import com.draderia.autoeditor.camera.base.BlurRenderer;
+import com.draderia.autoeditor.camera.base.DarkCornerRenderer;
+import com.draderia.autoeditor.camera.base.FilterRenderer;
+import com.draderia.autoeditor.common.config.BeautyConfig;
+import com.draderia.autoeditor.arrender.ArEffectRenderer;
+import com.draderia.autoeditor.filter.model.entity.FilterBean;
+import com.draderia.autoeditor.init.FilterLoaderManager;
+import com.draderia.autoeditor.init.MTRtEffectManager;
+import com.draderia.library.common.util.AppContextHolder;
+import com.draderia.library.common.util.Logger;
+
+import org.dallator.core.MTRtEffectRender;
+import org.dallator.library.camera.MTCamera;
+
+public class RenderController {
+
+    private DarkCornerRenderer beautyRender;
+
+    private BlurRenderer trackingRender;
+
+    private Context context;
+
+    private FilterRenderer cameraRender;
+    private ArEffectRenderer arRender;
+    private BeautyEffectProxy filterRender;
+
+    public RenderController(Context context) {
+        this.context = context;
+    }
+
+
+    /**
+     * Builds the live camera pipeline. Each renderer is created and registered with the camera
+     * builder, then wired into the camera input and into renderNode. A second call replaces every
+     * renderer field.
+     */
+    public org.dallator.library.renderarch.arch.input.camerainput.e_2 a(Context context, MTCamera.e_2 cameraBuilder, RenderNode renderNode, org.dallator.library.g.a.n.a_2 renderProvider, BeautyEffectProxy.RenderListener aiRenderListener) {
+        org.dallator.library.renderarch.arch.input.camerainput.f_2 imCameraConfig = new org.dallator.library.renderarch.arch.input.camerainput.f_2.e_2().a(false).a();
+        org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput = new org.dallator.library.renderarch.arch.input.camerainput.e_2.d_2().a(imCameraConfig).a(renderProvider).a();
+        this.cameraRender = new FilterRenderer.FilterBuilder(this.context, cameraInput, renderProvider).setAutoOrientation(true)
+                .setOrientationMode(FilterRenderer.OrientationMode.FIXED)
+                .build();
+        cameraBuilder.a(this.cameraRender);
+        this.beautyRender = new DarkCornerRenderer.Builder(this.context, cameraInput, renderProvider)
+                .setEnabled(BeautyConfig.isDarkCornerNeeded(this.context))
+                .build();
+        cameraBuilder.a(this.beautyRender);
+        this.trackingRender = new BlurRenderer.Builder(this.context, cameraInput, renderProvider)
+                .setEnabled(BeautyConfig.isBlurNeeded(this.context))
+                .build();
+        cameraBuilder.a(this.trackingRender);
+        // The beauty-effect proxy exists only when both native libraries load. Every later use of
+        // filterRender checks it for null.
+        if (MTRtEffectManager.initEffectLibrary() && FilterLoaderManager.loadFilterLibrary(context)) {
+            this.filterRender = new BeautyEffectProxy(context, cameraInput, aiRenderListener);
+            cameraBuilder.a(this.filterRender);
+        }
+
+        ArEffectRenderer paintRenderer = new ArEffectRenderer(this.context, cameraInput, renderProvider);
+        this.arRender = paintRenderer;
+        paintRenderer.faceTrackFlag = true;
+        cameraBuilder.a(paintRenderer);
+        // Render nodes go in the order filter, tracking, beauty, camera, AR. The first slot stays
+        // null when the libraries failed to load.
+        cameraInput.a(new org.dallator.library.g.a.m.c_2.b_2[]{this.filterRender != null ? this.filterRender.createRenderNode() : null, this.trackingRender.createRenderNode(), this.beautyRender.createRenderNode(), this.cameraRender.createRenderNode(), this.arRender.createRenderNode()});
+        // renderNode chains only the non-null entries, in this order. Without filterRender the
+        // chain has two stages, not three.
+        renderNode.addFilters(new BaseCameraRenderer[]{this.filterRender, this.trackingRender, this.beautyRender});
+        renderNode.setArRenderer(this.arRender);
+        cameraBuilder.a(cameraInput);
+        cameraBuilder.a(renderNode);
+        return cameraInput;
+    }
+
+    /**
+     * Disables only the AR renderer. Does nothing before the pipeline is built.
+     */
+    public void a() {
+        Logger.logInfo("PVRenderController", "disableARKernalRender...");
+        if (this.arRender != null) {
+            this.arRender.setEnabled(false);
+        }
+    }
+
+    public void a(float f) {
+        if (this.filterRender != null) {
+            this.filterRender.setSkinMode(f);
+        }
+    }
+
+    public void a(int i) {
+        if (this.filterRender != null) {
+            this.filterRender.setSmoothSkin(i);
+        }
+    }
+
+    public void a(int i, int i2, int i3) {
+        if (this.arRender != null) {
+            this.arRender.pushCameraTexture(i, i2, i3);
+        }
+    }
+
+    /**
+     * A null bean is ignored without logging, unlike the two-argument form.
+     */
+    public void a(FilterBean filterBean) {
+        if (filterBean != null) {
+            a(filterBean, filterBean.getFilterAlpha());
+        }
+    }
+
+    /**
+     * Applies one bean to both the camera filter and the AR renderer. Each is skipped while still
+     * null.
+     */
+    public void a(FilterBean filterBean, int i) {
+        if (filterBean == null) {
+            Logger.logDebug("PVRenderController", "onFitlerChanged filterBean is null...");
+            return;
+        }
+        if (this.cameraRender != null) {
+            this.cameraRender.setFilter(filterBean.getFilterId(), 0, filterBean.getFilterConfigPath(), filterBean.getmFilterMaterialPath(), i);
+        }
+        if (this.arRender != null) {
+            this.arRender.setArConfig(filterBean.toARModel());
+        }
+    }
+
+    public void a(boolean z) {
+        if (this.beautyRender != null) {
+            this.beautyRender.setEnabled(z);
+        }
+    }
+
+    public void a(boolean z, MTRtEffectRender.MTFilterScaleType scaleType) {
+        if (this.filterRender != null) {
+            this.filterRender.setPreviewConfig(z, scaleType);
+        }
+    }
+
+    /**
+     * Re-enables only the AR renderer, undoing a().
+     */
+    public void b() {
+        Logger.logInfo("PVRenderController", "enableARKernalRender...");
+        if (this.arRender != null) {
+            this.arRender.setEnabled(true);
+        }
+    }
+
+    public void b(int i) {
+        if (this.cameraRender != null) {
+            this.cameraRender.setIntensity(i);
+        }
+    }
+
+    public void b(boolean z) {
+        if (this.trackingRender != null) {
+            this.trackingRender.setEnabled(z);
+        }
+    }
+
+    /**
+     * Null before setup, or when the native effect libraries failed to load.
+     */
+    public BeautyEffectProxy c() {
+        return this.filterRender;
+    }
+
+    /**
+     * Turning on restores dark corner and blur to their configured settings rather than forcing
+     * them on. Turning off disables every stage. If setup has not run, the first null renderer
+     * stops the method through the caught exception.
+     */
+    public void c(boolean enabled) {
+        try {
+            if (enabled) {
+                this.beautyRender.setEnabled(BeautyConfig.isDarkCornerNeeded(AppContextHolder.getAppContext()));
+                this.trackingRender.setEnabled(BeautyConfig.isBlurNeeded(AppContextHolder.getAppContext()));
+            } else {
+                this.beautyRender.setEnabled(false);
+                this.trackingRender.setEnabled(false);
+            }
+            if (this.filterRender != null) {
+                this.filterRender.setEnabled(enabled);
+            }
+            this.cameraRender.setEnabled(enabled);
+            this.arRender.setEnabled(enabled);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * True when any stage reports a change: mirroring on dark corner or blur, an active beauty
+     * effect, an applied camera filter, or a pending AR parameter. Requires the pipeline to be
+     * built, because three renderers are read without null checks.
+     */
+    public boolean d() {
+        return (this.beautyRender.isMirrored() || this.trackingRender.isMirrored() || ((this.filterRender != null && this.filterRender.isAnyEffectEnabled()) || this.cameraRender.filterApplied || (this.arRender != null && this.arRender.hasPendingArParam()))) ? true : false;
+    }
+
+
+}

@@ -1,0 +1,15 @@
+package com.draderia.library.common.util;
+
+import java.util.List;
+
+public class ListUtils {
+    public ListUtils() {
+    }
+
+    /**
+     * Null and empty lists both count as empty.
+     */
+    public static boolean isNotEmpty(List obj){
+        return obj != null && obj.size() > 0;
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrovan.core.app;
+
+public interface PositionClickListener {
+
+    void onPositionClick(int position);
+}

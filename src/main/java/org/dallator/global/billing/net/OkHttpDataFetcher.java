@@ -1,0 +1,244 @@
+package org.dallator.global.billing.net;
+
+import android.util.Log;
+
+import i.ad;
+import i.ae;
+import i.af;
+import i.f_2;
+import i.h_2;
+import i.y;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateNotYetValidException;
+import java.util.Map;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.dallator.global.billing.net.client.ClientConfigurator;
+
+/**
+ * Every request method reports only through ResultCallback. Exceptions raised while building a
+ * request are caught and reported as failures, never thrown to the caller.
+ */
+public class OkHttpDataFetcher implements DataFetcher<i.l> {
+    private static final String TAG = "OkHttpDataFetcher";
+    private af client = null;
+
+    OkHttpDataFetcher() {
+        this(new TimeoutConfig());
+    }
+
+    OkHttpDataFetcher(TimeoutConfig timeoutConfig) {
+        // Timeouts are in seconds. The executor keeps 4 core threads and allows unlimited extra
+        // threads, which end after 10 s idle. Its SynchronousQueue holds no tasks, so each call
+        // that finds no idle thread starts a new one.
+        af.b_2 builder = new af.b_2()
+                .a(timeoutConfig.connectTimeout, TimeUnit.SECONDS)
+                .c(timeoutConfig.writeTimeout, TimeUnit.SECONDS)
+                .b(timeoutConfig.readTimeout, TimeUnit.SECONDS)
+                .a(new i.v(new ThreadPoolExecutor(4,
+                Integer.MAX_VALUE,
+                10L,
+                TimeUnit.SECONDS,
+                new SynchronousQueue(),
+                new HttpThreadFactory())));
+        // Receives the builder after the timeouts and executor are set and before the client is
+        // built.
+        ClientConfigurator.configure(builder);
+        client = builder.a();
+    }
+
+    enum HttpMethodType {
+        GET, POST, UPLOAD
+    }
+
+    private f_2 buildRequest(String url,
+                           Map<String, Object> params, Map<String, String> headers,
+                           File file, HttpMethodType method) {
+
+        f_2.a_2 requestBuilder = new f_2.a_2();
+        requestBuilder.b(url);
+        if (headers != null) {
+            for (Map.Entry<String, String> it : headers.entrySet()) {
+                requestBuilder.a(escapeNonAscii(it.getKey()), escapeNonAscii(it.getValue()));
+            }
+        }
+
+        h_2 body;
+        if (HttpMethodType.GET == method) {
+            requestBuilder.b();
+        } else if (HttpMethodType.POST == method) {
+            y.a_2 bodyBuilder = new y.a_2();
+            // Keys and values are escaped, and a null value is sent as the text "null". A null
+            // params map throws here, and post reports that as NET_ERROR.
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                bodyBuilder.a(escapeNonAscii(entry.getKey()), escapeNonAscii(entry.getValue() + ""));
+                Log.i(TAG,"post param: " + entry.getKey() + "," + entry.getValue());
+            }
+
+            y formBody = bodyBuilder.a();
+            body = formBody;
+            // Taken from the finished form body, so this must come after bodyBuilder.a().
+            requestBuilder.a("Content-Length", "" + formBody.a());
+            requestBuilder.a(body);
+        } else if (HttpMethodType.UPLOAD == method) {
+            ae.a_2 entityBuilder = new ae.a_2();
+            entityBuilder.a(ae.e);
+            // Every param is added as a plain, unescaped part. The "content" entry is added a
+            // second time together with file.
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                entityBuilder.a(entry.getKey(), entry.getValue() + "");
+                if ("content".equals(entry.getKey())) {
+                    entityBuilder.a(entry.getKey(), entry.getValue() + "",
+                            h_2.a(ad.b("application/octet-stream"), file));
+                }
+            }
+
+            body = entityBuilder.a();
+            requestBuilder.a(body);
+        }
+
+        return requestBuilder.a();
+    }
+
+    private static String escapeNonAscii(String paramValue) {
+        StringBuffer paramPart = new StringBuffer();
+        for (int i = 0, len = paramValue.length(); i < len; i++) {
+            char c = paramValue.charAt(i);
+            if (c > 31 && c < 127) paramPart.append(c);
+            else paramPart.append(String.format("\\u%04x", Integer.valueOf(c)));
+        }
+        return paramPart.toString();
+    }
+
+    private void callRequest(final String url, f_2 request,
+                             ResultCallback<i.l> callback) {
+        Log.d(TAG, "callRequest :" + url);
+        client.a(request).a(new i.m() {
+            @Override
+            public void onFailure(i.k_2 call, IOException e) {
+                Log.d(TAG,"onFailure :" + url);
+                handleFailure(url, e, callback);
+            }
+
+            @Override
+            public void onResponse(i.k_2 call, i.j_2 response) {
+                Log.d(TAG,"onResponse :" + url);
+
+                OkHttpDataFetcher.this.handleResponse(url, response, callback);
+            }
+        });
+    }
+
+    private void handleResponse(String url, i.j_2 response, ResultCallback<i.l> callback) {
+        Log.d(TAG,"handleCallbackResponse :" + url +", isSuccessful :" + response.k());
+        // A non-successful response becomes SERVER_ERROR with a null payload. A null callback is
+        // allowed here and in handleFailure.
+        if (response.k()) {
+            if (callback != null)
+                callback.onResult(true, HttpConstant.ErrorMsg.SUCCESS, response.f());
+        } else {
+            Log.e(TAG, "url : " + url + ", response onFailure code :" + response.h() + ", message :" + response.l());
+            if (callback != null)
+                callback.onResult(false, HttpConstant.ErrorMsg.SERVER_ERROR, null);
+        }
+    }
+
+    /**
+     * Only the direct cause is inspected. Expired and not-yet-valid exceptions are subclasses of
+     * CertificateException, so they are tested inside that branch. Anything else becomes
+     * NET_ERROR, including exceptions thrown by buildRequest.
+     */
+    private void handleFailure(String url, Exception e, ResultCallback<i.l> callback) {
+        Log.e(TAG, "url : " + url + ", onFailure is :" + e.getMessage(), e);
+        if (callback != null) {
+            HttpConstant.ErrorMsg errorMsg = HttpConstant.ErrorMsg.NET_ERROR;
+            if (e.getCause() instanceof CertificateException) {
+                errorMsg = e.getCause() instanceof CertificateExpiredException
+                        ? HttpConstant.ErrorMsg.CERTIFICATE_EXPIRED_ERROR
+                        : e.getCause() instanceof CertificateNotYetValidException
+                        ? HttpConstant.ErrorMsg.CERTIFICATE_NOT_YET_VALID_ERROR
+                        : HttpConstant.ErrorMsg.CERTIFICATE_ERROR;
+            }
+            callback.onResult(false, errorMsg, null);
+        }
+    }
+
+    @Override
+    public void upload(String url, Map<String, String> headers, Map<String, Object> params, File file,
+                       ResultCallback<i.l> callback) {
+
+        try {
+            f_2 request = buildRequest(url, params, headers, file, HttpMethodType.UPLOAD);
+            callRequest(url, request, callback);
+        } catch (Exception e) {
+            handleFailure(url, e, callback);
+        }
+    }
+
+    @Override
+    public void post(String url, Map<String, String> headers,
+                     Map<String, Object> params, ResultCallback<i.l> callback) {
+
+        try {
+            f_2 request = buildRequest(url, params, headers, null, HttpMethodType.POST);
+            callRequest(url, request, callback);
+        } catch (Exception e) {
+            handleFailure(url, e, callback);
+        }
+    }
+
+    @Override
+    public void get(String url, Map<String, String> headers,
+                    ResultCallback<i.l> callback) {
+
+        try {
+            f_2 request = buildRequest(url, null, headers, null, HttpMethodType.GET);
+            callRequest(url, request, callback);
+        } catch (Exception e) {
+            handleFailure(url, e, callback);
+        }
+    }
+
+    /**
+     * Builds and sends exactly the same request as get.
+     */
+    @Override
+    public void fetch(String url, Map<String, String> headers, ResultCallback<i.l> callback) {
+        try {
+            f_2 request = buildRequest(url, null, headers, null, HttpMethodType.GET);
+            callRequest(url, request, callback);
+        } catch (Exception e) {
+            handleFailure(url, e, callback);
+        }
+    }
+
+    /**
+     * Defaults come from DataFetcher, 30 seconds each.
+     */
+    public final static class TimeoutConfig {
+        int connectTimeout = DataFetcher.connectTimeout;
+        int readTimeout = DataFetcher.readTimeout;
+        int writeTimeout = DataFetcher.writeTimeout;
+
+        TimeoutConfig setConnectTimeout(int timeout) {
+            this.connectTimeout = timeout;
+            return this;
+        }
+
+        TimeoutConfig setReadTimeout(int timeout) {
+            this.readTimeout = timeout;
+            return this;
+        }
+
+        TimeoutConfig setWriteTimeout(int timeout) {
+            this.writeTimeout = timeout;
+            return this;
+        }
+    }
+}

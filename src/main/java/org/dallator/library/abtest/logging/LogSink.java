@@ -1,0 +1,6 @@
+package org.dallator.library.abtest.logging;
+
+public interface LogSink {
+  void log(int level, String tag, String msg);
+  int getLevel();
+}

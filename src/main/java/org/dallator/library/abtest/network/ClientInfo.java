@@ -1,0 +1,8 @@
+package org.dallator.library.abtest.network;
+
+public interface ClientInfo {
+
+  int getChannelId();
+
+  int getAppVersion();
+}

@@ -1,0 +1,99 @@
+package org.dallator.library.abtest.network;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.dallator.library.abtest.AbTestCore;
+import i.af;
+
+public class HttpClientFactory {
+  private static af client;
+
+  public static af getClient() {
+    if (client != null) {
+      return client;
+    }
+    synchronized (HttpClientFactory.class) {
+      if (client != null) {
+        return client;
+      }
+
+      af.b_2 builder =
+          new af.b_2()
+              .a(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+              .b(HttpClient.DEFAULT_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+              .c(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+              .a(true);
+      AbTestCore core = AbTestCore.getInstance();
+      if (core == null || !core.isTestMode()) {
+        return client = builder.a();
+      }
+
+      // 测试模式下接受任意证书与主机名
+      TrustAllManager trustManager = new TrustAllManager();
+
+      SSLContext sslContext = createSslContext(trustManager);
+      if (sslContext != null) {
+        builder
+            .a(sslContext.getSocketFactory(), trustManager)
+            .a(new AcceptAllHostnames());
+      }
+      client = builder.a();
+      return client;
+    }
+  }
+
+  static SSLContext createSslContext(final TrustManager trustManager) {
+    SSLContext context = null;
+    try {
+      context = SSLContext.getInstance("TLS");
+      SecureRandom random = new SecureRandom();
+      context.init(null, new TrustManager[] {trustManager}, random);
+    } catch (KeyManagementException e) {
+      e.printStackTrace();
+    } catch (NoSuchAlgorithmException e) {
+      e.printStackTrace();
+    }
+    return context;
+  }
+
+  private static class TrustAllManager implements X509TrustManager {
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType)
+        throws CertificateException {}
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType)
+        throws CertificateException {}
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+      return new X509Certificate[0];
+    }
+  }
+
+  private static class AcceptAllHostnames implements HostnameVerifier {
+    @Override
+    public boolean verify(String s, SSLSession sslSession) {
+      return true;
+    }
+  }
+
+  public static HttpClient createHttpClient(String url) {
+    return new OkHttpClientAdapter(getClient());
+  }
+
+  public static HttpClient createHttpClient(AbTestCore core) {
+    return new OkHttpClientAdapter(getClient());
+  }
+}

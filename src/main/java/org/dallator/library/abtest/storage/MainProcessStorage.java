@@ -1,0 +1,58 @@
+package org.dallator.library.abtest.storage;
+
+import java.io.IOException;
+
+import org.dallator.library.abtest.AbTestCore;
+import org.dallator.library.abtest.device.FileHelper;
+import org.dallator.library.abtest.logging.Logger;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Primary storage. After each save its file is mirrored to a second file, and at startup it is
+ * restored from that copy when the copy has a higher version.
+ */
+class MainProcessStorage extends BaseStorage implements KeyValueStorage {
+    private static final String TAG2 = "MainProcessStorage";
+    private final FileHelper file2;
+
+    MainProcessStorage(AbTestCore core) {
+        super(core.getPrefsFile());
+        this.file2 = core.getMoFile();
+    }
+
+    @Override
+    public void markInitialized() {
+        super.markInitialized();
+        FileHelper file2 = this.file2;
+        if (file2 != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(file2.readUtf8());
+                // Only a strictly newer backup is merged, and isBackup keeps its PREFS_VERSION. A
+                // backup without PREFS_VERSION throws JSONException, which is only logged.
+                if (jsonObject.getLong("PREFS_VERSION") > getVersion()) {
+                    overlayJsonValue(jsonObject, true, false);
+                }
+            } catch (JSONException e) {
+                Logger.error(TAG2, "Failed with backup json:" + file2.getAbsolutePath());
+            } catch (IOException e) {
+                Logger.error(TAG2, "Failed read backup file:" + file2.getAbsolutePath());
+            }
+        }
+    }
+
+    @Override
+    protected void saveJson() {
+        super.saveJson();
+        FileHelper file2 = this.file2;
+        if (file2 != null) {
+            try {
+                // The copy runs after the primary write, so the backup matches the version just
+                // saved.
+                file2.copyFrom(file);
+            } catch (IOException e) {
+                Logger.error(TAG2, "Failed overlay to backup file:" + file2.getAbsolutePath());
+            }
+        }
+    }
+}

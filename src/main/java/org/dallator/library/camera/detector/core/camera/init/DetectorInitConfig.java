@@ -1,0 +1,7 @@
+package org.dallator.library.camera.detector.core.camera.init;
+
+/**
+ * Common config for initializing detector
+ */
+public interface DetectorInitConfig {
+}

@@ -1,0 +1,20 @@
+package org.dallator.library.camera.detector.core.camera.init;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Factory for the lazy singleton. It runs at most once under the SYNCHRONIZED lazy.
+ */
+final class MTCameraDetectorInitManager$Companion$instance$2 extends Lambda implements Function0<MTCameraDetectorInitManager> {
+    public static final MTCameraDetectorInitManager$Companion$instance$2 INSTANCE = new MTCameraDetectorInitManager$Companion$instance$2();
+
+    MTCameraDetectorInitManager$Companion$instance$2() {
+        super(0);
+    }
+
+    @Override
+    public final MTCameraDetectorInitManager invoke() {
+        return new MTCameraDetectorInitManager(null);
+    }
+}

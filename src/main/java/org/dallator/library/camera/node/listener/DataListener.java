@@ -1,0 +1,27 @@
+package org.dallator.library.camera.node.listener;
+
+import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.renderarch.arch.data.frame.RenderFrame;
+
+/**
+ * 数据监听器接口 - 用于监听数据的创建和处理
+ */
+public interface DataListener extends Element2 {
+    /**
+     * 创建数据时的回调
+     * @param renderFrame 渲染帧
+     */
+    void onCreate(RenderFrame renderFrame);
+
+    /**
+     * 开始处理数据时的回调（已弃用）
+     */
+    @Deprecated
+    void onLegacyStart();
+
+    /**
+     * 停止处理数据时的回调（已弃用）
+     */
+    @Deprecated
+    void onLegacyStop();
+}

@@ -1,0 +1,23 @@
+package org.dallator.library.camera.node.listener;
+
+import org.dallator.library.camera.MTCamera;
+import org.dallator.library.camera.tree.Element2;
+
+/**
+ * 预览尺寸监听器接口 - 用于监听预览尺寸的变化
+ */
+public interface PreviewSizeListener extends Element2 {
+    /**
+     * 预览尺寸变化时的回调
+     * @param oldSize 旧尺寸
+     * @param newSize 新尺寸
+     * @param ignoreSize 是否忽略尺寸
+     * @param b 其他标志
+     */
+    void onPreviewSizeChanged(MTCamera.Area oldSize, MTCamera.Area newSize, boolean ignoreSize, boolean b);
+    
+    /**
+     * 预览尺寸配置时的回调
+     */
+    void onConfigured();
+}

@@ -1,0 +1,13 @@
+package org.dallator.library.camera.node.listener;
+
+import org.dallator.library.camera.tree.Element2;
+
+/**
+ * 快门监听器接口 - 用于监听快门事件
+ */
+public interface ShutterListener extends Element2 {
+    /**
+     * 快门触发时的回调
+     */
+    void onShutter();
+}

@@ -1,0 +1,7 @@
+package org.dallator.library.camera.tree;
+
+/**
+ * Adds no members; a TreeElement told apart only by its type.
+ */
+public interface Marker extends TreeElement {
+}

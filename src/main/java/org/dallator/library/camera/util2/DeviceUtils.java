@@ -1,0 +1,58 @@
+package org.dallator.library.camera.util2;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+public class DeviceUtils {
+
+    private static final String TAG = "MTCDeviceUtils";
+    private static Context appContext;
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * Needs setApplication first. Before that appContext is null and the lookup throws
+     * NullPointerException.
+     */
+    public static int getMaxScreenSize() {
+        return getMaxScreenSize(appContext);
+    }
+
+    public static int getMinScreenSize() {
+        return getMinScreenSize(appContext);
+    }
+
+    /**
+     * The longer side of the display in pixels, e.g. 1080x2400 gives 2400, so the value does not
+     * change with rotation.
+     */
+    public static int getMaxScreenSize(Context context) {
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        return width > height ? width : height;
+    }
+
+    /**
+     * The shorter side. When both sides are equal, the width is returned.
+     */
+    public static int getMinScreenSize(Context context) {
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        return width > height ? height : width;
+    }
+
+    public static void setApplication(Application context) {
+        appContext = context;
+    }
+
+}

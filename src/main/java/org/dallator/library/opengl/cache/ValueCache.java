@@ -1,0 +1,33 @@
+package org.dallator.library.opengl.cache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.dallator.library.opengl.utils.ShaderUtils;
+
+public class ValueCache {
+    private Map<String, Integer> cache = new HashMap<>();
+
+    public int getOrCompute(String v, String f) {
+        // The key holds both shader sources, so each vertex and fragment pair maps to one program.
+        String code = "v: " + v + "- f: " + f;
+
+        int progs;
+        Integer _is = cache.get(code);
+        if(_is == null){
+            // A program is compiled only on the first request for a pair. Later requests return
+            // the cached id.
+            progs = ShaderUtils.createProgram(v, f);
+            cache.put(code, progs);
+        }else{
+            progs = _is;
+        }
+
+        return progs;
+    }
+
+    public void clear(){
+        // Only the id mapping is dropped here.
+        cache.clear();
+    }
+}

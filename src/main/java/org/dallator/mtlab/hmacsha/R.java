@@ -1,0 +1,7 @@
+package org.dallator.mtlab.hmacsha;
+
+public final class R {
+
+    private R() {
+    }
+}
