@@ -44,8 +44,8 @@ public final class FeatureDetector {
             try {
                 synchronized (FeatureDetector.class) {
                     requiredClasses.add(FirebaseAnalytics.class);
-                    requiredClasses.add(com.google.firebase.analytics.a.a_2.class);
-                    requiredClasses.add(com.google.firebase.analytics.a.b_2.class);
+                    requiredClasses.add(com.google.firebase.analytics.connector.AnalyticsConnector.class);
+                    requiredClasses.add(com.google.firebase.analytics.connector.AnalyticsConnectorImpl.class);
                 }
                 firebaseAvailable = true;
             } catch (Throwable t) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class FirebaseUserPropertyStore implements PropertyStore {
     private static final Object lock = new Object();
-    private com.google.firebase.analytics.a.a_2 delegate;
+    private com.google.firebase.analytics.connector.AnalyticsConnector delegate;
 
     private final Context context;
 
@@ -21,10 +21,10 @@ public final class FirebaseUserPropertyStore implements PropertyStore {
      * The lookup is retried on every call while the delegate is null. A failed lookup is
      * swallowed, and callers treat null as unavailable.
      */
-    private com.google.firebase.analytics.a.a_2 loadDelegate() {
+    private com.google.firebase.analytics.connector.AnalyticsConnector loadDelegate() {
         if (delegate == null) {
             try {
-                delegate = com.google.firebase.analytics.a.b_2.a();
+                delegate = com.google.firebase.analytics.connector.AnalyticsConnectorImpl.a();
             } catch (Throwable t) {
                 // ignored
             }
@@ -37,7 +37,7 @@ public final class FirebaseUserPropertyStore implements PropertyStore {
         // With no delegate, or if the query throws, an empty list is returned rather than partial
         // data.
         if (loadDelegate() != null) {
-            List<com.google.firebase.analytics.a.a_2.c_2> cp = Collections.emptyList();
+            List<com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty> cp = Collections.emptyList();
             try {
                 cp = loadDelegate().c("app", "");
             } catch (Throwable t) {
@@ -47,7 +47,7 @@ public final class FirebaseUserPropertyStore implements PropertyStore {
             final int size = cp.size();
             final List<UserProperty> result = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
-                final com.google.firebase.analytics.a.a_2.c_2 cup = cp.get(i);
+                final com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty cup = cp.get(i);
                 final PropertyStore.UserProperty prop = new PropertyStore.UserProperty();
                 prop.triggerTime = cup.m;
                 prop.name = cup.b;
@@ -63,9 +63,9 @@ public final class FirebaseUserPropertyStore implements PropertyStore {
 
     @Override
     public void setProperty(UserProperty property) {
-        final com.google.firebase.analytics.a.a_2 delegate = loadDelegate();
+        final com.google.firebase.analytics.connector.AnalyticsConnector delegate = loadDelegate();
         if (delegate != null) {
-            final com.google.firebase.analytics.a.a_2.c_2 cup = new com.google.firebase.analytics.a.a_2.c_2();
+            final com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty cup = new com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty();
             cup.a = "app";
             cup.m = property.triggerTime;
             cup.c = property.value;
@@ -81,7 +81,7 @@ public final class FirebaseUserPropertyStore implements PropertyStore {
 
     @Override
     public void clearProperty(String name) {
-        final com.google.firebase.analytics.a.a_2 delegate = loadDelegate();
+        final com.google.firebase.analytics.connector.AnalyticsConnector delegate = loadDelegate();
         if (delegate != null) {
             try {
                 // Null is passed for the last two arguments; failures are swallowed.

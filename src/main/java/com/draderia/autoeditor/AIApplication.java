@@ -10,9 +10,9 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.m;
-import androidx.lifecycle.v;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.draderia.autoeditor.appad.AdsBootstrap;
 import com.draderia.autoeditor.appad.appopen.AppOpenAdController;
@@ -35,7 +35,7 @@ import org.dallator.library.application.BaseApplication;
  * rely on it.
  */
 public class AIApplication extends BaseApplication
-        implements Application.ActivityLifecycleCallbacks, c_2 {
+        implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     // 当前应用的 Activity
     private Activity currentActivity;
@@ -68,7 +68,7 @@ public class AIApplication extends BaseApplication
         try {
             ImageHelper.load(this);
             MmkvConfigStore.initialize(this);
-            com.google.firebase.b_2.a(this);
+            com.google.firebase.FirebaseApp.a(this);
 
             RemoteConfigLoader.getInstance(this).fetchConfig(AIApplication::onRemoteConfigReady);
 
@@ -80,7 +80,7 @@ public class AIApplication extends BaseApplication
         }
         // These registrations run outside any try, so an exception here ends onCreate.
         registerActivityLifecycleCallbacks(this);
-        v.a().getLifecycle().a(this);
+        ProcessLifecycleOwner.a().getLifecycle().a(this);
         // Assigned only after the registration just above, so b can still see it null.
         appOpenAdManager = new AppOpenAdController();
 
@@ -94,7 +94,7 @@ public class AIApplication extends BaseApplication
     }
 
     private static void onRemoteConfigReady(
-            com.google.firebase.remoteconfig.a_2 config) {
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig config) {
         Logger.logInfo("remote success");
     }
 
@@ -144,7 +144,7 @@ public class AIApplication extends BaseApplication
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.i.a_2.a(this);
+        androidx.multidex.MultiDex.a(this);
         mainProcess = ClickGuard.isMainProcess(base);
     }
 
@@ -153,8 +153,8 @@ public class AIApplication extends BaseApplication
      * screen is current, or an InterstitialAd2 is showing.
      */
     @Override
-    public void b(m owner) {
-        c_2.super.b(owner);
+    public void b(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.b(owner);
         Logger.logWarning("ad Core Application onStart");
         // 显示应用开启广告
         if (currentActivity == null || currentActivity instanceof AppSplashActivity) {

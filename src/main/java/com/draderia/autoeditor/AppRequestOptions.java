@@ -7,16 +7,16 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.a.j_2;
-import com.bumptech.glide.load.c.a.m;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Every override passes its arguments straight to the superclass and only narrows the return type,
  * so chained calls stay AppRequestOptions. Each cast holds only while the superclass call returns
  * an instance of this class.
  */
-public final class AppRequestOptions extends com.bumptech.glide.f.h_2 implements Cloneable {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
     @NonNull
@@ -35,14 +35,14 @@ public final class AppRequestOptions extends com.bumptech.glide.f.h_2 implements
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(j_2 strategy) {
+    public AppRequestOptions b(DiskCacheStrategy strategy) {
         return (AppRequestOptions) super.b(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(com.bumptech.glide.h_2 priority) {
+    public AppRequestOptions b(com.bumptech.glide.Priority priority) {
         return (AppRequestOptions) super.b(priority);
     }
 
@@ -91,7 +91,7 @@ public final class AppRequestOptions extends com.bumptech.glide.f.h_2 implements
     @Override
     @NonNull
     @CheckResult
-    public <Y> AppRequestOptions b(@NonNull com.bumptech.glide.load.i_2<Y> option,
+    public <Y> AppRequestOptions b(@NonNull com.bumptech.glide.load.Option<Y> option,
                                  @NonNull Y value) {
         return (AppRequestOptions) super.b(option, value);
     }
@@ -99,7 +99,7 @@ public final class AppRequestOptions extends com.bumptech.glide.f.h_2 implements
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(@NonNull com.bumptech.glide.load.g_2 key) {
+    public AppRequestOptions b(@NonNull com.bumptech.glide.load.Key key) {
         return (AppRequestOptions) super.b(key);
     }
 
@@ -128,14 +128,14 @@ public final class AppRequestOptions extends com.bumptech.glide.f.h_2 implements
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(@NonNull com.bumptech.glide.load.b_2 option) {
+    public AppRequestOptions b(@NonNull com.bumptech.glide.load.DecodeFormat option) {
         return (AppRequestOptions) super.b(option);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(@NonNull m option) {
+    public AppRequestOptions b(@NonNull DownsampleStrategy option) {
         return (AppRequestOptions) super.b(option);
     }
 
@@ -149,14 +149,14 @@ public final class AppRequestOptions extends com.bumptech.glide.f.h_2 implements
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions n() {
+    public AppRequestOptions Transformation() {
         return (AppRequestOptions) super.n();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions m() {
+    public AppRequestOptions DownsampleStrategy() {
         return (AppRequestOptions) super.m();
     }
 
@@ -177,7 +177,7 @@ public final class AppRequestOptions extends com.bumptech.glide.f.h_2 implements
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(@NonNull n<Bitmap> transformation) {
+    public AppRequestOptions b(@NonNull Transformation<Bitmap> transformation) {
         return (AppRequestOptions) super.b(transformation);
     }
 
@@ -186,7 +186,7 @@ public final class AppRequestOptions extends com.bumptech.glide.f.h_2 implements
     @SuppressWarnings({"unchecked", "varargs"})
     @NonNull
     @CheckResult
-    public final AppRequestOptions d(@NonNull n<Bitmap>... transformations) {
+    public final AppRequestOptions d(@NonNull Transformation<Bitmap>... transformations) {
         return (AppRequestOptions) super.d(transformations);
     }
 
@@ -196,14 +196,14 @@ public final class AppRequestOptions extends com.bumptech.glide.f.h_2 implements
     @SafeVarargs
     @SuppressWarnings({"unchecked", "varargs", "deprecation"})
     @Deprecated
-    public final AppRequestOptions c(@NonNull n<Bitmap>... transformations) {
+    public final AppRequestOptions c(@NonNull Transformation<Bitmap>... transformations) {
         return (AppRequestOptions) super.c(transformations);
     }
 
     @Override
     @NonNull
     @SuppressWarnings({"unchecked"})
-    public AppRequestOptions b(@NonNull com.bumptech.glide.f.a_2<?> other) {
+    public AppRequestOptions b(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> other) {
         return (AppRequestOptions) super.b(other);
     }
 

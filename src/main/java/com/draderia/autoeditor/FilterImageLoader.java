@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import com.draderia.autoeditor.facefilter.FaceDataCache;
 import com.draderia.autoeditor.render.BeautyFilterRenderer;
 import com.draderia.autoeditor.filter.model.entity.FilterKey;
-import com.bumptech.glide.load.b.n;
-import com.bumptech.glide.load.b.o;
-import com.bumptech.glide.load.b.r;
-import com.bumptech.glide.load.j_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,25 +21,25 @@ import org.dallator.core.types.NativeBitmap;
  * Produces a PNG stream of the image at key.groupId with key.filter applied. The loader has no
  * fields, so every instance behaves the same.
  */
-public class FilterImageLoader implements n<FilterKey, InputStream> {
+public class FilterImageLoader implements ModelLoader<FilterKey, InputStream> {
 
     @Override
-    public n.a_2<InputStream> a(
+    public ModelLoader.LoadData<InputStream> a(
             FilterKey key,
             int width,
             int height,
-            j_2 options){
-        return new n.a_2<>(
-                new com.bumptech.glide.g.d_2(key),
-                new com.bumptech.glide.load.data.d_2<InputStream>() {
+            Options options){
+        return new ModelLoader.LoadData<>(
+                new com.bumptech.glide.signature.ObjectKey(key),
+                new com.bumptech.glide.load.data.DataFetcher<InputStream>() {
 
                     private NativeBitmap bitmap;
                     private InputStream stream;
 
                     @Override
                     public void a(
-                            com.bumptech.glide.h_2 priority,
-                            com.bumptech.glide.load.data.d_2.a_2<? super InputStream> callback) {
+                            com.bumptech.glide.Priority priority,
+                            com.bumptech.glide.load.data.DataFetcher.DataCallback<? super InputStream> callback) {
                         // groupId serves both as the file path to decode and as the face-data
                         // cache key. Decoding, face lookup and filtering all run synchronously
                         // inside this call.
@@ -84,8 +84,8 @@ public class FilterImageLoader implements n<FilterKey, InputStream> {
                     }
 
                     @Override
-                    public com.bumptech.glide.load.a_2 d() {
-                        return com.bumptech.glide.load.a_2.LOCAL;
+                    public com.bumptech.glide.load.DataSource d() {
+                        return com.bumptech.glide.load.DataSource.LOCAL;
                     }
 
                     // Returns a bitmap scaled down by a power of two, kept no smaller than
@@ -138,9 +138,9 @@ public class FilterImageLoader implements n<FilterKey, InputStream> {
         return key.filter != null;
     }
 
-    public static final class Factory implements o<FilterKey, InputStream> {
+    public static final class Factory implements ModelLoaderFactory<FilterKey, InputStream> {
         @Override
-        public n<FilterKey, InputStream> a(r multiFactory) {
+        public ModelLoader<FilterKey, InputStream> a(MultiModelLoaderFactory multiFactory) {
             return new FilterImageLoader();
         }
         @Override

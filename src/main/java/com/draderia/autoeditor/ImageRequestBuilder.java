@@ -4,26 +4,26 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.a.j_2;
-import com.bumptech.glide.load.c.a.m;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 
 /**
- * Typed wrapper over k_2. Each public method calls a superclass method and casts the result back,
+ * Typed wrapper over RequestBuilder. Each public method calls a superclass method and casts the result back,
  * so a chain keeps this class's type. Each cast succeeds only if the superclass returns an
  * ImageRequestBuilder instance; otherwise it throws ClassCastException at run time.
  */
-public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
 
     /**
      * Package-private, so builders are made by ImageRequestManager.asType, which passes itself as
      * rManager.
      */
-    ImageRequestBuilder(com.bumptech.glide.c_2 glide, l rManager, Class<TranscodeType> transcodeClass, Context context) {
+    ImageRequestBuilder(com.bumptech.glide.Glide glide, RequestManager rManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, rManager, transcodeClass, context);
     }
 
@@ -42,7 +42,7 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
         return (com.draderia.autoeditor.ImageRequestBuilder) super.d(skipMemoryCache);
     }
 
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> diskCacheStrategy(j_2 strategy) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(strategy);
     }
 
@@ -50,7 +50,7 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
      * Despite its name, this takes an h_2 and forwards to super.b(h_2). Listeners are added
      * through addListener.
      */
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> requestListener(com.bumptech.glide.h_2 priority) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> requestListener(com.bumptech.glide.Priority priority) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(priority);
     }
 
@@ -78,11 +78,11 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(width, height);
     }
 
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> option(com.bumptech.glide.load.g_2 key) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> option(com.bumptech.glide.load.Key key) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(key);
     }
 
-    public <Y> com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> setOptionValue(com.bumptech.glide.load.i_2<Y> key, Y value) {
+    public <Y> com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> setOptionValue(com.bumptech.glide.load.Option<Y> key, Y value) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(key, value);
     }
 
@@ -90,11 +90,11 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(resourceClass);
     }
 
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> setEncoderOption(com.bumptech.glide.load.b_2 compressionFormat) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> setEncoderOption(com.bumptech.glide.load.DecodeFormat compressionFormat) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(compressionFormat);
     }
 
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> setTransformation(m transformation) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> setTransformation(DownsampleStrategy transformation) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(transformation);
     }
 
@@ -118,7 +118,7 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
         return (com.draderia.autoeditor.ImageRequestBuilder) super.k();
     }
 
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> transform(n<Bitmap> transformation) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(transformation);
     }
 
@@ -127,16 +127,16 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
      * the warnings.
      */
     @SuppressWarnings({"safeVarargs", "unchecked", "varargs"})
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> transforms(n<Bitmap>... transformations) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> transforms(Transformation<Bitmap>... transformations) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.d(transformations);
     }
 
     /**
-     * Kept deprecated in step with the c(n[]) override below, which forwards here.
+     * Kept deprecated in step with the c(Transformation[]) override below, which forwards here.
      */
     @Deprecated
     @SuppressWarnings({"unchecked", "varargs"})
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> optionalTransforms(n<Bitmap>... transformations) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> optionalTransforms(Transformation<Bitmap>... transformations) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.c(transformations);
     }
 
@@ -148,20 +148,20 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
         return (com.draderia.autoeditor.ImageRequestBuilder) super.i();
     }
 
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> apply(com.bumptech.glide.f.a_2<?> requestOptions) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.c(requestOptions);
     }
 
     @SuppressWarnings("unchecked")
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> addListener(com.bumptech.glide.f.g_2<TranscodeType> requestListener) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.b(requestListener);
     }
 
     /**
-     * Maps to super.d(k_2), while thumbnailBuilder maps to super.c(k_2). Keep the pairing when
+     * Maps to super.d(RequestBuilder), while thumbnailBuilder maps to super.c(RequestBuilder). Keep the pairing when
      * editing either one.
      */
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> thumbnail(k_2<TranscodeType> thumbRequestBuilder) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbRequestBuilder) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.d(thumbRequestBuilder);
     }
 
@@ -173,7 +173,7 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
         return (com.draderia.autoeditor.ImageRequestBuilder) super.d(model);
     }
 
-    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> thumbnailBuilder(k_2<TranscodeType> thumbRequestBuilder) {
+    public com.draderia.autoeditor.ImageRequestBuilder<TranscodeType> thumbnailBuilder(RequestBuilder<TranscodeType> thumbRequestBuilder) {
         return (com.draderia.autoeditor.ImageRequestBuilder) super.c(thumbRequestBuilder);
     }
 
@@ -210,121 +210,121 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
 
     // 以下方法覆盖库中的同名方法，转到上面返回本类类型的实现
     @Override
-    public com.bumptech.glide.f.a_2 b(float sizeMultiplier) {
+    public com.bumptech.glide.request.BaseRequestOptions b(float sizeMultiplier) {
         // From here on, the superclass's short names are overridden to forward to the public
-        // methods above. A call through a k_2 or a_2 reference then still returns this class. The
+        // methods above. A call through a RequestBuilder or a_2 reference then still returns this class. The
         // parameter types alone pick the overload, so changing a parameter type breaks the link
         // without any warning.
         return thumbnail(sizeMultiplier);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(int width, int height) {
+    public com.bumptech.glide.request.BaseRequestOptions b(int width, int height) {
         return override(width, height);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(com.bumptech.glide.f.a_2 requestOptions) {
+    public com.bumptech.glide.request.BaseRequestOptions b(com.bumptech.glide.request.BaseRequestOptions requestOptions) {
         // Both b(a_2) and c(a_2) end in apply.
         return apply(requestOptions);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(com.bumptech.glide.h_2 priority) {
+    public com.bumptech.glide.request.BaseRequestOptions b(com.bumptech.glide.Priority priority) {
         return requestListener(priority);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(j_2 strategy) {
+    public com.bumptech.glide.request.BaseRequestOptions b(DiskCacheStrategy strategy) {
         return diskCacheStrategy(strategy);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(com.bumptech.glide.load.b_2 compressionFormat) {
+    public com.bumptech.glide.request.BaseRequestOptions b(com.bumptech.glide.load.DecodeFormat compressionFormat) {
         return setEncoderOption(compressionFormat);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(m transformation) {
+    public com.bumptech.glide.request.BaseRequestOptions b(DownsampleStrategy transformation) {
         return setTransformation(transformation);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(com.bumptech.glide.load.g_2 key) {
+    public com.bumptech.glide.request.BaseRequestOptions b(com.bumptech.glide.load.Key key) {
         return option(key);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(com.bumptech.glide.load.i_2 key, Object value) {
+    public com.bumptech.glide.request.BaseRequestOptions b(com.bumptech.glide.load.Option key, Object value) {
         // Raw override. The value's type is not checked against the key's type parameter before it
         // reaches setOptionValue.
         return setOptionValue(key, value);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(n transformation) {
-        // Raw n is passed on as n<Bitmap> without a check.
+    public com.bumptech.glide.request.BaseRequestOptions b(Transformation transformation) {
+        // Raw Transformation is passed on as Transformation<Bitmap> without a check.
         return transform(transformation);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b(Class resourceClass) {
+    public com.bumptech.glide.request.BaseRequestOptions b(Class resourceClass) {
         return setResourceClass(resourceClass);
     }
 
     @Override
-    public k_2 b(com.bumptech.glide.f.g_2 requestListener) {
+    public RequestBuilder b(com.bumptech.glide.request.RequestListener requestListener) {
         return addListener(requestListener);
     }
 
     @Override
-    public k_2 b(File file) {
+    public RequestBuilder b(File file) {
         return loadFromFile(file);
     }
 
     @Override
-    public k_2 b(Integer resourceId) {
+    public RequestBuilder b(Integer resourceId) {
         return loadFromInteger(resourceId);
     }
 
     @Override
-    public k_2 b(String string) {
+    public RequestBuilder b(String string) {
         return loadFromString(string);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 c(int res) {
+    public com.bumptech.glide.request.BaseRequestOptions c(int res) {
         return errorRes(res);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 c(Drawable drawable) {
+    public com.bumptech.glide.request.BaseRequestOptions c(Drawable drawable) {
         return error(drawable);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 c(boolean flag) {
+    public com.bumptech.glide.request.BaseRequestOptions c(boolean flag) {
         return useAnimation(flag);
     }
 
     @Override
     @Deprecated
-    public com.bumptech.glide.f.a_2 c(n[] transformations) {
+    public com.bumptech.glide.request.BaseRequestOptions c(Transformation[] transformations) {
         return optionalTransforms(transformations);
     }
 
     @Override
-    public k_2 c(com.bumptech.glide.f.a_2 requestOptions) {
+    public RequestBuilder c(com.bumptech.glide.request.BaseRequestOptions requestOptions) {
         return apply(requestOptions);
     }
 
     @Override
-    public k_2 c(k_2 thumbRequestBuilder) {
+    public RequestBuilder c(RequestBuilder thumbRequestBuilder) {
         return thumbnailBuilder(thumbRequestBuilder);
     }
 
     @Override
-    public k_2 c(Object model) {
+    public RequestBuilder c(Object model) {
         return loadWithOptions(model);
     }
 
@@ -335,89 +335,89 @@ public class ImageRequestBuilder<TranscodeType> extends k_2 implements Cloneable
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 d(int res) {
+    public com.bumptech.glide.request.BaseRequestOptions d(int res) {
         return placeholderRes(res);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 d(Drawable drawable) {
+    public com.bumptech.glide.request.BaseRequestOptions d(Drawable drawable) {
         return placeholder(drawable);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 d(boolean skipMemoryCache) {
+    public com.bumptech.glide.request.BaseRequestOptions d(boolean skipMemoryCache) {
         return skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 d(n[] transformations) {
+    public com.bumptech.glide.request.BaseRequestOptions d(Transformation[] transformations) {
         // The raw array is passed to the generic varargs method as is.
         return transforms(transformations);
     }
 
     @Override
-    public k_2 d(float thumbnailMultiplier) {
+    public RequestBuilder d(float thumbnailMultiplier) {
         return thumbnailMultiplier(thumbnailMultiplier);
     }
 
     @Override
-    public k_2 d(k_2 thumbRequestBuilder) {
+    public RequestBuilder d(RequestBuilder thumbRequestBuilder) {
         return thumbnail(thumbRequestBuilder);
     }
 
     @Override
-    public k_2 d(Object model) {
+    public RequestBuilder d(Object model) {
         return load(model);
     }
 
     @Override
-    public k_2 f(Drawable drawable) {
+    public RequestBuilder f(Drawable drawable) {
         return fallback(drawable);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 i() {
+    public com.bumptech.glide.request.BaseRequestOptions i() {
         return dontTransition();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 j() {
+    public com.bumptech.glide.request.BaseRequestOptions j() {
         return dontAnimate();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 k() {
+    public com.bumptech.glide.request.BaseRequestOptions k() {
         return circleCrop();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 l() {
+    public com.bumptech.glide.request.BaseRequestOptions RequestManager() {
         return fitCenter();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 m() {
+    public com.bumptech.glide.request.BaseRequestOptions DownsampleStrategy() {
         return centerCrop();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 n() {
+    public com.bumptech.glide.request.BaseRequestOptions Transformation() {
         return centerInside();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 o() {
+    public com.bumptech.glide.request.BaseRequestOptions o() {
         return optionsDefault();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 p() {
+    public com.bumptech.glide.request.BaseRequestOptions p() {
         // Both p() and q() lead to copy().
         return copy();
     }
 
     @Override
-    public k_2 q() {
+    public RequestBuilder q() {
         return copy();
     }
 }

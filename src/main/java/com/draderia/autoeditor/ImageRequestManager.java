@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.q;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
@@ -14,8 +14,8 @@ import java.io.File;
  * Request manager whose factory methods return ImageRequestBuilder, so chains started here keep
  * the app's builder type.
  */
-public class ImageRequestManager extends l{
-    public ImageRequestManager(com.bumptech.glide.c_2 glide, com.bumptech.glide.c.l lifecycle, q treeNode, Context context) {
+public class ImageRequestManager extends RequestManager{
+    public ImageRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -25,7 +25,7 @@ public class ImageRequestManager extends l{
     }
 
     @Override
-    protected void a(com.bumptech.glide.f.h_2 requestOptions) {
+    protected void a(com.bumptech.glide.request.RequestOptions requestOptions) {
         // Options that are already AppRequestOptions pass through unchanged. Any other options are
         // first applied onto a new AppRequestOptions before reaching the superclass.
         if (requestOptions instanceof AppRequestOptions) {
@@ -36,7 +36,7 @@ public class ImageRequestManager extends l{
     }
 
     @SuppressWarnings("unchecked")
-    public ImageRequestManager addListener(com.bumptech.glide.f.g_2<Object> toAdd) {
+    public ImageRequestManager addListener(com.bumptech.glide.request.RequestListener<Object> toAdd) {
         return (ImageRequestManager) super.b(toAdd);
     }
 
@@ -70,50 +70,50 @@ public class ImageRequestManager extends l{
 
     // 以下方法覆盖库中的同名方法，转到上面返回本类类型的实现
     @Override
-    public k_2 b(Drawable drawable) {
+    public RequestBuilder b(Drawable drawable) {
         // These overrides route the superclass's short names to the typed methods above, so calls
-        // through an l reference also yield this class's builders.
+        // through an RequestManager reference also yield this class's builders.
         return loadFromDrawable(drawable);
     }
 
     @Override
-    public k_2 b(File file) {
+    public RequestBuilder b(File file) {
         return loadFromFile(file);
     }
 
     @Override
-    public k_2 b(Class resourceClass) {
+    public RequestBuilder b(Class resourceClass) {
         // The raw Class is forwarded to the generic asType.
         return asType(resourceClass);
     }
 
     @Override
-    public k_2 b(Integer resourceId) {
+    public RequestBuilder b(Integer resourceId) {
         return loadFromInteger(resourceId);
     }
 
     @Override
-    public k_2 b(Object o) {
+    public RequestBuilder b(Object o) {
         return loadFromObject(o);
     }
 
     @Override
-    public k_2 b(String string) {
+    public RequestBuilder b(String string) {
         return loadFromString(string);
     }
 
     @Override
-    public l b(com.bumptech.glide.f.g_2 toAdd) {
+    public RequestManager b(com.bumptech.glide.request.RequestListener toAdd) {
         return addListener(toAdd);
     }
 
     @Override
-    public k_2 c() {
+    public RequestBuilder c() {
         return asDrawable();
     }
 
     @Override
-    public k_2 d() {
+    public RequestBuilder d() {
         return asBitmap();
     }
 

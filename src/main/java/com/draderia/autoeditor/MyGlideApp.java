@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.draderia.autoeditor.filter.model.entity.FilterKey;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-public class MyGlideApp extends com.bumptech.glide.d.a_2 {
+public class MyGlideApp extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.c_2 glide, @NonNull j_2 registry) {
+    public void a(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry registry) {
         super.a(context, glide, registry);
         // Runs after the superclass hook. The factory returns a new FilterImageLoader on every
         // call.

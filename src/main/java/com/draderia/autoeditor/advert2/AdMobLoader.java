@@ -5,7 +5,7 @@ import android.content.Context;
 import com.draderia.library.common.util.Logger;
 import com.google.android.gms.ads.formats.b$b;
 
-import org.dallator.library.util.net.NetworkUtils;
+import com.draderia.library.common.network.NetworkUtils;
 
 public class AdMobLoader extends AdLoader2<Object> {
 
@@ -25,8 +25,8 @@ public class AdMobLoader extends AdLoader2<Object> {
         // Reads the "Admob" entry of UnitId and falls back to the literal default when there is
         // none.
         String unitId = this.readUnitId(this.contextRef.get(), this.config, "Admob", "YOUR_ADMOB_AD_UNIT_ID");
-        (new com.google.android.gms.ads.b_2.a_2(this.contextRef.get(), unitId)).a(new AdMobNativeListener(this)).a(new com.google.android.gms.ads.a_2() {
-        }).a((new b$b()).a()).a().a((new com.google.android.gms.ads.c_2.a_2()).a());
+        (new com.google.android.gms.ads.AdLoader.Builder(this.contextRef.get(), unitId)).a(new AdMobNativeListener(this)).a(new com.google.android.gms.ads.AdListener() {
+        }).a((new b$b()).a()).a().a((new com.google.android.gms.ads.AdRequest.Builder()).a());
         // State is marked Loading only after the request chain has been issued.
         super.load();
     }

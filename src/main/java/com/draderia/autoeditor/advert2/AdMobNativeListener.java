@@ -3,7 +3,7 @@ package com.draderia.autoeditor.advert2;
 /**
  * Keeps a strong reference to the AdMobLoader it was created for.
  */
-public final class AdMobNativeListener implements com.google.android.gms.ads.formats.i_2.b_2 {
+public final class AdMobNativeListener implements com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     private final AdMobLoader loader;
 

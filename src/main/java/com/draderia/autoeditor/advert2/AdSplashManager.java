@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AdSplashManager {
     private static com.google.android.gms.ads.formats.f_2 splashAd;
-    private static com.google.android.gms.ads.a_2 splashListener;
+    private static com.google.android.gms.ads.AdListener splashListener;
     public static final AdSplashManager instance;
     private static final String tag;
     private static boolean enabled;

@@ -9,7 +9,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 
-import org.dallator.library.util.net.NetworkUtils;
+import com.draderia.library.common.network.NetworkUtils;
 
 public class FacebookAdLoader extends AdLoader2<NativeAd> {
 

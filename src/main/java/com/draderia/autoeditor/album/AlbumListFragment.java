@@ -40,11 +40,11 @@ public class AlbumListFragment extends AlbumBaseFragment {
         // starts.
         chosen = false;
 
-        e.c.h.b.g_2.a((e.c.h.b.j_2<Object>) emitter -> queryAlbums(emitter)).b(e.c.h.h.a_2.a()).a(e.c.h.a.b.a_2.a()).a(new e.c.h.b.i_2<Object>() {
-            @Override public void onSubscribe(final e.c.h.c.b_2 d) {
+        io.reactivex.rxjava3.core.Single.create((io.reactivex.rxjava3.core.SingleOnSubscribe<Object>) emitter -> queryAlbums(emitter)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.rxjava3.core.SingleObserver<Object>() {
+            @Override public void onSubscribe(final io.reactivex.rxjava3.disposables.Disposable d) {
             }
 
-            @Override public void a(final Object o) {
+            @Override public void onSuccess(final Object o) {
                 // The scan appends to the shared albums list, so this redraws every album found so
                 // far.
                 adapter.setItems(albums);
@@ -56,11 +56,11 @@ public class AlbumListFragment extends AlbumBaseFragment {
         });
     }
 
-    private void queryAlbums(final e.c.h.b.h_2 emitter) throws Throwable {
+    private void queryAlbums(final io.reactivex.rxjava3.core.SingleEmitter emitter) throws Throwable {
         MediaStoreHelper.scanAlbums(activity, new MediaStoreHelper.AlbumLoadCallback() {
             @Override public void onAlbumsLoaded(final List<PhotoFolder> list_) {
                 albums.addAll(list_);
-                emitter.a(list_);
+                emitter.onSuccess(list_);
             }
 
             @Override public boolean isCancelled() {

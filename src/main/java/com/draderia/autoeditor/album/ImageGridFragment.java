@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draderia.autoeditor.common.asset.AppTools;
-import com.draderia.library.common.util.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.image.ImageManager;
 import org.dallator.library.locale.DensityUtils;
 
@@ -98,12 +98,12 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
             adapter.notifyDataSetChanged();
         }
 
-        e.c.h.b.g_2.a((e.c.h.b.j_2<Object>) emitter -> queryImages(emitter)).b(e.c.h.h.a_2.a()).a(e.c.h.a.b.a_2.a()).a(new e.c.h.b.i_2<Object>() {
+        io.reactivex.rxjava3.core.Single.create((io.reactivex.rxjava3.core.SingleOnSubscribe<Object>) emitter -> queryImages(emitter)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.rxjava3.core.SingleObserver<Object>() {
             @Override
-            public void onSubscribe(final e.c.h.c.b_2 d) {
+            public void onSubscribe(final io.reactivex.rxjava3.disposables.Disposable d) {
             }
 
-            @Override public void a(final Object o) {
+            @Override public void onSuccess(final Object o) {
                 // Redraws with the images just added and hides the progress dialog.
                 adapter.notifyDataSetChanged();
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -116,7 +116,7 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
         });
     }
 
-    private void queryImages(final e.c.h.b.h_2 emitter) throws Throwable {
+    private void queryImages(final io.reactivex.rxjava3.core.SingleEmitter emitter) throws Throwable {
         // Resolves the bucket id from the path when it wasn't supplied; the result stays cached
         // afterwards.
         if (bucketId == null) {
@@ -127,7 +127,7 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
         // Stores the timestamp that reloadData compares against to decide on a reload.
         folderModified = new File(bucketPath).lastModified();
         images.addAll(photoItems);
-        emitter.a(photoItems);
+        emitter.onSuccess(photoItems);
         // Computed after the query. onResume leaves the screen if the folder is gone or empty.
         folderAvailable = isFolderAvailable();
     }
@@ -200,7 +200,7 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String path = MediaStoreHelper.getPathFromUri(activity, images.get(position).getUri());
-        if (FileUtils.exists(path)) {
+        if (FileHelper.fileExists(path)) {
             // Read only the bounds to reject undecodable images and confirm extreme aspect ratios
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

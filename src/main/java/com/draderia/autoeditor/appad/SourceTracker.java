@@ -24,7 +24,7 @@ public class SourceTracker {
     private static String sourceKey = "";
 
     private final Context context;
-    private com.android.a.a.a_2 referrerClient;
+    private com.android.installreferrer.api.InstallReferrerClient referrerClient;
 
     public SourceTracker(Context context) {
         this.context = context;
@@ -83,8 +83,8 @@ public class SourceTracker {
             return;
         }
         Logger.logCaller();
-        referrerClient = com.android.a.a.a_2.a(context).a();
-        referrerClient.a(new com.android.a.a.c_2() {
+        referrerClient = com.android.installreferrer.api.InstallReferrerClient.a(context).a();
+        referrerClient.a(new com.android.installreferrer.api.InstallReferrerStateListener() {
 
             @Override
             public void a(int responseCode) {

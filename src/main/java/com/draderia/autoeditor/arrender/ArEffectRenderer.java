@@ -26,7 +26,7 @@ import com.draderia.autoeditor.facedata.ArKernelConfig;
 import com.draderia.autoeditor.facedata.FaceReconstructor2D;
 import com.draderia.autoeditor.facedata.FaceReconstructor3D;
 import com.draderia.library.common.util.BitmapUtils;
-import com.draderia.library.common.util.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.Logger;
 
 import java.util.Arrays;
@@ -380,8 +380,8 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
         if (TextUtils.isEmpty(plistPath)) {
             return null;
         } else {
-            boolean existMaterial = FileUtils.exists(materialPath);
-            boolean existParsePlist = FileUtils.exists(plistPath);
+            boolean existMaterial = FileHelper.fileExists(materialPath);
+            boolean existParsePlist = FileHelper.fileExists(plistPath);
             Logger.logWarning(TAG, "loadPlistDataOnGLThread materialIsExist :" + existMaterial + ", configFileIsExist :" + existParsePlist);
             ARKernelPlistDataInterfaceJNI plistDataInterfaceJNI = kernel.parserMTDataConfiguration(plistPath, materialPath, "", special ? 1 : -1);
             Logger.logWarning(TAG, "loadPlistDataOnGLThread makeupId :" + id + ", configFilePath :" + plistPath + ", materialBasePath :" + materialPath + ", plistDataInterfaceJNI == null ?" + (plistDataInterfaceJNI == null));

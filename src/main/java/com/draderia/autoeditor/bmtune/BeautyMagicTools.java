@@ -12,7 +12,6 @@ import com.draderia.autoeditor.edit.tools.bm.entity.BeautyMagicParam;
 import com.draderia.autoeditor.facedata.ArMaterialUtil;
 import com.draderia.autoeditor.facedata.MakeUpManager;
 import com.draderia.library.common.util.FileHelper;
-import com.draderia.library.common.util.FileUtils;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StorageDirUtils;
 import com.draderia.library.common.util.StringUtils;
@@ -483,13 +482,13 @@ public class BeautyMagicTools {
 
     private static MakeupBean prepareMakeup(Context context) {
         // The bundled zip is unpacked only when the directory or its plist is missing.
-        boolean packIsAvailable = FileHelper.exists(makeupDirectory) && FileHelper.exists(makeupDirectory + "/" + "makeup.plist");
+        boolean packIsAvailable = FileHelper.fileExists(makeupDirectory) && FileHelper.fileExists(makeupDirectory + "/" + "makeup.plist");
         if (!packIsAvailable) {
-            if (org.dallator.library.storage.file.FileUtils.copyAssetFile(context, "bm/bm_makeup.zip", makeupZipPath)) {
+            if (FileHelper.copyAssetFile(context, "bm/bm_makeup.zip", makeupZipPath)) {
                 ArMaterialUtil.unzip(makeupZipPath, bmDirectory);
             }
             // The zip is deleted whether or not the copy or unzip succeeded.
-            org.dallator.library.storage.file.FileUtils.deleteFile(makeupZipPath);
+            FileHelper.deleteFile(makeupZipPath);
         }
         MakeupBean makeupBean = new MakeupBean();
         makeupBean.setAlpha(20);
@@ -501,7 +500,7 @@ public class BeautyMagicTools {
     private static void loadOriginalParams(Context context) {
         BeautyMagicParam beautyMagicParams;
         try {
-            final String string = FileUtils.readString(context.getAssets().open(originalParamsPath));
+            final String string = FileHelper.readString(context.getAssets().open(originalParamsPath));
             if (StringUtils.isNotEmpty(string)) {
                 beautyMagicParams = new Gson().fromJson(string, BeautyMagicParam.class);
                 fillEffectMap(beautyMagicParams, defaultParams);

@@ -28,7 +28,6 @@ import com.draderia.autoeditor.network.BusinessUtils;
 import com.draderia.autoeditor.network.ResponseCallback;
 import com.draderia.library.common.util.AppContextHolder;
 import com.draderia.library.common.util.FileHelper;
-import com.draderia.library.common.util.FileUtils;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StorageDirUtils;
 import com.draderia.library.common.util.StringUtils;
@@ -40,9 +39,9 @@ import com.elrovan.core.StringRes;
 import app.config.ConfigEntry;
 import app.config.PlistConfigParser;
 
-import c.d.a.a_2;
-import c.d.a.t;
-import c.d.a.y;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,7 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.dallator.library.application.BaseApplication;
-import org.dallator.library.util.net.NetworkUtils;
+import com.draderia.library.common.network.NetworkUtils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -334,7 +333,7 @@ public final class FilterManager {
                     // A group that was matched in this pass downloads even when its
                     // requestDownload flag was not set before.
                     if (localDownloadHasChange && (fixDownloadConfigOldGroup != null || group.isRequestDownload())
-                            && NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
+                            && NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
                         if (!group.isDownloaded()) {
                             Logger.logInfo(FilterManager.TAG, "fixDownloadOldFilters downloadFilterMaterial" + group.getM_id() + ", name: " + group.getName());
                             FilterDownloadQueue.enqueue(group, new EventBusGroupCallback());
@@ -923,7 +922,7 @@ public final class FilterManager {
      */
     private final void loadLocalConfigFromAssets() {
         try {
-            Context context = AppContextHolder.getContext();
+            Context context = AppContextHolder.getAppContext();
             AssetManager assets;
             InputStream stream;
             if (context != null && (assets = context.getAssets()) != null) {
@@ -931,7 +930,7 @@ public final class FilterManager {
             } else {
                 stream = null;
             }
-            final String json = FileUtils.readString(stream);
+            final String json = FileHelper.readString(stream);
             if (!StringUtils.isNotEmpty(json)) {
                 return;
             }
@@ -972,7 +971,7 @@ public final class FilterManager {
      * The flag is set only when the request is actually sent, so an offline call can be retried.
      */
     public final void requestNewFilters() {
-        if (!requested && NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
+        if (!requested && NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
             BusinessUtils.requestFilterData(new NewFilterCheckCallback());
             requested = true;
         }
@@ -1018,27 +1017,27 @@ public final class FilterManager {
                 filter.setDownloading(true);
                 // The zip goes to the material cache as <m_id>.zip. On completion it is unpacked
                 // to getFilterMaterialDir()/<pack_id>/<m_id>.
-                y.a()
+                FileDownloader.a()
                         .a(filter.getFile().getUrl())
                         .a(instance.getMaterialCachePath() + File.separator + filter.getM_id() + ".zip")
                         .a(1)
-                        .a(new t() {
+                        .a(new FileDownloadListener() {
                             @Override
-                            protected void a(a_2 task) {
+                            protected void a(BaseDownloadTask task) {
                                 Logger.logDebug(FilterManager.TAG, "blockComplete...");
                             }
 
                             @Override
-                            protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 Logger.logDebug(FilterManager.TAG, "pending...");
                             }
 
                             @Override
-                            protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             }
 
                             @Override
-                            protected void a(a_2 task, Throwable e) {
+                            protected void a(BaseDownloadTask task, Throwable e) {
                                 Logger.logDebug(FilterManager.TAG, "error..." + e);
                                 filter.setDownloading(false);
                                 // The group is reset only once, by the first failure seen while it
@@ -1063,7 +1062,7 @@ public final class FilterManager {
                             }
 
                             @Override
-                            protected void b(final a_2 task) {
+                            protected void b(final BaseDownloadTask task) {
                                 Logger.logDebug(FilterManager.TAG, "completed...");
                                 filter.setDownloading(false);
                                 final String packDir = instance.getFilterMaterialDir() + filter.getPack_id() + "/" + filter.getM_id();
@@ -1148,12 +1147,12 @@ public final class FilterManager {
                             }
 
                             @Override
-                            protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 Logger.logDebug(FilterManager.TAG, "paused...");
                             }
 
                             @Override
-                            protected void a(a_2 task, Throwable ex, int retryingTimes, int soFarBytes) {
+                            protected void a(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
                                 Logger.logDebug(FilterManager.TAG, "retry...");
                             }
                         }).y();
@@ -1195,7 +1194,7 @@ public final class FilterManager {
      * down. startupDone is set before the response arrives, so repeated calls do not send again.
      */
     public final boolean fetchRemoteConfig(final Runnable runnable) {
-        if (startupDone || !NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
+        if (startupDone || !NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
             return false;
         }
         BusinessUtils.requestFilterData(new ResponseCallback<FilterConfigData2>() {
@@ -1299,7 +1298,7 @@ public final class FilterManager {
             FilterManager.this.saveConfigToFile(downloadFilterConfig2, downloadedConfigPath2);
 
             for (FilterGroup filterGroup : oldDownloadFilterConfig.getPackFilterInfos()) {
-                FileHelper.deleteRecursively(new File(FilterManager.this.getFilterMaterialDir() + filterGroup.getPackId()));
+                FileHelper.deleteDirectory(new File(FilterManager.this.getFilterMaterialDir() + filterGroup.getPackId()));
                 Logger.logInfo(FilterManager.TAG, "fixOldDownloadFilterConfig delete FilterMaterialPath :" + FilterManager.this.getFilterMaterialDir() + filterGroup.getPackId());
             }
 

@@ -167,7 +167,7 @@ public class FeatureGuideActivity extends BaseActivity implements OnGuideFinishL
      * getCount is 0 until setFragments is called, so the list must be set before the adapter is
      * attached to the pager.
      */
-    class FeatureGuideAdapter extends androidx.fragment.app.p {
+    class FeatureGuideAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         ArrayList<Fragment> fragments;
 

@@ -1,8 +1,8 @@
 package com.draderia.autoeditor.deeplink;
 
-import h.a.p;
-import h.h.j_2;
-import h.r;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import kotlin.TuplesKt;
 
 import java.util.Map;
 
@@ -18,18 +18,18 @@ public final class DeepLinkUrlMapper {
      * <p>
      * <p>存储photo-ai://p_edit/链接到photo-ai://page_edit/页面路径的映射关系。</p>
      */
-    private static final Map<String, String> pageMappings = p.a(
-            r.a("photo-ai://p_edit/f_bokeh_auto",   "photo-ai://page_edit/ToolsFragment/BokehFragment"),
-            r.a("photo-ai://p_edit/f_remover_select", "photo-ai://page_edit/ToolsFragment/EraserFragment"),
-            r.a("photo-ai://p_edit/f_beautify_auto", "photo-ai://page_edit/BeautyMagicFragment"),
-            r.a("photo-ai://p_edit/f_filter", "photo-ai://page_edit/EditFilterFragment"),
-            r.a("photo-ai://p_edit/f_makeup_set", "photo-ai://page_edit/MakeUpFragment"),
-            r.a("photo-ai://p_edit/f_background", "photo-ai://page_edit/ToolsFragment/BackgroundFragment"),
-            r.a("photo-ai://p_edit/f_relight", "photo-ai://page_edit/ToolsFragment/EditRelightFragment"),
-            r.a("photo-ai://p_edit/f_blur_auto", "photo-ai://page_edit/ToolsFragment/BlurFragment"),
-            r.a("photo-ai://p_edit/f_skin_tone_auto", "photo-ai://page_edit/SkinFragment"),
-            r.a("photo-ai://p_edit/f_glitter_select", "photo-ai://page_edit/GlitterFragment"),
-            r.a("photo-ai://p_edit/f_teeth_align", "photo-ai://page_edit/WhitenFragment")
+    private static final Map<String, String> pageMappings = MapsKt.mapOf(
+            TuplesKt.to("photo-ai://p_edit/f_bokeh_auto",   "photo-ai://page_edit/ToolsFragment/BokehFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_remover_select", "photo-ai://page_edit/ToolsFragment/EraserFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_beautify_auto", "photo-ai://page_edit/BeautyMagicFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_filter", "photo-ai://page_edit/EditFilterFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_makeup_set", "photo-ai://page_edit/MakeUpFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_background", "photo-ai://page_edit/ToolsFragment/BackgroundFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_relight", "photo-ai://page_edit/ToolsFragment/EditRelightFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_blur_auto", "photo-ai://page_edit/ToolsFragment/BlurFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_skin_tone_auto", "photo-ai://page_edit/SkinFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_glitter_select", "photo-ai://page_edit/GlitterFragment"),
+            TuplesKt.to("photo-ai://p_edit/f_teeth_align", "photo-ai://page_edit/WhitenFragment")
     );
 
     /**
@@ -43,7 +43,7 @@ public final class DeepLinkUrlMapper {
     public static final String convertScheme(String url) {
         // Null or empty URLs skip conversion and are returned as given.
         if (isElroVanUrl(url)) {
-            url = j_2.a((String) url, "photo-ai://", "snapix-page://", false, 4, (Object) null);
+            url = StringsKt.replace$default((String) url, "photo-ai://", "snapix-page://", false, 4, (Object) null);
         }
         return url;
     }
@@ -59,6 +59,6 @@ public final class DeepLinkUrlMapper {
     private static final boolean isElroVanUrl(String url) {
         // XOR with true negates the emptiness test. Because && short-circuits, the prefix check
         // never receives a null or empty URL.
-        return (url == null || url.length() == 0) ^ true && j_2.b((CharSequence) url, "photo-ai://", false, 2, (Object) null);
+        return (url == null || url.length() == 0) ^ true && StringsKt.startsWith$default((CharSequence) url, "photo-ai://", false, 2, (Object) null);
     }
 }

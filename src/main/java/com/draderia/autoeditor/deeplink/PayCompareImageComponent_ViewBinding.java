@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.elrovan.core.IdRes;
 
-public class PayCompareImageComponent_ViewBinding implements a.b_2 {
+public class PayCompareImageComponent_ViewBinding implements butterknife.Unbinder {
   private PayCompareImageFragment target;
 
   /**
@@ -17,11 +17,11 @@ public class PayCompareImageComponent_ViewBinding implements a.b_2 {
   public PayCompareImageComponent_ViewBinding(PayCompareImageFragment target, View source) {
     this.target = target;
 
-    target.ivBg = a.a.c_2.b(source, IdRes.iv_bg, "field 'ivBg'", ImageView.class);
-    target.ivResult = a.a.c_2.b(source, IdRes.iv_result, "field 'ivResult'", ImageView.class);
-    target.ivOriginal = a.a.c_2.b(source, IdRes.iv_original, "field 'ivOriginal'", ImageView.class);
-    target.btnOri = a.a.c_2.b(source, IdRes.btn_ori, "field 'btnOri'", ImageButton.class);
-    target.rlCompareBg = a.a.c_2.b(source, IdRes.rl_compare_bg, "field 'rlCompareBg'", RelativeLayout.class);
+    target.ivBg = butterknife.internal.Utils.b(source, IdRes.iv_bg, "field 'ivBg'", ImageView.class);
+    target.ivResult = butterknife.internal.Utils.b(source, IdRes.iv_result, "field 'ivResult'", ImageView.class);
+    target.ivOriginal = butterknife.internal.Utils.b(source, IdRes.iv_original, "field 'ivOriginal'", ImageView.class);
+    target.btnOri = butterknife.internal.Utils.b(source, IdRes.btn_ori, "field 'btnOri'", ImageButton.class);
+    target.rlCompareBg = butterknife.internal.Utils.b(source, IdRes.rl_compare_bg, "field 'rlCompareBg'", RelativeLayout.class);
   }
 
   @Override

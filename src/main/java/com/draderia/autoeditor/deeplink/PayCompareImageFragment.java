@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import com.draderia.library.common.ui.BaseFragment;
 import com.draderia.library.common.util.ViewUtils;
 import com.draderia.library.imageloader.glide.ImageRequest;
-import com.bumptech.glide.l;
-import com.bumptech.glide3.load.engine.h_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrovan.core.LayoutRes;
 
 import org.dallator.core.types.NativeBitmap;
@@ -82,11 +82,11 @@ public class PayCompareImageFragment extends BaseFragment implements View.OnTouc
         originalImagePath = args.getString("original_image_path");
 
         // 加载效果图
-        ((com.bumptech.glide3.i_2) ((ImageRequest) ((l) com.bumptech.glide.c_2.a(mActivity))
+        ((com.bumptech.glide.RequestBuilder) ((ImageRequest) ((RequestManager) com.bumptech.glide.Glide.a(mActivity))
                 .d()).a(effectImagePath)
                 .b(true)
-                .a(h_2.b))
-                .b(new com.bumptech.glide3.request.j.e_2<Bitmap>() {
+                .a(DiskCacheStrategy.b))
+                .b(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 });
         // Attached after the views are bound and the paths are read, because a press can trigger
         // loadOriginalBitmap.

@@ -2,7 +2,7 @@ package com.draderia.autoeditor.download;
 
 import android.text.TextUtils;
 
-import i.af;
+import okhttp3.OkHttpClient;
 
 import java.net.Proxy;
 import java.security.GeneralSecurityException;
@@ -27,8 +27,8 @@ import javax.net.ssl.X509TrustManager;
 public class HttpClientBuilder {
     private static SystemTrustManager trustManager;
 
-    public static af.b_2 createClientBuilder() {
-        af.b_2 builder = new af.b_2();
+    public static OkHttpClient.Builder createClientBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Java evaluates arguments left to right. createSslSocketFactory() therefore stores
         // trustManager before it is read, and the pair passed here belong together.
@@ -50,7 +50,7 @@ public class HttpClientBuilder {
      * Applies the same TLS setup to a caller's builder and leaves its timeouts and proxy
      * unchanged.
      */
-    public static void applyClientConfig(af.b_2 builder) {
+    public static void applyClientConfig(OkHttpClient.Builder builder) {
         builder.a(createSslSocketFactory(), trustManager)
                 .a(new SystemHostnameVerifier());
     }

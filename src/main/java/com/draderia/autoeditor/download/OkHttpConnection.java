@@ -1,13 +1,13 @@
 package com.draderia.autoeditor.download;
 
-import c.d.a.a.b_2;
-import c.d.a.e.c_2;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
-import i.af;
-import i.f_2;
-import i.h_2;
-import i.j_2;
-import i.l;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,30 +19,30 @@ import java.util.Map;
  * Connection that keeps the request and response from its most recent execution. Both are cleared
  * together by a().
  */
-public class OkHttpConnection implements b_2 {
+public class OkHttpConnection implements FileDownloadConnection {
 
     /**
      * Kept across a(), so each rebuilt request carries everything set on the builder so far.
      */
-    private final f_2.a_2 requestBuilder;
-    private j_2 response;
-    private f_2 request;
+    private final Request.Builder requestBuilder;
+    private Response response;
+    private Request request;
     /**
      * Shared with other connections made by the same factory.
      */
-    final af client;
+    final OkHttpClient client;
 
-    OkHttpConnection(f_2.a_2 builder, af client) {
+    OkHttpConnection(Request.Builder builder, OkHttpClient client) {
         this.requestBuilder = builder;
         this.client = client;
     }
 
-    public OkHttpConnection(String url, af client) {
-        this(new f_2.a_2().b(url), client);
+    public OkHttpConnection(String url, OkHttpClient client) {
+        this(new Request.Builder().b(url), client);
     }
 
     /**
-     * @see c.d.a.a.b_2#e()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#e()
      */
     @Override
     public Map<String, List<String>> e() {
@@ -52,7 +52,7 @@ public class OkHttpConnection implements b_2 {
     }
 
     /**
-     * @see c.d.a.a.b_2#a()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#a()
      */
     @Override
     public void a() {
@@ -62,16 +62,16 @@ public class OkHttpConnection implements b_2 {
     }
 
     /**
-     * @see c.d.a.a.b_2#b(String)
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#b(String)
      */
     @Override
     public boolean b(String method) throws ProtocolException {
-        requestBuilder.a(method, (h_2) null);
+        requestBuilder.a(method, (RequestBody) null);
         return true;
     }
 
     /**
-     * @see c.d.a.a.b_2#a(String, String)
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#a(String, String)
      */
     @Override
     public void a(String name, String value) {
@@ -79,7 +79,7 @@ public class OkHttpConnection implements b_2 {
     }
 
     /**
-     * @see c.d.a.a.b_2#a(String, long)
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#a(String, long)
      */
     @Override
     public boolean a(String name, long timeout) {
@@ -87,7 +87,7 @@ public class OkHttpConnection implements b_2 {
     }
 
     /**
-     * @see c.d.a.a.b_2#b()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#b()
      */
     @Override
     public void b() throws IOException {
@@ -102,7 +102,7 @@ public class OkHttpConnection implements b_2 {
     }
 
     /**
-     * @see c.d.a.a.b_2#c()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#c()
      */
     @Override
     public Map<String, List<String>> c() {
@@ -115,14 +115,14 @@ public class OkHttpConnection implements b_2 {
     }
 
     /**
-     * @see c.d.a.a.b_2#d()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#d()
      */
     @Override
     public InputStream d() throws IOException {
         if (null == response) {
             throw new IOException("Please invoke #execute first!");
         }
-        l body = response.f();
+        ResponseBody body = response.f();
         if (null == body) {
             throw new IOException("No body found on response!");
         }
@@ -130,7 +130,7 @@ public class OkHttpConnection implements b_2 {
     }
 
     /**
-     * @see c.d.a.a.b_2#a(String)
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#a(String)
      */
     @Override
     public String a(String name) {
@@ -138,7 +138,7 @@ public class OkHttpConnection implements b_2 {
     }
 
     /**
-     * @see c.d.a.a.b_2#f()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#f()
      */
     @Override
     public int f() throws IOException {
@@ -152,25 +152,25 @@ public class OkHttpConnection implements b_2 {
     /**
      * Creates the shared client lazily on the first a(url) call.
      */
-    public static class OkHttpConnectionFactory implements c_2.b_2 {
+    public static class OkHttpConnectionFactory implements FileDownloadHelper.ConnectionCreator {
 
-        private af.b_2 clientBuilder;
-        private af client;
+        private OkHttpClient.Builder clientBuilder;
+        private OkHttpClient client;
 
         public OkHttpConnectionFactory() {
         }
 
-        public OkHttpConnectionFactory(af.b_2 builder) {
+        public OkHttpConnectionFactory(OkHttpClient.Builder builder) {
             this.clientBuilder = builder;
         }
 
         @Override
-        public b_2 a(String url) throws IOException {
+        public FileDownloadConnection a(String url) throws IOException {
             if (null == client) {
                 // The lock is on the class, so it is shared by every factory instance.
                 synchronized (OkHttpConnectionFactory.class) {
                     if (null == client) {
-                        client = null != clientBuilder ? clientBuilder.a() : new af();
+                        client = null != clientBuilder ? clientBuilder.a() : new OkHttpClient();
                         // The builder is consumed once, and later calls reuse the client built
                         // here.
                         clientBuilder = null;

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.dallator.library.storage.file.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import org.dallator.library.util.Debug.Debug;
 
 public class ArMaterialUtil {
@@ -171,15 +171,15 @@ public class ArMaterialUtil {
         boolean result = false;
         String assetPath = "makeup/" + bean.getMakeupName() + ".zip";
         File file = new File(getArFilesDir());
-        FileUtils.createDirs(file.getAbsolutePath());
+        FileHelper.createDirectory(file.getAbsolutePath());
         String zipPath = file.getAbsolutePath() + File.separator + bean.getMakeupId() + ".zip";
-        FileUtils.deleteFile(zipPath);
-        if (FileUtils.copyAssetFile(context, assetPath, zipPath)) {
+        FileHelper.deleteFile(zipPath);
+        if (FileHelper.copyAssetFile(context, assetPath, zipPath)) {
             boolean unzipped = unzip(zipPath, bean.getLocalDownloadDir());
             Logger.logWarning("ArMaterialUtil", "unZipLocalMaterial : " + bean.getMakeupName() + ", result :" + unzipped);
             result = unzipped;
         }
-        FileUtils.deleteFile(zipPath);
+        FileHelper.deleteFile(zipPath);
         return result;
     }
 

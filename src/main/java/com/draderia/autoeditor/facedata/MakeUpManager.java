@@ -19,7 +19,6 @@ import com.draderia.library.http.HttpRequest;
 import com.draderia.library.http.RequestListener;
 import com.draderia.library.common.util.AppContextHolder;
 import com.draderia.library.common.util.FileHelper;
-import com.draderia.library.common.util.FileUtils;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StorageDirUtils;
 import com.draderia.library.common.util.StringUtils;
@@ -36,7 +35,7 @@ import java.util.Set;
 
 import org.dallator.library.abtest.util.AbStringUtils;
 import org.dallator.library.application.BaseApplication;
-import org.dallator.library.network.util.NetworkUtils;
+import com.draderia.library.common.network.NetworkUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -158,7 +157,7 @@ public class MakeUpManager {
     private boolean prepareMakeupDownload(MakeupBean makeupBean, ParseParams parseParams) {
         String localMaterialDir = makeupBean.getLocalMaterialDir();
         String plistPath = localMaterialDir + "/makeup.plist";
-        boolean isDownload = FileHelper.exists(localMaterialDir) && FileHelper.exists(plistPath);
+        boolean isDownload = FileHelper.fileExists(localMaterialDir) && FileHelper.fileExists(plistPath);
         Logger.logWarning("MakeUpManager", "name :" + makeupBean.getMakeupName() + ",plistPath :" + plistPath + ", isDownload :" + isDownload);
         makeupBean.setDownloaded(isDownload);
         // Blocked names never come through the remote path, which filters them out. They can still
@@ -288,7 +287,7 @@ public class MakeUpManager {
     private void loadLocalMakeups() {
         synchronized (this) {
             try {
-                String configStr = FileUtils.readStreamToString(AppContextHolder.getAppContext().getAssets().open("makeup/local_makeups_config.json"));
+                String configStr = FileHelper.readString(AppContextHolder.getAppContext().getAssets().open("makeup/local_makeups_config.json"));
                 if (StringUtils.isNotEmpty(configStr)) {
                     MakeupLists makeupLists = new Gson().fromJson(configStr, MakeupLists.class);
                     if (makeupLists != null && makeupLists.getMakeUpInfos() != null) {
@@ -330,7 +329,7 @@ public class MakeUpManager {
 
     private void loadDefaultMakeupConfig() {
         try {
-            String configStr = FileUtils.readStreamToString(AppContextHolder.getAppContext().getAssets().open("makeup/makeup_group_config.json"));
+            String configStr = FileHelper.readString(AppContextHolder.getAppContext().getAssets().open("makeup/makeup_group_config.json"));
             if (StringUtils.isNotEmpty(configStr)) {
                 applyMakeupConfig(new Gson().fromJson(configStr, MakeupConfigData.class));
             }
@@ -560,7 +559,7 @@ public class MakeUpManager {
             for (MakeupBean bean : makeupEffects) {
                 if (bean.getMakeupId() == makeupParseMessage.code && bean.isDownloaded()) {
                     Logger.logWarning("MakeUpManager", "reload makeup :" + makeupParseMessage.code);
-                    FileHelper.delete(bean.getLocalMaterialDir());
+                    FileHelper.deleteDir(bean.getLocalMaterialDir());
                     bean.setDownloaded(false);
                     EventBus.getDefault().post(new RefreshMakeupEvent(makeupEffects.get(0)));
                     return;

@@ -6,7 +6,7 @@ import com.draderia.autoeditor.filter.model.entity.FilterGroup2;
 import com.draderia.library.common.util.AppContextHolder;
 import com.draderia.library.common.util.Logger;
 
-import org.dallator.library.util.net.NetworkUtil;
+import com.draderia.library.common.network.NetworkUtils;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -41,7 +41,7 @@ public class FilterDownloadQueue {
      * calling its callback. Returns true only if a download was started.
      */
     public static boolean startNextDownload(){
-        if (pendingTasks.isEmpty() || !NetworkUtil.isConnected(AppContextHolder.getAppContext())){
+        if (pendingTasks.isEmpty() || !NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext())){
             pendingTasks.clear();
             Logger.logInfo("FilterDownloader","startDownload finish...");
             return false;

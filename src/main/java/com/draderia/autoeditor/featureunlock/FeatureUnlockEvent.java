@@ -2,14 +2,14 @@ package com.draderia.autoeditor.featureunlock;
 
 import com.draderia.autoeditor.purchase.data.PurchaseInfo;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeatureUnlockEvent {
     private final Integer eventMode;
     private final PurchaseInfo.PurchaseFeature purchaseType;
 
     public FeatureUnlockEvent(PurchaseInfo.PurchaseFeature purchaseType, Integer num) {
-        h_2.d(purchaseType, "purchaseType");
+        Intrinsics.checkParameterIsNotNull(purchaseType, "purchaseType");
         this.purchaseType = purchaseType;
         this.eventMode = num;
     }
@@ -37,7 +37,7 @@ public final class FeatureUnlockEvent {
         if (this != obj) {
             if (obj instanceof FeatureUnlockEvent) {
                 FeatureUnlockEvent featureUnlockEvent = (FeatureUnlockEvent) obj;
-                return h_2.a(this.purchaseType, featureUnlockEvent.purchaseType) && h_2.a(this.eventMode, featureUnlockEvent.eventMode);
+                return Intrinsics.areEqual(this.purchaseType, featureUnlockEvent.purchaseType) && Intrinsics.areEqual(this.eventMode, featureUnlockEvent.eventMode);
             }
             return false;
         }

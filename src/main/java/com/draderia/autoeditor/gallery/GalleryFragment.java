@@ -24,9 +24,9 @@ import com.draderia.autoeditor.edit.view.EditorFunction;
 import com.draderia.autoeditor.gallery.album.AlbumLocal;
 import com.draderia.autoeditor.gallery.album.MediaLocation;
 
-import e.c.h.b.g_2;
-import e.c.h.b.h_2;
-import e.c.h.b.i_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
     /**
      * Each subscription below is added here as it starts.
      */
-    private final e.c.h.c.a_2 disposables = new e.c.h.c.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private ImageRepository imageRepository;
     private BannerListBinding binding;
     private ImageAdapter adapter;
@@ -109,14 +109,14 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
         if (album == null) { return; }
 
         binding.progressBar.setVisibility(View.VISIBLE);
-        g_2.<List<MediaLocation>>a(emitter -> filterImagesByAlbum(album, emitter))
-            .b(e.c.h.h.a_2.a())
-            .a(e.c.h.a.b.a_2.a())
-            .a(new i_2<List<MediaLocation>>() {
-                @Override public void onSubscribe(e.c.h.c.b_2 d) {disposables.a(d);}
+        Single.<List<MediaLocation>>create(emitter -> filterImagesByAlbum(album, emitter))
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<List<MediaLocation>>() {
+                @Override public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {disposables.add(d);}
 
                 @Override
-                public void a(List<MediaLocation> list) {
+                public void onSuccess(List<MediaLocation> list) {
                     binding.progressBar.setVisibility(View.GONE);
                     // setImages ignores empty lists, so the grid keeps showing the previous images
                     // while the empty state appears.
@@ -144,10 +144,10 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
      * Matches on the parent folder's name only. Images from different folders that share a name
      * all end up in the same result.
      */
-    private void filterImagesByAlbum(AlbumLocal album, h_2<List<MediaLocation>> emitter) throws Throwable {
+    private void filterImagesByAlbum(AlbumLocal album, SingleEmitter<List<MediaLocation>> emitter) throws Throwable {
         // Before any images are loaded, this hands over an exception instead of an empty list.
         if (mImages == null || mImages.isEmpty()) {
-            emitter.a(new NullPointerException());
+            emitter.onError(new NullPointerException());
             return;
         }
 
@@ -162,7 +162,7 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
 
         }
 
-        emitter.a(images);
+        emitter.onSuccess(images);
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -223,14 +223,14 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
     private void loadImages() {
         binding.progressBar.setVisibility(View.VISIBLE);
         imageRepository.loadImages()
-            .a(RxSchedulers.ioToMainTransformer())
-            .a(new i_2<List<MediaLocation>>() {
-                @Override public void onSubscribe(e.c.h.c.b_2 d) {
-                    disposables.a(d);
+            .compose(RxSchedulers.ioToMainTransformer())
+            .subscribe(new SingleObserver<List<MediaLocation>>() {
+                @Override public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
+                    disposables.add(d);
                 }
 
                 @Override
-                public void a(List<MediaLocation> list) {
+                public void onSuccess(List<MediaLocation> list) {
                     binding.progressBar.setVisibility(View.GONE);
                     setEmptyVisible(list.isEmpty());
                     if (list.isEmpty()) { return; }
@@ -272,13 +272,13 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
 
     private void loadAlbums() {
         binding.progressBar.setVisibility(View.VISIBLE);
-        g_2.a(this::buildAlbums)
-            .b(e.c.h.h.a_2.a())
-            .a(e.c.h.a.b.a_2.a())
-            .a(new i_2<List<AlbumLocal>>() {
-                @Override public void onSubscribe(e.c.h.c.b_2 d) {disposables.a(d);}
+        Single.create(this::buildAlbums)
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<List<AlbumLocal>>() {
+                @Override public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {disposables.add(d);}
 
-                @Override public void a(List<AlbumLocal> data) {
+                @Override public void onSuccess(List<AlbumLocal> data) {
                     binding.progressBar.setVisibility(View.GONE);
                     if (data.isEmpty()) { return; }
                     mAlbums = new ArrayList<>(data);
@@ -300,7 +300,7 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
      * onItemSelected relies on that. Its cover is mImages.get(0), so mImages must not be empty
      * here; showAlbumPicker checks this before building.
      */
-    private void buildAlbums(h_2<List<AlbumLocal>> emitter) throws Throwable {
+    private void buildAlbums(SingleEmitter<List<AlbumLocal>> emitter) throws Throwable {
         List<AlbumLocal> albums = new ArrayList<>();
         HashMap<String, List<MediaLocation>> albumMap = new HashMap<>();
 
@@ -339,7 +339,7 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
             albums.add(album);
         }
 
-        emitter.a(albums);
+        emitter.onSuccess(albums);
     }
 
     public void setEmptyVisible(boolean should) {

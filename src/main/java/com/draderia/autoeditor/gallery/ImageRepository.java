@@ -8,8 +8,8 @@ import android.provider.MediaStore;
 
 import com.draderia.autoeditor.gallery.album.MediaLocation;
 
-import e.c.h.b.g_2;
-import e.c.h.b.h_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,15 +22,15 @@ public class ImageRepository {
         this.resolver = context.getContentResolver();
     }
 
-    public g_2<List<MediaLocation>> loadImages() {
-        return g_2.a(this::queryImages);
+    public Single<List<MediaLocation>> loadImages() {
+        return Single.create(this::queryImages);
     }
 
     /**
      * Rows come newest-modified first, with only _ID and DATA read. The cursor is closed on both
      * exit paths.
      */
-    private void queryImages(h_2<List<MediaLocation>> emitter) throws Throwable {
+    private void queryImages(SingleEmitter<List<MediaLocation>> emitter) throws Throwable {
         List<MediaLocation> images = new ArrayList<>();
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         Cursor cursor = resolver.query(
@@ -44,7 +44,7 @@ public class ImageRepository {
             if (cursor != null) {
                 cursor.close();
             }
-            emitter.a(new Exception("Null query cursor"));
+            emitter.onError(new Exception("Null query cursor"));
             return;
         }
 
@@ -59,12 +59,12 @@ public class ImageRepository {
                 image.file = new File(dataPath);
                 images.add(image);
             } catch (NumberFormatException e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
         } while (cursor.moveToNext());
 
         cursor.close();
-        if (emitter.b()) { return; }
-        emitter.a(images);
+        if (emitter.isDisposed()) { return; }
+        emitter.onSuccess(images);
     }
 }

@@ -1,19 +1,19 @@
 package com.draderia.autoeditor.gallery;
 
-import e.c.h.b.g_2;
-import e.c.h.b.k_2;
-import e.c.h.b.l;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.SingleTransformer;
 
 public class RxSchedulers {
     /**
      * Applies the same two scheduler calls that showAlbum and loadAlbums chain inline.
      */
-    private static k_2 applySchedulers(g_2 upstream) {
-        return upstream.b(e.c.h.h.a_2.a())
-            .a(e.c.h.a.b.a_2.a());
+    private static SingleSource applySchedulers(Single upstream) {
+        return upstream.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static <T> l<T, T> ioToMainTransformer() {
+    public static <T> SingleTransformer<T, T> ioToMainTransformer() {
         return upstream -> applySchedulers(upstream);
     }
 }

@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Arrays;
 
 import org.dallator.library.gidsdk.GidSdkImpl;
-import org.dallator.library.util.net.NetworkUtils;
+import com.draderia.library.common.network.NetworkUtils;
 
 public final class GdprManager {
     private static final String LOG_TAG_PREFIX = "GDPR_SDK_";

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.draderia.autoeditor.inappmessage.database.FcmNotificationSource;
 import com.draderia.autoeditor.inappmessage.database.FcmNotificationViewModel;
@@ -116,12 +116,12 @@ public class FaceCenter {
         model.getAllMessage().observe(owner, observer);
     }
 
-    public static void addMessage(ad owner, Message message, e.c.h.b.i_2<Long> observer) {
+    public static void addMessage(ViewModelStoreOwner owner, Message message, io.reactivex.rxjava3.core.SingleObserver<Long> observer) {
         Context context = (owner instanceof Fragment)
                 ? ((Fragment) owner).getContext()
                 : (Context) owner;
         FcmNotificationViewModel model = Injection.provideViewModelFactory(context).create(FcmNotificationViewModel.class);
-        model.addMessage(message).a(observer);
+        model.addMessage(message).subscribe(observer);
     }
 
     public static void handleClickMessage(Context context, Message msg) {
@@ -336,8 +336,8 @@ public class FaceCenter {
         message.setButton(context.getString(R.string.fcm_notification_dump_data_action));
 
         model.addMessage(message)
-                .b(e.c.h.a.b.a_2.a())
-                .a();
+                .subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
 
         prefs.setBoolean("first_data_has_dump", true);
     }
@@ -386,17 +386,17 @@ public class FaceCenter {
 
                 FcmNotificationSource notificationSource = Injection.provideMessageSource(context);
                 // Store the message in the background, then notify on the main thread with its new id
-                e.c.h.b.g_2.<Long>a(emitter -> saveMessage(notificationSource, message, emitter))
-                        .b(e.c.h.h.a_2.a())
-                        .a(e.c.h.a.b.a_2.a())
-                        .a(new e.c.h.b.i_2<Long>() {
+                io.reactivex.rxjava3.core.Single.<Long>create(emitter -> saveMessage(notificationSource, message, emitter))
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.rxjava3.core.SingleObserver<Long>() {
                             @Override
-                            public void onSubscribe(e.c.h.c.b_2 d) {
+                            public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                             }
 
                             @Override
-                            public void a(Long id) {
+                            public void onSuccess(Long id) {
                                 message.setId(id);
                                 if (messageAnalytics != null) {
                                     messageAnalytics.trackMessageReceived("FCM_RECEIVED");
@@ -422,10 +422,10 @@ public class FaceCenter {
 
     private static void saveMessage(FcmNotificationSource notificationSource
             , Message message
-            , e.c.h.b.h_2 emitter) throws Throwable {
+            , io.reactivex.rxjava3.core.SingleEmitter emitter) throws Throwable {
 
         long id = notificationSource.insertMessage(message);
-        emitter.a(id);
+        emitter.onSuccess(id);
     }
 
     public void countUnreadMessage(LifecycleOwner owner, Observer<Integer> observer) {

@@ -159,14 +159,14 @@ public class InappAppMessageDetailDetailActivity extends ToolbarActivity {
     private void loadMessage() {
         long id = getIntent().getLongExtra(EXTRA_ID, 0);
         viewModel.getMessageById(id)
-                .a(new e.c.h.b.i_2<Message>() {
+                .subscribe(new io.reactivex.rxjava3.core.SingleObserver<Message>() {
                     @Override
-                    public void onSubscribe(e.c.h.c.b_2 disposable) {
-                        InappAppMessageDetailDetailActivity.this.disposable.a(disposable);
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
+                        InappAppMessageDetailDetailActivity.this.disposable.add(disposable);
                     }
 
                     @Override
-                    public void a(Message message) {
+                    public void onSuccess(Message message) {
                         InappAppMessageDetailDetailActivity.this.message = message;
                         if (TextUtils.isEmpty(InappAppMessageDetailDetailActivity.this.message.getBody())) {
                             showLoadError();

@@ -45,7 +45,7 @@ public class InappMessageFrgament extends Fragment {
     private InappMessageAdapter adapter;
     private FcmNotificationViewModel viewModel;
 
-    protected final e.c.h.c.a_2 disposable = new e.c.h.c.a_2();
+    protected final io.reactivex.rxjava3.disposables.CompositeDisposable disposable = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     /**
      * Set by openMessage and cleared only after the message loads, so a failed lookup is retried
      * the next time the fragment is shown.
@@ -103,7 +103,7 @@ public class InappMessageFrgament extends Fragment {
         if (adapter != null) {
             adapter.clearSubscriptions();
         }
-        disposable.c();
+        disposable.clear();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class InappMessageFrgament extends Fragment {
         if (adapter != null) {
             adapter.disposeSubscriptions();
         }
-        disposable.a();
+        disposable.dispose();
     }
 
     private void setupViewModel() {
@@ -150,16 +150,16 @@ public class InappMessageFrgament extends Fragment {
         // error is treated as zero messages.
         setupAdapter();
         viewModel.countMessage()
-                .a(e.c.h.a.b.a_2.a())
-                .b(e.c.h.h.a_2.a())
-                .a(new e.c.h.b.i_2<Integer>() {
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.rxjava3.core.SingleObserver<Integer>() {
                     @Override
-                    public void onSubscribe(e.c.h.c.b_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Integer total) {
+                    public void onSuccess(Integer total) {
                         onMessageCountChanged(total.intValue());
                     }
 
@@ -489,16 +489,16 @@ public class InappMessageFrgament extends Fragment {
         }
 
         viewModel.getMessageById(messageId)
-                .a(new e.c.h.b.i_2<Message>() {
+                .subscribe(new io.reactivex.rxjava3.core.SingleObserver<Message>() {
                     @Override
-                    public void a(Message message) {
+                    public void onSuccess(Message message) {
                         MessageUtils.showMessage(context, message);
                         pendingOpen = false;
                     }
 
                     @Override
-                    public void onSubscribe(e.c.h.c.b_2 d) {
-                        disposable.a(d);
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
+                        disposable.add(d);
                     }
 
                     @Override

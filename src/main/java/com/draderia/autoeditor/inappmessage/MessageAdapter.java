@@ -23,10 +23,10 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.c.h.b.c_2;
-import e.c.h.b.i_2;
-import e.c.h.c.a_2;
-import e.c.h.c.b_2;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
 /**
@@ -35,7 +35,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  */
 class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final String tag = "MessageAdapter";
-    private final a_2 disposable = new a_2();
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
     private List<Message> messages;
     private List<Object> items;
@@ -108,12 +108,12 @@ class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     void markAllAsRead() {
-        viewModel.markAllAsRead(messages, new c_2() {
+        viewModel.markAllAsRead(messages, new CompletableObserver() {
             @Override
-            public void onSubscribe(@NonNull b_2 d) {
+            public void onSubscribe(@NonNull Disposable d) {
                 // Each subscription goes into disposable, which clearSubscriptions and
                 // disposeSubscriptions act on.
-                disposable.a(d);
+                disposable.add(d);
             }
 
             @Override
@@ -131,10 +131,10 @@ class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     void deleteAll() {
         viewModel.deleteAllMessage()
-                .a(new c_2() {
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
-                        disposable.a(d);
+                    public void onSubscribe(@NonNull Disposable d) {
+                        disposable.add(d);
                     }
 
                     @Override
@@ -170,10 +170,10 @@ class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             notifyItemRemoved(position);
 
             viewModel.deleteMessage(lastRemoved)
-                    .a(new c_2() {
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void onSubscribe(@NonNull b_2 d) {
-                            disposable.a(d);
+                        public void onSubscribe(@NonNull Disposable d) {
+                            disposable.add(d);
                         }
 
                         @Override
@@ -206,10 +206,10 @@ class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void undoDelete() {
         // Re-inserts the message into the database. The Long result is ignored.
         viewModel.addMessage(lastRemoved)
-                .a(new i_2<Long>() {
+                .subscribe(new SingleObserver<Long>() {
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
-                        disposable.a(d);
+                    public void onSubscribe(@NonNull Disposable d) {
+                        disposable.add(d);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     @Override
-                    public void a(Long aLong) {
+                    public void onSuccess(Long aLong) {
 
                     }
                 });
@@ -238,11 +238,11 @@ class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     void clearSubscriptions() {
-        disposable.c();
+        disposable.clear();
     }
 
     void disposeSubscriptions() {
-        disposable.a();
+        disposable.dispose();
     }
 
     class MessageViewHolder extends RecyclerView.ViewHolder {

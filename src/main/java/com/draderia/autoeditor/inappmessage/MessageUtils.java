@@ -258,13 +258,13 @@ final class MessageUtils {
         if (!message.isRead()) {
             message.setRead(true);
             final FcmNotificationSource source = Injection.provideMessageSource(context);
-            e.c.h.b.a_2.a((e.c.h.b.d_2) emitter -> saveMessage(source, message, emitter))
-                    .b(e.c.h.h.a_2.a())
-                    .a(e.c.h.a.b.a_2.a())
-                    .a(new e.c.h.b.c_2() {
+            io.reactivex.rxjava3.core.Completable.create((io.reactivex.rxjava3.core.CompletableOnSubscribe) emitter -> saveMessage(source, message, emitter))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.rxjava3.core.CompletableObserver() {
 
                         @Override
-                        public void onSubscribe(e.c.h.c.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
                         }
 
                         @Override
@@ -314,9 +314,9 @@ final class MessageUtils {
         }
     }
 
-    private static void saveMessage(FcmNotificationSource source, Message message, e.c.h.b.b_2 emitter) throws Throwable {
+    private static void saveMessage(FcmNotificationSource source, Message message, io.reactivex.rxjava3.core.CompletableEmitter emitter) throws Throwable {
         source.insertMessage(message);
-        emitter.c();
+        emitter.onComplete();
     }
 
     public static String formatTimeAgo(Context context, long timestampMillis) {

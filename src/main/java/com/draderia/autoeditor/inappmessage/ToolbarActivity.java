@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
-import e.c.h.c.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
 /**
@@ -23,7 +23,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  * must contain the header, title and back views that setUpToolbar looks up.
  */
 abstract class ToolbarActivity extends AppCompatActivity {
-    protected final a_2 disposable = new a_2();
+    protected final CompositeDisposable disposable = new CompositeDisposable();
     static {
         // Runs once when the class loads, so that vector drawables referenced from resources work
         // through AppCompat on older API levels.
@@ -55,14 +55,14 @@ abstract class ToolbarActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        disposable.c();
+        disposable.clear();
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposable.a();
+        disposable.dispose();
     }
 
     public static void changeStatusBarColor(Activity activity, int color, boolean isLight) {

@@ -3,12 +3,12 @@ package com.draderia.autoeditor.init;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.a.a.a_2;
-import c.a.a.a.c_2;
-import c.a.a.a.d_2;
-import c.a.a.a.h_2;
-import c.a.a.a.i_2;
-import c.a.a.a.j_2;
+import com.alibaba.android.alpha.AlphaConfig;
+import com.alibaba.android.alpha.AlphaManager;
+import com.alibaba.android.alpha.AlphaUtils;
+import com.alibaba.android.alpha.OnProjectExecuteListener;
+import com.alibaba.android.alpha.Project;
+import com.alibaba.android.alpha.Task;
 
 import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.autoeditor.edit.tools.background.resource.BackgroundResourceUtils;
@@ -67,7 +67,7 @@ public class StartInitManager {
      * Each task is both added to the chain and registered in taskMap. A second task of the same
      * class would replace the first map entry.
      */
-    private void addTasks(i_2.c_2 builder) {
+    private void addTasks(Project.Builder builder) {
         AppConfigAsyncTask appConfigAsyncTask = new AppConfigAsyncTask(10000, keyThree);
         builder.a(appConfigAsyncTask);
         taskMap.put(AppConfigAsyncTask.class.getName(), appConfigAsyncTask);
@@ -88,16 +88,16 @@ public class StartInitManager {
         taskMap.put(MTSDKInitTask.class.getName(), mtsdkInitTask);
     }
 
-    private i_2 buildSimpleChain() {
-        i_2.c_2 builder = new i_2.c_2();
+    private Project buildSimpleChain() {
+        Project.Builder builder = new Project.Builder();
         DelayedInitTask delayedInitTask = new ReadyFlagTask();
         builder.a(delayedInitTask);
         return builder.a();
     }
 
-    private i_2 buildMainChain() {
-        i_2.c_2 builder = new i_2.c_2();
-        builder.a(new h_2() {
+    private Project buildMainChain() {
+        Project.Builder builder = new Project.Builder();
+        builder.a(new OnProjectExecuteListener() {
             @Override
             public void a() {
 
@@ -181,7 +181,7 @@ public class StartInitManager {
      * wake-up, and an interrupt is passed on without ending the loop.
      */
     public void waitForTask(Class<? extends InitTask> initTaskClass) {
-        j_2 task = getTask(initTaskClass);
+        Task task = getTask(initTaskClass);
         if (task == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class StartInitManager {
                     Logger.logInfo("StartInitManager", "wait initTaskClass :" + initTaskClass.getName());
                     waitLock.wait();
                 } catch (InterruptedException e) {
-                    c.a.a.a.b_2.a(e);
+                    com.alibaba.android.alpha.AlphaLog.a(e);
                 }
             }
         }
@@ -212,16 +212,16 @@ public class StartInitManager {
      */
     public void startInit() {
         try {
-            a_2.a(false);
-            boolean isMainProcess = d_2.b(context);
+            AlphaConfig.a(false);
+            boolean isMainProcess = AlphaUtils.b(context);
             if (isMainProcess) {
-                c_2.a(context).a(buildMainChain(), 1);
-                c_2.a(context).a(buildSimpleChain(), 2);
-                c_2.a(context).c();
+                AlphaManager.a(context).a(buildMainChain(), 1);
+                AlphaManager.a(context).a(buildSimpleChain(), 2);
+                AlphaManager.a(context).c();
                 runExtraInit();
             } else {
-                c_2.a(context).a(buildSimpleChain(), 2);
-                c_2.a(context).c();
+                AlphaManager.a(context).a(buildSimpleChain(), 2);
+                AlphaManager.a(context).c();
             }
 
         } catch (Exception e) {

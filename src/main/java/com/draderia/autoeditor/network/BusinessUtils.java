@@ -11,11 +11,11 @@ import com.draderia.library.common.util.Logger;
 import com.draderia.library.http.GetRequest;
 import com.draderia.library.http.HttpManager;
 
-import i.af;
-import i.f_2;
-import i.j_2;
-import i.k_2;
-import i.m;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -55,7 +55,7 @@ public class BusinessUtils {
                 Logger.logError("BusinessUtils", (new StringBuilder()).append("reportADImpressionLink = ").append(s_1).toString());
                 // Only absolute http(s) links are requested
                 if (s_1.matches("http.*")) {
-                    new af().a(new f_2.a_2().b(s_1).a()).a(new ImpressionCallback(s_1));
+                    new OkHttpClient().a(new Request.Builder().b(s_1).a()).a(new ImpressionCallback(s_1));
                 }
             }
         }
@@ -76,17 +76,17 @@ public class BusinessUtils {
     }
 
     static final class ImpressionCallback
-        implements m {
+        implements Callback {
 
         final String url;
 
         @Override
-        public void onFailure(k_2 call, IOException ioexception) {
+        public void onFailure(Call call, IOException ioexception) {
             Logger.logError("BusinessUtils", "onFailure");
         }
 
         @Override
-        public void onResponse(k_2 call, j_2 response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             Logger.logError("BusinessUtils", (new StringBuilder()).append("ImpressionLink = ").append(url).toString());
         }
 

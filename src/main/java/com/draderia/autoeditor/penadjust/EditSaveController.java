@@ -1,7 +1,7 @@
 package com.draderia.autoeditor.penadjust;
 
 import com.draderia.autoeditor.edit.presenter.stack.EditImgStack;
-import com.draderia.library.common.util.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StorageDirUtils;
 import com.draderia.library.common.util.ThreadPoolManager;
@@ -46,7 +46,7 @@ public class EditSaveController {
         Logger.logInfo(TAG, "saveEditImgStack :" + stack + ", " + saveDir);
         if (stack != null) {
             ThreadPoolManager.getCachedExecutor().execute(() -> {
-                FileUtils.saveObject(saveDir, stack);
+                FileHelper.writeObject(saveDir, stack);
             });
         }
     }
@@ -60,7 +60,7 @@ public class EditSaveController {
             exitCallback.onEditExit();
         }
         ThreadPoolManager.getCachedExecutor().execute(() -> {
-            FileUtils.delete(saveDir);
+            FileHelper.deleteDir(saveDir);
         });
     }
 

@@ -14,7 +14,7 @@ public class Light3DFiles {
      * Both the segmentation executor and the extracted model file are required.
      */
     public static boolean isModelReady(){
-        return ImageSegmentExecutor.isAvailable() && FileHelper.exists(getModelDir() + "MTLight3D");
+        return ImageSegmentExecutor.isAvailable() && FileHelper.fileExists(getModelDir() + "MTLight3D");
     }
 
     public static String getZipPath() {

@@ -12,7 +12,7 @@ import org.dallator.core.processor.Light3DProcessor;
 import org.dallator.core.types.FaceData;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.opengl.tune.ShowModeTuneGroup;
-import org.dallator.library.storage.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 
 /**
  * Renderer that creates the Light3DProcessor lazily on the GL thread. Every processor call runs
@@ -69,7 +69,7 @@ public class Light3DRenderer extends ShowModeTuneGroup {
             // nothing while it exists.
             if(processor == null){
                 String modelPath = Light3DFiles.getModelDir() + "MTLight3D";
-                if (!FileUtils.exists(modelPath)) {
+                if (!FileHelper.fileExists(modelPath)) {
                     // A missing model file or a null or recycled bitmap leaves the processor null,
                     // so a later call tries again.
                     return;

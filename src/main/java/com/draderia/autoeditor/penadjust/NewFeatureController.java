@@ -6,7 +6,7 @@ import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.autoeditor.common.entity.NewFeatureConfig;
 import com.draderia.autoeditor.common.entity.NewFeatureModel;
 import com.draderia.library.common.util.AppContextHolder;
-import com.draderia.library.common.util.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StringUtils;
 import com.google.gson.Gson;
@@ -37,8 +37,8 @@ public class NewFeatureController {
     public NewFeatureModel loadPendingFeature() {
         try {
             int prevCode = AppConfig.getPreferences().getInt("PRE_VERSION_CODE", 0);
-            String pendingJson = FileUtils.readString(AppContextHolder.getAppContext().getAssets().open("new_feature/new_feature_config.json"));
-            String activeJson = FileUtils.readString(AppContextHolder.getAppContext().getAssets().open("new_feature/new_feature_config_update.json"));
+            String pendingJson = FileHelper.readString(AppContextHolder.getAppContext().getAssets().open("new_feature/new_feature_config.json"));
+            String activeJson = FileHelper.readString(AppContextHolder.getAppContext().getAssets().open("new_feature/new_feature_config_update.json"));
             // An empty update file means there is nothing to announce.
             if (!StringUtils.isNotEmpty(activeJson)) {
                 return null;

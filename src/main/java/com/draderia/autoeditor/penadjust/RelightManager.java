@@ -14,7 +14,6 @@ import com.draderia.library.common.util.ThreadPoolManager;
 import org.dallator.core.types.FaceData;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.opengl.MTGLSurfaceView;
-import org.dallator.library.storage.FileUtils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -78,7 +77,7 @@ public class RelightManager {
                     // The zip is deleted only after a successful unzip, but stage 2 is posted
                     // either way.
                     if (MaterialUtils.unzipMaterial(path, Light3DFiles.getModelDir())) {
-                        FileUtils.delete(path);
+                        FileHelper.deleteDir(path);
                     }
                     SingleThreadUtil.runOnMainThread(()
                             -> EventBus.getDefault().post(new RelightProgressEvent(2, 100)));
@@ -87,7 +86,7 @@ public class RelightManager {
             task.setErrorListener(downloadTask ->
                 SingleThreadUtil.runInBackground(() -> {
                     // The partial download is removed before stage 3 is reported.
-                    FileHelper.delete(downloadTask.getPath());
+                    FileHelper.deleteDir(downloadTask.getPath());
                     SingleThreadUtil.runOnMainThread(()
                             -> EventBus.getDefault().post(new RelightProgressEvent(3, 100)));
                 }));

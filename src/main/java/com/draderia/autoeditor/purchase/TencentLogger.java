@@ -2,7 +2,7 @@ package com.draderia.autoeditor.purchase;
 
 import billing.sdk.core.api.Logger2;
 
-import com.tencent.log.a_2;
+import com.tencent.a.a.a_2;
 
 /**
  * Adapts the billing SDK's Logger2. Each level passes tag and message unchanged to a separate a_2

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.draderia.autoeditor.advert.StringListBean;
 import com.draderia.autoeditor.common.config.BillingConfig;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo;
-import com.draderia.library.common.util.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StorageDirUtils;
 import com.draderia.library.common.util.ThreadPoolManager;
@@ -184,7 +184,7 @@ public class WeeklyTasterPremiumManager {
     }
 
     private boolean saveInfo(StringListBean tasterAppInfo, String path) {
-        return FileUtils.writeObject(path, tasterAppInfo);
+        return FileHelper.writeObject(path, tasterAppInfo);
     }
 
     /**
@@ -259,7 +259,7 @@ public class WeeklyTasterPremiumManager {
     }
 
     private StringListBean readInfo(String path) {
-        Object obj = FileUtils.readObject(path);
+        Object obj = FileHelper.readObject(path);
         if (obj instanceof StringListBean) {
             Logger.logError(tag, "readAdExtraInfo = true");
             return (StringListBean) obj;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * data is filled only when code is "0"; otherwise it keeps its previous value.
@@ -14,7 +14,7 @@ public class ApiResponseParser implements DataParser {
 
   @Override
   public <T> void parse(HttpRequest<T> request, String response)
-      throws r {
+      throws JsonSyntaxException {
     if (TextUtils.isEmpty(response)) {
       throw new NullPointerException("DataParser parse method params response is null or empty");
     }

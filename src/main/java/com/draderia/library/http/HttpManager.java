@@ -111,7 +111,7 @@ public class HttpManager {
    * A failure to read the body sets IO_ERROR, and any parser exception sets INNER_ERROR.
    */
   private <T> HttpRequest<T> parseResponse(HttpRequest<T> request, boolean success,
-      Class<? extends Object> dataType, ResultCode resultCode, i.l responseBody) {
+      Class<? extends Object> dataType, ResultCode resultCode, okhttp3.ResponseBody responseBody) {
     try {
       if (success && responseBody != null) {
         String result = responseBody.f();

@@ -6,13 +6,13 @@ import com.draderia.autoeditor.download.HttpClientBuilder;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.http.ResponseCodes.ResultCode;
 
-import i.ad;
-import i.ae;
-import i.af;
-import i.h_2;
-import i.j_2;
-import i.k_2;
-import i.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
  * Results reach the caller only through ResponseCallback. Build errors and transport errors are
  * delivered the same way.
  */
-public class OkHttpDataFetcher implements HttpFetcher<i.l> {
+public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
 
-  private af client = null;
+  private OkHttpClient client = null;
 
   OkHttpDataFetcher() {
     this(new TimeoutConfig());
@@ -43,11 +43,11 @@ public class OkHttpDataFetcher implements HttpFetcher<i.l> {
     // The pool has 4 core threads and no upper limit. A SynchronousQueue holds no tasks, so a
     // submission that finds no idle thread starts a new one. Extra threads die after 10 idle
     // seconds.
-    i.af.b_2 builder = new i.af.b_2()
+    okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder()
         .a(config.connectTimeout, TimeUnit.SECONDS)
         .c(config.writeTimeout, TimeUnit.SECONDS)
         .b(config.readTimeout, TimeUnit.SECONDS)
-        .a(new i.v(new ThreadPoolExecutor(4, Integer.MAX_VALUE,
+        .a(new okhttp3.Dispatcher(new ThreadPoolExecutor(4, Integer.MAX_VALUE,
             10L, TimeUnit.SECONDS,
             new SynchronousQueue<>(),
             new HttpThreadFactory())));
@@ -59,9 +59,9 @@ public class OkHttpDataFetcher implements HttpFetcher<i.l> {
    * params is read only for POST and UPLOAD. GET passes null and never touches it, but a null map
    * here with POST would throw.
    */
-  private i.f_2 buildRequest(String url, Map<String, Object> params, Map<String, String> headers,
+  private okhttp3.Request buildRequest(String url, Map<String, Object> params, Map<String, String> headers,
       File file, FetchMethod method) {
-    i.f_2.a_2 requestBuilder = new i.f_2.a_2();
+    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
     requestBuilder.b(url);
     if (headers != null) {
       for (Map.Entry<String, String> h : headers.entrySet()) {
@@ -73,28 +73,28 @@ public class OkHttpDataFetcher implements HttpFetcher<i.l> {
     if (method == FetchMethod.GET) {
       requestBuilder.b();
     } else {
-      h_2 body = null;
+      RequestBody body = null;
       if (method == FetchMethod.POST) {
-        y.a_2 builder = new y.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, Object> map : params.entrySet()) {
           // "" + turns a null value into the text "null" rather than failing.
           builder.a(escapeNonAscii(map.getKey()), escapeNonAscii("" + map.getValue()));
           Logger.logWarning("OkHttpDataFetcher",
               "post param: " + map.getKey() + "," + map.getValue());
         }
-        y formBody = builder.a();
+        FormBody formBody = builder.a();
         body = formBody;
         requestBuilder.a("Content-Length", "" + formBody.a());
         requestBuilder.a(body);
       } else if (method == FetchMethod.UPLOAD) {
-        ae.a_2 builder = new ae.a_2();
-        builder.a(ae.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.a(MultipartBody.e);
         for (Map.Entry<String, Object> map : params.entrySet()) {
           builder.a(map.getKey(), "" + map.getValue());
           if ("content".equals(map.getKey())) {
             builder
                 .a(map.getKey(), "" + map.getValue(),
-                    h_2.a(ad.b("application/octet-stream"), file));
+                    RequestBody.a(MediaType.b("application/octet-stream"), file));
           }
         }
         body = builder.a();
@@ -118,26 +118,26 @@ public class OkHttpDataFetcher implements HttpFetcher<i.l> {
     return filtered.toString();
   }
 
-  private void executeRequest(String url, i.f_2 request,
-      ResponseCallback<i.l> callback) {
+  private void executeRequest(String url, okhttp3.Request request,
+      ResponseCallback<okhttp3.ResponseBody> callback) {
     Log.d("OkHttpDataFetcher", "callRequest :" + url);
-    client.a(request).a(new i.m() {
+    client.a(request).a(new okhttp3.Callback() {
       @Override
-      public void onFailure(k_2 call, IOException e) {
+      public void onFailure(Call call, IOException e) {
         Log.d("OkHttpDataFetcher", "onFailure :" + url);
         handleFailure(url, e, callback);
       }
 
       @Override
-      public void onResponse(k_2 call, j_2 response) {
+      public void onResponse(Call call, Response response) {
         Log.d("OkHttpDataFetcher", "onResponse :" + url);
         handleResponse(url, response, callback);
       }
     });
   }
 
-  private void handleResponse(String url, j_2 response,
-      ResponseCallback<i.l> callback) {
+  private void handleResponse(String url, Response response,
+      ResponseCallback<okhttp3.ResponseBody> callback) {
     Log.d("OkHttpDataFetcher", "handleCallbackResponse :" + url +
         ", isSuccessful :" + response.k());
     // Any unsuccessful status maps to SERVER_ERROR with a null body. The status code and message
@@ -157,7 +157,7 @@ public class OkHttpDataFetcher implements HttpFetcher<i.l> {
   }
 
   private void handleFailure(String url, Exception e,
-      ResponseCallback<i.l> callback) {
+      ResponseCallback<okhttp3.ResponseBody> callback) {
     Log.e("OkHttpDataFetcher", "url : " + url + ", onFailure is :" + e.getMessage(), e);
     // Only the direct cause is inspected. A certificate exception nested deeper, or a null cause,
     // stays NET_ERROR.
@@ -183,9 +183,9 @@ public class OkHttpDataFetcher implements HttpFetcher<i.l> {
    * thrown.
    */
   public void get(String url, Map<String, String> headers,
-      ResponseCallback<i.l> callback) {
+      ResponseCallback<okhttp3.ResponseBody> callback) {
     try {
-      i.f_2 request = buildRequest(url, null, headers, null, FetchMethod.GET);
+      okhttp3.Request request = buildRequest(url, null, headers, null, FetchMethod.GET);
       executeRequest(url, request, callback);
     } catch (Exception e) {
       handleFailure(url, e, callback);
@@ -193,9 +193,9 @@ public class OkHttpDataFetcher implements HttpFetcher<i.l> {
   }
 
   public void post(String url, Map<String, String> headers, Map<String, Object> params,
-      ResponseCallback<i.l> callback) {
+      ResponseCallback<okhttp3.ResponseBody> callback) {
     try {
-      i.f_2 request = buildRequest(url, params, headers, null, FetchMethod.POST);
+      okhttp3.Request request = buildRequest(url, params, headers, null, FetchMethod.POST);
       executeRequest(url, request, callback);
     } catch (Exception e) {
       handleFailure(url, e, callback);

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.draderia.autoeditor.Logger;
 
-public abstract class BaseBindingActivity<BD extends androidx.n.a_2> extends AppCompatActivity {
+public abstract class BaseBindingActivity<BD extends androidx.viewbinding.ViewBinding> extends AppCompatActivity {
 
     protected BD binding;
     protected Handler handler = new Handler();

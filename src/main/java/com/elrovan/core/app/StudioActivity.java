@@ -37,7 +37,7 @@ public class StudioActivity extends BaseBindingActivity implements ImageAdapter.
     /**
      * Every handle passed to onSubscribed is added here, and onDestroy calls a() on it.
      */
-    private final e.c.h.c.a_2 subscriptions = new e.c.h.c.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private boolean finishOnResume = false;
 
     private PopupWindow popupWindow;
@@ -214,8 +214,8 @@ public class StudioActivity extends BaseBindingActivity implements ImageAdapter.
     }
 
     @Override
-    public void onSubscribed(e.c.h.c.b_2 d) {
-        subscriptions.a(d);
+    public void onSubscribed(io.reactivex.rxjava3.disposables.Disposable d) {
+        subscriptions.add(d);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class StudioActivity extends BaseBindingActivity implements ImageAdapter.
     protected void onDestroy() {
         // Handles are released before the superclass teardown.
         if (subscriptions != null)
-            subscriptions.a();
+            subscriptions.dispose();
         super.onDestroy();
     }
 

@@ -23,8 +23,8 @@ import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.library.common.network.NetworkUtils;
 import com.draderia.library.common.util.AppContextHolder;
 import com.draderia.library.common.util.ToastUtils;
-import com.bumptech.glide.load.c.a.i_2;
-import com.bumptech.glide.load.c.a.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ViewFilters extends ConstraintLayout {
 
   private final List<FilterGroupBean> filterGroups = new ArrayList<>();
   private FilterSelectListener listener;
-  private final com.bumptech.glide.f.h_2 glideOptions = new com.bumptech.glide.f.h_2().c(new i_2(), new z(16));
+  private final com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions().c(new CenterCrop(), new RoundedCorners(16));
 
   public ViewFilters(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -129,7 +129,7 @@ public class ViewFilters extends ConstraintLayout {
         .isPackPendingDownload(group.groupId);
 
       binding.thumbnail.setVisibility(group.isFree()? GONE : VISIBLE);
-      com.bumptech.glide.c_2.b(getContext())
+      com.bumptech.glide.Glide.b(getContext())
         .b(group.isLocal? "file:///android_asset/" + group.previewRes : group.previewRes)
         .c(R.drawable.a9r)
         .d(R.drawable.a9r)

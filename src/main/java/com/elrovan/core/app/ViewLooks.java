@@ -18,8 +18,8 @@ import com.callerix.editor.binding.ListScreenBinding;
 import com.draderia.autoeditor.edit.makeup.MakeupResourceManager;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
 import com.draderia.library.common.util.ToastUtils;
-import com.bumptech.glide.load.c.a.i_2;
-import com.bumptech.glide.load.c.a.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ViewLooks extends ConstraintLayout {
 
   private final List<MakeupBean> makeups = new ArrayList<>();
   private LookSelectListener listener;
-  private final com.bumptech.glide.f.h_2 glideOptions = new com.bumptech.glide.f.h_2().c(new i_2(), new z(16));
+  private final com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions().c(new CenterCrop(), new RoundedCorners(16));
 
   public ViewLooks(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -110,7 +110,7 @@ public class ViewLooks extends ConstraintLayout {
         return;
       }
 
-      com.bumptech.glide.c_2.b(getContext())
+      com.bumptech.glide.Glide.b(getContext())
         .b(makeup.getPreviewPhoto())
         .c(R.drawable.a9r)
         .d(R.drawable.a9r)

@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import org.dallator.library.application.BaseApplication;
-import org.dallator.library.storage.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import org.dallator.library.util.Debug.Debug;
 
 /**
@@ -184,7 +184,7 @@ public class AppUtils {
         try {
             // With no extension the type stays ""; an unknown extension makes
             // getMimeTypeFromExtension return null, and the intent then carries no type.
-            String extension = FileUtils.getExtension(path);
+            String extension = FileHelper.getExtension(path);
             String type = "";
             if(!TextUtils.isEmpty(extension)) {
                 type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

@@ -2,7 +2,7 @@ package org.dallator.library.deviceinfo;
 
 import android.hardware.Camera;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public final class CameraCapabilities {
       this.camera = Camera.open(cameraId);
       Camera openedCamera = this.camera;
       if (openedCamera == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       Camera.Parameters cameraParameters = openedCamera.getParameters();
       this.setParameters(cameraParameters);
@@ -43,12 +43,12 @@ public final class CameraCapabilities {
     if (this.camera != null) {
       Camera current = this.camera;
       if (current == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       current.stopPreview();
       current = this.camera;
       if (current == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       current.release();
       this.camera = (Camera) null;
@@ -61,11 +61,11 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       // flatten() serialises every parameter as key=value pairs separated by semicolons.
       flattened = params.flatten();
-      h_2.a(flattened, "paramers!!.flatten()");
+      Intrinsics.checkExpressionValueIsNotNull(flattened, "paramers!!.flatten()");
     } else {
       flattened = "";
     }
@@ -80,7 +80,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       maxNumDetectedFaces = params.getMaxNumDetectedFaces();
     } else {
@@ -94,7 +94,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       maxNumFocusAreas = params.getMaxNumFocusAreas();
     } else {
@@ -108,7 +108,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       maxNumMeteringAreas = params.getMaxNumMeteringAreas();
     } else {
@@ -126,7 +126,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       meteringAreas = params.getMeteringAreas();
     } else {
@@ -153,7 +153,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
 
       List pictureSizes = params.getSupportedPictureSizes();
@@ -176,7 +176,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
 
       List previewSizes = params.getSupportedPreviewSizes();
@@ -200,7 +200,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       supportedAntibanding = params.getSupportedAntibanding();
     }
@@ -214,7 +214,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       supportedColorEffects = params.getSupportedColorEffects();
     }
@@ -228,7 +228,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       supportedFlashModes = params.getSupportedFlashModes();
     }
@@ -241,7 +241,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       focusAreas = params.getFocusAreas();
     }
@@ -253,7 +253,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       supportedFocusModes = params.getSupportedFocusModes();
     }
@@ -267,7 +267,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       supportedSceneModes = params.getSupportedSceneModes();
     }
@@ -281,7 +281,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       supportedWhiteBalance = params.getSupportedWhiteBalance();
     }
@@ -298,7 +298,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       zoomRatios = params.getZoomRatios();
     }
@@ -311,7 +311,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       smoothZoomSupported = params.isSmoothZoomSupported();
     }
@@ -324,7 +324,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
 
       videoStabilizationSupported = params.isVideoStabilizationSupported();
@@ -338,7 +338,7 @@ public final class CameraCapabilities {
     if (this.parameters != null) {
       Camera.Parameters params = this.parameters;
       if (params == null) {
-        h_2.b();
+        Intrinsics.throwNpe();
       }
       zoomSupported = params.isZoomSupported();
     }

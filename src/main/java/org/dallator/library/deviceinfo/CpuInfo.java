@@ -2,8 +2,8 @@ package org.dallator.library.deviceinfo;
 
 import android.os.Build;
 
-import h.h.h_2;
-import h.h.j_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -33,10 +33,10 @@ public final class CpuInfo {
       line = br.readLine();
       while (line != null) {
         // A later matching line overwrites an earlier value, so the last match in the file wins.
-        if (j_2.b((CharSequence) line, (CharSequence) "Features", false, 2, null)) {
-          features = (String) j_2.b(line, new String[]{":"}, false, 0, 6, null).get(1);
-        } else if (j_2.b((CharSequence) line, (CharSequence) "Hardware", false, 2, null)) {
-          hardware = (String) j_2.b(line, new String[]{":"}, false, 0, 6, null).get(1);
+        if (StringsKt.startsWith$default((CharSequence) line, (CharSequence) "Features", false, 2, null)) {
+          features = (String) StringsKt.split$default(line, new String[]{":"}, false, 0, 6, null).get(1);
+        } else if (StringsKt.startsWith$default((CharSequence) line, (CharSequence) "Hardware", false, 2, null)) {
+          hardware = (String) StringsKt.split$default(line, new String[]{":"}, false, 0, 6, null).get(1);
         }
         line = br.readLine();
       }
@@ -68,12 +68,12 @@ public final class CpuInfo {
     BufferedReader maxBr = null;
 
     try {
-      Charset charset = h_2.a;
+      Charset charset = Charsets.UTF_8;
       maxBr = new BufferedReader(new InputStreamReader(new FileInputStream(minBrFile), charset), 8192);
-      charset = h_2.a;
+      charset = Charsets.UTF_8;
       minBr = new BufferedReader(new InputStreamReader(new FileInputStream(maxBrFile), charset), 8192);
       maxFreq = maxBr.readLine();
-      h.e.a.h_2.a(maxFreq, "maxBr.readLine()");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(maxFreq, "maxBr.readLine()");
       maxRange = Float.parseFloat(maxFreq);
       // scale the reading down until it is below 100
       while (maxRange >= 100.0F) {
@@ -81,7 +81,7 @@ public final class CpuInfo {
         maxRange /= (float) 1000;
       }
       minFreq = minBr.readLine();
-      h.e.a.h_2.a(minFreq, "minBr.readLine()");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(minFreq, "minBr.readLine()");
       minRange = Float.parseFloat(minFreq);
       while (minRange >= 100.0F) {
         minRange /= (float) 1000;
@@ -104,7 +104,7 @@ public final class CpuInfo {
 
   public final String getFeatures() throws IOException {
     // Both fields start as empty strings and are filled on demand by a single readCpuInfo pass.
-    if (j_2.d(this.features)) {
+    if (StringsKt.isBlank(this.features)) {
       this.readCpuInfo();
     }
     return this.features;
@@ -123,7 +123,7 @@ public final class CpuInfo {
       try {
         governorBr = new BufferedReader(new FileReader(governorFile));
         String line = governorBr.readLine();
-        h.e.a.h_2.a(line, "governorBr.readLine()");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(line, "governorBr.readLine()");
         str = line;
       } catch (Exception e) {
       } finally {
@@ -140,7 +140,7 @@ public final class CpuInfo {
 
   public final String getHardware() throws IOException {
 
-    if (j_2.d(this.hardware)) {
+    if (StringsKt.isBlank(this.hardware)) {
       this.readCpuInfo();
     }
     return this.hardware;

@@ -13,8 +13,8 @@ public class PresenterBinding {
      * Runtime types that the generated code refers to. These package and class names must match
      * the runtime library exactly.
      */
-    public static final ClassName BINDER_CLASS_NAME = ClassName.get("com.android.component.mvp.mvp.presenter", "PresenterBinder");
-    public static final ClassName MVP_PRESENTER_CLASS_NAME = ClassName.get("com.android.component.mvp.mvp.presenter", "MvpPresenter");
+    public static final ClassName BINDER_CLASS_NAME = ClassName.get("com.android.component.mvp.e.b", "PresenterBinder");
+    public static final ClassName MVP_PRESENTER_CLASS_NAME = ClassName.get("com.android.component.mvp.e.b", "MvpPresenter");
 
     private String name;
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import com.android.component.mvp.e.b.PresenterBinder;
-import com.android.component.mvp.e.b.PresenterBinderBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +19,7 @@ public final class MvpSniper {
      * Static for the whole process and keyed by host class name, so every instance of one host
      * class shares a single binder. HashMap is unsynchronized.
      */
-    private static final Map<String, PresenterBinderBase> binders = new HashMap<>();
+    private static final Map<String, PresenterBinder> binders = new HashMap<>();
 
     public static void bindActivity(Activity host) throws IllegalArgumentException {
         bindHost(host);

@@ -96,28 +96,28 @@ public abstract class MTComponent extends Fragment implements MvpView, IComponen
     public void showSelf(Bundle bundle) {
         FragmentTransaction transaction;
         // Not yet added with a known id: arguments are replaced only for a non-null bundle.
-        // Otherwise it acts only when hidden and fm.f() is false, else it returns without
-        // transaction.b().
+        // Otherwise it acts only when hidden and the state is not saved, else it returns without
+        // a commit.
         if (!isAdded() && mAttachFragmentId != 0) {
             if (bundle != null)
                 this.setArguments(bundle);
             // fm must be set here. Before onCreate only attachFragmentId sets it. The tag is the
             // simple class name, e.g. "PlayerComponent".
-            transaction = fm.a().b(this.mAttachFragmentId, this, getClass().getSimpleName());
+            transaction = fm.beginTransaction().add(this.mAttachFragmentId, this, getClass().getSimpleName());
         } else {
-            if (!fm.f() && isHidden())
-                transaction = fm.a().c(this);
+            if (!fm.isStateSaved() && isHidden())
+                transaction = fm.beginTransaction().show(this);
             else
                 return;
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
     public void hideSelf() {
         // Repeated calls, or calls while not added or already hidden, do nothing.
-        if (!fm.f() && isAdded() && !isHidden())
-            fm.a().a(this).b();
+        if (!fm.isStateSaved() && isAdded() && !isHidden())
+            fm.beginTransaction().remove(this).commit();
     }
 
     public boolean onBackPressed() {

@@ -229,21 +229,21 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
             }
 
             CodeBlock.Builder resIdMethodBody = CodeBlock.builder();
-            // resourceId is emitted with the matched activity's res value as a literal.
+            // getResId is emitted with the matched activity's res value as a literal.
             resIdMethodBody.addStatement("return $L", activityConfig.res());
 
-            //instance() creates the container
+            //createContainer() creates the container
             CodeBlock.Builder instMethodBody = CodeBlock.builder();
             instMethodBody.addStatement("$T container = new $T()", tp, tp);
             instMethodBody.addStatement("return container");
 
-            MethodSpec instanceMethod = MethodSpec.methodBuilder("instance").addAnnotation(Override.class)
+            MethodSpec instanceMethod = MethodSpec.methodBuilder("createContainer").addAnnotation(Override.class)
                     .addModifiers(Modifier.PUBLIC, Modifier.FINAL)
                     .addCode(instMethodBody.build())
                     .returns(TypeName.get(tp.asType()))
                     .build();
 
-            MethodSpec resIdMethod = MethodSpec.methodBuilder("resourceId").addAnnotation(Override.class)
+            MethodSpec resIdMethod = MethodSpec.methodBuilder("getResId").addAnnotation(Override.class)
                     .addModifiers(Modifier.PUBLIC, Modifier.FINAL)
                     .addCode(resIdMethodBody.build())
                     .returns(TypeName.INT)
@@ -285,9 +285,9 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
             CodeBlock.Builder methodBody = CodeBlock.builder();
             List<TypeElement> components = componentInfo.getComponents();
             for (int i = 0; i < components.size(); i++) {
-                // One mConfigs entry per host fragment, keyed by host class. Each host keeps its
+                // One configs entry per host fragment, keyed by host class. Each host keeps its
                 // own res id and hidden flag for this component.
-                methodBody.addStatement("this.mConfigs.put($T.class, new $T($L, $L))", components.get(i), componentConfig,
+                methodBody.addStatement("this.configs.put($T.class, new $T($L, $L))", components.get(i), componentConfig,
                         componentInfo.getResId(i), componentInfo.isInitHidden(i));
             }
 
@@ -296,7 +296,7 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
                     .addCode(methodBody.build())
                     .build();
 
-            MethodSpec createInstance = MethodSpec.methodBuilder("createInstance").addModifiers(Modifier.PUBLIC, Modifier.FINAL)
+            MethodSpec createInstance = MethodSpec.methodBuilder("createComponent").addModifiers(Modifier.PUBLIC, Modifier.FINAL)
                     .addAnnotation(Override.class)
                     .addStatement("return new $T()", componentInfo.getComponentType())
                     .returns(TypeName.get(componentInfo.getComponentType()))
@@ -352,7 +352,7 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
             for (TypeMirror tm : components) {
                 methodBody.addStatement("list$L.add($T.class)", index, tm);
             }
-            // mActivityConfigs, mContainerConfigs, mComponentWrappers, mConfigs and mCompontents
+            // mActivityConfigs, mContainerConfigs, mComponentWrappers, configs and mCompontents
             // must match the inherited field names exactly, or the generated code fails to
             // compile.
             methodBody.addStatement("mCompontents.put($T.class, list$L)", entry.getKey(), index);

@@ -1,5 +1,7 @@
 package com.draderia.autoeditor.appad.inapp;
 
+import com.draderia.library.common.network.NetworkUtils;
+
 import android.content.Context;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -21,7 +23,7 @@ public class BannerImageCache {
     public static void preload(final String imageUrl, final String appId) {
 
         // When offline or given no URL, nothing is downloaded.
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isNetworkAvailable(CampaignConfigRepository.getInstance().getContext())) {
             return;
         }
 

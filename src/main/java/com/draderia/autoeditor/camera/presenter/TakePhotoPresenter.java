@@ -52,7 +52,7 @@ import org.dallator.core.types.FaceData;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.application.BaseApplication;
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.gid.base.StringUtils;
+import com.draderia.library.common.util.StringUtils;
 import org.dallator.library.locale.DensityUtils;
 import org.dallator.parse.FilterData;
 import org.dallator.parse.FilterDataHelper;

@@ -2,8 +2,8 @@ package com.draderia.autoeditor.common.asset;
 
 import android.content.res.AssetManager;
 
-import h.d.a_2;
-import h.d.b_2;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public final class AssetReader {
 			String result;
 			try {
 				Intrinsics.checkExpressionValueIsNotNull(stream, "it");
-				byte[] bytes = a_2.a(stream);
+				byte[] bytes = ByteStreamsKt.readBytes(stream);
 				Charset charset = Charset.defaultCharset();
 				Intrinsics.checkExpressionValueIsNotNull(charset, "Charset.defaultCharset()");
 				result = new String(bytes, charset);
@@ -47,10 +47,10 @@ public final class AssetReader {
 					// The original failure is rethrown, and the finally call runs with it first.
 					throw throwable;
 				} finally {
-					b_2.a(stream, throwable);
+					CloseableKt.closeFinally(stream, throwable);
 				}
 			}
-			b_2.a(stream, null);
+			CloseableKt.closeFinally(stream, null);
 			if (isCache) {
 				map.put(fileName, result);
 			}

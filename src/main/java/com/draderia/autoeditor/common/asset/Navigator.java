@@ -97,7 +97,7 @@ public class Navigator {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void openPay(Activity activity, PurchaseInfo.PurchaseType pos) {
+    public static void openPay(Activity activity, PurchaseInfo.PurchaseFeature pos) {
         Intent intent = new Intent(activity, PayActivity.class);
         intent.putExtra("purchase_type", pos);
         activity.startActivity(intent);

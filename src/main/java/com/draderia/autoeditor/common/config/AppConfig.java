@@ -6,7 +6,7 @@ import android.os.Build;
 import com.draderia.autoeditor.common.entity.AppStatus;
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.library.common.util.AppContextHolder;
-import com.draderia.library.common.util.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.MmkvStore;
 
@@ -33,6 +33,20 @@ public class AppConfig {
      * persisted.
      */
     private static int sessionFlags;
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public String getString(String key, String defValue) {
+        return getPreferences().getString(key, defValue);
+    }
+
+    public void saveString(String key, String value) {
+        getPreferences().putString(key, value);
+    }
 
     //判断是否为从旧版本（版本号低于104010100）升级的用户，结果只计算一次
     public static boolean checkOldBmVersion(Context context) {
@@ -666,7 +680,7 @@ public class AppConfig {
             // Failures such as a missing asset are logged and leave any previously cached config
             // unchanged.
             InputStream open = AppContextHolder.getAppContext().getAssets().open("new_feature/new_feature_config_update.json");
-            String str = FileUtils.readStreamToString(open);
+            String str = FileHelper.readString(open);
             getPreferences().putString("ASSETS_NEWFEATURE_CONFIG", str);
         } catch (Exception e) {
             Logger.logException("AppConfig", e);

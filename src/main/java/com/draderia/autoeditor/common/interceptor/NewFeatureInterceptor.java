@@ -14,8 +14,8 @@ import com.draderia.library.common.util.AppContextHolder;
 import com.draderia.library.common.util.Logger;
 import com.elrovan.core.IdRes;
 
-import h.e.a.h_2;
-import h.e.a.r;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 新功能说明冒泡拦截器
@@ -37,7 +37,7 @@ public final class NewFeatureInterceptor implements Interceptor {
 
     @Override
     public boolean intercept(InterceptorChain chain) {
-        h_2.d(chain, "chain");
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
         // Skips when no new-feature prompt is pending or the activity is missing or finishing, and
         // hands control on.
         if(!AppConfig.isNeedShowNewFeature(AppContextHolder.getAppContext())
@@ -47,12 +47,12 @@ public final class NewFeatureInterceptor implements Interceptor {
             return false;
         }
         NewFeatureController controller = NewFeatureController.getInstance();
-        h_2.a(controller, "NewFeatureController.getIntance()");
+        Intrinsics.checkExpressionValueIsNotNull(controller, "NewFeatureController.getIntance()");
         NewFeatureModel feature = controller.loadPendingFeature();
         View mainLayout = activity.findViewById(IdRes.edit_main_layout);
-        h_2.a(mainLayout,"activity.findViewById<View>(R.id.edit_main_layout)");
+        Intrinsics.checkExpressionValueIsNotNull(mainLayout,"activity.findViewById<View>(R.id.edit_main_layout)");
         // A pending smooth feature is not advertised while its tools are unavailable.
-        if(feature==null||(h_2.a("Smooth",(Object) feature.name)&&!SmoothTools.isAvailable())){
+        if(feature==null||(Intrinsics.areEqual("Smooth",(Object) feature.name)&&!SmoothTools.isAvailable())){
             Logger.logInfo("EditNewFeatureWindowTask","showNewFeatureWindow return, isShowSmoothPresets false...");
             chain.proceed();
             return false;
@@ -104,7 +104,7 @@ public final class NewFeatureInterceptor implements Interceptor {
     public static final NewFeaturePopupWindow getPopupWindow(NewFeatureInterceptor newFeatureInterceptor) {
         NewFeaturePopupWindow newFeaturePopupWindow = newFeatureInterceptor.popupWindow;
         if (newFeaturePopupWindow == null) {
-            h_2.b("newFeaturePopupWindow");
+            Intrinsics.throwUninitializedPropertyAccessException("newFeaturePopupWindow");
         }
         return newFeaturePopupWindow;
     }
@@ -113,7 +113,7 @@ public final class NewFeatureInterceptor implements Interceptor {
         private Companion() {
         }
 
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,7 +7,7 @@ import com.draderia.autoeditor.common.chain.Interceptor;
 import com.draderia.autoeditor.common.chain.InterceptorChain;
 import com.draderia.autoeditor.edit.util.EditARouter;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 打开链接拦截器
@@ -19,14 +19,14 @@ public final class OpenLinkInterceptor implements Interceptor {
     private final android.os.Bundle bundle;
 
     public OpenLinkInterceptor(String link, android.os.Bundle bundle) {
-        h_2.d(link, "link");
+        Intrinsics.checkParameterIsNotNull(link, "link");
         this.link = link;
         this.bundle = bundle;
     }
 
     @Override
     public boolean intercept(InterceptorChain chain) {
-        h_2.d(chain, "chain");
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
         // A null or empty link passes control to the next interceptor. Otherwise this interceptor
         // navigates, returns true, and never resumes the chain.
         if (!TextUtils.isEmpty(link)){

@@ -10,8 +10,8 @@ import com.draderia.autoeditor.common.entity.PopularFeatureModel;
 import com.draderia.autoeditor.edit.view.widget.PopularFeaturePopupWindow;
 import com.elrovan.core.IdRes;
 
-import h.e.a.h_2;
-import h.e.a.r;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 热门功能拦截器
@@ -44,7 +44,7 @@ public final class PopularFeatureInterceptor implements Interceptor {
 
     @Override
     public boolean intercept(InterceptorChain chain) {
-        h_2.d(chain, "chain");
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
         // The popup is offered only while this preference is set. Nothing here clears it, so every
         // pass through the chain shows it again.
         if(AppConfig.getPreferences().getBoolean("Introduce_popular_feature",false)
@@ -54,7 +54,7 @@ public final class PopularFeatureInterceptor implements Interceptor {
             PopularFeatureModel model = PopularFeatureModel.buildModle("reshape");
             if(model!=null){
                 View mainLayout = activity.findViewById(IdRes.edit_main_layout);
-                h_2.a(mainLayout,"activity.findViewById<View>(R.id.edit_main_layout)");
+                Intrinsics.checkExpressionValueIsNotNull(mainLayout,"activity.findViewById<View>(R.id.edit_main_layout)");
                 popularFeaturePopupWindow = new PopularFeaturePopupWindow(activity,model);
                 // Queued on the view so that showAtLocation runs once the layout is attached to a
                 // window.
@@ -84,7 +84,7 @@ public final class PopularFeatureInterceptor implements Interceptor {
     public static final PopularFeaturePopupWindow getPopupWindow(PopularFeatureInterceptor popularFeatureInterceptor) {
         PopularFeaturePopupWindow popularFeaturePopupWindow = popularFeatureInterceptor.popularFeaturePopupWindow;
         if (popularFeaturePopupWindow == null) {
-            h_2.b("mPopularFeaturePopupWindow");
+            Intrinsics.throwUninitializedPropertyAccessException("mPopularFeaturePopupWindow");
         }
         return popularFeaturePopupWindow;
     }
@@ -94,7 +94,7 @@ public final class PopularFeatureInterceptor implements Interceptor {
 
         }
 
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

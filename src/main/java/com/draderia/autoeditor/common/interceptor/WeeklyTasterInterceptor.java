@@ -10,7 +10,7 @@ import com.draderia.autoeditor.edit.view.fragment.behavior.EditBottomBehavior;
 import com.draderia.autoeditor.purchase.WeeklyTasterManager;
 import com.android.component.mvp.fragment.MTComponent;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Weekly_Taster拦截器
@@ -25,15 +25,15 @@ public final class WeeklyTasterInterceptor implements Interceptor {
 
     @Override
     public boolean intercept(InterceptorChain chain) {
-        h_2.d(chain, "chain");
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
         WeeklyTasterManager instance = WeeklyTasterManager.getInstance();
-        h_2.a(instance, "WeeklyTasterPremiumManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "WeeklyTasterPremiumManager.getInstance()");
         String availableSku = instance.getAvailableSku();
         // An empty SKU, or one that maps to NONE, passes control on.
         if (!TextUtils.isEmpty(availableSku)) {
             WeeklyTasterManager.ToolType toolType = WeeklyTasterManager.getInstance().toToolType(availableSku);
             if (toolType != WeeklyTasterManager.ToolType.NONE) {
-                h_2.a(toolType, "weeklyTasterFeatureTable");
+                Intrinsics.checkExpressionValueIsNotNull(toolType, "weeklyTasterFeatureTable");
                 // Without a route the tool sits in the current bottom bar, so it is scrolled to
                 // there when the bottom behavior exists. Otherwise the route is opened, and the
                 // label is passed under SCROLL_TO_NAME_TAG for the target page.
@@ -49,7 +49,7 @@ public final class WeeklyTasterInterceptor implements Interceptor {
                 // The SKU is marked used in either branch, even when no bottom behavior was found
                 // to scroll, and the chain stops.
                 WeeklyTasterManager instance2 = WeeklyTasterManager.getInstance();
-                h_2.a(instance2, "WeeklyTasterPremiumManager.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(instance2, "WeeklyTasterPremiumManager.getInstance()");
                 instance2.markSkuUsed(availableSku);
                 return true;
             }

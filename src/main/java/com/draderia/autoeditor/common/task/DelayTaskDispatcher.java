@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.common.task;
 
-import c.d.a.y;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.draderia.autoeditor.download.HttpClientBuilder;
 import com.draderia.autoeditor.download.OkHttpConnection;
@@ -34,7 +34,7 @@ public class DelayTaskDispatcher extends TaskDispatcher {
             @Override
             public void run() {
                 Logger.logDebug("DelayTaskDispatcher", "init downloader");
-                y.a(BaseApplication.getApplication())
+                FileDownloader.a(BaseApplication.getApplication())
                         .a(new OkHttpConnection.OkHttpConnectionFactory(HttpClientBuilder.createClientBuilder()))
                         .a(4)
                         .a();

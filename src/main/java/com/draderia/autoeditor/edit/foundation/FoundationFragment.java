@@ -431,8 +431,8 @@ public class FoundationFragment extends BaseScrawlFragment<FoundationGLTool> imp
     }
 
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType() {
-        return PurchaseInfo.PurchaseType.FOUNDATION;
+    protected PurchaseInfo.PurchaseFeature getPurchaseType() {
+        return PurchaseInfo.PurchaseFeature.FOUNDATION;
     }
 
     @Override

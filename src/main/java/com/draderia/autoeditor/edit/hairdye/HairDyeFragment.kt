@@ -115,8 +115,8 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
         super.unlockFunction(purchaseSuccess)
     }
 
-    override fun getPurchaseType(): PurchaseInfo.PurchaseType {
-        return PurchaseInfo.PurchaseType.HAIR_DYE
+    override fun getPurchaseType(): PurchaseInfo.PurchaseFeature {
+        return PurchaseInfo.PurchaseFeature.HAIR_DYE
     }
 
     override fun buildNewPurchaseEventDate(purchaseEventParams: PurchaseEventParams?): PurchaseEventParams? {

@@ -64,7 +64,7 @@ import java.util.Map;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.camera.CameraHandle;
 import org.dallator.library.locale.DensityUtils;
-import org.dallator.library.util.net.NetworkUtils;
+import com.draderia.library.common.network.NetworkUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -962,8 +962,8 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
     }
 
     @Override
-    public PurchaseInfo.PurchaseType getPurchaseType() {
-        return PurchaseInfo.PurchaseType.MAKEUP;
+    public PurchaseInfo.PurchaseFeature getPurchaseType() {
+        return PurchaseInfo.PurchaseFeature.MAKEUP;
     }
 
     /**
@@ -976,7 +976,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
         PurchaseInfo info = new PurchaseInfo();
         if (editMyLookUnLock) {
             Logger.logWarning(TAG, "createPurchaseInfo editMyLookUnLock...");
-            info.feature = PurchaseInfo.PurchaseType.MYLOOK;
+            info.feature = PurchaseInfo.PurchaseFeature.MYLOOK;
             info.source = "com.draderia.autoeditor.unlock_mylook";
             mPurchaseInfo = info;
             return mPurchaseInfo;

@@ -2,9 +2,9 @@ package com.draderia.autoeditor.edit.makeup;
 
 import android.content.Context;
 
-import c.d.a.a_2;
-import c.d.a.t;
-import c.d.a.y;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.draderia.autoeditor.common.task.DelayTaskDispatcher;
 import com.draderia.autoeditor.common.task.TaskDispatcher;
@@ -46,13 +46,13 @@ public class MakeupResourceManager {
     public void downloadMakeup(Context context, MakeupBean makeup, MakeupDownloadListener listener) {
         clearCacheIfDebug();
 
-        y.a()
+        FileDownloader.a()
                 .a(makeup.getAssetsUrl())
                 .a(ArMaterialUtil.getArFilesDir() + File.separator + makeup.getMakeupId() + ".zip")
                 .a(
-                        new t() {
+                        new FileDownloadListener() {
                             @Override
-                            protected void a(a_2 task, Throwable e) {
+                            protected void a(BaseDownloadTask task, Throwable e) {
                                 Logger.logInfo(TAG, "download makeup error :" + e.toString());
                                 // On failure the bean is reset to not downloaded, not downloading
                                 // and progress -1. This hides the adapter's progress bar.
@@ -66,7 +66,7 @@ public class MakeupResourceManager {
                             }
 
                             @Override
-                            protected void b(a_2 task) {
+                            protected void b(BaseDownloadTask task) {
                                 // Unzip and prepare run in the background. The zip is deleted
                                 // whether or not unzip succeeded. isDownloaded reflects
                                 // prepareMakeup rather than the unzip result. The IntHolder event
@@ -93,7 +93,7 @@ public class MakeupResourceManager {
                             }
 
                             @Override
-                            protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 // Integer percent, multiplied before dividing: 512 of 2048 bytes
                                 // gives 51200 / 2048 = 25.
                                 int progress = soFarBytes * 100 / totalBytes;

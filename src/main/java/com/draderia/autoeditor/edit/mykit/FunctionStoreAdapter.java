@@ -2,7 +2,7 @@ package com.draderia.autoeditor.edit.mykit;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Serves a fixed list of page fragments supplied by the caller. Position is the list index, so
  * list order is page order, and the getter returns that same list.
  */
-public class FunctionStoreAdapter extends p {
+public class FunctionStoreAdapter extends FragmentPagerAdapter {
     private final List<FunctionStorePagerFragment> functionStorePagerFragments;
 
     public FunctionStoreAdapter(FragmentManager fragmentManager,

@@ -23,6 +23,7 @@ import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.autoeditor.edit.mykit.model.BaseFunctionModel;
 import com.draderia.autoeditor.edit.mykit.model.event.FunctionEvent;
 import com.draderia.autoeditor.edit.mykit.store.MyKitBottomPresenter;
+import com.draderia.autoeditor.edit.mykit.view.MyKitBottomView;
 import com.draderia.autoeditor.edit.view.widget.CustomerRecyclerViewHelper;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
 import com.draderia.autoeditor.purchase.ProxyManager;
@@ -50,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public final class MyKitBottomComponent extends BaseFragment implements OrdersUpdateListener {
+public final class MyKitBottomComponent extends BaseFragment implements OrdersUpdateListener, MyKitBottomView {
   public MyKitBottomPresenter mPresenter;
 
   CustomerRecyclerViewHelper mHelper;
@@ -240,7 +241,7 @@ public final class MyKitBottomComponent extends BaseFragment implements OrdersUp
         subscribedRef.element = true;
         StringValidator.validate("enter_sub_detail_from_editor");
         SubscriptionTracker.setCurrentSubscription(PurchaseEventParams.of("p_edit").setSource0("f_kit"));
-        PurchaseNavigator.openPay(saveClickListener.component.getActivity(), PurchaseInfo.PurchaseType.MY_KIT);
+        PurchaseNavigator.openPay(saveClickListener.component.getActivity(), PurchaseInfo.PurchaseFeature.MY_KIT);
       }
     }
 

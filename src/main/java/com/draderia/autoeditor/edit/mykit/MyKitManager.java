@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.dallator.library.gid.base.StringUtils;
+import com.draderia.library.common.util.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
 public class MyKitManager {
@@ -306,7 +306,7 @@ public class MyKitManager {
             // Returns false when tracking has stopped or there is nothing to save.
             if (featureUsageList != null && featureUsageList.size() > 0) {
                 Logger.logError(TAG, "saved featureUsageList size=" + featureUsageList.size());
-                return FileHelper.saveObject(getFeatureUsageFilePath(), new FeatureUsageInfo(featureUsageList));
+                return FileHelper.writeObject(getFeatureUsageFilePath(), new FeatureUsageInfo(featureUsageList));
             }
         }
         return false;
@@ -327,7 +327,7 @@ public class MyKitManager {
     }
 
     private boolean saveInfo(MyKitInfo info, String filepath) {
-        return FileHelper.saveObject(filepath, info);
+        return FileHelper.writeObject(filepath, info);
     }
 
     private FeatureUsageInfo readFeatureUsageInfo(String featurePath) {

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import router.page.edit.fragment.factory.EditFragmentFactory;
 
@@ -176,7 +176,7 @@ public class EditARouter {
     private void dispatchFragments(List<BaseEditFragment> fragments, boolean needImg2OriAnim, boolean needMapping, boolean needBackAndSave) {
         // Without a fetcher, a NoFragmentFetcherEvent is sent and the fragments are not delivered.
         if (fragmentFetcher == null) {
-            c_2.a().d(new NoFragmentFetcherEvent());
+            EventBus.a().d(new NoFragmentFetcherEvent());
         }
 
         if (fragmentFetcher != null) {

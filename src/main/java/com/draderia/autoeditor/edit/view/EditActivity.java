@@ -176,7 +176,7 @@ public class EditActivity extends BaseActivity<EditContainer> implements EditVie
         Logger.logInfo(TAG, "replaceContainer...");
         Bundle bundle = mContainer.getTargetEditComponentBundle();
         mContainer = ContainerMaker.make(this);
-        MvpSniper.inject(this);
+        MvpSniper.bindActivity(this);
         return bundle;
     }
 

@@ -357,28 +357,28 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
      * falls back to the generic filter type.
      */
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType() {
+    protected PurchaseInfo.PurchaseFeature getPurchaseType() {
         if (this.pendingGroup == null
                 || TextUtils.isEmpty(this.pendingGroup.name)) {
-            return PurchaseInfo.PurchaseType.FILTER;
+            return PurchaseInfo.PurchaseFeature.FILTER;
         }
-        PurchaseInfo.PurchaseType type;
+        PurchaseInfo.PurchaseFeature type;
         switch (this.pendingGroup.name) {
             case "Fade":
-                type = PurchaseInfo.PurchaseType.FADE;
+                type = PurchaseInfo.PurchaseFeature.FADE;
                 break;
             case "Afterglow":
-                type = PurchaseInfo.PurchaseType.AFTERGLOW;
+                type = PurchaseInfo.PurchaseFeature.AFTERGLOW;
                 break;
             case "Shadows":
-                type = PurchaseInfo.PurchaseType.SHADOWS;
+                type = PurchaseInfo.PurchaseFeature.SHADOWS;
                 break;
             case "Splendor":
-                type = PurchaseInfo.PurchaseType.SPLENDOR;
+                type = PurchaseInfo.PurchaseFeature.SPLENDOR;
                 break;
 
             default:
-                type = PurchaseInfo.PurchaseType.FILTER;
+                type = PurchaseInfo.PurchaseFeature.FILTER;
                 break;
         }
         return type;
@@ -515,7 +515,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
         adapter = new FilterAdapter(mActivity, groups, imagePath);
         // Collapsing clears the group's flag. Expanding first toggles the previously expanded
         // group, then records the new one and scrolls to its header.
-        adapter.setOnGroupExpandCollapseListener(new c.g.a.a.b_2() {
+        adapter.setOnGroupExpandCollapseListener(new com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListener() {
             @Override
             public void a(ExpandableGroup group) {
                 Logger.logInfo(LOG_TAG, "onGroupCollapsed" + group.getTitle());
@@ -642,8 +642,8 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
         // The image file given through the arguments is deleted when the fragment is destroyed, so
         // callers must not rely on it afterwards.
         FaceDataCache.takeFaceData(imagePath);
-        if (FileHelper.exists(imagePath)) {
-            FileHelper.delete(imagePath);
+        if (FileHelper.fileExists(imagePath)) {
+            FileHelper.deleteDir(imagePath);
             Logger.logInfo(LOG_TAG, "delFile mImagePath :" + imagePath);
         }
     }

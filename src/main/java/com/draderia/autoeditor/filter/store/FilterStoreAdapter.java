@@ -30,7 +30,7 @@ import com.draderia.library.image.ImageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.dallator.library.gid.base.StringUtils;
+import com.draderia.library.common.util.StringUtils;
 
 import snapix.photoeditor.photoretouch.editingapps.R;
 

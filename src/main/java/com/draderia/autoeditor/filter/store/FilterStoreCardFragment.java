@@ -249,7 +249,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
                         SubscriptionTracker.setCurrentSubscription(PurchaseEventParams.of(productId).setSource0("f_filter").setFilter(storeBean.groupId, ""));
                     }
                     
-                    Navigator.openPay(getActivity(), PurchaseInfo.PurchaseType.FILTER_STORE);
+                    Navigator.openPay(getActivity(), PurchaseInfo.PurchaseFeature.FILTER_STORE);
                     if(storeBean != null){
                         StringValidator.validateParams("filterlist_subscribe", "filter_pack_id", "" + storeBean.groupId);
                         FilterManager.instance.setSelectedFilterId(storeBean.groupId);

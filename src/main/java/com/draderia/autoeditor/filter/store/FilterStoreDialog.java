@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draderia.autoeditor.edit.view.widget.LoadingDialog;
@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.dallator.library.util.net.NetUtils;
+import com.draderia.library.common.network.NetworkUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -231,7 +231,7 @@ public class FilterStoreDialog extends DialogFragment implements View.OnClickLis
         List<FilterStoreFragment> pages = createPageFragments();
         // getItem returns the instances built once in createPageFragments rather than creating new
         // ones.
-        viewPager.setAdapter(new p(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return pages.get(position);
@@ -323,7 +323,7 @@ public class FilterStoreDialog extends DialogFragment implements View.OnClickLis
         } else if (id == R.id.pc) {
             // The request is attempted even when offline; the toast only informs the user.
             showLoadingDelayed();
-            if (!NetUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtils.showMessageRes(requireActivity(), R.string.a63);
             }
         }

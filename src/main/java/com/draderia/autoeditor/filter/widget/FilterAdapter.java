@@ -43,7 +43,7 @@ import app.expandable.recycler.holder.BaseGroupViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.dallator.library.gid.base.StringUtils;
+import com.draderia.library.common.util.StringUtils;
 import org.dallator.library.locale.DensityUtils;
 
 public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupViewHolder, FilterAdapter.ChildViewHolder> {

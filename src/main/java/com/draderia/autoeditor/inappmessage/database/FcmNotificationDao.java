@@ -2,13 +2,13 @@ package com.draderia.autoeditor.inappmessage.database;
 
 import androidx.lifecycle.LiveData;
 
-import e.c.h.b.a_2;
-import e.c.h.b.g_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
 /**
- * Room accessors for the single Message table. Writes return a_2, one-shot reads return g_2, and
+ * Room accessors for the single Message table. Writes return Completable, one-shot reads return Single, and
  * observed reads return LiveData.
  */
 public interface FcmNotificationDao {
@@ -18,11 +18,11 @@ public interface FcmNotificationDao {
      */
     long insertMessage(Message message);
 
-    a_2 deleteMessage(Message message);
+    Completable deleteMessage(Message message);
 
-    a_2 deleteAllMessage();
+    Completable deleteAllMessage();
 
-    g_2<Integer> countMessage();
+    Single<Integer> countMessage();
 
     /**
      * The status is compared with isRead, which is stored as 1 or 0.
@@ -31,5 +31,5 @@ public interface FcmNotificationDao {
 
     LiveData<List<Message>> getAllMessage();
 
-    g_2<Message> getMessageById(long id);
+    Single<Message> getMessageById(long id);
 }

@@ -3,15 +3,15 @@ package com.draderia.autoeditor.inappmessage.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b.b_2;
-import androidx.room.c.c_2;
-import androidx.room.f_2;
-import androidx.room.g_2;
-import androidx.room.s;
-import androidx.room.v;
-import androidx.room.z;
+import androidx.room.rxjava3.RxRoom;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import e.c.h.b.a_2;
+import io.reactivex.rxjava3.core.Completable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,17 +23,17 @@ import java.util.concurrent.Callable;
  * Renaming a column on one side only breaks the other.
  */
 public final class FcmNotificationDao_Impl implements FcmNotificationDao {
-  private final s __db;
+  private final RoomDatabase __db;
 
-  private final g_2<Message> __insertionAdapterOfMessage;
+  private final EntityInsertionAdapter<Message> __insertionAdapterOfMessage;
 
-  private final f_2<Message> __deletionAdapterOfMessage;
+  private final EntityDeletionOrUpdateAdapter<Message> __deletionAdapterOfMessage;
 
-  private final z __preparedStmtOfDeleteAllMessage;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllMessage;
 
-  public FcmNotificationDao_Impl(s __db) {
+  public FcmNotificationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessage = new g_2<Message>(__db) {
+    this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id. For
@@ -44,7 +44,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
       }
 
       @Override
-      public void bind(androidx.j.a.f_2 stmt, Message value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message value) {
         // The id always goes in as a number, so a zero id must reach nullif above.
         stmt.a(1, value.getId());
         // Each nullable text field takes the single-argument call when null, which matches the
@@ -91,7 +91,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
         stmt.a(11, value.getTime());
       }
     };
-    this.__deletionAdapterOfMessage = new f_2<Message>(__db) {
+    this.__deletionAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(__db) {
       @Override
       public String createQuery() {
         // Only the id is matched, so the other fields of the passed Message are ignored. An id
@@ -100,11 +100,11 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
       }
 
       @Override
-      public void bind(androidx.j.a.f_2 stmt, Message value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message value) {
         stmt.a(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAllMessage = new z(__db) {
+    this.__preparedStmtOfDeleteAllMessage = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM Message";
@@ -131,9 +131,9 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
   }
 
   @Override
-  public a_2 deleteMessage(final Message message) {
-    // The delete runs inside the Callable given to a_2.a, not during this call.
-    return a_2.a(new Callable<Void>() {
+  public Completable deleteMessage(final Message message) {
+    // The delete runs inside the Callable given to Completable.a, not during this call.
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -149,13 +149,13 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
   }
 
   @Override
-  public a_2 deleteAllMessage() {
-    return a_2.a(new Callable<Void>() {
+  public Completable deleteAllMessage() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The statement is acquired before the transaction and released only after endTransaction.
         // This way it is handed back even when the delete throws.
-        final androidx.j.a.f_2 _stmt = __preparedStmtOfDeleteAllMessage.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllMessage.acquire();
         __db.beginTransaction();
         try {
           _stmt.a();
@@ -170,15 +170,15 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
   }
 
   @Override
-  public e.c.h.b.g_2<Integer> countMessage() {
+  public io.reactivex.rxjava3.core.Single<Integer> countMessage() {
     // COUNT(id) counts rows with a non-null id, and id is NOT NULL, so this counts every row.
     final String _sql = "SELECT COUNT(id) FROM Message";
-    final v _statement = v.a(_sql, 0);
-    return b_2.a(new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
+    return RxRoom.a(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The cursor is closed in finally on every path, including the throw below.
-        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -192,7 +192,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
           }
           // A missing or NULL count raises an exception rather than returning null.
           if (_result == null) {
-            throw new androidx.room.b.a_2("Query returned empty result set: " + _statement.b());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.b());
           }
           return _result;
         } finally {
@@ -212,7 +212,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
     // Only a state of 1 or 0 can match, because those are the only values the insert writes to
     // isRead. Any other value gives a count of 0.
     final String _sql = "SELECT COUNT(id) FROM Message WHERE isRead = ?";
-    final v _statement = v.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
     int _argIndex = 1;
     _statement.a(_argIndex, state);
     // The query is tied to the Message table, so it runs again whenever that table is written to.
@@ -220,7 +220,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
     return __db.getInvalidationTracker().a(new String[]{"Message"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -250,25 +250,25 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
     // Newest time first. Rows with equal time are ordered by ascending id, so repeated loads keep
     // a stable order.
     final String _sql = "SELECT * FROM Message ORDER BY time DESC, id";
-    final v _statement = v.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
     return __db.getInvalidationTracker().a(new String[]{"Message"}, false, new Callable<List<Message>>() {
       @Override
       public List<Message> call() throws Exception {
-        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name once per query, so the loop does not depend on
-          // the table's column order.
-          final int _cursorIndexOfId = androidx.room.c.b_2.b(_cursor, "id");
-          final int _cursorIndexOfTitle = androidx.room.c.b_2.b(_cursor, "title");
-          final int _cursorIndexOfIcon = androidx.room.c.b_2.b(_cursor, "icon");
-          final int _cursorIndexOfBanner = androidx.room.c.b_2.b(_cursor, "banner");
-          final int _cursorIndexOfBody = androidx.room.c.b_2.b(_cursor, "body");
-          final int _cursorIndexOfButton = androidx.room.c.b_2.b(_cursor, "button");
-          final int _cursorIndexOfDeepLink = androidx.room.c.b_2.b(_cursor, "deepLink");
-          final int _cursorIndexOfShowLabel = androidx.room.c.b_2.b(_cursor, "showLabel");
-          final int _cursorIndexOfParam = androidx.room.c.b_2.b(_cursor, "param");
-          final int _cursorIndexOfRead = androidx.room.c.b_2.b(_cursor, "isRead");
-          final int _cursorIndexOfTime = androidx.room.c.b_2.b(_cursor, "time");
+          // the table'RoomDatabase column order.
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.b(_cursor, "title");
+          final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.b(_cursor, "icon");
+          final int _cursorIndexOfBanner = androidx.room.util.CursorUtil.b(_cursor, "banner");
+          final int _cursorIndexOfBody = androidx.room.util.CursorUtil.b(_cursor, "body");
+          final int _cursorIndexOfButton = androidx.room.util.CursorUtil.b(_cursor, "button");
+          final int _cursorIndexOfDeepLink = androidx.room.util.CursorUtil.b(_cursor, "deepLink");
+          final int _cursorIndexOfShowLabel = androidx.room.util.CursorUtil.b(_cursor, "showLabel");
+          final int _cursorIndexOfParam = androidx.room.util.CursorUtil.b(_cursor, "param");
+          final int _cursorIndexOfRead = androidx.room.util.CursorUtil.b(_cursor, "isRead");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.b(_cursor, "time");
           // The list is sized to the row count. An empty table yields an empty list, not null.
           final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -356,27 +356,27 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
   }
 
   @Override
-  public e.c.h.b.g_2<Message> getMessageById(long id) {
+  public io.reactivex.rxjava3.core.Single<Message> getMessageById(long id) {
     final String _sql = "SELECT * FROM Message WHERE id = ?";
-    final v _statement = v.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
     int _argIndex = 1;
     _statement.a(_argIndex, id);
-    return b_2.a(new Callable<Message>() {
+    return RxRoom.a(new Callable<Message>() {
       @Override
       public Message call() throws Exception {
-        final Cursor _cursor = c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.c.b_2.b(_cursor, "id");
-          final int _cursorIndexOfTitle = androidx.room.c.b_2.b(_cursor, "title");
-          final int _cursorIndexOfIcon = androidx.room.c.b_2.b(_cursor, "icon");
-          final int _cursorIndexOfBanner = androidx.room.c.b_2.b(_cursor, "banner");
-          final int _cursorIndexOfBody = androidx.room.c.b_2.b(_cursor, "body");
-          final int _cursorIndexOfButton = androidx.room.c.b_2.b(_cursor, "button");
-          final int _cursorIndexOfDeepLink = androidx.room.c.b_2.b(_cursor, "deepLink");
-          final int _cursorIndexOfShowLabel = androidx.room.c.b_2.b(_cursor, "showLabel");
-          final int _cursorIndexOfParam = androidx.room.c.b_2.b(_cursor, "param");
-          final int _cursorIndexOfRead = androidx.room.c.b_2.b(_cursor, "isRead");
-          final int _cursorIndexOfTime = androidx.room.c.b_2.b(_cursor, "time");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.b(_cursor, "title");
+          final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.b(_cursor, "icon");
+          final int _cursorIndexOfBanner = androidx.room.util.CursorUtil.b(_cursor, "banner");
+          final int _cursorIndexOfBody = androidx.room.util.CursorUtil.b(_cursor, "body");
+          final int _cursorIndexOfButton = androidx.room.util.CursorUtil.b(_cursor, "button");
+          final int _cursorIndexOfDeepLink = androidx.room.util.CursorUtil.b(_cursor, "deepLink");
+          final int _cursorIndexOfShowLabel = androidx.room.util.CursorUtil.b(_cursor, "showLabel");
+          final int _cursorIndexOfParam = androidx.room.util.CursorUtil.b(_cursor, "param");
+          final int _cursorIndexOfRead = androidx.room.util.CursorUtil.b(_cursor, "isRead");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.b(_cursor, "time");
           final Message _result;
           // Only the first row is read. Because id is the primary key, at most one row can match.
           if(_cursor.moveToFirst()) {
@@ -451,7 +451,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
           }
           // A missing id raises an exception instead of returning null.
           if (_result == null) {
-            throw new androidx.room.b.a_2("Query returned empty result set: " + _statement.b());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.b());
           }
           return _result;
         } finally {

@@ -2,14 +2,14 @@ package com.draderia.autoeditor.inappmessage.database;
 
 import android.content.Context;
 
-import androidx.room.r;
-import androidx.room.s;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 /**
  * The one Room database for in-app messages, stored in the file message_center at schema version
  * 5.
  */
-public abstract class FcmNotificationDatabase extends s {
+public abstract class FcmNotificationDatabase extends RoomDatabase {
     abstract FcmNotificationDao messageDao();
 
     private static final String DB_NAME = "message_center";
@@ -17,7 +17,7 @@ public abstract class FcmNotificationDatabase extends s {
     private static volatile FcmNotificationDatabase instance;
 
     /**
-     * The application context is used so that the caller's context is not held by the singleton.
+     * The application context is used so that the caller'RoomDatabase context is not held by the singleton.
      */
     static FcmNotificationDatabase getInstance(Context context) {
         synchronized (FcmNotificationDatabase.class) {
@@ -28,7 +28,7 @@ public abstract class FcmNotificationDatabase extends s {
                     if (instance == null) {
                         // The migrations run in sequence from any version between 1 and 4 up to 5.
                         // A gap in this chain would leave that starting version unable to open.
-                        instance = r.a(context.getApplicationContext(),
+                        instance = Room.a(context.getApplicationContext(),
                                         FcmNotificationDatabase.class, DB_NAME)
                                 .a(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5)
                                 .c();
@@ -43,33 +43,33 @@ public abstract class FcmNotificationDatabase extends s {
      * Versions 1 to 4 used a table named messages. The columns added here are carried over, under
      * new names, by MIGRATION_4_5.
      */
-    private static final androidx.room.a.a_2 MIGRATION_1_2 = new androidx.room.a.a_2(1, 2) {
+    private static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
         @Override
-        public void migrate(androidx.j.a.b_2 database) {
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
             database.c("ALTER TABLE messages ADD COLUMN label INTEGER DEFAULT 0;");
         }
     };
 
-    private static final androidx.room.a.a_2 MIGRATION_2_3 = new androidx.room.a.a_2(2, 3) {
+    private static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
         @Override
-        public void migrate(androidx.j.a.b_2 database) {
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
             database.c("ALTER TABLE messages ADD COLUMN button TEXT;");
             database.c("ALTER TABLE messages ADD COLUMN link TEXT;");
             database.c("ALTER TABLE messages ADD COLUMN banner TEXT;");
         }
     };
 
-    private static final androidx.room.a.a_2 MIGRATION_3_4 = new androidx.room.a.a_2(3, 4) {
+    private static final androidx.room.migration.Migration MIGRATION_3_4 = new androidx.room.migration.Migration(3, 4) {
         @Override
-        public void migrate(androidx.j.a.b_2 database) {
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
             database.c("ALTER TABLE messages ADD COLUMN param TEXT;");
         }
     };
 
     // Copies the old messages table into the new Message table and replaces it.
-    private static final androidx.room.a.a_2 MIGRATION_4_5 = new androidx.room.a.a_2(4, 5) {
+    private static final androidx.room.migration.Migration MIGRATION_4_5 = new androidx.room.migration.Migration(4, 5) {
         @Override
-        public void migrate(androidx.j.a.b_2 database) {
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
             // The new table must match, column for column, the schema that onValidateSchema
             // expects for Message.
             database.c("CREATE TABLE IF NOT EXISTS `Message_New` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `icon` TEXT, `banner` TEXT, `body` TEXT, `button` TEXT, `deepLink` TEXT, `showLabel` INTEGER NOT NULL, `param` TEXT, `isRead` INTEGER NOT NULL, `time` INTEGER NOT NULL);");

@@ -1,8 +1,8 @@
 package com.draderia.autoeditor.inappmessage.database;
 
-import androidx.room.c.g_2;
-import androidx.room.k_2;
-import androidx.room.u;
+import androidx.room.util.TableInfo;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,11 +14,11 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
   private volatile FcmNotificationDao _fcmNotificationDao;
 
   @Override
-  protected androidx.j.a.c_2 createOpenHelper(androidx.room.d_2 configuration) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
     // The version 5 here must equal the target of the last migration, MIGRATION_4_5.
-    final u _openCallback = new u(configuration, new u.a_2(5) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
-      public void createAllTables(androidx.j.a.b_2 _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // This CREATE statement must stay identical to the one in MIGRATION_4_5. Fresh installs
         // and migrated installs must end with the same table, or validation fails.
         _db.c("CREATE TABLE IF NOT EXISTS `Message` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `icon` TEXT, `banner` TEXT, `body` TEXT, `button` TEXT, `deepLink` TEXT, `showLabel` INTEGER NOT NULL, `param` TEXT, `isRead` INTEGER NOT NULL, `time` INTEGER NOT NULL)");
@@ -28,7 +28,7 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
       }
 
       @Override
-      public void dropAllTables(androidx.j.a.b_2 _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         _db.c("DROP TABLE IF EXISTS `Message`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -38,7 +38,7 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
       }
 
       @Override
-      protected void onCreate(androidx.j.a.b_2 _db) {
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).a(_db);
@@ -47,7 +47,7 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
       }
 
       @Override
-      public void onOpen(androidx.j.a.b_2 _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // mDatabase is set before the invalidation tracker starts and before the callbacks run.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
@@ -59,65 +59,65 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
       }
 
       @Override
-      public void onPreMigrate(androidx.j.a.b_2 _db) {
-        androidx.room.c.c_2.a(_db);
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.a(_db);
       }
 
       @Override
-      public void onPostMigrate(androidx.j.a.b_2 _db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
 
       @Override
-      protected u.b_2 onValidateSchema(androidx.j.a.b_2 _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Expected layout of Message: id is the only primary-key column, and showLabel, isRead and
         // time are NOT NULL. The table has no foreign keys or indices.
-        final HashMap<String, g_2.a_2> _columnsMessage = new HashMap<String, g_2.a_2>(11);
-        _columnsMessage.put("id", new g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsMessage.put("title", new g_2.a_2("title", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("icon", new g_2.a_2("icon", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("banner", new g_2.a_2("banner", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("body", new g_2.a_2("body", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("button", new g_2.a_2("button", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("deepLink", new g_2.a_2("deepLink", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("showLabel", new g_2.a_2("showLabel", "INTEGER", true, 0, null, 1));
-        _columnsMessage.put("param", new g_2.a_2("param", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("isRead", new g_2.a_2("isRead", "INTEGER", true, 0, null, 1));
-        _columnsMessage.put("time", new g_2.a_2("time", "INTEGER", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysMessage = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesMessage = new HashSet<g_2.d_2>(0);
-        final g_2 _infoMessage = new g_2("Message", _columnsMessage, _foreignKeysMessage, _indicesMessage);
-        final g_2 _existingMessage = g_2.a(_db, "Message");
+        final HashMap<String, TableInfo.Column> _columnsMessage = new HashMap<String, TableInfo.Column>(11);
+        _columnsMessage.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsMessage.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("banner", new TableInfo.Column("banner", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("body", new TableInfo.Column("body", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("button", new TableInfo.Column("button", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("deepLink", new TableInfo.Column("deepLink", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("showLabel", new TableInfo.Column("showLabel", "INTEGER", true, 0, null, 1));
+        _columnsMessage.put("param", new TableInfo.Column("param", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("isRead", new TableInfo.Column("isRead", "INTEGER", true, 0, null, 1));
+        _columnsMessage.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.b_2> _foreignKeysMessage = new HashSet<TableInfo.b_2>(0);
+        final HashSet<TableInfo.d_2> _indicesMessage = new HashSet<TableInfo.d_2>(0);
+        final TableInfo _infoMessage = new TableInfo("Message", _columnsMessage, _foreignKeysMessage, _indicesMessage);
+        final TableInfo _existingMessage = TableInfo.a(_db, "Message");
         // Any difference from the live table fails validation. The result message shows both the
         // expected and the found schema.
         if (! _infoMessage.equals(_existingMessage)) {
-          return new u.b_2(false, "Message(com.draderia.autoeditor.inappmessage.database.Message).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Message(com.draderia.autoeditor.inappmessage.database.Message).\n"
                   + " Expected:\n" + _infoMessage + "\n"
                   + " Found:\n" + _existingMessage);
         }
-        return new u.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "6a10d06291b6fc4e0911a0b89163fcd9", "86537eff6e9c7906fe933cc383f74211");
-    final androidx.j.a.c_2.b_2 _sqliteConfig = androidx.j.a.c_2.b_2.a(configuration.b)
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.a(configuration.b)
         .a(configuration.c)
         .a(_openCallback)
         .a();
-    final androidx.j.a.c_2 _helper = configuration.a.b(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.a.b(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected k_2 createInvalidationTracker() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only Message is tracked, which is the table named in the DAO's LiveData queries.
-    return new k_2(this, _shadowTablesMap, _viewTables, "Message");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Message");
   }
 
   @Override
   public void clearAllTables() {
     // The DELETE runs inside a transaction.
     super.assertNotMainThread();
-    final androidx.j.a.b_2 _db = super.getOpenHelper().b();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().b();
     try {
       super.beginTransaction();
       _db.c("DELETE FROM `Message`");

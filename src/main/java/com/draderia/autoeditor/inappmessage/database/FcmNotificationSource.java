@@ -2,9 +2,9 @@ package com.draderia.autoeditor.inappmessage.database;
 
 import androidx.lifecycle.LiveData;
 
-import e.c.h.b.a_2;
-import e.c.h.b.g_2;
-import e.c.h.b.j_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class FcmNotificationSource {
         this.messageDao = messageDao;
     }
 
-    g_2<Integer> countMessage() {
+    Single<Integer> countMessage() {
         return messageDao.countMessage();
     }
 
@@ -30,28 +30,28 @@ public class FcmNotificationSource {
         return messageDao.getAllMessage();
     }
 
-    g_2<Message> getMessageById(long id) {
+    Single<Message> getMessageById(long id) {
         return messageDao.getMessageById(id);
     }
 
     /**
      * Yields the row id from insertMessage, so a zero id creates a row and a non-zero id replaces
-     * one. The insert happens inside the lambda given to g_2.a.
+     * one. The insert happens inside the lambda given to Single.a.
      */
-    g_2<Long> insertOrUpdateMessage(Message item) {
-        return g_2.a((j_2<Long>) emitter ->
-                emitter.a(insertMessage(item)));
+    Single<Long> insertOrUpdateMessage(Message item) {
+        return Single.create((SingleOnSubscribe<Long>) emitter ->
+                emitter.onSuccess(insertMessage(item)));
     }
 
     public long insertMessage(Message item) {
         return messageDao.insertMessage(item);
     }
 
-    a_2 deleteMessage(Message item) {
+    Completable deleteMessage(Message item) {
         return messageDao.deleteMessage(item);
     }
 
-    a_2 deleteAllMessage() {
+    Completable deleteAllMessage() {
         return messageDao.deleteAllMessage();
     }
 }

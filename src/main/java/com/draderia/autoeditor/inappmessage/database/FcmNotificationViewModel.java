@@ -3,12 +3,12 @@ package com.draderia.autoeditor.inappmessage.database;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import e.c.h.b.a_2;
-import e.c.h.b.c_2;
-import e.c.h.b.e_2;
-import e.c.h.b.g_2;
-import e.c.h.c.b_2;
-import e.c.h.e.d_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class FcmNotificationViewModel extends ViewModel {
         this.messageSource = messageSource;
     }
 
-    public g_2<Integer> countMessage() {
+    public Single<Integer> countMessage() {
         return messageSource.countMessage();
     }
 
@@ -50,22 +50,22 @@ public class FcmNotificationViewModel extends ViewModel {
         return allMessages;
     }
 
-    public g_2<Message> getMessageById(long id) {
-        return messageSource.getMessageById(id).b(e.c.h.h.a_2.a()).a(e.c.h.a.b.a_2.a());
+    public Single<Message> getMessageById(long id) {
+        return messageSource.getMessageById(id).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public g_2<Long> addMessage(Message message) {
-        return messageSource.insertOrUpdateMessage(message).b(e.c.h.h.a_2.a()).a(e.c.h.a.b.a_2.a());
+    public Single<Long> addMessage(Message message) {
+        return messageSource.insertOrUpdateMessage(message).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Marks the passed object as read right away, while the chain is being built, before anything
      * subscribes to the persisted write.
      */
-    private a_2 updateMessageStatus(Message message) {
+    private Completable updateMessageStatus(Message message) {
         message.setRead(true);
         return messageSource.insertOrUpdateMessage(message)
-            .a((d_2<Long, e_2>) id -> a_2.a());
+            .flatMapCompletable((Function<Long, CompletableSource>) id -> Completable.complete());
     }
 
     /**
@@ -75,12 +75,12 @@ public class FcmNotificationViewModel extends ViewModel {
     public void updateStatusRead(Message message) {
         message.setRead(true);
         messageSource.insertOrUpdateMessage(message)
-            .a((d_2<Long, e_2>) id -> a_2.a())
-            .b(e.c.h.h.a_2.a())
-            .a(e.c.h.a.b.a_2.a())
-            .a(new c_2() {
+            .flatMapCompletable((Function<Long, CompletableSource>) id -> Completable.complete())
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new CompletableObserver() {
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -100,25 +100,25 @@ public class FcmNotificationViewModel extends ViewModel {
      * Every message is set read in memory inside the loop, before the combined chain is
      * subscribed. An empty list builds an empty array.
      */
-    public void markAllAsRead(List<Message> messageList, c_2 observer) {
+    public void markAllAsRead(List<Message> messageList, CompletableObserver observer) {
         int size = messageList.size();
-        a_2[] completableArray = new a_2[size];
+        Completable[] completableArray = new Completable[size];
         for (int i = 0; i < size; i++) {
-            a_2 completable = updateMessageStatus(messageList.get(i));
+            Completable completable = updateMessageStatus(messageList.get(i));
             completableArray[i] = completable;
         }
 
-        a_2.a(completableArray)
-            .b(e.c.h.h.a_2.a())
-            .a(e.c.h.a.b.a_2.a())
-            .a(observer);
+        Completable.mergeArray(completableArray)
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer);
     }
 
-    public a_2 deleteMessage(Message message) {
-        return messageSource.deleteMessage(message).b(e.c.h.h.a_2.a()).a(e.c.h.a.b.a_2.a());
+    public Completable deleteMessage(Message message) {
+        return messageSource.deleteMessage(message).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public a_2 deleteAllMessage() {
-        return messageSource.deleteAllMessage().b(e.c.h.h.a_2.a()).a(e.c.h.a.b.a_2.a());
+    public Completable deleteAllMessage() {
+        return messageSource.deleteAllMessage().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -1,11 +1,11 @@
 package com.draderia.autoeditor.init.tasks;
 
-import c.a.a.a.j_2;
+import com.alibaba.android.alpha.Task;
 
 /**
  * Base task whose aq_ does nothing. Subclasses route aq_ into their own execute.
  */
-public class InitTask extends j_2 {
+public class InitTask extends Task {
     public InitTask(String taskName, boolean isUIThread) {
         super(taskName, isUIThread);
     }

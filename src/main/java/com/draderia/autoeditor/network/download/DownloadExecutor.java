@@ -1,7 +1,7 @@
 package com.draderia.autoeditor.network.download;
 
-import c.d.a.t;
-import c.d.a.y;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.draderia.autoeditor.penadjust.Light3DFiles;
 import com.draderia.autoeditor.network.ProRequest;
@@ -11,7 +11,7 @@ public class DownloadExecutor
 {
 
     private static DownloadExecutor instance;
-    private c.d.a.a_2 downloader;
+    private com.liulishuo.filedownloader.BaseDownloadTask downloader;
     private DownloadTask currentTask;
     private int downloadedBytes;
 
@@ -42,11 +42,11 @@ public class DownloadExecutor
         HttpRequest request = new ProRequest.Builder<>("/download/getFile")
                 .addParam("fileName", task.getFileName())
                 .buildFileRequest(task.getPath(), task.getFname());
-        downloader = y.a().a(request.url).a(Light3DFiles.getZipPath()).a(1).a(new t()
+        downloader = FileDownloader.a().a(request.url).a(Light3DFiles.getZipPath()).a(1).a(new FileDownloadListener()
         {
 
             @Override
-            protected void a(c.d.a.a_2 upd, Throwable throwable)
+            protected void a(com.liulishuo.filedownloader.BaseDownloadTask upd, Throwable throwable)
             {
                 throwable.printStackTrace();
                 downloader = null;
@@ -54,14 +54,14 @@ public class DownloadExecutor
             }
 
             @Override
-            protected void b(c.d.a.a_2 upd)
+            protected void b(com.liulishuo.filedownloader.BaseDownloadTask upd)
             {
                 downloader = null;
                 task.getCompleteListener().onComplete(task, upd.f());
             }
 
             @Override
-            protected void c(c.d.a.a_2 upd, int i, int j)
+            protected void c(com.liulishuo.filedownloader.BaseDownloadTask upd, int i, int j)
             {
                 task.getProgressListener().onProgress(task, i, j);
             }

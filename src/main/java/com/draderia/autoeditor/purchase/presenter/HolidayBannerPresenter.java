@@ -39,7 +39,7 @@ public class HolidayBannerPresenter extends MvpPresenter<HolidayBannerView> {
      * without stacking a second loop.
      */
     private CountdownTask countdownTask = new CountdownTask();
-    private PurchaseInfo.PurchaseType purchaseType;
+    private PurchaseInfo.PurchaseFeature purchaseType;
     private SubscriptionInfo holiday;
     private int discountPercent;
     private int saveDiscountPercent;
@@ -75,7 +75,7 @@ public class HolidayBannerPresenter extends MvpPresenter<HolidayBannerView> {
      */
     public void refreshBanner() {
         CharSequence textBody = "";
-        if (PurchaseInfo.PurchaseType.EDIT == purchaseType) {
+        if (PurchaseInfo.PurchaseFeature.EDIT == purchaseType) {
             // The separator flags exist only from API 24, so older devices use the single-argument
             // overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -86,7 +86,7 @@ public class HolidayBannerPresenter extends MvpPresenter<HolidayBannerView> {
                 textBody = Html.fromHtml(activity.getResources().getString(StringRes.subscription_title));
                 getView().setBodyText(textBody);
             }
-        } else if (PurchaseInfo.PurchaseType.RENEWAL_EXP == purchaseType) {
+        } else if (PurchaseInfo.PurchaseFeature.RENEWAL_EXP == purchaseType) {
             getView().setBodyTextSize(14.0F);
             textBody = activity.getResources().getString(StringRes.subscription_title_renewal_expired);
             getView().setBodyText(textBody);
@@ -282,8 +282,8 @@ public class HolidayBannerPresenter extends MvpPresenter<HolidayBannerView> {
      */
     public void initFromBundle(Bundle arguments, Bundle savedInstanceState) {
         Object purchaseTypeObj = arguments.getSerializable("purchase_type");
-        if (purchaseTypeObj instanceof PurchaseInfo.PurchaseType) {
-            this.purchaseType = (PurchaseInfo.PurchaseType) purchaseTypeObj;
+        if (purchaseTypeObj instanceof PurchaseInfo.PurchaseFeature) {
+            this.purchaseType = (PurchaseInfo.PurchaseFeature) purchaseTypeObj;
         }
         holiday = ProxyManager.getSeller().getInfo();
         discountPercent = getMaxDiscount();

@@ -13,11 +13,11 @@ import com.elrovan.core.IdRes;
 public final class AirbrushPolicyComponentWrapper extends AbstractComponentWrapper  {
 
   public AirbrushPolicyComponentWrapper() {
-    a.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.airbrush_policy, true));
+    configs.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.airbrush_policy, true));
   }
 
   @Override
-  public IComponent b() {
+  public IComponent getComponent() {
     return createComponent();
   }
 

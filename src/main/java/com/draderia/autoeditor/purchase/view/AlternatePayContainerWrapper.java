@@ -1,20 +1,14 @@
 package com.draderia.autoeditor.purchase.view;
 
-import com.android.component.mvp.fragment.container.AbstractComponentContainer;
 import com.android.component.mvp.fragment.container.ContainerWrapper;
 import com.elrovan.core.IdRes;
 
 /**
- * Also bound to pay_container, but each a() call creates a new PayWithPolicyFragment instead.
+ * Also bound to pay_container, but each createContainer() call creates a new PayWithPolicyFragment instead.
  */
 public final class AlternatePayContainerWrapper implements ContainerWrapper {
   @Override
-  public AbstractComponentContainer a() {
-    return createContainer();
-  }
-
-  @Override
-  public final int b() {
+  public final int getResId() {
     return IdRes.pay_container;
   }
 

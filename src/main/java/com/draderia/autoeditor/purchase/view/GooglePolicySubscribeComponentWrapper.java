@@ -13,11 +13,11 @@ import com.elrovan.core.IdRes;
 public final class GooglePolicySubscribeComponentWrapper extends AbstractComponentWrapper  {
 
   public GooglePolicySubscribeComponentWrapper() {
-    a.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.pay_subscribe_layout, true));
+    configs.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.pay_subscribe_layout, true));
   }
 
   @Override
-  public IComponent b() {
+  public IComponent getComponent() {
     return createComponent();
   }
 

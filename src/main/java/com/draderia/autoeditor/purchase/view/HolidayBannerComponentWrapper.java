@@ -13,11 +13,11 @@ import com.elrovan.core.IdRes;
 public final class HolidayBannerComponentWrapper extends AbstractComponentWrapper  {
 
   public HolidayBannerComponentWrapper() {
-    a.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.holiday_banner, true));
+    configs.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.holiday_banner, true));
   }
 
   @Override
-  public IComponent b() {
+  public IComponent getComponent() {
     return createComponent();
   }
 

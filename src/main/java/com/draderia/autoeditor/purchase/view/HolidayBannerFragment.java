@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.draderia.autoeditor.purchase.presenter.HolidaySalesPresenter;
+import com.draderia.autoeditor.purchase.presenter.HolidayBannerPresenter;
 import com.draderia.autoeditor.purchase.view.contract.PurchaseView;
 import com.draderia.library.common.ui.BaseFragment;
 import com.elrovan.core.ColorRes;
@@ -25,7 +25,7 @@ import com.elrovan.core.LayoutRes;
 import org.dallator.library.locale.DensityUtils;
 
 /**
- * Holiday sale banner whose content is supplied by HolidaySalesPresenter through
+ * Holiday sale banner whose content is supplied by HolidayBannerPresenter through
  * HolidayBannerView.
  */
 public class HolidayBannerFragment extends BaseFragment
@@ -33,7 +33,7 @@ public class HolidayBannerFragment extends BaseFragment
 
     private BannerCancelListener cancelListener;
 
-    HolidaySalesPresenter presenter2;
+    HolidayBannerPresenter presenter2;
     // 背景
     ImageView bannerImage;
     // 头部提示

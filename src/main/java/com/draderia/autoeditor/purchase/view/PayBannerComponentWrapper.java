@@ -13,11 +13,11 @@ import com.elrovan.core.IdRes;
 public final class PayBannerComponentWrapper extends AbstractComponentWrapper  {
 
   public PayBannerComponentWrapper() {
-    a.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.pay_banner, true));
+    configs.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.pay_banner, true));
   }
 
   @Override
-  public IComponent b() {
+  public IComponent getComponent() {
     return createComponent();
   }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 public final class PayBannerFragment extends BaseFragment implements PurchaseSubView {
     private BannerCancelListener cancelListener;
     private HashMap viewCache;
-    private PurchaseInfo.PurchaseType purchaseType;
+    private PurchaseInfo.PurchaseFeature purchaseType;
 
     public interface BannerCancelListener {
         void onBannerCancel();
@@ -55,8 +55,8 @@ public final class PayBannerFragment extends BaseFragment implements PurchaseSub
         if (bundle != null) {
             serializable = bundle.getSerializable("purchase_type");
         }
-        if (serializable instanceof PurchaseInfo.PurchaseType) {
-            this.purchaseType = (PurchaseInfo.PurchaseType) serializable;
+        if (serializable instanceof PurchaseInfo.PurchaseFeature) {
+            this.purchaseType = (PurchaseInfo.PurchaseFeature) serializable;
         }
     }
 
@@ -96,12 +96,12 @@ public final class PayBannerFragment extends BaseFragment implements PurchaseSub
         });
         ((TextView) findCachedView(ResourceIds.ViewIds.pay_title_tv)).setTextColor(getResources().getColor(ColorRes.pay_title_color));
         // Renewal-expired shows a plain string and skips the HTML title below.
-        if (this.purchaseType == PurchaseInfo.PurchaseType.RENEWAL_EXP) {
+        if (this.purchaseType == PurchaseInfo.PurchaseFeature.RENEWAL_EXP) {
             ((TextView) findCachedView(ResourceIds.ViewIds.pay_title_tv)).setText(StringRes.renewal_expired_title);
             return;
         }
         // EDIT gets its own title. Every other type, including null, gets subscription_title_all.
-        int i = this.purchaseType == PurchaseInfo.PurchaseType.EDIT ? StringRes.subscription_title : StringRes.subscription_title_all;
+        int i = this.purchaseType == PurchaseInfo.PurchaseFeature.EDIT ? StringRes.subscription_title : StringRes.subscription_title_all;
         // 63 is Html.FROM_HTML_MODE_COMPACT. That overload exists only from API 24, so older
         // devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= 24) {

@@ -1,20 +1,14 @@
 package com.draderia.autoeditor.purchase.view;
 
-import com.android.component.mvp.fragment.container.AbstractComponentContainer;
 import com.android.component.mvp.fragment.container.ContainerWrapper;
 import com.elrovan.core.IdRes;
 
 /**
- * Container for pay_container. Each a() call creates a new NewUserPayFragment.
+ * Container for pay_container. Each createContainer() call creates a new NewUserPayFragment.
  */
 public final class PayContainerWrapper implements ContainerWrapper {
   @Override
-  public AbstractComponentContainer a() {
-    return createContainer();
-  }
-
-  @Override
-  public final int b() {
+  public final int getResId() {
     return IdRes.pay_container;
   }
 

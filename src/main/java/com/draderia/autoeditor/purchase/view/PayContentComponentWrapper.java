@@ -13,11 +13,11 @@ import com.elrovan.core.IdRes;
 public final class PayContentComponentWrapper extends AbstractComponentWrapper  {
 
   public PayContentComponentWrapper() {
-    a.put(PurchaseActivityConfig.class, new ComponentConfig(IdRes.pay_content, false));
+    configs.put(PurchaseActivityConfig.class, new ComponentConfig(IdRes.pay_content, false));
   }
 
   @Override
-  public IComponent b() {
+  public IComponent getComponent() {
     return createComponent();
   }
 

@@ -13,11 +13,11 @@ import com.elrovan.core.IdRes;
 public final class PaySubscribeV2ComponentWrapper extends AbstractComponentWrapper  {
 
   public PaySubscribeV2ComponentWrapper() {
-    a.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.pay_subscribe_layout, true));
+    configs.put(PurchaseFragmentConfig.class, new ComponentConfig(IdRes.pay_subscribe_layout, true));
   }
 
   @Override
-  public IComponent b() {
+  public IComponent getComponent() {
     return createComponent();
   }
 

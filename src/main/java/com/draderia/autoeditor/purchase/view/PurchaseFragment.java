@@ -15,7 +15,7 @@ import com.draderia.autoeditor.common.ui.widget.AutoHideRecyclerView;
 import com.draderia.autoeditor.edit.util.PopupUtil;
 import com.draderia.autoeditor.edit.view.widget.SubscribeFeaturePopupWindow;
 import com.draderia.autoeditor.purchase.data.FeatureCardInfo;
-import com.draderia.autoeditor.purchase.data.PurchaseInfo.PurchaseType;
+import com.draderia.autoeditor.purchase.data.PurchaseInfo.PurchaseFeature;
 import com.draderia.autoeditor.purchase.view.contract.PurchaseStatusView;
 import com.draderia.library.common.ui.BaseFragment;
 import com.draderia.library.common.util.ClickGuard;
@@ -45,51 +45,51 @@ public final class PurchaseFragment extends BaseFragment {
       int i = 0;
       if (this.getArguments() != null) {
         String purchaseName = getArguments().getString("purchase_type", "");
-        if (Intrinsics.areEqual(purchaseName, PurchaseType.ERASER.name())) {
+        if (Intrinsics.areEqual(purchaseName, PurchaseFeature.ERASER.name())) {
           i = 0;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.SCULPT.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.SCULPT.name())) {
           i = 1;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.FIRM.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.FIRM.name())) {
           i = 2;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.BOKEH.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.BOKEH.name())) {
           i = 3;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.SMOOTH.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.SMOOTH.name())) {
           i = 4;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.BEAUTY_MAGIC.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.BEAUTY_MAGIC.name())) {
           i = 5;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.DETAILS.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.DETAILS.name())) {
           i = 6;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.MATTER.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.MATTER.name())) {
           i = 7;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.RELIGHT.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.RELIGHT.name())) {
           i = 8;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.HIGHLIGHT.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.HIGHLIGHT.name())) {
           i = 9;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.BACKGROUND.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.BACKGROUND.name())) {
           i = 10;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.SKIN.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.SKIN.name())) {
           i = 11;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.TEETH.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.TEETH.name())) {
           i = 12;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.FOUNDATION.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.FOUNDATION.name())) {
           i = 13;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.CELESTIAL.name()) || Intrinsics.areEqual(purchaseName, PurchaseType.FILTER.name()) || Intrinsics.areEqual(purchaseName, PurchaseType.FILTER_STORE.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.CELESTIAL.name()) || Intrinsics.areEqual(purchaseName, PurchaseFeature.FILTER.name()) || Intrinsics.areEqual(purchaseName, PurchaseFeature.FILTER_STORE.name())) {
           i = 14;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.SPLENDOR.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.SPLENDOR.name())) {
           i = 15;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.AFTERGLOW.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.AFTERGLOW.name())) {
           i = 16;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.SHADOWS.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.SHADOWS.name())) {
           i = 17;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.FADE.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.FADE.name())) {
           i = 18;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.MAKEUP.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.MAKEUP.name())) {
           i = 19;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.HAIR_DYE.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.HAIR_DYE.name())) {
           i = 20;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.GLITTER.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.GLITTER.name())) {
           i = 21;
-        } else if (Intrinsics.areEqual(purchaseName, PurchaseType.COLORS.name())) {
+        } else if (Intrinsics.areEqual(purchaseName, PurchaseFeature.COLORS.name())) {
           i = 22;
         }
       }
@@ -154,97 +154,97 @@ public final class PurchaseFragment extends BaseFragment {
     int categoryRes = StringRes.edit_tools;
     String category = this.getString(categoryRes);
     String name = this.getString(StringRes.eraser);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_eraser, DrawableRes.ic_feature_eraser, category, name, PurchaseType.ERASER));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_eraser, DrawableRes.ic_feature_eraser, category, name, PurchaseFeature.ERASER));
     cards = this.items;
     categoryRes = StringRes.retouch;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.edit_main_sculpt);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_sculpt, DrawableRes.ic_feature_sculpt, category, name, PurchaseType.SCULPT));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_sculpt, DrawableRes.ic_feature_sculpt, category, name, PurchaseFeature.SCULPT));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.edit_main_wrinkle);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_firm, DrawableRes.ic_feature_firm, category, name, PurchaseType.FIRM));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_firm, DrawableRes.ic_feature_firm, category, name, PurchaseFeature.FIRM));
     cards = this.items;
     category = this.getString(StringRes.edit_tools);
     name = this.getString(StringRes.edit_bokeh);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_bokeh, DrawableRes.ic_feature_bokeh, category, name, PurchaseType.BOKEH));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_bokeh, DrawableRes.ic_feature_bokeh, category, name, PurchaseFeature.BOKEH));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.smooth_preset_entrance);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_card_smooth_2, DrawableRes.ic_feature_smooth, category, name, PurchaseType.SMOOTH));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_card_smooth_2, DrawableRes.ic_feature_smooth, category, name, PurchaseFeature.SMOOTH));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.beauty_magic);
-    cards.add(new FeatureCardInfo(DrawableRes.subs_card_bm, DrawableRes.ic_feature_beauty_magic, category, name, PurchaseType.BEAUTY_MAGIC));
+    cards.add(new FeatureCardInfo(DrawableRes.subs_card_bm, DrawableRes.ic_feature_beauty_magic, category, name, PurchaseFeature.BEAUTY_MAGIC));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.edit_main_details);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_details, DrawableRes.ic_feature_details, category, name, PurchaseType.DETAILS));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_details, DrawableRes.ic_feature_details, category, name, PurchaseFeature.DETAILS));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.edit_beauty_matte);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_matte, DrawableRes.ic_feature_matte, category, name, PurchaseType.MATTER));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_matte, DrawableRes.ic_feature_matte, category, name, PurchaseFeature.MATTER));
     cards = this.items;
     category = this.getString(StringRes.edit_tools);
     name = this.getString(StringRes.edit_relight);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_relight, DrawableRes.ic_feature_relight, category, name, PurchaseType.RELIGHT));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_relight, DrawableRes.ic_feature_relight, category, name, PurchaseFeature.RELIGHT));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.edit_beauty_glow);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_highlighter, DrawableRes.ic_feature_highlight, category, name, PurchaseType.HIGHLIGHT));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_highlighter, DrawableRes.ic_feature_highlight, category, name, PurchaseFeature.HIGHLIGHT));
     cards = this.items;
     category = this.getString(StringRes.edit_tools);
     name = this.getString(StringRes.background_name);
-    cards.add(new FeatureCardInfo(DrawableRes.subs_card_background_min, DrawableRes.ic_feature_background, category, name, PurchaseType.BACKGROUND));
+    cards.add(new FeatureCardInfo(DrawableRes.subs_card_background_min, DrawableRes.ic_feature_background, category, name, PurchaseFeature.BACKGROUND));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.edit_main_skin);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_skin, DrawableRes.ic_feature_skin, category, name, PurchaseType.SKIN));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_skin, DrawableRes.ic_feature_skin, category, name, PurchaseFeature.SKIN));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.teeth_name);
-    cards.add(new FeatureCardInfo(DrawableRes.subs_card_teeth, DrawableRes.ic_feature_teeth, category, name, PurchaseType.TEETH));
+    cards.add(new FeatureCardInfo(DrawableRes.subs_card_teeth, DrawableRes.ic_feature_teeth, category, name, PurchaseFeature.TEETH));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.edit_main_foundation);
-    cards.add(new FeatureCardInfo(DrawableRes.subs_card_foundation, DrawableRes.ic_feature_foundation, category, name, PurchaseType.FOUNDATION));
+    cards.add(new FeatureCardInfo(DrawableRes.subs_card_foundation, DrawableRes.ic_feature_foundation, category, name, PurchaseFeature.FOUNDATION));
     cards = this.items;
     categoryRes = StringRes.edit_main_filter;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.celestial);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_celestial, DrawableRes.ic_feature_filter, category, name, PurchaseType.FILTER_STORE));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_celestial, DrawableRes.ic_feature_filter, category, name, PurchaseFeature.FILTER_STORE));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.splendor);
-    cards.add(new FeatureCardInfo(DrawableRes.sub_card_splendor, DrawableRes.ic_feature_filter, category, name, PurchaseType.SPLENDOR));
+    cards.add(new FeatureCardInfo(DrawableRes.sub_card_splendor, DrawableRes.ic_feature_filter, category, name, PurchaseFeature.SPLENDOR));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.afterglow);
-    cards.add(new FeatureCardInfo(DrawableRes.sub_card_afterglow, DrawableRes.ic_feature_filter, category, name, PurchaseType.AFTERGLOW));
+    cards.add(new FeatureCardInfo(DrawableRes.sub_card_afterglow, DrawableRes.ic_feature_filter, category, name, PurchaseFeature.AFTERGLOW));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.shadows);
-    cards.add(new FeatureCardInfo(DrawableRes.sub_card_shadow, DrawableRes.ic_feature_filter, category, name, PurchaseType.SHADOWS));
+    cards.add(new FeatureCardInfo(DrawableRes.sub_card_shadow, DrawableRes.ic_feature_filter, category, name, PurchaseFeature.SHADOWS));
     cards = this.items;
     category = this.getString(categoryRes);
     name = this.getString(StringRes.fade);
-    cards.add(new FeatureCardInfo(DrawableRes.sub_card_fade, DrawableRes.ic_feature_filter, category, name, PurchaseType.FADE));
+    cards.add(new FeatureCardInfo(DrawableRes.sub_card_fade, DrawableRes.ic_feature_filter, category, name, PurchaseFeature.FADE));
     cards = this.items;
     category = this.getString(StringRes.make_up_title);
     name = this.getString(StringRes.makeup_premium_makeup);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_paid_makeup, DrawableRes.ic_feature_makeup, category, name, PurchaseType.MAKEUP));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_paid_makeup, DrawableRes.ic_feature_makeup, category, name, PurchaseFeature.MAKEUP));
     cards = this.items;
     category = this.getString(StringRes.retouch);
     name = this.getString(StringRes.edit_main_hair_dye);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_hair_dye, DrawableRes.ic_feature_hair_dye, category, name, PurchaseType.HAIR_DYE));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_hair_dye, DrawableRes.ic_feature_hair_dye, category, name, PurchaseFeature.HAIR_DYE));
     cards = this.items;
     category = this.getString(StringRes.retouch);
     name = this.getString(StringRes.edit_main_glitter);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_glitter, DrawableRes.ic_feature_glitter, category, name, PurchaseType.GLITTER));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_glitter, DrawableRes.ic_feature_glitter, category, name, PurchaseFeature.GLITTER));
     cards = this.items;
     category = this.getString(StringRes.edit_tools);
     name = this.getString(StringRes.edit_main_color);
-    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_color, DrawableRes.ic_feature_color, category, name, PurchaseType.COLORS));
+    cards.add(new FeatureCardInfo(DrawableRes.subscription_cards_color, DrawableRes.ic_feature_color, category, name, PurchaseFeature.COLORS));
   }
 
   @Override

@@ -64,7 +64,7 @@ public final class SplashPayActivity extends BaseActivity<NewUserPayFragment> {
                 Intent intent = new Intent(SplashPayActivity.this, PayActivity.class);
                 // Request code 1 is what makes onActivityResult open home when the purchase page
                 // returns.
-                intent.putExtra("purchase_type", PurchaseInfo.PurchaseType.SPLASHSCREEN);
+                intent.putExtra("purchase_type", PurchaseInfo.PurchaseFeature.SPLASHSCREEN);
                 SplashPayActivity.this.startActivityForResult(intent, 1);
                 SplashPayActivity.this.overridePendingTransition(AnimRes.pay_enter, AnimRes.pay_exit);
             }

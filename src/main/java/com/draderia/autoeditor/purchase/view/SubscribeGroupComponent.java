@@ -68,7 +68,7 @@ public abstract class SubscribeGroupComponent extends BaseFragment  implements V
 
     SubscribeDetailPresenter billingManager;
 
-    private PurchaseInfo.PurchaseType purchaseType;
+    private PurchaseInfo.PurchaseFeature purchaseType;
 
     private boolean skipNextPurchase = false;
 
@@ -123,8 +123,8 @@ public abstract class SubscribeGroupComponent extends BaseFragment  implements V
             Serializable serial = arguments.getSerializable("purchase_type");
             // Entry is tracked only when arguments exist, even if they hold no purchase type.
             SubscriptionTracker.trackEnter(isTrialMode());
-            if (serial instanceof PurchaseInfo.PurchaseType) {
-                purchaseType = (PurchaseInfo.PurchaseType) serial;
+            if (serial instanceof PurchaseInfo.PurchaseFeature) {
+                purchaseType = (PurchaseInfo.PurchaseFeature) serial;
                 // For the listed filter types, the enter-detail log is skipped once while the flag
                 // is set, and the flag is then cleared.
                 if (isSpecialPurchaseType(purchaseType) && skipNextPurchase) {
@@ -142,10 +142,10 @@ public abstract class SubscribeGroupComponent extends BaseFragment  implements V
     /**
      * 是否为特殊的购买类型
      */
-    private boolean isSpecialPurchaseType(PurchaseInfo.PurchaseType type) {
-        return type == PurchaseInfo.PurchaseType.FILTER || type == PurchaseInfo.PurchaseType.SPLENDOR ||
-                type == PurchaseInfo.PurchaseType.AFTERGLOW || type == PurchaseInfo.PurchaseType.SHADOWS ||
-                type == PurchaseInfo.PurchaseType.FADE;
+    private boolean isSpecialPurchaseType(PurchaseInfo.PurchaseFeature type) {
+        return type == PurchaseInfo.PurchaseFeature.FILTER || type == PurchaseInfo.PurchaseFeature.SPLENDOR ||
+                type == PurchaseInfo.PurchaseFeature.AFTERGLOW || type == PurchaseInfo.PurchaseFeature.SHADOWS ||
+                type == PurchaseInfo.PurchaseFeature.FADE;
     }
 
     public void selectDefaultPlan(){

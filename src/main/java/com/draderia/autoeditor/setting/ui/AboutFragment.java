@@ -272,7 +272,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                 if (!ProxyManager.getGate().isPro()) {
                     SubscriptionTracker.setCurrentSubscription(
                             PurchaseEventParams.of("p_settings").setSource0("sbr"));
-                    Navigator.openPay(hostActivity, PurchaseInfo.PurchaseType.SETTINGS_BANNER);
+                    Navigator.openPay(hostActivity, PurchaseInfo.PurchaseFeature.SETTINGS_BANNER);
                 }
                 break;
             case IdRes.btn_go_faq:
@@ -318,7 +318,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                             StringValidator.validate("remove_ads_settings_unlock");
                             SubscriptionTracker.setCurrentSubscription(
                                     PurchaseEventParams.of("p_settings").setSource0("f_ads_remove"));
-                            Navigator.openPay(getActivity(), PurchaseInfo.PurchaseType.SETTING_REMOVE_AD);
+                            Navigator.openPay(getActivity(), PurchaseInfo.PurchaseFeature.SETTING_REMOVE_AD);
                         }
                     });
                     dealFaceDialog.show();
@@ -566,7 +566,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                     public void onConfirm() {
                         SubscriptionTracker.setCurrentSubscription(PurchaseEventParams.of("p_settings")
                                 .setSource0("f_photo_settings"));
-                        Navigator.openPay(getActivity(), PurchaseInfo.PurchaseType.PICTURE_QUALITY_PRO);
+                        Navigator.openPay(getActivity(), PurchaseInfo.PurchaseFeature.PICTURE_QUALITY_PRO);
                     }
                 });
                 dealFaceDialog.show();
@@ -656,7 +656,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                 StringValidator.validate("switch_icon_sub_click");
                 SubscriptionTracker.setCurrentSubscription(
                         PurchaseEventParams.of("p_settings").setSource0("f_vip_icon"));
-                Navigator.openPay(getActivity(), PurchaseInfo.PurchaseType.HOME_VIP_ICON);
+                Navigator.openPay(getActivity(), PurchaseInfo.PurchaseFeature.HOME_VIP_ICON);
             }
         });
         dealFaceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

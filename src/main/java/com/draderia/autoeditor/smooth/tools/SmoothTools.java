@@ -15,7 +15,6 @@ import com.draderia.library.plist.PlistParser;
 
 import java.io.InputStream;
 
-import org.dallator.library.storage.FileUtils;
 
 public class SmoothTools {
 
@@ -77,7 +76,7 @@ public class SmoothTools {
      */
     public static MakeupBean loadMakeup(String resourceDir) {
         String plistPath = resourceDir + "/makeup/makeup.plist";
-        boolean isDownload = FileHelper.exists(plistPath);
+        boolean isDownload = FileHelper.fileExists(plistPath);
         Logger.logWarning("SmoothTools", "processMakeup plistPath :" + plistPath + ", isDownload" + isDownload);
         if (isDownload) {
             MakeupBean makeupBean = new MakeupBean();
@@ -96,16 +95,16 @@ public class SmoothTools {
         Logger.logWarning("SmoothTools", "processSmoothResources resourceDir :" + resourceDir);
         // Only the directory's presence is checked. Once it exists, the copy and unzip are skipped
         // on every later call.
-        if (!FileHelper.exists(resourceDir)) {
+        if (!FileHelper.fileExists(resourceDir)) {
             Logger.logWarning("SmoothTools", "processSmoothResources copyFromAssets :" + resourceDir);
-            boolean copied = FileUtils.copyAsset(context, "smooth/" + preset + "/makeup.zip", resourceDir + "/makeup.zip");
+            boolean copied = FileHelper.copyAssetFile(context, "smooth/" + preset + "/makeup.zip", resourceDir + "/makeup.zip");
             if (copied) {
                 Logger.logWarning("SmoothTools", "processSmoothResources unZip :" + resourceDir + "/makeup.zip");
                 boolean unzipped = ArMaterialUtil.unzip(resourceDir + "/makeup.zip", resourceDir);
                 if (unzipped) {
                     Logger.logWarning("SmoothTools", "processSmoothResources unZip success...");
                     // The archive is removed only after a successful unzip.
-                    FileUtils.deleteFile(resourceDir + "/makeup.zip");
+                    FileHelper.deleteFile(resourceDir + "/makeup.zip");
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.ToastUtils;
 import com.elrovan.core.StringRes;
 
-import org.dallator.library.util.net.NetworkUtils;
+import com.draderia.library.common.network.NetworkUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -1,12 +1,16 @@
 package com.draderia.library.common.util;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -185,5 +189,57 @@ public class FileHelper {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Copies an asset to the path, making its folder first. Returns false if anything fails.
+     */
+    public static boolean copyAssetFile(Context context, String assetPath, String destPath) {
+        File dest = new File(destPath);
+        if (dest.getParentFile() != null) {
+            createDirectory(dest.getParent());
+        }
+        try (InputStream in = context.getAssets().open(assetPath);
+             FileOutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 and closes it. A null stream gives null.
+     */
+    public static String readString(InputStream in) throws IOException {
+        if (in == null) {
+            return null;
+        }
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = stream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    /**
+     * The text after the last dot of the file name, or "" when it has none.
+     */
+    public static String getExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot + 1) : "";
     }
 }

@@ -51,7 +51,7 @@ public class FilePathUtils {
 
     public static String createOrgImagePath() {
         String bathPath = dcimDirSlash;
-        FileUtils.mkdirs(bathPath);
+        FileHelper.createDirectory(bathPath);
         return bathPath + buildFileBaseName() + "_org.jpg";
     }
 
@@ -64,7 +64,7 @@ public class FilePathUtils {
 
     public static  String createImagePath() {
         String bathPath = dcimDirSlash;
-        FileUtils.mkdirs(bathPath);
+        FileHelper.createDirectory(bathPath);
         return bathPath + buildFileBaseName() + ".jpg";
     }
 

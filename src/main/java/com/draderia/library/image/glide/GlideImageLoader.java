@@ -12,14 +12,14 @@ import com.draderia.autoeditor.Logger;
 import com.draderia.library.image.CornerType;
 import com.draderia.library.image.ImageLoadCallback;
 import com.draderia.library.image.ImageLoader;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f_2;
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.f.h_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.a.j_2;
-import com.bumptech.glide.load.c.a.i_2;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Implements ImageLoader on top of Glide.
@@ -40,7 +40,7 @@ public class GlideImageLoader implements ImageLoader {
         Bitmap bitmap = null;
         try {
             // Integer.MIN_VALUE keeps the original image size
-            h_2 overrideSize = (h_2) h_2.c(j_2.a).b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            RequestOptions overrideSize = (RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(Integer.MIN_VALUE, Integer.MIN_VALUE);
             // A size is applied only when it is positive; zero or negative leaves the default set
             // on the line above.
             if (second > 0) {
@@ -49,7 +49,7 @@ public class GlideImageLoader implements ImageLoader {
             if (first > 0) {
                 overrideSize = overrideSize.d(first);
             }
-            bitmap = (Bitmap)c_2.b(context).d().c(model).c(overrideSize).r().get();
+            bitmap = (Bitmap)Glide.b(context).d().c(model).c(overrideSize).r().get();
         } catch (Throwable e) {
             Logger.logInfo("uri = " + model + " e = " + e.getMessage());
         }
@@ -58,7 +58,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void onLowMemory(Context context) {
-        c_2.b(context).onLowMemory();
+        Glide.b(context).onLowMemory();
     }
 
     @Override
@@ -68,32 +68,32 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void onTrimMemory(Context context, int level) {
-        c_2.b(context).onTrimMemory(level);
+        Glide.b(context).onTrimMemory(level);
     }
 
     @Override
     public <T> void loadWithCorners(Context context, ImageView imageView, T model, int radius, CornerType cornerType) {
         // The two transformations are handed to buildRequest in this order.
         loadInto(context, imageView, model, 0, 0, null, Integer.MIN_VALUE, Integer.MIN_VALUE,
-                new i_2(), new f.a.a.a.c_2(radius, 0, toTransformCorner(cornerType)));
+                new CenterCrop(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(radius, 0, toTransformCorner(cornerType)));
     }
 
     @Override
     public void loadResource(Context context, ImageView imageView, int resId, int width, int height, String tag) {
-        c_2.b(context).b(Integer.valueOf(resId)).c(h_2.c(j_2.a).b(width, height)).a(imageView);
+        Glide.b(context).b(Integer.valueOf(resId)).c(RequestOptions.c(DiskCacheStrategy.a).b(width, height)).a(imageView);
     }
 
     @Override
     public void loadUrl(Context context, ImageView imageView, String url, int width, int height, String tag) {
-        c_2.b(context).b(url).c(((h_2) h_2.c(j_2.a).b(width, height))).a(imageView);
+        Glide.b(context).b(url).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height))).a(imageView);
     }
 
     @Override
     public <T> void loadWithSize(Context context, ImageView imageView, T model, Integer first, Integer second) {
         // The values 10 and 2 are fixed. first and second reach the options only through
         // buildRequest.
-        loadInto(context, imageView, model, first, second, null, Integer.MIN_VALUE, Integer.MIN_VALUE, new i_2(),
-                new f.a.a.a.b_2(10, 2));
+        loadInto(context, imageView, model, first, second, null, Integer.MIN_VALUE, Integer.MIN_VALUE, new CenterCrop(),
+                new jp.wasabeef.glide.transformations.BlurTransformation(10, 2));
     }
 
     @Override
@@ -120,13 +120,13 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public <T> void loadOverride(Context context, ImageView imageView, T model, int width, int height, String tag) {
-        // Differs from loadSized only in the last call on the options: n() here, k() there.
-        c_2.b(context).b((Object) model).c(((h_2) h_2.c(j_2.a).b(width, height)).n()).a(imageView);
+        // Differs from loadSized only in the last call on the options: Transformation() here, k() there.
+        Glide.b(context).b((Object) model).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height)).n()).a(imageView);
     }
 
     @Override
     public <T> void loadSized(Context context, ImageView imageView, T model, int width, int height, String tag) {
-        c_2.b(context).b((Object) model).c(((h_2) h_2.c(j_2.a).b(width, height)).k()).a(imageView);
+        Glide.b(context).b((Object) model).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height)).k()).a(imageView);
     }
 
     @Override
@@ -134,14 +134,14 @@ public class GlideImageLoader implements ImageLoader {
         loadInto(context, imageView, model, first, second, null, Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
-    private static <T> k_2<Drawable> buildDrawableRequest(Context context, T model, T secondModel) {
-        return c_2.b(context).c().c((Object) model).d(c_2.b(context).c().c(h_2.c(j_2.a)))
-                .c(h_2.c(j_2.a));
+    private static <T> RequestBuilder<Drawable> buildDrawableRequest(Context context, T model, T secondModel) {
+        return Glide.b(context).c().c((Object) model).d(Glide.b(context).c().c(RequestOptions.c(DiskCacheStrategy.a)))
+                .c(RequestOptions.c(DiskCacheStrategy.a));
     }
 
-    private static <T> k_2<Drawable> buildRequest(Context context, T model, Integer first, Integer second, n<Bitmap>... transformations) {
-        k_2<Drawable> request = c_2.b(context).b((Object) model);
-        h_2 options = h_2.c(j_2.a);
+    private static <T> RequestBuilder<Drawable> buildRequest(Context context, T model, Integer first, Integer second, Transformation<Bitmap>... transformations) {
+        RequestBuilder<Drawable> request = Glide.b(context).b((Object) model);
+        RequestOptions options = RequestOptions.c(DiskCacheStrategy.a);
         // Null or non-positive sizes are skipped. Both sizes go through the same options call,
         // second before first.
         if (second != null && second > 0) {
@@ -153,7 +153,7 @@ public class GlideImageLoader implements ImageLoader {
         // With no transformations listed, the varargs array is empty rather than null, and this
         // call is skipped.
         if (transformations.length > 0) {
-            options = (h_2) options.d(transformations);
+            options = (RequestOptions) options.d(transformations);
         }
         return request.c(options);
     }
@@ -170,15 +170,15 @@ public class GlideImageLoader implements ImageLoader {
      * nothing while the activity is finishing.
      */
     private static <T> void loadInto(Context context, final ImageView imageView, T model, Integer first, Integer second,
-            final ImageLoadCallback imageLoadCallback, int width, int height, n<Bitmap>... transformations) {
+            final ImageLoadCallback imageLoadCallback, int width, int height, Transformation<Bitmap>... transformations) {
         if (!GlideImageLoader.isActivityDestroyed(context)) {
-            k_2 buildRequest = buildRequest(context, model, first, second, transformations);
+            RequestBuilder buildRequest = buildRequest(context, model, first, second, transformations);
             // Without a callback, only the plain call into imageView at the end runs.
             if (imageLoadCallback != null) {
                 // Only a Throwable from registering the target is caught. The request is still
                 // applied to imageView below either way.
                 try {
-                    buildRequest.a(new f_2(imageView) {
+                    buildRequest.a(new ImageViewTarget(imageView) {
                         protected void c(Drawable drawable) {
                         }
 
@@ -188,11 +188,11 @@ public class GlideImageLoader implements ImageLoader {
                         }
 
                         @Override
-                        public void a(Object obj, b_2 transition) {
+                        public void a(Object obj, Transition transition) {
                             a((Drawable) obj, transition);
                         }
 
-                        public void a(Drawable drawable, b_2<? super Drawable> transition) {
+                        public void a(Drawable drawable, Transition<? super Drawable> transition) {
                             // Each override calls super first, so the base target handles the
                             // event before the callback sees it.
                             super.a(drawable, transition);
@@ -237,22 +237,22 @@ public class GlideImageLoader implements ImageLoader {
      * Unlisted values, ALL included, map to ALL. A null cornerType throws NullPointerException at
      * the switch.
      */
-    private f.a.a.a.c_2.a_2 toTransformCorner(CornerType cornerType) {
+    private jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType toTransformCorner(CornerType cornerType) {
         switch (cornerType) {
             case TOP:
-                return f.a.a.a.c_2.a_2.TOP;
+                return jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP;
             case BOTTOM:
-                return f.a.a.a.c_2.a_2.BOTTOM;
+                return jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.BOTTOM;
             case LEFT:
-                return f.a.a.a.c_2.a_2.LEFT;
+                return jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.LEFT;
             case RIGHT:
-                return f.a.a.a.c_2.a_2.RIGHT;
+                return jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.RIGHT;
             case TOP_LEFT:
-                return f.a.a.a.c_2.a_2.TOP_LEFT;
+                return jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_LEFT;
             case TOP_RIGHT:
-                return f.a.a.a.c_2.a_2.TOP_RIGHT;
+                return jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_RIGHT;
             default:
-                return f.a.a.a.c_2.a_2.ALL;
+                return jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL;
         }
     }
 }

@@ -2,12 +2,12 @@ package com.unity3d.a.a.b;
 
 import android.content.Context;
 
-import com.unity3d.ads.mediation.f_2;
-import com.unity3d.ads.mediation.g_2;
-import com.unity3d.ads.mediation.h_2;
-import com.unity3d.ads.mediation.j_2;
-import com.unity3d.ads.mediation.k_2;
-import com.unity3d.ads.mediation.admob.b_2;
+import com.unity3d.a.a.a.f_2;
+import com.unity3d.a.a.a.g_2;
+import com.unity3d.a.a.a.h_2;
+import com.unity3d.a.a.a.j_2;
+import com.unity3d.a.a.a.k_2;
+import com.unity3d.a.a.b.a.b_2;
 import com.unity3d.a.a.b.b.c_2;
 import com.unity3d.a.a.b.b.d_2;
 

@@ -36,7 +36,7 @@ public class JsonDataParser implements DataParser {
     }
 
     @Override
-    public <T> void parse(DataModel<T> model, final String response) throws com.google.gson.r {
+    public <T> void parse(DataModel<T> model, final String response) throws com.google.gson.JsonSyntaxException {
         if (!TextUtils.isEmpty(response)) {
             JsonObject json = (JsonObject) new JsonParser().parse(response);
             model.contentType = json.get("code").getAsString();

@@ -2,12 +2,12 @@ package org.dallator.global.billing.net;
 
 import android.util.Log;
 
-import i.ad;
-import i.ae;
-import i.af;
-import i.f_2;
-import i.h_2;
-import i.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,9 +25,9 @@ import org.dallator.global.billing.net.client.ClientConfigurator;
  * Every request method reports only through ResultCallback. Exceptions raised while building a
  * request are caught and reported as failures, never thrown to the caller.
  */
-public class OkHttpDataFetcher implements DataFetcher<i.l> {
+public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
     private static final String TAG = "OkHttpDataFetcher";
-    private af client = null;
+    private OkHttpClient client = null;
 
     OkHttpDataFetcher() {
         this(new TimeoutConfig());
@@ -37,11 +37,11 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
         // Timeouts are in seconds. The executor keeps 4 core threads and allows unlimited extra
         // threads, which end after 10 s idle. Its SynchronousQueue holds no tasks, so each call
         // that finds no idle thread starts a new one.
-        af.b_2 builder = new af.b_2()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .a(timeoutConfig.connectTimeout, TimeUnit.SECONDS)
                 .c(timeoutConfig.writeTimeout, TimeUnit.SECONDS)
                 .b(timeoutConfig.readTimeout, TimeUnit.SECONDS)
-                .a(new i.v(new ThreadPoolExecutor(4,
+                .a(new okhttp3.Dispatcher(new ThreadPoolExecutor(4,
                 Integer.MAX_VALUE,
                 10L,
                 TimeUnit.SECONDS,
@@ -57,11 +57,11 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
         GET, POST, UPLOAD
     }
 
-    private f_2 buildRequest(String url,
+    private Request buildRequest(String url,
                            Map<String, Object> params, Map<String, String> headers,
                            File file, HttpMethodType method) {
 
-        f_2.a_2 requestBuilder = new f_2.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.b(url);
         if (headers != null) {
             for (Map.Entry<String, String> it : headers.entrySet()) {
@@ -69,11 +69,11 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
             }
         }
 
-        h_2 body;
+        RequestBody body;
         if (HttpMethodType.GET == method) {
             requestBuilder.b();
         } else if (HttpMethodType.POST == method) {
-            y.a_2 bodyBuilder = new y.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             // Keys and values are escaped, and a null value is sent as the text "null". A null
             // params map throws here, and post reports that as NET_ERROR.
             for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -81,21 +81,21 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
                 Log.i(TAG,"post param: " + entry.getKey() + "," + entry.getValue());
             }
 
-            y formBody = bodyBuilder.a();
+            FormBody formBody = bodyBuilder.a();
             body = formBody;
             // Taken from the finished form body, so this must come after bodyBuilder.a().
             requestBuilder.a("Content-Length", "" + formBody.a());
             requestBuilder.a(body);
         } else if (HttpMethodType.UPLOAD == method) {
-            ae.a_2 entityBuilder = new ae.a_2();
-            entityBuilder.a(ae.e);
+            MultipartBody.Builder entityBuilder = new MultipartBody.Builder();
+            entityBuilder.a(MultipartBody.e);
             // Every param is added as a plain, unescaped part. The "content" entry is added a
             // second time together with file.
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 entityBuilder.a(entry.getKey(), entry.getValue() + "");
                 if ("content".equals(entry.getKey())) {
                     entityBuilder.a(entry.getKey(), entry.getValue() + "",
-                            h_2.a(ad.b("application/octet-stream"), file));
+                            RequestBody.a(MediaType.b("application/octet-stream"), file));
                 }
             }
 
@@ -116,18 +116,18 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
         return paramPart.toString();
     }
 
-    private void callRequest(final String url, f_2 request,
-                             ResultCallback<i.l> callback) {
+    private void callRequest(final String url, Request request,
+                             ResultCallback<okhttp3.ResponseBody> callback) {
         Log.d(TAG, "callRequest :" + url);
-        client.a(request).a(new i.m() {
+        client.a(request).a(new okhttp3.Callback() {
             @Override
-            public void onFailure(i.k_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 Log.d(TAG,"onFailure :" + url);
                 handleFailure(url, e, callback);
             }
 
             @Override
-            public void onResponse(i.k_2 call, i.j_2 response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 Log.d(TAG,"onResponse :" + url);
 
                 OkHttpDataFetcher.this.handleResponse(url, response, callback);
@@ -135,7 +135,7 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
         });
     }
 
-    private void handleResponse(String url, i.j_2 response, ResultCallback<i.l> callback) {
+    private void handleResponse(String url, okhttp3.Response response, ResultCallback<okhttp3.ResponseBody> callback) {
         Log.d(TAG,"handleCallbackResponse :" + url +", isSuccessful :" + response.k());
         // A non-successful response becomes SERVER_ERROR with a null payload. A null callback is
         // allowed here and in handleFailure.
@@ -154,7 +154,7 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
      * CertificateException, so they are tested inside that branch. Anything else becomes
      * NET_ERROR, including exceptions thrown by buildRequest.
      */
-    private void handleFailure(String url, Exception e, ResultCallback<i.l> callback) {
+    private void handleFailure(String url, Exception e, ResultCallback<okhttp3.ResponseBody> callback) {
         Log.e(TAG, "url : " + url + ", onFailure is :" + e.getMessage(), e);
         if (callback != null) {
             HttpConstant.ErrorMsg errorMsg = HttpConstant.ErrorMsg.NET_ERROR;
@@ -171,10 +171,10 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
 
     @Override
     public void upload(String url, Map<String, String> headers, Map<String, Object> params, File file,
-                       ResultCallback<i.l> callback) {
+                       ResultCallback<okhttp3.ResponseBody> callback) {
 
         try {
-            f_2 request = buildRequest(url, params, headers, file, HttpMethodType.UPLOAD);
+            Request request = buildRequest(url, params, headers, file, HttpMethodType.UPLOAD);
             callRequest(url, request, callback);
         } catch (Exception e) {
             handleFailure(url, e, callback);
@@ -183,10 +183,10 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
 
     @Override
     public void post(String url, Map<String, String> headers,
-                     Map<String, Object> params, ResultCallback<i.l> callback) {
+                     Map<String, Object> params, ResultCallback<okhttp3.ResponseBody> callback) {
 
         try {
-            f_2 request = buildRequest(url, params, headers, null, HttpMethodType.POST);
+            Request request = buildRequest(url, params, headers, null, HttpMethodType.POST);
             callRequest(url, request, callback);
         } catch (Exception e) {
             handleFailure(url, e, callback);
@@ -195,10 +195,10 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
 
     @Override
     public void get(String url, Map<String, String> headers,
-                    ResultCallback<i.l> callback) {
+                    ResultCallback<okhttp3.ResponseBody> callback) {
 
         try {
-            f_2 request = buildRequest(url, null, headers, null, HttpMethodType.GET);
+            Request request = buildRequest(url, null, headers, null, HttpMethodType.GET);
             callRequest(url, request, callback);
         } catch (Exception e) {
             handleFailure(url, e, callback);
@@ -209,9 +209,9 @@ public class OkHttpDataFetcher implements DataFetcher<i.l> {
      * Builds and sends exactly the same request as get.
      */
     @Override
-    public void fetch(String url, Map<String, String> headers, ResultCallback<i.l> callback) {
+    public void fetch(String url, Map<String, String> headers, ResultCallback<okhttp3.ResponseBody> callback) {
         try {
-            f_2 request = buildRequest(url, null, headers, null, HttpMethodType.GET);
+            Request request = buildRequest(url, null, headers, null, HttpMethodType.GET);
             callRequest(url, request, callback);
         } catch (Exception e) {
             handleFailure(url, e, callback);

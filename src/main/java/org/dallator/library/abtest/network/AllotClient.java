@@ -6,12 +6,12 @@ import org.dallator.library.abtest.ABTestingManager;
 import org.dallator.library.abtest.AbTestCore;
 import org.dallator.library.abtest.logging.Logger;
 import org.dallator.library.abtest.scheduler.AnalyticsScheduler;
-import i.af;
-import i.f_2;
-import i.h_2;
-import i.j_2;
-import i.k_2;
-import i.m;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /*
  *  ABTesting 协议功能
@@ -27,7 +27,7 @@ public class AllotClient {
   }
 
   // 请求AB测试组件 返回结果
-  private f_2 buildRequest() {
+  private Request buildRequest() {
     byte[] requestBody = RequestBuilder.buildRequestBody();
     if (requestBody == null || requestBody.length == 0) {
       Logger.error(TAG, "ABTesting requestContent=null");
@@ -36,10 +36,10 @@ public class AllotClient {
 
     String url = AbTestCore.getInstance().getUrl();
     Logger.debug(TAG, "requestABTestingCode url=" + url);
-    f_2 request =
-        new f_2.a_2()
+    Request request =
+        new Request.Builder()
             .b(url)
-            .a(h_2.a(OkHttpClientAdapter.OCTET_STREAM, requestBody))
+            .a(RequestBody.a(OkHttpClientAdapter.OCTET_STREAM, requestBody))
             .a();
 
     return request;
@@ -56,12 +56,12 @@ public class AllotClient {
     }
 
     if (sync) {
-      f_2 request = buildRequest();
+      Request request = buildRequest();
       if (request == null) return;
-      af call = HttpClientFactory.getClient();
-      k_2 call2 = call.a(request);
+      OkHttpClient call = HttpClientFactory.getClient();
+      Call call2 = call.a(request);
       try {
-        j_2 response = call2.a();
+        Response response = call2.a();
         callback.onSuccess(new AllotCallback.Result(response.h(), response.f().b()));
       } catch (Exception e) {
         e.printStackTrace();
@@ -72,23 +72,23 @@ public class AllotClient {
 
         @Override
         public void run() {
-          f_2 request = buildRequest();
+          Request request = buildRequest();
           if (request == null) {
             callback.onError(new Exception("request is null"));
             return;
           }
-          af call = HttpClientFactory.getClient();
-          k_2 call2 = call.a(request);
+          OkHttpClient call = HttpClientFactory.getClient();
+          Call call2 = call.a(request);
 
           call2.a(
-              new m() {
+              new Callback() {
                 @Override
-                public void onFailure(k_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                   callback.onError(e);
                 }
 
                 @Override
-                public void onResponse(k_2 call, j_2 response) {
+                public void onResponse(Call call, Response response) {
                   try{
                     callback.onSuccess(
                         new AllotCallback.Result(response.h(), response.f().b()));

@@ -14,12 +14,12 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.dallator.library.abtest.AbTestCore;
-import i.af;
+import okhttp3.OkHttpClient;
 
 public class HttpClientFactory {
-  private static af client;
+  private static OkHttpClient client;
 
-  public static af getClient() {
+  public static OkHttpClient getClient() {
     if (client != null) {
       return client;
     }
@@ -28,8 +28,8 @@ public class HttpClientFactory {
         return client;
       }
 
-      af.b_2 builder =
-          new af.b_2()
+      OkHttpClient.Builder builder =
+          new OkHttpClient.Builder()
               .a(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
               .b(HttpClient.DEFAULT_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
               .c(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)

@@ -3,31 +3,31 @@ package org.dallator.library.abtest.network;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-import i.ad;
-import i.af;
-import i.f_2;
-import i.h_2;
-import i.j_2;
-import i.k_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class OkHttpClientAdapter extends HttpClient {
 
-  public static final ad OCTET_STREAM = ad.b("application/octet-stream");
+  public static final MediaType OCTET_STREAM = MediaType.b("application/octet-stream");
 
-  private af client;
+  private OkHttpClient client;
 
-  public OkHttpClientAdapter(af client) {
+  public OkHttpClientAdapter(OkHttpClient client) {
     this.client = client;
   }
 
-  private HttpResponse execute(final f_2 request) {
+  private HttpResponse execute(final Request request) {
     HttpResponse response = new HttpResponse();
     response.code = CODE_UNKNOWN;
 
     int errorType;
     try {
-      k_2 call2 = client.a(request);
-      j_2 response1 = call2.a();
+      Call call2 = client.a(request);
+      Response response1 = call2.a();
       response.success = true;
       response.code = response1.h();
       response.errorType = HttpClient.CODE_SUCCESS;
@@ -50,7 +50,7 @@ public class OkHttpClientAdapter extends HttpClient {
 
   @Override
   public HttpResponse get(String url) {
-    final f_2 request = new f_2.a_2().b(url).b().a();
+    final Request request = new Request.Builder().b(url).b().a();
     return execute(request);
   }
 
@@ -59,9 +59,9 @@ public class OkHttpClientAdapter extends HttpClient {
     if (body == null) {
       body = new byte[0];
     }
-    final f_2 request = new f_2.a_2()
+    final Request request = new Request.Builder()
                 .b(url)
-                .a(h_2.a(OCTET_STREAM, body))
+                .a(RequestBody.a(OCTET_STREAM, body))
                 .a();
     return execute(request);
   }

@@ -2,8 +2,8 @@ package org.dallator.library.camera.initializer;
 
 import android.content.Context;
 
-import h.e.a.DefaultConstructorMarker;
-import h.e.a.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class CameraInitializer {
     }
 
     public final void init(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         if (Logger.isEnabled()) {
             Logger.info(TAG, "init ");
         }

@@ -1,6 +1,6 @@
 package org.dallator.library.camera.initializer;
 
-import h.e.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for startup jobs. Each hook returns true if it did work, and the defaults return false.
@@ -9,7 +9,7 @@ import h.e.a.Intrinsics;
 public abstract class InitJob {
 
     public InitJob(String name) {
-        Intrinsics.d(name, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         mName = name;
     }
 
@@ -18,17 +18,17 @@ public abstract class InitJob {
     }
 
     public boolean runInBackground(String processName) {
-        Intrinsics.d(processName, "processName");
+        Intrinsics.checkParameterIsNotNull(processName, "processName");
         return false;
     }
 
     public boolean runOnMainThread(String processName) {
-        Intrinsics.d(processName, "processName");
+        Intrinsics.checkParameterIsNotNull(processName, "processName");
         return false;
     }
 
     public boolean runAsync(String processName) {
-        Intrinsics.d(processName, "processName");
+        Intrinsics.checkParameterIsNotNull(processName, "processName");
         return false;
     }
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import h.e.a.DefaultConstructorMarker;
-import h.e.a.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dallator.library.camera.util.Logger;
 import org.dallator.library.camera.util.ProcessNameUtils;
@@ -24,26 +24,26 @@ public final class MTCameraInitContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues contentValues, String s, String[] args) {
-        Intrinsics.d(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         return 0;
     }
 
     @Override
     public int delete(Uri uri, String s, String[] args) {
-        Intrinsics.d(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         return 0;
     }
 
     @Override
     public String getType(Uri uri) {
-        Intrinsics.d(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         return null;
     }
 
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        Intrinsics.d(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         return null;
     }
 
@@ -79,7 +79,7 @@ public final class MTCameraInitContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] args, String sortOrder) {
-        Intrinsics.d(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         return null;
     }
 

@@ -112,7 +112,7 @@ import com.draderia.autoeditor.edit.view.fragment.EditContainerWrapper;
 import com.draderia.autoeditor.purchase.view.PayActivity;
 import com.draderia.autoeditor.purchase.view.GooglePolicySubscribeComponentWrapper;
 import com.draderia.autoeditor.purchase.view.PaySubscribeVariantComponentWrapper;
-import com.draderia.autoeditor.purchase.view.PayPolicyComponentWrapper;
+import com.draderia.autoeditor.purchase.view.AirbrushPolicyComponentWrapper;
 import com.draderia.autoeditor.purchase.view.PaySubscribeV2ComponentWrapper;
 import com.draderia.autoeditor.purchase.view.HolidayBannerComponentWrapper;
 import com.draderia.autoeditor.purchase.view.PaySubscribeComponentWrapper;
@@ -127,7 +127,7 @@ import com.draderia.autoeditor.purchase.view.SubscribeOptionsFragment;
 import com.draderia.autoeditor.purchase.view.HolidaySubscribeFragment;
 import com.draderia.autoeditor.purchase.view.PayPolicyFragment;
 import com.draderia.autoeditor.purchase.view.HolidayBannerFragment;
-import com.draderia.autoeditor.purchase.view.PurchaseBaseDialog;
+import com.draderia.autoeditor.purchase.view.SplashPayActivity;
 import com.draderia.autoeditor.purchase.view.NewUserPayFragment;
 import com.draderia.autoeditor.purchase.view.NewUserPayBannerFragment;
 import com.draderia.autoeditor.purchase.view.PayBannerFragment;
@@ -158,7 +158,7 @@ public final class ConfigClassFactoryImpl extends ConfigClassFactory {
         mActivityConfigs.put(MykitManageActivity.class, MykitContainerWrapper.class);
         // There are two separate pay hosts, and each has its own wrapper class. Pairs here go by
         // class, not by matching names.
-        mActivityConfigs.put(PurchaseBaseDialog.class, PayContainerWrapper.class);
+        mActivityConfigs.put(SplashPayActivity.class, PayContainerWrapper.class);
         mActivityConfigs.put(PayActivity.class, AlternatePayContainerWrapper.class);
 
         // All five config classes mapped here have a component list below. A new container needs a
@@ -202,7 +202,7 @@ public final class ConfigClassFactoryImpl extends ConfigClassFactory {
         mComponentWrappers.put(BeautyMagicFragment.class, BeautyMagicFragmentWrapper.class);
         mComponentWrappers.put(MagicFragment.class, MagicFragmentWrapper.class);
         mComponentWrappers.put(SculptFragment.class, SculptFragmentWrapper.class);
-        mComponentWrappers.put(PayPolicyFragment.class, PayPolicyComponentWrapper.class);
+        mComponentWrappers.put(PayPolicyFragment.class, AirbrushPolicyComponentWrapper.class);
         mComponentWrappers.put(EraserFragment.class, EraserFragmentWrapper.class);
         mComponentWrappers.put(GooglePolicySubscribeComponent.class, GooglePolicySubscribeComponentWrapper.class);
         mComponentWrappers.put(WhitenFragment.class, WhitenFragmentWrapper.class);

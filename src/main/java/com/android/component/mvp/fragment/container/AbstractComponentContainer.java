@@ -58,11 +58,11 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
 
     private void prepareCommitComponents() {
 
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (Map.Entry<Class<? extends IComponent>, IComponent> clazzComponentEntry : mChilds.entrySet()) {
             Class<? extends IComponent> clazz = clazzComponentEntry.getKey();
             IComponent value = clazzComponentEntry.getValue();
-            int resId = mConfigMaker.wrapper(clazz).getContainerResId(mConfigClazz);
+            int resId = mConfigMaker.wrapper(clazz).getResourceId(mConfigClazz);
             boolean hidden = mConfigMaker.wrapper(clazz).isInitHidden(mConfigClazz);
             MTComponent content = value.getContent();
             content.attachFragmentId(resId,getChildFragmentManager());
@@ -80,7 +80,7 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
 
         }
 
-        transaction.b();
+        transaction.commit();
 
     }
 
@@ -100,8 +100,8 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
         }
         component.attachContainer(this);
         mChilds.put(aClass,component);
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        int resId = mConfigMaker.wrapper(aClass).getContainerResId(mConfigClazz);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        int resId = mConfigMaker.wrapper(aClass).getResourceId(mConfigClazz);
         boolean hidden = mConfigMaker.wrapper(aClass).isInitHidden(mConfigClazz);
         MTComponent content = component.getContent();
         content.attachFragmentId(resId,getChildFragmentManager());
@@ -110,10 +110,10 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
         }
         Log.i(TAG, "addComponent content: "+ content + ", resId: "+ resId  +", initHidden: "+hidden  );
 
-        transaction.b(resId,
+        transaction.add(resId,
                 content, component.getClass().getSimpleName()
         );
-        transaction.b();
+        transaction.commit();
         return (T)content;
     }
 
@@ -206,7 +206,7 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
         if(component!=null ){
             if(component.getContent().isAdded()){
                 Log.i(TAG, "removeComponent content: "+ component.getContent());
-                getChildFragmentManager().a().a(component.getContent()).b();
+                getChildFragmentManager().beginTransaction().remove(component.getContent()).commit();
             }
         }
         return component;

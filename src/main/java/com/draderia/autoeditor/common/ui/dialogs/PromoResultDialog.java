@@ -34,7 +34,7 @@ public class PromoResultDialog extends DialogFragment {
     TextView messageView;
 
     Unbinder binding;
-    private PurchaseInfo.PurchaseType purchaseType;
+    private PurchaseInfo.PurchaseFeature purchaseType;
 
     public void onClick(View view) {
         if (view.getId() == IdRes.btn_ok) {

@@ -219,7 +219,7 @@ class PromotionDialogFragment : DialogFragment() {
         // Everything else goes to the generic deep-link handler.
         if (linkUrl.startsWith("photo-ai://membership")) {
             SubscriptionTracker.setCurrentSubscription(PurchaseEventParams.of("p_homepage").setSource0("hpp"))
-            Navigator.openPay(activity, PurchaseInfo.PurchaseType.POPUP)
+            Navigator.openPay(activity, PurchaseInfo.PurchaseFeature.POPUP)
         } else if (linkUrl.startsWith("photo-ai://test_luck_wheel")) {
             LuckyWheelFragment.show(fragmentManager)
         } else {

@@ -265,7 +265,7 @@ public class RewardsCodeDialog extends DialogFragment {
                 // Subscription analytics are sent only for subscription purchases.
                 if (purchase instanceof SubsPurchase) {
 
-                    PurchaseAnalyticsKt.logSubSuccess(PurchaseInfo.PurchaseType.PROMOS, purchase.getProductId());
+                    PurchaseAnalyticsKt.logSubSuccess(PurchaseInfo.PurchaseFeature.PROMOS, purchase.getProductId());
                     SubscriptionTracker.trackSuccessWithParams(
                             ProxyManager.getSeller().getSeller(), purchase.getProductId(),
                             PurchaseEventParams

@@ -42,7 +42,7 @@ public class VipIconDialogFragment extends DialogFragment implements View.OnClic
             case 2131297995:
                 StringValidator.validate("switch_icon_sub_click");
                 SubscriptionTracker.setCurrentSubscription(PurchaseEventParams.of("p_settings").setSource0("f_vip_icon"));
-                Navigator.openPay(getActivity(), PurchaseInfo.PurchaseType.HOME_VIP_ICON);
+                Navigator.openPay(getActivity(), PurchaseInfo.PurchaseFeature.HOME_VIP_ICON);
                 // 继续执行关闭
             case 2131297996:
                 this.dismissAllowingStateLoss();

@@ -18,7 +18,7 @@ import com.draderia.autoeditor.ResourceIds;
 import com.elrovan.core.IdRes;
 import com.elrovan.core.LayoutRes;
 
-import h.e.a.r;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CommonTips extends ConstraintLayout {
     public static final CommonTips.Companion Companion;
@@ -178,7 +178,7 @@ public final class CommonTips extends ConstraintLayout {
     }
 
     // Default-argument bridge: bits of mask select the defaults for attrs and defStyleAttr
-    public CommonTips(Context context, AttributeSet attrs, int defStyleAttr, int mask, r marker) {
+    public CommonTips(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 replaces attrs with null and bit 4 replaces defStyleAttr with 0; the last
         // parameter is ignored.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
@@ -334,7 +334,7 @@ public final class CommonTips extends ConstraintLayout {
         private Companion() {
         }
 
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -9,7 +9,6 @@ import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StorageDirUtils;
 
-import org.dallator.library.storage.util.FileUtils;
 
 /**
  * Singleton that turns a hair dye material into render paths by unpacking its bundled archive into
@@ -48,9 +47,9 @@ public class HairDyeManager {
         // archive copy is BASE_DIR + "12.zip".
         String baseHairDyePath = BASE_DIR + hairDyeBean.getId();
         // Extract the bundled material archive into the cache dir when it is not there yet
-        if (!FileHelper.isFileExist(baseHairDyePath)) {
+        if (!FileHelper.fileExists(baseHairDyePath)) {
             String toPath = baseHairDyePath + ".zip";
-            if (!FileUtils.copyAssetFile(context, PLIST_DIR + hairDyeBean.getRes() + ".zip", toPath)) {
+            if (!FileHelper.copyAssetFile(context, PLIST_DIR + hairDyeBean.getRes() + ".zip", toPath)) {
                 Logger.logInfo(TAG, "parserHairDyeBeanToHairDyeParam error...-> baseHairDyePath :" + baseHairDyePath);
                 return null;
             }
@@ -63,7 +62,7 @@ public class HairDyeManager {
         String hairDyeMeteDatePath = baseHairDyePath
                 + "/MakeUpMaterial/SmallPartPlist/MakeUpPart/HairPlist/"
                 + hairDyeBean.getFileName();
-        if (FileHelper.isFileExist(hairDyeMeteDatePath)) {
+        if (FileHelper.fileExists(hairDyeMeteDatePath)) {
             // New params always start with alpha 50.
             return new HairDyeParam(baseHairDyePath, hairDyeMeteDatePath, 50);
         }

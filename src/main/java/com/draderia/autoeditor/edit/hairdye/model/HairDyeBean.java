@@ -1,7 +1,7 @@
 package com.draderia.autoeditor.edit.hairdye.model;
 
-import h.e.a.h_2;
-import h.e.a.r;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Every field is fixed except purchaseState. equals and hashCode cover all six fields, so changing
@@ -26,9 +26,9 @@ public final class HairDyeBean {
     private final int progress;
 
     public HairDyeBean(int materialId, String materialName, int purchaseState, String materialRes, String materialFileName, int progress) {
-        h_2.d(materialName, "materialName");
-        h_2.d(materialRes, "materialRes");
-        h_2.d(materialFileName, "materialFileName");
+        Intrinsics.checkParameterIsNotNull(materialName, "materialName");
+        Intrinsics.checkParameterIsNotNull(materialRes, "materialRes");
+        Intrinsics.checkParameterIsNotNull(materialFileName, "materialFileName");
         this.materialId = materialId;
         this.materialName = materialName;
         this.purchaseState = purchaseState;
@@ -69,9 +69,9 @@ public final class HairDyeBean {
     }
 
     public final HairDyeBean copy(int materialId, String materialName, int purchaseState, String materialRes, String materialFileName, int progress) {
-        h_2.d(materialName, "materialName");
-        h_2.d(materialRes, "materialRes");
-        h_2.d(materialFileName, "materialFileName");
+        Intrinsics.checkParameterIsNotNull(materialName, "materialName");
+        Intrinsics.checkParameterIsNotNull(materialRes, "materialRes");
+        Intrinsics.checkParameterIsNotNull(materialFileName, "materialFileName");
         return new HairDyeBean(materialId, materialName, purchaseState, materialRes, materialFileName, progress);
     }
 
@@ -102,7 +102,7 @@ public final class HairDyeBean {
         if (this != obj) {
             if (obj instanceof HairDyeBean) {
                 HairDyeBean hairDyeBean = (HairDyeBean) obj;
-                if (this.materialId == hairDyeBean.materialId && h_2.a((Object) this.materialName, (Object) hairDyeBean.materialName) && this.purchaseState == hairDyeBean.purchaseState && h_2.a((Object) this.materialRes, (Object) hairDyeBean.materialRes) && h_2.a((Object) this.materialFileName, (Object) hairDyeBean.materialFileName) && this.progress == hairDyeBean.progress) {
+                if (this.materialId == hairDyeBean.materialId && Intrinsics.areEqual((Object) this.materialName, (Object) hairDyeBean.materialName) && this.purchaseState == hairDyeBean.purchaseState && Intrinsics.areEqual((Object) this.materialRes, (Object) hairDyeBean.materialRes) && Intrinsics.areEqual((Object) this.materialFileName, (Object) hairDyeBean.materialFileName) && this.progress == hairDyeBean.progress) {
                     return true;
                 }
             }
@@ -172,7 +172,7 @@ public final class HairDyeBean {
     }
 
     public static final class Companion {
-        public Companion(r rVar) {
+        public Companion(DefaultConstructorMarker rVar) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.edit.hairdye.model;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The name is fixed and progress is mutable. Both feed equals and hashCode, so calling setProgress
@@ -12,7 +12,7 @@ public final class HairDyeConfigBean {
 
     public HairDyeConfigBean(String materialName, int progress) {
 
-        h_2.d(materialName, "materialName");
+        Intrinsics.checkParameterIsNotNull(materialName, "materialName");
         this.materialName = materialName;
         this.progress = progress;
     }
@@ -34,7 +34,7 @@ public final class HairDyeConfigBean {
 
     public final HairDyeConfigBean copy(String materialName, int progress) {
 
-        h_2.d(materialName, "materialName");
+        Intrinsics.checkParameterIsNotNull(materialName, "materialName");
         return new HairDyeConfigBean(materialName, progress);
     }
 
@@ -68,7 +68,7 @@ public final class HairDyeConfigBean {
         if (this != obj) {
             if (obj instanceof HairDyeConfigBean) {
                 HairDyeConfigBean hairDyeConfigBean = (HairDyeConfigBean) obj;
-                if (h_2.a((Object) this.materialName, (Object) hairDyeConfigBean.materialName) && this.progress == hairDyeConfigBean.progress) {
+                if (Intrinsics.areEqual((Object) this.materialName, (Object) hairDyeConfigBean.materialName) && this.progress == hairDyeConfigBean.progress) {
                     return true;
                 }
             }

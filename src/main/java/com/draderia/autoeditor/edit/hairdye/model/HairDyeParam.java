@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.edit.hairdye.model;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the extracted material folder, its metadata file and an alpha, which HairDyeManager sets
@@ -13,8 +13,8 @@ public final class HairDyeParam {
     private int alpha;
 
     public HairDyeParam(String baseHairDyePath, String hairDyeMeteDatePath, int alpha) {
-        h_2.d(baseHairDyePath, "baseHairDyePath");
-        h_2.d(hairDyeMeteDatePath, "hairDyeMeteDatePath");
+        Intrinsics.checkParameterIsNotNull(baseHairDyePath, "baseHairDyePath");
+        Intrinsics.checkParameterIsNotNull(hairDyeMeteDatePath, "hairDyeMeteDatePath");
         this.baseHairDyePath = baseHairDyePath;
         this.hairDyeMeteDatePath = hairDyeMeteDatePath;
         this.alpha = alpha;
@@ -38,8 +38,8 @@ public final class HairDyeParam {
     }
 
     public final HairDyeParam copy(String baseHairDyePath, String hairDyeMeteDatePath, int alpha) {
-        h_2.d(baseHairDyePath, "baseHairDyePath");
-        h_2.d(hairDyeMeteDatePath, "hairDyeMeteDatePath");
+        Intrinsics.checkParameterIsNotNull(baseHairDyePath, "baseHairDyePath");
+        Intrinsics.checkParameterIsNotNull(hairDyeMeteDatePath, "hairDyeMeteDatePath");
         return new HairDyeParam(baseHairDyePath, hairDyeMeteDatePath, alpha);
     }
 
@@ -78,7 +78,7 @@ public final class HairDyeParam {
         if (this != obj) {
             if (obj instanceof HairDyeParam) {
                 HairDyeParam hairDyeParam = (HairDyeParam) obj;
-                if (h_2.a((Object) this.baseHairDyePath, (Object) hairDyeParam.baseHairDyePath) && h_2.a((Object) this.hairDyeMeteDatePath, (Object) hairDyeParam.hairDyeMeteDatePath) && this.alpha == hairDyeParam.alpha) {
+                if (Intrinsics.areEqual((Object) this.baseHairDyePath, (Object) hairDyeParam.baseHairDyePath) && Intrinsics.areEqual((Object) this.hairDyeMeteDatePath, (Object) hairDyeParam.hairDyeMeteDatePath) && this.alpha == hairDyeParam.alpha) {
                     return true;
                 }
             }

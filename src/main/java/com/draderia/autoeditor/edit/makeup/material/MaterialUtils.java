@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.dallator.library.util.storage.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import org.dallator.library.storage.PreferenceUtil;
 
 /**
@@ -75,7 +75,7 @@ public class MaterialUtils {
      * match must be exact, so the stored value has to come from the directory's own lastModified.
      */
     private static boolean isMaterialOutdated(String targetDirPath) {
-        if (FileUtils.exists(targetDirPath)) {
+        if (FileHelper.fileExists(targetDirPath)) {
             long lastTime = getMaterialLastTime();
             long diskTime = new File(targetDirPath).lastModified();
             if (lastTime != diskTime) {

@@ -8,7 +8,7 @@ import com.draderia.autoeditor.edit.mykit.view.FunctionStorePagerView;
 import com.draderia.library.common.util.ThreadPoolManager;
 import com.android.component.mvp.e.b.MvpPresenter;
 
-import h.e.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

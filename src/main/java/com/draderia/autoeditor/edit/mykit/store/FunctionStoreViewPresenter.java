@@ -9,8 +9,8 @@ import com.draderia.library.common.util.ToastUtils;
 import com.android.component.mvp.e.b.MvpPresenter;
 import com.elrovan.core.StringRes;
 
-import h.a.CollectionsKt;
-import h.e.a.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

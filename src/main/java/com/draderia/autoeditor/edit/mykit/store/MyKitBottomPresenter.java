@@ -6,7 +6,7 @@ import com.draderia.autoeditor.edit.mykit.model.FilterFunctionModel;
 import com.draderia.autoeditor.edit.mykit.view.MyKitBottomView;
 import com.android.component.mvp.e.b.MvpPresenter;
 
-import h.e.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -114,7 +114,7 @@ public class MyKitOrderDialog extends DialogFragment implements View.OnClickList
 
             StringValidator.validate("enter_sub_detail_from_editor");
             SubscriptionTracker.setCurrentSubscription(PurchaseEventParams.of("p_edit").setSource0("f_kit"));
-            Navigator.openPay(getActivity(), PurchaseInfo.PurchaseType.MY_KIT);
+            Navigator.openPay(getActivity(), PurchaseInfo.PurchaseFeature.MY_KIT);
             // Closing after purchase does not call dismissListener.onClose.
             dismissAllowingStateLoss();
         }

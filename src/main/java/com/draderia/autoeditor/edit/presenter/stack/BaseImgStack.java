@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.edit.presenter.stack;
 
-import com.draderia.library.common.util.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.StoragePaths;
 import com.draderia.library.common.util.ThreadPoolManager;
 
@@ -59,7 +59,7 @@ public class BaseImgStack implements Serializable {
         ThreadPoolManager.getCachedExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtils.deleteDir(getCacheDir());
+                FileHelper.deleteDir(getCacheDir());
             }
         });
         mCacheDir = null;

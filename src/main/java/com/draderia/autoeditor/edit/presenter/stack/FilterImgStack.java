@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.edit.presenter.stack;
 
-import com.draderia.library.common.util.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.StoragePaths;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class FilterImgStack implements Serializable {
 
     public void clear() {
         // Deletes on the calling thread, unlike BaseImgStack.clear.
-        FileUtils.deleteDir(getCacheDir());
+        FileHelper.deleteDir(getCacheDir());
         mCacheDir = null;
     }
 

@@ -210,8 +210,8 @@ public class GlitterFragment extends BaseScrawlFragment<GlitterScrawlGLTool> imp
     }
 
     @Override
-    public PurchaseInfo.PurchaseType getPurchaseType() {
-        return PurchaseInfo.PurchaseType.GLITTER;
+    public PurchaseInfo.PurchaseFeature getPurchaseType() {
+        return PurchaseInfo.PurchaseFeature.GLITTER;
     }
 
     @Override

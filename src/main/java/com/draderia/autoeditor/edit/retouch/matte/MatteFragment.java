@@ -122,14 +122,14 @@ public final class MatteFragment extends BaseScrawlFragment<MatteBrushContainer>
     private final Lazy mPurchaseType$delegate = LazyKt.lazy(new Function0() {
 
         @Override
-        public final PurchaseInfo.PurchaseType invoke() {
-            return isHighLight() ? PurchaseInfo.PurchaseType.HIGHLIGHT : PurchaseInfo.PurchaseType.MATTER;
+        public final PurchaseInfo.PurchaseFeature invoke() {
+            return isHighLight() ? PurchaseInfo.PurchaseFeature.HIGHLIGHT : PurchaseInfo.PurchaseFeature.MATTER;
         }
     });
 
-    private PurchaseInfo.PurchaseType getMPurchaseType() {
+    private PurchaseInfo.PurchaseFeature getMPurchaseType() {
         Lazy lazy = this.mPurchaseType$delegate;
-        return (PurchaseInfo.PurchaseType) lazy.getValue();
+        return (PurchaseInfo.PurchaseFeature) lazy.getValue();
     }
 
     private void initABTest() {
@@ -384,7 +384,7 @@ public final class MatteFragment extends BaseScrawlFragment<MatteBrushContainer>
     }
 
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType() {
+    protected PurchaseInfo.PurchaseFeature getPurchaseType() {
         return getMPurchaseType();
     }
 

@@ -1431,7 +1431,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             if (PurchaseUtils.hasFreeCount("com.draderia.autoeditor.unlock_background")) {
                 if (videoReward) {
                     PurchaseUtils.consumeFree("com.draderia.autoeditor.unlock_background");
-                    EventBus.getDefault().post(new FeatureUnlockEvent(PurchaseInfo.PurchaseType.BACKGROUND, 9));
+                    EventBus.getDefault().post(new FeatureUnlockEvent(PurchaseInfo.PurchaseFeature.BACKGROUND, 9));
                 }
                 return false;
             }
@@ -1823,7 +1823,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
         // A direct unlock also posts an unlock event. The purchase badge and adapter are refreshed
         // in both cases.
         if (!redirect) {
-            EventBus.getDefault().post(new FeatureUnlockEvent(PurchaseInfo.PurchaseType.BACKGROUND, 8));
+            EventBus.getDefault().post(new FeatureUnlockEvent(PurchaseInfo.PurchaseFeature.BACKGROUND, 8));
         }
     }
 
@@ -1845,8 +1845,8 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
     }
 
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType() {
-        return PurchaseInfo.PurchaseType.BACKGROUND;
+    protected PurchaseInfo.PurchaseFeature getPurchaseType() {
+        return PurchaseInfo.PurchaseFeature.BACKGROUND;
     }
 
     @Override

@@ -9,11 +9,11 @@ public final class BackgroundFragmentWrapper extends AbstractComponentWrapper {
 
     public BackgroundFragmentWrapper() {
         // Maps EditContainerConfig to the IdRes.editContainer view id.
-        a.put(EditContainerConfig.class, new ComponentConfig(IdRes.editContainer, true));
+        configs.put(EditContainerConfig.class, new ComponentConfig(IdRes.editContainer, true));
     }
 
     @Override
-    public BackgroundFragment b() {
+    public BackgroundFragment createComponent() {
         // Returns a new BackgroundFragment on every call; no instance is cached here.
         return new BackgroundFragment();
     }

@@ -35,7 +35,7 @@ import com.draderia.autoeditor.filter.model.entity.FlagHolder
 import com.draderia.autoeditor.purchase.ProxyManager
 import com.draderia.autoeditor.purchase.data.PurchaseEventParams
 import com.draderia.autoeditor.purchase.data.PurchaseInfo
-import com.draderia.autoeditor.purchase.data.PurchaseInfo.PurchaseType
+import com.draderia.autoeditor.purchase.data.PurchaseInfo.PurchaseFeature
 import com.draderia.autoeditor.purchase.presenter.PurchaseUtils
 import com.draderia.autoeditor.unlock.presenter.UnlockContract
 import com.draderia.library.validation.StringValidator
@@ -150,14 +150,14 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
      * but a use is spent and reported only when b is true, so a false call is a pure check.
      */
     override fun isLock(b: Boolean): Boolean {
-        return if (ProxyManager.getInstance().isPurchased(PurchaseType.BOKEH)) {
+        return if (ProxyManager.getInstance().isPurchased(PurchaseFeature.BOKEH)) {
             false
-        } else if (PurchaseUtils.hasFreeCount(PurchaseType.BOKEH.name)) {
+        } else if (PurchaseUtils.hasFreeCount(PurchaseFeature.BOKEH.name)) {
             if (b) {
                 // 抵消免费次数
-                PurchaseUtils.consumeFree(PurchaseType.BOKEH.name)
+                PurchaseUtils.consumeFree(PurchaseFeature.BOKEH.name)
                 // 上报免费试用次数
-                EventBus.getDefault().post(FeatureUnlockEvent(PurchaseType.BOKEH, 9))
+                EventBus.getDefault().post(FeatureUnlockEvent(PurchaseFeature.BOKEH, 9))
             }
             false
         } else {
@@ -622,7 +622,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
     }
 
     private fun getBillingSku(): String? {
-        return PurchaseUtils.getSkuOrDefault(PurchaseType.BOKEH, "com.draderia.autoeditor.unlock_bokeh")
+        return PurchaseUtils.getSkuOrDefault(PurchaseFeature.BOKEH, "com.draderia.autoeditor.unlock_bokeh")
     }
 
     override fun hasLibraryBtn(): Boolean {
@@ -640,7 +640,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         // On failure only the event is posted. On success a filter-group dot is added and both the
         // flag and the dot are posted.
         if (!b) {
-            EventBus.getDefault().post(FeatureUnlockEvent(PurchaseType.BOKEH, 8))
+            EventBus.getDefault().post(FeatureUnlockEvent(PurchaseFeature.BOKEH, 8))
             return
         }
 
@@ -666,8 +666,8 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         return mPurchaseInfo
     }
 
-    override fun getPurchaseType(): PurchaseType? {
-        return PurchaseType.BOKEH
+    override fun getPurchaseType(): PurchaseFeature? {
+        return PurchaseFeature.BOKEH
     }
 
     override fun statisticsOk() {

@@ -52,13 +52,13 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import lib.expandable.adapter.listener.ExpandableListener;
 
-import h.Lazy;
-import h.LazyKt;
-import h.e.a.DefaultConstructorMarker;
-import h.e.a.Intrinsics;
-import h.e.a.Reflection;
-import h.e.b.Function0;
-import h.h.StringsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,8 +72,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public final class ColorsFragment extends BaseOpenGlFragment
         implements SeekBar.OnSeekBarChangeListener, ColorView {
-    static final h.f.KProperty[] delegatedProperties = {Reflection.property1(new h.e.a.PropertyReference1Impl(
-            Reflection.a(ColorsFragment.class), "mProcessDialog",
+    static final kotlin.reflect.KProperty[] delegatedProperties = {Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(
+            Reflection.getOrCreateKotlinClass(ColorsFragment.class), "mProcessDialog",
             "getMProcessDialog()Lcom/draderia/autoeditor/camera/view/widget/CommonProgressDialog;"))};
     public static final ColorsFragment.Factory Companion =
             new ColorsFragment.Factory(null);
@@ -123,13 +123,13 @@ public final class ColorsFragment extends BaseOpenGlFragment
     }
 
     private final String getBillingSku() {
-        return PurchaseUtils.getSkuOrDefault(PurchaseInfo.PurchaseType.COLORS, "com.draderia.autoeditor.unlock_colors");
+        return PurchaseUtils.getSkuOrDefault(PurchaseInfo.PurchaseFeature.COLORS, "com.draderia.autoeditor.unlock_colors");
     }
 
     private final CommonProgressDialog getMProcessDialog() {
         Lazy delegate = mProcessDialogDelegate;
-        h.f.KProperty property = delegatedProperties[0];
-        return (CommonProgressDialog) delegate.a();
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (CommonProgressDialog) delegate.getValue();
     }
 
     private final void hideSBBtnAnim() {
@@ -338,7 +338,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
     }
 
     // Selects the bean with the given id and returns its child position and its group index.
-    private final h.Pair<Integer, Integer> setCurrentBean(String str, int childIndex, int groupIndex) {
+    private final kotlin.Pair<Integer, Integer> setCurrentBean(String str, int childIndex, int groupIndex) {
         if (!TextUtils.isEmpty(str)) {
             ArrayList<ColorsExpandableGroup> groups = mColorsExpandableGroup;
 
@@ -386,7 +386,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
             setCurrentSelected(firstGroup, (ColorBean) firstItem);
         }
 
-        return new h.Pair<>(childIndex, groupIndex);
+        return new kotlin.Pair<>(childIndex, groupIndex);
     }
 
     private final void setPresenter(ColorPresenter presenter) {
@@ -398,9 +398,9 @@ public final class ColorsFragment extends BaseOpenGlFragment
 
     private final void setSelectedColor(String str) {
         try {
-            h.Pair<Integer, Integer> position = setCurrentBean(str, 0, 0);
-            int childIndex = ((Number) position.c()).intValue();
-            int groupIndex = ((Number) position.d()).intValue();
+            kotlin.Pair<Integer, Integer> position = setCurrentBean(str, 0, 0);
+            int childIndex = ((Number) position.component1()).intValue();
+            int groupIndex = ((Number) position.component2()).intValue();
             ColorsFilterAdapter colorsAdapter = mColorsAdapter;
 
             // The group holding the selection is expanded before the flat position is computed and
@@ -607,8 +607,8 @@ public final class ColorsFragment extends BaseOpenGlFragment
     }
 
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType() {
-        return PurchaseInfo.PurchaseType.COLORS;
+    protected PurchaseInfo.PurchaseFeature getPurchaseType() {
+        return PurchaseInfo.PurchaseFeature.COLORS;
     }
 
     @Override
@@ -651,12 +651,12 @@ public final class ColorsFragment extends BaseOpenGlFragment
     protected boolean isLock(boolean consume) {
         // Purchase is checked first. A remaining free use unlocks without charging unless consume
         // is true. Only then is a free use spent and the unlock event posted.
-        if (ProxyManager.getGate().isPurchased(PurchaseInfo.PurchaseType.COLORS)) {
+        if (ProxyManager.getGate().isPurchased(PurchaseInfo.PurchaseFeature.COLORS)) {
             return false;
-        } else if (PurchaseUtils.hasFreeCount(PurchaseInfo.PurchaseType.COLORS.name())) {
+        } else if (PurchaseUtils.hasFreeCount(PurchaseInfo.PurchaseFeature.COLORS.name())) {
             if (consume) {
-                PurchaseUtils.consumeFree(PurchaseInfo.PurchaseType.COLORS.name());
-                EventBus.a().d(new FeatureUnlockEvent(PurchaseInfo.PurchaseType.COLORS, 9));
+                PurchaseUtils.consumeFree(PurchaseInfo.PurchaseFeature.COLORS.name());
+                EventBus.a().d(new FeatureUnlockEvent(PurchaseInfo.PurchaseFeature.COLORS, 9));
             }
 
             return false;
@@ -810,55 +810,55 @@ public final class ColorsFragment extends BaseOpenGlFragment
         // The checks run in this order and the first match decides the reported colour. Two-letter
         // tests separate "Pu" from "Pi". When nothing matches, save_color is empty.
         // mCurrentColorBean must be non-null here.
-        if (StringsKt.b((CharSequence) colorId, 'R', false, 2, (Object) null)) {
+        if (StringsKt.startsWith$default((CharSequence) colorId, 'R', false, 2, (Object) null)) {
             StringValidator.validate("tools_colors_save_red");
             saveColor = "red";
         } else {
             currentBean = mCurrentColorBean;
             colorId = currentBean.getId();
-            if (StringsKt.b((CharSequence) colorId, 'C', false, 2, (Object) null)) {
+            if (StringsKt.startsWith$default((CharSequence) colorId, 'C', false, 2, (Object) null)) {
                 StringValidator.validate("tools_colors_save_cyan");
                 saveColor = "cyan";
             } else {
                 currentBean = mCurrentColorBean;
                 colorId = currentBean.getId();
-                if (StringsKt.b((CharSequence) colorId, 'B', false, 2, (Object) null)) {
+                if (StringsKt.startsWith$default((CharSequence) colorId, 'B', false, 2, (Object) null)) {
                     StringValidator.validate("tools_colors_save_blue");
                     saveColor = "blue";
                 } else {
                     currentBean = mCurrentColorBean;
                     colorId = currentBean.getId();
-                    if (StringsKt.b((CharSequence) colorId, (CharSequence) "Pu", false, 2, (Object) null)) {
+                    if (StringsKt.startsWith$default((CharSequence) colorId, (CharSequence) "Pu", false, 2, (Object) null)) {
                         StringValidator.validate("tools_colors_save_purple");
                         saveColor = "purple";
                     } else {
                         currentBean = mCurrentColorBean;
                         colorId = currentBean.getId();
-                        if (StringsKt.b((CharSequence) colorId, 'F', false, 2, (Object) null)) {
+                        if (StringsKt.startsWith$default((CharSequence) colorId, 'F', false, 2, (Object) null)) {
                             StringValidator.validate("tools_colors_save_fuchsia");
                             saveColor = "fuchsia";
                         } else {
                             currentBean = mCurrentColorBean;
                             colorId = currentBean.getId();
-                            if (StringsKt.b((CharSequence) colorId, (CharSequence) "Pi", false, 2, (Object) null)) {
+                            if (StringsKt.startsWith$default((CharSequence) colorId, (CharSequence) "Pi", false, 2, (Object) null)) {
                                 StringValidator.validate("tools_colors_save_pink");
                                 saveColor = "pink";
                             } else {
                                 currentBean = mCurrentColorBean;
                                 colorId = currentBean.getId();
-                                if (StringsKt.b((CharSequence) colorId, 'O', false, 2, (Object) null)) {
+                                if (StringsKt.startsWith$default((CharSequence) colorId, 'O', false, 2, (Object) null)) {
                                     StringValidator.validate("tools_colors_save_orange");
                                     saveColor = "orange";
                                 } else {
                                     currentBean = mCurrentColorBean;
                                     colorId = currentBean.getId();
-                                    if (StringsKt.b((CharSequence) colorId, 'Y', false, 2, (Object) null)) {
+                                    if (StringsKt.startsWith$default((CharSequence) colorId, 'Y', false, 2, (Object) null)) {
                                         StringValidator.validate("tools_colors_save_yellow");
                                         saveColor = "yellow";
                                     } else {
                                         currentBean = mCurrentColorBean;
                                         colorId = currentBean.getId();
-                                        if (StringsKt.b((CharSequence) colorId, 'G', false, 2, (Object) null)) {
+                                        if (StringsKt.startsWith$default((CharSequence) colorId, 'G', false, 2, (Object) null)) {
                                             StringValidator.validate("tools_colors_save_green");
                                             saveColor = "green";
                                         } else {
@@ -881,7 +881,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
         super.unlockFunction(unlocked);
         // A failed unlock posts event 8. A successful one slides the slider layout back down.
         if (!unlocked) {
-            EventBus.a().d(new FeatureUnlockEvent(PurchaseInfo.PurchaseType.COLORS, 8));
+            EventBus.a().d(new FeatureUnlockEvent(PurchaseInfo.PurchaseFeature.COLORS, 8));
         }
 
         if (unlocked) {

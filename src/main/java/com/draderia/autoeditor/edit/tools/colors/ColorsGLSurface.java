@@ -1,10 +1,10 @@
 package com.draderia.autoeditor.edit.tools.colors;
 
 import com.draderia.autoeditor.render2.BaseGlRenderer;
-import h.e.a.l;
-import h.e.a.r;
-import h.n;
-import h.p;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.dallator.core.MTFilterType;
 import org.dallator.core.filtergl.facedata.MTFilterFaceDataJNI;
@@ -26,8 +26,8 @@ public final class ColorsGLSurface extends BaseGlRenderer<ColorAdjustRender> {
     public static final String COLOR_THRESHOLD_KEY = "colorThreshold";
     public static final String SATURATION_ALPHA_KEY = "saturationAlpha";
     public static final String BLEND_ALPHA_KEY = "blendAlpha";
-    static final h.f.e_2[] configPathDelegates;
-    private final n configPath;
+    static final kotlin.reflect.KProperty1[] configPathDelegates;
+    private final Lazy configPath;
     private FaceData faceData;
     private MTFilterFaceDataJNI faceDataJni;
     private final ColorBean colorBean;
@@ -87,27 +87,27 @@ public final class ColorsGLSurface extends BaseGlRenderer<ColorAdjustRender> {
         super(width, height, render);
         this.colorBean = colorBean;
 
-        this.configPath = p.a(ColorsGLSurfaceConfigPath.INSTANCE);
+        this.configPath = LazyKt.lazy(ColorsGLSurfaceConfigPath.INSTANCE);
     }
 
     /**
      * Config path is computed once on first use and then cached.
      */
     private final String drawToFboA() {
-        n lazyConfigPath = this.configPath;
-        h.f.e_2 property = configPathDelegates[0];
-        return (String) lazyConfigPath.a();
+        Lazy lazyConfigPath = this.configPath;
+        kotlin.reflect.KProperty1 property = configPathDelegates[0];
+        return (String) lazyConfigPath.getValue();
     }
 
     static {
-        configPathDelegates = new h.f.e_2[]{l.a(new h.e.a.e_2(l.a(ColorsGLSurface.class), "configPath", "getConfigPath()Ljava/lang/String;"))};
+        configPathDelegates = new kotlin.reflect.KProperty1[]{Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ColorsGLSurface.class), "configPath", "getConfigPath()Ljava/lang/String;"))};
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,11 +1,11 @@
 package com.draderia.autoeditor.edit.tools.colors;
 
-import h.e.a.b_2;
-import h.e.b.a_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 
-final class ColorsGLSurfaceConfigPath extends b_2 implements a_2<String> {
+final class ColorsGLSurfaceConfigPath extends Lambda implements Function0<String> {
 
     public static final ColorsGLSurfaceConfigPath INSTANCE = new ColorsGLSurfaceConfigPath();
 

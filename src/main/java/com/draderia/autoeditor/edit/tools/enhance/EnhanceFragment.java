@@ -318,7 +318,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
                 mScrawlGLTool.setBrushMode();
                 // Picking the brush by hand clears its one-time tip, so showBrushBtn will not show
                 // it later.
-                AppConfig.setShowBrushTip(getContext(), false);
+                AppConfig.setFirstEnhanceBrushTips(getContext(), false);
             }
         } else if (id == R.id.gx) {
             if (isChecked && mBrushCb.isChecked()) {
@@ -326,7 +326,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
             }
             if (isChecked) {
                 mScrawlGLTool.setEraserMode();
-                AppConfig.setShowEraserTip(getContext(), false);
+                AppConfig.setFirstEnhanceEraserTips(getContext(), false);
             }
         }
         // Painting is enabled only while one of the two boxes is checked.
@@ -519,11 +519,11 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
 
     private void showBrushBtn() {
         this.mBrushCb.setVisibility(View.VISIBLE);
-        if (AppConfig.isShowBrushTip(getContext())) {
+        if (AppConfig.isFirstEnhanceBrushTips(getContext())) {
             // Posted so the anchor has been laid out before the tip is measured against it. The
             // flag is cleared so the tip shows once.
             this.mBrushCb.post(() -> showTooltips(EnhanceFragment.this.mBrushCb, LayoutInflater.from(requireActivity()).inflate(R.layout.j3, null)));
-            AppConfig.setShowBrushTip(getContext(), false);
+            AppConfig.setFirstEnhanceBrushTips(getContext(), false);
         }
     }
 
@@ -540,14 +540,14 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     private void showEraserBtn() {
         this.mEraserCb.setVisibility(View.VISIBLE);
         // The eraser tip appears only when an effect exists, and only once.
-        if (AppConfig.isShowEraserTip(getContext()) && hasEffect()) {
+        if (AppConfig.isFirstEnhanceEraserTips(getContext()) && hasEffect()) {
             this.mEraserCb.post(() -> showTooltips(EnhanceFragment.this.mEraserCb, LayoutInflater.from(requireActivity()).inflate(R.layout.j3, null)));
-            AppConfig.setShowEraserTip(getContext(), false);
+            AppConfig.setFirstEnhanceEraserTips(getContext(), false);
         }
         // The compare tip on btnOri is shown once and then switched off by the same flag.
-        if (AppConfig.getBoolean(this.mActivity, "NEED_SHOW_COMPARE_TIP")) {
+        if (AppConfig.isBooleanEnabled(this.mActivity, "NEED_SHOW_COMPARE_TIP")) {
             showTooltips(this.btnOri, LayoutInflater.from(this.mActivity).inflate(R.layout.j4, (ViewGroup) null));
-            AppConfig.putBoolean(this.mActivity, "NEED_SHOW_COMPARE_TIP", false);
+            AppConfig.saveBoolean(this.mActivity, "NEED_SHOW_COMPARE_TIP", false);
         }
 
     }

@@ -242,8 +242,8 @@ public class EraserFragment extends PurchaseBaseEditFragment implements View.OnC
     }
 
     @Override
-    public PurchaseInfo.PurchaseType getPurchaseType() {
-        return PurchaseInfo.PurchaseType.ERASER;
+    public PurchaseInfo.PurchaseFeature getPurchaseType() {
+        return PurchaseInfo.PurchaseFeature.ERASER;
     }
 
     @Override

@@ -391,8 +391,8 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
   }
 
   @Override
-  protected PurchaseInfo.PurchaseType getPurchaseType() {
-    return PurchaseInfo.PurchaseType.BEAUTY_MAGIC;
+  protected PurchaseInfo.PurchaseFeature getPurchaseType() {
+    return PurchaseInfo.PurchaseFeature.BEAUTY_MAGIC;
   }
 
   @Override

@@ -133,9 +133,9 @@ public class BrightenFragment extends BaseScrawlFragment<PrismTuneController> im
    * The purchase type exists only when isFirstHintShown() is true, and the same test picks the
    * model in getFeatureModel().
    */
-  @Override protected PurchaseInfo.PurchaseType getPurchaseType() {
+  @Override protected PurchaseInfo.PurchaseFeature getPurchaseType() {
     if (mPresenter != null && mPresenter.isFirstHintShown()) {
-      return PurchaseInfo.PurchaseType.DETAILS;
+      return PurchaseInfo.PurchaseFeature.DETAILS;
     }
     return null;
   }

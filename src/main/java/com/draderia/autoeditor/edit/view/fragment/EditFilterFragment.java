@@ -68,7 +68,7 @@ import java.util.Map;
 import org.dallator.core.imageloader.MteImageLoader;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.global.billing.purchase.data.MTGPurchase;
-import org.dallator.library.gid.base.StringUtils;
+import com.draderia.library.common.util.StringUtils;
 import org.dallator.library.opengl.base.BaseTuneController;
 import org.dallator.library.locale.DensityUtils;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
@@ -581,7 +581,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             @Override
             public void run() {
                 //如果路径存在，先删除
-                if (FileHelper.exists(mImagePath)) {
+                if (FileHelper.fileExists(mImagePath)) {
                     FileHelper.deleteFile(mImagePath);
                     Logger.logInfo(TAG, "onClickFilterTab delFile :" + mImagePath + " ...");
                 }

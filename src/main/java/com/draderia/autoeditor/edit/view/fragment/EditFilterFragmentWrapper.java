@@ -10,7 +10,7 @@ public final class EditFilterFragmentWrapper extends AbstractComponentWrapper {
     public EditFilterFragmentWrapper(){
         // The filter component goes into edit_filter_container when it is hosted by an
         // EditContainerConfig container.
-        configMap.put(EditContainerConfig.class,new ComponentConfig(R.id.edit_filter_container, true));
+        configs.put(EditContainerConfig.class,new ComponentConfig(R.id.edit_filter_container, true));
     }
 
     @Override

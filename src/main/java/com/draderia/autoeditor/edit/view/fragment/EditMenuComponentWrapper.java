@@ -10,7 +10,7 @@ public final class EditMenuComponentWrapper extends AbstractComponentWrapper {
     public EditMenuComponentWrapper(){
         // The menu component goes into edit_menu_container when it is hosted by an
         // EditContainerConfig container.
-        configMap.put(EditContainerConfig.class,new ComponentConfig(R.id.edit_menu_container, true));
+        configs.put(EditContainerConfig.class,new ComponentConfig(R.id.edit_menu_container, true));
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class EditRelightFragmentWrapper extends AbstractComponentWrapper {
     public EditRelightFragmentWrapper(){
         // The relight component goes into edit_relight_container when it is hosted by an
         // EditContainerConfig container.
-        configMap.put(EditContainerConfig.class,new ComponentConfig(R.id.edit_relight_container, true));
+        configs.put(EditContainerConfig.class,new ComponentConfig(R.id.edit_relight_container, true));
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class MyKitMakeupComponent$$PresenterBinder implements PresenterBin
 	public void bindPresenter(MyKitMakeupComponent instance) {
 		// A new presenter for each component, linked in both directions before use.
 		MakeupPresenter presenter = new MakeupPresenter();
-		presenter.setContainer(instance);
+		presenter.attachView(instance);
 		instance.mPresenter = presenter;
 	}
 }

@@ -48,7 +48,7 @@ import com.elrovan.core.LayoutRes;
 
 import java.util.ArrayList;
 
-import org.dallator.library.util.network.NetworkUtils;
+import com.draderia.library.common.network.NetworkUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

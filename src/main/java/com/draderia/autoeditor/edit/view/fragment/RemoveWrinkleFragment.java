@@ -440,8 +440,8 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements V
     }
 
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType() {
-        return PurchaseInfo.PurchaseType.FIRM;
+    protected PurchaseInfo.PurchaseFeature getPurchaseType() {
+        return PurchaseInfo.PurchaseFeature.FIRM;
     }
 
     @Override

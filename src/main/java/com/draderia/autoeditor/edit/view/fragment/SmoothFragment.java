@@ -400,8 +400,8 @@ public class SmoothFragment extends BaseScrawlFragment<BeautyRenderView> impleme
     }
 
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType() {
-        return PurchaseInfo.PurchaseType.SMOOTH;
+    protected PurchaseInfo.PurchaseFeature getPurchaseType() {
+        return PurchaseInfo.PurchaseFeature.SMOOTH;
     }
 
     @Override

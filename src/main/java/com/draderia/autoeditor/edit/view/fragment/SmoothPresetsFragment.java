@@ -153,8 +153,8 @@ public class SmoothPresetsFragment extends BaseOpenGlFragment implements
     }
 
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType() {
-        return PurchaseInfo.PurchaseType.SMOOTH;
+    protected PurchaseInfo.PurchaseFeature getPurchaseType() {
+        return PurchaseInfo.PurchaseFeature.SMOOTH;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ToolsFragment extends BaseEditFragment implements View.OnClickListe
         textView.setText(R.string.id);
         // Badges for all five lockable tools are set once here; later changes arrive one type at a
         // time through FeatureUnlockEvent.
-        updatePurchaseStatusIcon(PurchaseInfo.PurchaseType.BOKEH, PurchaseInfo.PurchaseType.RELIGHT, PurchaseInfo.PurchaseType.COLORS, PurchaseInfo.PurchaseType.ERASER, PurchaseInfo.PurchaseType.BACKGROUND);
+        updatePurchaseStatusIcon(PurchaseInfo.PurchaseFeature.BOKEH, PurchaseInfo.PurchaseFeature.RELIGHT, PurchaseInfo.PurchaseFeature.COLORS, PurchaseInfo.PurchaseFeature.ERASER, PurchaseInfo.PurchaseFeature.BACKGROUND);
         initRedDots();
     }
 
@@ -349,25 +349,25 @@ public class ToolsFragment extends BaseEditFragment implements View.OnClickListe
      * Refreshes only the badges of the given types; called with all five at setup and with one
      * type per FeatureUnlockEvent. An empty call changes nothing.
      */
-    private void updatePurchaseStatusIcon(PurchaseInfo.PurchaseType... purchaseTypes) {
-        for (PurchaseInfo.PurchaseType type : purchaseTypes) {
+    private void updatePurchaseStatusIcon(PurchaseInfo.PurchaseFeature... purchaseTypes) {
+        for (PurchaseInfo.PurchaseFeature type : purchaseTypes) {
             int freeCount;
             ImageView tempImage;
-            if (type == PurchaseInfo.PurchaseType.BOKEH) {
+            if (type == PurchaseInfo.PurchaseFeature.BOKEH) {
                 tempImage = ivPurchaseBokeh;
-                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseType.BOKEH, "com.draderia.autoeditor.unlock_bokeh");
-            } else if (type == PurchaseInfo.PurchaseType.RELIGHT) {
+                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseFeature.BOKEH, "com.draderia.autoeditor.unlock_bokeh");
+            } else if (type == PurchaseInfo.PurchaseFeature.RELIGHT) {
                 tempImage = ivPurchaseRelight;
-                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseType.RELIGHT, "com.draderia.autoeditor.unlock_relight");
-            } else if (type == PurchaseInfo.PurchaseType.COLORS) {
+                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseFeature.RELIGHT, "com.draderia.autoeditor.unlock_relight");
+            } else if (type == PurchaseInfo.PurchaseFeature.COLORS) {
                 tempImage = ivPurchaseColor;
-                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseType.COLORS, "com.draderia.autoeditor.unlock_colors");
-            } else if (type == PurchaseInfo.PurchaseType.ERASER) {
+                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseFeature.COLORS, "com.draderia.autoeditor.unlock_colors");
+            } else if (type == PurchaseInfo.PurchaseFeature.ERASER) {
                 tempImage = ivPurchaseEraser;
-                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseType.ERASER, "com.draderia.autoeditor.unlock_eraser");
-            } else if (type == PurchaseInfo.PurchaseType.BACKGROUND) {
+                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseFeature.ERASER, "com.draderia.autoeditor.unlock_eraser");
+            } else if (type == PurchaseInfo.PurchaseFeature.BACKGROUND) {
                 tempImage = ivPurchaseBackground;
-                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseType.BACKGROUND, "com.draderia.autoeditor.unlock_background");
+                freeCount = PurchaseUtils.getDefaultFreeCount(PurchaseInfo.PurchaseFeature.BACKGROUND, "com.draderia.autoeditor.unlock_background");
                 // The background badge is hidden when its count is zero, negative or exactly 100,
                 // and shown otherwise; a count of 99 ends visible either way.
                 ViewUtils.setVisible(freeCount > 0 && freeCount != 100, tempImage);

@@ -256,7 +256,7 @@ public class WhitenFragment extends BaseScrawlFragment<FilterPreviewView>
     }
 
     private String getBillingSku() {
-        return PurchaseUtils.getSkuOrDefault(PurchaseInfo.PurchaseType.TEETH,
+        return PurchaseUtils.getSkuOrDefault(PurchaseInfo.PurchaseFeature.TEETH,
                 "com.draderia.autoeditor.unlock_teeth");
     }
 
@@ -824,9 +824,9 @@ public class WhitenFragment extends BaseScrawlFragment<FilterPreviewView>
     }
 
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType()
+    protected PurchaseInfo.PurchaseFeature getPurchaseType()
     {
-        return PurchaseInfo.PurchaseType.TEETH;
+        return PurchaseInfo.PurchaseFeature.TEETH;
     }
 
     @Override

@@ -26,11 +26,11 @@ import com.elrovan.core.DrawableRes;
 import com.elrovan.core.IdRes;
 import com.elrovan.core.LayoutRes;
 
-import h.e.a.b_2;
-import h.e.a.h_2;
-import h.e.b.a_2;
-import h.h.j_2;
-import h.m;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 public final class CustomerAdapter extends RecyclerView.Adapter {
     private final Context context;
     private final ArrayList<BaseFunctionModel> items;
-    private a_2<m> emptyListener;
+    private Function0<Unit> emptyListener;
 
     private final int delBtnElevation;
     private final int elevationSmall;
@@ -87,7 +87,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
         holder.setClickListener(new RemoveItemAction(holder));
     }
 
-    public final void setOnEmptyListener(a_2<m> emptyListener) {
+    public final void setOnEmptyListener(Function0<Unit> emptyListener) {
         this.emptyListener = emptyListener;
     }
 
@@ -101,7 +101,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
         // The empty listener fires before notifyDataSetChanged, so it runs while the views still
         // show the old rows.
         if (this.items.isEmpty()) {
-            a_2<m> listener = this.emptyListener;
+            Function0<Unit> listener = this.emptyListener;
             if (listener != null) {
                 listener.invoke();
             }
@@ -147,7 +147,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
             // The empty listener runs only when this removal empties the list, after
             // notifyItemRemoved.
             if (this.items.isEmpty()) {
-                a_2<m> listener = this.emptyListener;
+                Function0<Unit> listener = this.emptyListener;
                 if (listener != null) {
                     listener.invoke();
                 }
@@ -207,7 +207,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
             String imagePath = item.image;
             // Paths that pass the asset-prefix check go through Uri.parse here; all other paths
             // use loadImage.
-            if (j_2.b(imagePath, "file:///android_asset/", false, 2, (Object)null)) {
+            if (StringsKt.startsWith$default(imagePath, "file:///android_asset/", false, 2, (Object)null)) {
                 Uri imageUri = Uri.parse(item.image);
                 holder.loadUriImage(this.context, imageUri);
             } else {
@@ -220,7 +220,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
     private void bindMakeupModel(ItemViewHolder holder, MakeupFunctionModel item) {
         // Items with id "-100" use the resource from getMyLookImageRes. Other makeup items load
         // their image only when it is non-empty.
-        if (h_2.a((Object) item.id, (Object) String.valueOf(-100))) {
+        if (Intrinsics.areEqual((Object) item.id, (Object) String.valueOf(-100))) {
             holder.loadResourceImage(this.context, item.getMyLookImageRes());
         } else {
             CharSequence image = (CharSequence)item.image;
@@ -326,16 +326,16 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
             this.purchaseIcon.setNormalIcon(model);
         }
 
-        public final void setClickListener(a_2<m> callback) {
+        public final void setClickListener(Function0<Unit> callback) {
             this.deleteContainer.setOnClickListener(new ItemClickListener(callback));
         }
     }
 
     /**
      * Delete-button action for one holder; invoke removes that holder's current position and
-     * returns m.a.
+     * returns Unit.INSTANCE.
      */
-    final class RemoveItemAction extends b_2 implements a_2 {
+    final class RemoveItemAction extends Lambda implements Function0 {
         final ItemViewHolder itemHolder;
 
         RemoveItemAction(ItemViewHolder holder) {
@@ -346,7 +346,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
         @Override
         public Object invoke() {
             this.removeSelf();
-            return m.a;
+            return Unit.INSTANCE;
         }
 
         public final void removeSelf() {

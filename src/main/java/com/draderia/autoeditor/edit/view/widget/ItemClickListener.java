@@ -2,15 +2,15 @@ package com.draderia.autoeditor.edit.view.widget;
 
 import android.view.View;
 
-import h.e.b.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Forwards every click to the callback; the clicked view is ignored.
  */
 final class ItemClickListener implements View.OnClickListener {
-    final a_2 callback;
+    final Function0 callback;
 
-    ItemClickListener(a_2 callback) {
+    ItemClickListener(Function0 callback) {
         this.callback = callback;
     }
 

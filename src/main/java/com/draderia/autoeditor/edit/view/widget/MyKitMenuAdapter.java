@@ -31,13 +31,13 @@ import com.draderia.library.imageloader.glide.GlideRequestBuilder;
 import com.draderia.library.imageloader.glide.GlideRequests;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide3.load.engine.h_2;
-import com.bumptech.glide3.request.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.elrovan.core.DrawableRes;
 import com.elrovan.core.IdRes;
 import com.elrovan.core.LayoutRes;
 
-import org.dallator.library.gid.base.StringUtils;
+import com.draderia.library.common.util.StringUtils;
 import org.dallator.library.locale.DensityUtils;
 
 /**
@@ -132,7 +132,7 @@ public class MyKitMenuAdapter extends BaseListAdapter<BaseFunctionModel> {
         // Remote images load through Glide at thumb size. The placeholder shows while loading and
         // on error.
         if (URLUtil.isHttpUrl(model.image) || URLUtil.isHttpsUrl(model.image)) {
-            g_2 options = (g_2) ((g_2) g_2.b(h_2.a).a(thumbSize, thumbSize)).o();
+            RequestOptions options = (RequestOptions) ((RequestOptions) RequestOptions.b(DiskCacheStrategy.a).a(thumbSize, thumbSize)).o();
             GlideRequestBuilder thumbRequest = ((GlideRequests) Glide.with(context)).load(DrawableRes.my_kit_makeup_placeholder).apply(options);
             ((RequestBuilder) ((GlideRequests) Glide.with(context)).load(model.image).apply(options).thumbnail(thumbRequest).error(thumbRequest)).into(iconView);
         } else {

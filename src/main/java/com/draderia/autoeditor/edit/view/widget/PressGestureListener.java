@@ -5,13 +5,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 public final class PressGestureListener extends GestureDetector.SimpleOnGestureListener {
     final RecyclerView recyclerView;
-    final j_2 touchHelper;
+    final ItemTouchHelper touchHelper;
 
-    PressGestureListener(RecyclerView recyclerView, j_2 touchHelper) {
+    PressGestureListener(RecyclerView recyclerView, ItemTouchHelper touchHelper) {
         this.recyclerView = recyclerView;
         this.touchHelper = touchHelper;
     }

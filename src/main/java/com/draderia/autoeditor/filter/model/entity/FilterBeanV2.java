@@ -36,7 +36,7 @@ public final class FilterBeanV2 implements Serializable {
    * build the same path as getCachePath.
    */
   public boolean checkIsResourceExis() {
-    isDownloaded = FileHelper.exists(FilterManager.instance.getFilterMaterialDir() + pack_id + "/" + filterId);
+    isDownloaded = FileHelper.fileExists(FilterManager.instance.getFilterMaterialDir() + pack_id + "/" + filterId);
     return isDownloaded;
   }
 

@@ -39,7 +39,7 @@ public class FilterBeanV3 implements Serializable {
    * untouched.
    */
   public boolean checkIsResourceExis() {
-    return FileHelper.exists(FilterManager.instance.getFilterMaterialDir() + pack_id + "/" + m_id);
+    return FileHelper.fileExists(FilterManager.instance.getFilterMaterialDir() + pack_id + "/" + m_id);
   }
 
   public int getAlpha() {

@@ -1,7 +1,7 @@
 package com.draderia.autoeditor.filter.model.entity;
 
-import h.e.a.h_2;
-import h.e.a.r;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 import java.util.List;
@@ -169,7 +169,7 @@ public final class FilterGroup implements Serializable {
     }
 
     public final void setProductID(String productID) {
-        h_2.d(productID, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(productID, "<set-?>");
         this.productID = productID;
     }
 
@@ -197,7 +197,7 @@ public final class FilterGroup implements Serializable {
         private FilterGroupCompanion() {
         }
 
-        public FilterGroupCompanion(r marker) {
+        public FilterGroupCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

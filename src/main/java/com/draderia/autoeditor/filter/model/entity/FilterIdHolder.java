@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.filter.model.entity;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable. The id is fixed at construction and has no setter.
@@ -9,7 +9,7 @@ public final class FilterIdHolder {
     private final String filterId;
 
     public FilterIdHolder(String filterId) {
-        h_2.d(filterId, "filterId");
+        Intrinsics.checkParameterIsNotNull(filterId, "filterId");
         this.filterId = filterId;
     }
 

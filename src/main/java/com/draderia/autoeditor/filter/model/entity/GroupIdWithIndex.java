@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.filter.model.entity;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair. groupId and index are fixed at construction and have no setters.
@@ -10,7 +10,7 @@ public final class GroupIdWithIndex {
     private final int index;
 
     public GroupIdWithIndex(String groupID, int index) {
-        h_2.d(groupID, "groupID");
+        Intrinsics.checkParameterIsNotNull(groupID, "groupID");
         this.groupId = groupID;
         this.index = index;
     }

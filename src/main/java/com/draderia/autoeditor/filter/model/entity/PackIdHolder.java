@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.filter.model.entity;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable. The pack id is fixed at construction and has no setter.
@@ -9,7 +9,7 @@ public final class PackIdHolder {
     private final String packId;
 
     public PackIdHolder(String packId) {
-        h_2.d(packId, "packId");
+        Intrinsics.checkParameterIsNotNull(packId, "packId");
         this.packId = packId;
     }
 

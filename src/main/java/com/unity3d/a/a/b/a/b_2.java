@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.unity3d.ads.mediation.g_2;
+import com.unity3d.a.a.a.g_2;
 
 public class b_2 extends a_2 {
 

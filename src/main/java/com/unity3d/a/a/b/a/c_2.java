@@ -2,7 +2,7 @@ package com.unity3d.a.a.b.a;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
-import com.unity3d.ads.mediation.g_2;
+import com.unity3d.a.a.a.g_2;
 
 /**
  * Forwards interstitial events to g_2 and signals load completion to an optional callback.

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.unity3d.ads.mediation.h_2;
+import com.unity3d.a.a.a.h_2;
 
 /**
  * Holds a rewarded ad with its listener and a load-complete callback.

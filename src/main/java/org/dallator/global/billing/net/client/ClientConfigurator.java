@@ -2,7 +2,7 @@ package org.dallator.global.billing.net.client;
 
 import android.text.TextUtils;
 
-import i.af;
+import okhttp3.OkHttpClient;
 
 import java.net.Proxy;
 import java.security.KeyStore;
@@ -39,14 +39,14 @@ public class ClientConfigurator {
         return factory;
     }
 
-    public static void configure(af.b_2 clientBuilder) {
+    public static void configure(OkHttpClient.Builder clientBuilder) {
         SSLSocketFactory sslSocketFactory = createSocketFactory();
         clientBuilder.a(sslSocketFactory, trustManager);
         clientBuilder.a(new PlatformHostnameVerifier());
     }
 
-    public static af.b_2 createBuilder() {
-        af.b_2 clientBuilder = new af.b_2();
+    public static OkHttpClient.Builder createBuilder() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         SSLSocketFactory sslSocketFactory = createSocketFactory();
         clientBuilder.a(sslSocketFactory, trustManager);
         clientBuilder.a(new PlatformHostnameVerifier());

@@ -2,8 +2,8 @@ package org.dallator.library.camera.initializer.context;
 
 import android.content.Context;
 
-import h.e.a.DefaultConstructorMarker;
-import h.e.a.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide context holder. The field is volatile, so a context set on the main thread is seen
@@ -16,7 +16,7 @@ public final class ContextHolder {
     }
 
     public final void setContext(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 

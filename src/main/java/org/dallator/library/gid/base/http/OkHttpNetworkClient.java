@@ -1,10 +1,10 @@
 package org.dallator.library.gid.base.http;
 
-import i.ad;
-import i.af;
-import i.f_2;
-import i.h_2;
-import i.j_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -16,18 +16,18 @@ import org.dallator.library.gid.base.Logger;
  */
 public class OkHttpNetworkClient extends HttpClient {
 
-  public static final ad OCTET_STREAM = ad.b("application/octet-stream");
+  public static final MediaType OCTET_STREAM = MediaType.b("application/octet-stream");
 
   private final String tag = "OkHttpNetworkClient";
 
 
-  private af client;
+  private OkHttpClient client;
 
-  public OkHttpNetworkClient(af client) {
+  public OkHttpNetworkClient(OkHttpClient client) {
     this.client = client;
   }
 
-  private HttpResponse execute(f_2 request) {
+  private HttpResponse execute(Request request) {
     HttpResponse response = new HttpResponse();
 
     // Stays -1 whenever no response was obtained. This separates network failures from HTTP status
@@ -35,7 +35,7 @@ public class OkHttpNetworkClient extends HttpClient {
     response.statusCode = -1;
 
     try {
-      j_2 okHttpResponse = client.a(request).a();
+      Response okHttpResponse = client.a(request).a();
       // Any received response counts as successful with SUCCESS, including error statuses, so
       // callers should also check statusCode.
       response.successful = true;
@@ -62,7 +62,7 @@ public class OkHttpNetworkClient extends HttpClient {
 
   @Override
   public HttpResponse get(String url) {
-    f_2 request = new f_2.a_2().b(url).b().a();
+    Request request = new Request.Builder().b(url).b().a();
     return execute(request);
   }
 
@@ -72,9 +72,9 @@ public class OkHttpNetworkClient extends HttpClient {
     byte[] data = params == null ? new byte[0] : params;
     Logger.i(tag, "post url: " + url);
 
-    f_2 request = new f_2.a_2()
+    Request request = new Request.Builder()
         .b(url)
-        .a(h_2.a(OCTET_STREAM, data))
+        .a(RequestBody.a(OCTET_STREAM, data))
         .a();
 
     return execute(request);

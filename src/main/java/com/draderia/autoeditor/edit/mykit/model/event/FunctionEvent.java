@@ -2,7 +2,7 @@ package com.draderia.autoeditor.edit.mykit.model.event;
 
 import com.draderia.autoeditor.edit.mykit.model.BaseFunctionModel;
 
-import h.e.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of a function model and an int event type. Equality and hashing use both fields.
@@ -12,7 +12,7 @@ public final class FunctionEvent {
     private final int eventType;
 
     public FunctionEvent(BaseFunctionModel functionModel, int eventType) {
-        h_2.d(functionModel, "functionModel");
+        Intrinsics.checkParameterIsNotNull(functionModel, "functionModel");
         this.functionModel = functionModel;
         this.eventType = eventType;
     }
@@ -29,7 +29,7 @@ public final class FunctionEvent {
      * Always builds a new event from the arguments; this instance's own fields are not read.
      */
     public final FunctionEvent copy(BaseFunctionModel functionModel, int eventType) {
-        h_2.d(functionModel, "functionModel");
+        Intrinsics.checkParameterIsNotNull(functionModel, "functionModel");
         return new FunctionEvent(functionModel, eventType);
     }
 
@@ -81,7 +81,7 @@ public final class FunctionEvent {
         if (this != other) {
             if (other instanceof FunctionEvent) {
                 FunctionEvent event = (FunctionEvent) other;
-                if (h_2.a(this.functionModel, event.functionModel) && this.eventType == event.eventType) {
+                if (Intrinsics.areEqual(this.functionModel, event.functionModel) && this.eventType == event.eventType) {
                     return true;
                 }
             }

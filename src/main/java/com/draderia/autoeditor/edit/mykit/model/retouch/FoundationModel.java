@@ -24,7 +24,7 @@ public class FoundationModel extends RetouchFunctionModel {
     protected boolean isInAppPurchase() {
         // Purchase is checked by enum type, while getFreeCount reads a separate string key. Both
         // must name the same feature.
-        return ProxyManager.getGate().hasPurchasedType(PurchaseInfo.PurchaseType.FOUNDATION);
+        return ProxyManager.getGate().hasPurchasedType(PurchaseInfo.PurchaseFeature.FOUNDATION);
     }
 
     @Override

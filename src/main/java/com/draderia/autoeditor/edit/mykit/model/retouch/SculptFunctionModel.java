@@ -22,14 +22,14 @@ public class SculptFunctionModel extends RetouchFunctionModel {
      */
     @Override
     protected boolean isInAppPurchase() {
-        return ProxyManager.getGate().hasPurchasedType(PurchaseInfo.PurchaseType.SCULPT);
+        return ProxyManager.getGate().hasPurchasedType(PurchaseInfo.PurchaseFeature.SCULPT);
     }
 
     @Override
     public int getFreeCount() {
         // The counter key is the enum constant's name, so renaming SCULPT changes which counter is
         // read.
-        return PurchaseUtils.getFreeCount(PurchaseInfo.PurchaseType.SCULPT.name());
+        return PurchaseUtils.getFreeCount(PurchaseInfo.PurchaseFeature.SCULPT.name());
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BokehFunctionModel extends ToolsFunctionModel {
      */
     @Override
     protected boolean isInAppPurchase() {
-        return ProxyManager.getGate().isPurchased(PurchaseInfo.PurchaseType.BOKEH);
+        return ProxyManager.getGate().isPurchased(PurchaseInfo.PurchaseFeature.BOKEH);
     }
 
     /**
@@ -42,7 +42,7 @@ public class BokehFunctionModel extends ToolsFunctionModel {
      */
     @Override
     public int getFreeCount() {
-        return PurchaseUtils.getFreeCount(PurchaseInfo.PurchaseType.BOKEH.name());
+        return PurchaseUtils.getFreeCount(PurchaseInfo.PurchaseFeature.BOKEH.name());
     }
 
     @Override

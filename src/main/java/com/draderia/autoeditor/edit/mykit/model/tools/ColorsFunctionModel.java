@@ -28,7 +28,7 @@ public class ColorsFunctionModel extends ToolsFunctionModel {
      */
     @Override
     protected boolean isInAppPurchase() {
-        return ProxyManager.getGate().isPurchased(PurchaseInfo.PurchaseType.COLORS);
+        return ProxyManager.getGate().isPurchased(PurchaseInfo.PurchaseFeature.COLORS);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ColorsFunctionModel extends ToolsFunctionModel {
      */
     @Override
     public int getFreeCount() {
-        return PurchaseUtils.getFreeCount(PurchaseInfo.PurchaseType.COLORS.name());
+        return PurchaseUtils.getFreeCount(PurchaseInfo.PurchaseFeature.COLORS.name());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class RelightFunctionModel extends ToolsFunctionModel {
      */
     @Override
     protected boolean isInAppPurchase() {
-        return ProxyManager.getGate().isPurchased(PurchaseInfo.PurchaseType.RELIGHT);
+        return ProxyManager.getGate().isPurchased(PurchaseInfo.PurchaseFeature.RELIGHT);
     }
 
     /**
@@ -38,7 +38,7 @@ public class RelightFunctionModel extends ToolsFunctionModel {
      */
     @Override
     public int getFreeCount() {
-        return PurchaseUtils.getFreeCount(PurchaseInfo.PurchaseType.RELIGHT.name());
+        return PurchaseUtils.getFreeCount(PurchaseInfo.PurchaseFeature.RELIGHT.name());
     }
 
     @Override

@@ -36,7 +36,7 @@ import org.dallator.library.opengl.widget.MagnifierFrameView;
 import org.dallator.library.opengl.widget.UpShowView;
 
 public class BackgroundSmartFineTuneFragment extends BaseScrawlFragment<BackgroundSmartFineTuneGLTool> implements SeekBar.OnSeekBarChangeListener {
-    a.b_2 unbinder;
+    butterknife.Unbinder unbinder;
     private boolean mFirstEdit;
 
     private BackgroundResultListener mListener;
@@ -172,7 +172,7 @@ public class BackgroundSmartFineTuneFragment extends BaseScrawlFragment<Backgrou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder = a.a_2.a(this, view);
+        unbinder = butterknife.ButterKnife.a(this, view);
         // initData dereferences glsurfaceview, magnifierFrameView and sbScale, so these views must
         // be populated before it runs.
         initData();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.draderia.autoeditor.edit.tools.background.bean.BackgroundBean;
 import com.draderia.autoeditor.edit.tools.background.bean.Backgrounds;
-import com.draderia.library.common.util.FileUtils;
+import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StringUtils;
 import com.google.gson.Gson;
@@ -72,7 +72,7 @@ public class BackgroundResourceUtils {
         // whole list.
         synchronized (BackgroundResourceUtils.class) {
             try {
-                String json = FileUtils.readString(context.getAssets().open("background/backgrounds_item.json"));
+                String json = FileHelper.readString(context.getAssets().open("background/backgrounds_item.json"));
                 // An empty file leaves any earlier list as it was. Read and parse errors are
                 // logged and swallowed.
                 if (StringUtils.isNotEmpty(json)) {

@@ -99,7 +99,7 @@ public abstract class BaseOpenGlFragment extends PurchaseBaseEditFragment implem
      * Purchase hooks default to null or pass-through for GL fragments that do not override them.
      */
     @Override
-    protected PurchaseInfo.PurchaseType getPurchaseType() {
+    protected PurchaseInfo.PurchaseFeature getPurchaseType() {
         return null;
     }
 

@@ -217,7 +217,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
 
     protected abstract PurchaseInfo createPurchaseInfo();
 
-    protected abstract PurchaseInfo.PurchaseType getPurchaseType();
+    protected abstract PurchaseInfo.PurchaseFeature getPurchaseType();
 
     public NativeBitmap getEffectImage() {
         return null;

@@ -1,0 +1,10 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for Facebook Audience Network (com.facebook.android:audience-network-sdk, not served here).
+ */
+public interface Ad {
+    String getPlacementId();
+
+    boolean isAdInvalidated();
+}

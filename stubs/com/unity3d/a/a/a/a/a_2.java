@@ -1,0 +1,11 @@
+package com.unity3d.a.a.a.a;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for a class of the Unity Ads SCAR adapter (shipped inside com.unity3d.ads:unity-ads, not served here), under the name that the adapter copy in src/main/java (com.unity3d.a.a) uses: IScarAd.
+ */
+public interface a_2 {
+    /** Shows the ad. */
+    void a(Activity activity);
+}

@@ -1,0 +1,7 @@
+package org.dallator.mtlab.MTAiInterface.MTFaceModule.attribute;
+
+/**
+ * Stand-in for the gender attribute of the maker's native AI face module (MTGender): a plain holder.
+ */
+public class MTGender {
+}

@@ -1,0 +1,7 @@
+package org.dallator.mtlab.MTAiInterface.common;
+
+/**
+ * Stand-in for the input frame of the maker's native AI engine (MTAiEngineFrame): a plain holder.
+ */
+public class MTAiEngineFrame {
+}
