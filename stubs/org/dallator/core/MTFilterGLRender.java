@@ -1,7 +1,48 @@
 package org.dallator.core;
 
+import org.dallator.parse.FilterData;
+
 /**
- * Stand-in for the maker's native GL filter renderer (MTFilterGLRender of its filter SDK). No shaders run: rendering draws nothing and hands the input texture back.
+ * Stand-in for the maker's native GL filter renderer (MTFilterGLRender of its filter SDK). No shaders
+ * run: it keeps the filter data and uniform values it is given, draws nothing, and rendering hands the
+ * source texture back.
  */
-public class MTFilterGLRender {
+public class MTFilterGLRender extends MTFilterGLNativeBaseClass {
+
+    /** The filter's alpha switch (1 or 0), set by subclasses. */
+    protected float falpha = 1.0f;
+
+    private FilterData filterData;
+    private boolean needBlurAlongMask;
+    private int bodyTexture;
+    private int outputWidth;
+    private int outputHeight;
+
+    /** Keeps the data; true when there is data to keep. */
+    public boolean setFilterData(FilterData filterData) {
+        this.filterData = filterData;
+        return filterData != null;
+    }
+
+    public void changeUniformValue(int filterId, String name, float value, int type) {
+    }
+
+    public void changeUniformValue_floatArray(int filterId, String name, float[] values, int type) {
+    }
+
+    public void isNeedBlurAlongMask(boolean need) {
+        needBlurAlongMask = need;
+    }
+
+    public void setBodyTexture(int texture) {
+        bodyTexture = texture;
+    }
+
+    /** Draws nothing; the source texture is the result. */
+    public int renderToTexture(int srcTexture, int dstTexture, int srcFramebuffer, int dstFramebuffer, int width,
+                               int height) {
+        outputWidth = width;
+        outputHeight = height;
+        return srcTexture;
+    }
 }

@@ -3,13 +3,14 @@ package org.dallator.core;
 import android.content.Context;
 
 /**
- * Stand-in for the loader of the maker's native filter library (MTFilterLibrary): the load and init
- * succeed, nothing native is loaded.
+ * Stand-in for the loader of the maker's native filter library (MTFilterLibrary). The load goes through
+ * the tree's filter library loader, which only logs what it can't load; the init keeps the context.
+ * Both succeed.
  */
-public class MTFilterLibrary {
+public class MTFilterLibrary extends MTFilterGLNativeBaseClass {
 
-    /** There is no native library to load. */
     public static void loadMTFilterLibrary() {
+        loadFilterGLLibrary();
     }
 
     public static void ndkInit(Context context) {

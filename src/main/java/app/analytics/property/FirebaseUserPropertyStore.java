@@ -24,7 +24,7 @@ public final class FirebaseUserPropertyStore implements PropertyStore {
     private com.google.firebase.analytics.connector.AnalyticsConnector loadDelegate() {
         if (delegate == null) {
             try {
-                delegate = com.google.firebase.analytics.connector.AnalyticsConnectorImpl.a();
+                delegate = com.google.firebase.analytics.connector.AnalyticsConnectorImpl.getInstance();
             } catch (Throwable t) {
                 // ignored
             }

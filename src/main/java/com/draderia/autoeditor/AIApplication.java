@@ -68,7 +68,7 @@ public class AIApplication extends BaseApplication
         try {
             ImageHelper.load(this);
             MmkvConfigStore.initialize(this);
-            com.google.firebase.FirebaseApp.a(this);
+            com.google.firebase.FirebaseApp.initializeApp(this);
 
             RemoteConfigLoader.getInstance(this).fetchConfig(AIApplication::onRemoteConfigReady);
 
@@ -80,7 +80,7 @@ public class AIApplication extends BaseApplication
         }
         // These registrations run outside any try, so an exception here ends onCreate.
         registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.a().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // Assigned only after the registration just above, so b can still see it null.
         appOpenAdManager = new AppOpenAdController();
 
@@ -144,7 +144,7 @@ public class AIApplication extends BaseApplication
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.multidex.MultiDex.a(this);
+        androidx.multidex.MultiDex.install(this);
         mainProcess = ClickGuard.isMainProcess(base);
     }
 

@@ -16,7 +16,7 @@ public class MyGlideApp extends com.bumptech.glide.module.AppGlideModule {
         super.a(context, glide, registry);
         // Runs after the superclass hook. The factory returns a new FilterImageLoader on every
         // call.
-        registry.a(
+        registry.append(
                 FilterKey.class,
                 InputStream.class,
                 new FilterImageLoader.Factory());

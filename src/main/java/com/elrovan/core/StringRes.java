@@ -174,6 +174,7 @@ public final class StringRes {
     public static final int eye_bags = R.string.eye_bags;
     public static final int facebook = R.string.facebook;
     public static final int facebook_app_attention_url = R.string.facebook_app_attention_url;
+    public static final int facebook_page_id = R.string.facebook_page_id;
     public static final int fade = R.string.fade;
     public static final int feedback_dialog_message = R.string.feedback_dialog_message;
     public static final int feedback_dialog_negative = R.string.feedback_dialog_negative;
@@ -237,6 +238,8 @@ public final class StringRes {
     public static final int image_load_failed = R.string.image_load_failed;
     public static final int instabug_alert_content_text = R.string.instabug_alert_content_text;
     public static final int instagram = R.string.instagram;
+    public static final int instagram_app_url = R.string.instagram_app_url;
+    public static final int instagram_web_url = R.string.instagram_web_url;
     public static final int insufficient_memory = R.string.insufficient_memory;
     public static final int key_one = R.string.key_one;
     public static final int key_three = R.string.key_three;
@@ -414,6 +417,8 @@ public final class StringRes {
     public static final int tuning_help_text_skin_color = R.string.tuning_help_text_skin_color;
     public static final int turn_off_feature = R.string.turn_off_feature;
     public static final int twitter = R.string.twitter;
+    public static final int twitter_app_url = R.string.twitter_app_url;
+    public static final int twitter_web_url = R.string.twitter_web_url;
     public static final int unlock_by_ad = R.string.unlock_by_ad;
     public static final int unlock_done = R.string.unlock_done;
     public static final int unlock_share_text = R.string.unlock_share_text;

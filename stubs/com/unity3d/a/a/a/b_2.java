@@ -25,10 +25,6 @@ public class b_2 {
                 "Cannot show ad that is not loaded for placement " + metadata.a());
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     @Override
     public String toString() {
         return "GMAAdsError{placementId=" + placementId + ", queryId=" + queryId + ", " + description + "}";

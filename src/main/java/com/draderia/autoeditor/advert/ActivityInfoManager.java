@@ -115,7 +115,7 @@ public class ActivityInfoManager extends ActivityInfoObservable {
         activityList = null;
         materials.clear();
         String remote = AppConfig.getAppPreferences(BaseApplication.getApplication()).getString("firebase_abtesting_homepage_banner", "");
-        Logger.info(TAG, "getBannerAdvert remoteConfig :" + remote);
+        Logger.logInfo(TAG, "getBannerAdvert remoteConfig :" + remote);
         int mode = getDiscountMode();
         BusinessUtils.requestActivityInfoList(new ResponseCallback<ActivityInfoList>() {
             @Override

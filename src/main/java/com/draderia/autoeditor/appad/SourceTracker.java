@@ -83,8 +83,8 @@ public class SourceTracker {
             return;
         }
         Logger.logCaller();
-        referrerClient = com.android.installreferrer.api.InstallReferrerClient.a(context).a();
-        referrerClient.a(new com.android.installreferrer.api.InstallReferrerStateListener() {
+        referrerClient = com.android.installreferrer.api.InstallReferrerClient.newBuilder(context).a();
+        referrerClient.startConnection(new com.android.installreferrer.api.InstallReferrerStateListener() {
 
             @Override
             public void a(int responseCode) {
@@ -93,7 +93,7 @@ public class SourceTracker {
                         Logger.logError("InstallReferrerResponse OK");
                         // Connection established.
                         try {
-                            String referrer = referrerClient.b().a();
+                            String referrer = referrerClient.getInstallReferrer().a();
                             String source = "";
                             String medium = "";
                             try {
@@ -161,7 +161,7 @@ public class SourceTracker {
         // Clearing the field makes a second call do nothing further.
         try {
             if (referrerClient != null)
-                referrerClient.a();
+                referrerClient.endConnection();
             referrerClient = null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -388,9 +388,9 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
             if (plistDataInterfaceJNI != null) {
                 if (!plistDataInterfaceJNI.isParseSuccess()) {
                     Logger.logInfo(TAG, "isParseSuccess fail :" + id);
-                    EventBus.getDefault().d(new MakeupParseEvent(false, id));
+                    EventBus.getDefault().post(new MakeupParseEvent(false, id));
                 } else {
-                    EventBus.getDefault().d(new MakeupParseEvent(true, id));
+                    EventBus.getDefault().post(new MakeupParseEvent(true, id));
                     plistDataInterfaceJNI.prepare();
                 }
             }

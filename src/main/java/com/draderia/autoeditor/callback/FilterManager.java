@@ -621,7 +621,7 @@ public final class FilterManager {
             while (iterator.hasNext()) {
                 filter = iterator.next();
                 if (filter.checkIsResourceExis())
-                    FileHelper.deleteDirectory(filter.getCachePath());
+                    FileHelper.deleteDir(filter.getCachePath());
 
                 boolean isExis = filter.checkIsResourceExis();
 
@@ -1017,8 +1017,8 @@ public final class FilterManager {
                 filter.setDownloading(true);
                 // The zip goes to the material cache as <m_id>.zip. On completion it is unpacked
                 // to getFilterMaterialDir()/<pack_id>/<m_id>.
-                FileDownloader.a()
-                        .a(filter.getFile().getUrl())
+                FileDownloader.getImpl()
+                        .create(filter.getFile().getUrl())
                         .a(instance.getMaterialCachePath() + File.separator + filter.getM_id() + ".zip")
                         .a(1)
                         .a(new FileDownloadListener() {
@@ -1069,7 +1069,7 @@ public final class FilterManager {
                                 SingleThreadUtil.runInBackground(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        if (FilterBucketManager.unzip(task.a(), packDir)) {
+                                        if (FilterBucketManager.unzip(task.getTargetFilePath(), packDir)) {
                                             String configPath = packDir + "/" + "configuration.plist";
                                             ConfigEntry[] config = PlistConfigParser.
                                                     parseConfigs(configPath, BaseApplication.getApplication().getAssets(), null);
@@ -1140,7 +1140,7 @@ public final class FilterManager {
                                                     }
                                                 }
                                             });
-                                            (new File(task.a())).delete();
+                                            (new File(task.getTargetFilePath())).delete();
                                         }
                                     }
                                 });

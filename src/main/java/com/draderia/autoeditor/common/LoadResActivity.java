@@ -13,7 +13,7 @@ import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.library.common.util.Logger;
 import com.elrovan.core.LayoutRes;
 
-import org.dallator.library.util.app.AppUtils;
+import org.dallator.library.app.AppUtils;
 
 /**
  * Installs MultiDex off the main thread, signals the launcher through the Messenger, then ends the
@@ -58,7 +58,7 @@ public class LoadResActivity extends FragmentActivity {
             MultiDex.install(LoadResActivity.this.getApplicationContext());
             // Stores the current version code under app_multidex_first, and only after the install
             // returns.
-            AppConfig.getAppPreferences(LoadResActivity.this).put("app_multidex_first", AppUtils.getVersionCode());
+            AppConfig.getAppPreferences(LoadResActivity.this).putInt("app_multidex_first", AppUtils.getVersionCode());
             String tag3 = LoadResActivity.getTag();
             Logger.logInfo(tag3, "xxxx multidex end");
             try {

@@ -66,15 +66,15 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewCached(ResourceIds.ViewIds.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.j(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.d(true);
+            supportActionBar2.setHomeButtonEnabled(true);
         }
         ActionBar supportActionBar3 = getSupportActionBar();
         if (supportActionBar3 != null) {
-            supportActionBar3.m(getNavigationIconRes());
+            supportActionBar3.setHomeAsUpIndicator(getNavigationIconRes());
         }
         ((FrameLayout) findViewCached(ResourceIds.ViewIds.contentContainer)).addView(inflateContent());
     }

@@ -58,13 +58,13 @@ public class RemoteConfigLoader {
         this.appContext = context;
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-            .b(14400L)
+            .setMinimumFetchIntervalInSeconds(14400L)
             .build();
-        this.remoteConfig.a(configSettings);
+        this.remoteConfig.setConfigSettingsAsync(configSettings);
     }
 
     public void fetchConfig(ConfigLoadListener configLoadListener) {
-        remoteConfig.b().addOnCompleteListener(task -> onFetchComplete(configLoadListener, task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> onFetchComplete(configLoadListener, task));
     }
 
     /**

@@ -43,7 +43,7 @@ public final class DeepLinkUrlMapper {
     public static final String convertScheme(String url) {
         // Null or empty URLs skip conversion and are returned as given.
         if (isElroVanUrl(url)) {
-            url = StringsKt.replace$default((String) url, "photo-ai://", "snapix-page://", false, 4, (Object) null);
+            url = StringsKt.replace((String) url, "photo-ai://", "snapix-page://", false);
         }
         return url;
     }
@@ -59,6 +59,6 @@ public final class DeepLinkUrlMapper {
     private static final boolean isElroVanUrl(String url) {
         // XOR with true negates the emptiness test. Because && short-circuits, the prefix check
         // never receives a null or empty URL.
-        return (url == null || url.length() == 0) ^ true && StringsKt.startsWith$default((CharSequence) url, "photo-ai://", false, 2, (Object) null);
+        return (url == null || url.length() == 0) ^ true && StringsKt.startsWith((CharSequence) url, "photo-ai://", false);
     }
 }

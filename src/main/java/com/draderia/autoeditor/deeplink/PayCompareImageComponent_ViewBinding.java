@@ -17,11 +17,11 @@ public class PayCompareImageComponent_ViewBinding implements butterknife.Unbinde
   public PayCompareImageComponent_ViewBinding(PayCompareImageFragment target, View source) {
     this.target = target;
 
-    target.ivBg = butterknife.internal.Utils.b(source, IdRes.iv_bg, "field 'ivBg'", ImageView.class);
-    target.ivResult = butterknife.internal.Utils.b(source, IdRes.iv_result, "field 'ivResult'", ImageView.class);
-    target.ivOriginal = butterknife.internal.Utils.b(source, IdRes.iv_original, "field 'ivOriginal'", ImageView.class);
-    target.btnOri = butterknife.internal.Utils.b(source, IdRes.btn_ori, "field 'btnOri'", ImageButton.class);
-    target.rlCompareBg = butterknife.internal.Utils.b(source, IdRes.rl_compare_bg, "field 'rlCompareBg'", RelativeLayout.class);
+    target.ivBg = butterknife.internal.Utils.findRequiredViewAsType(source, IdRes.iv_bg, "field 'ivBg'", ImageView.class);
+    target.ivResult = butterknife.internal.Utils.findRequiredViewAsType(source, IdRes.iv_result, "field 'ivResult'", ImageView.class);
+    target.ivOriginal = butterknife.internal.Utils.findRequiredViewAsType(source, IdRes.iv_original, "field 'ivOriginal'", ImageView.class);
+    target.btnOri = butterknife.internal.Utils.findRequiredViewAsType(source, IdRes.btn_ori, "field 'btnOri'", ImageButton.class);
+    target.rlCompareBg = butterknife.internal.Utils.findRequiredViewAsType(source, IdRes.rl_compare_bg, "field 'rlCompareBg'", RelativeLayout.class);
   }
 
   @Override

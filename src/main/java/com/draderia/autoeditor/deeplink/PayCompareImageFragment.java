@@ -82,11 +82,11 @@ public class PayCompareImageFragment extends BaseFragment implements View.OnTouc
         originalImagePath = args.getString("original_image_path");
 
         // 加载效果图
-        ((com.bumptech.glide.RequestBuilder) ((ImageRequest) ((RequestManager) com.bumptech.glide.Glide.a(mActivity))
-                .d()).a(effectImagePath)
+        ((com.bumptech.glide.RequestBuilder) ((ImageRequest) ((RequestManager) com.bumptech.glide.Glide.with(mActivity))
+                .asBitmap()).a(effectImagePath)
                 .b(true)
                 .a(DiskCacheStrategy.b))
-                .b(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 });
         // Attached after the views are bound and the paths are read, because a press can trigger
         // loadOriginalBitmap.

@@ -32,16 +32,16 @@ public class HttpClientBuilder {
 
         // Java evaluates arguments left to right. createSslSocketFactory() therefore stores
         // trustManager before it is read, and the pair passed here belong together.
-        builder.a(createSslSocketFactory(), trustManager)
-                .a(new SystemHostnameVerifier());
+        builder.sslSocketFactory(createSslSocketFactory(), trustManager)
+                .hostnameVerifier(new SystemHostnameVerifier());
 
         // Timeouts of 15 s, 8 s and 5 s.
-        builder.a(15000L, TimeUnit.MILLISECONDS);
-        builder.b(8000L, TimeUnit.MILLISECONDS);
-        builder.c(5000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(8000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(5000L, TimeUnit.MILLISECONDS);
 
         // always connect directly, ignoring any system proxy
-        builder.a(Proxy.NO_PROXY);
+        builder.proxy(Proxy.NO_PROXY);
 
         return builder;
     }
@@ -51,8 +51,8 @@ public class HttpClientBuilder {
      * unchanged.
      */
     public static void applyClientConfig(OkHttpClient.Builder builder) {
-        builder.a(createSslSocketFactory(), trustManager)
-                .a(new SystemHostnameVerifier());
+        builder.sslSocketFactory(createSslSocketFactory(), trustManager)
+                .hostnameVerifier(new SystemHostnameVerifier());
     }
 
     private static SSLSocketFactory createSslSocketFactory() {

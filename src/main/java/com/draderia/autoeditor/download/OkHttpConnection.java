@@ -38,7 +38,7 @@ public class OkHttpConnection implements FileDownloadConnection {
     }
 
     public OkHttpConnection(String url, OkHttpClient client) {
-        this(new Request.Builder().b(url), client);
+        this(new Request.Builder().url(url), client);
     }
 
     /**
@@ -48,7 +48,7 @@ public class OkHttpConnection implements FileDownloadConnection {
     public Map<String, List<String>> e() {
         // Null until b() has stored a response.
         return null == response ? null :
-                response.j().c();
+                response.headers().toMultimap();
     }
 
     /**
@@ -66,7 +66,7 @@ public class OkHttpConnection implements FileDownloadConnection {
      */
     @Override
     public boolean b(String method) throws ProtocolException {
-        requestBuilder.a(method, (RequestBody) null);
+        requestBuilder.method(method, (RequestBody) null);
         return true;
     }
 
@@ -75,7 +75,7 @@ public class OkHttpConnection implements FileDownloadConnection {
      */
     @Override
     public void a(String name, String value) {
-        requestBuilder.a(name, value);
+        requestBuilder.addHeader(name, value);
     }
 
     /**
@@ -94,11 +94,11 @@ public class OkHttpConnection implements FileDownloadConnection {
         // Built once and cached. Builder changes made after this point are ignored until a() is
         // called.
         if (null == request) {
-            request = requestBuilder.a();
+            request = requestBuilder.build();
         }
 
         // Runs on every call, and each run replaces the previous response.
-        response = client.a(request).a();
+        response = client.newCall(request).execute();
     }
 
     /**
@@ -109,9 +109,9 @@ public class OkHttpConnection implements FileDownloadConnection {
         // Creates the request early. After this, later builder changes won't reach b() until a()
         // is called.
         if (null == request) {
-            request = requestBuilder.a();
+            request = requestBuilder.build();
         }
-        return request.c().c();
+        return request.headers().toMultimap();
     }
 
     /**
@@ -122,11 +122,11 @@ public class OkHttpConnection implements FileDownloadConnection {
         if (null == response) {
             throw new IOException("Please invoke #execute first!");
         }
-        ResponseBody body = response.f();
+        ResponseBody body = response.body();
         if (null == body) {
             throw new IOException("No body found on response!");
         }
-        return body.a();
+        return body.byteStream();
     }
 
     /**
@@ -134,7 +134,7 @@ public class OkHttpConnection implements FileDownloadConnection {
      */
     @Override
     public String a(String name) {
-        return null == response ? null : response.a(name);
+        return null == response ? null : response.header(name);
     }
 
     /**
@@ -146,7 +146,7 @@ public class OkHttpConnection implements FileDownloadConnection {
             // Unlike d(), a missing response here is an unchecked exception, not an IOException.
             throw new IllegalStateException("Please invoke #execute first!");
         }
-        return response.h();
+        return response.code();
     }
 
     /**
@@ -170,7 +170,7 @@ public class OkHttpConnection implements FileDownloadConnection {
                 // The lock is on the class, so it is shared by every factory instance.
                 synchronized (OkHttpConnectionFactory.class) {
                     if (null == client) {
-                        client = null != clientBuilder ? clientBuilder.a() : new OkHttpClient();
+                        client = null != clientBuilder ? clientBuilder.build() : new OkHttpClient();
                         // The builder is consumed once, and later calls reuse the client built
                         // here.
                         clientBuilder = null;

@@ -34,6 +34,6 @@ public final class FeatureLabEditActivity extends BaseActivity<CameraContainer> 
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         // Throws here if the transaction is null, before the fragment is placed.
         Intrinsics.checkExpressionValueIsNotNull(t, "supportFragmentManager.beginTransaction()");
-        t.a(IdRes.fragment_featurelab, fragment).b();
+        t.replace(IdRes.fragment_featurelab, fragment).commitAllowingStateLoss();
     }
 }

@@ -274,7 +274,7 @@ public class FilterManager {
      */
     public static void setGroups(int outlineFlag, Collection<FilterGroupBean> groupList) {
         distributeGroups(outlineFlag, groupList);
-        org.greenrobot.eventbus.EventBus.a().d(new FlagHolder(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(true));
     }
 
     public static void showPurchaseDialog(Context context) {
@@ -371,7 +371,7 @@ public class FilterManager {
         // 加载数据后发送此事件
         if (reload) {
             // The event is posted on the main thread after the load is triggered.
-            SingleThreadUtil.runOnMainThread(() -> org.greenrobot.eventbus.EventBus.a().d(new FlagHolder(true)));
+            SingleThreadUtil.runOnMainThread(() -> org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(true)));
         }
     }
 

@@ -42,8 +42,8 @@ public class GalleryActivity extends BaseBindingActivity<LinearImageTextBinding>
         readIntentExtras();
 
         galleryFragment = new GalleryFragment();
-        getSupportFragmentManager().a()
-                .a(binding.frame.getId(), galleryFragment.asFragment())
+        getSupportFragmentManager().beginTransaction()
+                .replace(binding.frame.getId(), galleryFragment.asFragment())
                 .b();
 
         binding.label.setOnClickListener(this::onConfirmClick);

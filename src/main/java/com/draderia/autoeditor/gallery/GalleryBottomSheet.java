@@ -79,14 +79,14 @@ public class GalleryBottomSheet extends Dialog implements View.OnTouchListener {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 // The first position gets the r_ spacing on top, and every other position gets qd.
                 outRect.top = 0 == position ? (int) GalleryBottomSheet.this.context.getResources().getDimension(R.dimen.r_)
                         : (int) context.getResources().getDimension(R.dimen.qd);
                 // Bottom spacing is r_ only at position state.e() - 1, otherwise 0.
                 outRect.bottom = position ==
-                        state.e() - 1
+                        state.getItemCount() - 1
                         ? (int) GalleryBottomSheet.this.context.getResources().getDimension(R.dimen.r_)
                         : 0;
             }
@@ -181,7 +181,7 @@ public class GalleryBottomSheet extends Dialog implements View.OnTouchListener {
                 return;
             }
 
-            Glide.b(context).b(imageFolder.coverPath)
+            Glide.with(context).load(imageFolder.coverPath)
                     .d(R.drawable.a9r)
                     .c(R.drawable.a9r)
                     .a(binding.icon);

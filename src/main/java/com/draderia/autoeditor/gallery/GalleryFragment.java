@@ -82,7 +82,7 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
         // The span count of 4 has to match the hard-coded 4 in GridSpacingDecoration, or the gaps
         // between cells go wrong.
         binding.recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-        binding.recyclerView.a(
+        binding.recyclerView.addItemDecoration(
             new GridSpacingDecoration(
                 getResources().getDimensionPixelSize(R.dimen.x5)
             )
@@ -382,7 +382,7 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.f(view);
+            int pos = parent.getChildAdapterPosition(view);
             int row = pos / 4;
             int column = pos % 4;
             if (column == 0) {
@@ -407,7 +407,7 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
 
             // The row equal to (state.e() - 1) / 4 gets three spacings below it. For example, a
             // value of 10 makes this row 2.
-            int spanCount = (state.e() - 1) / 4;
+            int spanCount = (state.getItemCount() - 1) / 4;
             if (row == spanCount) { outRect.bottom = spacing * 3; }
         }
     }

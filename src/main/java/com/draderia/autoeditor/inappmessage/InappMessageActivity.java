@@ -39,7 +39,7 @@ public class InappMessageActivity extends ToolbarActivity implements InappMessag
         super.onCreate(savedInstanceState);
         try {
             fragmentManager = getSupportFragmentManager();
-            messageFragment = (InappMessageFrgament) fragmentManager.c(R.id.nr);
+            messageFragment = (InappMessageFrgament) fragmentManager.findFragmentById(R.id.nr);
             showFragment();
             handleIntent();
             setUpToolbar();
@@ -120,8 +120,8 @@ public class InappMessageActivity extends ToolbarActivity implements InappMessag
     }
 
     private void showFragment() {
-        fragmentManager.a()
-                .c(messageFragment)
+        fragmentManager.beginTransaction()
+                .show(messageFragment)
                 .b();
     }
 

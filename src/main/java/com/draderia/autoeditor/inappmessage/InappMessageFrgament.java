@@ -390,8 +390,8 @@ public class InappMessageFrgament extends Fragment {
      */
     private void buildDeleteDialog() {
         deleteDialog = new AlertDialog.Builder(context)
-                .a(R.string.fcm_notification_delete_dialog_title)
-                .b(R.string.fcm_notification_delete_dialog_message)
+                .setTitle(R.string.fcm_notification_delete_dialog_title)
+                .setMessage(R.string.fcm_notification_delete_dialog_message)
                 .b(R.string.fcm_notification_delete_dialog_negative, this::onDeleteCancel)
                 .a(R.string.fcm_notification_delete_dialog_positive, this::onDeleteConfirm)
                 .b();

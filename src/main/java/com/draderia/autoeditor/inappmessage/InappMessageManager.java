@@ -79,8 +79,8 @@ public class InappMessageManager {
     @Override public void loadImageWithResource(ImageView imageView, String path,
         int defaultResource) {
       try {
-        Glide.b(context)
-            .b(path)
+        Glide.with(context)
+            .load(path)
             .d(defaultResource)
             .a(imageView);
       } catch (Exception e) {
@@ -91,8 +91,8 @@ public class InappMessageManager {
     @Override public void loadImageWithDrawable(ImageView imageView, String path,
         Drawable defaultDrawable) {
       try {
-        Glide.b(context)
-            .b(path)
+        Glide.with(context)
+            .load(path)
             .d(defaultDrawable)
             .a(imageView);
       } catch (Exception e) {
@@ -212,7 +212,7 @@ public class InappMessageManager {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationChannel notificationChannel =
             new NotificationChannel(channelID,
-                context.getString(com.ironsource.sdk.mediation.R.string.app_name), importance);
+                context.getString(R.string.app_name), importance);
         assert notificationManager != null;
         notificationManager.createNotificationChannel(notificationChannel);
       }

@@ -332,22 +332,22 @@ final class MessageUtils {
             return resources.getString(R.string.a1b);
         } else if (diff < DateUtils.MINUTE_IN_MILLIS) {
             int seconds = toInt(diff / DateUtils.SECOND_IN_MILLIS);
-            return resources.getQuantityString(org.dallator.core.filtergl.R.string.abc_action_mode_done, seconds, seconds);
+            return resources.getQuantityString(org.dallator.core.filtergl.R.plurals.abc_action_mode_done, seconds, seconds);
         } else if (diff < DateUtils.HOUR_IN_MILLIS) {
             int minutes = toInt(diff / DateUtils.MINUTE_IN_MILLIS);
-            return resources.getQuantityString(org.dallator.core.filtergl.R.string.abc_action_bar_up_description, minutes, minutes);
+            return resources.getQuantityString(org.dallator.core.filtergl.R.plurals.abc_action_bar_up_description, minutes, minutes);
         } else if (diff < DateUtils.DAY_IN_MILLIS) {
             int hours = toInt(diff / DateUtils.HOUR_IN_MILLIS);
-            return resources.getQuantityString(org.dallator.core.filtergl.R.string.abc_action_bar_home_description, hours, hours);
+            return resources.getQuantityString(org.dallator.core.filtergl.R.plurals.abc_action_bar_home_description, hours, hours);
         } else if (diff < 30 * DateUtils.DAY_IN_MILLIS) {
             int days = toInt(diff / DateUtils.DAY_IN_MILLIS);
             return resources.getQuantityString(R.plurals.g, days, days);
         } else if (diff < 365 * DateUtils.DAY_IN_MILLIS) {
             int months = toInt(diff / (30 * DateUtils.DAY_IN_MILLIS));
-            return resources.getQuantityString(org.dallator.core.filtergl.R.string.abc_action_menu_overflow_description, months, months);
+            return resources.getQuantityString(org.dallator.core.filtergl.R.plurals.abc_action_menu_overflow_description, months, months);
         } else {
             int years = toInt((diff / (365 * DateUtils.DAY_IN_MILLIS)));
-            return resources.getQuantityString(org.dallator.core.filtergl.R.string.abc_activity_chooser_view_see_all, years, years);
+            return resources.getQuantityString(org.dallator.core.filtergl.R.plurals.abc_activity_chooser_view_see_all, years, years);
         }
     }
 

@@ -20,7 +20,7 @@ public class RecyclerDividerHelper {
                 new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL) {
                     @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                             RecyclerView.State state) {
-                        int position = parent.f(view);
+                        int position = parent.getChildAdapterPosition(view);
                         RecyclerView.Adapter adapter = parent.getAdapter();
                         if (adapter != null && position == adapter.getItemCount() - 1) { // The last item
                             outRect.setEmpty();
@@ -33,7 +33,7 @@ public class RecyclerDividerHelper {
         if (divider_drawable != null) {
             divider.setDrawable(divider_drawable);
         }
-        view.a(divider);
+        view.addItemDecoration(divider);
     }
 
 }

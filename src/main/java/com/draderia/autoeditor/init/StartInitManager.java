@@ -69,35 +69,35 @@ public class StartInitManager {
      */
     private void addTasks(Project.Builder builder) {
         AppConfigAsyncTask appConfigAsyncTask = new AppConfigAsyncTask(10000, keyThree);
-        builder.a(appConfigAsyncTask);
+        builder.add(appConfigAsyncTask);
         taskMap.put(AppConfigAsyncTask.class.getName(), appConfigAsyncTask);
         PurchaseInitTask purchaseInitTask = new PurchaseInitTask(10000);
-        builder.a(purchaseInitTask);
+        builder.add(purchaseInitTask);
         taskMap.put(PurchaseInitTask.class.getName(), purchaseInitTask);
         EditorInitTask editorInitTask = new EditorInitTask(10);
-        builder.a(editorInitTask);
+        builder.add(editorInitTask);
         taskMap.put(EditorInitTask.class.getName(), editorInitTask);
         MyKitInitTask kitInitTask = new MyKitInitTask(10);
-        builder.a(kitInitTask);
+        builder.add(kitInitTask);
         taskMap.put(MyKitInitTask.class.getName(), kitInitTask);
         PurchaseConfigInitTask purchaseConfigInitTask = new PurchaseConfigInitTask(10);
-        builder.a(purchaseConfigInitTask);
+        builder.add(purchaseConfigInitTask);
         taskMap.put(PurchaseConfigInitTask.class.getName(), purchaseConfigInitTask);
         MTSDKInitTask mtsdkInitTask = new MTSDKInitTask(10000);
-        builder.a(mtsdkInitTask);
+        builder.add(mtsdkInitTask);
         taskMap.put(MTSDKInitTask.class.getName(), mtsdkInitTask);
     }
 
     private Project buildSimpleChain() {
         Project.Builder builder = new Project.Builder();
         DelayedInitTask delayedInitTask = new ReadyFlagTask();
-        builder.a(delayedInitTask);
-        return builder.a();
+        builder.add(delayedInitTask);
+        return builder.create();
     }
 
     private Project buildMainChain() {
         Project.Builder builder = new Project.Builder();
-        builder.a(new OnProjectExecuteListener() {
+        builder.add(new OnProjectExecuteListener() {
             @Override
             public void a() {
 
@@ -117,7 +117,7 @@ public class StartInitManager {
             }
         });
         addTasks(builder);
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -186,12 +186,12 @@ public class StartInitManager {
             return;
         }
         synchronized (waitLock) {
-            while (!task.d()) {
+            while (!task.isFinished()) {
                 try {
                     Logger.logInfo("StartInitManager", "wait initTaskClass :" + initTaskClass.getName());
                     waitLock.wait();
                 } catch (InterruptedException e) {
-                    com.alibaba.android.alpha.AlphaLog.a(e);
+                    com.alibaba.android.alpha.AlphaLog.w(e);
                 }
             }
         }
@@ -212,16 +212,16 @@ public class StartInitManager {
      */
     public void startInit() {
         try {
-            AlphaConfig.a(false);
-            boolean isMainProcess = AlphaUtils.b(context);
+            AlphaConfig.setLoggable(false);
+            boolean isMainProcess = AlphaUtils.isInMainProcess(context);
             if (isMainProcess) {
-                AlphaManager.a(context).a(buildMainChain(), 1);
-                AlphaManager.a(context).a(buildSimpleChain(), 2);
-                AlphaManager.a(context).c();
+                AlphaManager.getInstance(context).addProject(buildMainChain(), 1);
+                AlphaManager.getInstance(context).addProject(buildSimpleChain(), 2);
+                AlphaManager.getInstance(context).start();
                 runExtraInit();
             } else {
-                AlphaManager.a(context).a(buildSimpleChain(), 2);
-                AlphaManager.a(context).c();
+                AlphaManager.getInstance(context).addProject(buildSimpleChain(), 2);
+                AlphaManager.getInstance(context).start();
             }
 
         } catch (Exception e) {

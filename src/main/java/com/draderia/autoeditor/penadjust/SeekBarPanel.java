@@ -213,7 +213,7 @@ public class SeekBarPanel implements View.OnTouchListener, SeekBar.OnSeekBarChan
 
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Keeps the value readable for 500 ms after the finger lifts.
-        UiHandler.postDelayed(new Runnable() {
+        UiHandler.postDelay(new Runnable() {
             public void run() {
                 ViewUtils.setVisible(false, SeekBarPanel.this.valueText);
             }

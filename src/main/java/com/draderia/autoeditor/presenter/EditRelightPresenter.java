@@ -151,7 +151,7 @@ public final class EditRelightPresenter {
     }
 
     public void applyResultAsync() {
-        ThreadPoolManager.execute2(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 NativeBitmap result = relightController.getResult();

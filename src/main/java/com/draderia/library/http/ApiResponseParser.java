@@ -21,11 +21,11 @@ public class ApiResponseParser implements DataParser {
     JsonParser parser = new JsonParser();
     // A JSON root that is not an object throws ClassCastException here.
     JsonObject jsonObject = (JsonObject) parser.parse(response);
-    String code = jsonObject.a("code").c();
+    String code = jsonObject.get("code").getAsString();
     request.code = code;
-    request.message = jsonObject.a("message").c();
+    request.message = jsonObject.get("message").getAsString();
     if ("0".equals(code)) {
-      request.data = new Gson().fromJson(jsonObject.a("data"), request.getModelClass());
+      request.data = new Gson().fromJson(jsonObject.get("data"), request.getModelClass());
     }
   }
 }

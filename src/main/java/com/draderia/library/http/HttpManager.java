@@ -114,7 +114,7 @@ public class HttpManager {
       Class<? extends Object> dataType, ResultCode resultCode, okhttp3.ResponseBody responseBody) {
     try {
       if (success && responseBody != null) {
-        String result = responseBody.f();
+        String result = responseBody.string();
         Logger.logDebug(tag, "getRequest url :" + request.url + " result :" + result);
         parserRegistry.getParser(dataType).parse(request, result);
       } else {

@@ -44,15 +44,15 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
     // submission that finds no idle thread starts a new one. Extra threads die after 10 idle
     // seconds.
     okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder()
-        .a(config.connectTimeout, TimeUnit.SECONDS)
-        .c(config.writeTimeout, TimeUnit.SECONDS)
+        .connectTimeout(config.connectTimeout, TimeUnit.SECONDS)
+        .writeTimeout(config.writeTimeout, TimeUnit.SECONDS)
         .b(config.readTimeout, TimeUnit.SECONDS)
         .a(new okhttp3.Dispatcher(new ThreadPoolExecutor(4, Integer.MAX_VALUE,
             10L, TimeUnit.SECONDS,
             new SynchronousQueue<>(),
             new HttpThreadFactory())));
     HttpClientBuilder.applyClientConfig(builder);
-    client = builder.a();
+    client = builder.build();
   }
 
   /**
@@ -62,16 +62,16 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
   private okhttp3.Request buildRequest(String url, Map<String, Object> params, Map<String, String> headers,
       File file, FetchMethod method) {
     okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
-    requestBuilder.b(url);
+    requestBuilder.url(url);
     if (headers != null) {
       for (Map.Entry<String, String> h : headers.entrySet()) {
         // Names and values are escaped so that only printable ASCII is sent. A null name or value
         // throws here, and get or post report that as NET_ERROR.
-        requestBuilder.a(escapeNonAscii(h.getKey()), escapeNonAscii(h.getValue()));
+        requestBuilder.addHeader(escapeNonAscii(h.getKey()), escapeNonAscii(h.getValue()));
       }
     }
     if (method == FetchMethod.GET) {
-      requestBuilder.b();
+      requestBuilder.get();
     } else {
       RequestBody body = null;
       if (method == FetchMethod.POST) {
@@ -82,10 +82,10 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
           Logger.logWarning("OkHttpDataFetcher",
               "post param: " + map.getKey() + "," + map.getValue());
         }
-        FormBody formBody = builder.a();
+        FormBody formBody = builder.build();
         body = formBody;
-        requestBuilder.a("Content-Length", "" + formBody.a());
-        requestBuilder.a(body);
+        requestBuilder.addHeader("Content-Length", "" + formBody.contentLength());
+        requestBuilder.post(body);
       } else if (method == FetchMethod.UPLOAD) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.a(MultipartBody.e);
@@ -94,14 +94,14 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
           if ("content".equals(map.getKey())) {
             builder
                 .a(map.getKey(), "" + map.getValue(),
-                    RequestBody.a(MediaType.b("application/octet-stream"), file));
+                    RequestBody.create(MediaType.parse("application/octet-stream"), file));
           }
         }
-        body = builder.a();
-        requestBuilder.a(body);
+        body = builder.build();
+        requestBuilder.post(body);
       }
     }
-    return requestBuilder.a();
+    return requestBuilder.build();
   }
 
   private static String escapeNonAscii(String input) {
@@ -121,7 +121,7 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
   private void executeRequest(String url, okhttp3.Request request,
       ResponseCallback<okhttp3.ResponseBody> callback) {
     Log.d("OkHttpDataFetcher", "callRequest :" + url);
-    client.a(request).a(new okhttp3.Callback() {
+    client.newCall(request).enqueue(new okhttp3.Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
         Log.d("OkHttpDataFetcher", "onFailure :" + url);
@@ -139,17 +139,17 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
   private void handleResponse(String url, Response response,
       ResponseCallback<okhttp3.ResponseBody> callback) {
     Log.d("OkHttpDataFetcher", "handleCallbackResponse :" + url +
-        ", isSuccessful :" + response.k());
+        ", isSuccessful :" + response.isSuccessful());
     // Any unsuccessful status maps to SERVER_ERROR with a null body. The status code and message
     // reach only the log.
-    if (response.k()) {
+    if (response.isSuccessful()) {
       if (callback != null) {
-        callback.onResult(true, ResultCode.SUCCESS, response.f());
+        callback.onResult(true, ResultCode.SUCCESS, response.body());
       }
     } else {
       Logger.logInfo("OkHttpDataFetcher",
           "url : " + url + ", response onFailure code :" +
-              response.h() + ", message :" + response.l());
+              response.code() + ", message :" + response.message());
       if (callback != null) {
         callback.onResult(false, ResultCode.SERVER_ERROR, null);
       }

@@ -105,8 +105,8 @@ public class AppUtils {
     public static void loadImage(ImageView imageView, Object uri, Drawable placeholder, Drawable error, float quality) {
         Glide.with(imageView.getContext())
                 .load(uri)
-                .d(placeholder)
-                .c(error)
+                .placeholder(placeholder)
+                .error(error)
                 .d(quality)
                 .into(imageView);
     }

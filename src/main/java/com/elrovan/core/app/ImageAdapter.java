@@ -42,11 +42,11 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         final int spacing = context.getResources().getDimensionPixelSize(R.dimen.qz);
 
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 // Two columns: outer edges get the full spacing, inner edges a fraction of it;
                 // the last row gets extra space at the bottom.
@@ -66,7 +66,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 outRect.top = itemRow == 0 ? 0 : spacing;
                 // For a value of 5 from state.e(), (5 - 1) / 2 = 2, so row 2 (positions 4 and 5)
                 // gets three times the spacing below it.
-                if (itemRow == (state.e() - 1) / 2) {
+                if (itemRow == (state.getItemCount() - 1) / 2) {
                     outRect.bottom = spacing * 3;
                 }
             }

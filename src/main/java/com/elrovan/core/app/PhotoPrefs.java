@@ -58,6 +58,6 @@ public class PhotoPrefs {
 
     public void setPurchased(boolean x) {
         putBoolean("", x);
-        org.greenrobot.eventbus.EventBus.getDefault().d(new PixpayHolder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PixpayHolder());
     }
 }

@@ -49,14 +49,14 @@ public class TutorialActivity extends AppCompatActivity {
             R.string.dr,
     };
     static int[] videoIds = new int[]{
-            org.dallator.core.filtergl.R.style.Animation_AppCompat_Tooltip,
-            org.dallator.core.filtergl.R.style.Animation_AppCompat_DropDownUp,
+            org.dallator.core.filtergl.R.raw.Animation_AppCompat_Tooltip,
+            org.dallator.core.filtergl.R.raw.Animation_AppCompat_DropDownUp,
             R.raw.k,
             R.raw.l,
             R.raw.c,
             R.raw.b,
             R.raw.n,
-            org.dallator.core.filtergl.R.style.Animation_AppCompat_Dialog,
+            org.dallator.core.filtergl.R.raw.Animation_AppCompat_Dialog,
             R.raw.f,
             R.raw.m,
     };

@@ -62,8 +62,8 @@ public class ViewBannerHome extends FrameLayout {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                        @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.f(view);
-                if (position == state.e() - 1) {
+                int position = parent.getChildAdapterPosition(view);
+                if (position == state.getItemCount() - 1) {
                     outRect.bottom = (int) context.getResources().getDimension(R.dimen.q4);
                 }
             }

@@ -35,7 +35,7 @@ public class ViewFilters extends ConstraintLayout {
 
   private final List<FilterGroupBean> filterGroups = new ArrayList<>();
   private FilterSelectListener listener;
-  private final com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions().c(new CenterCrop(), new RoundedCorners(16));
+  private final com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions().transforms(new CenterCrop(), new RoundedCorners(16));
 
   public ViewFilters(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -88,7 +88,7 @@ public class ViewFilters extends ConstraintLayout {
       public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                  @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position == 0) {
           outRect.left = spacing;
         }
@@ -129,8 +129,8 @@ public class ViewFilters extends ConstraintLayout {
         .isPackPendingDownload(group.groupId);
 
       binding.thumbnail.setVisibility(group.isFree()? GONE : VISIBLE);
-      com.bumptech.glide.Glide.b(getContext())
-        .b(group.isLocal? "file:///android_asset/" + group.previewRes : group.previewRes)
+      com.bumptech.glide.Glide.with(getContext())
+        .load(group.isLocal? "file:///android_asset/" + group.previewRes : group.previewRes)
         .c(R.drawable.a9r)
         .d(R.drawable.a9r)
         .c(glideOptions)

@@ -33,7 +33,7 @@ public class ViewLooks extends ConstraintLayout {
 
   private final List<MakeupBean> makeups = new ArrayList<>();
   private LookSelectListener listener;
-  private final com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions().c(new CenterCrop(), new RoundedCorners(16));
+  private final com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions().transforms(new CenterCrop(), new RoundedCorners(16));
 
   public ViewLooks(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -80,7 +80,7 @@ public class ViewLooks extends ConstraintLayout {
       public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                  @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position == 0) {
           outRect.left = spacing;
         }
@@ -110,8 +110,8 @@ public class ViewLooks extends ConstraintLayout {
         return;
       }
 
-      com.bumptech.glide.Glide.b(getContext())
-        .b(makeup.getPreviewPhoto())
+      com.bumptech.glide.Glide.with(getContext())
+        .load(makeup.getPreviewPhoto())
         .c(R.drawable.a9r)
         .d(R.drawable.a9r)
         .c(glideOptions)

@@ -33,10 +33,10 @@ public final class CpuInfo {
       line = br.readLine();
       while (line != null) {
         // A later matching line overwrites an earlier value, so the last match in the file wins.
-        if (StringsKt.startsWith$default((CharSequence) line, (CharSequence) "Features", false, 2, null)) {
-          features = (String) StringsKt.split$default(line, new String[]{":"}, false, 0, 6, null).get(1);
-        } else if (StringsKt.startsWith$default((CharSequence) line, (CharSequence) "Hardware", false, 2, null)) {
-          hardware = (String) StringsKt.split$default(line, new String[]{":"}, false, 0, 6, null).get(1);
+        if (StringsKt.startsWith((CharSequence) line, (CharSequence) "Features", false)) {
+          features = (String) StringsKt.split(line, new String[]{":"}, false, 0).get(1);
+        } else if (StringsKt.startsWith((CharSequence) line, (CharSequence) "Hardware", false)) {
+          hardware = (String) StringsKt.split(line, new String[]{":"}, false, 0).get(1);
         }
         line = br.readLine();
       }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.dallator.library.util.Debug.Debug;
+import com.draderia.library.common.util.FileHelper;
 
 /**
  * Path and free-space helpers for app and external storage. Free space is reported in KB, with -1
@@ -238,7 +239,7 @@ public class StorageUtil {
     public static long getFreeSpace(String path) {
         // Returns -1 when the path is rejected or external storage is not mounted. The storage
         // state is checked even for internal paths.
-        if (!FileUtils.isFileExists(path)) {
+        if (!FileHelper.fileExists(path)) {
             return -1;
         }
         long freeSpace = 0;

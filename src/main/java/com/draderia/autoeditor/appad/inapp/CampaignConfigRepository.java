@@ -40,9 +40,9 @@ public class CampaignConfigRepository {
         this.context = context;
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().build();
-        remoteConfig.a(remoteConfigSettings);
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
 
-        remoteConfig.b().addOnCompleteListener(this::onFetchComplete);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this::onFetchComplete);
         this.fetchCampaigns();
     }
 

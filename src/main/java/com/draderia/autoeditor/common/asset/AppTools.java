@@ -34,7 +34,7 @@ import com.draderia.library.common.util.ThreadPoolManager;
 import com.draderia.library.common.util.ToastUtils;
 import com.draderia.library.common.util.UriPathUtils;
 import com.elrovan.core.StringRes;
-import com.applovin.sdk.R;
+import snapix.photoeditor.photoretouch.editingapps.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -98,7 +98,7 @@ public class AppTools {
         Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         shortcutIntent.putExtra("duplicate", false);
         shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", context.getResources().getString(StringRes.app_name));
-        Parcelable icon = Intent.ShortcutIconResource.fromContext(context, R.layout.abc_action_bar_title_item);
+        Parcelable icon = Intent.ShortcutIconResource.fromContext(context, R.drawable.abc_action_bar_title_item);
         shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", icon);
         Intent intent = new Intent(context, cls);
         intent.setAction("android.intent.action.MAIN");
@@ -383,7 +383,7 @@ public class AppTools {
         try {
             // The flag is saved before launching, so it is set even when no app can open the rate
             // URL.
-            AppConfig.getPreferences().saveBoolean("had_go_rate", true);
+            AppConfig.getPreferences().putBoolean("had_go_rate", true);
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(context.getString(StringRes.rate_url)));
             context.startActivity(intent);
         } catch (Exception e) {
@@ -440,7 +440,7 @@ public class AppTools {
         }
         String uuid = generateUuid();
 
-        AppConfig.getPreferences().saveString("u_device_id",uuid);
+        AppConfig.getPreferences().putString("u_device_id",uuid);
     }
 
     public static boolean isKitKatOrLater() {

@@ -68,7 +68,7 @@ public final class RedDotManager {
             Class<PackDot> targetClass = PackDot.class;
             Map.Entry<String, RedDot> redDotEntry = redDotsIterator.next();
             if (targetClass.isAssignableFrom(redDotEntry.getValue().getClass())) {
-                AppConfig.getPreferences().saveBoolean(redDotEntry.getKey(), true);
+                AppConfig.getPreferences().putBoolean(redDotEntry.getKey(), true);
                 // This read happens before iterator.remove(), while the entry is still in the map.
                 RedDot removedDot = this.getRedDots2().get(redDotEntry.getKey());
                 redDotsIterator.remove();
@@ -125,7 +125,7 @@ public final class RedDotManager {
             RedDot removedDot = redDotManager.getRedDots2().remove(className);
             if (removedDot != null) {
                 EventBus.getDefault().post(removedDot);
-                AppConfig.getPreferences().saveBoolean(className, true);
+                AppConfig.getPreferences().putBoolean(className, true);
             }
         }
     }

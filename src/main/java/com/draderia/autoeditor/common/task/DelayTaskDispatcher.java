@@ -34,8 +34,8 @@ public class DelayTaskDispatcher extends TaskDispatcher {
             @Override
             public void run() {
                 Logger.logDebug("DelayTaskDispatcher", "init downloader");
-                FileDownloader.a(BaseApplication.getApplication())
-                        .a(new OkHttpConnection.OkHttpConnectionFactory(HttpClientBuilder.createClientBuilder()))
+                FileDownloader.setupOnApplicationOnCreate(BaseApplication.getApplication())
+                        .connectionCreator(new OkHttpConnection.OkHttpConnectionFactory(HttpClientBuilder.createClientBuilder()))
                         .a(4)
                         .a();
 

@@ -275,7 +275,7 @@ public class HairDyeFineTuneFragment extends BaseScrawlFragment<HairDyeFineTuneT
             mFineTuneHelpLayout = new CommonFineTuneHelpLayout.Builder(getContext())
                     .setTitleRes(R.string.how_to_use_article)
                     .setImageResId(R.drawable.hair_dye_noselfie)
-                    .setVideoResId(R.dimen.hair_dye_fine_tune_help_video)
+                    .setVideoResId(R.raw.hair_dye_fine_tune_help_video)
                     .setCancelListener(() -> {
                         if (mFineTuneHelpDialog != null) {
                             mFineTuneHelpDialog.dismiss();

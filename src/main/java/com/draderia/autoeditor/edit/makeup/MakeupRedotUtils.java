@@ -67,7 +67,7 @@ public class MakeupRedotUtils {
         Map<Integer, NewMakeupBean> collectNewMakeups = collectNewMakeups(newMakeups, makeupBeans);
         if (null == collectNewMakeups || collectNewMakeups.isEmpty()) {
             MakeupConfig.setNeedShowNewMakeup(BaseApplication.getApplication(), false);
-            EventBus.getDefault().d(new RedDot());
+            EventBus.getDefault().post(new RedDot());
         }
         // The result may be null when nothing was stored and nothing is new; Gson writes that as
         // null, which loads back as a null cache.
@@ -199,7 +199,7 @@ public class MakeupRedotUtils {
             }
             if (hasNew) {
                 MakeupConfig.setNeedShowNewMakeup(BaseApplication.getApplication(), true);
-                EventBus.getDefault().d(new RedDot());
+                EventBus.getDefault().post(new RedDot());
             }
         }
         return newMakeups;

@@ -46,8 +46,8 @@ public class MakeupResourceManager {
     public void downloadMakeup(Context context, MakeupBean makeup, MakeupDownloadListener listener) {
         clearCacheIfDebug();
 
-        FileDownloader.a()
-                .a(makeup.getAssetsUrl())
+        FileDownloader.getImpl()
+                .create(makeup.getAssetsUrl())
                 .a(ArMaterialUtil.getArFilesDir() + File.separator + makeup.getMakeupId() + ".zip")
                 .a(
                         new FileDownloadListener() {
@@ -72,8 +72,8 @@ public class MakeupResourceManager {
                                 // prepareMakeup rather than the unzip result. The IntHolder event
                                 // is posted before the listener is called on the main thread.
                                 SingleThreadUtil.runInBackground(() -> {
-                                    boolean unzipSuccess = ArMaterialUtil.unzip(task.a(), makeup.getLocalDownloadDir());
-                                    new File(task.a()).delete();
+                                    boolean unzipSuccess = ArMaterialUtil.unzip(task.getTargetFilePath(), makeup.getLocalDownloadDir());
+                                    new File(task.getTargetFilePath()).delete();
 
                                     makeup.setDownloadProgress(unzipSuccess ? 100 : -1);
                                     makeup.setDownloading(false);

@@ -67,7 +67,7 @@ public final class MyKitBottomComponent extends BaseFragment implements OrdersUp
     if (!isFreeModel && AppConfig.isSessionFlagMissing(2)) {
       AppConfig.addSessionFlag(2);
       String toastContent =  getString(StringRes.sub_toast_current_free);
-      ToastUtils.show6(mActivity,toastContent);
+      ToastUtils.show(mActivity,toastContent);
     }
   }
   void finishWithResult() {

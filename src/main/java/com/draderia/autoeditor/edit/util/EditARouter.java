@@ -176,7 +176,7 @@ public class EditARouter {
     private void dispatchFragments(List<BaseEditFragment> fragments, boolean needImg2OriAnim, boolean needMapping, boolean needBackAndSave) {
         // Without a fetcher, a NoFragmentFetcherEvent is sent and the fragments are not delivered.
         if (fragmentFetcher == null) {
-            EventBus.a().d(new NoFragmentFetcherEvent());
+            EventBus.getDefault().d(new NoFragmentFetcherEvent());
         }
 
         if (fragmentFetcher != null) {

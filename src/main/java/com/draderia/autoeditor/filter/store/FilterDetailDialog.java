@@ -56,7 +56,7 @@ public class FilterDetailDialog extends Dialog implements ViewPager.OnPageChange
     private void setupViews() {
         this.pager = new FilterBannerAdapter(this.store.subNodes, getContext());
         this.binding.viewPager.setAdapter(this.pager);
-        this.binding.viewPager.a(this);
+        this.binding.viewPager.addOnPageChangeListener(this);
         this.binding.frameContainer.setOnClickListener(this::onCloseClicked);
         this.binding.pagerDots.setDotCount(this.pager.getCount());
         this.binding.labelThree.setText(this.store.name);
@@ -117,7 +117,7 @@ public class FilterDetailDialog extends Dialog implements ViewPager.OnPageChange
     private void applyFilter() {
         String filterId = getSelectedFilterId();
         if (!TextUtils.isEmpty(filterId)) {
-            EventBus.getDefault().d(new FilterIdHolder(filterId));
+            EventBus.getDefault().post(new FilterIdHolder(filterId));
         }
         dismiss();
     }

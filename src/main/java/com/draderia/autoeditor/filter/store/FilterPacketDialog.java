@@ -108,7 +108,7 @@ public class FilterPacketDialog extends DialogFragment implements View.OnClickLi
             case R.id.os:
                 Logger.logInfo("delete filter packet :" + packetId);
                 // Posted before the dialog is dismissed.
-                EventBus.a().d(new PackIdHolder(packetId));
+                EventBus.getDefault().post(new PackIdHolder(packetId));
                 dismissAllowingStateLoss();
                 break;
             case R.id.ot:
@@ -116,7 +116,7 @@ public class FilterPacketDialog extends DialogFragment implements View.OnClickLi
                 // Here the dialog is dismissed before FilterIdHolder is posted. trackFilterUsage
                 // runs last and reads only filterBean, which was set in onCreate.
                 dismissAllowingStateLoss();
-                EventBus.a().d(new FilterIdHolder(filterId));
+                EventBus.getDefault().post(new FilterIdHolder(filterId));
 
                 trackFilterUsage();
                 break;

@@ -149,7 +149,7 @@ public class FilterStoreAdapter extends RecyclerView.Adapter {
             return;
         }
         if (!canNotifyOnce && this.showToastOnce) {
-            ToastUtils.clearToast(AIApplication.getInstance());
+            ToastUtils.clearToast();
             canNotifyOnce = true;
         }
         // The flag is set before the request so the row shows progress in place of the button.

@@ -89,9 +89,9 @@ public class FilterStoreDialog extends DialogFragment implements View.OnClickLis
             e.printStackTrace();
         }
 
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(dialog, "FilterStoreComponent");
-        ft.b();
+        ft.commitAllowingStateLoss();
         return dialog;
     }
 
@@ -107,9 +107,9 @@ public class FilterStoreDialog extends DialogFragment implements View.OnClickLis
         args.putInt("FROM_TAG", 10);
         dialog.setArguments(args);
 
-        FragmentTransaction ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(dialog, "FilterStoreComponent");
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     public FilterStoreDialog() {
@@ -118,7 +118,7 @@ public class FilterStoreDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Type 2 groups are the first page's data. When none are available yet, the remote config
         // request is posted to run 300 ms later.
         if (FilterGroupProvider.getGroupsByType(2).isEmpty()) {
@@ -143,7 +143,7 @@ public class FilterStoreDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Drops a pending showLoadingDialog so it cannot run after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
     }
@@ -203,12 +203,12 @@ public class FilterStoreDialog extends DialogFragment implements View.OnClickLis
     private void handleSubscriptionStatus() {
         int subscribeStatus = filterConfig.getSubscibeStatus();
         if (subscribeStatus == 0) {
-            EventBus.a().d(new ValueHolder(2));
+            EventBus.getDefault().post(new ValueHolder(2));
             if (viewPager != null) {
                 viewPager.setCurrentItem(1);
             }
         } else if (subscribeStatus == 1) {
-            EventBus.a().d(new ValueHolder(1));
+            EventBus.getDefault().post(new ValueHolder(1));
         }
     }
 

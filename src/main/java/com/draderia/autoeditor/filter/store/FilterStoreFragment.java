@@ -52,7 +52,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
 
     @Override
     public void initData(Bundle bundle, Bundle mSavedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         typeTag = bundle.getInt("filter_store_type_tag");
         fromTag = bundle.getInt("from_tag");
 
@@ -100,7 +100,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
 
         int smallSpacing = (int) getResources().getDimension(R.dimen.qz);
         int largeSpacing = (int) getResources().getDimension(R.dimen.qd);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // With largeSpacing 20 and smallSpacing 12, a left cell gets 12 outside and 10
@@ -108,7 +108,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
                 // columns is then 20, the same as the top gap.
                 outRect.top = largeSpacing;
 
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 boolean isRightColumn = position % 2 == 1;
 
                 outRect.left = isRightColumn ? largeSpacing / 2 : smallSpacing;
@@ -151,7 +151,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
             // subNodes must be non-empty; the first filter stands for the whole group. FROM_TAG 10
             // comes from FilterStoreDialog.showHome.
             String filterId = filter.subNodes.get(0).getFilterId();
-            EventBus.a().d(fromTag == 10 ? new FilterHomeSelectEvent(filterId) : new FilterIdHolder(filterId));
+            EventBus.getDefault().post(fromTag == 10 ? new FilterHomeSelectEvent(filterId) : new FilterIdHolder(filterId));
         }
     }
 
@@ -179,7 +179,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
             // Completes a pendingScroll left by a ValueHolder that arrived before the adapter
             // existed.
             if (pendingScroll) {
-                recyclerView.a(adapter.getItemCount());
+                recyclerView.scrollToPosition(adapter.getItemCount());
                 pendingScroll = false;
             }
         }
@@ -193,7 +193,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
         pendingScroll = startMsg.getValue() == typeTag;
         if (pendingScroll) {
             if (adapter != null) {
-                recyclerView.a(adapter.getItemCount());
+                recyclerView.scrollToPosition(adapter.getItemCount());
                 pendingScroll = false;
             }
         }
@@ -202,6 +202,6 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -37,9 +37,9 @@ public class FilterBannerAdapter extends PagerAdapter {
             imageViews.add(imageView);
             RequestBuilder requestBuilder = Glide.with(context)
                     .load(bean.getPreviewRes())
-                    .d(0.85f);
+                    .thumbnail(0.85f);
 
-            ((RequestBuilder) requestBuilder.d(R.drawable.ak8))
+            ((RequestBuilder) requestBuilder.placeholder(R.drawable.ak8))
                     .into(imageView);
         }
 

@@ -42,7 +42,7 @@ public class FilterPagerIndicator extends FrameLayout implements ViewPager.OnPag
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.dc, this);
         viewPager = findViewById(R.id.pe);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         dotContainer = findViewById(R.id.op);
     }
 

@@ -22,7 +22,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The cast fails unless the list uses a LinearLayoutManager.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        outRect.left = parent.f(view) == 0 ? edgeSpacing : spacing;
-        outRect.right = parent.f(view) == layoutManager.getItemCount() - 1 ? edgeSpacing : spacing;
+        outRect.left = parent.getChildAdapterPosition(view) == 0 ? edgeSpacing : spacing;
+        outRect.right = parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1 ? edgeSpacing : spacing;
     }
 }

@@ -50,44 +50,44 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
         // Each nullable text field takes the single-argument call when null, which matches the
         // TEXT columns that allow NULL.
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
           stmt.a(2, value.getTitle());
         }
         if (value.getIcon() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
           stmt.a(3, value.getIcon());
         }
         if (value.getBanner() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
           stmt.a(4, value.getBanner());
         }
         if (value.getBody() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
           stmt.a(5, value.getBody());
         }
         if (value.getButton() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
           stmt.a(6, value.getButton());
         }
         if (value.getDeepLink() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
           stmt.a(7, value.getDeepLink());
         }
         // The boolean flags are stored as 1 or 0 because showLabel and isRead are INTEGER NOT
         // NULL.
-        stmt.a(8, value.isShowLabel() ? 1L : 0L);
+        stmt.bindLong(8, value.isShowLabel() ? 1L : 0L);
         if (value.getParam() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
           stmt.a(9, value.getParam());
         }
-        stmt.a(10, value.isRead() ? 1L : 0L);
+        stmt.bindLong(10, value.isRead() ? 1L : 0L);
         stmt.a(11, value.getTime());
       }
     };
@@ -158,7 +158,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllMessage.acquire();
         __db.beginTransaction();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
         } finally {
           __db.endTransaction();
@@ -173,12 +173,12 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
   public io.reactivex.rxjava3.core.Single<Integer> countMessage() {
     // COUNT(id) counts rows with a non-null id, and id is NOT NULL, so this counts every row.
     final String _sql = "SELECT COUNT(id) FROM Message";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    return RxRoom.a(new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The cursor is closed in finally on every path, including the throw below.
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -192,7 +192,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
           }
           // A missing or NULL count raises an exception rather than returning null.
           if (_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -202,7 +202,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -212,15 +212,15 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
     // Only a state of 1 or 0 can match, because those are the only values the insert writes to
     // isRead. Any other value gives a count of 0.
     final String _sql = "SELECT COUNT(id) FROM Message WHERE isRead = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, state);
+    _statement.bindLong(_argIndex, state);
     // The query is tied to the Message table, so it runs again whenever that table is written to.
     // Unlike countMessage, an empty result is returned as null rather than thrown.
-    return __db.getInvalidationTracker().a(new String[]{"Message"}, false, new Callable<Integer>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"Message"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -240,7 +240,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -250,25 +250,25 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
     // Newest time first. Rows with equal time are ordered by ascending id, so repeated loads keep
     // a stable order.
     final String _sql = "SELECT * FROM Message ORDER BY time DESC, id";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    return __db.getInvalidationTracker().a(new String[]{"Message"}, false, new Callable<List<Message>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"Message"}, false, new Callable<List<Message>>() {
       @Override
       public List<Message> call() throws Exception {
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name once per query, so the loop does not depend on
           // the table'RoomDatabase column order.
-          final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.b(_cursor, "icon");
-          final int _cursorIndexOfBanner = androidx.room.util.CursorUtil.b(_cursor, "banner");
-          final int _cursorIndexOfBody = androidx.room.util.CursorUtil.b(_cursor, "body");
-          final int _cursorIndexOfButton = androidx.room.util.CursorUtil.b(_cursor, "button");
-          final int _cursorIndexOfDeepLink = androidx.room.util.CursorUtil.b(_cursor, "deepLink");
-          final int _cursorIndexOfShowLabel = androidx.room.util.CursorUtil.b(_cursor, "showLabel");
-          final int _cursorIndexOfParam = androidx.room.util.CursorUtil.b(_cursor, "param");
-          final int _cursorIndexOfRead = androidx.room.util.CursorUtil.b(_cursor, "isRead");
-          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.b(_cursor, "time");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfBanner = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "banner");
+          final int _cursorIndexOfBody = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfButton = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "button");
+          final int _cursorIndexOfDeepLink = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deepLink");
+          final int _cursorIndexOfShowLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showLabel");
+          final int _cursorIndexOfParam = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "param");
+          final int _cursorIndexOfRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           // The list is sized to the row count. An empty table yields an empty list, not null.
           final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -350,7 +350,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -358,25 +358,25 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
   @Override
   public io.reactivex.rxjava3.core.Single<Message> getMessageById(long id) {
     final String _sql = "SELECT * FROM Message WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    return RxRoom.a(new Callable<Message>() {
+    _statement.bindLong(_argIndex, id);
+    return RxRoom.createSingle(new Callable<Message>() {
       @Override
       public Message call() throws Exception {
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.b(_cursor, "icon");
-          final int _cursorIndexOfBanner = androidx.room.util.CursorUtil.b(_cursor, "banner");
-          final int _cursorIndexOfBody = androidx.room.util.CursorUtil.b(_cursor, "body");
-          final int _cursorIndexOfButton = androidx.room.util.CursorUtil.b(_cursor, "button");
-          final int _cursorIndexOfDeepLink = androidx.room.util.CursorUtil.b(_cursor, "deepLink");
-          final int _cursorIndexOfShowLabel = androidx.room.util.CursorUtil.b(_cursor, "showLabel");
-          final int _cursorIndexOfParam = androidx.room.util.CursorUtil.b(_cursor, "param");
-          final int _cursorIndexOfRead = androidx.room.util.CursorUtil.b(_cursor, "isRead");
-          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.b(_cursor, "time");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfBanner = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "banner");
+          final int _cursorIndexOfBody = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfButton = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "button");
+          final int _cursorIndexOfDeepLink = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deepLink");
+          final int _cursorIndexOfShowLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showLabel");
+          final int _cursorIndexOfParam = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "param");
+          final int _cursorIndexOfRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final Message _result;
           // Only the first row is read. Because id is the primary key, at most one row can match.
           if(_cursor.moveToFirst()) {
@@ -451,7 +451,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
           }
           // A missing id raises an exception instead of returning null.
           if (_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -461,7 +461,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

@@ -28,7 +28,7 @@ public abstract class FcmNotificationDatabase extends RoomDatabase {
                     if (instance == null) {
                         // The migrations run in sequence from any version between 1 and 4 up to 5.
                         // A gap in this chain would leave that starting version unable to open.
-                        instance = Room.a(context.getApplicationContext(),
+                        instance = Room.databaseBuilder(context.getApplicationContext(),
                                         FcmNotificationDatabase.class, DB_NAME)
                                 .a(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5)
                                 .c();
@@ -46,23 +46,23 @@ public abstract class FcmNotificationDatabase extends RoomDatabase {
     private static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
         @Override
         public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
-            database.c("ALTER TABLE messages ADD COLUMN label INTEGER DEFAULT 0;");
+            database.execSQL("ALTER TABLE messages ADD COLUMN label INTEGER DEFAULT 0;");
         }
     };
 
     private static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
         @Override
         public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
-            database.c("ALTER TABLE messages ADD COLUMN button TEXT;");
-            database.c("ALTER TABLE messages ADD COLUMN link TEXT;");
-            database.c("ALTER TABLE messages ADD COLUMN banner TEXT;");
+            database.execSQL("ALTER TABLE messages ADD COLUMN button TEXT;");
+            database.execSQL("ALTER TABLE messages ADD COLUMN link TEXT;");
+            database.execSQL("ALTER TABLE messages ADD COLUMN banner TEXT;");
         }
     };
 
     private static final androidx.room.migration.Migration MIGRATION_3_4 = new androidx.room.migration.Migration(3, 4) {
         @Override
         public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
-            database.c("ALTER TABLE messages ADD COLUMN param TEXT;");
+            database.execSQL("ALTER TABLE messages ADD COLUMN param TEXT;");
         }
     };
 
@@ -72,14 +72,14 @@ public abstract class FcmNotificationDatabase extends RoomDatabase {
         public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
             // The new table must match, column for column, the schema that onValidateSchema
             // expects for Message.
-            database.c("CREATE TABLE IF NOT EXISTS `Message_New` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `icon` TEXT, `banner` TEXT, `body` TEXT, `button` TEXT, `deepLink` TEXT, `showLabel` INTEGER NOT NULL, `param` TEXT, `isRead` INTEGER NOT NULL, `time` INTEGER NOT NULL);");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `Message_New` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `icon` TEXT, `banner` TEXT, `body` TEXT, `button` TEXT, `deepLink` TEXT, `showLabel` INTEGER NOT NULL, `param` TEXT, `isRead` INTEGER NOT NULL, `time` INTEGER NOT NULL);");
             // id is left out, so copied rows receive new AUTOINCREMENT ids and old ids are not
             // kept. The columns link, label and is_read are copied into deepLink, showLabel and
             // isRead.
-            database.c("INSERT INTO `Message_New`(`title`, `icon`, `banner`, `body`, `button`, `deepLink`, `showLabel`, `param`, `isRead`, `time`) SELECT `title`, `icon`, `banner`, `body`, `button`, `link`, `label`, `param`, `is_read`, `time` FROM `messages`;");
+            database.execSQL("INSERT INTO `Message_New`(`title`, `icon`, `banner`, `body`, `button`, `deepLink`, `showLabel`, `param`, `isRead`, `time`) SELECT `title`, `icon`, `banner`, `body`, `button`, `link`, `label`, `param`, `is_read`, `time` FROM `messages`;");
             // The old table is dropped only after its rows have been copied into Message_New.
-            database.c("DROP TABLE messages");
-            database.c("ALTER TABLE Message_New RENAME TO Message");
+            database.execSQL("DROP TABLE messages");
+            database.execSQL("ALTER TABLE Message_New RENAME TO Message");
         }
     };
 }

@@ -21,18 +21,18 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
       public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // This CREATE statement must stay identical to the one in MIGRATION_4_5. Fresh installs
         // and migrated installs must end with the same table, or validation fails.
-        _db.c("CREATE TABLE IF NOT EXISTS `Message` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `icon` TEXT, `banner` TEXT, `body` TEXT, `button` TEXT, `deepLink` TEXT, `showLabel` INTEGER NOT NULL, `param` TEXT, `isRead` INTEGER NOT NULL, `time` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Message` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `icon` TEXT, `banner` TEXT, `body` TEXT, `button` TEXT, `deepLink` TEXT, `showLabel` INTEGER NOT NULL, `param` TEXT, `isRead` INTEGER NOT NULL, `time` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash string passed below.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6a10d06291b6fc4e0911a0b89163fcd9')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6a10d06291b6fc4e0911a0b89163fcd9')");
       }
 
       @Override
       public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
-        _db.c("DROP TABLE IF EXISTS `Message`");
+        _db.execSQL("DROP TABLE IF EXISTS `Message`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -41,7 +41,7 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
       protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -53,14 +53,14 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
-        androidx.room.util.DBUtil.a(_db);
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -86,7 +86,7 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
         final HashSet<TableInfo.b_2> _foreignKeysMessage = new HashSet<TableInfo.b_2>(0);
         final HashSet<TableInfo.d_2> _indicesMessage = new HashSet<TableInfo.d_2>(0);
         final TableInfo _infoMessage = new TableInfo("Message", _columnsMessage, _foreignKeysMessage, _indicesMessage);
-        final TableInfo _existingMessage = TableInfo.a(_db, "Message");
+        final TableInfo _existingMessage = TableInfo.read(_db, "Message");
         // Any difference from the live table fails validation. The result message shows both the
         // expected and the found schema.
         if (! _infoMessage.equals(_existingMessage)) {
@@ -117,18 +117,18 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
   public void clearAllTables() {
     // The DELETE runs inside a transaction.
     super.assertNotMainThread();
-    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().b();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.c("DELETE FROM `Message`");
+      _db.execSQL("DELETE FROM `Message`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // These steps run after endTransaction because SQLite cannot VACUUM inside a transaction.
       // VACUUM runs only when _db.f() is false.
-      _db.b("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.f()) {
-        _db.c("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
         }
     }
   }

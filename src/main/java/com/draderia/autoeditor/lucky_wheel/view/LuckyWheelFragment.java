@@ -95,7 +95,7 @@ public class LuckyWheelFragment extends DialogFragment implements View.OnClickLi
     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
-    recyclerView.a(new SpacingItemDecoration(0, DensityUtils.dpToPx(6.0F)));
+    recyclerView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(6.0F)));
     adapter = new LuckyWheelAdapter(getContext());
     adapter.addItems(items);
     recyclerView.setAdapter(adapter);
@@ -135,10 +135,10 @@ public class LuckyWheelFragment extends DialogFragment implements View.OnClickLi
           }
           ViewUtils.setVisible(false, resultLayout, titleTv);
           ViewUtils.setVisible(true, lottieView);
-          lottieView.i();
+          lottieView.playAnimation();
           if (flag) {
             LuckyWheelManager.setLuckyWheelEnabled(true);
-            EventBus.a().d(new LuckyWheelEvent());
+            EventBus.getDefault().post(new LuckyWheelEvent());
             showResultFragment();
           }
         });
@@ -148,7 +148,7 @@ public class LuckyWheelFragment extends DialogFragment implements View.OnClickLi
     LuckyWheelPayFragment luckyWheelPayFragment = new LuckyWheelPayFragment();
     // Both a successful purchase and Maybe later close the whole dialog.
     luckyWheelPayFragment.setPayListener(() -> dismissAllowingStateLoss());
-    getChildFragmentManager().a().a(R.id.lucky_wheel_pay_container, luckyWheelPayFragment).b();
+    getChildFragmentManager().beginTransaction().replace(R.id.lucky_wheel_pay_container, luckyWheelPayFragment).b();
   }
 
   private void startSpinAnimation() {
@@ -296,7 +296,7 @@ public class LuckyWheelFragment extends DialogFragment implements View.OnClickLi
     stopPulseAnimation();
     stopSpinAnimation();
     // lottieView is assigned in onCreateView, so this needs the view to have been created.
-    lottieView.a();
+    lottieView.cancelAnimation();
   }
 
   @Override

@@ -103,7 +103,7 @@ public class LuckyWheelPayFragment extends BaseFragment
 
   public void onClick(View view) {
     // The click is dropped whenever the guard returns true.
-    if (ClickGuard.guard()) {
+    if (ClickGuard.isRapidClick()) {
       return;
     }
     switch (view.getId()) {

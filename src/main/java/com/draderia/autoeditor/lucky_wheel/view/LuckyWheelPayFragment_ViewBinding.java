@@ -20,11 +20,11 @@ public class LuckyWheelPayFragment_ViewBinding implements Unbinder {
   public LuckyWheelPayFragment_ViewBinding(final LuckyWheelPayFragment target, View source) {
     this.target = target;
 
-    target.price = Utils.b(source, R.id.price, "field 'price'", TextView.class);
-    target.originalPrice = Utils.b(source, R.id.originalPrice, "field 'originalPrice'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.originalPrice = Utils.findRequiredViewAsType(source, R.id.originalPrice, "field 'originalPrice'", TextView.class);
     // Both click views send their clicks to target.onClick, which chooses the action by view id.
     View view = Utils.findRequiredView(source, R.id.abtest_subscribe_btn, "field 'abtestSubscribeBtn' and method 'onClick'");
-    target.abtestSubscribeBtn = Utils.a(view, R.id.abtest_subscribe_btn, "field 'abtestSubscribeBtn'", Button.class);
+    target.abtestSubscribeBtn = Utils.castView(view, R.id.abtest_subscribe_btn, "field 'abtestSubscribeBtn'", Button.class);
     // The view is kept here so unbind can remove its listener after the target fields are nulled.
     subscribeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,10 +33,10 @@ public class LuckyWheelPayFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.ctaTv = Utils.b(source, R.id.cta_tv, "field 'ctaTv'", TextView.class);
-    target.subscribeFreeTv = Utils.b(source, R.id.subscribe_free_tv, "field 'subscribeFreeTv'", TextView.class);
+    target.ctaTv = Utils.findRequiredViewAsType(source, R.id.cta_tv, "field 'ctaTv'", TextView.class);
+    target.subscribeFreeTv = Utils.findRequiredViewAsType(source, R.id.subscribe_free_tv, "field 'subscribeFreeTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.maybeLater, "field 'maybeLater' and method 'onClick'");
-    target.maybeLater = Utils.a(view, R.id.maybeLater, "field 'maybeLater'", TextView.class);
+    target.maybeLater = Utils.castView(view, R.id.maybeLater, "field 'maybeLater'", TextView.class);
     maybeLaterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,8 +44,8 @@ public class LuckyWheelPayFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.failedHint = Utils.b(source, R.id.failed_hint, "field 'failedHint'", TextView.class);
-    target.period = Utils.b(source, R.id.period, "field 'period'", TextView.class);
+    target.failedHint = Utils.findRequiredViewAsType(source, R.id.failed_hint, "field 'failedHint'", TextView.class);
+    target.period = Utils.findRequiredViewAsType(source, R.id.period, "field 'period'", TextView.class);
   }
 
   @Override

@@ -23,8 +23,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     RecyclerView.LayoutManager layoutmanager = (LinearLayoutManager) recyclerview.getLayoutManager();
     // The first item gets edgeOffset on top and the last on the bottom. Inner gaps are 2 ×
     // spacing, and a single item gets edgeOffset on both sides.
-    rect.top = recyclerview.f(view) == 0 ? edgeOffset : spacing;
-    rect.bottom = recyclerview.f(view) ==
+    rect.top = recyclerview.getChildAdapterPosition(view) == 0 ? edgeOffset : spacing;
+    rect.bottom = recyclerview.getChildAdapterPosition(view) ==
         layoutmanager.getItemCount() - 1 ? edgeOffset : spacing;
   }
 }

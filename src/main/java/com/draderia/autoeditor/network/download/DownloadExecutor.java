@@ -32,7 +32,7 @@ public class DownloadExecutor
     {
         if (downloader != null)
         {
-            downloader.g();
+            downloader.pause();
         }
     }
 
@@ -42,7 +42,7 @@ public class DownloadExecutor
         HttpRequest request = new ProRequest.Builder<>("/download/getFile")
                 .addParam("fileName", task.getFileName())
                 .buildFileRequest(task.getPath(), task.getFname());
-        downloader = FileDownloader.a().a(request.url).a(Light3DFiles.getZipPath()).a(1).a(new FileDownloadListener()
+        downloader = FileDownloader.getImpl().create(request.url).a(Light3DFiles.getZipPath()).a(1).a(new FileDownloadListener()
         {
 
             @Override
@@ -57,7 +57,7 @@ public class DownloadExecutor
             protected void b(com.liulishuo.filedownloader.BaseDownloadTask upd)
             {
                 downloader = null;
-                task.getCompleteListener().onComplete(task, upd.f());
+                task.getCompleteListener().onComplete(task, upd.getPath());
             }
 
             @Override
@@ -71,11 +71,11 @@ public class DownloadExecutor
 
     public void updateProgress()
     {
-        if (downloader != null && !downloader.r())
+        if (downloader != null && !downloader.isUsing())
         {
             try
             {
-                downloadedBytes = downloader.y();
+                downloadedBytes = downloader.start();
             } catch (Exception exception)
             {
                 exception.printStackTrace();

@@ -75,7 +75,7 @@ public class BillingManager implements BillingService {
         if (list != null && !list.isEmpty()) {
             purchases.addAll(list);
             for (SkuDetails skuDetails : list) {
-                Logger.logInfo(skuDetails.getSku() + " " + skuDetails.d());
+                Logger.logInfo(skuDetails.getSku() + " " + skuDetails.getPrice());
             }
         }
     }

@@ -60,7 +60,7 @@ public class MembershipManager implements Membership {
     }
     // Set even for expired orders, so any matching purchase at all records past membership.
     if (!PurchaseUtils.wasMembership()) {
-      AppConfig.getPreferences().saveBoolean("is_used_to_be_membership", true);
+      AppConfig.getPreferences().putBoolean("is_used_to_be_membership", true);
     }
   }
 

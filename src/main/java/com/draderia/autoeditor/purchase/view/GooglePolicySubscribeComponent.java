@@ -404,7 +404,7 @@ public class GooglePolicySubscribeComponent extends SubscribeGroupComponent impl
     public void setSubscribeText(int plan, String text) {
         super.setSubscribeText(plan, text);
 
-        Logger.warning("ABTestGooglePolicySubscribeComponent", "setSubscribeText = " + text);
+        Logger.logWarning("ABTestGooglePolicySubscribeComponent", "setSubscribeText = " + text);
 
         // The base call and the log run even when the component is not added.
         if (!isAdded()) return;
@@ -426,7 +426,7 @@ public class GooglePolicySubscribeComponent extends SubscribeGroupComponent impl
     @Override
     public void setSubscribeTextTotalPrice(int plan, String totalPrice) {
         if (!isAdded()) return;
-        Logger.warning("ABTestGooglePolicySubscribeComponent", "setSubscribeTextTotalPrice = " + plan + " price = " + totalPrice);
+        Logger.logWarning("ABTestGooglePolicySubscribeComponent", "setSubscribeTextTotalPrice = " + plan + " price = " + totalPrice);
         // Returns until initViews has bound the price views.
         if (this.oneMonthTotalTv == null || this.threeMonthTotalTv == null || this.annualTotalTv == null) {
             return;

@@ -500,7 +500,7 @@ public class HolidaySubscribeFragment extends SubscribeGroupComponent
         // The superclass runs first, even when the fragment is no longer added.
         super.setSubscribeText(plan, priceInfo);
 
-        Logger.d("ABTestGooglePolicySubscribeComponent", "setSubscribeText = " + priceInfo);
+        Logger.logDebug("ABTestGooglePolicySubscribeComponent", "setSubscribeText = " + priceInfo);
         if (!this.isAdded()) {
             return;
         }
@@ -520,7 +520,7 @@ public class HolidaySubscribeFragment extends SubscribeGroupComponent
         if (!isAdded()) {
             return;
         }
-        Logger.d("ABTestGooglePolicySubscribeComponent", "setSubscribeTextTotalPrice = " + plan + " price = " + priceInfo);
+        Logger.logDebug("ABTestGooglePolicySubscribeComponent", "setSubscribeTextTotalPrice = " + plan + " price = " + priceInfo);
         if (oneMonthTotalTv == null || threeMonthTotalTv == null || twelveMonthTotalTv == null) {
             return;
         }

@@ -74,7 +74,7 @@ public class UnlockDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // 0 is DialogFragment.STYLE_NORMAL. A rejected style is printed and the default style
         // stays.
@@ -180,7 +180,7 @@ public class UnlockDialogFragment extends DialogFragment {
         if (!this.unlocked && this.unlockListener != null) {
             this.unlockListener.onUnlockCancel();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class UnlockDialogFragment extends DialogFragment {
         // Any exception from the fragment manager or from show is printed, and the dialog is then
         // not shown.
         try {
-            manager.a().a(this).b();
+            manager.beginTransaction().remove(this).b();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -332,7 +332,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                 if (!ProxyManager.getGate().isPro()) {
                     showUpgradePrompt();
                 } else {
-                    ToastUtils.show6(hostActivity, hostActivity.getString(StringRes.cg));
+                    ToastUtils.show(hostActivity, hostActivity.getString(StringRes.cg));
                 }
                 break;
             default:

@@ -40,6 +40,13 @@ public enum LanguageType {
     }
 
     /**
+     * String resource of the language's display name.
+     */
+    public int getLanguageRes() {
+        return languageRes;
+    }
+
+    /**
      * get language index
      */
     public int getIndex() {

@@ -63,7 +63,7 @@ public final class LocalizedText {
         try {
             // A non-numeric months string throws here and is swallowed, leaving target unchanged.
             if (TextUtils.equals("ru", LocaleUtils.getLanguage2()) && Integer.parseInt(months) >= 5) {
-                result = StringsKt.replace$default(result, "месяца", "месяцев", false, 4, null);
+                result = StringsKt.replace(result, "месяца", "месяцев", false);
             }
         } catch (Exception ignored) {
         }

@@ -1,6 +1,6 @@
 package com.draderia.library.common.util;
 
-import com.tencent.log.LogHelper;
+import com.tencent.a.a.a_2;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -28,19 +28,19 @@ public class Logger {
     public static void logDebug(String tag, String log) {
         // Level mapping as written: logDebug reports through reportError, logInfo writes at error
         // level, logWarning at info, and logError at warn.
-        LogHelper.reportError(tag, buildLogMessage(tag, log));
+        a_2.d(tag, buildLogMessage(tag, log));
     }
 
     public static void logErrorWithCause(String t, String log, Throwable cause) {
         if(cause!=null){
-            LogHelper.errorFormatted(t, formatLogMessage(extractStackLocation(cause), t, log),cause);
+            a_2.b(t, formatLogMessage(extractStackLocation(cause), t, log),cause);
         }else {
-            LogHelper.error(t, buildLogMessage(t, log));
+            a_2.b(t, buildLogMessage(t, log));
         }
     }
 
     public static void logException(String t, Throwable cause) {
-        LogHelper.error(t,stackTraceToString(cause));
+        a_2.b(t,stackTraceToString(cause));
     }
 
     /**
@@ -77,7 +77,7 @@ public class Logger {
     }
 
     public static void logInfo(String tag, String log) {
-        LogHelper.error(tag, buildLogMessage(tag, log));
+        a_2.b(tag, buildLogMessage(tag, log));
     }
 
     /**
@@ -91,11 +91,11 @@ public class Logger {
     }
 
     public static void logWarning(String tag, String log) {
-        LogHelper.info(tag, buildLogMessage(tag, log));
+        a_2.c(tag, buildLogMessage(tag, log));
     }
 
     public static void logError(String tag, String log) {
-        LogHelper.warn(tag, buildLogMessage(tag, log));
+        a_2.a(tag, buildLogMessage(tag, log));
     }
 
 }

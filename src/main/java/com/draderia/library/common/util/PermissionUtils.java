@@ -19,6 +19,14 @@ public class PermissionUtils {
 		}
 	}
 
+	public static boolean hasCameraPermission(Context context) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			return true;
+		} else {
+			return (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+		}
+	}
+
 	public static boolean hasStoragePermission(Context context) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;

@@ -62,7 +62,7 @@ public class StorageDirUtils {
                 Logger.logInfo("not mounted " );
                 return false;
             }
-            return androidx.core.content.ContextCompat.b(AIApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            return androidx.core.content.ContextCompat.checkSelfPermission(AIApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
         }

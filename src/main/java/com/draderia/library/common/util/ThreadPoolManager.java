@@ -77,7 +77,7 @@ public class ThreadPoolManager {
          */
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-            LogUtils.logInfo("CustomRejectedExecutionHandler", "rejectedExecution");
+            Logger.logInfo("CustomRejectedExecutionHandler", "rejectedExecution");
         }
 
     }

@@ -3,13 +3,13 @@ package com.draderia.library.common.util;
 public final class TimeLogUtils {
     public static final long startTimer(String name) {
         long t = System.currentTimeMillis();
-        LogUtils.logDebug(name, "" + t);
+        Logger.logDebug(name, "" + t);
         return t;
     }
 
     public static final void logTimeDiff(long startTime, long endTime) {
         // Integer division truncates, e.g. 1999 ms logs as 1 second.
-        LogUtils.logDebug("time diff", "Diff:" + ((endTime - startTime) / 1000) + " second");
+        Logger.logDebug("time diff", "Diff:" + ((endTime - startTime) / 1000) + " second");
     }
 
     public static final boolean isDebug() {
@@ -18,7 +18,7 @@ public final class TimeLogUtils {
 
     public static final long markTime(String name) {
         long t = System.currentTimeMillis();
-        LogUtils.logDebug(name, "" + t);
+        Logger.logDebug(name, "" + t);
         return t;
     }
 

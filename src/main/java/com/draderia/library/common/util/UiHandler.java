@@ -28,7 +28,7 @@ public class UiHandler extends Handler {
         return uiHandler;
     }
 
-    public static void postDelayed(final Runnable runnable, long delay) {
+    public static void postDelay(final Runnable runnable, long delay) {
         // Each call starts a new Timer thread. The runnable runs on the main thread, after the
         // delay plus any queue wait.
         new Timer().schedule(new TimerTask() {

@@ -44,12 +44,12 @@ public class GlideImageLoader implements ImageLoader {
             // A size is applied only when it is positive; zero or negative leaves the default set
             // on the line above.
             if (second > 0) {
-                overrideSize = overrideSize.c(second);
+                overrideSize = overrideSize.error(second);
             }
             if (first > 0) {
-                overrideSize = overrideSize.d(first);
+                overrideSize = overrideSize.placeholder(first);
             }
-            bitmap = (Bitmap)Glide.b(context).d().c(model).c(overrideSize).r().get();
+            bitmap = (Bitmap)Glide.with(context).asBitmap().c(model).c(overrideSize).r().get();
         } catch (Throwable e) {
             Logger.logInfo("uri = " + model + " e = " + e.getMessage());
         }
@@ -58,7 +58,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void onLowMemory(Context context) {
-        Glide.b(context).onLowMemory();
+        Glide.with(context).onLowMemory();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void onTrimMemory(Context context, int level) {
-        Glide.b(context).onTrimMemory(level);
+        Glide.with(context).onTrimMemory(level);
     }
 
     @Override
@@ -80,12 +80,12 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadResource(Context context, ImageView imageView, int resId, int width, int height, String tag) {
-        Glide.b(context).b(Integer.valueOf(resId)).c(RequestOptions.c(DiskCacheStrategy.a).b(width, height)).a(imageView);
+        Glide.with(context).load(Integer.valueOf(resId)).c(RequestOptions.c(DiskCacheStrategy.a).b(width, height)).a(imageView);
     }
 
     @Override
     public void loadUrl(Context context, ImageView imageView, String url, int width, int height, String tag) {
-        Glide.b(context).b(url).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height))).a(imageView);
+        Glide.with(context).load(url).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height))).a(imageView);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GlideImageLoader implements ImageLoader {
         // was.
         if (!GlideImageLoader.isActivityDestroyed(context)) {
             try {
-                buildDrawableRequest(context, model, secondModel).a(imageView);
+                buildDrawableRequest(context, model, secondModel).into(imageView);
             } catch (Throwable e) {
                 Logger.logInfo("loadDynamicWebpInner fail uri :" + e.getMessage());
             }
@@ -121,12 +121,12 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public <T> void loadOverride(Context context, ImageView imageView, T model, int width, int height, String tag) {
         // Differs from loadSized only in the last call on the options: Transformation() here, k() there.
-        Glide.b(context).b((Object) model).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height)).n()).a(imageView);
+        Glide.with(context).load((Object) model).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height)).centerInside()).a(imageView);
     }
 
     @Override
     public <T> void loadSized(Context context, ImageView imageView, T model, int width, int height, String tag) {
-        Glide.b(context).b((Object) model).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height)).k()).a(imageView);
+        Glide.with(context).load((Object) model).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height)).circleCrop()).a(imageView);
     }
 
     @Override
@@ -135,27 +135,27 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     private static <T> RequestBuilder<Drawable> buildDrawableRequest(Context context, T model, T secondModel) {
-        return Glide.b(context).c().c((Object) model).d(Glide.b(context).c().c(RequestOptions.c(DiskCacheStrategy.a)))
+        return Glide.with(context).asDrawable().c((Object) model).d(Glide.with(context).asDrawable().c(RequestOptions.c(DiskCacheStrategy.a)))
                 .c(RequestOptions.c(DiskCacheStrategy.a));
     }
 
     private static <T> RequestBuilder<Drawable> buildRequest(Context context, T model, Integer first, Integer second, Transformation<Bitmap>... transformations) {
-        RequestBuilder<Drawable> request = Glide.b(context).b((Object) model);
+        RequestBuilder<Drawable> request = Glide.with(context).load((Object) model);
         RequestOptions options = RequestOptions.c(DiskCacheStrategy.a);
         // Null or non-positive sizes are skipped. Both sizes go through the same options call,
         // second before first.
         if (second != null && second > 0) {
-            options = options.c(second);
+            options = options.error(second);
         }
         if (first != null && first > 0) {
-            options = options.c(first);
+            options = options.error(first);
         }
         // With no transformations listed, the varargs array is empty rather than null, and this
         // call is skipped.
         if (transformations.length > 0) {
-            options = (RequestOptions) options.d(transformations);
+            options = (RequestOptions) options.transform(transformations);
         }
-        return request.c(options);
+        return request.apply(options);
     }
 
     // Skips loading while the hosting activity is finishing.
@@ -178,7 +178,7 @@ public class GlideImageLoader implements ImageLoader {
                 // Only a Throwable from registering the target is caught. The request is still
                 // applied to imageView below either way.
                 try {
-                    buildRequest.a(new ImageViewTarget(imageView) {
+                    buildRequest.into(new ImageViewTarget(imageView) {
                         protected void c(Drawable drawable) {
                         }
 
@@ -229,7 +229,7 @@ public class GlideImageLoader implements ImageLoader {
                     Logger.logInfo("loadImage fail uri :" + e.getMessage());
                 }
             }
-            buildRequest.a(imageView);
+            buildRequest.into(imageView);
         }
     }
 

@@ -27,14 +27,14 @@ public abstract class BaseDialog {
     public BaseDialog(Context context) {
         this.context = context;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(isCancelable());
+        builder.setCancelable(isCancelable());
         builder.setOnDismissListener(this::onDialogDismiss);
         dialog = builder
-                .b();
+                .create();
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
-        dialog.a(createContentView());
+        dialog.setView(createContentView());
     }
 
     private void onDialogDismiss(DialogInterface dialog) {

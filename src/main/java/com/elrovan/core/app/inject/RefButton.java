@@ -22,6 +22,6 @@ public class RefButton extends RelativeLayout {
      * reacts.
      */
     private static void postStoreEvent(View view) {
-        EventBus.getDefault().d("onClickStore");
+        EventBus.getDefault().post("onClickStore");
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 
-import com.applovin.sdk.R;
+import snapix.photoeditor.photoretouch.editingapps.R;
 
 import org.dallator.library.opengl.MTGLSurfaceView;
 

@@ -76,7 +76,7 @@ public class HeaderFunctionView extends FrameLayout {
         // time, so it must be a "#RRGGBB" form. The last argument is the code passed to
         // onItemHeaderClick.
         itemHeader.add(new HeaderItem(
-                getContext().getString(R.style.RtlOverlay_Widget_AppCompat_DialogTitle_Icon),
+                getContext().getString(R.string.RtlOverlay_Widget_AppCompat_DialogTitle_Icon),
                 snapix.photoeditor.photoretouch.editingapps.R.drawable.a4d,
                 "#DAF1E4",
                 2
@@ -106,7 +106,7 @@ public class HeaderFunctionView extends FrameLayout {
                 3
         ));
         itemHeader.add(new HeaderItem(
-                getContext().getString(R.style.Base_Theme_AppCompat_Dialog_MinWidth),
+                getContext().getString(R.string.Base_Theme_AppCompat_Dialog_MinWidth),
                 snapix.photoeditor.photoretouch.editingapps.R.drawable.a4j,
                 "#DCCCFF",
                 1

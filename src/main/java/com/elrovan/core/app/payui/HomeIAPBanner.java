@@ -83,15 +83,15 @@ public class HomeIAPBanner extends FrameLayout implements View.OnClickListener {
             // A non-empty remote bannerHome takes priority over the local image.
             RequestBuilder requestBuilder = Glide.with(getContext())
                     .load(TextUtils.isEmpty(currentSale.bannerHome) ? imageId : currentSale.bannerHome)
-                    .d(imageId)
-                    .c(imageId);
+                    .placeholder(imageId)
+                    .error(imageId);
             requestBuilder.into(binding.closeImage);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // This has its own try, so it still runs when the image step failed.
         try {
-            EventBus.getDefault().a(this);// register
+            EventBus.getDefault().register(this);// register
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class HomeIAPBanner extends FrameLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         try {
             // This pairs with the call in loadBanner and runs before super detaches the view.
-            EventBus.getDefault().c(this); // unregister
+            EventBus.getDefault().unregister(this); // unregister
         } catch (Exception ex) {
             ex.printStackTrace();
         }

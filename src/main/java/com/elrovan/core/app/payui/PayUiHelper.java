@@ -142,7 +142,7 @@ public class PayUiHelper {
         // A non-empty remote bannerPopup takes priority over the local image.
         RequestBuilder requestBuilder = Glide.with(activity)
                 .load(TextUtils.isEmpty(saleEvent.bannerPopup) ? imageId : saleEvent.bannerPopup)
-                .c(imageId);
+                .error(imageId);
         requestBuilder.into(binding.imageTop);
         binding.title.setOnClickListener(v -> onPopupCloseClick(dialog, v));
         binding.imageBottom.setOnClickListener(v -> onPopupUpgradeClick(dialog, activity, v));
@@ -167,7 +167,7 @@ public class PayUiHelper {
                 androidx.recyclerview.widget.RecyclerView.Adapter adapter = parent.getAdapter();
                 if (adapter == null) return;
                 int count = adapter.getItemCount();
-                int childPosition = parent.f(view);
+                int childPosition = parent.getChildAdapterPosition(view);
                 if (childPosition + 1 == count) {
                     outRect.bottom = (int) (138 * context.getResources().getDisplayMetrics().density);
                 }

@@ -43,7 +43,7 @@ public class ViewItemSetting extends LinearLayout {
     }
 
     public void setIcon(int icon) {
-        Glide.with(getContext()).load(icon).c(R.drawable.icon_placeholder).into(binding.icon);
+        Glide.with(getContext()).load(icon).error(R.drawable.icon_placeholder).into(binding.icon);
     }
 
     /**

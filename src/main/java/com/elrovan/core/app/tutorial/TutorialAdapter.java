@@ -51,14 +51,14 @@ public class TutorialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final int horizontal = SCREEN_WIDTH * 30 / 360;
         final int vertical = SCREEN_WIDTH * 18 / 360;
 
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect,
                                        @NonNull View view,
                                        @NonNull RecyclerView parent,
                                        @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 int row = position / 3;
                 int col = position % 3;
 
@@ -80,7 +80,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 outRect.top = vertical;
                 // Only the row equal to (state.e() - 1) / 3 gets a bottom gap. Every other row
                 // relies on the next row's top offset.
-                int margin = row == (state.e() - 1) / 3 ? horizontal : 0;
+                int margin = row == (state.getItemCount() - 1) / 3 ? horizontal : 0;
                 outRect.bottom = margin;
             }
         });

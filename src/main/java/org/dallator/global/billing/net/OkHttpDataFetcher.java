@@ -38,8 +38,8 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
         // threads, which end after 10 s idle. Its SynchronousQueue holds no tasks, so each call
         // that finds no idle thread starts a new one.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(timeoutConfig.connectTimeout, TimeUnit.SECONDS)
-                .c(timeoutConfig.writeTimeout, TimeUnit.SECONDS)
+                .connectTimeout(timeoutConfig.connectTimeout, TimeUnit.SECONDS)
+                .writeTimeout(timeoutConfig.writeTimeout, TimeUnit.SECONDS)
                 .b(timeoutConfig.readTimeout, TimeUnit.SECONDS)
                 .a(new okhttp3.Dispatcher(new ThreadPoolExecutor(4,
                 Integer.MAX_VALUE,
@@ -50,7 +50,7 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
         // Receives the builder after the timeouts and executor are set and before the client is
         // built.
         ClientConfigurator.configure(builder);
-        client = builder.a();
+        client = builder.build();
     }
 
     enum HttpMethodType {
@@ -62,48 +62,48 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
                            File file, HttpMethodType method) {
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
+        requestBuilder.url(url);
         if (headers != null) {
             for (Map.Entry<String, String> it : headers.entrySet()) {
-                requestBuilder.a(escapeNonAscii(it.getKey()), escapeNonAscii(it.getValue()));
+                requestBuilder.addHeader(escapeNonAscii(it.getKey()), escapeNonAscii(it.getValue()));
             }
         }
 
         RequestBody body;
         if (HttpMethodType.GET == method) {
-            requestBuilder.b();
+            requestBuilder.get();
         } else if (HttpMethodType.POST == method) {
             FormBody.Builder bodyBuilder = new FormBody.Builder();
             // Keys and values are escaped, and a null value is sent as the text "null". A null
             // params map throws here, and post reports that as NET_ERROR.
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                bodyBuilder.a(escapeNonAscii(entry.getKey()), escapeNonAscii(entry.getValue() + ""));
+                bodyBuilder.add(escapeNonAscii(entry.getKey()), escapeNonAscii(entry.getValue() + ""));
                 Log.i(TAG,"post param: " + entry.getKey() + "," + entry.getValue());
             }
 
-            FormBody formBody = bodyBuilder.a();
+            FormBody formBody = bodyBuilder.build();
             body = formBody;
             // Taken from the finished form body, so this must come after bodyBuilder.a().
-            requestBuilder.a("Content-Length", "" + formBody.a());
-            requestBuilder.a(body);
+            requestBuilder.addHeader("Content-Length", "" + formBody.contentLength());
+            requestBuilder.post(body);
         } else if (HttpMethodType.UPLOAD == method) {
             MultipartBody.Builder entityBuilder = new MultipartBody.Builder();
             entityBuilder.a(MultipartBody.e);
             // Every param is added as a plain, unescaped part. The "content" entry is added a
             // second time together with file.
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                entityBuilder.a(entry.getKey(), entry.getValue() + "");
+                entityBuilder.addFormDataPart(entry.getKey(), entry.getValue() + "");
                 if ("content".equals(entry.getKey())) {
                     entityBuilder.a(entry.getKey(), entry.getValue() + "",
-                            RequestBody.a(MediaType.b("application/octet-stream"), file));
+                            RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 }
             }
 
-            body = entityBuilder.a();
-            requestBuilder.a(body);
+            body = entityBuilder.build();
+            requestBuilder.post(body);
         }
 
-        return requestBuilder.a();
+        return requestBuilder.build();
     }
 
     private static String escapeNonAscii(String paramValue) {
@@ -119,7 +119,7 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
     private void callRequest(final String url, Request request,
                              ResultCallback<okhttp3.ResponseBody> callback) {
         Log.d(TAG, "callRequest :" + url);
-        client.a(request).a(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 Log.d(TAG,"onFailure :" + url);
@@ -136,14 +136,14 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
     }
 
     private void handleResponse(String url, okhttp3.Response response, ResultCallback<okhttp3.ResponseBody> callback) {
-        Log.d(TAG,"handleCallbackResponse :" + url +", isSuccessful :" + response.k());
+        Log.d(TAG,"handleCallbackResponse :" + url +", isSuccessful :" + response.isSuccessful());
         // A non-successful response becomes SERVER_ERROR with a null payload. A null callback is
         // allowed here and in handleFailure.
-        if (response.k()) {
+        if (response.isSuccessful()) {
             if (callback != null)
-                callback.onResult(true, HttpConstant.ErrorMsg.SUCCESS, response.f());
+                callback.onResult(true, HttpConstant.ErrorMsg.SUCCESS, response.body());
         } else {
-            Log.e(TAG, "url : " + url + ", response onFailure code :" + response.h() + ", message :" + response.l());
+            Log.e(TAG, "url : " + url + ", response onFailure code :" + response.code() + ", message :" + response.message());
             if (callback != null)
                 callback.onResult(false, HttpConstant.ErrorMsg.SERVER_ERROR, null);
         }

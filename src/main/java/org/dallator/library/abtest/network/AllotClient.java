@@ -38,8 +38,8 @@ public class AllotClient {
     Logger.debug(TAG, "requestABTestingCode url=" + url);
     Request request =
         new Request.Builder()
-            .b(url)
-            .a(RequestBody.a(OkHttpClientAdapter.OCTET_STREAM, requestBody))
+            .url(url)
+            .post(RequestBody.create(OkHttpClientAdapter.OCTET_STREAM, requestBody))
             .a();
 
     return request;
@@ -59,10 +59,10 @@ public class AllotClient {
       Request request = buildRequest();
       if (request == null) return;
       OkHttpClient call = HttpClientFactory.getClient();
-      Call call2 = call.a(request);
+      Call call2 = call.newCall(request);
       try {
-        Response response = call2.a();
-        callback.onSuccess(new AllotCallback.Result(response.h(), response.f().b()));
+        Response response = call2.execute();
+        callback.onSuccess(new AllotCallback.Result(response.code(), response.body().bytes()));
       } catch (Exception e) {
         e.printStackTrace();
         callback.onError(e);
@@ -78,9 +78,9 @@ public class AllotClient {
             return;
           }
           OkHttpClient call = HttpClientFactory.getClient();
-          Call call2 = call.a(request);
+          Call call2 = call.newCall(request);
 
-          call2.a(
+          call2.enqueue(
               new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -91,7 +91,7 @@ public class AllotClient {
                 public void onResponse(Call call, Response response) {
                   try{
                     callback.onSuccess(
-                        new AllotCallback.Result(response.h(), response.f().b()));
+                        new AllotCallback.Result(response.code(), response.body().bytes()));
                   } catch (IOException ex) {
                     onFailure(call, ex);
                   }

@@ -30,13 +30,13 @@ public class HttpClientFactory {
 
       OkHttpClient.Builder builder =
           new OkHttpClient.Builder()
-              .a(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-              .b(HttpClient.DEFAULT_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+              .connectTimeout(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+              .readTimeout(HttpClient.DEFAULT_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
               .c(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
               .a(true);
       AbTestCore core = AbTestCore.getInstance();
       if (core == null || !core.isTestMode()) {
-        return client = builder.a();
+        return client = builder.build();
       }
 
       // 测试模式下接受任意证书与主机名
@@ -45,10 +45,10 @@ public class HttpClientFactory {
       SSLContext sslContext = createSslContext(trustManager);
       if (sslContext != null) {
         builder
-            .a(sslContext.getSocketFactory(), trustManager)
+            .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
             .a(new AcceptAllHostnames());
       }
-      client = builder.a();
+      client = builder.build();
       return client;
     }
   }

@@ -12,7 +12,7 @@ import okhttp3.Call;
 
 public class OkHttpClientAdapter extends HttpClient {
 
-  public static final MediaType OCTET_STREAM = MediaType.b("application/octet-stream");
+  public static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
 
   private OkHttpClient client;
 
@@ -26,12 +26,12 @@ public class OkHttpClientAdapter extends HttpClient {
 
     int errorType;
     try {
-      Call call2 = client.a(request);
-      Response response1 = call2.a();
+      Call call2 = client.newCall(request);
+      Response response1 = call2.execute();
       response.success = true;
-      response.code = response1.h();
+      response.code = response1.code();
       response.errorType = HttpClient.CODE_SUCCESS;
-      response.body = response1.f().b();
+      response.body = response1.body().bytes();
     } catch (Exception e) {
       e.printStackTrace();
       if (e instanceof ConnectException) {
@@ -50,7 +50,7 @@ public class OkHttpClientAdapter extends HttpClient {
 
   @Override
   public HttpResponse get(String url) {
-    final Request request = new Request.Builder().b(url).b().a();
+    final Request request = new Request.Builder().url(url).get().a();
     return execute(request);
   }
 
@@ -60,8 +60,8 @@ public class OkHttpClientAdapter extends HttpClient {
       body = new byte[0];
     }
     final Request request = new Request.Builder()
-                .b(url)
-                .a(RequestBody.a(OCTET_STREAM, body))
+                .url(url)
+                .post(RequestBody.create(OCTET_STREAM, body))
                 .a();
     return execute(request);
   }

@@ -1,6 +1,6 @@
 package org.dallator.mtlab.MTAiInterface.MT3DFaceModule;
 
-import org.dallator.mtlab.MTAiInterface.MT3DFaceModule.attribute.MTFace2DMesh;
+import org.dallator.libmt3dface.data.MTFace2DMesh;
 
 public class MT3DFace2D implements Cloneable {
     public int faceID = -1; //< -1:用户id无效,否则是用户id

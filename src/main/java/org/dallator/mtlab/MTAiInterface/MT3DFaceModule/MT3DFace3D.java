@@ -1,6 +1,6 @@
 package org.dallator.mtlab.MTAiInterface.MT3DFaceModule;
 
-import org.dallator.mtlab.MTAiInterface.MT3DFaceModule.attribute.MTFace3DReconstructData;
+import org.dallator.libmt3dface.data.MTFace3DReconstructData;
 
 public class MT3DFace3D implements Cloneable {
     public int faceID = -1; //< -1:用户id无效,否则是用户id

@@ -100,7 +100,7 @@ public class AdMobInterstitialSource extends InterstitialAdSource {
     }
 
     // interstitial is null until showAd runs, so this is false before any load.
-    boolean isReady = interstitial != null && interstitial.f();
+    boolean isReady = interstitial != null && interstitial.isLoaded();
     AdLog.logDebug(TAG, "isReady = " + isReady);
     return isReady;
   }
@@ -114,7 +114,7 @@ public class AdMobInterstitialSource extends InterstitialAdSource {
     // When the ad is not ready this returns false without starting a load.
     boolean isAvailable = isReady();
     if (isAvailable) {
-      interstitial.h();
+      interstitial.show();
     }
     AdLog.logDebug(TAG, "show = " + isAvailable);
     return isAvailable;

@@ -138,7 +138,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
      */
     private void updateLeftCornerPhoto(File file) {
         if (file != null) {
-            Glide.with(mActivity).load(file).d(R.drawable.a9r).c(R.drawable.a9r).into(mImageTookIV);
+            Glide.with(mActivity).load(file).placeholder(R.drawable.a9r).error(R.drawable.a9r).into(mImageTookIV);
         }
     }
 
@@ -328,13 +328,13 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -439,7 +439,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
     }
 
     public void updateAutoSaveImageView(String photoPath) {
-        Glide.with(mActivity).load(photoPath).d(R.drawable.a9r).c(R.drawable.a9r).into(mImageTookIV);
+        Glide.with(mActivity).load(photoPath).placeholder(R.drawable.a9r).error(R.drawable.a9r).into(mImageTookIV);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -70,7 +70,7 @@ public class CameraContainer extends AbstractComponentContainer<CameraContainerC
     protected void onContainerViewInitSuccess() {
         super.onContainerViewInitSuccess();
         // Sent once the container view has finished initialising, after the superclass handling.
-        EventBus.getDefault().d(new CameraShutterEvent());
+        EventBus.getDefault().post(new CameraShutterEvent());
     }
 
     public void setEglEngine(EglEngine eglEngine) {

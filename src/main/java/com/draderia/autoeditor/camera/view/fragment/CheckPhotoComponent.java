@@ -390,8 +390,8 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             public void onAnimationEnd(Animation animation) {
                 if (mCameraFilterFragment != null && !mCameraFilterFragment.isHidden()) {
                     getChildFragmentManager().beginTransaction()
-                            .b(mCameraFilterFragment)
-                            .b();
+                            .hide(mCameraFilterFragment)
+                            .commitAllowingStateLoss();
                     // Remembers the tips state so the next showing of the list scrolls to its last
                     // item.
                     isShowFilterMore = mCameraFilterFragment.hideTips();
@@ -607,7 +607,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             // default filter are reset. If not, it goes into the transaction with
             // filtersContainer's id and its class name as tag.
             if (mCameraFilterFragment.isAdded()) {
-                transaction.c(mCameraFilterFragment).b();
+                transaction.show(mCameraFilterFragment).commitAllowingStateLoss();
                 mCameraFilterFragment.setTipsEnabled(true);
                 mCameraFilterFragment.setScrollPending(true);
                 mCameraFilterFragment.restoreDefaultFilter();
@@ -616,7 +616,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                     mCameraFilterFragment.scrollToLastItem();
                 }
             } else {
-                transaction.b(R.id.q5, mCameraFilterFragment, FilterListFragment.class.getName()).b();
+                transaction.add(R.id.q5, mCameraFilterFragment, FilterListFragment.class.getName()).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -661,7 +661,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
      * 通知当前选中的滤镜id
      */
     private void onFilterChange() {
-        EventBus.getDefault().d(new FilterIdHolder(mSelectedFilterBean.getFilterId()));
+        EventBus.getDefault().post(new FilterIdHolder(mSelectedFilterBean.getFilterId()));
     }
 
     /**
@@ -740,7 +740,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         if (bottomBehavior != null) {
             oriBitmap = bottomBehavior.getResultBitmap();
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         mMaxPictureSize = ImageConfig.getPictureQualityValue(mActivity);
         mImageCachePath = FilePathUtils.getImageTempPath(mActivity);
         mPictureEntity = (CameraConfig) bundle.getSerializable("EXTRA_PICTURE_ENTITY");
@@ -869,7 +869,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         if (isNeedSave()) {
             mProcessDialog.show();
             mHasInsertImage = false;
-            ThreadPoolManager.execute2(() -> {
+            ThreadPoolManager.execute(() -> {
                 saveEffectImage();
                 insertImage();
                 SingleThreadUtil.runOnMainThread(() -> {
@@ -932,7 +932,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         mHasDestroy = true;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (mShowOrgBitmap != null) {
             mShowOrgBitmap.recycle();
             mShowOrgBitmap = null;
@@ -1011,7 +1011,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             } else {
                 PurchaseUtils.setFreeCount(groupBean.productID, 0);
             }
-            EventBus.getDefault().d(new GroupIdWithIndex(groupBean.groupId, PurchaseUtils.getMaxFreeCount() - 1));
+            EventBus.getDefault().post(new GroupIdWithIndex(groupBean.groupId, PurchaseUtils.getMaxFreeCount() - 1));
         }
         savePhoto();
     }
@@ -1162,7 +1162,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             FileHelper.deleteFile(mSavedPicPath);
         } else {
             // 通过event发送处理后的图片路径
-            EventBus.getDefault().d(new PhotoProcessEvent(2, mSavedPicPath));
+            EventBus.getDefault().post(new PhotoProcessEvent(2, mSavedPicPath));
         }
 
         // This is the field, not the parameter, which may have been replaced by the GPU copy

@@ -39,7 +39,7 @@ public class MagicFragment extends MTComponent implements View.OnTouchListener, 
     @Override
     public void initView(View rootView) {
         // Paired with the c(this) call in onDestroyView.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         btnOri = (ImageButton) rootView.findViewById(R.id.hj);
         btnOri.setOnTouchListener(this);
         mMagicRecyclerView = (RecyclerView) rootView.findViewById(R.id.a2h);
@@ -76,7 +76,7 @@ public class MagicFragment extends MTComponent implements View.OnTouchListener, 
             // Posts only when the button visibility differs from the render state. The change
             // itself is applied in onMessageEvent.
             if (btnOri.getVisibility() == View.VISIBLE != openRender) {
-                EventBus.getDefault().d(new CameraTipVisibleEvent(openRender));
+                EventBus.getDefault().post(new CameraTipVisibleEvent(openRender));
             }
         }
     }
@@ -134,7 +134,7 @@ public class MagicFragment extends MTComponent implements View.OnTouchListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -172,9 +172,9 @@ public class MagicFragment extends MTComponent implements View.OnTouchListener, 
         // Down posts false, and up or cancel posts true. Handling cancel means an interrupted
         // press still posts true.
         if (action == MotionEvent.ACTION_DOWN) {
-            EventBus.getDefault().d(new CameraHintActionEvent(false));
+            EventBus.getDefault().post(new CameraHintActionEvent(false));
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            EventBus.getDefault().d(new CameraHintActionEvent(true));
+            EventBus.getDefault().post(new CameraHintActionEvent(true));
         }
     }
 

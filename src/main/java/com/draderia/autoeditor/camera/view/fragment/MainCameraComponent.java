@@ -188,7 +188,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
     private void initFilterFragment() {
         mCameraFilterFragment =
                 (FilterListFragment)
-                        mFragmentManager.b(FilterListFragment.class.getName());
+                        mFragmentManager.findFragmentByTag(FilterListFragment.class.getName());
         if (mCameraFilterFragment == null) {
             mCameraFilterFragment = mPresenter.buildFilterRequest();
             mCameraFilterFragment.setSelectionListener(new FilterListFragment.FilterSelectionListener() {
@@ -240,8 +240,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
 
         // The class name is used as the tag, the same tag looked up above, so a later lookup finds
         // this instance.
-        mFragmentManager.a()
-                .b(R.id.i_, mCameraFilterFragment, FilterListFragment.class.getName())
+        mFragmentManager.beginTransaction()
+                .add(R.id.i_, mCameraFilterFragment, FilterListFragment.class.getName())
                 .b(mCameraFilterFragment)
                 .b();
     }
@@ -322,8 +322,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
         if (mCameraFilterFragment != null && !mCameraFilterFragment.isHidden()) {
             changeFullToLight();
             mIsFilterFragmentShow = false;
-            mFragmentManager.a()
-                    .b(mCameraFilterFragment)
+            mFragmentManager.beginTransaction()
+                    .hide(mCameraFilterFragment)
                     .b();
             // Re-selects the filter the presenter holds, so the list matches the applied filter
             // the next time it is shown.
@@ -459,7 +459,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
         super.onCreate(savedInstanceState);
 
         mPresenter = new MainCameraPresenter();
-        mPresenter.setContainer(this);
+        mPresenter.attachView(this);
         mPresenter.onCreate(savedInstanceState);
     }
 
@@ -530,8 +530,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
         mFiltersContainer.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.av));
 
         if (mCameraFilterFragment.isAdded()) {
-            mFragmentManager.a()
-                    .c(mCameraFilterFragment)
+            mFragmentManager.beginTransaction()
+                    .show(mCameraFilterFragment)
                     .b();
 
             mCameraFilterFragment.setTipsEnabled(true);
@@ -552,8 +552,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
                 mCameraFilterFragment.scrollToLastItem();
             }
         } else {
-            mFragmentManager.a()
-                    .b(R.id.i_, mCameraFilterFragment, FilterListFragment.class.getName())
+            mFragmentManager.beginTransaction()
+                    .add(R.id.i_, mCameraFilterFragment, FilterListFragment.class.getName())
                     .b();
         }
     }

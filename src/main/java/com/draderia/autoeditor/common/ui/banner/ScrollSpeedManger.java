@@ -10,7 +10,7 @@ public class ScrollSpeedManger extends LinearLayoutManager {
       // default speed.
       LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
       };
-      scroller.d(position);
+      scroller.setTargetPosition(position);
       this.startSmoothScroll(scroller);
    }
 

@@ -55,9 +55,9 @@ abstract class BaseAirbrushDialog extends DialogFragment {
 
       // The add still runs when the reflection above fails, because both exceptions are only
       // printed.
-      FragmentTransaction transaction = manager.a();
+      FragmentTransaction transaction = manager.beginTransaction();
       transaction.add(fragment, tag);
-      transaction.b();
+      transaction.commitAllowingStateLoss();
    }
 
    protected abstract void setupViews();

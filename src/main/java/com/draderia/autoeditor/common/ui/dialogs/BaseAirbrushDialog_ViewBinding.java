@@ -23,7 +23,7 @@ public class BaseAirbrushDialog_ViewBinding implements Unbinder {
       this.target = target;
       int btnOkId = IdRes.btn_ok;
       View btnOkView = Utils.findRequiredView(source, btnOkId, "field 'btnOk' and method 'onClick'");
-      target.btnOk = Utils.a(btnOkView, btnOkId, "field 'btnOk'", Button.class);
+      target.btnOk = Utils.castView(btnOkView, btnOkId, "field 'btnOk'", Button.class);
       this.btnOk = btnOkView;
       // Both buttons forward to target.onClick, which tells them apart by view id.
       btnOkView.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,7 +33,7 @@ public class BaseAirbrushDialog_ViewBinding implements Unbinder {
       });
       int tvLaterId = IdRes.tv_later;
       View tvLaterView = Utils.findRequiredView(source, tvLaterId, "field 'tvLater' and method 'onClick'");
-      target.tvLater = Utils.a(tvLaterView, tvLaterId, "field 'tvLater'", TextView.class);
+      target.tvLater = Utils.castView(tvLaterView, tvLaterId, "field 'tvLater'", TextView.class);
       this.tvLater = tvLaterView;
       tvLaterView.setOnClickListener(new DebouncingOnClickListener() {
          public void doClick(View view) {
@@ -41,9 +41,9 @@ public class BaseAirbrushDialog_ViewBinding implements Unbinder {
          }
       });
       // icon, title and content get no listener, so unbind only has to null their fields.
-      target.icon = Utils.b(source, IdRes.icon, "field 'icon'", ImageView.class);
-      target.title = Utils.b(source, IdRes.title, "field 'title'", TextView.class);
-      target.content = Utils.b(source, IdRes.content, "field 'content'", TextView.class);
+      target.icon = Utils.findRequiredViewAsType(source, IdRes.icon, "field 'icon'", ImageView.class);
+      target.title = Utils.findRequiredViewAsType(source, IdRes.title, "field 'title'", TextView.class);
+      target.content = Utils.findRequiredViewAsType(source, IdRes.content, "field 'content'", TextView.class);
    }
 
    public void unbind() {

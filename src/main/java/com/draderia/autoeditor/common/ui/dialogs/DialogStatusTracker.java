@@ -21,7 +21,7 @@ public final class DialogStatusTracker {
                 productId == 5 ||
                 (!subscribed && productId == 10)
         ) {
-            AppConfig.getPreferences().put("dialog_show_status", productId);
+            AppConfig.getPreferences().putInt("dialog_show_status", productId);
         }
     }
 }

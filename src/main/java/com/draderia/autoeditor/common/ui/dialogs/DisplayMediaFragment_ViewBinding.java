@@ -17,8 +17,8 @@ public class DisplayMediaFragment_ViewBinding implements Unbinder {
 
    public DisplayMediaFragment_ViewBinding(DisplayMediaFragment target, View source) {
       this.target = target;
-      target.textureViewVideo = Utils.b(source, IdRes.texture_view_video, "field 'textureViewVideo'", TextureView.class);
-      target.ivVideoStartPic = Utils.b(source, IdRes.iv_video_start_pic, "field 'ivVideoStartPic'", ImageView.class);
+      target.textureViewVideo = Utils.findRequiredViewAsType(source, IdRes.texture_view_video, "field 'textureViewVideo'", TextureView.class);
+      target.ivVideoStartPic = Utils.findRequiredViewAsType(source, IdRes.iv_video_start_pic, "field 'ivVideoStartPic'", ImageView.class);
    }
 
    public void unbind() {

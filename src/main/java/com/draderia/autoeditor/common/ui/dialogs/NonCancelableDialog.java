@@ -63,9 +63,9 @@ public class NonCancelableDialog extends DialogFragment {
                 //自行实现 重复判断
                 return;
             }
-            FragmentTransaction transaction = fm.a();
+            FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(instance, TAG);
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 

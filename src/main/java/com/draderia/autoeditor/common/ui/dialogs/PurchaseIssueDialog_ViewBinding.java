@@ -21,7 +21,7 @@ public class PurchaseIssueDialog_ViewBinding implements Unbinder {
       this.target = target;
       int btnOkId = IdRes.btn_ok;
       View btnOkView = Utils.findRequiredView(source, btnOkId, "field 'btnOk' and method 'onClick'");
-      target.btnOk = Utils.a(btnOkView, btnOkId, "field 'btnOk'", Button.class);
+      target.btnOk = Utils.castView(btnOkView, btnOkId, "field 'btnOk'", Button.class);
       this.btnOk = btnOkView;
       btnOkView.setOnClickListener(new DebouncingOnClickListener() {
          public void doClick(View view) {
@@ -30,7 +30,7 @@ public class PurchaseIssueDialog_ViewBinding implements Unbinder {
       });
       int tvLaterId = IdRes.tv_later;
       View tvLaterView = Utils.findRequiredView(source, tvLaterId, "field 'tvLater' and method 'onClick'");
-      target.tvLater = Utils.a(tvLaterView, tvLaterId, "field 'tvLater'", TextView.class);
+      target.tvLater = Utils.castView(tvLaterView, tvLaterId, "field 'tvLater'", TextView.class);
       this.tvLater = tvLaterView;
       tvLaterView.setOnClickListener(new DebouncingOnClickListener() {
          public void doClick(View view) {

@@ -160,9 +160,9 @@ public class RewardsCodeDialog extends DialogFragment {
 
         // Adding by tag "RewardsCodeDialog" puts the fragment in the manager without going through
         // DialogFragment.show.
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(dialog, "RewardsCodeDialog");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     private void dismissAndNotify() {

@@ -20,10 +20,10 @@ public class RewardsCodeDialog_ViewBinding implements Unbinder {
 
    public RewardsCodeDialog_ViewBinding(final RewardsCodeDialog target, View source) {
       this.target = target;
-      target.taskTittle = Utils.b(source, IdRes.task_title, "field 'taskTittle'", TextView.class);
+      target.taskTittle = Utils.findRequiredViewAsType(source, IdRes.task_title, "field 'taskTittle'", TextView.class);
       int btnDoTaskId = IdRes.btn_do_task;
       View btnDoTaskView = Utils.findRequiredView(source, btnDoTaskId, "field 'btnDoTask' and method 'onClick'");
-      target.btnDoTask = Utils.a(btnDoTaskView, btnDoTaskId, "field 'btnDoTask'", Button.class);
+      target.btnDoTask = Utils.castView(btnDoTaskView, btnDoTaskId, "field 'btnDoTask'", Button.class);
       this.btnDoTask = btnDoTaskView;
       btnDoTaskView.setOnClickListener(new DebouncingOnClickListener() {
          public void doClick(View view) {
@@ -34,16 +34,16 @@ public class RewardsCodeDialog_ViewBinding implements Unbinder {
       View btnCancelView = Utils.findRequiredView(source, btnCancelId, "field 'btnCancel' and method 'onClick'");
       // btnCancel is requested as a TextView while btnDoTask is a Button; keep these types in step
       // with the dialog's fields.
-      target.btnCancel = Utils.a(btnCancelView, btnCancelId, "field 'btnCancel'", TextView.class);
+      target.btnCancel = Utils.castView(btnCancelView, btnCancelId, "field 'btnCancel'", TextView.class);
       this.btnCancel = btnCancelView;
       btnCancelView.setOnClickListener(new DebouncingOnClickListener() {
          public void doClick(View view) {
             target.onClick(view);
          }
       });
-      target.tvMonth = Utils.b(source, IdRes.tv_month, "field 'tvMonth'", TextView.class);
-      target.tvPriceOriginal = Utils.b(source, IdRes.tv_price_original, "field 'tvPriceOriginal'", TextView.class);
-      target.tvPrice = Utils.b(source, IdRes.tv_price, "field 'tvPrice'", TextView.class);
+      target.tvMonth = Utils.findRequiredViewAsType(source, IdRes.tv_month, "field 'tvMonth'", TextView.class);
+      target.tvPriceOriginal = Utils.findRequiredViewAsType(source, IdRes.tv_price_original, "field 'tvPriceOriginal'", TextView.class);
+      target.tvPrice = Utils.findRequiredViewAsType(source, IdRes.tv_price, "field 'tvPrice'", TextView.class);
    }
 
    public void unbind() {

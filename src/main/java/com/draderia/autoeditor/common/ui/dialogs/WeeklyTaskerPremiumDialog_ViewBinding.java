@@ -19,15 +19,15 @@ public class WeeklyTaskerPremiumDialog_ViewBinding implements Unbinder {
       this.target = target;
       int okId = IdRes.ok;
       View okView = Utils.findRequiredView(source, okId, "field 'ok' and method 'onClick'");
-      target.ok = Utils.a(okView, okId, "field 'ok'", TextView.class);
+      target.ok = Utils.castView(okView, okId, "field 'ok'", TextView.class);
       this.ok = okView;
       okView.setOnClickListener(new DebouncingOnClickListener() {
          public void doClick(View view) {
             target.onClick(view);
          }
       });
-      target.tvBody = Utils.b(source, IdRes.tv_body, "field 'tvBody'", TextView.class);
-      target.tagTip = Utils.b(source, IdRes.tag_tip, "field 'tagTip'", TextView.class);
+      target.tvBody = Utils.findRequiredViewAsType(source, IdRes.tv_body, "field 'tvBody'", TextView.class);
+      target.tagTip = Utils.findRequiredViewAsType(source, IdRes.tag_tip, "field 'tagTip'", TextView.class);
    }
 
    /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.draderia.autoeditor.common.config.BillingConfig;
-import com.draderia.library.common.util.LogUtils;
+import com.draderia.library.common.util.Logger;
 import com.elrovan.core.R;
 import org.dallator.library.locale.DensityUtils;
 
@@ -69,7 +69,7 @@ public class TasterTipPopup extends PopupWindow {
             // On a zero height the popup is still returned to the caller but never shown, and no
             // flag is written.
             if(tipHeight == 0) {
-                LogUtils.logInfo(TAG, "showPopupWindow return...");
+                Logger.logInfo(TAG, "showPopupWindow return...");
                 return;
             }
 
@@ -77,7 +77,7 @@ public class TasterTipPopup extends PopupWindow {
             int x = location[0] + anchor.getWidth() / 2 - DensityUtils.dpToPxDefault(20.0F);
             int y = location[1] - tipHeight;
 
-            LogUtils.logInfo(TAG, "x = " + x + "  y = " + y);
+            Logger.logInfo(TAG, "x = " + x + "  y = " + y);
             popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.START, x, y);
         });
         return popupWindow;

@@ -92,7 +92,7 @@ public class MyKitOrderDialog extends DialogFragment implements View.OnClickList
 
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(dialog, TAG);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
 
         return dialog;
     }

@@ -263,7 +263,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
                 // centred at 540 and no left margin, the zone spans 360 to 720.
                 int deleteWidth = DensityUtils.getScreenWidth() / 3;
                 int center = (deleteRect.right + deleteRect.left) / 2;
-                Logger.w("dev_test", "deleteCenterX="+center+"--deleteWidth="+deleteWidth+"--deleteRect="+deleteRect);
+                Logger.logWarning("dev_test", "deleteCenterX="+center+"--deleteWidth="+deleteWidth+"--deleteRect="+deleteRect);
                 RectF realDeleteRect = new RectF(
                         center - deleteWidth / 2f - backgroundParams.leftMargin,
                         deleteRect.top - deleteHeight - backgroundParams.topMargin,
@@ -278,7 +278,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
                         tipsRect.top - backgroundParams.topMargin,
                         tipsRect.right - backgroundParams.leftMargin,
                         tipsRect.bottom - backgroundParams.topMargin);
-                Logger.w("dev_test", "realDeleteRect="+realDeleteRect+"--realTooltipRect="+realTooltipRect);
+                Logger.logWarning("dev_test", "realDeleteRect="+realDeleteRect+"--realTooltipRect="+realTooltipRect);
                 mBackgroundStickerLayout.setHitRects(realDeleteRect, realTooltipRect);
 
                 mDeleteView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -894,7 +894,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
         });
-        fm.a().b(R.id.background_adjust_layout, backgroundAdjustFragment, "BackgroundAdjustFragment").b();
+        fm.beginTransaction().add(R.id.background_adjust_layout, backgroundAdjustFragment, "BackgroundAdjustFragment").b();
     }
 
     private void removeStickerColorFilter(Sticker sticker) {
@@ -1565,7 +1565,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
         // Toolbars up to 108dp use compact items with 6dp instead of 8dp extra spacing.
         boolean compact = toolBarHeight <= DensityUtils.dpToPx(108f);
         int extraSpace = DensityUtils.dpToPx(compact ? 6f : 8f);
-        mItemsRv.a(new BackgroundItemDecoration(DensityUtils.dpToPx(10f), mPresenter.getItemSpacing(compact), extraSpace));
+        mItemsRv.addItemDecoration(new BackgroundItemDecoration(DensityUtils.dpToPx(10f), mPresenter.getItemSpacing(compact), extraSpace));
 
         mBackgroundAdapter = new BackgroundAdapter(getContext(), BackgroundResourceUtils.getBackgrounds(getContext()), isWeeklyTasterPremium(), compact);
         mItemsRv.setAdapter(mBackgroundAdapter);
@@ -1886,7 +1886,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
 
     @Override
     public void onSaved(NativeBitmap result) {
-        Logger.w(TAG, "onSaved success...");
+        Logger.logWarning(TAG, "onSaved success...");
         if (result == null || result.isRecycled()) {
             return;
         }
@@ -1979,7 +1979,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
         Bundle bundle = new Bundle();
         backgroundFineTuneFragment.setArguments(bundle);
         backgroundFineTuneFragment.setBitmapProcessorListener(bitmap, mask, getBackgroundFineTuneListener(stickerId, stickType, intent, bitmap, addEmptyCallBack, fm));
-        fm.a().b(R.id.background_finetune_layout, backgroundFineTuneFragment, "BackgroundFineTuneFragment").b();
+        fm.beginTransaction().add(R.id.background_finetune_layout, backgroundFineTuneFragment, "BackgroundFineTuneFragment").b();
         // The GL surface is hidden and taken off the overlay layer while the fine-tune screen is
         // open. Both paths of the result listener restore it.
         mBackgroundGLSurfaceView.setZOrderMediaOverlay(false);
@@ -2065,7 +2065,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
                 }
                 // Both confirm and cancel remove the fine-tune fragment, leave selection mode and
                 // bring back the GL surface that was hidden when the fine-tune screen opened.
-                fm.a().a(fragment).b();
+                fm.beginTransaction().remove(fragment).b();
                 exitSelectPortraits();
                 mBackgroundGLSurfaceView.setZOrderMediaOverlay(true);
                 mBackgroundGLSurfaceView.setVisibility(View.VISIBLE);
@@ -2073,7 +2073,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
 
             @Override
             public void onCancelled(Fragment fragment) {
-                fm.a().a(fragment).b();
+                fm.beginTransaction().remove(fragment).b();
                 exitSelectPortraits();
                 mBackgroundGLSurfaceView.setZOrderMediaOverlay(true);
                 mBackgroundGLSurfaceView.setVisibility(View.VISIBLE);

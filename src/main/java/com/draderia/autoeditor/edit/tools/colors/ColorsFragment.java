@@ -656,7 +656,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
         } else if (PurchaseUtils.hasFreeCount(PurchaseInfo.PurchaseFeature.COLORS.name())) {
             if (consume) {
                 PurchaseUtils.consumeFree(PurchaseInfo.PurchaseFeature.COLORS.name());
-                EventBus.a().d(new FeatureUnlockEvent(PurchaseInfo.PurchaseFeature.COLORS, 9));
+                EventBus.getDefault().post(new FeatureUnlockEvent(PurchaseInfo.PurchaseFeature.COLORS, 9));
             }
 
             return false;
@@ -810,55 +810,55 @@ public final class ColorsFragment extends BaseOpenGlFragment
         // The checks run in this order and the first match decides the reported colour. Two-letter
         // tests separate "Pu" from "Pi". When nothing matches, save_color is empty.
         // mCurrentColorBean must be non-null here.
-        if (StringsKt.startsWith$default((CharSequence) colorId, 'R', false, 2, (Object) null)) {
+        if (StringsKt.startsWith((CharSequence) colorId, 'R', false)) {
             StringValidator.validate("tools_colors_save_red");
             saveColor = "red";
         } else {
             currentBean = mCurrentColorBean;
             colorId = currentBean.getId();
-            if (StringsKt.startsWith$default((CharSequence) colorId, 'C', false, 2, (Object) null)) {
+            if (StringsKt.startsWith((CharSequence) colorId, 'C', false)) {
                 StringValidator.validate("tools_colors_save_cyan");
                 saveColor = "cyan";
             } else {
                 currentBean = mCurrentColorBean;
                 colorId = currentBean.getId();
-                if (StringsKt.startsWith$default((CharSequence) colorId, 'B', false, 2, (Object) null)) {
+                if (StringsKt.startsWith((CharSequence) colorId, 'B', false)) {
                     StringValidator.validate("tools_colors_save_blue");
                     saveColor = "blue";
                 } else {
                     currentBean = mCurrentColorBean;
                     colorId = currentBean.getId();
-                    if (StringsKt.startsWith$default((CharSequence) colorId, (CharSequence) "Pu", false, 2, (Object) null)) {
+                    if (StringsKt.startsWith((CharSequence) colorId, (CharSequence) "Pu", false)) {
                         StringValidator.validate("tools_colors_save_purple");
                         saveColor = "purple";
                     } else {
                         currentBean = mCurrentColorBean;
                         colorId = currentBean.getId();
-                        if (StringsKt.startsWith$default((CharSequence) colorId, 'F', false, 2, (Object) null)) {
+                        if (StringsKt.startsWith((CharSequence) colorId, 'F', false)) {
                             StringValidator.validate("tools_colors_save_fuchsia");
                             saveColor = "fuchsia";
                         } else {
                             currentBean = mCurrentColorBean;
                             colorId = currentBean.getId();
-                            if (StringsKt.startsWith$default((CharSequence) colorId, (CharSequence) "Pi", false, 2, (Object) null)) {
+                            if (StringsKt.startsWith((CharSequence) colorId, (CharSequence) "Pi", false)) {
                                 StringValidator.validate("tools_colors_save_pink");
                                 saveColor = "pink";
                             } else {
                                 currentBean = mCurrentColorBean;
                                 colorId = currentBean.getId();
-                                if (StringsKt.startsWith$default((CharSequence) colorId, 'O', false, 2, (Object) null)) {
+                                if (StringsKt.startsWith((CharSequence) colorId, 'O', false)) {
                                     StringValidator.validate("tools_colors_save_orange");
                                     saveColor = "orange";
                                 } else {
                                     currentBean = mCurrentColorBean;
                                     colorId = currentBean.getId();
-                                    if (StringsKt.startsWith$default((CharSequence) colorId, 'Y', false, 2, (Object) null)) {
+                                    if (StringsKt.startsWith((CharSequence) colorId, 'Y', false)) {
                                         StringValidator.validate("tools_colors_save_yellow");
                                         saveColor = "yellow";
                                     } else {
                                         currentBean = mCurrentColorBean;
                                         colorId = currentBean.getId();
-                                        if (StringsKt.startsWith$default((CharSequence) colorId, 'G', false, 2, (Object) null)) {
+                                        if (StringsKt.startsWith((CharSequence) colorId, 'G', false)) {
                                             StringValidator.validate("tools_colors_save_green");
                                             saveColor = "green";
                                         } else {
@@ -881,7 +881,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
         super.unlockFunction(unlocked);
         // A failed unlock posts event 8. A successful one slides the slider layout back down.
         if (!unlocked) {
-            EventBus.a().d(new FeatureUnlockEvent(PurchaseInfo.PurchaseFeature.COLORS, 8));
+            EventBus.getDefault().post(new FeatureUnlockEvent(PurchaseInfo.PurchaseFeature.COLORS, 8));
         }
 
         if (unlocked) {

@@ -622,7 +622,7 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
             mAdjustHelpLayout = new CommonFineTuneHelpLayout.Builder(this.getContext())
                     .setTitleRes(R.string.cy)
                     .setImageResId(R.drawable.m4)
-                    .setVideoResId(org.dallator.core.filtergl.R.style.Animation_AppCompat_Tooltip)
+                    .setVideoResId(org.dallator.core.filtergl.R.raw.Animation_AppCompat_Tooltip)
                     .setCancelListener(() -> {
                         mAdjustHelpDialog.dismiss();
                         mAdjustHelpDialog = null;

@@ -134,7 +134,7 @@ public class EraserFragment extends PurchaseBaseEditFragment implements View.OnC
      */
     private void finalPhoto() {
         statisticsProcessed();
-        ThreadPoolManager.execute2(() -> {
+        ThreadPoolManager.execute(() -> {
             mTool.commitEditor();
             mHandler.post(() -> {
                 super.ok();

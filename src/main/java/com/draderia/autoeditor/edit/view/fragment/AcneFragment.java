@@ -229,7 +229,7 @@ public class AcneFragment extends BaseEditFragment implements View.OnClickListen
             return;
         }
         this.statisticsProcessed();
-        ThreadPoolManager.execute2(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
 
             @Override
             public void run() {

@@ -76,7 +76,7 @@ public abstract class BaseMyKitEffectComponent<Presenter extends FaceResultHandl
         myKitMenuFragment = new MyKitMenuFragment();
         myKitMenuFragment.setArguments(bundle);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.a(IdRes.menuFragmentContainer, myKitMenuFragment).b();
+        transaction.replace(IdRes.menuFragmentContainer, myKitMenuFragment).commitAllowingStateLoss();
     }
 
     protected abstract MyKitMenuFragment.DisplayTypeEnum displayType();

@@ -18,8 +18,8 @@ public class BaseMyKitEffectComponent_ViewBinding implements Unbinder {
   public BaseMyKitEffectComponent_ViewBinding(BaseMyKitEffectComponent target, View source) {
     this.target = target;
 
-    target.mDynamicLayout = Utils.b(source, IdRes.dynamicLayout, "field 'mDynamicLayout'", FrameLayout.class);
-    target.mMultipleFaceBtn = Utils.b(source, IdRes.multipleFaceButton, "field 'mMultipleFaceBtn'", ImageButton.class);
+    target.mDynamicLayout = Utils.findRequiredViewAsType(source, IdRes.dynamicLayout, "field 'mDynamicLayout'", FrameLayout.class);
+    target.mMultipleFaceBtn = Utils.findRequiredViewAsType(source, IdRes.multipleFaceButton, "field 'mMultipleFaceBtn'", ImageButton.class);
   }
 
   @Override

@@ -79,7 +79,7 @@ public class BlackEyeFragment extends BaseScrawlFragment<ToneEditor> {
     mScrawlGLTool = new ToneEditor(mActivity, mGLSurfaceView, mUpShowView, mGLConfig);
     initGLTool();
     // Face detection and processing run on a pool thread, off the UI thread.
-    ThreadPoolManager.execute2(new Runnable() {
+    ThreadPoolManager.execute(new Runnable() {
       @Override
       public void run() {
         NativeBitmap pic = mEditController.getCurrentBitmap();

@@ -155,7 +155,7 @@ public class BrightenFragment extends BaseScrawlFragment<PrismTuneController> im
     mScrawlGLTool.updateAlpha(mPresenter.getAlpha());
     mPenSizeAdjustController.setSeekStep(mPresenter.getSeekStep());
 
-    ThreadPoolManager.execute2(() -> {
+    ThreadPoolManager.execute(() -> {
       NativeBitmap pic = mEditController.getCurrentBitmap();
       // With no current bitmap, or a recycled one, no effect image is loaded.
       if (pic == null || pic.isRecycled()) return;

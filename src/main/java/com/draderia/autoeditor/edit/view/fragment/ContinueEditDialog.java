@@ -62,14 +62,14 @@ public class ContinueEditDialog extends DialogFragment implements View.OnClickLi
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        FragmentTransaction ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
         Bundle bundle = new Bundle();
         // The stack travels in the arguments bundle, so it comes back with the fragment when the
         // fragment is recreated.
         bundle.putSerializable(KEY_EDIT_IMAGE_STACK, mPreviousEditImageStack);
         dialog.setArguments(bundle);
         ft.add(dialog, TAG);
-        ft.b();
+        ft.commitAllowingStateLoss();
         return dialog;
     }
 

@@ -306,7 +306,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             // The list is looked up by LOG_TAG first. A new one is built with the resolved id only
             // when the lookup yields null.
             mFilterFragment = (FilterListFragment) getChildFragmentManager()
-                    .b(FilterListFragment.LOG_TAG);
+                    .findFragmentByTag(FilterListFragment.LOG_TAG);
             if (mFilterFragment == null) {
                 FilterListFragment.FilterListBuilder builder = new FilterListFragment.FilterListBuilder(filterId)
                         .setFilterFrom(2);
@@ -380,12 +380,12 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
 
             // Only a list not yet added is placed into filter_container under LOG_TAG.
             if (!mFilterFragment.isAdded()) {
-                getChildFragmentManager().a()
-                        .b(IdRes.filter_container, mFilterFragment, FilterListFragment.LOG_TAG)
+                getChildFragmentManager().beginTransaction()
+                        .add(IdRes.filter_container, mFilterFragment, FilterListFragment.LOG_TAG)
                         .b();
             } else {
-                getChildFragmentManager().a()
-                        .c(mFilterFragment)
+                getChildFragmentManager().beginTransaction()
+                        .show(mFilterFragment)
                         .b();
             }
         } else {
@@ -927,7 +927,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         super.onCreate(savedInstanceState);
         processFilterPreview();
         // Registrations paired with the unregistrations in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         OrderUpdateManager.getInstance().addOrdersUpdateListener(this);
 
         FilterTracker.getInstance().setScene(1);
@@ -938,7 +938,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         // Dismissed before super.onDestroy so the dialog does not outlive the fragment.
         dismissFilterDialog();
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         OrderUpdateManager.getInstance().removeOrdersUpdateListener(this);
     }
 

@@ -535,7 +535,7 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
         int firstItem = linearLayoutManager.findFirstVisibleItemPosition();
         int lastItem = linearLayoutManager.findLastVisibleItemPosition();
         if (position <= firstItem || position > lastItem) {
-            mMyKitRecyclerView.a(position);
+            mMyKitRecyclerView.scrollToPosition(position);
         } else {
             int top = mMyKitRecyclerView.getChildAt(position - firstItem).getLeft();
             mMyKitRecyclerView.scrollBy(top, 0);

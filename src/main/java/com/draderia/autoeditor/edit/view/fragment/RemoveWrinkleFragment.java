@@ -108,7 +108,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements V
 
     private void finalPhoto() {
         statisticsProcessed();
-        ThreadPoolManager.execute2(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 mTool.commitEditor();

@@ -146,7 +146,7 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
             return;
         }
         statisticsProcessed();
-        ThreadPoolManager.execute2(() -> {
+        ThreadPoolManager.execute(() -> {
             // The view is released before the bitmap goes to the controller. super.ok then runs
             // back on the UI thread.
             mReshapeView.release();
@@ -250,7 +250,7 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
     private void loadData() {
         // The unedited state becomes the stack's base entry that undo returns to. It is pushed off
         // the UI thread after the first display.
-        ThreadPoolManager.execute2(() -> mImgStack.pushCacheImg(mNativeBitmap));
+        ThreadPoolManager.execute(() -> mImgStack.pushCacheImg(mNativeBitmap));
     }
 
     /**

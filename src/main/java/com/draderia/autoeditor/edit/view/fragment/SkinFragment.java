@@ -496,7 +496,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
         mIvCurrentSkin.setImageResource(DrawableRes.skin_tone_1);
         if (mCurrentPosition > -1) {
             updatePosition(mCurrentPosition);
-            verticalRecyclerView.a(mCurrentPosition);
+            verticalRecyclerView.scrollToPosition(mCurrentPosition);
         }
         PageNavigator.getInstance().pushParams(EventBuilder.create("func_enter_skin_tone"));
     }
@@ -557,8 +557,8 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
         });
         this.verticalRecyclerView.setAdapter(this.skinVerticalQuickAdapter);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.b(1000L);
-        itemAnimator.a(1000L);
+        itemAnimator.setAddDuration(1000L);
+        itemAnimator.setRemoveDuration(1000L);
         this.verticalRecyclerView.setItemAnimator(itemAnimator);
     }
 
@@ -1194,7 +1194,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                         }, 500);
                         hasUpdateListSwatches = true;
                     }
-                    verticalRecyclerView.a(0);
+                    verticalRecyclerView.scrollToPosition(0);
                     mCurrentPosition = 0;
                 }
                 isSkinPickerFragmentShow = false;
@@ -1244,7 +1244,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
         });
         // Puts the picker into color_pick_fragment_container under the tag
         // "SkinColorPickFragment".
-        supportFragmentManager.a().b(IdRes.color_pick_fragment_container, skinColorPickFragment, "SkinColorPickFragment").b();
+        supportFragmentManager.beginTransaction().add(IdRes.color_pick_fragment_container, skinColorPickFragment, "SkinColorPickFragment").b();
     }
 
     private void showSkinListBar() {
@@ -1491,7 +1491,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
             skinBitmap.recycle();
             skinBitmap = null;
         }
-        FileHelper.deleteDirectory(FilePathUtils.getFboDirPath(getContext()));
+        FileHelper.deleteDir(FilePathUtils.getFboDirPath(getContext()));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class VignetteFragment extends BaseOpenGlFragment {
         mVignetteGLTool = new BitmapEditor(mActivity, mGLSurfaceView);
         mVignetteGLTool.detachGesture();
 
-        ThreadPoolManager.execute2(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 NativeBitmap cacheBitmap = mEditController.l();
@@ -258,7 +258,7 @@ public class VignetteFragment extends BaseOpenGlFragment {
         statisticsProcessed();
 
         isSaveing = true;
-        ThreadPoolManager.execute2(() -> {
+        ThreadPoolManager.execute(() -> {
             // Captures the rendered result on a worker thread. super.ok is then posted to the main
             // thread, and only when a listener is present.
             mEditController.a(mVignetteGLTool.captureBitmap());

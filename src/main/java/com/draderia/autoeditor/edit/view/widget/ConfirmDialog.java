@@ -305,10 +305,10 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
-			FragmentTransaction transaction = manager.a();
+			FragmentTransaction transaction = manager.beginTransaction();
 			// Added under the given tag with no container.
 			transaction.add(this, tag);
-			transaction.b();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 }

@@ -230,9 +230,9 @@ public class ConfirmDialog2 extends DialogFragment implements View.OnClickListen
       } catch (IllegalAccessException e) {
         e.printStackTrace();
       }
-      FragmentTransaction ft = manager.a();
+      FragmentTransaction ft = manager.beginTransaction();
       ft.add(this, tag);
-      ft.b();
+      ft.commitAllowingStateLoss();
     }
   }
 

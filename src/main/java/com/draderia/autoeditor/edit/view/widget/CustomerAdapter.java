@@ -141,7 +141,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
             // The item is read for MyKitManager and the event before it is removed. Reversing this
             // order would report the next item instead.
             MyKitManager.getInstance().removeEditingModel(this.items.get(position));
-            EventBus.getDefault().d(new FunctionEvent(this.items.get(position), 1));
+            EventBus.getDefault().post(new FunctionEvent(this.items.get(position), 1));
             this.items.remove(position);
             this.notifyItemRemoved(position);
             // The empty listener runs only when this removal empties the list, after
@@ -207,7 +207,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
             String imagePath = item.image;
             // Paths that pass the asset-prefix check go through Uri.parse here; all other paths
             // use loadImage.
-            if (StringsKt.startsWith$default(imagePath, "file:///android_asset/", false, 2, (Object)null)) {
+            if (StringsKt.startsWith(imagePath, "file:///android_asset/", false)) {
                 Uri imageUri = Uri.parse(item.image);
                 holder.loadUriImage(this.context, imageUri);
             } else {

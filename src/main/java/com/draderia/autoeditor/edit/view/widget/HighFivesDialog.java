@@ -109,9 +109,9 @@ public class HighFivesDialog extends DialogFragment implements View.OnClickListe
     } catch (IllegalAccessException e) {
       e.printStackTrace();
     }
-    FragmentTransaction ft = manager.a();
+    FragmentTransaction ft = manager.beginTransaction();
     ft.add(this, tag);
-    ft.b();
+    ft.commitAllowingStateLoss();
   }
 
   public static class Builder {

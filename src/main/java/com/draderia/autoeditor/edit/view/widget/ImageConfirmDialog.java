@@ -194,9 +194,9 @@ public class ImageConfirmDialog extends DialogFragment implements View.OnClickLi
     } catch (IllegalAccessException e) {
       e.printStackTrace();
     }
-    FragmentTransaction ft = manager.a();
+    FragmentTransaction ft = manager.beginTransaction();
     ft.add(this, tag);
-    ft.b();
+    ft.commitAllowingStateLoss();
   }
 
   public static class Builder {

@@ -398,7 +398,7 @@ public class MagnifierView extends View {
 
             // The loop runs on a pool thread, at most 50 steps 6 ms apart (about 300 ms), so it
             // redraws with postInvalidate.
-            ThreadPoolManager.execute2(new Runnable() {
+            ThreadPoolManager.execute(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < 50; i++) {
@@ -440,7 +440,7 @@ public class MagnifierView extends View {
 
         @Override
         public void run() {
-            ThreadPoolManager.execute2(new Runnable() {
+            ThreadPoolManager.execute(new Runnable() {
                 @Override public void run() {
                     for (int i = 0; i < 50; i++) {
 

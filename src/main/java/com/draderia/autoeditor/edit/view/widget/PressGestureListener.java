@@ -22,10 +22,10 @@ public final class PressGestureListener extends GestureDetector.SimpleOnGestureL
             View childView = this.recyclerView.findChildViewUnder(e.getX(), e.getY());
             // A touch outside any child, or a child with no holder, does nothing.
             if (childView != null) {
-                int pos = this.recyclerView.g(childView);
-                RecyclerView.ViewHolder viewHolder = this.recyclerView.e(pos);
+                int pos = this.recyclerView.getChildLayoutPosition(childView);
+                RecyclerView.ViewHolder viewHolder = this.recyclerView.findViewHolderForAdapterPosition(pos);
                 if (viewHolder != null) {
-                    this.touchHelper.b(viewHolder);
+                    this.touchHelper.startDrag(viewHolder);
                     return;
                 }
             }

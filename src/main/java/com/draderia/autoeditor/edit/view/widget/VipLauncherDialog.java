@@ -99,9 +99,9 @@ public class VipLauncherDialog extends DialogFragment implements View.OnClickLis
     } catch (IllegalAccessException e) {
       e.printStackTrace();
     }
-    FragmentTransaction ft = manager.a();
+    FragmentTransaction ft = manager.beginTransaction();
     ft.add(dialog, TAG_VIP_LAUNCHER_DIALOG);
-    ft.b();
+    ft.commitAllowingStateLoss();
   }
 
   void applyBuilder(Builder builder) {

@@ -47,7 +47,7 @@ public abstract class BaseContentVH<DATA> extends RecyclerView.ViewHolder {
     }
 
     public <T extends ViewDataBinding> T getItemBinding() {
-        return DataBindingUtil.a(itemView);
+        return DataBindingUtil.bind(itemView);
     }
 
     public abstract void bindView(int position, BaseItem<DATA> item);

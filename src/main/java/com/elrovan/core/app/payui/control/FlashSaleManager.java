@@ -133,7 +133,7 @@ public class FlashSaleManager {
             }
         };
         countDownTimer.start();
-        Glide.a(activity).b(Integer.valueOf(mImageId)).a(binding.imageTop);
+        Glide.with(activity).load(Integer.valueOf(mImageId)).a(binding.imageTop);
 
         binding.title.setOnClickListener(v -> dismissDialog(saleDialog, v));
         binding.imageBottom.setOnClickListener(v -> upgradeFromDialog(saleDialog, activity, countDownTimer, v));
@@ -226,9 +226,9 @@ public class FlashSaleManager {
         }
 
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FlashDealWorker.class)
-                .a(reminderDelay, TimeUnit.MILLISECONDS)
+                .connectTimeout(reminderDelay, TimeUnit.MILLISECONDS)
                 .e();
-        WorkManager.a(AIApplication.getInstance()).a(request);
+        WorkManager.getInstance(AIApplication.getInstance()).getInstance(request);
     }
 
     /**

@@ -50,9 +50,9 @@ public class PayItemsViewModel extends ViewModel {
                 // The first result takes a different path from later ones, chosen by whether items
                 // still has no value.
                 if (items.getValue() == null) {
-                    items.b(data);
+                    items.setValue(data);
                 } else {
-                    items.a(data);
+                    items.postValue(data);
                 }
             }
 
@@ -60,9 +60,9 @@ public class PayItemsViewModel extends ViewModel {
             public void onError(Throwable throwable) {
                 // first error sets the value right away, then it is reset
                 if (hasError.getValue() == null) {
-                    hasError.b(true);
+                    hasError.setValue(true);
                 }
-                hasError.a(false);
+                hasError.postValue(false);
             }
         });
     }

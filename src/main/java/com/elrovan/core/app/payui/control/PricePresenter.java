@@ -80,7 +80,7 @@ public class PricePresenter implements BillingSetupListener, AsyncSource<List<Ba
     }
 
     private void onSubsResult(BillingResult result, List<SkuDetails> list) {
-        Logger.logInfo("billingResult: " + result.a());
+        Logger.logInfo("billingResult: " + result.getResponseCode());
         // Cleared before processing so the publishIfComplete call below sees this query as done.
         loadingSubs = false;
         processSubscriptions(list);
@@ -89,7 +89,7 @@ public class PricePresenter implements BillingSetupListener, AsyncSource<List<Ba
 
     private void onInAppResult(BillingResult result, List<SkuDetails> list) {
         loadingInApp = false;
-        Logger.logInfo("billingResult: " + result.a());
+        Logger.logInfo("billingResult: " + result.getResponseCode());
         processInAppPurchases(list);
         publishIfComplete();
     }
@@ -102,14 +102,14 @@ public class PricePresenter implements BillingSetupListener, AsyncSource<List<Ba
 
         try {
             for (SkuDetails skuDetails : list) {
-                if (TextUtils.equals(skuDetails.f(),
+                if (TextUtils.equals(skuDetails.getSku(),
                         "one_time_purchase")) {
                     // When the one-time offer was not added, get(2) throws and the catch ends the
                     // loop.
                     final ProductOffer offer = offers.get(2);
                     if (offer != null) {
-                        offer.priceText = skuDetails.d();
-                        offer.displayPrice = skuDetails.d();
+                        offer.priceText = skuDetails.getPrice();
+                        offer.displayPrice = skuDetails.getPrice();
                         // Pushes the list as soon as the one-time price is known.
                         notifySuccess();
                     }
@@ -194,22 +194,22 @@ public class PricePresenter implements BillingSetupListener, AsyncSource<List<Ba
         try {
             for (SkuDetails skuDetails : list) {
 
-                final String sku = skuDetails.f();
-                final String price = skuDetails.d();
+                final String sku = skuDetails.getSku();
+                final String price = skuDetails.getPrice();
 
                 switch (sku) {
                     case "subs_1_month_orginal":
                         final ProductOffer monthlyOffer = offers.get(0);
                         monthlyOffer.priceText = price;
                         monthlyOffer.displayPrice = price;
-                        basePriceMicros = skuDetails.b();
+                        basePriceMicros = skuDetails.getPriceAmountMicros();
                         break;
                     case "sub_1_year_orginal":
                         yearlyOffer.priceText = price;
                         yearlyOffer.displayPrice = price;
                         yearlyOffer.sku = sku;
                         yearlyOffer.details = skuDetails;
-                        financialPlan = skuDetails.b();
+                        financialPlan = skuDetails.getPriceAmountMicros();
                         break;
                     case "sub_1_year_orginal_sale_20":
                     case "sub_1_year_orginal_sale_30":
@@ -220,9 +220,9 @@ public class PricePresenter implements BillingSetupListener, AsyncSource<List<Ba
                         if (SaleConfigHelper.isSaleActive() && SaleConfigHelper.getSaleSkuId().equals(sku) ||
                                 FlashSaleManager.isFlashSaleActive() && FlashSaleManager.getSku().equals(sku)) {
                             yearlyOffer.sku = sku;
-                            yearlyOffer.displayPrice = TextUtils.isEmpty(skuDetails.c()) ? skuDetails.d() : skuDetails.c();
+                            yearlyOffer.displayPrice = TextUtils.isEmpty(skuDetails.getIntroductoryPrice()) ? skuDetails.getPrice() : skuDetails.getIntroductoryPrice();
                             yearlyOffer.details = skuDetails;
-                            salePriceMicros = skuDetails.a() == 0 ? skuDetails.b() : skuDetails.a();
+                            salePriceMicros = skuDetails.getIntroductoryPriceAmountMicros() == 0 ? skuDetails.getPriceAmountMicros() : skuDetails.getIntroductoryPriceAmountMicros();
                         }
                         break;
                     default:

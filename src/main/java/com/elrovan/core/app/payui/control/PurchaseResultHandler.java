@@ -42,7 +42,7 @@ public class PurchaseResultHandler implements PurchaseCallback {
             trackPurchaseSuccess();
             // The event is a plain String, so subscribers must match the exact text
             // "EVENT_PURCHASE_SUCCESS".
-            EventBus.a().d("EVENT_PURCHASE_SUCCESS");
+            EventBus.getDefault().post("EVENT_PURCHASE_SUCCESS");
             PayUiHelper.showExitDialog(activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ public class PurchaseResultHandler implements PurchaseCallback {
         prefss.setSaleEndTime(System.currentTimeMillis() +  3 * 60 * 60 * 1000L);
         // With a three-hour window, the reminder is due after about two and a half hours.
         FlashSaleManager.scheduleReminder();
-        EventBus.a().d("EVENT_PURCHASE_FAIL");
+        EventBus.getDefault().post("EVENT_PURCHASE_FAIL");
     }
 
     /**

@@ -69,8 +69,8 @@ public class BannerVH extends BaseContentVH<Object> {
         CountdownBindingBase binding = (CountdownBindingBase) getItemBinding();
         ((RequestBuilder) Glide.with(itemView)
                 .load(banner.first)
-                .d(R.drawable.cj))
-                .d(banner.second)
+                .placeholder(R.drawable.cj))
+                .placeholder(banner.second)
                 .into(binding.icon);
     }
 }

@@ -45,7 +45,7 @@ public class ImageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         ((RequestBuilder) Glide.with(this)
                 .load(data)
-                .c(R.drawable.cj))
+                .error(R.drawable.cj))
                 .into(binding.image);
     }
 }

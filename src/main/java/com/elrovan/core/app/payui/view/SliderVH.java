@@ -38,7 +38,7 @@ public class SliderVH extends BaseContentVH<List<Pair<String, Integer>>> {
         public void onFinish() {
             // binding is null until the first bind, so a timer that finishes earlier does nothing.
             if (binding != null) {
-                binding.recyclerView.c(Integer.MAX_VALUE);
+                binding.recyclerView.smoothScrollToPosition(Integer.MAX_VALUE);
             }
         }
     };
@@ -69,7 +69,7 @@ public class SliderVH extends BaseContentVH<List<Pair<String, Integer>>> {
         SliderPremiumAdapter adapter = new SliderPremiumAdapter(context, images.size());
         adapter.setItems(images, false);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -84,6 +84,6 @@ public class SliderVH extends BaseContentVH<List<Pair<String, Integer>>> {
         });
 
         // Posted so it runs after the layout manager and adapter set above have been attached.
-        binding.recyclerView.post(() -> binding.recyclerView.c(Integer.MAX_VALUE));
+        binding.recyclerView.post(() -> binding.recyclerView.smoothScrollToPosition(Integer.MAX_VALUE));
     }
 }

@@ -69,7 +69,7 @@ public class ViewCountdownSale extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         updateCountdown();
     }
 
@@ -144,7 +144,7 @@ public class ViewCountdownSale extends LinearLayout {
         }
 
         try {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,19 +41,19 @@ public class ClientConfigurator {
 
     public static void configure(OkHttpClient.Builder clientBuilder) {
         SSLSocketFactory sslSocketFactory = createSocketFactory();
-        clientBuilder.a(sslSocketFactory, trustManager);
-        clientBuilder.a(new PlatformHostnameVerifier());
+        clientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
+        clientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
     }
 
     public static OkHttpClient.Builder createBuilder() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         SSLSocketFactory sslSocketFactory = createSocketFactory();
-        clientBuilder.a(sslSocketFactory, trustManager);
-        clientBuilder.a(new PlatformHostnameVerifier());
-        clientBuilder.a(15000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(8000L, TimeUnit.MILLISECONDS);
-        clientBuilder.c(5000L, TimeUnit.MILLISECONDS);
-        clientBuilder.a(Proxy.NO_PROXY);
+        clientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
+        clientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
+        clientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(8000L, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.proxy(Proxy.NO_PROXY);
 
         return clientBuilder;
     }

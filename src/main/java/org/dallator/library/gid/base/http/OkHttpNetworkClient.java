@@ -16,7 +16,7 @@ import org.dallator.library.gid.base.Logger;
  */
 public class OkHttpNetworkClient extends HttpClient {
 
-  public static final MediaType OCTET_STREAM = MediaType.b("application/octet-stream");
+  public static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
 
   private final String tag = "OkHttpNetworkClient";
 
@@ -35,13 +35,13 @@ public class OkHttpNetworkClient extends HttpClient {
     response.statusCode = -1;
 
     try {
-      Response okHttpResponse = client.a(request).a();
+      Response okHttpResponse = client.newCall(request).execute();
       // Any received response counts as successful with SUCCESS, including error statuses, so
       // callers should also check statusCode.
       response.successful = true;
-      response.statusCode = okHttpResponse.h();
+      response.statusCode = okHttpResponse.code();
       response.errorType = HttpClient.SUCCESS;
-      response.body = okHttpResponse.f().b();
+      response.body = okHttpResponse.body().bytes();
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -62,7 +62,7 @@ public class OkHttpNetworkClient extends HttpClient {
 
   @Override
   public HttpResponse get(String url) {
-    Request request = new Request.Builder().b(url).b().a();
+    Request request = new Request.Builder().url(url).get().a();
     return execute(request);
   }
 
@@ -73,8 +73,8 @@ public class OkHttpNetworkClient extends HttpClient {
     Logger.i(tag, "post url: " + url);
 
     Request request = new Request.Builder()
-        .b(url)
-        .a(RequestBody.a(OCTET_STREAM, data))
+        .url(url)
+        .post(RequestBody.create(OCTET_STREAM, data))
         .a();
 
     return execute(request);

@@ -187,7 +187,7 @@ public class BackgroundSmartFineTuneFragment extends BaseScrawlFragment<Backgrou
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
     }
 
 

@@ -133,7 +133,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         viewHolder.lockIcon.setImageResource(R.drawable.ic_background_none);
         Glide.with(context)
                 .load(new ColorDrawable(Color.parseColor("#bbbbbb")))
-                .c(new ColorDrawable(Color.parseColor("#bbbbbb")))
+                .error(new ColorDrawable(Color.parseColor("#bbbbbb")))
                 .into(viewHolder.preview);
     }
 

@@ -23,7 +23,7 @@ public class BackgroundItemDecoration extends SpaceItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int childAdapterPosition = parent.f(view);
+        int childAdapterPosition = parent.getChildAdapterPosition(view);
         // the item at position 1 gets the remaining edge spacing on both sides
         if(childAdapterPosition == 1) {
             // Floored at zero. Edge 24 and inner 8 give 16 on each side; edge 8 and inner 24 give

@@ -1156,7 +1156,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
         if (mVvUserTip != null && mVvUserTip.getState() == VideoView.MediaState.PLAYING) {
             mVvUserTip.requestRelease();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,0 +1,31 @@
+package org.dallator.mtlab.MTAiInterface.MTPortraitInpaintingModule;
+
+import org.dallator.mtlab.MTAiInterface.common.MTAiEngineOption;
+
+/**
+ * Stand-in for the options of the maker's native AI portrait inpainting module
+ * (MTPortraitInpaintingOption): a plain holder.
+ */
+public class MTPortraitInpaintingOption extends MTAiEngineOption {
+
+    @Override
+    public int detectorType() {
+        return 16;
+    }
+
+    /** There is no native option object; the handle is 0. */
+    @Override
+    public long getNativeInstance() {
+        return 0L;
+    }
+
+    @Override
+    public void clearOption() {
+        option = 0;
+    }
+
+    /** The mask lives in the Java field only; there is nothing to push. */
+    @Override
+    public void syncOption() {
+    }
+}
