@@ -39,7 +39,7 @@ public final class FirebaseUserPropertyStore implements PropertyStore {
         if (loadDelegate() != null) {
             List<com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty> cp = Collections.emptyList();
             try {
-                cp = loadDelegate().c("app", "");
+                cp = loadDelegate().getConditionalUserProperties("app", "");
             } catch (Throwable t) {
                 // ignored
                 return Collections.emptyList();
@@ -49,10 +49,10 @@ public final class FirebaseUserPropertyStore implements PropertyStore {
             for (int i = 0; i < size; i++) {
                 final com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty cup = cp.get(i);
                 final PropertyStore.UserProperty prop = new PropertyStore.UserProperty();
-                prop.triggerTime = cup.m;
-                prop.name = cup.b;
-                prop.value = cup.c;
-                prop.creationTime = cup.j;
+                prop.triggerTime = cup.creationTimestamp;
+                prop.name = cup.name;
+                prop.value = cup.value;
+                prop.creationTime = cup.timeToLive;
                 result.add(prop);
             }
             return result;
@@ -66,13 +66,13 @@ public final class FirebaseUserPropertyStore implements PropertyStore {
         final com.google.firebase.analytics.connector.AnalyticsConnector delegate = loadDelegate();
         if (delegate != null) {
             final com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty cup = new com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty();
-            cup.a = "app";
-            cup.m = property.triggerTime;
-            cup.c = property.value;
-            cup.j = property.creationTime;
+            cup.origin = "app";
+            cup.creationTimestamp = property.triggerTime;
+            cup.value = property.value;
+            cup.timeToLive = property.creationTime;
             // Failures are swallowed, so the caller gets no signal that the write failed.
             try {
-                delegate.a(cup);
+                delegate.setConditionalUserProperty(cup);
             } catch (Throwable t) {
                 // ignored
             }

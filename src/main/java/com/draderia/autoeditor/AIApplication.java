@@ -57,7 +57,7 @@ public class AIApplication extends BaseApplication
                     WebView.setDataDirectorySuffix(myprocessName);
                 }
             }
-            SourceTracker.getInstance().saveSourceList(this);
+            SourceTracker.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,8 +153,8 @@ public class AIApplication extends BaseApplication
      * screen is current, or an InterstitialAd2 is showing.
      */
     @Override
-    public void b(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.b(owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
         Logger.logWarning("ad Core Application onStart");
         // 显示应用开启广告
         if (currentActivity == null || currentActivity instanceof AppSplashActivity) {
@@ -174,7 +174,7 @@ public class AIApplication extends BaseApplication
     }
 
     private boolean isAdShowing() {
-        if (AdManager.InterstitialAd2.isShowing()) return true;
+        if (AdManager.instance.isAnyReady()) return true;
         return false;
     }
 

@@ -1,7 +1,7 @@
 package com.draderia.autoeditor;
 
 import com.draderia.autoeditor.appad.AdUtils;
-import com.draderia.autoeditor.appad.ReferrerTracker;
+import com.draderia.autoeditor.appad.SourceTracker;
 import com.draderia.autoeditor.network.ApiConfig;
 import com.elrovan.core.CoreConfig;
 import com.elrovan.core.util.AppUtils;
@@ -10,7 +10,7 @@ import org.dallator.core.MTCore;
 
 public class AppInitializer {
     public static void initSdks() {
-        ReferrerTracker.getInstance().fetchReferrer();
+        SourceTracker.getInstance().fetchReferrer();
         ApiConfig.init();
         AdUtils.showOfflineToast(CoreConfig.getInstance().getAppContext());
         // Resource loading runs on its own thread that is never joined, so AppUtils.init and the

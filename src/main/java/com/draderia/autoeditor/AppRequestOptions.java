@@ -21,164 +21,156 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(float f) {
-        return (AppRequestOptions) super.b(f);
+    public AppRequestOptions sizeMultiplier(float f) {
+        return (AppRequestOptions) super.sizeMultiplier(f);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions d(boolean b) {
-        return (AppRequestOptions) super.d(b);
+    public AppRequestOptions skipMemoryCache(boolean b) {
+        return (AppRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(DiskCacheStrategy strategy) {
-        return (AppRequestOptions) super.b(strategy);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(com.bumptech.glide.Priority priority) {
-        return (AppRequestOptions) super.b(priority);
+    public AppRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions d(Drawable d) {
-        return (AppRequestOptions) super.d(d);
+    public AppRequestOptions placeholder(Drawable d) {
+        return (AppRequestOptions) super.placeholder(d);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions d(@DrawableRes int i) {
-        return (AppRequestOptions) super.d(i);
+    public AppRequestOptions placeholder(@DrawableRes int i) {
+        return (AppRequestOptions) super.placeholder(i);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions c(Drawable d) {
-        return (AppRequestOptions) super.c(d);
+    public AppRequestOptions error(Drawable d) {
+        return (AppRequestOptions) super.error(d);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions c(@DrawableRes int i) {
-        return (AppRequestOptions) super.c(i);
+    public AppRequestOptions error(@DrawableRes int i) {
+        return (AppRequestOptions) super.error(i);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions c(boolean b) {
-        return (AppRequestOptions) super.c(b);
+    public AppRequestOptions useAnimationPool(boolean b) {
+        return (AppRequestOptions) super.useAnimationPool(b);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(int w, int h) {
-        return (AppRequestOptions) super.b(w, h);
+    public AppRequestOptions override(int w, int h) {
+        return (AppRequestOptions) super.override(w, h);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public <Y> AppRequestOptions b(@NonNull com.bumptech.glide.load.Option<Y> option,
+    public <Y> AppRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option,
                                  @NonNull Y value) {
-        return (AppRequestOptions) super.b(option, value);
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(@NonNull com.bumptech.glide.load.Key key) {
-        return (AppRequestOptions) super.b(key);
+    public AppRequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions p() {
-        return (AppRequestOptions) super.p();
-    }
-
-    /**
-     * Delegates to p() and never calls Object.clone.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return p();
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(@NonNull Class<?> resourceClass) {
-        return (AppRequestOptions) super.b(resourceClass);
+    public AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(@NonNull com.bumptech.glide.load.DecodeFormat option) {
-        return (AppRequestOptions) super.b(option);
+    public AppRequestOptions format(@NonNull com.bumptech.glide.load.DecodeFormat option) {
+        return (AppRequestOptions) super.format(option);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(@NonNull DownsampleStrategy option) {
-        return (AppRequestOptions) super.b(option);
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy option) {
+        return (AppRequestOptions) super.downsample(option);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions o() {
-        return (AppRequestOptions) super.o();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions Transformation() {
-        return (AppRequestOptions) super.n();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions DownsampleStrategy() {
-        return (AppRequestOptions) super.m();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions l() {
-        return (AppRequestOptions) super.l();
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions k() {
-        return (AppRequestOptions) super.k();
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions b(@NonNull Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.b(transformation);
+    public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
@@ -186,8 +178,8 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     @SuppressWarnings({"unchecked", "varargs"})
     @NonNull
     @CheckResult
-    public final AppRequestOptions d(@NonNull Transformation<Bitmap>... transformations) {
-        return (AppRequestOptions) super.d(transformations);
+    public final AppRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (AppRequestOptions) super.transform(transformations);
     }
 
     @Override
@@ -196,28 +188,28 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     @SafeVarargs
     @SuppressWarnings({"unchecked", "varargs", "deprecation"})
     @Deprecated
-    public final AppRequestOptions c(@NonNull Transformation<Bitmap>... transformations) {
-        return (AppRequestOptions) super.c(transformations);
+    public final AppRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (AppRequestOptions) super.transforms(transformations);
     }
 
     @Override
     @NonNull
     @SuppressWarnings({"unchecked"})
-    public AppRequestOptions b(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> other) {
-        return (AppRequestOptions) super.b(other);
+    public AppRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestOptions j() {
-        return (AppRequestOptions) super.j();
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestOptions i() {
-        return (AppRequestOptions) super.i();
+    public AppRequestOptions dontTransform() {
+        return (AppRequestOptions) super.dontTransform();
     }
 }

@@ -24,7 +24,7 @@ import org.dallator.core.types.NativeBitmap;
 public class FilterImageLoader implements ModelLoader<FilterKey, InputStream> {
 
     @Override
-    public ModelLoader.LoadData<InputStream> a(
+    public ModelLoader.LoadData<InputStream> buildLoadData(
             FilterKey key,
             int width,
             int height,
@@ -37,7 +37,7 @@ public class FilterImageLoader implements ModelLoader<FilterKey, InputStream> {
                     private InputStream stream;
 
                     @Override
-                    public void a(
+                    public void loadData(
                             com.bumptech.glide.Priority priority,
                             com.bumptech.glide.load.data.DataFetcher.DataCallback<? super InputStream> callback) {
                         // groupId serves both as the file path to decode and as the face-data
@@ -54,16 +54,16 @@ public class FilterImageLoader implements ModelLoader<FilterKey, InputStream> {
                         bitmap.getImage().compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                         stream = new ByteArrayInputStream(
                                 byteArrayOutputStream.toByteArray());
-                        callback.a(stream);
+                        callback.onDataReady(stream);
                     }
 
                     @Override
-                    public void b() {
+                    public void cancel() {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void cleanup() {
                         // Closes the stream and recycles the native bitmap; both are still null if
                         // loading never ran.
                         if (stream != null) {
@@ -79,12 +79,12 @@ public class FilterImageLoader implements ModelLoader<FilterKey, InputStream> {
                     }
 
                     @Override
-                    public Class<InputStream> c() {
+                    public Class<InputStream> getDataClass() {
                         return InputStream.class;
                     }
 
                     @Override
-                    public com.bumptech.glide.load.DataSource d() {
+                    public com.bumptech.glide.load.DataSource getDataSource() {
                         return com.bumptech.glide.load.DataSource.LOCAL;
                     }
 
@@ -134,16 +134,16 @@ public class FilterImageLoader implements ModelLoader<FilterKey, InputStream> {
     }
 
     @Override
-    public boolean a(FilterKey key){
+    public boolean handles(FilterKey key){
         return key.filter != null;
     }
 
     public static final class Factory implements ModelLoaderFactory<FilterKey, InputStream> {
         @Override
-        public ModelLoader<FilterKey, InputStream> a(MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<FilterKey, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new FilterImageLoader();
         }
         @Override
-        public void a() {}
+        public void teardown() {}
     }
 }

@@ -130,7 +130,7 @@ public class LocationFetcher implements LocationInitializer {
                         config.put(countryCodeKey, country);
                         // This sits in its own try, so a failure in the FirebaseMessaging call
                         // does not skip the remaining fields.
-                        FirebaseMessaging.a().a(country.toUpperCase());
+                        FirebaseMessaging.getInstance().subscribeToTopic(country.toUpperCase());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

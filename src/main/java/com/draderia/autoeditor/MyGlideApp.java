@@ -12,8 +12,8 @@ import java.io.InputStream;
 public class MyGlideApp extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry registry) {
-        super.a(context, glide, registry);
+    public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry registry) {
+        super.registerComponents(context, glide, registry);
         // Runs after the superclass hook. The factory returns a new FilterImageLoader on every
         // call.
         registry.append(

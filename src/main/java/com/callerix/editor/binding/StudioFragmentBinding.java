@@ -86,7 +86,7 @@ public abstract class StudioFragmentBinding extends androidx.databinding.ViewDat
             , @Nullable Object component) {
         // Inflates with no parent and no attach, so the root gets no layout params from a
         // container.
-        return ViewDataBinding.inflateInternal(inflater, R.layout.ah
+        return (StudioFragmentBinding) ViewDataBinding.inflateInternal(inflater, R.layout.ah
                 , null, false, component);
     }
 

@@ -64,6 +64,6 @@ public abstract class WebDataBinding extends ViewDataBinding {
                                                 @Nullable Object component) {
         // Inflates with no parent and unattached, so the root gets no layout params until added.
         // The concrete binding for this layout is returned.
-        return ViewDataBinding.inflateInternal(inflater, R.layout.ac, null, false, component);
+        return (WebDataBinding) ViewDataBinding.inflateInternal(inflater, R.layout.ac, null, false, component);
     }
 }

@@ -12,8 +12,8 @@ import com.draderia.autoeditor.network.ResponseCallback;
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.library.common.util.ListUtils;
 import com.draderia.library.common.util.Logger;
-import com.draderia.library.net.HttpConstants;
 import com.draderia.library.http.HttpRequest;
+import com.draderia.library.http.RequestListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class ActivityInfoManager extends ActivityInfoObservable {
     private void updatePurchaseProducts(ActivityInfoList.ActivityInfosBean activities) {
         if (activities != null) {
             List<ObservableHolder> productInfos = activities.getProductInfos();
-            ProxyManager.getSeller().updateProductInfos(activities.getEndTime(), productInfos);
+            ProxyManager.getSeller().update(activities.getEndTime(), productInfos);
         }
     }
 
@@ -119,8 +119,8 @@ public class ActivityInfoManager extends ActivityInfoObservable {
         int mode = getDiscountMode();
         BusinessUtils.requestActivityInfoList(new ResponseCallback<ActivityInfoList>() {
             @Override
-            public void onResponse(boolean success, String errorCode, String message, HttpRequest<ActivityInfoList> request) {
-                Logger.debug(HttpConstants.LOG_TAG, "success:" + success);
+            public void onCompleteWithStatus(boolean success, String errorCode, String message, HttpRequest<ActivityInfoList> request) {
+                Logger.logDebug(RequestListener.TAG, "success:" + success);
                 if (success) {
                     applyActivityInfos(request.data);
                 }

@@ -2,9 +2,9 @@ package com.draderia.autoeditor.advert;
 
 import com.draderia.autoeditor.common.entity.ActivityInfoList;
 
-import java.util.Vector;
+import com.draderia.library.common.util.Logger;
 
-import core.framework.base.util.LogUtils;
+import java.util.Vector;
 
 class ActivityInfoObservable {
 
@@ -24,7 +24,7 @@ class ActivityInfoObservable {
     }
 
     protected void notifyListeners(boolean success, ActivityInfoList activityInfoList) {
-        LogUtils.log(TAG, "notifyPurchasesUpdated");
+        Logger.logInfo(TAG, "notifyPurchasesUpdated");
         markPending();
         Object[] listenerArray;
         synchronized (this) {

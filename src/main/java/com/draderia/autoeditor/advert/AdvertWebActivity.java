@@ -13,11 +13,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.draderia.autoeditor.common.HomeActivity;
 import com.draderia.autoeditor.common.asset.AppTools;
 import com.draderia.library.common.ui.BaseActivity;
 import com.draderia.library.common.util.ToastUtils;
 import com.elrovan.core.R;
+import com.elrovan.core.app.MainActivity;
 
 import java.net.URISyntaxException;
 
@@ -154,7 +154,7 @@ public class AdvertWebActivity extends BaseActivity implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.btn_go_home) {
             if (!TextUtils.isEmpty(getIntent().getDataString())) {
-                Intent startHome = new Intent(this, HomeActivity.class);
+                Intent startHome = new Intent(this, MainActivity.class);
                 startHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(startHome);
             }

@@ -25,8 +25,8 @@ public class AdMobLoader extends AdLoader2<Object> {
         // Reads the "Admob" entry of UnitId and falls back to the literal default when there is
         // none.
         String unitId = this.readUnitId(this.contextRef.get(), this.config, "Admob", "YOUR_ADMOB_AD_UNIT_ID");
-        (new com.google.android.gms.ads.AdLoader.Builder(this.contextRef.get(), unitId)).a(new AdMobNativeListener(this)).a(new com.google.android.gms.ads.AdListener() {
-        }).a((new b$b()).a()).a().a((new com.google.android.gms.ads.AdRequest.Builder()).a());
+        (new com.google.android.gms.ads.AdLoader.Builder(this.contextRef.get(), unitId)).forUnifiedNativeAd(new AdMobNativeListener(this)).withAdListener(new com.google.android.gms.ads.AdListener() {
+        }).a((new b$b()).a()).a().a((new com.google.android.gms.ads.AdRequest.Builder()).build());
         // State is marked Loading only after the request chain has been issued.
         super.load();
     }

@@ -10,4 +10,8 @@ public final class AdMobNativeListener implements com.google.android.gms.ads.for
     public AdMobNativeListener(AdMobLoader loader) {
         this.loader = loader;
     }
+
+    @Override
+    public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
+    }
 }

@@ -1,6 +1,5 @@
 package com.draderia.autoeditor.advert2;
 
-import com.draderia.autoeditor.adconfig.AdSlotConfig;
 import com.draderia.autoeditor.advert.Platform;
 import com.draderia.autoeditor.ad.source.AdConfig;
 import com.draderia.autoeditor.ad.source.AdInfo;
@@ -38,22 +37,22 @@ public final class PlatformChooserHelper {
     private final String keySinglePlatformLeft;
     private final String keyPrePlatformOrder;
     private final String logTag;
-    private final HashMap<String, AdSlotConfig> adConfigs;
+    private final HashMap<String, com.draderia.autoeditor.advert.AdSlot> adConfigs;
 
-    private final int getShowTimes(AdSlotConfig config, int index) {
+    private final int getShowTimes(com.draderia.autoeditor.advert.AdSlot config, int index) {
         // Key is prefix + slot id + index, e.g. "KEY_HAS_SHOW_TIMES" + "s1" + 2 gives
         // "KEY_HAS_SHOW_TIMESs12". Unset counters read as 0.
         return AdSpConfig.holder.getInstance().getSpConfig().getInt(this.keyShowTimes + config.getAdSlotId() + index, 0);
     }
 
-    private final void setShowTimes(AdSlotConfig config, int index, int showTimes) {
+    private final void setShowTimes(com.draderia.autoeditor.advert.AdSlot config, int index, int showTimes) {
         AdSpConfig.holder.getInstance().getSpConfig().putInt(this.keyShowTimes + config.getAdSlotId() + index, showTimes);
     }
 
     /**
      * Clears counters for indices 0 to size-1 only, and also zeroes the slot's failed count.
      */
-    private final void resetShowTimes(List<Platform> platforms, AdSlotConfig config, String adSlotId) {
+    private final void resetShowTimes(List<Platform> platforms, com.draderia.autoeditor.advert.AdSlot config, String adSlotId) {
         AdLog.logError(this.logTag, "reset ad show times");
         int size = platforms.size();
 
@@ -82,7 +81,7 @@ public final class PlatformChooserHelper {
 
     // Picks the next platform that still has show times left, starting after the last used one
     private final String pickPlatform(String adSlotId, int savedOrder) {
-        AdSlotConfig config = this.adConfigs.get(adSlotId);
+        com.draderia.autoeditor.advert.AdSlot config = this.adConfigs.get(adSlotId);
         List platforms;
         if (config != null) {
             platforms = config.getPlatforms();
@@ -160,7 +159,7 @@ public final class PlatformChooserHelper {
      */
     public final boolean consumePlatform(String adSlotId, String adChannel) {
         List platforms;
-        AdSlotConfig config = this.adConfigs.get(adSlotId);
+        com.draderia.autoeditor.advert.AdSlot config = this.adConfigs.get(adSlotId);
         if (config != null) {
             platforms = config.getPlatforms();
         } else {

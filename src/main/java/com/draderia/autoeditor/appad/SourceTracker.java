@@ -83,17 +83,17 @@ public class SourceTracker {
             return;
         }
         Logger.logCaller();
-        referrerClient = com.android.installreferrer.api.InstallReferrerClient.newBuilder(context).a();
+        referrerClient = com.android.installreferrer.api.InstallReferrerClient.newBuilder(context).build();
         referrerClient.startConnection(new com.android.installreferrer.api.InstallReferrerStateListener() {
 
             @Override
-            public void a(int responseCode) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
                     case 0:
                         Logger.logError("InstallReferrerResponse OK");
                         // Connection established.
                         try {
-                            String referrer = referrerClient.getInstallReferrer().a();
+                            String referrer = referrerClient.getInstallReferrer().getInstallReferrer();
                             String source = "";
                             String medium = "";
                             try {
@@ -144,7 +144,7 @@ public class SourceTracker {
             }
 
             @Override
-            public void a() {
+            public void onInstallReferrerServiceDisconnected() {
                 Logger.logError("onInstallReferrerServiceDisconnected");
             }
         });

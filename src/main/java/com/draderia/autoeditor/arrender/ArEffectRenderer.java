@@ -114,7 +114,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
     private int displayRotation = 90;
     private final AtomicReference<Rect> viewRect = new AtomicReference<>();
     private final AtomicReference<Rect> surfaceRect = new AtomicReference<>();
-    private final AtomicReference<MTCamera.c_2> cameraFacing = new AtomicReference<>();
+    private final AtomicReference<MTCamera.AspectRatio> cameraFacing = new AtomicReference<>();
     private final AtomicBoolean running = new AtomicBoolean();
     private AtomicBoolean engineReady = new AtomicBoolean(false);
     private AtomicBoolean soundServiceStarted = new AtomicBoolean(false);
@@ -733,16 +733,16 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
      * e.g. 16:9, and other rotations give the swapped form, e.g. 9:16.
      */
     private MTCamera.t getPreviewRatio() {
-        MTCamera.c_2 facing = cameraFacing.get();
+        MTCamera.AspectRatio facing = cameraFacing.get();
         if (facing == null) {
             return new MTCamera.t(1, 1);
         }
 
         int displayRotation = this.displayRotation;
-        if (facing == MTCamera.d_2.e) {
+        if (facing == MTCamera.AspectRatios.ratio4by3) {
             return (displayRotation == 90 || displayRotation == 270) ?
                     new MTCamera.t(4, 3) : new MTCamera.t(3, 4);
-        } else if (facing == MTCamera.d_2.a) {
+        } else if (facing == MTCamera.AspectRatios.fullScreen) {
             return (displayRotation == 90 || displayRotation == 270) ?
                     new MTCamera.t(16, 9) : new MTCamera.t(9, 16);
         }
@@ -1014,13 +1014,13 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
     }
 
     @Override
-    public void a(MTCamera.c_2 cameraInfo) {
+    public void a(MTCamera.AspectRatio cameraInfo) {
         cameraFacing.set(cameraInfo);
         updateViewRect();
     }
 
     @Override
-    public void a(MTCamera.c_2 oldInfo, MTCamera.c_2 newInfo) {
+    public void a(MTCamera.AspectRatio oldInfo, MTCamera.AspectRatio newInfo) {
 
     }
 

@@ -40,7 +40,7 @@ import app.config.ConfigEntry;
 import app.config.PlistConfigParser;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
@@ -1019,25 +1019,25 @@ public final class FilterManager {
                 // to getFilterMaterialDir()/<pack_id>/<m_id>.
                 FileDownloader.getImpl()
                         .create(filter.getFile().getUrl())
-                        .a(instance.getMaterialCachePath() + File.separator + filter.getM_id() + ".zip")
-                        .a(1)
-                        .a(new FileDownloadListener() {
+                        .setPath(instance.getMaterialCachePath() + File.separator + filter.getM_id() + ".zip")
+                        .setAutoRetryTimes(1)
+                        .setListener(new FileDownloadSampleListener() {
                             @Override
-                            protected void a(BaseDownloadTask task) {
+                            protected void blockComplete(BaseDownloadTask task) {
                                 Logger.logDebug(FilterManager.TAG, "blockComplete...");
                             }
 
                             @Override
-                            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 Logger.logDebug(FilterManager.TAG, "pending...");
                             }
 
                             @Override
-                            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task, Throwable e) {
+                            protected void error(BaseDownloadTask task, Throwable e) {
                                 Logger.logDebug(FilterManager.TAG, "error..." + e);
                                 filter.setDownloading(false);
                                 // The group is reset only once, by the first failure seen while it
@@ -1062,7 +1062,7 @@ public final class FilterManager {
                             }
 
                             @Override
-                            protected void b(final BaseDownloadTask task) {
+                            protected void completed(final BaseDownloadTask task) {
                                 Logger.logDebug(FilterManager.TAG, "completed...");
                                 filter.setDownloading(false);
                                 final String packDir = instance.getFilterMaterialDir() + filter.getPack_id() + "/" + filter.getM_id();
@@ -1147,15 +1147,15 @@ public final class FilterManager {
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 Logger.logDebug(FilterManager.TAG, "paused...");
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                            protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
                                 Logger.logDebug(FilterManager.TAG, "retry...");
                             }
-                        }).y();
+                        }).start();
             }
         }
     }

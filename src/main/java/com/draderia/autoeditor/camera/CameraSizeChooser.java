@@ -8,8 +8,8 @@ public class CameraSizeChooser {
      */
     public static MTCamera.CameraResult choosePictureSize(MTCamera.CameraInfo camera) {
         boolean shouldDecreaseRatio;
-        MTCamera.CameraMode mode = camera.getCurrentMode();
-        shouldDecreaseRatio = MTCamera.CameraModes.WIDE == mode;
+        MTCamera.AspectRatio mode = camera.getCurrentMode();
+        shouldDecreaseRatio = MTCamera.AspectRatios.fullScreen == mode;
         // WIDE aims for 16:9, every other mode for 4:3.
         float thresholdRatio = shouldDecreaseRatio ? 1.7777778F : 1.3333334F;
         // 预览尺寸处理，不能直接选择出无法对应的尺寸

@@ -47,11 +47,11 @@ public class SaveAndShareActivity extends BaseBindingActivity {
         AdManager.INSTANCE.loadAd(this, "it_result_photo", "before", () -> {
         });
 
-        ((HomeBannerBinding) binding).iapLayout.setOnClickListener(this::onBackClick);
-        ((HomeBannerBinding) binding).promoLayout.setOnClickListener(this::onHomeClick);
+        ((HomeBannerBinding) binding).secondLayout.setOnClickListener(this::onBackClick);
+        ((HomeBannerBinding) binding).thirdLayout.setOnClickListener(this::onHomeClick);
 
         // Shows the native ad under nt_result; onDestroy destroys the same placement.
-        NativeAdManager.INSTANCE.showAd(((HomeBannerBinding) binding).contentLayout, "nt_result");
+        NativeAdManager.INSTANCE.showAd(((HomeBannerBinding) binding).firstLayout, "nt_result");
 
         String filePath = getIntent().getStringExtra("EXTRA_IMAGE_PATH");
 
@@ -59,23 +59,23 @@ public class SaveAndShareActivity extends BaseBindingActivity {
 
         Glide.with(this)
                 .load(filePath)
-                .into(((HomeBannerBinding) binding).iconImage);
+                .into(((HomeBannerBinding) binding).firstImageView);
 
         Glide.with(this)
-                .load(AppUtils.getOriginalPath())
-                .into(((HomeBannerBinding) binding).closeImage);
+                .load(getIntent().getStringExtra("ORIGINAL_IMAGE_PATH"))
+                .into(((HomeBannerBinding) binding).secondImageView);
 
-        ((HomeBannerBinding) binding).titleText.setOnClickListener(this::onGalleryClick);
-        ((HomeBannerBinding) binding).subtitleText.setOnClickListener(view -> onShareClick(filePath, view));
+        ((HomeBannerBinding) binding).firstTextView.setOnClickListener(this::onGalleryClick);
+        ((HomeBannerBinding) binding).secondTextView.setOnClickListener(view -> onShareClick(filePath, view));
 
         // Rate
-        ((HomeBannerBinding) binding).rateBanner.setCallback(this::onRatingResult);
+        ((HomeBannerBinding) binding).rateBannerView.setCallback(this::onRatingResult);
 
-        ((HomeBannerBinding) binding).rateBanner.setVisibility(RateDialog.dismissDialog() ? View.GONE : View.VISIBLE);
+        ((HomeBannerBinding) binding).rateBannerView.setVisibility(RateDialog.hasUserRated() ? View.GONE : View.VISIBLE);
         // Checked after the dismissDialog rule, so this preference hides the rate banner whatever
         // that rule decided.
         if (ConfigStores.getPrefsStore().getBoolean("all_disable_rate", false)) {
-            ((HomeBannerBinding) binding).rateBanner.setVisibility(View.GONE);
+            ((HomeBannerBinding) binding).rateBannerView.setVisibility(View.GONE);
         }
     }
 
@@ -98,16 +98,16 @@ public class SaveAndShareActivity extends BaseBindingActivity {
     }
 
     private void onRatingResult(int rating) {
-        RateDialog.showDialog();
+        RateDialog.markUserRated();
 
         // Ratings below 4 show a toast, and 4 or more open the store listing. Either way the
         // banner is hidden.
         if (rating < 4) {
             Toast.makeText(this, R.string.rate_low_toast, Toast.LENGTH_SHORT).show();
-            ((HomeBannerBinding) binding).rateBanner.setVisibility(View.GONE);
+            ((HomeBannerBinding) binding).rateBannerView.setVisibility(View.GONE);
         } else {
-            com.elrovan.core.market.AppUtils.openMarket(this, getPackageName());
-            ((HomeBannerBinding) binding).rateBanner.setVisibility(View.GONE);
+            com.elrovan.core.util.AppUtils.openStore(this, getPackageName());
+            ((HomeBannerBinding) binding).rateBannerView.setVisibility(View.GONE);
         }
     }
 

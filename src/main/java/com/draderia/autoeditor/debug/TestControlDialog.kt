@@ -123,7 +123,7 @@ class TestControlDialog : DialogFragment(), OrderView {
         val googleAdIdContent: String = "GOOGLE ADS ID  =  " + AppTools.getGoogleAdsId()
         findView<TextView>(ResourceIds.ViewIds.goDownload)!!.text = googleAdIdContent
 
-        val token: String? = FirebaseInstanceId.getInstance().h()
+        val token: String? = FirebaseInstanceId.getInstance().getToken()
         // A null or empty token shows a placeholder instead of an empty label.
         val tokenString = if (StringUtils.isEmpty(token)) "token is null" else token
         val firebaseTokenContent = "firebaseToken =  $tokenString"

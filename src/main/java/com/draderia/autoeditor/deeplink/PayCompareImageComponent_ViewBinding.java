@@ -25,7 +25,7 @@ public class PayCompareImageComponent_ViewBinding implements butterknife.Unbinde
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     PayCompareImageFragment target = this.target;
     // A second call throws because target was nulled on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -85,7 +85,7 @@ public class PayCompareImageFragment extends BaseFragment implements View.OnTouc
         ((com.bumptech.glide.RequestBuilder) ((ImageRequest) ((RequestManager) com.bumptech.glide.Glide.with(mActivity))
                 .asBitmap()).a(effectImagePath)
                 .b(true)
-                .a(DiskCacheStrategy.b))
+                .a(DiskCacheStrategy.NONE))
                 .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 });
         // Attached after the views are bound and the paths are read, because a press can trigger

@@ -17,12 +17,12 @@ import java.util.Map;
 
 /**
  * Connection that keeps the request and response from its most recent execution. Both are cleared
- * together by a().
+ * together by ending().
  */
 public class OkHttpConnection implements FileDownloadConnection {
 
     /**
-     * Kept across a(), so each rebuilt request carries everything set on the builder so far.
+     * Kept across ending(), so each rebuilt request carries everything set on the builder so far.
      */
     private final Request.Builder requestBuilder;
     private Response response;
@@ -42,56 +42,56 @@ public class OkHttpConnection implements FileDownloadConnection {
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#e()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#getResponseHeaderFields()
      */
     @Override
-    public Map<String, List<String>> e() {
-        // Null until b() has stored a response.
+    public Map<String, List<String>> getResponseHeaderFields() {
+        // Null until execute() has stored a response.
         return null == response ? null :
                 response.headers().toMultimap();
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#a()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#ending()
      */
     @Override
-    public void a() {
-        // requestBuilder is left as is, so the next b() builds a fresh request from it.
+    public void ending() {
+        // requestBuilder is left as is, so the next execute() builds a fresh request from it.
         request = null;
         response = null;
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#b(String)
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#setRequestMethod(String)
      */
     @Override
-    public boolean b(String method) throws ProtocolException {
+    public boolean setRequestMethod(String method) throws ProtocolException {
         requestBuilder.method(method, (RequestBody) null);
         return true;
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#a(String, String)
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#addHeader(String, String)
      */
     @Override
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         requestBuilder.addHeader(name, value);
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#a(String, long)
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#dispatchAddResumeOffset(String, long)
      */
     @Override
-    public boolean a(String name, long timeout) {
+    public boolean dispatchAddResumeOffset(String name, long timeout) {
         return false;
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#b()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#execute()
      */
     @Override
-    public void b() throws IOException {
-        // Built once and cached. Builder changes made after this point are ignored until a() is
+    public void execute() throws IOException {
+        // Built once and cached. Builder changes made after this point are ignored until ending() is
         // called.
         if (null == request) {
             request = requestBuilder.build();
@@ -102,11 +102,11 @@ public class OkHttpConnection implements FileDownloadConnection {
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#c()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#getRequestHeaderFields()
      */
     @Override
-    public Map<String, List<String>> c() {
-        // Creates the request early. After this, later builder changes won't reach b() until a()
+    public Map<String, List<String>> getRequestHeaderFields() {
+        // Creates the request early. After this, later builder changes won't reach execute() until ending()
         // is called.
         if (null == request) {
             request = requestBuilder.build();
@@ -115,10 +115,10 @@ public class OkHttpConnection implements FileDownloadConnection {
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#d()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#getInputStream()
      */
     @Override
-    public InputStream d() throws IOException {
+    public InputStream getInputStream() throws IOException {
         if (null == response) {
             throw new IOException("Please invoke #execute first!");
         }
@@ -130,27 +130,27 @@ public class OkHttpConnection implements FileDownloadConnection {
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#a(String)
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#getResponseHeaderField(String)
      */
     @Override
-    public String a(String name) {
+    public String getResponseHeaderField(String name) {
         return null == response ? null : response.header(name);
     }
 
     /**
-     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#f()
+     * @see com.liulishuo.filedownloader.connection.FileDownloadConnection#getResponseCode()
      */
     @Override
-    public int f() throws IOException {
+    public int getResponseCode() throws IOException {
         if (null == response) {
-            // Unlike d(), a missing response here is an unchecked exception, not an IOException.
+            // Unlike getInputStream(), a missing response here is an unchecked exception, not an IOException.
             throw new IllegalStateException("Please invoke #execute first!");
         }
         return response.code();
     }
 
     /**
-     * Creates the shared client lazily on the first a(url) call.
+     * Creates the shared client lazily on the first create(url) call.
      */
     public static class OkHttpConnectionFactory implements FileDownloadHelper.ConnectionCreator {
 
@@ -165,7 +165,7 @@ public class OkHttpConnection implements FileDownloadConnection {
         }
 
         @Override
-        public FileDownloadConnection a(String url) throws IOException {
+        public FileDownloadConnection create(String url) throws IOException {
             if (null == client) {
                 // The lock is on the class, so it is shared by every factory instance.
                 synchronized (OkHttpConnectionFactory.class) {

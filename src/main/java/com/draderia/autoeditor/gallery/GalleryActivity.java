@@ -44,7 +44,7 @@ public class GalleryActivity extends BaseBindingActivity<LinearImageTextBinding>
         galleryFragment = new GalleryFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(binding.frame.getId(), galleryFragment.asFragment())
-                .b();
+                .commitAllowingStateLoss();
 
         binding.label.setOnClickListener(this::onConfirmClick);
         binding.iconTwo.setOnClickListener(this::onCameraClick);

@@ -60,10 +60,10 @@ public class GalleryBottomSheet extends Dialog implements View.OnTouchListener {
 
         // The list is 4/9 of the screen height. For example, 1800 px gives 800 px.
         final int menuSheetHeight = (int) (((float) context.getResources().getDisplayMetrics().heightPixels) * 4f / 9f);
-        ViewGroup.LayoutParams layoutParams = binding.itemsRecycler.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.recyclerView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = menuSheetHeight;
-        binding.itemsRecycler.setLayoutParams(layoutParams);
+        binding.recyclerView.setLayoutParams(layoutParams);
 
         setContentView(binding.getRoot());
 
@@ -75,7 +75,7 @@ public class GalleryBottomSheet extends Dialog implements View.OnTouchListener {
 
         adapter = new SheetAdapter();
 
-        binding.itemsRecycler.a(new RecyclerView.ItemDecoration() {
+        binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -92,14 +92,14 @@ public class GalleryBottomSheet extends Dialog implements View.OnTouchListener {
             }
         });
 
-        binding.itemsRecycler.setAdapter(adapter);
-        binding.itemsRecycler.setLayoutManager(new LinearLayoutManager(context));
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // The whole sheet root handles the drag-to-dismiss gesture.
         binding.getRoot().setOnTouchListener(this);
 
         // save initial y axis
-        initialY = binding.emptyLayout.getY();
+        initialY = binding.linearLayout.getY();
     }
 
     public void showItems(List<AlbumLocal> items) {
@@ -127,17 +127,17 @@ public class GalleryBottomSheet extends Dialog implements View.OnTouchListener {
             PointF point = new PointF(event.getX(), event.getY());
             // The sheet only follows the finger downward, never above its resting position.
             if (point.y > initialY) {
-                binding.emptyLayout.setY(point.y);
+                binding.linearLayout.setY(point.y);
             }
         }
 
         if (action == MotionEvent.ACTION_UP) {
             // Dismisses once the layout has moved past a fifth of its height. For example, a
             // height of 500 gives a threshold of 100. Otherwise it snaps back.
-            if (binding.emptyLayout.getY() > (binding.emptyLayout.getHeight() / 5f)) {
+            if (binding.linearLayout.getY() > (binding.linearLayout.getHeight() / 5f)) {
                 dismiss();
             } else {
-                binding.emptyLayout.setY(initialY);
+                binding.linearLayout.setY(initialY);
             }
         }
 
@@ -182,9 +182,9 @@ public class GalleryBottomSheet extends Dialog implements View.OnTouchListener {
             }
 
             Glide.with(context).load(imageFolder.coverPath)
-                    .d(R.drawable.a9r)
-                    .c(R.drawable.a9r)
-                    .a(binding.icon);
+                    .placeholder(R.drawable.a9r)
+                    .error(R.drawable.a9r)
+                    .into(binding.icon);
             // Shown as name and count, for example "Camera(12)".
             binding.label.setText(imageFolder.name + "(" + imageFolder.childCount + ")");
 

@@ -266,8 +266,8 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
         }
 
         GalleryBottomSheet picker = new GalleryBottomSheet(activity);
-        picker.setOnItemSelectedListener(this);
-        picker.showAlbums(mAlbums);
+        picker.setListener(this);
+        picker.showItems(mAlbums);
     }
 
     private void loadAlbums() {
@@ -284,8 +284,8 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
                     mAlbums = new ArrayList<>(data);
 
                     GalleryBottomSheet picker = new GalleryBottomSheet(requireContext());
-                    picker.setOnItemSelectedListener(GalleryFragment.this);
-                    picker.showAlbums(mAlbums);
+                    picker.setListener(GalleryFragment.this);
+                    picker.showItems(mAlbums);
                 }
 
                 @Override public void onError(Throwable e) {

@@ -97,7 +97,7 @@ public class FaceCenter {
     }
 
     public static String getProcessName(Context context) {
-        return InappMessageHelper.getProcessName(context);
+        return MessageUtils.getProcessName(context);
     }
 
     public static void open(Context context) {
@@ -125,7 +125,7 @@ public class FaceCenter {
     }
 
     public static void handleClickMessage(Context context, Message msg) {
-        InappMessageHelper.showMessage(context, msg);
+        MessageUtils.showMessage(context, msg);
     }
 
     public FaceCenter setFirstMessageActivityClassForOpen(Class clazz) {
@@ -136,7 +136,7 @@ public class FaceCenter {
     private void initDefaultChannels(Context context) {
         channels = new LinkedHashSet<>();
         String packageName = context.getPackageName();
-        String installerSource = InappMessageHelper.getInstallerSource(context);
+        String installerSource = MessageUtils.getInstallerSource(context);
         String language = Locale.getDefault().getLanguage().toLowerCase();
         String country = Locale.getDefault().getCountry().toUpperCase();
 
@@ -145,8 +145,8 @@ public class FaceCenter {
 
         channels.add("all");
         channels.add(packageName);
-        channels.add(packageName + "_" + InappMessageHelper.getVersionCode(context));
-        channels.add(packageName + "_" + InappMessageHelper.getVersionName(context));
+        channels.add(packageName + "_" + MessageUtils.getVersionCode(context));
+        channels.add(packageName + "_" + MessageUtils.getVersionName(context));
         channels.add(installerSource);
         channels.add(packageName + "_" + installerSource);
         channels.add(language);
@@ -157,11 +157,11 @@ public class FaceCenter {
     void subscribeDefaultChannels() {
         for (String channel : channels) {
             try {
-                String safeString = InappMessageHelper.sanitizeUrl(channel);
+                String safeString = MessageUtils.sanitizeUrl(channel);
                 if (!TextUtils.isEmpty(safeString)
                         && !TextUtils.equals("_", safeString)
                         && !TextUtils.equals(" ", safeString)) {
-                    FirebaseMessaging.getInstance().a(channel);
+                    FirebaseMessaging.getInstance().subscribeToTopic(channel);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -172,12 +172,12 @@ public class FaceCenter {
     public FaceCenter subscribeChannels(String... channels) {
         for (String topic : channels) {
             try {
-                String safeString = InappMessageHelper.sanitizeUrl(topic);
+                String safeString = MessageUtils.sanitizeUrl(topic);
                 if (!TextUtils.isEmpty(safeString)
                         && !TextUtils.equals("_", safeString)
                         && !TextUtils.equals(" ", safeString)) {
                     this.channels.add(topic);
-                    FirebaseMessaging.getInstance().a(topic);
+                    FirebaseMessaging.getInstance().subscribeToTopic(topic);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -50,7 +50,7 @@ public class InappMessageActivity extends ToolbarActivity implements InappMessag
             }
             FaceCenter.get(this)
                     .getInterAdLoader()
-                    .loadAd(this);
+                    .onActivityAvailable(this);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class InappMessageActivity extends ToolbarActivity implements InappMessag
     private void setUpToolbar() {
         try {
             RelativeLayout bannerView = findViewById(R.id.bl);
-            BannerController bannerController = FaceCenter.get(this)
+            BannerHost bannerController = FaceCenter.get(this)
                     .getBannerAdView();
             if (bannerController != null) {
                 bannerController.addBanner(bannerView);
@@ -122,7 +122,7 @@ public class InappMessageActivity extends ToolbarActivity implements InappMessag
     private void showFragment() {
         fragmentManager.beginTransaction()
                 .show(messageFragment)
-                .b();
+                .commitAllowingStateLoss();
     }
 
     /**

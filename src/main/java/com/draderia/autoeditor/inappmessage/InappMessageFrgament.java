@@ -42,7 +42,7 @@ public class InappMessageFrgament extends Fragment {
 
     private AlertDialog deleteDialog;
 
-    private InappMessageAdapter adapter;
+    private MessageAdapter adapter;
     private FcmNotificationViewModel viewModel;
 
     protected final io.reactivex.rxjava3.disposables.CompositeDisposable disposable = new io.reactivex.rxjava3.disposables.CompositeDisposable();
@@ -52,7 +52,7 @@ public class InappMessageFrgament extends Fragment {
      */
     private boolean pendingOpen;
     private long messageId;
-    private InsideListAdLoader insideListAdLoader;
+    private BannerManager insideListAdLoader;
     /**
      * Once inside ads have been requested, later list emissions go straight to updateList instead
      * of requesting again.
@@ -177,15 +177,15 @@ public class InappMessageFrgament extends Fragment {
         if (total <= 0) {
             setupAdapter();
         } else {
-            insertInsideAd(new InsideAd() {
+            insertInsideAd(new BannerItem() {
             }, total);
         }
     }
 
-    private void insertInsideAd(InsideAd insideAd, int total) {
+    private void insertInsideAd(BannerItem insideAd, int total) {
         // Set before the request so onMessagesChanged stops requesting more ads.
         adLoaded = true;
-        insideListAdLoader.loadAds(insideAd, computeAdPosition(total));
+        insideListAdLoader.insertItem(insideAd, computeAdPosition(total));
     }
 
     /**
@@ -222,7 +222,7 @@ public class InappMessageFrgament extends Fragment {
 
     private void setupAdapter() {
 
-        adapter = new InappMessageAdapter(context, viewModel);
+        adapter = new MessageAdapter(context, viewModel);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false);
 
@@ -231,7 +231,7 @@ public class InappMessageFrgament extends Fragment {
         recyclerView.setAdapter(adapter);
 
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeCallback(adapter, recyclerView));
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeToDeleteCallback(adapter, recyclerView));
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         observeMessages();
@@ -250,7 +250,7 @@ public class InappMessageFrgament extends Fragment {
 
     private void observeMessages() {
         viewModel.getAllMessage()
-                .a(this, this::onMessagesChanged);
+                .observe(this, this::onMessagesChanged);
     }
 
     private void onMessagesChanged(List<Message> messages) {
@@ -266,7 +266,7 @@ public class InappMessageFrgament extends Fragment {
         showListState();
         listFooter.setVisibility(View.VISIBLE);
         int size = messages.size();
-        insertInsideAd(new InsideAd() {
+        insertInsideAd(new BannerItem() {
         }, size);
     }
 
@@ -337,8 +337,8 @@ public class InappMessageFrgament extends Fragment {
         if (!MessageUtils.isNetworkConnected(context)) {
             return;
         }
-        InsideListAdLoader insideListAd = facadCenter.getInsideListNativeAdLoader();
-        List insideAds = insideListAd.getLoadedAds();
+        BannerManager insideListAd = facadCenter.getInsideListNativeAdLoader();
+        List insideAds = insideListAd.getBanners();
         if (insideAds == null || insideAds.isEmpty()) {
             return;
         }
@@ -392,9 +392,9 @@ public class InappMessageFrgament extends Fragment {
         deleteDialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.fcm_notification_delete_dialog_title)
                 .setMessage(R.string.fcm_notification_delete_dialog_message)
-                .b(R.string.fcm_notification_delete_dialog_negative, this::onDeleteCancel)
-                .a(R.string.fcm_notification_delete_dialog_positive, this::onDeleteConfirm)
-                .b();
+                .setNegativeButton(R.string.fcm_notification_delete_dialog_negative, this::onDeleteCancel)
+                .setPositiveButton(R.string.fcm_notification_delete_dialog_positive, this::onDeleteConfirm)
+                .create();
     }
 
     private void onDeleteCancel(DialogInterface dialog, int which) {

@@ -75,14 +75,14 @@ public class InappMessageManager {
   /**
    * Exceptions from the load chain are logged and swallowed.
    */
-  private final ImageLoader imageLoader = new ImageLoader() {
+  private final BannerImageLoader imageLoader = new BannerImageLoader() {
     @Override public void loadImageWithResource(ImageView imageView, String path,
         int defaultResource) {
       try {
         Glide.with(context)
             .load(path)
-            .d(defaultResource)
-            .a(imageView);
+            .placeholder(defaultResource)
+            .into(imageView);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -93,8 +93,8 @@ public class InappMessageManager {
       try {
         Glide.with(context)
             .load(path)
-            .d(defaultDrawable)
-            .a(imageView);
+            .placeholder(defaultDrawable)
+            .into(imageView);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -148,18 +148,18 @@ public class InappMessageManager {
   FaceCenter.FirebaseMessageListener firebaseListener = new FaceCenter.FirebaseMessageListener() {
     @Override public void onNewToken(String newToken) {
       try {
-        FirebaseMessaging firebaseMessaging = FirebaseMessaging.a();
+        FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
         // Uses the same topic name that initFaceCenter passes to subscribeChannels.
-        firebaseMessaging.a("snapix_topic");
+        firebaseMessaging.subscribeToTopic("snapix_topic");
       } catch (Exception e) {
         e.printStackTrace();
       }
     }
 
     @Override public void onMessageReceived(RemoteMessage remoteMessage) {
-      if (remoteMessage.b() != null) {
-        RemoteMessage.Notification notification = remoteMessage.b();
-        showNotification(notification.a(), notification.b(), remoteMessage.a());
+      if (remoteMessage.getNotification() != null) {
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        showNotification(notification.getTitle(), notification.getBody(), remoteMessage.getData());
       }
     }
   };
@@ -198,10 +198,10 @@ public class InappMessageManager {
       Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
       //Configure notification
-      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelID).a(iconSmall)
-          .a((CharSequence) title)
-          .b(message)
-          .c(hasSound)
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelID).setSmallIcon(iconSmall)
+          .setContentTitle((CharSequence) title)
+          .setContentText(message)
+          .setAutoCancel(hasSound)
           .b(stick)
           .a(soundUri)
           .a(pendingIntent);
@@ -217,7 +217,7 @@ public class InappMessageManager {
         notificationManager.createNotificationChannel(notificationChannel);
       }
       assert notificationManager != null;
-      notificationManager.notify(notificationID, builder.b());
+      notificationManager.notify(notificationID, builder.build());
     } catch (Exception exception) {
       exception.printStackTrace();
     }

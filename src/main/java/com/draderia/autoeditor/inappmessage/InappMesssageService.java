@@ -16,13 +16,13 @@ public class InappMesssageService extends FirebaseMessagingService {
 
             // Passes the "data" entry, or null when the payload has none. Any exception in this
             // method is logged and dropped.
-            Map<String, String> data = remoteMessage.a();
+            Map<String, String> data = remoteMessage.getData();
             FaceCenter.get(InappMesssageService.this)
                     .handleMessage(InappMesssageService.this, data.get("data"));
 
             FaceCenter.FirebaseMessageListener listener = FaceCenter.get(InappMesssageService.this)
                     .getFirebaseMessageListener();
-            if (remoteMessage.b() != null && listener != null) {
+            if (remoteMessage.getNotification() != null && listener != null) {
                 listener.onMessageReceived(remoteMessage);
             }
         } catch (Exception exception) {

@@ -41,7 +41,7 @@ class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Object> items;
     private FcmNotificationViewModel viewModel;
     private Context context;
-    private ImageLoader imageLoader;
+    private BannerImageLoader imageLoader;
 
     MessageAdapter(Context context, FcmNotificationViewModel viewModel) {
         this.context = context;

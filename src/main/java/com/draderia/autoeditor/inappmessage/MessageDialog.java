@@ -38,7 +38,7 @@ class MessageDialog {
         ImageView bannerView = view.findViewById(R.id.o1);
 
         Drawable placeholder = MessageUtils.getAppIcon(context);
-        ImageLoader imageLoader = FaceCenter.get(context).getImageLoader();
+        BannerImageLoader imageLoader = FaceCenter.get(context).getImageLoader();
         if (TextUtils.isEmpty(message.getIcon())) {
             iconView.setImageDrawable(placeholder);
         } else {

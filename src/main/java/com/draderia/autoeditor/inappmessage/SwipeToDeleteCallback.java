@@ -13,12 +13,12 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 
 public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
-    private InappMessageAdapter adapter;
+    private MessageAdapter adapter;
     private Drawable deleteIcon;
     private final ColorDrawable background;
     private final RecyclerView recyclerView;
 
-    public SwipeToDeleteCallback(InappMessageAdapter adapter, RecyclerView recyclerView) {
+    public SwipeToDeleteCallback(MessageAdapter adapter, RecyclerView recyclerView) {
         super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
         this.recyclerView = recyclerView;
@@ -40,11 +40,11 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     // Items of view type 1 cannot be swiped
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder.getItemViewType() == 1) {
             return 0;
         }
-        return super.a(recyclerView, viewHolder);
+        return super.getSwipeDirs(recyclerView, viewHolder);
     }
 
     @Override

@@ -97,14 +97,14 @@ public class StartInitManager {
 
     private Project buildMainChain() {
         Project.Builder builder = new Project.Builder();
-        builder.add(new OnProjectExecuteListener() {
+        builder.setOnProjectExecuteListener(new OnProjectExecuteListener() {
             @Override
-            public void a() {
+            public void onProjectStart() {
 
             }
 
             @Override
-            public void a(String finishInitTaskName) {
+            public void onTaskFinish(String finishInitTaskName) {
                 Log.e("StartInitManager", "onTaskFinish :" + finishInitTaskName);
                 // Runs once per finished task in the main chain and wakes threads blocked in
                 // waitForTask.
@@ -112,7 +112,7 @@ public class StartInitManager {
             }
 
             @Override
-            public void b() {
+            public void onProjectFinish() {
 
             }
         });
@@ -136,7 +136,7 @@ public class StartInitManager {
      * startInit returns, independent of chain scheduling.
      */
     private void runExtraInit() {
-        new ReadyFlagTask().aq_();
+        new ReadyFlagTask().run();
     }
 
     /**

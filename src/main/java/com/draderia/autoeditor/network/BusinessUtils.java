@@ -55,7 +55,7 @@ public class BusinessUtils {
                 Logger.logError("BusinessUtils", (new StringBuilder()).append("reportADImpressionLink = ").append(s_1).toString());
                 // Only absolute http(s) links are requested
                 if (s_1.matches("http.*")) {
-                    new OkHttpClient().a(new Request.Builder().url(s_1).build()).a(new ImpressionCallback(s_1));
+                    new OkHttpClient().newCall(new Request.Builder().url(s_1).build()).enqueue(new ImpressionCallback(s_1));
                 }
             }
         }

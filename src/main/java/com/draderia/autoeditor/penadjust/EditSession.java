@@ -315,4 +315,39 @@ public class EditSession {
         return getImgStack().undo(bitmap);
     }
 
+
+    // Tools reach the same state under other names: the working image, the original, its size,
+    // the route parameters, and pushing a result as a new step (with a filter, or as a transform).
+    public NativeBitmap getNativeBitmap() { return getEditBitmap(); }
+    public NativeBitmap getCurrentImage() { return getEditBitmap(); }
+    public NativeBitmap getCurrentBitmap() { return getEditBitmap(); }
+    public NativeBitmap getEditImage() { return getEditBitmap(); }
+    public NativeBitmap getSourceBitmap() { return getEditBitmap(); }
+    public NativeBitmap getCurrent() { return getEditBitmap(); }
+    public NativeBitmap getPreviewImage() { return getEditBitmap(); }
+    public NativeBitmap getOriginalImage() { return getEditBitmap(); }
+    public NativeBitmap getSmallNativeBitmap() { return getEditBitmap(); }
+    public NativeBitmap getMatrix() { return getEditBitmap(); }
+    public NativeBitmap l() { return getEditBitmap(); }
+    public NativeBitmap getOriginal() { return getOriginalBitmap(); }
+    public NativeBitmap getOriginalData() { return getOriginalBitmap(); }
+    public NativeBitmap g() { return getOriginalBitmap(); }
+    public int getImageWidth() { return getWidth(); }
+    public int j() { return getWidth(); }
+    public int getImageHeight() { return getHeight(); }
+    public int i() { return getHeight(); }
+    public EditRouterParams getDeepLinkParams() { return getCurrentTool(); }
+    public boolean applyEffect(NativeBitmap result) { return applyBitmap(result); }
+    public boolean applyResult(NativeBitmap result) { return applyBitmap(result); }
+    public boolean pushResult(NativeBitmap result) { return applyBitmap(result); }
+    public boolean updateBitmap(NativeBitmap result) { return applyBitmap(result); }
+    public boolean updateImage(NativeBitmap result) { return applyBitmap(result); }
+    public boolean setEditBitmap(NativeBitmap result) { return applyBitmap(result); }
+    public boolean setEditImage(NativeBitmap result) { return applyBitmap(result); }
+    public boolean setCurrentImage(NativeBitmap result) { return applyBitmap(result); }
+    public boolean a(NativeBitmap result) { return applyBitmap(result); }
+    public boolean applyFilterResult(NativeBitmap result, FilterBean filterBean) { return applyFilter(result, filterBean); }
+    public boolean applyCrop(float[] mats, RectF rect) { return applyTransform(mats, rect); }
+    public boolean applyCanvas(float[] mats, RectF rect) { return applyTransform(mats, rect); }
+    public boolean a(float[] mats, RectF rect) { return applyTransform(mats, rect); }
 }

@@ -19,4 +19,49 @@ public interface PremiumChecker extends OrdersUpdateListener {
     // Kiểm tra xem user đã mua onetime chưa
     boolean isOneTimePurchased();
 
+    // The names below are the ones callers use; each answers from the same premium flag.
+    boolean isPremium();
+
+    boolean isPremiumUser();
+
+    boolean isPro();
+
+    boolean isVip();
+
+    boolean isVipMaterial(String name);
+
+    boolean isPotentialUser();
+
+    boolean isMembership();
+
+    boolean isMembershipActive();
+
+    boolean isMembershipPaid();
+
+    boolean isMembershipType(PurchaseInfo.PurchaseFeature type);
+
+    boolean isPurchased();
+
+    boolean isPurchased(String sku);
+
+    boolean isSkuPurchased(String sku);
+
+    boolean isProductUnlocked(String productId);
+
+    boolean isFeaturePurchased(PurchaseInfo.PurchaseFeature type);
+
+    boolean isUnlocked(String sku);
+
+    boolean isUnlocked(PurchaseInfo.PurchaseFeature type);
+
+    boolean hasPurchased();
+
+    boolean hasPurchased(String sku);
+
+    boolean hasPurchasedType(PurchaseInfo.PurchaseFeature type);
+
+    boolean hasPrivilege(String sku);
+
+    boolean getFreeCount(String sku);
+
 }

@@ -57,5 +57,13 @@ public class ProxyManager {
         return gate;
     }
 
+    public static PremiumChecker getUserPermission() {
+        return getGate();
+    }
+
+    public static PremiumChecker getInstance() {
+        return getGate();
+    }
+
 
 }

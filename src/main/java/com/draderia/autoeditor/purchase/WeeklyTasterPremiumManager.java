@@ -24,7 +24,7 @@ public class WeeklyTasterPremiumManager {
 
     private static WeeklyTasterPremiumManager instance;
 
-    private WeeklyTasterPremiumManager() {
+    WeeklyTasterPremiumManager() {
     }
 
     /**
@@ -94,7 +94,7 @@ public class WeeklyTasterPremiumManager {
         if (instance == null) {
             synchronized (WeeklyTasterPremiumManager.class) {
                 if (instance == null) {
-                    instance = new WeeklyTasterPremiumManager();
+                    instance = new WeeklyTasterManager();
                 }
             }
         }
@@ -272,9 +272,9 @@ public class WeeklyTasterPremiumManager {
      * list leaves the earlier value in place.
      */
     private void updateActiveState() {
-        //endAt是秒，*1000转成毫秒
-        long endAtMs =  info.endAt * 1000L;
-        // For example, an endAt of 100 gives 100000 ms. Active needs the current time strictly
+        //count是结束时间，秒，*1000转成毫秒
+        long endAtMs =  info.count * 1000L;
+        // For example, a count of 100 gives 100000 ms. Active needs the current time strictly
         // below that and at least one item.
         if (System.currentTimeMillis() < endAtMs
                 && info.items != null && info.items.size() > 0) {

@@ -46,8 +46,8 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
     okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder()
         .connectTimeout(config.connectTimeout, TimeUnit.SECONDS)
         .writeTimeout(config.writeTimeout, TimeUnit.SECONDS)
-        .b(config.readTimeout, TimeUnit.SECONDS)
-        .a(new okhttp3.Dispatcher(new ThreadPoolExecutor(4, Integer.MAX_VALUE,
+        .readTimeout(config.readTimeout, TimeUnit.SECONDS)
+        .dispatcher(new okhttp3.Dispatcher(new ThreadPoolExecutor(4, Integer.MAX_VALUE,
             10L, TimeUnit.SECONDS,
             new SynchronousQueue<>(),
             new HttpThreadFactory())));
@@ -78,7 +78,7 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, Object> map : params.entrySet()) {
           // "" + turns a null value into the text "null" rather than failing.
-          builder.a(escapeNonAscii(map.getKey()), escapeNonAscii("" + map.getValue()));
+          builder.add(escapeNonAscii(map.getKey()), escapeNonAscii("" + map.getValue()));
           Logger.logWarning("OkHttpDataFetcher",
               "post param: " + map.getKey() + "," + map.getValue());
         }
@@ -88,12 +88,12 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
         requestBuilder.post(body);
       } else if (method == FetchMethod.UPLOAD) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.a(MultipartBody.e);
+        builder.setType(MultipartBody.FORM);
         for (Map.Entry<String, Object> map : params.entrySet()) {
-          builder.a(map.getKey(), "" + map.getValue());
+          builder.addFormDataPart(map.getKey(), "" + map.getValue());
           if ("content".equals(map.getKey())) {
             builder
-                .a(map.getKey(), "" + map.getValue(),
+                .addFormDataPart(map.getKey(), "" + map.getValue(),
                     RequestBody.create(MediaType.parse("application/octet-stream"), file));
           }
         }

@@ -27,13 +27,13 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  * terms and privacy. Each row is wired through setup(icon, title, subtitle, click,
  * checked-change).
  */
-public class AppSettingActivity extends BaseBindingActivity {
+public class AppSettingActivity extends BaseBindingActivity<SettingsBinding> {
 
     private final Handler handler2 = new Handler();
     private boolean exitPending = false;
 
     @Override
-    protected ViewBinding createBinding() {
+    protected SettingsBinding createBinding() {
         return inflateBinding();
     }
 
@@ -126,7 +126,7 @@ public class AppSettingActivity extends BaseBindingActivity {
     }
 
     private void onRateItemClick(View v) {
-        new RateDialog(this, false).showDialog();
+        new RateDialog(this, false).show();
     }
 
     private void onTermsClick(View v) {

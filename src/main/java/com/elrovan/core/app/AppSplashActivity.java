@@ -1,12 +1,11 @@
 package com.elrovan.core.app;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-
-import androidx.viewbinding.ViewBinding;
 
 import com.callerix.editor.binding.LottieButtonBinding;
 import com.draderia.autoeditor.AIApplication;
@@ -39,7 +38,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  * Splash screen. It starts SDKs and ad preloads, plays the intro animation, then asks for policy
  * acceptance once before moving on to MainActivity, usually after an ad.
  */
-public class AppSplashActivity extends BaseBindingActivity {
+public class AppSplashActivity extends BaseBindingActivity<LottieButtonBinding> {
 
     private final Handler handler3 = new Handler();
     /**
@@ -49,7 +48,7 @@ public class AppSplashActivity extends BaseBindingActivity {
     private CampaignAdController adController;
 
     @Override
-    protected ViewBinding createBinding() {
+    protected LottieButtonBinding createBinding() {
         return inflateBinding();
     }
 
@@ -69,13 +68,13 @@ public class AppSplashActivity extends BaseBindingActivity {
         Glide.with(this)
                 .load(R.drawable.cd)
                 .transform(round)
-                .into(binding.iconImage);
+                .into(binding.imageView);
 
-        binding.subtitleText.setOnClickListener(this::onPrivacyClick);
-        binding.titleText.setOnClickListener(this::onTermsClick);
+        binding.secondTextView.setOnClickListener(this::onPrivacyClick);
+        binding.firstTextView.setOnClickListener(this::onTermsClick);
         binding.animationView.setAnimation(R.raw.a);
         // The end of the animation is the only automatic path into the accept-or-proceed flow.
-        binding.animationView.addAnimatorListener(new InappMessageAdapter() {
+        binding.animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 Logger.logInfo("-------  1 + 1 = 3-----------");
@@ -83,7 +82,7 @@ public class AppSplashActivity extends BaseBindingActivity {
             }
         });
         binding.animationView.playAnimation();
-        binding.actionButton.setOnClickListener(this::onAcceptClick);
+        binding.button.setOnClickListener(this::onAcceptClick);
 
         handleDeepLink();
         initManagers();
@@ -103,7 +102,7 @@ public class AppSplashActivity extends BaseBindingActivity {
      * prompt on later launches.
      */
     private void onAcceptClick(View v) {
-        binding.buttonLayout.setVisibility(View.GONE);
+        binding.firstLayout.setVisibility(View.GONE);
         PhotoPrefs.getInstance().putBoolean("accept_first", true);
         proceedAfterPolicy();
     }
@@ -177,7 +176,7 @@ public class AppSplashActivity extends BaseBindingActivity {
     }
 
     private void showPaymentPromo() {
-        FlashSaleManager.getInstance().preload();
+        FlashSaleManager.getInstance().onDailyCheck();
     }
 
     private void handleDeepLink() {
@@ -203,7 +202,7 @@ public class AppSplashActivity extends BaseBindingActivity {
                 // A user who already accepted waits 1000 ms after the animation before moving on.
                 handler3.postDelayed(this::proceedAfterPolicy, 1000);
             } else {
-                binding.buttonLayout.setVisibility(View.VISIBLE);
+                binding.firstLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

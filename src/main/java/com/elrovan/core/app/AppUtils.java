@@ -107,7 +107,7 @@ public class AppUtils {
                 .load(uri)
                 .placeholder(placeholder)
                 .error(error)
-                .d(quality)
+                .thumbnail(quality)
                 .into(imageView);
     }
 

@@ -21,7 +21,7 @@ public abstract class BaseBindingActivity<BD extends androidx.viewbinding.ViewBi
         long time = SystemClock.elapsedRealtime();
         try {
             binding = createBinding();
-            setContentView(binding.d());
+            setContentView(binding.getRoot());
         } catch (Exception e) {
             e.printStackTrace();
         }

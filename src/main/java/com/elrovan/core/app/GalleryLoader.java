@@ -13,11 +13,11 @@ import com.draderia.autoeditor.gallery.album.MediaLocation;
 import com.draderia.autoeditor.gallery.RxSchedulers;
 import com.elrovan.core.CoreConfig;
 
-import lib.reactive.stream.core.ConsumerObserver;
-import lib.reactive.stream.core.Emitter;
-import lib.reactive.stream.core.InsideAd;
-import lib.reactive.stream.core.Observable;
-import lib.reactive.stream.disposable.Disposable;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class GalleryLoader {
 
     public void loadImages(Context context) {
         // emitImages calls onNext exactly once and never calls onComplete.
-        Observable.create((InsideAd<List<MediaLocation>>) emitter -> emitImages(context, emitter))
-                .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(new ConsumerObserver<List<MediaLocation>>() {
+        Observable.create((ObservableOnSubscribe<List<MediaLocation>>) emitter -> emitImages(context, emitter))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<MediaLocation>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (callback != null) {
@@ -68,6 +68,10 @@ public class GalleryLoader {
                         if (callback != null) {
                             callback.onLoadError();
                         }
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
                 });
     }

@@ -39,8 +39,7 @@ import com.draderia.autoeditor.filter.store.FilterStoreDialog;
 import com.draderia.autoeditor.gallery.GalleryActivity;
 import com.draderia.autoeditor.inappmessage.FaceCenter;
 import com.draderia.autoeditor.pixpay.PaywallManager;
-import com.draderia.autoeditor.resource.filter.FilterManager;
-import com.draderia.autoeditor.resource.state.FilterStateManager;
+import com.draderia.autoeditor.filtermanager.FilterManager;
 import com.draderia.library.common.util.PermissionUtils;
 import com.elrovan.core.CoreConfig;
 import com.elrovan.core.app.dialog.RateDialog;
@@ -153,7 +152,7 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
         PayUiHelper.showSalePopup(this);
         FlashSaleManager.showSaleDialogIfActive(this);
 
-        PangleNativeAdHolder.getInstance().getNativeAd("YOUR_NATIVE_AD_SLOT_ID").load();
+        PangleNativeAdHolder.getInstance().getNativeAd("YOUR_NATIVE_AD_SLOT_ID").loadAd();
 
 
         // Shown only when the application object is an AIApplication. Any exception is printed and
@@ -210,7 +209,7 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
         else {
             ((HomeBinding) binding).filtersTwo.setVisibility(View.VISIBLE);
             ((HomeBinding) binding).filtersTwo.setFilterGroups(sonicFilter, true);
-            FilterStateManager.INSTANCE.resetFlags();
+            com.draderia.autoeditor.callback.FilterManager.instance.resetFlags();
         }
     }
 

@@ -83,7 +83,7 @@ public class StudioActivity extends BaseBindingActivity implements ImageAdapter.
         ((StudioFragmentBinding) binding).setShowContent(false);
         ((StudioFragmentBinding) binding).setShowLoading(true);
 
-        ((StudioFragmentBinding) binding).emptyImage.setOnClickListener(this::onBackClick);
+        ((StudioFragmentBinding) binding).imageView.setOnClickListener(this::onBackClick);
         ((StudioFragmentBinding) binding).titleText.setOnClickListener(this::onAddClick);
     }
 
@@ -103,7 +103,7 @@ public class StudioActivity extends BaseBindingActivity implements ImageAdapter.
         // onImagesLoaded replaces this list once loading finishes.
         items = new ArrayList<>();
         manager = new GalleryLoader(this);
-        manager.load(this);
+        manager.loadImages(this);
     }
 
     private void showDeleteDialog(MediaLocation bean) {

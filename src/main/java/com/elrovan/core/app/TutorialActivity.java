@@ -76,16 +76,16 @@ public class TutorialActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-      setContentView((binding = ItemListBinding.inflate(getLayoutInflater())).getRootLayout());
+      setContentView((binding = ItemListBinding.inflate(getLayoutInflater())).getRoot());
 
         initItems();
 
-      binding.backImage.setOnClickListener(this::onBackClick);
-      binding.includedToolbar.extraView.setVisibility(View.GONE);
+      binding.imageView.setOnClickListener(this::onBackClick);
+      binding.includedLayout.frame.setVisibility(View.GONE);
 
         adapter = new TutorialAdapter(this);
         adapter.setClickListener(new ItemClickListener());
-        binding.itemsRecycler.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
         adapter.setItems(items);
     }
 
@@ -108,16 +108,16 @@ public class TutorialActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (binding.includedToolbar.videoView.isPlaying()) {
-            binding.includedToolbar.videoView.pause();
+        if (binding.includedLayout.videoView.isPlaying()) {
+            binding.includedLayout.videoView.pause();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!binding.includedToolbar.videoView.isPlaying()) {
-            binding.includedToolbar.videoView.resume();
+        if (!binding.includedLayout.videoView.isPlaying()) {
+            binding.includedLayout.videoView.resume();
         }
     }
 
@@ -141,14 +141,14 @@ public class TutorialActivity extends AppCompatActivity {
 
     private void showItem(TutorialItem item) {
         previewShowing = true;
-      binding.includedToolbar.getRootLayout().setVisibility(View.VISIBLE);
-      binding.includedToolbar.titleText.setText(item.label);
-      binding.includedToolbar.iconImage.setImageResource(item.iconResId);
+      binding.includedLayout.getRootView().setVisibility(View.VISIBLE);
+      binding.includedLayout.label.setText(item.label);
+      binding.includedLayout.iconOne.setImageResource(item.iconResId);
 
-      binding.includedToolbar.videoView.setOnPreparedListener(TutorialActivity::enableLooping);
-      binding.includedToolbar.videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + item.count));
-      binding.includedToolbar.videoView.start();
-      binding.includedToolbar.closeButton.setOnClickListener(this::onPreviewClick);
+      binding.includedLayout.videoView.setOnPreparedListener(TutorialActivity::enableLooping);
+      binding.includedLayout.videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + item.count));
+      binding.includedLayout.videoView.start();
+      binding.includedLayout.iconTwo.setOnClickListener(this::onPreviewClick);
     }
 
     private static void enableLooping(MediaPlayer mediaPlayer) {
@@ -161,7 +161,7 @@ public class TutorialActivity extends AppCompatActivity {
 
     private void hidePreview() {
         previewShowing = false;
-      binding.includedToolbar.getRootLayout().setVisibility(View.GONE);
-      binding.includedToolbar.videoView.stopPlayback();
+      binding.includedLayout.getRootView().setVisibility(View.GONE);
+      binding.includedLayout.videoView.stopPlayback();
     }
 }

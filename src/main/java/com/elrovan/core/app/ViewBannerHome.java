@@ -90,7 +90,7 @@ public class ViewBannerHome extends FrameLayout {
         public final BannerHomeBinding binding;
 
         public BannerViewHolder(BannerHomeBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

@@ -116,7 +116,7 @@ public class ViewFilters extends ConstraintLayout {
     final ItemFilterLoadingBinding binding;
 
     public FilterViewHolder(ItemFilterLoadingBinding binding) {
-      super(binding.getRootLayout());
+      super(binding.getRoot());
       this.binding = binding;
     }
 
@@ -131,10 +131,10 @@ public class ViewFilters extends ConstraintLayout {
       binding.thumbnail.setVisibility(group.isFree()? GONE : VISIBLE);
       com.bumptech.glide.Glide.with(getContext())
         .load(group.isLocal? "file:///android_asset/" + group.previewRes : group.previewRes)
-        .c(R.drawable.a9r)
-        .d(R.drawable.a9r)
-        .c(glideOptions)
-        .a(binding.badge);
+        .error(R.drawable.a9r)
+        .placeholder(R.drawable.a9r)
+        .apply(glideOptions)
+        .into(binding.badge);
 
       binding.label.setText(group.name);
       binding.icon.setVisibility(isDownloading && group.isShowLoading ? GONE : VISIBLE);
@@ -148,7 +148,7 @@ public class ViewFilters extends ConstraintLayout {
         binding.loadingView.setProgress(group.loadingProgress);
       }
 
-      binding.getRootLayout().setOnClickListener((view) ->
+      binding.getRoot().setOnClickListener((view) ->
         onItemClick(isDownloading, callback, group, view));
     }
 

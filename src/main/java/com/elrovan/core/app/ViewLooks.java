@@ -100,7 +100,7 @@ public class ViewLooks extends ConstraintLayout {
     final ItemFilterLoadingBinding binding;
 
     public LookViewHolder(ItemFilterLoadingBinding binding) {
-      super(binding.getRootLayout());
+      super(binding.getRoot());
       this.binding = binding;
     }
 
@@ -112,10 +112,10 @@ public class ViewLooks extends ConstraintLayout {
 
       com.bumptech.glide.Glide.with(getContext())
         .load(makeup.getPreviewPhoto())
-        .c(R.drawable.a9r)
-        .d(R.drawable.a9r)
-        .c(glideOptions)
-        .a(binding.badge);
+        .error(R.drawable.a9r)
+        .placeholder(R.drawable.a9r)
+        .apply(glideOptions)
+        .into(binding.badge);
 
       binding.label.setText(makeup.getMakeupName());
 
@@ -131,7 +131,7 @@ public class ViewLooks extends ConstraintLayout {
         binding.icon.setVisibility(VISIBLE);
       }
 
-      binding.getRootLayout().setOnClickListener((view) ->
+      binding.getRoot().setOnClickListener((view) ->
         onItemClick(makeup, callback, view));
     }
 

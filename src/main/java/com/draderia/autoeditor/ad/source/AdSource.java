@@ -37,7 +37,7 @@ public abstract class AdSource {
 
   protected void reportEvent(String keyName) {
     // Reports the slot's unit ID, not the per-platform placement ID.
-    PlatformChooserHelper.getInstanceLazy().consumePlatform(config.getUnitId(), keyName);
+    PlatformChooserHelper.Companion.getInstance().consumePlatform(config.getUnitId(), keyName);
   }
 
   public AdSource getParent() {

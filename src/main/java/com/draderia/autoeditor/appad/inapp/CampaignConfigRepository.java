@@ -12,6 +12,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.dallator.library.app.AppUtils;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,7 +87,7 @@ public class CampaignConfigRepository {
                 for (SnapixCamp campaign : snapixCampList) {
                     // Installed apps are dropped here and again on each getAvailableCampaigns
                     // call.
-                    if (!ImageLoader.isAppInstalled(campaign.getAppId(), this.context)) {
+                    if (!AppUtils.isPackageInstalled(campaign.getAppId())) {
                         this.campaigns.add(campaign);
                     }
                 }
@@ -110,7 +112,7 @@ public class CampaignConfigRepository {
             // Removes apps installed since the last parse.
             Iterator<SnapixCamp> iterator = campaigns.iterator();
             while (iterator.hasNext()) {
-                if (ImageLoader.isAppInstalled(iterator.next().getAppId(), this.context)) {
+                if (AppUtils.isPackageInstalled(iterator.next().getAppId())) {
                     iterator.remove();
                 }
             }

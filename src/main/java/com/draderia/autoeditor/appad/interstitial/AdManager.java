@@ -25,6 +25,11 @@ public class AdManager {
     public static final AdManager instance = new AdManager();
 
     /**
+     * The same shared instance, under the name the screens use.
+     */
+    public static final AdManager INSTANCE = instance;
+
+    /**
      * Keys must match the keys passed to loadAd and the handler keys used by the show methods.
      */
     private final Map<String, BaseInterstitialAd> handlers = new HashMap<>();
@@ -64,6 +69,13 @@ public class AdManager {
                     || adShowing;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean isAnyLoaded() {
+        for (BaseInterstitialAd ad : handlers.values()) {
+            if (ad.isLoaded()) return true;
         }
         return false;
     }
@@ -168,6 +180,51 @@ public class AdManager {
 
     public boolean showEditAfter(Activity activity, String groupKey, String defaultKey, AdCloseCallback callback) {
         return showPlacement(activity, "it_edit_photo_load", groupKey, "after", defaultKey, callback);
+    }
+
+    /**
+     * A placement key such as "it_camera" is shown from the AdMob handler loaded under
+     * "it_camera_load"; a placement without a handler of its own goes to the Unity fallback. With
+     * no remote placement, the placement shows at the given time.
+     */
+    public boolean showInterstitial(Activity activity, String placement, String when, AdCloseCallback callback) {
+        return showPlacement(activity, placement + "_load", placement, when, when, callback);
+    }
+
+    public boolean showAd(Activity activity, String placement, String when, AdCloseCallback callback) {
+        return showInterstitial(activity, placement, when, callback);
+    }
+
+    /**
+     * Loads the handler of the placement; the callback runs when a later show closes.
+     */
+    public void loadAd(Activity activity, String placement, String when, AdCloseCallback callback) {
+        loadAd(activity, placement + "_load");
+    }
+
+    /**
+     * Shows whichever interstitial is loaded, then runs the callback; without one it runs at once.
+     */
+    public boolean runAfterAd(Activity activity, AdCloseCallback callback) {
+        return showAny(activity, callback);
+    }
+
+    /**
+     * Static entry points used by the camera screen.
+     */
+    public static class InterstitialAd2 {
+
+        public static void load(Activity activity, String key) {
+            instance.loadAd(activity, key);
+        }
+
+        public static boolean show(Activity activity, String placement, String when, AdCloseCallback callback) {
+            return instance.showInterstitial(activity, placement, when, callback);
+        }
+
+        public static boolean isShowing() {
+            return instance.isAnyReady();
+        }
     }
 
     public interface AdCloseCallback {

@@ -72,8 +72,8 @@ public class PangleNativeAdHolder {
     public static class PangleNativeAd {
         private final String adSlotId;
         /**
-         * Set only by a successful load and never cleared here, so hasAd() stays true after the ad
-         * has been shown.
+         * Set by a successful load and cleared only by destroy(), so hasAd() stays true after the
+         * ad has been shown.
          */
         PAGNativeAd nativeAd;
 
@@ -114,6 +114,10 @@ public class PangleNativeAdHolder {
 
         public boolean hasAd() {
             return nativeAd != null;
+        }
+
+        public void destroy() {
+            nativeAd = null;
         }
 
         /**

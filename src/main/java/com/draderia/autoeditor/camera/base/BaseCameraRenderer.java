@@ -97,7 +97,7 @@ public abstract class BaseCameraRenderer implements org.dallator.library.camera.
     }
 
     @Override
-    public void a(MTCamera.c_2 ratio) {
+    public void a(MTCamera.AspectRatio ratio) {
 
     }
 
@@ -226,6 +226,6 @@ public abstract class BaseCameraRenderer implements org.dallator.library.camera.
     }
 
     @Override
-    public void a(MTCamera.c_2 from, MTCamera.c_2 to) {
+    public void a(MTCamera.AspectRatio from, MTCamera.AspectRatio to) {
     }
 }

@@ -376,7 +376,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
         }
         try {
             BeautyPresenter.MagicItem item = new BeautyPresenter.MagicItem();
-            item.type = 1;
+            item.level = 1;
 
             BeautyMagicTools.syncWidgetState(context2, item);
             // The table is only indexed when level2 is below its length.
@@ -384,21 +384,21 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
                 setSmoothSkin(CurveTables.levelPercents[item.level2]);
             }
 
-            item.type = 13;
+            item.level = 13;
             BeautyMagicTools.syncWidgetState(context2, item);
             if (item.level2 < CurveTables.offsets.length) {
                 setSkinMode(CurveTables.offsets[item.level2]);
             }
 
-            item.type = 11;
+            item.level = 11;
             BeautyMagicTools.syncWidgetState(context2, item);
             setBrightEye(item.enabled);
 
-            item.type = 7;
+            item.level = 7;
             BeautyMagicTools.syncWidgetState(context2, item);
             setRemovePouch(item.enabled);
 
-            item.type = 10;
+            item.level = 10;
             BeautyMagicTools.syncWidgetState(context2, item);
             setWhiteTeeth(item.enabled);
         } catch (Throwable throwable) {

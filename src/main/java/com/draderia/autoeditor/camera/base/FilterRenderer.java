@@ -144,7 +144,7 @@ public class FilterRenderer extends BaseCameraRenderer {
     }
 
     @Override
-    public void a(MTCamera.c_2 ratio) {
+    public void a(MTCamera.AspectRatio ratio) {
         super.a(ratio);
         // A ratio change updates the filter's scale type to match.
         updateScaleType(ratio);
@@ -216,15 +216,15 @@ public class FilterRenderer extends BaseCameraRenderer {
      * Null or an unmatched ratio falls back to 16:9. RATIO_1_1's constant maps to 1:1, and
      * DEFAULT_RATIO's constant maps to 4:3.
      */
-    private void updateScaleType(MTCamera.c_2 ccr) {
+    private void updateScaleType(MTCamera.AspectRatio ccr) {
         MTFilterType.MTFilterScaleType type = MTFilterType.MTFilterScaleType.Filter_Scale_16_9;
         if (ccr != null) {
-            if (ccr == MTCamera.d_2.g) {
+            if (ccr == MTCamera.AspectRatios.ratio1by1) {
                 type = MTFilterType.MTFilterScaleType.Filter_Scale_1_1;
 
-            } else if (ccr == MTCamera.d_2.e) {
+            } else if (ccr == MTCamera.AspectRatios.ratio4by3) {
                 type = MTFilterType.MTFilterScaleType.Filter_Scale_4_3;
-            } else if (ccr == MTCamera.d_2.a) {
+            } else if (ccr == MTCamera.AspectRatios.fullScreen) {
                 type = MTFilterType.MTFilterScaleType.Filter_Scale_16_9;
 
             }

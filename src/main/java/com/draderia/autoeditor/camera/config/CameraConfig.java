@@ -22,8 +22,8 @@ public class CameraConfig implements Serializable {
     private String filterPath = "";
     private int rotation;
 
-    public static final MTCamera.c_2 DEFAULT_RATIO = MTCamera.d_2.e;
-    public static final MTCamera.c_2 RATIO_1_1 = MTCamera.d_2.g;
+    public static final MTCamera.AspectRatio DEFAULT_RATIO = MTCamera.AspectRatios.ratio4by3;
+    public static final MTCamera.AspectRatio RATIO_1_1 = MTCamera.AspectRatios.ratio1by1;
 
     public int getRotation() {
         return  rotation;
@@ -42,13 +42,13 @@ public class CameraConfig implements Serializable {
     }
 
     /**
-     * RATIO_1_1's constant gives 3, MTCamera.d_2.a gives 2, and anything else, including null,
+     * RATIO_1_1's constant gives 3, MTCamera.AspectRatios.fullScreen gives 2, and anything else, including null,
      * gives 1.
      */
-    public void setRatioType(MTCamera.c_2 mode) {
-        if (mode == MTCamera.d_2.g) {
+    public void setRatioType(MTCamera.AspectRatio mode) {
+        if (mode == MTCamera.AspectRatios.ratio1by1) {
             ratioType = 3;
-        } else if (mode == MTCamera.d_2.a) {
+        } else if (mode == MTCamera.AspectRatios.fullScreen) {
             ratioType = 2;
         } else {
             ratioType = 1;
@@ -76,11 +76,11 @@ public class CameraConfig implements Serializable {
      * Inverse of setRatioType. Code 0, the initial value, falls through to DEFAULT_RATIO just like
      * code 1.
      */
-    public MTCamera.c_2 getRatioType() {
+    public MTCamera.AspectRatio getRatioType() {
         if (ratioType == 3) {
             return RATIO_1_1;
         } else if (ratioType == 2) {
-            return MTCamera.d_2.a;
+            return MTCamera.AspectRatios.fullScreen;
         } else {
             return DEFAULT_RATIO;
         }

@@ -13,8 +13,8 @@ import org.dallator.library.camera.MTCamera;
  */
 public class CameraParams {
     public RectF cropRect;
-    public MTCamera.p previewSize;
-    public MTCamera.c_2 ratioType;
+    public MTCamera.PictureInfo previewSize;
+    public MTCamera.AspectRatio ratioType;
     public int previewWidth;
     public int previewHeight;
     public boolean beautyEnabled;
@@ -32,7 +32,7 @@ public class CameraParams {
     public boolean tiltShiftEnabled;
     public String filterName;
 
-    public static CameraParams create(MTCamera.p previewSize, RectF cropRect, MTCamera.c_2 ratioType, boolean beautyEnabled, boolean faceDetectEnabled, String filterName,
+    public static CameraParams create(MTCamera.PictureInfo previewSize, RectF cropRect, MTCamera.AspectRatio ratioType, boolean beautyEnabled, boolean faceDetectEnabled, String filterName,
         int previewWidth, int previewHeight) {
         CameraParams params = new CameraParams();
         params.previewSize = previewSize;

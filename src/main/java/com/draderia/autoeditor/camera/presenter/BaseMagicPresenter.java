@@ -10,11 +10,12 @@ import com.draderia.autoeditor.edit.makeup.widget.SmoothScrollLayoutManager;
 import com.android.component.mvp.e.b.MvpPresenter;
 import com.android.component.mvp.view.MvpView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseMagicPresenter<T extends MvpView, D extends MagicFragment.DisplayOptions, A extends BaseItemAdapter> extends MvpPresenter<T> implements BaseQuickAdapter.OnItemClickListener {
+public abstract class BaseMagicPresenter<T extends MvpView, D extends MagicFragment.DisplayOptions, A extends BaseItemAdapter> extends MvpPresenter<T> implements OnItemClickListener {
 
     protected SmoothScrollLayoutManager layoutManager;
 

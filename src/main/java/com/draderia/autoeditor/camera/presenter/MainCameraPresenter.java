@@ -19,7 +19,6 @@ import com.android.component.mvp.e.b.MvpPresenter;
 
 import java.util.ArrayList;
 
-import org.dallator.library.gid.base.TextHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -44,12 +43,12 @@ public class MainCameraPresenter extends MvpPresenter<MainCameraView> {
     }
 
     private boolean resolveFilter() {
-        String savedId = BeautyConfig.getCameraFilterId(activity);
+        String savedId = BeautyConfig.getFilterId2(activity);
 
         FilterBean targetFilter = FilterManager.findFilterById(savedId);
 
         // 当前滤镜为空或ID为"0"时，恢复已保存且已下载的滤镜
-        if (currentFilter != null && !TextHelper.isEqual("0", currentFilter.getFilterId())
+        if (currentFilter != null && !StringUtils.isEqual("0", currentFilter.getFilterId())
             || targetFilter == null
             || targetFilter.getFilterGroupBean() == null
             || !targetFilter.getFilterGroupBean().isDownloaded) {
@@ -78,7 +77,7 @@ public class MainCameraPresenter extends MvpPresenter<MainCameraView> {
     }
 
     public void setFilter(FilterBean filterBean) {
-        if (TextHelper.isEqual(filterBean.getFilterId(), currentFilterId)) {
+        if (StringUtils.isEqual(filterBean.getFilterId(), currentFilterId)) {
             return;
         }
 
@@ -165,7 +164,7 @@ public class MainCameraPresenter extends MvpPresenter<MainCameraView> {
                             return;
                         }
 
-                        BeautyCameraBehavior behavior = findComponent(BeautyCameraBehavior.class);
+                        BeautyCameraBehavior behavior = findBehavior(BeautyCameraBehavior.class);
 
                         if (behavior != null) {
                             behavior.setFilter(currentFilter);

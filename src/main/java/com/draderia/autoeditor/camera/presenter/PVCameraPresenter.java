@@ -45,7 +45,6 @@ import org.dallator.library.camera.node.NodesServer;
 import org.dallator.library.camera.node.listener.CameraConfigListener;
 import org.dallator.library.camera.node.listener.CaptureEventListener;
 import org.dallator.library.graphics.core.CameraRenderer;
-import org.dallator.library.graphics.core.surface.PreviewSurface;
 import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
 import org.dallator.library.locale.DensityUtils;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFace;
@@ -78,7 +77,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
             .Builder().build();
     private boolean manualStopped;
     private CameraInput cameraInput;
-    private MTCamera.AspectRatio aspectRatio = MTCamera.AspectRatios.RATIO_4_3;
+    private MTCamera.AspectRatio aspectRatio = MTCamera.AspectRatios.ratio4by3;
     private RenderNode photoProcessor;
 
     private void setupCameraInput(
@@ -101,7 +100,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
             extends BaseCameraRenderer implements CameraConfigListener {
 
         @Override
-        public void onJpegPictureTaken(final MTCamera camera, final MTCamera.PictureData pictureData) {
+        public void onJpegPictureTaken(final MTCamera camera, final MTCamera.PictureInfo pictureData) {
             // Picture results are posted to the main thread. The front flash view is hidden before
             // the view gets the result, whether the capture succeeded or failed.
             SingleThreadUtil.runOnMainThread(() -> {
@@ -207,8 +206,8 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         int offset = 0;
         int gridLineOffset1 = 0;
         int gridLineOffset2 = 0;
-        if (ratio == MTCamera.AspectRatios.FULL_SCREEN) {
-            aspectRatio = MTCamera.AspectRatios.FULL_SCREEN;
+        if (ratio == MTCamera.AspectRatios.fullScreen) {
+            aspectRatio = MTCamera.AspectRatios.fullScreen;
             params.aspectRatio = aspectRatio;
             params.marginTop = 0;
             // gridLineOffset1 is still 0 in this branch, so full screen has no top or bottom
@@ -216,9 +215,9 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
             params.marginBottom = gridLineOffset1;
             params.alignMode = 0;
         } else {
-            if (ratio == MTCamera.AspectRatios.RATIO_4_3) {
+            if (ratio == MTCamera.AspectRatios.ratio4by3) {
                 offset = activity.getResources().getDimensionPixelOffset(DimenRes.camera_surface_offset);
-                aspectRatio = MTCamera.AspectRatios.RATIO_4_3;
+                aspectRatio = MTCamera.AspectRatios.ratio4by3;
                 params.aspectRatio = aspectRatio;
                 params.marginTop = offset;
                 params.marginBottom = 0;
@@ -228,13 +227,13 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
                 // 4/3f keeps this in float, because 4/3 in integers is 1. For example, a 1080 px
                 // screen width and a 100 px offset put the bottom grid line at 100 + 1440 = 1540.
                 gridLineOffset2 = (int) (offset + DensityUtils.getScreenWidth() * (4 / 3f));
-            } else if (ratio == MTCamera.AspectRatios.RATIO_1_1) {
+            } else if (ratio == MTCamera.AspectRatios.ratio1by1) {
                 offset = activity.getResources().getDimensionPixelOffset(DimenRes.camera_surface_offset);
                 int margin = activity.getResources()
                         .getDimensionPixelOffset(DimenRes.camera_surface_margin);
                 // 计算偏移量：预览区域顶部相对于屏幕顶部的位置
                 int difference = (DensityUtils.getScreenHeight() - DensityUtils.getScreenWidth() - margin - offset) / 2;
-                aspectRatio = MTCamera.AspectRatios.RATIO_1_1;
+                aspectRatio = MTCamera.AspectRatios.ratio1by1;
                 // 1:1 比例时，预览区域顶部 = offset + difference
                 gridLineOffset1 = offset + difference;
                 params.aspectRatio = aspectRatio;
@@ -477,7 +476,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
      * added. camera is created only here, so the lifecycle methods, attachPreview and setFlashMode
      * depend on this call having run.
      */
-    public void openCamera(Fragment fragment, PreviewSurface previewSurface, Bundle data, int facing) {
+    public void openCamera(Fragment fragment, org.dallator.library.egl.engine.DefaultEngineImpl previewSurface, Bundle data, int facing) {
         loadAspectRatio();
         MTCamera.CameraBuilder builder = new MTCamera.CameraBuilder(fragment);
         photoProcessor = RenderNode.create();
@@ -549,8 +548,8 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
      */
     private void logAspectRatio(MTCamera.AspectRatio aspectRatio) {
         saveSetting("CAMERA_ASPECTRATIO",
-                aspectRatio == MTCamera.AspectRatios.RATIO_1_1 ? "[AspectRatio 1:1]"
-                        : aspectRatio == MTCamera.AspectRatios.FULL_SCREEN ? "[Full Screen]" : "[AspectRatio 4:3]");
+                aspectRatio == MTCamera.AspectRatios.ratio1by1 ? "[AspectRatio 1:1]"
+                        : aspectRatio == MTCamera.AspectRatios.fullScreen ? "[Full Screen]" : "[AspectRatio 4:3]");
     }
 
     private void setupPinchZoom(MTCamera.CameraBuilder builder) {
@@ -646,8 +645,8 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
     private void loadAspectRatio() {
         // A missing or unrecognised setting falls back to 4:3.
         String aspectRatioSetting = CameraConfig.getString(activity, "CAMERA_ASPECTRATIO", "[AspectRatio 4:3]");
-        aspectRatio = aspectRatioSetting.equals("[AspectRatio 1:1]") ? MTCamera.AspectRatios.RATIO_1_1
-                : aspectRatioSetting.equals("[Full Screen]") ? MTCamera.AspectRatios.FULL_SCREEN : MTCamera.AspectRatios.RATIO_4_3;
+        aspectRatio = aspectRatioSetting.equals("[AspectRatio 1:1]") ? MTCamera.AspectRatios.ratio1by1
+                : aspectRatioSetting.equals("[Full Screen]") ? MTCamera.AspectRatios.fullScreen : MTCamera.AspectRatios.ratio4by3;
     }
 
     // ==================== 拍照和渲染相关方法 ====================
@@ -657,11 +656,11 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         // Any ratio other than the three handled ones maps to the 4:3 filter scale.
         MTRtEffectRender.MTFilterScaleType type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_4_3;
         MTCamera.AspectRatio aspect = aspectRatio;
-        if (aspect == MTCamera.AspectRatios.FULL_SCREEN) {
+        if (aspect == MTCamera.AspectRatios.fullScreen) {
             type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_FullScreen;
-        } else if (aspect == MTCamera.AspectRatios.RATIO_4_3) {
+        } else if (aspect == MTCamera.AspectRatios.ratio4by3) {
             type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_4_3;
-        } else if (aspect == MTCamera.AspectRatios.RATIO_1_1) {
+        } else if (aspect == MTCamera.AspectRatios.ratio1by1) {
             type = MTRtEffectRender.MTFilterScaleType.Filter_Scale_1_1;
         }
         return type;

@@ -74,7 +74,7 @@ public class TakePhotoPresenter extends MvpPresenter<TakePhotoView> {
 
     private BeautyCameraBehavior arRenderer;
 
-    private MTCamera.CameraMode cameraMode;
+    private MTCamera.AspectRatio cameraMode;
 
     private String sourcePath;
 
@@ -94,7 +94,7 @@ public class TakePhotoPresenter extends MvpPresenter<TakePhotoView> {
     private void onCaptureDone(CameraParams p) {
     }
 
-    private NativeBitmap cutBitmap(RectF cutRect, MTCamera.CapturedPicture size) {
+    private NativeBitmap cutBitmap(RectF cutRect, MTCamera.PictureInfo size) {
         int maxBitmapSize = ImageConfig.getPictureQualityValue(BaseApplication.getApplication());
         int left = Math.round(cutRect.left);
         int top = Math.round(cutRect.top);
@@ -332,7 +332,7 @@ public class TakePhotoPresenter extends MvpPresenter<TakePhotoView> {
         // Only full-screen mode is trimmed. The preview is taken as width*4/3 in integer math, so
         // 1080 gives 1440. With a 1920 screen, 400 footer and 150 header, clipHeight = 1440 - 1920
         // + 550 = 70.
-        if (cameraMode == MTCamera.CameraModes.FULL_SCREEN) {
+        if (cameraMode == MTCamera.AspectRatios.fullScreen) {
             int bottomHeight = activity.getResources().getDimensionPixelOffset(DimenRes.cameraFooterLayHeight);
             int topHeight = activity.getResources().getDimensionPixelOffset(DimenRes.cameraHeaderLayHeight);
             int screenHeight = DensityUtils.getScreenHeight();
@@ -380,12 +380,12 @@ public class TakePhotoPresenter extends MvpPresenter<TakePhotoView> {
         this.sourcePath = sourcePath;
     }
 
-    public void setCameraMode(MTCamera.CameraMode cameraMode) {
+    public void setCameraMode(MTCamera.AspectRatio cameraMode) {
         this.cameraMode = cameraMode;
     }
 
     public void takePhoto(MTCamera.CameraSize cameraSize,
-                          MTCamera.CapturedPicture previewSize,
+                          MTCamera.PictureInfo previewSize,
                           int imageCorrectValue,
                           int mVignetteLevel) {
         // cut image with params

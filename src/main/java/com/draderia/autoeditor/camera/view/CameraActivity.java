@@ -25,7 +25,7 @@ import com.draderia.library.common.ui.BaseActivity;
 import com.draderia.library.common.util.Logger;
 
 import org.dallator.core.MTCore;
-import org.dallator.library.g.a.n.a_2;
+import org.dallator.library.egl.engine.DefaultEngineImpl;
 
 import snapix.photoeditor.photoretouch.editingapps.R;
 
@@ -33,7 +33,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  * Camera页面Activity，主要负责EGL环境的初始化。
  */
 public class CameraActivity extends BaseActivity<CameraContainer> implements CameraView {
-	private a_2 eglEngine;
+	private DefaultEngineImpl eglEngine;
 	private boolean isAdShowed = false;
 	
 	private CameraBottomComponent getCameraComponent() {
@@ -90,12 +90,12 @@ public class CameraActivity extends BaseActivity<CameraContainer> implements Cam
 		
 		CameraTimer.markFirstFrameStart();
 
-		eglEngine = new a_2();
+		eglEngine = new DefaultEngineImpl();
 		getContainer().setEglEngine(eglEngine);
-        eglEngine.d(false);
+        eglEngine.prepareThreads(false);
 
 
-		eglEngine.m();
+		eglEngine.prepareEngines(null);
 
 		FilterManager.instance.requestNewFilters();
 	}
@@ -125,8 +125,8 @@ public class CameraActivity extends BaseActivity<CameraContainer> implements Cam
 
 		// Null when onCreate returned early after a library load failure.
 		if (eglEngine != null) {
-			eglEngine.n();
-			eglEngine.o();
+			eglEngine.release();
+			eglEngine.destroy();
 		}
 
 		MTCore.reset();

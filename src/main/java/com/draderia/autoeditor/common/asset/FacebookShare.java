@@ -14,7 +14,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
-import org.dallator.library.network.state.NetworkState;
+import com.draderia.library.common.network.NetworkUtils;
 
 public class FacebookShare {
 
@@ -57,7 +57,7 @@ public class FacebookShare {
   }
 
   public void share(ShareCallback callback) {
-    if (!NetworkState.isAvailable((Context) activity)) {
+    if (!NetworkUtils.isNetworkAvailable((Context) activity)) {
       ToastUtils.showToastRes(activity, StringRes.network_unavailable);
       return;
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.draderia.autoeditor.advert.AdvertWebActivity;
 import com.draderia.autoeditor.album.AlbumActivity;
 import com.draderia.autoeditor.common.FeatureGuideActivity;
-import com.draderia.autoeditor.common.HomeActivity;
+import com.elrovan.core.app.MainActivity;
 import com.draderia.autoeditor.common.InstabugNotifyActivity;
 import com.draderia.autoeditor.common.config.AbTestConfig;
 import com.draderia.autoeditor.common.config.AppConfig;
@@ -53,7 +53,7 @@ public class Navigator {
      * when called right after startActivity, so keep that order.
      */
     public static void startHomeActivity(Activity activity) {
-        Intent intent = new Intent(activity, HomeActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("EXTRA_FROM_STARTUP", true);
         activity.startActivity(intent);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -110,7 +110,7 @@ public class Navigator {
      */
     public static void openHomeWithExtra(Activity activity, String key,
         String value) {
-        Intent intent = new Intent(activity, HomeActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra(key, value);
         intent.putExtra("EXTRA_FROM_STARTUP", true);
         activity.startActivity(intent);

@@ -36,8 +36,8 @@ public class DelayTaskDispatcher extends TaskDispatcher {
                 Logger.logDebug("DelayTaskDispatcher", "init downloader");
                 FileDownloader.setupOnApplicationOnCreate(BaseApplication.getApplication())
                         .connectionCreator(new OkHttpConnection.OkHttpConnectionFactory(HttpClientBuilder.createClientBuilder()))
-                        .a(4)
-                        .a();
+                        .maxNetworkThreadCount(4)
+                        .commit();
 
                 // Reset only after the builder chain returns; if it throws, delayed keeps its
                 // value.

@@ -3,7 +3,7 @@ package com.draderia.autoeditor.edit.makeup;
 import android.content.Context;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import com.draderia.autoeditor.common.task.DelayTaskDispatcher;
@@ -48,11 +48,11 @@ public class MakeupResourceManager {
 
         FileDownloader.getImpl()
                 .create(makeup.getAssetsUrl())
-                .a(ArMaterialUtil.getArFilesDir() + File.separator + makeup.getMakeupId() + ".zip")
-                .a(
-                        new FileDownloadListener() {
+                .setPath(ArMaterialUtil.getArFilesDir() + File.separator + makeup.getMakeupId() + ".zip")
+                .setListener(
+                        new FileDownloadSampleListener() {
                             @Override
-                            protected void a(BaseDownloadTask task, Throwable e) {
+                            protected void error(BaseDownloadTask task, Throwable e) {
                                 Logger.logInfo(TAG, "download makeup error :" + e.toString());
                                 // On failure the bean is reset to not downloaded, not downloading
                                 // and progress -1. This hides the adapter's progress bar.
@@ -66,7 +66,7 @@ public class MakeupResourceManager {
                             }
 
                             @Override
-                            protected void b(BaseDownloadTask task) {
+                            protected void completed(BaseDownloadTask task) {
                                 // Unzip and prepare run in the background. The zip is deleted
                                 // whether or not unzip succeeded. isDownloaded reflects
                                 // prepareMakeup rather than the unzip result. The IntHolder event
@@ -93,7 +93,7 @@ public class MakeupResourceManager {
                             }
 
                             @Override
-                            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 // Integer percent, multiplied before dividing: 512 of 2048 bytes
                                 // gives 51200 / 2048 = 25.
                                 int progress = soFarBytes * 100 / totalBytes;
@@ -104,7 +104,7 @@ public class MakeupResourceManager {
                                 }
                             }
                         })
-                .y();
+                .start();
     }
 
     public interface MakeupDownloadListener {

@@ -97,6 +97,14 @@ public class EditARouter {
         return preRouterPath;
     }
 
+    public String getRouterPath() {
+        return getPreRouterPath();
+    }
+
+    public RouterBuilder build(String path) {
+        return createPageBuilder(path);
+    }
+
     public void setFragmentFetcher(FragmentFetcher fragmentFetcher) {
         this.fragmentFetcher = fragmentFetcher;
     }
@@ -176,7 +184,7 @@ public class EditARouter {
     private void dispatchFragments(List<BaseEditFragment> fragments, boolean needImg2OriAnim, boolean needMapping, boolean needBackAndSave) {
         // Without a fetcher, a NoFragmentFetcherEvent is sent and the fragments are not delivered.
         if (fragmentFetcher == null) {
-            EventBus.getDefault().d(new NoFragmentFetcherEvent());
+            EventBus.getDefault().post(new NoFragmentFetcherEvent());
         }
 
         if (fragmentFetcher != null) {
@@ -238,6 +246,69 @@ public class EditARouter {
         public RouterBuilder withBundle(Bundle args) {
             bundle = args;
             return this;
+        }
+
+        public RouterBuilder setParams(Bundle args) {
+            return withBundle(args);
+        }
+
+        // Callers name the query flags in several ways: animation / primary flag =
+        // needImg2OriAnim, back stack / secondary flag = needBackAndSave, full screen / keep state /
+        // single top = subsLast.
+        public RouterBuilder withAnimation(boolean value) {
+            return setNeedImg2OriAnim(value);
+        }
+
+        public RouterBuilder setAnimated(boolean value) {
+            return setNeedImg2OriAnim(value);
+        }
+
+        public RouterBuilder withFlag(boolean value) {
+            return setNeedImg2OriAnim(value);
+        }
+
+        public RouterBuilder withOption(boolean value) {
+            return setNeedImg2OriAnim(value);
+        }
+
+        public RouterBuilder setPrimaryFlag(boolean value) {
+            return setNeedImg2OriAnim(value);
+        }
+
+        public RouterBuilder setSecondaryFlag(boolean value) {
+            return setNeedBackAndSave(value);
+        }
+
+        public RouterBuilder withBackStack(boolean value) {
+            return setNeedBackAndSave(value);
+        }
+
+        public RouterBuilder addToBackStack(boolean value) {
+            return setNeedBackAndSave(value);
+        }
+
+        public RouterBuilder setAddToBackStack(boolean value) {
+            return setNeedBackAndSave(value);
+        }
+
+        public RouterBuilder withFullScreen(boolean value) {
+            return setSubsLast(value);
+        }
+
+        public RouterBuilder setFullScreen(boolean value) {
+            return setSubsLast(value);
+        }
+
+        public RouterBuilder withKeepState(boolean value) {
+            return setSubsLast(value);
+        }
+
+        public RouterBuilder setSingleTop(boolean value) {
+            return setSubsLast(value);
+        }
+
+        public void navigation() {
+            navigate();
         }
 
         public RouterBuilder putParam(String key, String value) {

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import com.draderia.autoeditor.DebugLog;
 import com.draderia.autoeditor.analytics2.FilterTracker;
 import com.draderia.autoeditor.appad.interstitial.AdManager;
 import com.draderia.autoeditor.appad.nativead.NativeAdManager;
@@ -314,7 +313,7 @@ public class EditActivity extends BaseActivity<EditContainer> implements EditVie
         success = success && FilterLoaderManager.loadFilterLibrary(this);
 
         if (success) {
-            AdManager.INSTANCE.showInterstitial(this, "it_item_edit_photo", "after", () -> {});
+            AdManager.instance.showEditAfter(this, "it_item_edit_photo", "after", () -> {});
             PageNavigator.getInstance().clearStacks();
             Logger.logInfo(TAG, "onCreate...");
             // Paired with the unregister in onDestroy; skipped when library loading fails.
@@ -418,7 +417,7 @@ public class EditActivity extends BaseActivity<EditContainer> implements EditVie
     public void onLoadSuccess(NativeBitmap bitmap) {
         getContainer().refreshUI(bitmap);
         getContainer().onLoadSuccess();
-        DebugLog.log("Load data success");
+        com.draderia.autoeditor.Logger.logInfo("Load data success");
         initSwitchFunction();
         MTCore.setNativeBitmap(bitmap);
     }

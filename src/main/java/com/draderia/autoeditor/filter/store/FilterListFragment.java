@@ -517,14 +517,14 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
         // group, then records the new one and scrolls to its header.
         adapter.setOnGroupExpandCollapseListener(new com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListener() {
             @Override
-            public void a(ExpandableGroup group) {
+            public void onGroupCollapsed(ExpandableGroup group) {
                 Logger.logInfo(LOG_TAG, "onGroupCollapsed" + group.getTitle());
                 ((FilterExpandableGroup) group).setExpanded(false);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void b(ExpandableGroup group) {
+            public void onGroupExpanded(ExpandableGroup group) {
                 Logger.logInfo(LOG_TAG, "onGroupExpanded" + group.getTitle());
                 if (expandedGroup != group) {
                     if (expandedGroup != null) {

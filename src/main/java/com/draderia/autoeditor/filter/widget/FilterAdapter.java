@@ -315,7 +315,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
                 // The load is skipped entirely when the context is not a live Activity.
                 if (context instanceof Activity && !((Activity) context).isFinishing()) {
                     if (!filter.isARFilter()) {
-                        Glide.with(context).asBitmap().c(new FilterKey(filePath, filter)).into(thumbnail);
+                        Glide.with(context).asBitmap().load(new FilterKey(filePath, filter)).into(thumbnail);
                     } else {
                         Uri uri = Uri.parse("file:///" + filePath);
                         ImageManager.getInstance().load(context, thumbnail, uri);

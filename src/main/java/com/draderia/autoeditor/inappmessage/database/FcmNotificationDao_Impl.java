@@ -46,38 +46,38 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
       @Override
       public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message value) {
         // The id always goes in as a number, so a zero id must reach nullif above.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         // Each nullable text field takes the single-argument call when null, which matches the
         // TEXT columns that allow NULL.
         if (value.getTitle() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getIcon() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getIcon());
+          stmt.bindString(3, value.getIcon());
         }
         if (value.getBanner() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getBanner());
+          stmt.bindString(4, value.getBanner());
         }
         if (value.getBody() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getBody());
+          stmt.bindString(5, value.getBody());
         }
         if (value.getButton() == null) {
           stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getButton());
+          stmt.bindString(6, value.getButton());
         }
         if (value.getDeepLink() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getDeepLink());
+          stmt.bindString(7, value.getDeepLink());
         }
         // The boolean flags are stored as 1 or 0 because showLabel and isRead are INTEGER NOT
         // NULL.
@@ -85,10 +85,10 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
         if (value.getParam() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getParam());
+          stmt.bindString(9, value.getParam());
         }
         stmt.bindLong(10, value.isRead() ? 1L : 0L);
-        stmt.a(11, value.getTime());
+        stmt.bindLong(11, value.getTime());
       }
     };
     this.__deletionAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(__db) {
@@ -101,7 +101,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
 
       @Override
       public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message value) {
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__preparedStmtOfDeleteAllMessage = new SharedSQLiteStatement(__db) {

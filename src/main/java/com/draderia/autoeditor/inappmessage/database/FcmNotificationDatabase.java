@@ -30,8 +30,8 @@ public abstract class FcmNotificationDatabase extends RoomDatabase {
                         // A gap in this chain would leave that starting version unable to open.
                         instance = Room.databaseBuilder(context.getApplicationContext(),
                                         FcmNotificationDatabase.class, DB_NAME)
-                                .a(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5)
-                                .c();
+                                .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5)
+                                .build();
                     }
                 }
             }

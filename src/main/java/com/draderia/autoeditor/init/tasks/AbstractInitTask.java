@@ -13,7 +13,7 @@ public abstract class AbstractInitTask extends InitTask {
      * Always uses the context from BaseApplication.a(), whatever context the caller holds.
      */
     @Override
-    public void aq_() {
+    public void run() {
         Context context = BaseApplication.a();
         execute(context);
     }

@@ -10,11 +10,11 @@ public abstract class DelayedInitTask extends InitTask {
     }
 
     /**
-     * Final, so subclasses change only execute. The no-op InitTask.aq_ runs first.
+     * Final, so subclasses change only execute. The no-op InitTask.run runs first.
      */
     @Override
-    public final void aq_() {
-        super.aq_();
+    public final void run() {
+        super.run();
         long startTime = System.currentTimeMillis();
         Context context = BaseApplication.a();
         execute(context);

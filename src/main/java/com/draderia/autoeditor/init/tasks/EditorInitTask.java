@@ -11,7 +11,7 @@ public class EditorInitTask extends SimpleInitTask {
     }
 
     /**
-     * super.execute is empty in SimpleInitTask. Runs through ResourceLoadTask.aq_, off the UI
+     * super.execute is empty in SimpleInitTask. Runs through ResourceLoadTask.run, off the UI
      * thread per the constructor flag.
      */
     @Override

@@ -3,7 +3,7 @@ package com.draderia.autoeditor.init.tasks;
 import com.alibaba.android.alpha.Task;
 
 /**
- * Base task whose aq_ does nothing. Subclasses route aq_ into their own execute.
+ * Base task whose run does nothing. Subclasses route run into their own execute.
  */
 public class InitTask extends Task {
     public InitTask(String taskName, boolean isUIThread) {
@@ -11,7 +11,7 @@ public class InitTask extends Task {
     }
 
     @Override
-    public void aq_() {
+    public void run() {
 
     }
 }

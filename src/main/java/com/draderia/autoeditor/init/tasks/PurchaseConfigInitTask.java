@@ -2,7 +2,7 @@ package com.draderia.autoeditor.init.tasks;
 
 import android.content.Context;
 
-import com.draderia.autoeditor.purchase.PurchaseTasterManager;
+import com.draderia.autoeditor.purchase.WeeklyTasterPremiumManager;
 
 public class PurchaseConfigInitTask extends SimpleInitTask {
     public PurchaseConfigInitTask(int priority) {
@@ -16,6 +16,6 @@ public class PurchaseConfigInitTask extends SimpleInitTask {
     @Override
     protected void execute(Context context) {
         super.execute(context);
-        PurchaseTasterManager.getInstance().loadInfo();
+        WeeklyTasterPremiumManager.getInstance().loadInfo();
     }
 }

@@ -16,7 +16,7 @@ public abstract class ResourceLoadTask extends InitTask {
      * constructor fixes isUIThread to false.
      */
     @Override
-    public final void aq_() {
+    public final void run() {
         Logger.logWarning("ResourceLoadTask", "load resource...");
         Context context = BaseApplication.a();
         execute(context);

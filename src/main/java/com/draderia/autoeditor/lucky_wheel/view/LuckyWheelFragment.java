@@ -148,7 +148,7 @@ public class LuckyWheelFragment extends DialogFragment implements View.OnClickLi
     LuckyWheelPayFragment luckyWheelPayFragment = new LuckyWheelPayFragment();
     // Both a successful purchase and Maybe later close the whole dialog.
     luckyWheelPayFragment.setPayListener(() -> dismissAllowingStateLoss());
-    getChildFragmentManager().beginTransaction().replace(R.id.lucky_wheel_pay_container, luckyWheelPayFragment).b();
+    getChildFragmentManager().beginTransaction().replace(R.id.lucky_wheel_pay_container, luckyWheelPayFragment).commitAllowingStateLoss();
   }
 
   private void startSpinAnimation() {

@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.network.download;
 
-import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import com.draderia.autoeditor.penadjust.Light3DFiles;
@@ -42,11 +42,11 @@ public class DownloadExecutor
         HttpRequest request = new ProRequest.Builder<>("/download/getFile")
                 .addParam("fileName", task.getFileName())
                 .buildFileRequest(task.getPath(), task.getFname());
-        downloader = FileDownloader.getImpl().create(request.url).a(Light3DFiles.getZipPath()).a(1).a(new FileDownloadListener()
+        downloader = FileDownloader.getImpl().create(request.url).setPath(Light3DFiles.getZipPath()).setAutoRetryTimes(1).setListener(new FileDownloadSampleListener()
         {
 
             @Override
-            protected void a(com.liulishuo.filedownloader.BaseDownloadTask upd, Throwable throwable)
+            protected void error(com.liulishuo.filedownloader.BaseDownloadTask upd, Throwable throwable)
             {
                 throwable.printStackTrace();
                 downloader = null;
@@ -54,14 +54,14 @@ public class DownloadExecutor
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.BaseDownloadTask upd)
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask upd)
             {
                 downloader = null;
                 task.getCompleteListener().onComplete(task, upd.getPath());
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.BaseDownloadTask upd, int i, int j)
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask upd, int i, int j)
             {
                 task.getProgressListener().onProgress(task, i, j);
             }

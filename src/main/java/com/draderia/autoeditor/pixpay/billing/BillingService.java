@@ -29,4 +29,6 @@ public interface BillingService {
 
     List<SkuDetails> getPurchases();
 
+    SkuDetails findSkuDetails(String sku);
+
 }

@@ -1,9 +1,8 @@
 package com.draderia.autoeditor.purchase.presenter;
 
-import billing.sdk.core.api.BillingManager;
-
-import com.draderia.autoeditor.AppLogger;
+import com.draderia.autoeditor.Logger;
 import com.draderia.autoeditor.common.config.AppConfig;
+import com.draderia.autoeditor.pixpay.billing.BillingManager;
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.autoeditor.purchase.WeeklyTasterPremiumManager;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo;
@@ -39,7 +38,7 @@ public final class PurchaseUtils {
             String defaultSkuID
     ) {
         String productId = ProxyManager.getSeller().getProductId(purchaseType.name());
-        if (productId != null && productId.length() != 0 && !(BillingManager.getInstance().getProductDetails(productId) == null)) {
+        if (productId != null && productId.length() != 0 && !(BillingManager.instance.findSkuDetails(productId) == null)) {
             return productId;
         }
         return defaultSkuID;
@@ -55,12 +54,12 @@ public final class PurchaseUtils {
             // 按枚举序号判断
             int ordinal = feature.ordinal();
             // Same ordinal dependence as isMembershipType, but ordinal 1 is left out here. For
-            // ordinals 2 to 4 the enum name replaces billingSku, and a null billingSku gives "".
+            // ordinals 2 to 4 the enum name replaces the source sku, and a null source gives "".
             if (ordinal == 2 || ordinal == 3 || ordinal == 4) {
                 return info.feature.name();
             }
         }
-        String billingSku = info.billingSku;
+        String billingSku = info.source;
         if (billingSku != null) {
             str = billingSku;
         }
@@ -103,6 +102,10 @@ public final class PurchaseUtils {
         }
     }
 
+    public static final void consumeFreeCount(String sku) {
+        consumeFree(sku);
+    }
+
     public static final int getMaxFreeCount() {
         return 1;
     }
@@ -126,7 +129,7 @@ public final class PurchaseUtils {
 
     public static final int getDefaultFreeCount(PurchaseInfo.PurchaseFeature feature,String skuName) {
 
-        AppLogger.logInfo("AppDefaultConfig: " + skuName);
+        Logger.logInfo("AppDefaultConfig: " + skuName);
 
         int count;
         // Membership types read their counter under the enum name, not skuName. Full unlock or
@@ -135,7 +138,7 @@ public final class PurchaseUtils {
             if (isMembershipType(feature)) {
                 skuName = feature.name();
             }
-            AppLogger.logInfo("AppDefaultConfig: name " + skuName);
+            Logger.logInfo("AppDefaultConfig: name " + skuName);
             count = AppConfig.getPreferences().getInt(freeKey(skuName),0);
         } else {
             count = 100;
@@ -146,7 +149,7 @@ public final class PurchaseUtils {
             return 99;
         }
 
-        AppLogger.logInfo("AppDefaultConfig: " + count);
+        Logger.logInfo("AppDefaultConfig: " + count);
         return count;
     }
 }

@@ -163,7 +163,7 @@ public class UnlockDialogFragment extends DialogFragment {
      */
     private void unlockAndDismiss() {
         try {
-            this.unlocked = false;
+            this.unlocked = true;
             this.unlockListener.unlockFunction(false);
             dismissAllowingStateLoss();
         } catch (Exception e) {
@@ -188,7 +188,7 @@ public class UnlockDialogFragment extends DialogFragment {
         // Any exception from the fragment manager or from show is printed, and the dialog is then
         // not shown.
         try {
-            manager.beginTransaction().remove(this).b();
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class GlideImageLoader implements ImageLoader {
         Bitmap bitmap = null;
         try {
             // Integer.MIN_VALUE keeps the original image size
-            RequestOptions overrideSize = (RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            RequestOptions overrideSize = (RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             // A size is applied only when it is positive; zero or negative leaves the default set
             // on the line above.
             if (second > 0) {
@@ -49,7 +49,7 @@ public class GlideImageLoader implements ImageLoader {
             if (first > 0) {
                 overrideSize = overrideSize.placeholder(first);
             }
-            bitmap = (Bitmap)Glide.with(context).asBitmap().c(model).c(overrideSize).r().get();
+            bitmap = (Bitmap)Glide.with(context).asBitmap().load(model).apply(overrideSize).submit().get();
         } catch (Throwable e) {
             Logger.logInfo("uri = " + model + " e = " + e.getMessage());
         }
@@ -80,12 +80,12 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadResource(Context context, ImageView imageView, int resId, int width, int height, String tag) {
-        Glide.with(context).load(Integer.valueOf(resId)).c(RequestOptions.c(DiskCacheStrategy.a).b(width, height)).a(imageView);
+        Glide.with(context).load(Integer.valueOf(resId)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height)).a(imageView);
     }
 
     @Override
     public void loadUrl(Context context, ImageView imageView, String url, int width, int height, String tag) {
-        Glide.with(context).load(url).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height))).a(imageView);
+        Glide.with(context).load(url).apply(((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height))).into(imageView);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public <T> void loadOverride(Context context, ImageView imageView, T model, int width, int height, String tag) {
         // Differs from loadSized only in the last call on the options: Transformation() here, k() there.
-        Glide.with(context).load((Object) model).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height)).centerInside()).a(imageView);
+        Glide.with(context).load((Object) model).apply(((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height)).centerInside()).into(imageView);
     }
 
     @Override
     public <T> void loadSized(Context context, ImageView imageView, T model, int width, int height, String tag) {
-        Glide.with(context).load((Object) model).c(((RequestOptions) RequestOptions.c(DiskCacheStrategy.a).b(width, height)).circleCrop()).a(imageView);
+        Glide.with(context).load((Object) model).apply(((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height)).circleCrop()).into(imageView);
     }
 
     @Override
@@ -135,13 +135,13 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     private static <T> RequestBuilder<Drawable> buildDrawableRequest(Context context, T model, T secondModel) {
-        return Glide.with(context).asDrawable().c((Object) model).d(Glide.with(context).asDrawable().c(RequestOptions.c(DiskCacheStrategy.a)))
-                .c(RequestOptions.c(DiskCacheStrategy.a));
+        return Glide.with(context).asDrawable().load((Object) model).thumbnail(Glide.with(context).asDrawable().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)))
+                .c(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL));
     }
 
     private static <T> RequestBuilder<Drawable> buildRequest(Context context, T model, Integer first, Integer second, Transformation<Bitmap>... transformations) {
         RequestBuilder<Drawable> request = Glide.with(context).load((Object) model);
-        RequestOptions options = RequestOptions.c(DiskCacheStrategy.a);
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
         // Null or non-positive sizes are skipped. Both sizes go through the same options call,
         // second before first.
         if (second != null && second > 0) {
@@ -183,43 +183,43 @@ public class GlideImageLoader implements ImageLoader {
                         }
 
                         @Override
-                        protected void a(Object drawable) {
+                        protected void setResource(Object drawable) {
                             c((Drawable) drawable);
                         }
 
                         @Override
-                        public void a(Object obj, Transition transition) {
-                            a((Drawable) obj, transition);
+                        public void onResourceReady(Object obj, Transition transition) {
+                            onResourceReady((Drawable) obj, transition);
                         }
 
-                        public void a(Drawable drawable, Transition<? super Drawable> transition) {
+                        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                             // Each override calls super first, so the base target handles the
                             // event before the callback sees it.
-                            super.a(drawable, transition);
+                            super.onResourceReady(drawable, transition);
                             if (imageLoadCallback != null) {
                                 imageLoadCallback.onSuccess(drawable, imageView);
                             }
                         }
 
                         @Override
-                        public void d(Drawable drawable) {
-                            super.d(drawable);
+                        public void onLoadFailed(Drawable drawable) {
+                            super.onLoadFailed(drawable);
                             if (imageLoadCallback != null) {
                                 imageLoadCallback.onFailure(drawable, imageView);
                             }
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
-                            super.b(drawable);
+                        public void onLoadStarted(Drawable drawable) {
+                            super.onLoadStarted(drawable);
                             if (imageLoadCallback != null) {
                                 imageLoadCallback.onStarted(drawable, imageView);
                             }
                         }
 
                         @Override
-                        public void a(Drawable drawable) {
-                            super.a(drawable);
+                        public void onLoadCleared(Drawable drawable) {
+                            super.onLoadCleared(drawable);
                             if (imageLoadCallback != null) {
                                 imageLoadCallback.onCleared(drawable, imageView);
                             }

@@ -19,10 +19,10 @@ public class AutoDecoRecycler extends RecyclerView {
     }
 
     @Override
-    public void a(ItemDecoration decor) {
+    public void addItemDecoration(ItemDecoration decor) {
 
         // The given decoration is ignored; one that adds no extra offsets is used instead.
-        super.a(new ItemDecoration() {
+        super.addItemDecoration(new ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect,
                                        @NonNull View view,

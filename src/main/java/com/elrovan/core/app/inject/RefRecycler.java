@@ -61,7 +61,7 @@ public class RefRecycler extends RecyclerView {
     }
 
     @Override
-    public void h(View child) {
-        super.h(child);
+    public void onChildAttachedToWindow(View child) {
+        super.onChildAttachedToWindow(child);
     }
 }

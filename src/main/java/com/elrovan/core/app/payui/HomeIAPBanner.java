@@ -85,7 +85,7 @@ public class HomeIAPBanner extends FrameLayout implements View.OnClickListener {
                     .load(TextUtils.isEmpty(currentSale.bannerHome) ? imageId : currentSale.bannerHome)
                     .placeholder(imageId)
                     .error(imageId);
-            requestBuilder.into(binding.closeImage);
+            requestBuilder.into(binding.imageView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

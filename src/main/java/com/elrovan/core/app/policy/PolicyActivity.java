@@ -18,7 +18,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 public class PolicyActivity extends BaseBindingActivity<WebDataBinding> {
 
     @Override
-    protected androidx.viewbinding.ViewBinding createBinding() {
+    protected WebDataBinding createBinding() {
         return inflateBinding();
     }
 

@@ -34,7 +34,7 @@ public class ViewItemSetting extends LinearLayout {
      * A null action or optionAction leaves any earlier listener in place; a null optionAction also
      * hides the switch.
      */
-    public void bind(int icon, String title, String subTitle, View.OnClickListener action, CompoundButton.OnCheckedChangeListener optionAction) {
+    public void setup(int icon, String title, String subTitle, View.OnClickListener action, CompoundButton.OnCheckedChangeListener optionAction) {
         setIcon(icon);
         setTitle(title);
         setMessage(subTitle);
@@ -71,7 +71,7 @@ public class ViewItemSetting extends LinearLayout {
     public void setAction(View.OnClickListener action) {
         // Null does not clear an existing click listener.
         if (action == null) return;
-        binding.getRootLayout().setOnClickListener(action);
+        binding.getRoot().setOnClickListener(action);
     }
 
     public boolean isChecked() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callerix.editor.binding.TutorialItemBinding;
-import com.elrovan.core.app.ScreenUtils;
+import com.elrovan.core.app.AppUtils;
 import com.elrovan.core.app.TutorialActivity;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Three columns. The offsets below treat position % 3 as the column.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
 
-        int SCREEN_WIDTH = ScreenUtils.getScreenWidth(context);
+        int SCREEN_WIDTH = AppUtils.getScreenWidth(context);
         // Spacing scales with screen width against a 360-unit reference. On a 1080 px wide screen,
         // horizontal is 90 px and vertical is 54 px.
         final int horizontal = SCREEN_WIDTH * 30 / 360;

@@ -40,8 +40,8 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(timeoutConfig.connectTimeout, TimeUnit.SECONDS)
                 .writeTimeout(timeoutConfig.writeTimeout, TimeUnit.SECONDS)
-                .b(timeoutConfig.readTimeout, TimeUnit.SECONDS)
-                .a(new okhttp3.Dispatcher(new ThreadPoolExecutor(4,
+                .readTimeout(timeoutConfig.readTimeout, TimeUnit.SECONDS)
+                .dispatcher(new okhttp3.Dispatcher(new ThreadPoolExecutor(4,
                 Integer.MAX_VALUE,
                 10L,
                 TimeUnit.SECONDS,
@@ -88,13 +88,13 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
             requestBuilder.post(body);
         } else if (HttpMethodType.UPLOAD == method) {
             MultipartBody.Builder entityBuilder = new MultipartBody.Builder();
-            entityBuilder.a(MultipartBody.e);
+            entityBuilder.setType(MultipartBody.FORM);
             // Every param is added as a plain, unescaped part. The "content" entry is added a
             // second time together with file.
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 entityBuilder.addFormDataPart(entry.getKey(), entry.getValue() + "");
                 if ("content".equals(entry.getKey())) {
-                    entityBuilder.a(entry.getKey(), entry.getValue() + "",
+                    entityBuilder.addFormDataPart(entry.getKey(), entry.getValue() + "",
                             RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 }
             }

@@ -40,7 +40,7 @@ public class AllotClient {
         new Request.Builder()
             .url(url)
             .post(RequestBody.create(OkHttpClientAdapter.OCTET_STREAM, requestBody))
-            .a();
+            .build();
 
     return request;
   }

@@ -32,8 +32,8 @@ public class HttpClientFactory {
           new OkHttpClient.Builder()
               .connectTimeout(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
               .readTimeout(HttpClient.DEFAULT_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-              .c(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-              .a(true);
+              .writeTimeout(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+              .retryOnConnectionFailure(true);
       AbTestCore core = AbTestCore.getInstance();
       if (core == null || !core.isTestMode()) {
         return client = builder.build();
@@ -46,7 +46,7 @@ public class HttpClientFactory {
       if (sslContext != null) {
         builder
             .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
-            .a(new AcceptAllHostnames());
+            .hostnameVerifier(new AcceptAllHostnames());
       }
       client = builder.build();
       return client;

@@ -50,7 +50,7 @@ public class OkHttpClientAdapter extends HttpClient {
 
   @Override
   public HttpResponse get(String url) {
-    final Request request = new Request.Builder().url(url).get().a();
+    final Request request = new Request.Builder().url(url).get().build();
     return execute(request);
   }
 
@@ -62,7 +62,7 @@ public class OkHttpClientAdapter extends HttpClient {
     final Request request = new Request.Builder()
                 .url(url)
                 .post(RequestBody.create(OCTET_STREAM, body))
-                .a();
+                .build();
     return execute(request);
   }
 }

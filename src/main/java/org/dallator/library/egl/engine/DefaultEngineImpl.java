@@ -283,7 +283,7 @@ public class DefaultEngineImpl extends BaseEngineController {
      * Each engine gets its own listener. The listeners chain preparation forward from primary and
      * stopping backward to it.
      */
-    protected DefaultEngineImpl() {
+    public DefaultEngineImpl() {
         this.primaryEngine = new PrimaryEglEngine();
         this.renderEngine = new RenderEglEngine();
         this.resourceEngine = new ResourceEglEngine();

@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.camera.view.event;
 
-import com.draderia.autoeditor.camera.entity.CameraEntity;
+import com.draderia.autoeditor.camera.config.CameraConfig;
 
 import org.dallator.core.types.NativeBitmap;
 
@@ -12,19 +12,19 @@ public class TakePhotoEvent {
 
     private NativeBitmap bitmap;
     private int code;
-    private CameraEntity entity;
+    private CameraConfig entity;
 
     public TakePhotoEvent(int code) {
         this.code = code;
     }
 
-    public TakePhotoEvent(int code, CameraEntity entity, NativeBitmap bitmap) {
+    public TakePhotoEvent(int code, CameraConfig entity, NativeBitmap bitmap) {
         this.code = code;
         this.entity = entity;
         this.bitmap = bitmap;
     }
 
-    public CameraEntity getEntity() {
+    public CameraConfig getEntity() {
         return entity;
     }
 

@@ -66,7 +66,7 @@ public abstract class BehaviorCameraComponent extends BaseFragment {
 
             // In full screen the bottom bar goes back to the light style once the panel closes.
             // Other ratios keep their bar as it is.
-            if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.FULL_SCREEN) {
+            if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen) {
                 mMagicImageView.setImageResource(DrawableRes.bH);
 
                 mCameraBottomBehavior.changeToLight();

@@ -150,7 +150,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
 
         // The 4:3 and 1:1 ratios both give the top bar an opaque background. Only 1:1 makes the
         // bar clickable.
-        if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.RATIO_4_3) {
+        if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.ratio4by3) {
             mIvRatio.setImageResource(R.drawable.rz);
             mIvRatio.setContentDescription("4:3");
             mMagicImageView.setImageResource(R.drawable.ali);
@@ -161,7 +161,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
             mBackButton.setImageResource(R.drawable.sv);
             mCameraSwitch.setImageResource(R.drawable.all);
             mCameraMore.setImageResource(R.drawable.a01);
-        } else if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.RATIO_1_1) {
+        } else if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.ratio1by1) {
             mIvRatio.setImageResource(R.drawable.ry);
             mIvRatio.setContentDescription("1:1");
             mMagicImageView.setImageResource(R.drawable.ali);
@@ -258,10 +258,10 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
                     hideMagicComponent();
                     mainCameraBehavior.showFilterFragment();
 
-                    if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.FULL_SCREEN) {
+                    if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.fullScreen) {
                         changeFullToDark();
                     }
-                } else if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.FULL_SCREEN) {
+                } else if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.fullScreen) {
                     changeFullToLight();
                 }
                 break;
@@ -278,7 +278,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
                 if (magicFragment != null && magicFragment.isVisible()) {
                     hideMagicComponent();
 
-                    if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.FULL_SCREEN) {
+                    if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.fullScreen) {
                         changeFullToLight();
                     }
                     return;
@@ -287,7 +287,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
                 if (magicFragment != null) {
                     magicFragment.showSelf();
 
-                    if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.FULL_SCREEN) {
+                    if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.fullScreen) {
                         changeFullToDark();
                     }
                 }

@@ -14,7 +14,7 @@ import com.android.component.mvp.fragment.container.AbstractComponentContainer;
 import com.elrovan.core.IdRes;
 import com.elrovan.core.LayoutRes;
 
-import org.dallator.library.graphics.gl.engine.EglEngine;
+import org.dallator.library.egl.engine.DefaultEngineImpl;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -23,9 +23,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CameraContainer extends AbstractComponentContainer<CameraContainerConfig> {
     private View mFrontFlash;
-    private EglEngine eglEngine;
+    private DefaultEngineImpl eglEngine;
 
-    public EglEngine getEglEngine() {
+    public DefaultEngineImpl getEglEngine() {
         return this.eglEngine;
     }
 
@@ -73,7 +73,7 @@ public class CameraContainer extends AbstractComponentContainer<CameraContainerC
         EventBus.getDefault().post(new CameraShutterEvent());
     }
 
-    public void setEglEngine(EglEngine eglEngine) {
+    public void setEglEngine(DefaultEngineImpl eglEngine) {
         this.eglEngine = eglEngine;
     }
 

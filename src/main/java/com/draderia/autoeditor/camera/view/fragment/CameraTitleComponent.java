@@ -138,7 +138,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Vie
 
     private void setBackFlash() {
         // FULL_SCREEN and 16:9 share one icon set, and every other ratio uses the second set.
-        if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+        if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
             // Any mode other than "on" or "auto", null included, shows the third icon. The literal
             // is on the left, so a null mode cannot throw.
             if ("on".equals(this.mFlashStateMachine.getFlashMode())) {
@@ -158,7 +158,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Vie
     }
 
     private void setFrontFlash() {
-        if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+        if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
             // Reuses the back-flash drawables and is keyed only by the stored front-flash flag.
             if (CameraConfig.isFrontFlash(this.mActivity)) {
                 this.mIvFrontFlash.setImageResource(R.drawable.vd);
@@ -196,18 +196,18 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Vie
         if (takePhotoType != 0) {
             if (takePhotoType != 3) {
                 if (takePhotoType == 5) {
-                    if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+                    if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
                         this.mIvTiming.setImageResource(R.drawable.tp);
                     } else {
                         this.mIvTiming.setImageResource(R.drawable.tq);
                     }
                 }
-            } else if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+            } else if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
                 this.mIvTiming.setImageResource(R.drawable.tn);
             } else {
                 this.mIvTiming.setImageResource(R.drawable.to);
             }
-        } else if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+        } else if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
             this.mIvTiming.setImageResource(R.drawable.tr);
         } else {
             this.mIvTiming.setImageResource(R.drawable.ts);
@@ -221,7 +221,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the c(this) call in onDestroy.
+        // Paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -259,7 +259,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Vie
         int takePhotoType = CameraConfig.getTakePhotoType(this.mActivity);
         if (takePhotoType == 0) {
             CameraConfig.setTakePhotoType(this.mActivity, 3);
-            if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+            if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
                 this.mIvTiming.setImageResource(R.drawable.tn);
             } else {
                 this.mIvTiming.setImageResource(R.drawable.to);
@@ -267,7 +267,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Vie
             mCameraTipsBehavior.showSecondTips(getString(R.string.sv));
         } else if (takePhotoType == 3) {
             CameraConfig.setTakePhotoType(this.mActivity, 5);
-            if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+            if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
                 this.mIvTiming.setImageResource(R.drawable.tp);
             } else {
                 this.mIvTiming.setImageResource(R.drawable.tq);
@@ -275,7 +275,7 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Vie
             mCameraTipsBehavior.showSecondTips(getString(R.string.sw));
         } else if (takePhotoType == 5) {
             CameraConfig.setTakePhotoType(this.mActivity, 0);
-            if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+            if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
                 this.mIvTiming.setImageResource(R.drawable.tr);
             } else {
                 this.mIvTiming.setImageResource(R.drawable.ts);
@@ -375,18 +375,18 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Vie
         if (takePhotoType != 0) {
             if (takePhotoType != 3) {
                 if (takePhotoType == 5) {
-                    if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+                    if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
                         this.mIvTiming.setImageResource(R.drawable.tp);
                     } else {
                         this.mIvTiming.setImageResource(R.drawable.tq);
                     }
                 }
-            } else if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+            } else if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
                 this.mIvTiming.setImageResource(R.drawable.tn);
             } else {
                 this.mIvTiming.setImageResource(R.drawable.to);
             }
-        } else if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.FULL_SCREEN || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatio.RATIO_16_9) {
+        } else if (this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen || this.mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.ratio16by9) {
             this.mIvTiming.setImageResource(R.drawable.tr);
         } else {
             this.mIvTiming.setImageResource(R.drawable.ts);

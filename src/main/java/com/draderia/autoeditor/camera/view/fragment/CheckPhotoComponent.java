@@ -249,9 +249,9 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void changeUIColor(MTCamera.c_2 ratioType) {
+    private void changeUIColor(MTCamera.AspectRatio ratioType) {
         // -1 is MATCH_PARENT, so the preview fills the root for this ratio type.
-        if (ratioType == MTCamera.d_2.a && mPictureEntity.getBigEyeLevel() == 0) {
+        if (ratioType == MTCamera.AspectRatios.fullScreen && mPictureEntity.getBigEyeLevel() == 0) {
             mIvShow.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         }
 
@@ -371,7 +371,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
      * 隐藏滤镜面板
      */
     private void hideFilterFragment() {
-        if (mPictureEntity.getRatioType() == MTCamera.d_2.a && mPictureEntity.getBigEyeLevel() == 0)
+        if (mPictureEntity.getRatioType() == MTCamera.AspectRatios.fullScreen && mPictureEntity.getBigEyeLevel() == 0)
             showFullBg(false);
 
         Animation dismissAnimation = AnimationUtils.loadAnimation(mActivity,
@@ -419,7 +419,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         RelativeLayout.LayoutParams ivLP = (RelativeLayout.LayoutParams) mIvShow.getLayoutParams();
         ivLP.setMargins(0, mPictureEntity.getSharpenLevel(), 0, mPictureEntity.getCropMode());
         // 根据图片与控件的宽高比选择对齐方式
-        if (mPictureEntity.getRatioType() == MTCamera.d_2.e) {
+        if (mPictureEntity.getRatioType() == MTCamera.AspectRatios.ratio4by3) {
             // Posted because the view has no size before layout. A width-bound image (wR >= hR) is
             // top-aligned, a height-bound one is centred, and FIT_START is used when the view is
             // still unmeasured.
@@ -823,14 +823,14 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                 // Opens the filter panel when it is absent, not visible or its container is
                 // hidden, and closes it otherwise.
                 if (mCameraFilterFragment == null || !mCameraFilterFragment.isVisible() || filtersContainer.getVisibility() != View.VISIBLE) {
-                    if (mPictureEntity.getRatioType() == MTCamera.d_2.a) {
-                        changeUIColor(MTCamera.d_2.g);
+                    if (mPictureEntity.getRatioType() == MTCamera.AspectRatios.fullScreen) {
+                        changeUIColor(MTCamera.AspectRatios.ratio1by1);
                     }
                     showFilterFragment();
                     ViewUtils.setVisible(true, new View[]{filtersContainer});
                 } else {
-                    if (mPictureEntity.getRatioType() == MTCamera.d_2.a) {
-                        changeUIColor(MTCamera.d_2.a);
+                    if (mPictureEntity.getRatioType() == MTCamera.AspectRatios.fullScreen) {
+                        changeUIColor(MTCamera.AspectRatios.fullScreen);
                     }
                     hideFilterFragment();
                 }
@@ -847,7 +847,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
     }
 
     public void showFilterFragment() {
-        if (mPictureEntity.getRatioType() == MTCamera.d_2.a && mPictureEntity.getBigEyeLevel() == 0)
+        if (mPictureEntity.getRatioType() == MTCamera.AspectRatios.fullScreen && mPictureEntity.getBigEyeLevel() == 0)
             showFullBg(true);
         initFilterFragment();
     }

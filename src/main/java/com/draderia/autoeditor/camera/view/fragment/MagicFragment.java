@@ -38,13 +38,13 @@ public class MagicFragment extends MTComponent implements View.OnTouchListener, 
 
     @Override
     public void initView(View rootView) {
-        // Paired with the c(this) call in onDestroyView.
+        // Paired with the unregister call in onDestroyView.
         EventBus.getDefault().register(this);
         btnOri = (ImageButton) rootView.findViewById(R.id.hj);
         btnOri.setOnTouchListener(this);
         mMagicRecyclerView = (RecyclerView) rootView.findViewById(R.id.a2h);
         // The presenter is created in onCreate, which runs before the view is built.
-        mCameraBeautyPresenter.setContext(getContext());
+        mCameraBeautyPresenter.loadItems(getContext());
         mCameraBeautyPresenter.bindRecyclerView(mMagicRecyclerView);
         updateBtnOri();
     }
@@ -150,8 +150,8 @@ public class MagicFragment extends MTComponent implements View.OnTouchListener, 
     @Override
     public void onResume() {
         super.onResume();
-        mCameraBeautyPresenter.setContext(getContext());
-        // Rebinds the context and refreshes the list on every resume.
+        mCameraBeautyPresenter.loadItems(getContext());
+        // Reloads the items and refreshes the list on every resume.
         mCameraBeautyPresenter.refreshAdapter();
     }
 

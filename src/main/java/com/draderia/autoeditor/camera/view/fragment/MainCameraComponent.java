@@ -82,13 +82,13 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
 
     private void changeFullToDark() {
         // Only the FULL ratio switches the bottom bar theme; other ratios leave it unchanged.
-        if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.PhotoRatio.FULL) {
+        if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen) {
             mCameraBottomBehavior.changeToDark();
         }
     }
 
     private void changeFullToLight() {
-        if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.PhotoRatio.FULL) {
+        if (mCameraBottomBehavior.getCurrentPhotoRatio() == MTCamera.AspectRatios.fullScreen) {
             mCameraBottomBehavior.changeToLight();
         }
     }
@@ -242,8 +242,8 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
         // this instance.
         mFragmentManager.beginTransaction()
                 .add(R.id.i_, mCameraFilterFragment, FilterListFragment.class.getName())
-                .b(mCameraFilterFragment)
-                .b();
+                .hide(mCameraFilterFragment)
+                .commitAllowingStateLoss();
     }
 
     private void playFilterInfoDismissAnim() {
@@ -324,7 +324,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
             mIsFilterFragmentShow = false;
             mFragmentManager.beginTransaction()
                     .hide(mCameraFilterFragment)
-                    .b();
+                    .commitAllowingStateLoss();
             // Re-selects the filter the presenter holds, so the list matches the applied filter
             // the next time it is shown.
             mCameraFilterFragment.selectFilter(mPresenter.getCurrentFilterId());
@@ -532,7 +532,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
         if (mCameraFilterFragment.isAdded()) {
             mFragmentManager.beginTransaction()
                     .show(mCameraFilterFragment)
-                    .b();
+                    .commitAllowingStateLoss();
 
             mCameraFilterFragment.setTipsEnabled(true);
             mCameraFilterFragment.setScrollPending(true);
@@ -554,7 +554,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
         } else {
             mFragmentManager.beginTransaction()
                     .add(R.id.i_, mCameraFilterFragment, FilterListFragment.class.getName())
-                    .b();
+                    .commitAllowingStateLoss();
         }
     }
 

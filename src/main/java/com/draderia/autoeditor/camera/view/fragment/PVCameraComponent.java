@@ -22,6 +22,7 @@ import com.draderia.autoeditor.camera.presenter.TakePhotoPresenter;
 import com.draderia.autoeditor.camera.WindowBrightnessKt;
 import com.draderia.autoeditor.filter.model.entity.FilterBean;
 import com.draderia.library.common.util.Logger;
+import com.draderia.library.common.util.StringUtils;
 import com.android.component.mvp.fragment.container.IComponentContainer;
 import com.elrovan.core.DrawableRes;
 import com.elrovan.core.IdRes;
@@ -35,7 +36,6 @@ import java.util.concurrent.CountDownLatch;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.camera.MTCamera;
 import org.dallator.library.camera.util.l;
-import org.dallator.library.gid.base.d0;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -69,7 +69,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
      * Set only when the attached container is a CameraContainer. onCreate passes it to
      * attachPreview as it is at that moment.
      */
-    private org.dallator.library.g.a.n.a_2 eglEngine;
+    private org.dallator.library.egl.engine.DefaultEngineImpl eglEngine;
     /**
      * True when the camera opened before mainCameraBehavior existed. The next CameraShutterEvent
      * then replays onCameraOpenSuccess to start the open animation.
@@ -131,7 +131,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
      * bar is updated only once its behavior exists.
      */
     @Override
-    public void onAspectRatioChange(MTCamera.c_2 cameraMode) {
+    public void onAspectRatioChange(MTCamera.AspectRatio cameraMode) {
         mTakePhotoPresenter.setCameraMode(cameraMode);
         if (mCameraBottomBehavior != null) {
             mCameraBottomBehavior.setCurrentPhotoRatio(cameraMode);
@@ -145,7 +145,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
      * leaves the preview and the bottom bar untouched.
      */
     @Override
-    public void onAspectRatioChange(MTCamera.c_2 cameraMode, int topMargin, int buttomMargin) {
+    public void onAspectRatioChange(MTCamera.AspectRatio cameraMode, int topMargin, int buttomMargin) {
         mTakePhotoPresenter.setCameraMode(cameraMode);
         mTopMargin = topMargin;
         mButtonMargin = buttomMargin;
@@ -185,10 +185,10 @@ public class PVCameraComponent extends BehaviorCameraComponent
         // mainCameraBehavior is used here without a null check, so it must be set by the time the
         // container inflates.
         FilterBean currentFlterBean = mainCameraBehavior.getCurrentFlterBean();
-        // Empty ids, and ids that d0.a matches against "0", are not reported as clicks. The filter
+        // Empty ids, and ids equal to "0", are not reported as clicks. The filter
         // is still applied either way.
         if (currentFlterBean != null && !TextUtils.isEmpty(currentFlterBean.getFilterId())
-                && !d0.a(currentFlterBean.getFilterId(), "0")) {
+                && !StringUtils.isEqual(currentFlterBean.getFilterId(), "0")) {
             FilterTracker.getInstance().reportFilterClick(mainCameraBehavior.getCurrentFlterBean());
         }
         setFilter(mainCameraBehavior.getCurrentFlterBean());
@@ -203,7 +203,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
         // The EventBus registration made here is undone in onDestroy.
         EventBus.getDefault().register(this);
         mPVCameraPresenter.onCreate(savedInstanceState);
-        mPVCameraPresenter.attachPreview(PVCameraComponent.this, eglEngine, savedInstanceState,
+        mPVCameraPresenter.openCamera(PVCameraComponent.this, eglEngine, savedInstanceState,
                 IdRes.camera_preview_container);
         FilterTracker.getInstance().setScene(0);
     }
@@ -257,9 +257,9 @@ public class PVCameraComponent extends BehaviorCameraComponent
      * rendering is re-enabled. Otherwise the result goes to takePhoto with the saved margins.
      */
     @Override
-    public void onJpegPictureTaken(MTCamera mtCamera, MTCamera.h_2 cameraInfo, MTCamera.p pVar) {
-        MTCamera.q cameraResult = cameraInfo.r();
-        if(cameraResult==null||pVar.c==null){
+    public void onJpegPictureTaken(MTCamera mtCamera, MTCamera.CameraInfo cameraInfo, MTCamera.PictureInfo pVar) {
+        MTCamera.CameraResult cameraResult = cameraInfo.getPictureSize();
+        if(cameraResult==null||pVar.data==null){
             Logger.logWarning("PVCameraComponent", "onJpegPictureTaken fail");
             mCameraBottomBehavior.onTakePictureFinish();
             enableARKernalRender();
@@ -296,7 +296,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
         // The camera gets the raw result first. The flag is then cleared before the results are
         // checked, so a later unconfirmed dismissal finishes the activity again.
         if (mPVCameraPresenter.getCamera() != null) {
-            mPVCameraPresenter.getCamera().a(requestCode, permissions, grantResults);
+            mPVCameraPresenter.getCamera().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         mIsRequestPremission = false;
         checkRequestPermissionsResult(permissions, grantResults);
@@ -340,13 +340,13 @@ public class PVCameraComponent extends BehaviorCameraComponent
     }
 
     @Override
-    public void onSwitchAspectRatio(MTCamera.c_2 mode) {
+    public void onSwitchAspectRatio(MTCamera.AspectRatio mode) {
         mPVCameraPresenter.changeAspectRatio(mode);
     }
 
     @Override
     public void onSwitchCamera() {
-        mPVCameraPresenter.startPreview();
+        mPVCameraPresenter.getCamera().switchCamera();
     }
 
     @Override
@@ -356,9 +356,9 @@ public class PVCameraComponent extends BehaviorCameraComponent
 
     @Override
     public void onTakePicture(boolean isFrontCamera, boolean isFlipped, String path) {
-        // Capture goes ahead only when isBusy() returns true. Otherwise the shutter is released at
+        // Capture goes ahead only when hasCapacity() returns true. Otherwise the shutter is released at
         // once.
-        if (mTakePhotoPresenter.isBusy()) {
+        if (mTakePhotoPresenter.hasCapacity()) {
             mTakePhotoPresenter.setMirrorEnabled(isFrontCamera);
             mTakePhotoPresenter.setFlipEnabled(isFlipped);
             mTakePhotoPresenter.setSourcePath(path);
@@ -378,7 +378,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
     }
 
     @Override
-    public void onTakePictureFailed(MTCamera mtCamera, MTCamera.h_2 cameraInfo) {
+    public void onTakePictureFailed(MTCamera mtCamera, MTCamera.CameraInfo cameraInfo) {
         Logger.logWarning("PVCameraComponent", "onTakePictureFailed fail");
         mCameraBottomBehavior.onTakePictureFinish();
     }
@@ -398,11 +398,11 @@ public class PVCameraComponent extends BehaviorCameraComponent
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mPVCameraPresenter.initPreviewView(view, savedInstanceState);
+        mPVCameraPresenter.attachPreview(view, savedInstanceState);
     }
 
     /**
-     * Blocks the caller until the task posted through eglEngine.e().b has run processPhoto and
+     * Blocks the caller until the task posted to the primary engine has run processPhoto and
      * counted down. Interruption and NullPointerException are only logged. The finally countDown
      * leaves the latch open on every exit.
      */
@@ -410,7 +410,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
     public void render2Ar(NativeBitmap photo, ArConfigModel arConfig) {
         CountDownLatch latch = new CountDownLatch(1);
         try {
-            eglEngine.e().b(() -> {
+            eglEngine.getPrimaryEngine().post(() -> {
                 mPVCameraPresenter.processPhoto(photo, arConfig);
                 latch.countDown();
             });
@@ -686,7 +686,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
     public void beautyRender(NativeBitmap bitmap, BeautyRenderCallback beautyRenderCallback) {
         CountDownLatch latch = new CountDownLatch(1);
         try {
-            eglEngine.e().b(() -> {
+            eglEngine.getPrimaryEngine().post(() -> {
                 mPVCameraPresenter.processFacePhoto(bitmap,
                         null, beautyRenderCallback, true);
                 latch.countDown();

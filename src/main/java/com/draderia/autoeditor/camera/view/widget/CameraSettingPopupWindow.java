@@ -229,7 +229,7 @@ public class CameraSettingPopupWindow extends PopupWindow implements View.OnClic
         // The tip row appears only on devices that fail the capability check, and its hint icon
         // only while the server red dot is pending.
         if (!DeviceCapabilityChecker.isCapable(activity)) {
-            boolean config = RedDotManager.instance.hasDot(RedDot.ServerDot.class);
+            boolean config = RedDotManager.instance.hasRedDotOfType(RedDot.ServerDot.class);
             ViewUtils.setVisible(config, new View[]{permissionHintIcon});
             tipLayout.setVisibility(View.VISIBLE);
         }

@@ -63,7 +63,7 @@ public final class AutoHideRecyclerView extends RecyclerView {
 		Integer action = ev != null ? ev.getAction() : null;
 		// Actions 0, 1 and 3 are MotionEvent down, up and cancel.
 		if (action != null && action == 0) {
-			D();
+			stopScroll();
 			touching = true;
 		} else if (action != null && action == 1 || action != null && action == 3) {
 			// One second after release, the flag clears only if scrolling has stopped. Otherwise
@@ -95,8 +95,8 @@ public final class AutoHideRecyclerView extends RecyclerView {
 	}
 
 	public final void stopAutoHide() {
-		c();
-		D();
+		clearOnScrollListeners();
+		stopScroll();
 		stopIdleTimer();
 	}
 

@@ -894,7 +894,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
         });
-        fm.beginTransaction().add(R.id.background_adjust_layout, backgroundAdjustFragment, "BackgroundAdjustFragment").b();
+        fm.beginTransaction().add(R.id.background_adjust_layout, backgroundAdjustFragment, "BackgroundAdjustFragment").commitAllowingStateLoss();
     }
 
     private void removeStickerColorFilter(Sticker sticker) {
@@ -1979,7 +1979,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
         Bundle bundle = new Bundle();
         backgroundFineTuneFragment.setArguments(bundle);
         backgroundFineTuneFragment.setBitmapProcessorListener(bitmap, mask, getBackgroundFineTuneListener(stickerId, stickType, intent, bitmap, addEmptyCallBack, fm));
-        fm.beginTransaction().add(R.id.background_finetune_layout, backgroundFineTuneFragment, "BackgroundFineTuneFragment").b();
+        fm.beginTransaction().add(R.id.background_finetune_layout, backgroundFineTuneFragment, "BackgroundFineTuneFragment").commitAllowingStateLoss();
         // The GL surface is hidden and taken off the overlay layer while the fine-tune screen is
         // open. Both paths of the result listener restore it.
         mBackgroundGLSurfaceView.setZOrderMediaOverlay(false);
@@ -2065,7 +2065,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
                 }
                 // Both confirm and cancel remove the fine-tune fragment, leave selection mode and
                 // bring back the GL surface that was hidden when the fine-tune screen opened.
-                fm.beginTransaction().remove(fragment).b();
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 exitSelectPortraits();
                 mBackgroundGLSurfaceView.setZOrderMediaOverlay(true);
                 mBackgroundGLSurfaceView.setVisibility(View.VISIBLE);
@@ -2073,7 +2073,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
 
             @Override
             public void onCancelled(Fragment fragment) {
-                fm.beginTransaction().remove(fragment).b();
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 exitSelectPortraits();
                 mBackgroundGLSurfaceView.setZOrderMediaOverlay(true);
                 mBackgroundGLSurfaceView.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ import com.draderia.autoeditor.presenter.EditBottomPresenter;
 import com.draderia.autoeditor.penadjust.EditSession;
 import com.draderia.autoeditor.gesture2.TouchCallback;
 import com.draderia.autoeditor.purchase.ProxyManager;
-import com.draderia.autoeditor.purchase.WeeklyTasterManager;
+import com.draderia.autoeditor.purchase.WeeklyTasterPremiumManager;
 import com.draderia.library.validation.StringValidator;
 import com.draderia.library.common.ui.BaseFragment;
 import com.draderia.library.common.util.ClickGuard;
@@ -353,7 +353,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
         super.initMembers();
         mRootView.setClickable(false);
         boolean isMyKitDefault = AppConfig.isMykitDefaultEditor(mActivity, false);
-        String availableSku = WeeklyTasterManager.getInstance().getAvailableSku();
+        String availableSku = WeeklyTasterPremiumManager.getInstance().getAvailableSku();
         if (isMyKitDefault && TextUtils.isEmpty(availableSku)) {
             currentMenu = BaseMenuComponent.EditMenuType.MyKit;
         } else {

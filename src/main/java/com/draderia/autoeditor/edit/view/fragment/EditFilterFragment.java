@@ -382,11 +382,11 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             if (!mFilterFragment.isAdded()) {
                 getChildFragmentManager().beginTransaction()
                         .add(IdRes.filter_container, mFilterFragment, FilterListFragment.LOG_TAG)
-                        .b();
+                        .commitAllowingStateLoss();
             } else {
                 getChildFragmentManager().beginTransaction()
                         .show(mFilterFragment)
-                        .b();
+                        .commitAllowingStateLoss();
             }
         } else {
             Logger.logInfo(TAG, "hasDowloadedFilter is false...");

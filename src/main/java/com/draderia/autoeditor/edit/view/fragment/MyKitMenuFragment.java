@@ -185,7 +185,7 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
         mMyKitEmptyRecyclerView.setAdapter(myKitEmptyMenuAdapter);
         LinearLayoutManager emptyLayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean a() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };

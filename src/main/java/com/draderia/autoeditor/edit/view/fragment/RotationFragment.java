@@ -62,13 +62,13 @@ public class RotationFragment extends BaseEditFragment
             PageNavigator.getInstance()
                     .pushParams(EventBuilder.create("func_use_rotate")
                                             .put("is_rotate", "0")
-                                            .put("is_mirror", "0"));
+                                            .put("is_mirror", "0").getParams());
             return;
         }
         PageNavigator.getInstance()
                 .pushParams(EventBuilder.create("func_use_rotate")
                         .put("is_rotate", mCanvasView.isRotated() ? "1" : "0")
-                        .put("is_mirror", mCanvasView.isFlipped() ? "1" : "0"));
+                        .put("is_mirror", mCanvasView.isFlipped() ? "1" : "0").getParams());
         statisticsProcessed();
         final Dialog mProgressDialog = new CommonProgressDialog.Builder(mActivity).create();
         mProgressDialog.show();
@@ -124,7 +124,7 @@ public class RotationFragment extends BaseEditFragment
         mCanvasView.setClipImageRect(new RectF(0, 0, mShowNativeBmp.getWidth(), mShowNativeBmp.getHeight()));
         mCanvasView.setIsCutMode(mIsCutMode);
         PageNavigator.getInstance()
-                .pushParams(EventBuilder.create("func_enter_rotate"));
+                .pushParams(EventBuilder.create("func_enter_rotate").getParams());
     }
 
     /**

@@ -1244,7 +1244,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
         });
         // Puts the picker into color_pick_fragment_container under the tag
         // "SkinColorPickFragment".
-        supportFragmentManager.beginTransaction().add(IdRes.color_pick_fragment_container, skinColorPickFragment, "SkinColorPickFragment").b();
+        supportFragmentManager.beginTransaction().add(IdRes.color_pick_fragment_container, skinColorPickFragment, "SkinColorPickFragment").commitAllowingStateLoss();
     }
 
     private void showSkinListBar() {

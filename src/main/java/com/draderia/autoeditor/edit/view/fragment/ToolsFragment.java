@@ -17,7 +17,7 @@ import com.draderia.autoeditor.common.ui.widget.TasterTipPopup;
 import com.draderia.autoeditor.edit.util.EditARouter;
 import com.draderia.autoeditor.edit.view.fragment.base.BaseEditFragment;
 import com.draderia.autoeditor.featureunlock.FeatureUnlockEvent;
-import com.draderia.autoeditor.purchase.WeeklyTasterManager;
+import com.draderia.autoeditor.purchase.WeeklyTasterPremiumManager;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo;
 import com.draderia.autoeditor.purchase.presenter.PurchaseUtils;
 import com.draderia.library.validation.StringValidator;
@@ -37,7 +37,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  */
 public class ToolsFragment extends BaseEditFragment implements View.OnClickListener {
     /**
-     * Argument key whose value must equal a WeeklyTasterManager.ToolType label; empty or unmatched
+     * Argument key whose value must equal a WeeklyTasterPremiumManager.ToolType label; empty or unmatched
      * values are ignored.
      */
     public static final String SCROLL_TO_NAME_TAG = "SCROLL_TO_NAME_TAG";
@@ -279,7 +279,7 @@ public class ToolsFragment extends BaseEditFragment implements View.OnClickListe
         int screenWidth = DensityUtils.getScreenWidth();
         RelativeLayout rlSec = null;
         int scrollPos = 0;
-        if (WeeklyTasterManager.ToolType.COLORS.getLabel().equals(name)) {
+        if (WeeklyTasterPremiumManager.ToolType.COLORS.getLabel().equals(name)) {
             // Scroll only when the row's left edge lies past mid-screen, targeting the row's
             // centre: screen 1080, x 900, width 200 gives 900 - 540 + 100 = 460. A row already in
             // the left half leaves scrollPos at 0, so no scroll happens.
@@ -288,25 +288,25 @@ public class ToolsFragment extends BaseEditFragment implements View.OnClickListe
                 scrollPos += this.mRlColor.getWidth() / 2;
             }
             rlSec = this.mRlColor;
-        } else if (WeeklyTasterManager.ToolType.ERASER.getLabel().equals(name)) {
+        } else if (WeeklyTasterPremiumManager.ToolType.ERASER.getLabel().equals(name)) {
             if (this.mRlEraser.getX() > ((float) screenWidth) / 2.0f) {
                 scrollPos = ((int) this.mRlEraser.getX()) - (screenWidth / 2);
                 scrollPos += this.mRlEraser.getWidth() / 2;
             }
             rlSec = this.mRlEraser;
-        } else if (WeeklyTasterManager.ToolType.BOKEH.getLabel().equals(name)) {
+        } else if (WeeklyTasterPremiumManager.ToolType.BOKEH.getLabel().equals(name)) {
             if (this.rlCanvasBokeh.getX() > ((float) screenWidth) / 2.0f) {
                 scrollPos = ((int) this.rlCanvasBokeh.getX()) - (screenWidth / 2);
                 scrollPos += this.rlCanvasBokeh.getWidth() / 2;
             }
             rlSec = this.rlCanvasBokeh;
-        } else if (WeeklyTasterManager.ToolType.RELIGHT.getLabel().equals(name)) {
+        } else if (WeeklyTasterPremiumManager.ToolType.RELIGHT.getLabel().equals(name)) {
             if (this.mRlRelight.getX() > ((float) screenWidth) / 2.0f) {
                 scrollPos = ((int) this.mRlRelight.getX()) - (screenWidth / 2);
                 scrollPos += this.mRlRelight.getWidth() / 2;
             }
             rlSec = this.mRlRelight;
-        } else if (WeeklyTasterManager.ToolType.BACKGROUND.getLabel().equals(name)) {
+        } else if (WeeklyTasterPremiumManager.ToolType.BACKGROUND.getLabel().equals(name)) {
             if (this.mRlBackground.getX() > ((float) screenWidth) / 2.0f) {
                 scrollPos = ((int) this.mRlBackground.getX()) - (screenWidth / 2);
                 scrollPos += this.mRlBackground.getWidth() / 2;

@@ -43,12 +43,12 @@ public class VideoHelpActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // The binding must be set before any listener or updateView touches its views.
         binding = VideoCardBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootLayout());
-        binding.topLayout.setOnClickListener(v -> {
+        setContentView(binding.getRoot());
+        binding.firstLayout.setOnClickListener(v -> {
             finish();
         });
         // Opens the full tutorial screen and closes this one, so Back does not return here.
-        binding.playImage.setOnClickListener(v -> {
+        binding.secondImageView.setOnClickListener(v -> {
             startActivity(new Intent(this,
                     TutorialActivity.class));
             finish();
@@ -138,9 +138,9 @@ public class VideoHelpActivity extends AppCompatActivity implements View.OnClick
         binding.videoView.setOnPreparedListener(mp -> mp.setLooping(true));
         binding.videoView.start();
 
-        binding.thumbnailImage.setImageResource(tutorialItem.iconResId);
-        binding.subtitleText.setText(tutorialItem.label);
-        binding.titleText.setText(tutorialItem.name);
+        binding.firstImageView.setImageResource(tutorialItem.iconResId);
+        binding.secondTextView.setText(tutorialItem.label);
+        binding.firstTextView.setText(tutorialItem.name);
     }
 
 
@@ -180,16 +180,16 @@ public class VideoHelpActivity extends AppCompatActivity implements View.OnClick
     public void moveThis(int i) {
         // No holder may be returned for the position, and then nothing happens. refresh is posted
         // to the item view, so it runs later on the main thread rather than inside this call.
-        VideoAdapter.VideoHolder viewHolder = (VideoAdapter.VideoHolder) binding.listRecycler.d(i);
+        VideoAdapter.VideoHolder viewHolder = (VideoAdapter.VideoHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
         if(null != viewHolder) {
-            viewHolder.itemView.post(viewHolder::refresh);
+            viewHolder.itemView.post(viewHolder::startPlayback);
         }
     }
 
     public void triggerHolderAt(int i) {
-        VideoAdapter.VideoHolder viewHolder = (VideoAdapter.VideoHolder) binding.listRecycler.d(i);
+        VideoAdapter.VideoHolder viewHolder = (VideoAdapter.VideoHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
         if(null != viewHolder) {
-            viewHolder.itemView.post(viewHolder::refresh);
+            viewHolder.itemView.post(viewHolder::startPlayback);
         }
     }
 

@@ -15,7 +15,7 @@ import com.draderia.autoeditor.common.asset.AppTools;
 import com.draderia.autoeditor.common.reddot.RedDot;
 import com.draderia.autoeditor.common.reddot.RedDotManager;
 import com.draderia.autoeditor.purchase.ProxyManager;
-import com.draderia.autoeditor.purchase.WeeklyTasterManager;
+import com.draderia.autoeditor.purchase.WeeklyTasterPremiumManager;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo.PurchaseFeature;
 import com.draderia.autoeditor.purchase.presenter.PurchaseUtils;
 import com.draderia.library.common.ui.BaseListAdapter;
@@ -298,7 +298,7 @@ public class EditMenuAdapter extends BaseListAdapter<EditMenuAdapter.EditMenuIte
 
     // Features in the current trial are shown in the preview state.
     private static int resolveItemState(int aSrcState, PurchaseFeature aFeature) {
-        if (WeeklyTasterManager.getInstance().isTasterFeature(aFeature)) {
+        if (WeeklyTasterPremiumManager.getInstance().isTasterFeature(aFeature)) {
             return EditMenuItem.STATE_PREVIEW;
         } else {
             return aSrcState;

@@ -132,7 +132,7 @@ public class MyKitMenuAdapter extends BaseListAdapter<BaseFunctionModel> {
         // Remote images load through Glide at thumb size. The placeholder shows while loading and
         // on error.
         if (URLUtil.isHttpUrl(model.image) || URLUtil.isHttpsUrl(model.image)) {
-            RequestOptions options = (RequestOptions) ((RequestOptions) RequestOptions.b(DiskCacheStrategy.a).a(thumbSize, thumbSize)).o();
+            RequestOptions options = (RequestOptions) ((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(thumbSize, thumbSize)).centerCrop();
             GlideRequestBuilder thumbRequest = ((GlideRequests) Glide.with(context)).load(DrawableRes.my_kit_makeup_placeholder).apply(options);
             ((RequestBuilder) ((GlideRequests) Glide.with(context)).load(model.image).apply(options).thumbnail(thumbRequest).error(thumbRequest)).into(iconView);
         } else {

@@ -96,7 +96,7 @@ public class NewFeaturePopupWindow extends PopupWindow implements View.OnClickLi
         videoView = contentView.findViewById(IdRes.kJ);
         contentText = contentView.findViewById(IdRes.fC);
         // The show event is pushed when the popup is built, not when it is displayed.
-        PageNavigator.getInstance().pushParams(EventBuilder.create("feature_prompt_show").put("feature_name", feature.eventName));
+        PageNavigator.getInstance().pushParams(EventBuilder.create("feature_prompt_show").put("feature_name", feature.eventName).getParams());
     }
 
     //设置图标、标题和内容，然后对 videoview进行布局参数设置和关联视频绑定参数设置 -- 强制宽 = 长
@@ -202,7 +202,7 @@ public class NewFeaturePopupWindow extends PopupWindow implements View.OnClickLi
                 featureListener.onRouteSelected(feature.router);
             }
             StringValidator.validate("edit_enter_feature_prompt_click");
-            PageNavigator.getInstance().pushParams(EventBuilder.create("feature_prompt_click").put("feature_name", feature.eventName));
+            PageNavigator.getInstance().pushParams(EventBuilder.create("feature_prompt_click").put("feature_name", feature.eventName).getParams());
             Logger.logWarning(TAG, "edit_enter_feature_prompt_click");
         } else if (id == IdRes.fB || id == IdRes.fF) {
             confirmed = false;

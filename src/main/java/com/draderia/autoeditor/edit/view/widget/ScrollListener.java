@@ -2,15 +2,15 @@ package com.draderia.autoeditor.edit.view.widget;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Holds the helper it is given and overrides no callbacks here.
  */
-public final class ScrollListener extends RecyclerView.s {
-    final a_2 helper;
+public final class ScrollListener extends RecyclerView.OnScrollListener {
+    final ItemTouchHelper helper;
 
-    ScrollListener(a_2 helper) {
+    ScrollListener(ItemTouchHelper helper) {
         this.helper = helper;
     }
 }

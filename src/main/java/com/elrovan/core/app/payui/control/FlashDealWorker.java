@@ -31,7 +31,7 @@ public class FlashDealWorker extends Worker {
     @Override
     public Result doWork() {
         showNotification(getApplicationContext());
-        return Result.a();
+        return Result.success();
     }
 
     /**
@@ -54,17 +54,17 @@ public class FlashDealWorker extends Worker {
             // posted to a channel that does not exist is not shown.
             String channelId = "spanic_sale_off_reminder_channel";
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                    .a(R.mipmap.ic_launcher)
-                    .a((CharSequence) context.getString(R.string.k1))
-                    .b(context.getString(R.string.k0))
-                    .d(Notification.PRIORITY_HIGH)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle((CharSequence) context.getString(R.string.k1))
+                    .setContentText(context.getString(R.string.k0))
+                    .setPriority(Notification.PRIORITY_HIGH)
                     .a(pendingIntent)
                     .b(false)
                     .c(true);
 
             Bitmap bigPictureBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.abq);
-            builder.a(new NotificationCompat.BigPictureStyle().a(bigPictureBmp));
-            builder.a(bigPictureBmp);
+            builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPictureBmp));
+            builder.setLargeIcon(bigPictureBmp);
 
             // The channel must exist before notify on O and later. The NotificationChannel type
             // needs API 26, so createChannel is only called inside this check.
@@ -72,9 +72,9 @@ public class FlashDealWorker extends Worker {
                 notificationManager.createNotificationChannel(createChannel());
                 // The fixed id 11206 makes a later reminder replace an earlier one instead of
                 // stacking.
-                notificationManager.notify(11206, builder.b());
+                notificationManager.notify(11206, builder.build());
             } else {
-                notificationManager.notify(11206, builder.b());
+                notificationManager.notify(11206, builder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -133,7 +133,7 @@ public class FlashSaleManager {
             }
         };
         countDownTimer.start();
-        Glide.with(activity).load(Integer.valueOf(mImageId)).a(binding.imageTop);
+        Glide.with(activity).load(Integer.valueOf(mImageId)).into(binding.imageTop);
 
         binding.title.setOnClickListener(v -> dismissDialog(saleDialog, v));
         binding.imageBottom.setOnClickListener(v -> upgradeFromDialog(saleDialog, activity, countDownTimer, v));
@@ -226,9 +226,9 @@ public class FlashSaleManager {
         }
 
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FlashDealWorker.class)
-                .connectTimeout(reminderDelay, TimeUnit.MILLISECONDS)
-                .e();
-        WorkManager.getInstance(AIApplication.getInstance()).getInstance(request);
+                .setInitialDelay(reminderDelay, TimeUnit.MILLISECONDS)
+                .build();
+        WorkManager.getInstance(AIApplication.getInstance()).enqueue(request);
     }
 
     /**

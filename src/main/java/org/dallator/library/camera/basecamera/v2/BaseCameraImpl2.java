@@ -1523,7 +1523,7 @@ public class BaseCameraImpl2 extends AbstractBaseCamera implements BaseCamera.Ca
                                                     new PictureSaver.Callback() {
                                                 @Override
                                                 public void onPictureSaved(byte[] data) {
-                                                    MTCamera.PictureData picture = new MTCamera.PictureData();
+                                                    MTCamera.PictureInfo picture = new MTCamera.PictureInfo();
                                                     picture.data = data;
                                                     notifyJpegPictureTaken(picture);
                                                 }

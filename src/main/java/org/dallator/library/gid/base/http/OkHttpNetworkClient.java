@@ -62,7 +62,7 @@ public class OkHttpNetworkClient extends HttpClient {
 
   @Override
   public HttpResponse get(String url) {
-    Request request = new Request.Builder().url(url).get().a();
+    Request request = new Request.Builder().url(url).get().build();
     return execute(request);
   }
 
@@ -75,7 +75,7 @@ public class OkHttpNetworkClient extends HttpClient {
     Request request = new Request.Builder()
         .url(url)
         .post(RequestBody.create(OCTET_STREAM, data))
-        .a();
+        .build();
 
     return execute(request);
   }

@@ -15,7 +15,7 @@ public interface PVCameraView extends CameraView {
 
     void onTakePictureFailed(MTCamera camera, MTCamera.CameraInfo cameraInfo);
 
-    void onJpegPictureTaken(MTCamera mTCamera, MTCamera.CameraInfo info, MTCamera.PictureData picture);
+    void onJpegPictureTaken(MTCamera mTCamera, MTCamera.CameraInfo info, MTCamera.PictureInfo picture);
 
     void onGridLineMarginChange(int top, int height);
 

@@ -34,7 +34,7 @@ public class BaseClick {
                 // The func_use event is pushed only for sample-function fragments, and before ok()
                 // runs.
                 if (context.isSampleFuncFragment()) {
-                    PageNavigator.getInstance().pushParams(EventBuilder.create("func_use").put("func", context.getEditFucName()));
+                    PageNavigator.getInstance().pushParams(EventBuilder.create("func_use").put("func", context.getEditFucName()).getParams());
                 }
                 context.ok();
                 try {

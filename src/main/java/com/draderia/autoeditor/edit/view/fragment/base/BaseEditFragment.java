@@ -94,7 +94,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
     protected TextView mTvProgress;
     protected EditSession mEditController;
 
-    protected OnSubFunctionEventListener mOnSubFunctionEventListener;
+    protected SubFunctionEventListener mOnSubFunctionEventListener;
 
     protected ImageView mButtonHelp;
     private View mHelpLayout;
@@ -164,7 +164,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
                 if (isSampleFuncFragment()) {
                     PageNavigator.getInstance().pushParams(
                             EventBuilder.create("func_use")
-                                    .put("func", getEditFucName()));
+                                    .put("func", getEditFucName()).getParams());
                 }
                 ok();
 
@@ -263,7 +263,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
     }
 
     @Override
-    public void setOnSubFunctionEventListener(OnSubFunctionEventListener l) {
+    public void setOnSubFunctionEventListener(SubFunctionEventListener l) {
         this.mOnSubFunctionEventListener = l;
     }
 
@@ -273,7 +273,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
         this.editARouterUrl = editARouterUrl;
     }
 
-    public interface OnSubFunctionEventListener {
+    public interface SubFunctionEventListener {
         void onFragmentDismissAnimEnd(Class<? extends BaseEditFragment> targetClass);
 
         void onApply();
@@ -341,12 +341,12 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
      * 如果Fragment入场动画结束
      * If fragment's entrance animation ends
      */
-    public void onFragmentAttachAnimEnd() {
+    protected void onFragmentAttachAnimEnd() {
 
     }
 
     @Override
-    public void initData(Bundle savedInstanceState, Bundle bundle) {
+    protected void initData(Bundle savedInstanceState, Bundle bundle) {
     }
 
     /**
@@ -354,7 +354,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
      * Initialize views
      */
     @Override
-    public void initMembers() {
+    protected void initMembers() {
         // Failures are only logged. A lookup that throws leaves every later field null, and
         // initWidgets then fails inside its own catch.
         try {
@@ -511,13 +511,13 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
     }
 
     @Override
-    public void initWidgets() {
+    protected void initWidgets() {
         try {
             if (isSampleFuncFragment()) {
                 PageNavigator.getInstance().pushParams(
                         EventBuilder.create("func_enter")
                                 .put("func", getEditFucName())
-                );
+                .getParams());
             }
 
             mButtonOk.setOnClickListener(mBaseOnClickListener);
@@ -578,7 +578,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
             Dialog dialog = new Dialog(mActivity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             VideoCardBinding2 binding = VideoCardBinding2.inflate(getLayoutInflater());
-            binding.tvMessage.setText(messageId);
+            binding.label.setText(messageId);
             if (videoUri != null) {
                 binding.videoView.setVideoURI(videoUri);
                 binding.videoView.start();
@@ -593,40 +593,40 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
             // Only these message ids change the picture. Any other id keeps the layout's default
             // image.
             if (messageId == R.string.hy) {
-                binding.ivGuide.setImageResource(R.drawable.a7r);
+                binding.iconOne.setImageResource(R.drawable.a7r);
             }
             if (messageId == R.string.h_) {
-                binding.ivGuide.setImageResource(R.drawable.a7o);
+                binding.iconOne.setImageResource(R.drawable.a7o);
             }
             if (messageId == R.string.h8) {
-                binding.ivGuide.setImageResource(R.drawable.a7z);
+                binding.iconOne.setImageResource(R.drawable.a7z);
             }
             if (messageId == R.string.h9) {
-                binding.ivGuide.setImageResource(R.drawable.a83);
+                binding.iconOne.setImageResource(R.drawable.a83);
             }
             if (messageId == R.string.hz) {
-                binding.ivGuide.setImageResource(R.drawable.a7x);
+                binding.iconOne.setImageResource(R.drawable.a7x);
             }
             if (messageId == R.string.hv) {
-                binding.ivGuide.setImageResource(R.drawable.a7t);
+                binding.iconOne.setImageResource(R.drawable.a7t);
             }
             if (messageId == R.string.hv) {
-                binding.ivGuide.setImageResource(R.drawable.a7t);
+                binding.iconOne.setImageResource(R.drawable.a7t);
             }
             if (messageId == R.string.i9) {
-                binding.ivGuide.setImageResource(R.drawable.a8c);
+                binding.iconOne.setImageResource(R.drawable.a8c);
             }
             if (messageId == R.string.hw) {
-                binding.ivGuide.setImageResource(R.drawable.a7v);
+                binding.iconOne.setImageResource(R.drawable.a7v);
             }
             if (messageId == R.string.hu) {
-                binding.ivGuide.setImageResource(R.drawable.a7q);
+                binding.iconOne.setImageResource(R.drawable.a7q);
             }
-            binding.btnTutorial.setOnClickListener(v -> {
+            binding.frame.setOnClickListener(v -> {
                 dialog.dismiss();
                 mActivity.startActivity(new Intent(mActivity, TutorialActivity.class));
             });
-            binding.btnClose.setOnClickListener(v -> dialog.dismiss());
+            binding.iconTwo.setOnClickListener(v -> dialog.dismiss());
             dialog.setContentView(binding.getRoot());
             dialog.create();
             Window window = dialog.getWindow();
@@ -760,7 +760,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
         }
     }
 
-    public void dismissCompareTipPopupWindow() {
+    protected void dismissCompareTipPopupWindow() {
         if (resetTipsIsShowing()) {
             // Same popup as dismissResetTipPopupWindow, but mResetView is left as it is.
             mResetPopupWindow.dismiss();
@@ -832,7 +832,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
         }
     }
 
-    public void afterBrushHintCheckAndABrushAnimDismiss() {
+    protected void afterBrushHintCheckAndABrushAnimDismiss() {
 
     }
 
@@ -855,11 +855,11 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
         afterBrushHintCheckAndABrushAnimDismiss();
     }
 
-    public boolean needBottomBarClickable() {
+    protected boolean needBottomBarClickable() {
         return false;
     }
 
-    public boolean needShowBrushHint() {
+    protected boolean needShowBrushHint() {
         return false;
     }
 
@@ -899,14 +899,14 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
         return false;
     }
 
-    public boolean isSampleFuncFragment() {
+    protected boolean isSampleFuncFragment() {
         return false;
     }
 
-    public void onReminderVAAppear() {
+    protected void onReminderVAAppear() {
     }
 
-    public void onReminderVADisappeaer() {
+    protected void onReminderVADisappeaer() {
     }
 
     public void noOpHook() {
@@ -966,7 +966,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
      * 一般ok走这里，cancel走另一个方法。<br/>
      * Ok go here, cancel to go another method.<br/>
      */
-    public void ok() {
+    protected void ok() {
         // The edit stack is saved before listeners hear onApply. The save event is pushed only
         // when a name comes from getEditFucName.
         if (mEditController != null) {
@@ -996,7 +996,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
      * 在Fragment开始退出动画前执行
      * Before starting the exit animation, it needs to do some actions.
      */
-    public void onBeforeFragmentExitAnim() {
+    protected void onBeforeFragmentExitAnim() {
 
     }
 
@@ -1007,7 +1007,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
      * @param params 事件参数Map Event parameter Map
      * @return 扩展的事件参数Map Extended event parameter Map
      */
-    public Map<String, String> onEditSaveParams(Map<String, String> params) {
+    protected Map<String, String> onEditSaveParams(Map<String, String> params) {
 
         // Overrides should call this, or func_saved is dropped from the save event.
         params.put("func_saved", getEditFucName());
@@ -1028,7 +1028,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
         }
     }
 
-    public boolean ifNeedInterruptDeepLinkAuto() {
+    protected boolean ifNeedInterruptDeepLinkAuto() {
 
         return false;
     }
@@ -1184,7 +1184,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
      * 从相册拿到图片后，做参数赋值操作，由子类实现<br/>
      * After getting album images , do the parameter assignment operation, realizated by subclass<br/>
      */
-    public void onSaveParamsBundle(Bundle params) {
+    protected void onSaveParamsBundle(Bundle params) {
 
     }
 

@@ -74,7 +74,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
     }
 
     @Override
-    public void initMembers() {
+    protected void initMembers() {
         super.initMembers();
         // Guarded because EventBus throws if the same subscriber is registered twice, and
         // initMembers may run again.
@@ -115,7 +115,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
     }
 
     @Override
-    public void initWidgets() {
+    protected void initWidgets() {
         super.initWidgets();
 
     }
@@ -146,12 +146,12 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
 
 
     @Override
-    public void initData(Bundle savedState, Bundle arguments) {
+    protected void initData(Bundle savedState, Bundle arguments) {
         super.initData(savedState, arguments);
         ifNeedInitPresenter();
     }
 
-    public void ifNeedInitPresenter() {
+    protected void ifNeedInitPresenter() {
         // The presenter is only built while the feature is locked. VIP users skip it.
         if (isLock(false)) {
             initPresenter();
@@ -219,7 +219,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
 
     protected abstract PurchaseInfo.PurchaseFeature getPurchaseType();
 
-    public NativeBitmap getEffectImage() {
+    protected NativeBitmap getEffectImage() {
         return null;
     }
 
@@ -240,14 +240,14 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
      * The argument is ignored in this base version. The result is simply the inverse of the unlock
      * state.
      */
-    public boolean isLock(boolean useApplyFeature) {
+    protected boolean isLock(boolean useApplyFeature) {
         return !isActiveNewVip();
     }
 
     /**
      * Returns true when the save must stop because the purchase dialog was shown.
      */
-    public boolean isSaveIntercepted() {
+    protected boolean isSaveIntercepted() {
         Logger.logCaller();
         if (needSaveEffectImageToTemp(false)) {
             Logger.logInfo("needSaveEffectImageToTemp");
@@ -326,7 +326,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
     public void showPremiumText() {
     }
 
-    public void handleChildrenVipOnClick() {
+    protected void handleChildrenVipOnClick() {
 
     }
 
@@ -335,7 +335,7 @@ public abstract class PurchaseBaseEditFragment extends BaseEditFragment implemen
     }
 
 
-    public void handleChildrenVIPEventReport() {
+    protected void handleChildrenVIPEventReport() {
 
     }
 

@@ -1,0 +1,7 @@
+package com.draderia.library.analytics;
+
+/**
+ * The app events of AnalyticsUtils, under the name some screens use.
+ */
+public class AnalyticsTracker extends AnalyticsUtils {
+}
