@@ -17,7 +17,7 @@ import java.io.File;
  * so a chain keeps this class's type. Each cast succeeds only if the superclass returns an
  * ImageRequestBuilder instance; otherwise it throws ClassCastException at run time.
  */
-public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private, so builders are made by ImageRequestManager.as, which passes itself as

@@ -4,6 +4,6 @@ import com.draderia.autoeditor.common.entity.ActivityInfoList;
 
 public interface ActivityInfoCallback {
 
-    void onResult(boolean success, ActivityInfoList activityInfoList);
+    void onActivityInfoLoaded(boolean success, ActivityInfoList activityInfoList);
 
 }

@@ -35,7 +35,7 @@ class ActivityInfoObservable {
             resetPending();
         }
         for (int i = listenerArray.length - 1; i >= 0; i--) {
-            ((ActivityInfoCallback) listenerArray[i]).onResult(success, activityInfoList);
+            ((ActivityInfoCallback) listenerArray[i]).onActivityInfoLoaded(success, activityInfoList);
         }
     }
 

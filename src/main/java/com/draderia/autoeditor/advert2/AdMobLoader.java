@@ -3,7 +3,7 @@ package com.draderia.autoeditor.advert2;
 import android.content.Context;
 
 import com.draderia.library.common.util.Logger;
-import com.google.android.gms.ads.formats.b$b;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 import com.draderia.library.common.network.NetworkUtils;
 
@@ -26,7 +26,7 @@ public class AdMobLoader extends AdLoader2<Object> {
         // none.
         String unitId = this.readUnitId(this.contextRef.get(), this.config, "Admob", "YOUR_ADMOB_AD_UNIT_ID");
         (new com.google.android.gms.ads.AdLoader.Builder(this.contextRef.get(), unitId)).forUnifiedNativeAd(new AdMobNativeListener(this)).withAdListener(new com.google.android.gms.ads.AdListener() {
-        }).a((new b$b()).a()).a().a((new com.google.android.gms.ads.AdRequest.Builder()).build());
+        }).withNativeAdOptions((new NativeAdOptions.Builder()).build()).build().loadAd((new com.google.android.gms.ads.AdRequest.Builder()).build());
         // State is marked Loading only after the request chain has been issued.
         super.load();
     }

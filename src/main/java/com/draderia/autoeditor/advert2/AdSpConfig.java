@@ -44,6 +44,10 @@ public final class AdSpConfig {
         return instanceLazy;
     }
 
+    public static AdSpConfig instance() {
+        return holder.getInstance();
+    }
+
     public static final class InstanceHolder {
         private InstanceHolder() {
         }

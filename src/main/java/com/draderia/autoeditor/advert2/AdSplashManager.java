@@ -7,13 +7,14 @@ import kotlin.jvm.internal.Intrinsics;
  * gives callers an object to call through.
  */
 public final class AdSplashManager {
-    private static com.google.android.gms.ads.formats.f_2 splashAd;
+    private static com.google.android.gms.ads.formats.UnifiedNativeAd splashAd;
     private static com.google.android.gms.ads.AdListener splashListener;
     public static final AdSplashManager instance;
+    public static final AdSplashManager INSTANCE;
     private static final String tag;
     private static boolean enabled;
 
-    public final com.google.android.gms.ads.formats.f_2 getSplashAd() {
+    public final com.google.android.gms.ads.formats.UnifiedNativeAd getSplashAd() {
         return splashAd;
     }
 
@@ -32,6 +33,7 @@ public final class AdSplashManager {
     static {
         AdSplashManager manager = new AdSplashManager();
         instance = manager;
+        INSTANCE = manager;
         String simpleName = AdSplashManager.class.getSimpleName();
         Intrinsics.checkExpressionValueIsNotNull(simpleName, "AdSplashCustomManager::class.java.simpleName");
         tag = simpleName;

@@ -212,6 +212,27 @@ public class FilterTracker {
         }
     }
 
+    // The names below are the ones the edit screens call; each is the method it returns.
+    public String getStatPackId(FilterBean bean) {
+        return getPackId(bean);
+    }
+
+    public String getStatFilterId(FilterBean bean) {
+        return getFilterId(bean);
+    }
+
+    public void setSaveSource(int scene) {
+        setScene(scene);
+    }
+
+    public void trackFilterChange(FilterBean bean) {
+        reportFilterClick(bean);
+    }
+
+    public void trackFilterApply(FilterBean bean) {
+        reportFilterSave(bean);
+    }
+
     public void setScene(int scene) {
         // Scene 2 is sticky: later calls cannot leave it, but each one still recounts and clears
         // the reported sets.

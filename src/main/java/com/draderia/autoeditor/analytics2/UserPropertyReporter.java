@@ -21,10 +21,10 @@ public final class UserPropertyReporter {
     }
 
     public static final void reportGoogleId(Context context) {
-        String currentGid = AppTools.getGId();
+        String currentGid = AppTools.getGid();
         // The property is set only when the id is non-null and non-empty.
         if (!(currentGid == null || currentGid.length() == 0)) {
-            String gid = AppTools.getGId();
+            String gid = AppTools.getGid();
             setUserProperty(context, "hwgid", gid);
         }
     }

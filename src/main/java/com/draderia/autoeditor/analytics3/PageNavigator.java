@@ -79,6 +79,13 @@ public class PageNavigator {
         backStack.push(paramMap);
     }
 
+    /**
+     * Keeps the builder's params for reportSave; the event itself is not sent.
+     */
+    public void pushParams(EventBuilder eventBuilder) {
+        pushParams(eventBuilder.getParams());
+    }
+
     public boolean sendEvent(EventBuilder eventBuilder) {
         if (eventBuilder == null) {
             return false;
@@ -102,6 +109,23 @@ public class PageNavigator {
             AnalyticsTracker.logEventWithParams(mEventName, mEventParams);
         }
         return true;
+    }
+
+    // The names below are the ones the screens call; each sends the event.
+    public boolean report(EventBuilder eventBuilder) {
+        return sendEvent(eventBuilder);
+    }
+
+    public boolean track(EventBuilder eventBuilder) {
+        return sendEvent(eventBuilder);
+    }
+
+    public boolean logEvent(EventBuilder eventBuilder) {
+        return sendEvent(eventBuilder);
+    }
+
+    public boolean pushEvent(EventBuilder eventBuilder) {
+        return sendEvent(eventBuilder);
     }
 
     public void clearStacks() {

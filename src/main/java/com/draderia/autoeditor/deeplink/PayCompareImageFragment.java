@@ -83,10 +83,18 @@ public class PayCompareImageFragment extends BaseFragment implements View.OnTouc
 
         // 加载效果图
         ((com.bumptech.glide.RequestBuilder) ((ImageRequest) ((RequestManager) com.bumptech.glide.Glide.with(mActivity))
-                .asBitmap()).a(effectImagePath)
-                .b(true)
-                .a(DiskCacheStrategy.NONE))
+                .asBitmap()).load(effectImagePath)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        fitImageToView(ivResult, resource);
+                    }
+
+                    @Override
+                    public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+                    }
                 });
         // Attached after the views are bound and the paths are read, because a press can trigger
         // loadOriginalBitmap.

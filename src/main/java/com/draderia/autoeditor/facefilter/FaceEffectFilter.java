@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.facefilter;
 
-import runtime.jvm.internal.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dallator.core.filtergl.facedata.MTFilterFaceDataJNI;
 import org.dallator.core.types.FaceData;
@@ -49,7 +49,7 @@ public final class FaceEffectFilter extends BaseGlRenderer<ColorAdjustRender> {
 
         MTFilterFaceDataJNI jni = this.faceDataJni;
         if (jni == null) {
-            KotlinIntrinsics.throwNpe();
+            Intrinsics.throwNpe();
         }
 
         jni.SetFaceDataFromNativeFace(faceData);
@@ -67,7 +67,7 @@ public final class FaceEffectFilter extends BaseGlRenderer<ColorAdjustRender> {
         this.input.setFaceData(this.faceDataJni);
         this.input.setFilterData(this.filterData);
         ColorAdjustRender mEffectRender = this.input;
-        KotlinIntrinsics.checkExpressionValueIsNotNull(mEffectRender, "mEffectRender");
+        Intrinsics.checkExpressionValueIsNotNull(mEffectRender, "mEffectRender");
         mEffectRender.setOldAlpha(this.strength);
         this.setInput(this.input);
     }

@@ -202,9 +202,9 @@ public class InappMessageManager {
           .setContentTitle((CharSequence) title)
           .setContentText(message)
           .setAutoCancel(hasSound)
-          .b(stick)
-          .a(soundUri)
-          .a(pendingIntent);
+          .setOngoing(stick)
+          .setSound(soundUri)
+          .setContentIntent(pendingIntent);
       NotificationManager notificationManager =
           (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       // Channels exist from API 26. Creating an existing channel again is allowed, so this runs

@@ -27,7 +27,7 @@ public final class SaleConfigHelper {
 
         try {
             Gson gson = new Gson();
-            Type listType = new com.google.gson.reflect.TypeToken<List<SaleEventModel>>(){}.b();
+            Type listType = new com.google.gson.reflect.TypeToken<List<SaleEventModel>>(){}.getType();
             return gson.fromJson(json, listType);
         } catch (Exception e) {
             e.printStackTrace();

@@ -662,7 +662,7 @@ public final class ABTestingManager {
             public void onSuccess(AllotCallback.Result result) {
                 int code = result.getCode();
                 if (code == 200) {
-                    final String codes = client.parseResponse(result.getBody()).getAbCodes();
+                    final String codes = client.parseResponse(result.getBody()).getData();
                     // The response is applied on the scheduler thread, so it is ordered after
                     // tasks already queued. notifyResult(true) runs even when the body held no
                     // codes.

@@ -22,7 +22,7 @@ import org.dallator.library.abtest.device.ThreadUtil;
 import org.dallator.library.abtest.logging.Logger;
 import org.dallator.library.abtest.cache.AbTestRule;
 import org.dallator.library.abtest.storage.StorageManager;
-import org.dallator.library.gdprsdk.GDPRManager;
+import com.draderia.autoeditor.gdpr.GdprManager;
 
 /**
  * Holds the SDK configuration and the process-wide instance. A configured instance comes only from
@@ -86,7 +86,7 @@ public class AbTestCore {
             url = "https://abserver.example/jjj";
         }
 
-        gdprAccepted = GDPRManager.isGdprAccepted(application);
+        gdprAccepted = GdprManager.isGdprRequired();
         requester = new StorageManager(this);
         autoLoad = builder.autoLoad;
         instance = this;
@@ -105,7 +105,7 @@ public class AbTestCore {
         });
 
 
-        ABTestingManager.initItems(this.initMode, items);
+        ABTestingManager.init(this.initMode, items);
         ABTestingManager.initContext(application);
     }
 
@@ -173,7 +173,7 @@ public class AbTestCore {
 
     }
 
-    public boolean isPrivacyControlEnabled(PrivacyControl control) {
+    public boolean isPrivacyControlOn(PrivacyControl control) {
         return privacyControls[control.ordinal()];
     }
 

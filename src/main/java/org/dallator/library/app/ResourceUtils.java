@@ -34,6 +34,10 @@ public class ResourceUtils {
         return getResources2().getColor(id);
     }
 
+    public static int getColor(int id) {
+        return getColor2(id);
+    }
+
     public static float getDimension2(int id) {
         return getResources2().getDimension(id);
     }

@@ -211,6 +211,16 @@ public class MTGLRenderer implements GLSurfaceView.Renderer {
         filter.setMatrix(matrix);
     }
 
+    /**
+     * The scale adjustVertices gives the quad (x by 1/scaleY, y by 1/scaleX) as a 4x4 matrix.
+     */
+    public float[] getTransformMatrix() {
+        float[] matrix = new float[16];
+        android.opengl.Matrix.setIdentityM(matrix, 0);
+        android.opengl.Matrix.scaleM(matrix, 0, 1f / scaleY, 1f / scaleX, 1f);
+        return matrix;
+    }
+
     public float[] getVertices() {
         return vertices;
     }

@@ -60,6 +60,10 @@ public class PreferenceUtil {
         return getPreferences(pref).getInt(key, -1);
     }
 
+    public static int getInt3(String pref, String key, int defaultValue) {
+        return getInt2(pref, key, defaultValue);
+    }
+
     /**
      * Always uses the application context, so every caller of the same pref name shares one file.
      */

@@ -35,6 +35,10 @@ public class RewardedAdController {
         this.listener = listener;
     }
 
+    public void setRewardedCallback(RewardedCallback listener) {
+        setListener(listener);
+    }
+
     private void showLoadingDialog() {
         // Not cancelable, so only hideLoadingDialog closes it.
         progressDialog = new ProgressDialog(activity);
@@ -142,7 +146,7 @@ public class RewardedAdController {
         }
 
 
-        UnityAds.show(activity, "rewardedVideo", new IUnityAdsShowListener() {
+        UnityAds.show(activity, "it_reward", new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
                 if (listener != null) {

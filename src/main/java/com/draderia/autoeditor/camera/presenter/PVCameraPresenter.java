@@ -520,7 +520,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
     }
 
     public boolean needsFrontFlash() {
-        return isFrontCamera() && ((CameraConfig.isFrontLight(activity)));
+        return isFrontCamera() && ((CameraConfig.isFrontFlash(activity)));
     }
 
     // ==================== 缩放控制 ====================
@@ -756,6 +756,16 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         Logger.logInfo(TAG, "enableARKernalRender...");
         if (arKernel != null) {
             arKernel.enableArKernelRender();
+        }
+    }
+
+    /**
+     * False while the "original" button is held: every render stage is switched off so the raw
+     * preview shows. True restores them.
+     */
+    public void setHintVisible(boolean visible) {
+        if (arKernel != null) {
+            arKernel.c(visible);
         }
     }
 

@@ -318,7 +318,7 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
             // Positions at or before the first visible item and past the last visible item take
             // the same path. Only items inside the visible range are scrolled by offset.
             if (currentItem <= firstVisibleItem) {
-                recyclerView.a(currentItem);
+                recyclerView.scrollToPosition(currentItem);
             } else if (currentItem <= lastVisibleItem) {
                 // The child index is relative to the first visible position. For example, item 5
                 // with first visible 3 reads child 2. Scrolling by its left edge brings it to the
@@ -326,7 +326,7 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
                 val top = recyclerView.getChildAt(currentItem - firstVisibleItem).left;
                 recyclerView.scrollBy(top, 0);
             } else {
-                recyclerView.a(currentItem);
+                recyclerView.scrollToPosition(currentItem);
             }
         }
     }

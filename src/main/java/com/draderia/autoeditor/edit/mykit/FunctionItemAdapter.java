@@ -52,24 +52,24 @@ public final class FunctionItemAdapter extends BaseQuickAdapter {
             bindToolsItem(helper, (ToolsFunctionModel) item);
         }
         if (item.isFreeFunction()) {
-            helper.b(IdRes.dc, false);
+            helper.setVisible(IdRes.dc, false);
         } else {
-            helper.b(IdRes.dc, true);
+            helper.setVisible(IdRes.dc, true);
         }
         if (item.isUnlock()) {
-            helper.b(IdRes.dc, DrawableRes.o);
+            helper.setImageResource(IdRes.dc, DrawableRes.o);
         } else {
-            helper.b(IdRes.dc, DrawableRes.n);
+            helper.setImageResource(IdRes.dc, DrawableRes.n);
         }
         // weekly trial badge, not shown for sculpt and foundation
         if (item.isWeeklyTaster() && !(item instanceof SculptFunctionModel) && !(item instanceof FoundationModel)) {
             // This forces dc on even for free items and replaces the drawable picked by isUnlock
             // just above. Sculpt and foundation models keep the earlier state.
-            helper.b(IdRes.dc, true);
-            helper.b(IdRes.dc, DrawableRes.m);
+            helper.setVisible(IdRes.dc, true);
+            helper.setImageResource(IdRes.dc, DrawableRes.m);
         }
-        helper.b(IdRes.dd, item.isNew());
-        helper.b(IdRes.ii, item.isInMykit());
+        helper.setVisible(IdRes.dd, item.isNew());
+        helper.setVisible(IdRes.ii, item.isInMykit());
     }
 
     /**
@@ -77,69 +77,69 @@ public final class FunctionItemAdapter extends BaseQuickAdapter {
      * makeup items. The image is a resource id set on db.
      */
     private void bindRetouchItem(BaseViewHolder helper, RetouchFunctionModel item) {
-        helper.b(IdRes.eN, true);
-        helper.b(IdRes.cZ, false);
+        helper.setVisible(IdRes.eN, true);
+        helper.setVisible(IdRes.cZ, false);
         String functionName = item.getFunctionName(mContext);
-        helper.a(IdRes.ag, functionName);
+        helper.setText(IdRes.ag, functionName);
         int imageId = item.getImageRes();
-        helper.b(IdRes.db, imageId);
+        helper.setImageResource(IdRes.db, imageId);
     }
 
     private void bindToolsItem(BaseViewHolder helper, ToolsFunctionModel item) {
-        helper.b(IdRes.eN, true);
-        helper.b(IdRes.cZ, false);
+        helper.setVisible(IdRes.eN, true);
+        helper.setVisible(IdRes.cZ, false);
         String functionName = item.getFunctionName(mContext);
-        helper.a(IdRes.ag, functionName);
+        helper.setText(IdRes.ag, functionName);
         int imageId = item.getImageRes();
-        helper.b(IdRes.db, imageId);
+        helper.setImageResource(IdRes.db, imageId);
     }
 
     private void bindFilterItem(BaseViewHolder helper, FilterFunctionModel item) {
-        helper.b(IdRes.eN, false);
-        helper.b(IdRes.cZ, true);
-        helper.b(IdRes.kr, true);
+        helper.setVisible(IdRes.eN, false);
+        helper.setVisible(IdRes.cZ, true);
+        helper.setVisible(IdRes.kr, true);
         // da is true only when the item is neither downloaded nor downloading. fJ is true only
         // while it is downloading and not yet downloaded. A downloaded item gets false for both.
-        helper.b(IdRes.da, !item.isDownloaded && !item.isDownloading);
-        helper.b(IdRes.fJ, !item.isDownloaded && item.isDownloading);
+        helper.setVisible(IdRes.da, !item.isDownloaded && !item.isDownloading);
+        helper.setVisible(IdRes.fJ, !item.isDownloaded && item.isDownloading);
         if (item.isDownloading) {
             // ARGB "#97000000" is black with alpha 0x97, that is 151 of 255, about 59%.
-            helper.a(IdRes.fJ, Color.parseColor("#97000000"));
+            helper.setBackgroundColor(IdRes.fJ, Color.parseColor("#97000000"));
         }
-        helper.a(IdRes.kr, item.name);
+        helper.setText(IdRes.kr, item.name);
         // A null or empty image skips loading, so the view keeps whatever it held before. Asset
         // paths are loaded as a Uri and other strings are passed as they are.
         if (!TextUtils.isEmpty(item.image)) {
             if (item.image.startsWith("file:///android_asset/")) {
-                ImageManager.getInstance().load(mContext,  (ImageView) helper.a(IdRes.cZ), Uri.parse(item.image));
+                ImageManager.getInstance().load(mContext,  (ImageView) helper.getView(IdRes.cZ), Uri.parse(item.image));
             } else {
-                ImageManager.getInstance().load(mContext,  (ImageView) helper.a(IdRes.cZ), item.image);
+                ImageManager.getInstance().load(mContext,  (ImageView) helper.getView(IdRes.cZ), item.image);
             }
         }
     }
 
     private void bindMakeupItem(BaseViewHolder helper, MakeupFunctionModel item) {
-        helper.b(IdRes.eN, false);
-        helper.b(IdRes.cZ, true);
-        helper.a(IdRes.ks, item.name);
-        helper.b(IdRes.ks, true);
+        helper.setVisible(IdRes.eN, false);
+        helper.setVisible(IdRes.cZ, true);
+        helper.setText(IdRes.ks, item.name);
+        helper.setVisible(IdRes.ks, true);
         // the "my look" entry shows a bundled image
         if (TextUtils.equals(item.id, String.valueOf(-100))
                 || TextUtils.equals(item.name, mContext.getString(StringRes.bh))) {
-            helper.b(IdRes.cZ, item.getMyLookImageRes());
+            helper.setImageResource(IdRes.cZ, item.getMyLookImageRes());
             Logger.e(TAG, "1 make up id =" + item.id);
             Logger.e(TAG, "1 make up name =" + item.name);
             Logger.e(TAG, "1 make up image =" + item.getMyLookImageRes());
         } else if (!TextUtils.isEmpty(item.image)) {
             if (item.image.startsWith("file:///android_asset/")) {
-                ImageManager.getInstance().load(mContext,  (ImageView) helper.a(IdRes.cZ), Uri.parse(item.image));
+                ImageManager.getInstance().load(mContext,  (ImageView) helper.getView(IdRes.cZ), Uri.parse(item.image));
             } else {
                 Logger.e(TAG, "2 make up id =" + item.id);
                 Logger.e(TAG, "2 make up name =" + item.name);
                 Logger.e(TAG, "2 make up image =" + item.image);
                 // Unlike filter items, remote makeup images go through loadWithSize, with
                 // DrawableRes.bf in both extra arguments.
-                ImageManager.getInstance().loadWithSize(mContext,  (ImageView) helper.a(IdRes.cZ), item.image, DrawableRes.bf, DrawableRes.bf);
+                ImageManager.getInstance().loadWithSize(mContext,  (ImageView) helper.getView(IdRes.cZ), item.image, DrawableRes.bf, DrawableRes.bf);
             }
         }
     }

@@ -132,7 +132,7 @@ public final class FcmNotificationDao_Impl implements FcmNotificationDao {
 
   @Override
   public Completable deleteMessage(final Message message) {
-    // The delete runs inside the Callable given to Completable.a, not during this call.
+    // The delete runs inside the Callable given to Completable.fromCallable, not during this call.
     return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {

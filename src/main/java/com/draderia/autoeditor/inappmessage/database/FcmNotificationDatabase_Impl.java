@@ -97,11 +97,11 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "6a10d06291b6fc4e0911a0b89163fcd9", "86537eff6e9c7906fe933cc383f74211");
-    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.a.b(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -125,7 +125,7 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
     } finally {
       super.endTransaction();
       // These steps run after endTransaction because SQLite cannot VACUUM inside a transaction.
-      // VACUUM runs only when _db.f() is false.
+      // VACUUM runs only when _db.inTransaction() is false.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");

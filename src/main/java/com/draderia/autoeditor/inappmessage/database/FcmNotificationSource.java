@@ -36,7 +36,7 @@ public class FcmNotificationSource {
 
     /**
      * Yields the row id from insertMessage, so a zero id creates a row and a non-zero id replaces
-     * one. The insert happens inside the lambda given to Single.a.
+     * one. The insert happens inside the lambda given to Single.create.
      */
     Single<Long> insertOrUpdateMessage(Message item) {
         return Single.create((SingleOnSubscribe<Long>) emitter ->

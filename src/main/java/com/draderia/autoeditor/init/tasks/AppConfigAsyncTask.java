@@ -16,7 +16,7 @@ public class AppConfigAsyncTask extends AbstractInitTask {
 
     public AppConfigAsyncTask(int priority, String name) {
         super(AppConfigAsyncTask.class.getName(), false);
-        this.a(priority);
+        this.setExecutePriority(priority);
         this.name = name;
     }
 

@@ -7,7 +7,7 @@ import com.draderia.autoeditor.bmtune.BeautyMagicTools;
 public class EditorInitTask extends SimpleInitTask {
     public EditorInitTask(int priority) {
         super(EditorInitTask.class.getName());
-        this.a(priority);
+        this.setExecutePriority(priority);
     }
 
     /**

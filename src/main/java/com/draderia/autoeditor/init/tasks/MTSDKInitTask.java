@@ -26,7 +26,7 @@ import org.dallator.secret.MtSecret;
 public class MTSDKInitTask extends DelayedInitTask {
     public MTSDKInitTask(int priority) {
         super(MTSDKInitTask.class.getName(), false);
-        this.a(priority);
+        this.setExecutePriority(priority);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.draderia.autoeditor.edit.mykit.model.BaseFunctionModel;
 public class MyKitInitTask extends SimpleInitTask {
     public MyKitInitTask(int priority) {
         super(MyKitInitTask.class.getName());
-        this.a(priority);
+        this.setExecutePriority(priority);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.draderia.autoeditor.purchase.WeeklyTasterPremiumManager;
 public class PurchaseConfigInitTask extends SimpleInitTask {
     public PurchaseConfigInitTask(int priority) {
         super(PurchaseConfigInitTask.class.getName());
-        this.a(priority);
+        this.setExecutePriority(priority);
     }
 
     /**

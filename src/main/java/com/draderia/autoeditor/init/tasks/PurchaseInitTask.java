@@ -13,7 +13,7 @@ import com.draderia.autoeditor.purchase.membership.MembershipManager;
 public class PurchaseInitTask extends AbstractInitTask {
     public PurchaseInitTask(int priority) {
         super(PurchaseInitTask.class.getName(), false);
-        this.a(priority);
+        this.setExecutePriority(priority);
     }
 
     /**

@@ -33,7 +33,7 @@ public final class RewardsAdapter extends BaseQuickAdapter {
         helper.setText(IdRes.tv_title, text);
 
 
-        helper.a(new int[]{IdRes.btn_action});
+        helper.addOnClickListener(new int[]{IdRes.btn_action});
     }
 
     /**

@@ -56,8 +56,8 @@ public class ShareUnlockPresenter implements UnlockContract.Presenter {
     final int defaultRes = StringRes.unlock_share_text;
     switch (id) {
       case R.id.purchase_share_facebook:
-        ShareUtils.shareToFacebook(activity, url,
-            activity.getString(defaultRes), new ShareUtils.ShareCallback() {
+        ShareUtils.shareToFacebook(activity, activity.getString(defaultRes),
+            url, new ShareUtils.ShareCallback() {
               @Override
               public void onSuccess() {
                 unlockAfterDelay();
@@ -74,8 +74,8 @@ public class ShareUnlockPresenter implements UnlockContract.Presenter {
         eventResultText = "facebook";
         break;
       case R.id.purchase_share_twitter:
-        ShareUtils.shareToTwitter(activity, url,
-            activity.getString(defaultRes), new ShareUtils.ShareCallback() {
+        ShareUtils.shareToTwitter(activity, activity.getString(defaultRes),
+            url, new ShareUtils.ShareCallback() {
               @Override
               public void onSuccess() {
                 unlockAfterDelay();
@@ -94,8 +94,8 @@ public class ShareUnlockPresenter implements UnlockContract.Presenter {
         // Only the Instagram share is wrapped. If it throws, the unlock is still granted after the
         // delay and a failure toast is shown as well.
         try {
-          ShareUtils.shareToInstagram(activity, url,
-              activity.getString(defaultRes), new ShareUtils.ShareCallback() {
+          ShareUtils.shareToInstagram(activity, activity.getString(defaultRes),
+              url, new ShareUtils.ShareCallback() {
                 @Override
                 public void onSuccess() {
                   unlockAfterDelay();
@@ -118,8 +118,8 @@ public class ShareUnlockPresenter implements UnlockContract.Presenter {
         eventResultText = "instagram";
         break;
       case R.id.purchase_share_whatsapp:
-        ShareUtils.shareToWhatsApp(activity, url,
-            activity.getString(defaultRes), new ShareUtils.ShareCallback() {
+        ShareUtils.shareToWhatsApp(activity, activity.getString(defaultRes),
+            url, new ShareUtils.ShareCallback() {
               @Override
               public void onSuccess() {
                 unlockAfterDelay();

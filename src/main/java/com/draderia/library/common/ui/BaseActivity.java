@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import binder.ViewBinder;
+import butterknife.ButterKnife;
 
 import com.draderia.autoeditor.common.asset.AppTools;
 import com.draderia.library.common.util.Logger;
@@ -55,7 +55,7 @@ public abstract class BaseActivity<T extends AbstractComponentContainer> extends
         }
         // Binding needs the content view to be set already. initMembers runs before the other init
         // steps so mActivity is set for them.
-        ViewBinder.bind(this);
+        ButterKnife.bind(this);
         initMembers();
         initWidgets();
         initData(savedInstanceState);

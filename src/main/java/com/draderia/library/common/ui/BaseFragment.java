@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import binder.Unbinder;
-import binder.ViewBinder;
+import butterknife.Unbinder;
+import butterknife.ButterKnife;
 
 import com.draderia.autoeditor.common.asset.AppTools;
 import com.draderia.library.common.util.Logger;
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends MTComponent {
         // runs last.
         if (mRootView == null) {
             mRootView = inflater.inflate(getLayoutRes(), container, false);
-            unbinder = ViewBinder.bind(this, mRootView);
+            unbinder = ButterKnife.bind(this, mRootView);
             initMembers();
             initWidgets();
             initData(getArguments(), savedInstanceState);

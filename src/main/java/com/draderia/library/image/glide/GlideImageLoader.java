@@ -80,7 +80,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadResource(Context context, ImageView imageView, int resId, int width, int height, String tag) {
-        Glide.with(context).load(Integer.valueOf(resId)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height)).a(imageView);
+        Glide.with(context).load(Integer.valueOf(resId)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height)).into(imageView);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class GlideImageLoader implements ImageLoader {
 
     private static <T> RequestBuilder<Drawable> buildDrawableRequest(Context context, T model, T secondModel) {
         return Glide.with(context).asDrawable().load((Object) model).thumbnail(Glide.with(context).asDrawable().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)))
-                .c(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL));
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL));
     }
 
     private static <T> RequestBuilder<Drawable> buildRequest(Context context, T model, Integer first, Integer second, Transformation<Bitmap>... transformations) {

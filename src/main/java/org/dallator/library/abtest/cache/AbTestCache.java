@@ -86,7 +86,7 @@ public abstract class AbTestCache
             for (int i=0; i<cs;i++) {
                 ClientInfo ci = clientInfoList.get(i);
                 for (int j=0; j<items.length; j++) {
-                    if (items[j].getCode()==(isChannel?ci.getChannelId():ci.getAppVersion()))
+                    if (items[j].getCode()==(isChannel?ci.getTestCode():ci.getCode()))
                     {
                         items[j].incrementHits();
                         codesDirtyFlag[0] = true;

@@ -13,12 +13,12 @@ public class LogUtil {
      */
     public static void logDebug(String string) {
         if (AbTestCore.getInstance().isTestMode()) {
-            String[] imeis = MessageUtils.getImeis(AbTestCore.getInstance());
+            String[] imeis = {DeviceIdentifiers.IdentifierResolver.resolveImei(AbTestCore.getInstance().getContext(), "")};
             String firstImei = "";
             if (imeis != null && imeis.length > 0) {
                 firstImei = imeis[0];
             }
-            String[] androidIds = MessageUtils.getAndroidIds(AbTestCore.getInstance());
+            String[] androidIds = {DeviceIdentifiers.IdentifierResolver.resolveAndroidId(AbTestCore.getInstance().getContext(), "")};
             String firstAndroidId = "";
             if (androidIds != null && androidIds.length > 0) {
                 firstAndroidId = androidIds[0];

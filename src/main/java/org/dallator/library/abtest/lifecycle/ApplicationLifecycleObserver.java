@@ -31,7 +31,7 @@ public class ApplicationLifecycleObserver implements Application.ActivityLifecyc
 
     public void onAppResume(Activity activity){
         Logger.debug(TAG, "onAppResume: ");
-        ABTestingManager.onAppForeground(activity, false);
+        ABTestingManager.requestABTestingCode(activity, false);
     }
 
     public void onAppStart() {

@@ -2,7 +2,7 @@ package org.dallator.library.abtest.network;
 
 public interface ClientInfo {
 
-  int getChannelId();
+  int getTestCode();
 
-  int getAppVersion();
+  int getCode();
 }

@@ -8,7 +8,7 @@ import org.dallator.library.camera.MTCamera;
 import org.dallator.library.camera.MTCamera.CameraInfo;
 import org.dallator.library.camera.MTCamera.FocusArea;
 import org.dallator.library.camera.node.NodesServer;
-import org.dallator.library.camera.util.ParamUtils;
+import org.dallator.library.camera.util.CameraSupportUtils;
 import org.dallator.library.camera.util.Logger;
 
 /**
@@ -64,7 +64,7 @@ public class DefaultManualFocusExposure extends BaseMeteringController {
         // The mode switches to auto only when it is not auto already and auto is supported.
         // Otherwise focus runs in the current mode.
         if (!FOCUS_MODE_AUTO.equals(currentMode)
-                && ParamUtils.isSupported(FOCUS_MODE_AUTO,
+                && CameraSupportUtils.isSupported(FOCUS_MODE_AUTO,
                 supportedModes)) {
             resumeToPreview = true;
 

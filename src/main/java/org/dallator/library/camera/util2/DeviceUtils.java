@@ -2,6 +2,8 @@ package org.dallator.library.camera.util2;
 
 import android.app.Application;
 import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
@@ -53,6 +55,28 @@ public class DeviceUtils {
 
     public static void setApplication(Application context) {
         appContext = context;
+    }
+
+    /**
+     * Low-light capture needs a back camera whose camera2 hardware level is FULL or LEVEL_3.
+     */
+    public static boolean supportsLowLight(Context context) {
+        try {
+            CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            for (String id : manager.getCameraIdList()) {
+                CameraCharacteristics c = manager.getCameraCharacteristics(id);
+                Integer facing = c.get(CameraCharacteristics.LENS_FACING);
+                Integer level = c.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+                if (facing != null && facing == CameraCharacteristics.LENS_FACING_BACK && level != null
+                        && (level == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL
+                        || level == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
     }
 
 }

@@ -9,7 +9,7 @@ import org.dallator.library.camera.util.Logger;
 import org.dallator.library.gl.EglCore;
 import org.dallator.library.gl.egl.engine.base.Engine;
 import org.dallator.library.diagnostics.CameraEventStats;
-import org.dallator.library.gl.util.Stopwatch;
+import org.dallator.library.common.time.Stopwatch;
 
 import java.util.ArrayList;
 import java.util.List;

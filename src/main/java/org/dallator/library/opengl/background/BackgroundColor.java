@@ -27,6 +27,14 @@ public class BackgroundColor {
 			BackgroundColor.blue = blue/255f;
 		}
 	}
+	/**
+	 * Starts over: nothing drawn, nothing to redraw.
+	 */
+	public void init() {
+		drawn = false;
+		dirty = false;
+	}
+
 	public void setDirty() {
 		dirty = true;
 	}

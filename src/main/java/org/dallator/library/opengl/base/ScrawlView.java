@@ -8,7 +8,7 @@ import org.dallator.library.locale.DensityUtils;
 import org.dallator.library.opengl.MTGLSurfaceView;
 import org.dallator.library.opengl.background.BackgroundColor;
 import org.dallator.library.opengl.draw.DrawListener;
-import org.dallator.library.opengl.listener.GestureEvent;
+import org.dallator.library.opengl.listener.TouchEvent;
 import org.dallator.library.opengl.listener.GestureTouchListener;
 import org.dallator.library.opengl.stack.FboStack;
 import org.dallator.library.opengl.tune.AbsBaseScrawlGroup;
@@ -39,7 +39,7 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
      */
     private GestureTouchListener.GestureCallback gestureCallback = new GestureTouchListener.GestureCallback() {
         @Override
-        public void onOperateStart(GestureEvent event) {
+        public void onOperateStart(TouchEvent event) {
             if (drawListener != null) {
                 drawListener.onOperateStart();
             }
@@ -55,7 +55,7 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
         }
 
         @Override
-        public void onPanning(GestureEvent event) {
+        public void onPanning(TouchEvent event) {
             if (hasImage()) {
                 if (upShowView != null) {
                     upShowView.updatePosition(event.getX(), event.getY());
@@ -84,7 +84,7 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
         }
 
         @Override
-        public void onPanStart(GestureEvent event) {
+        public void onPanStart(TouchEvent event) {
             if (hasImage() && upShowView != null) {
                 // reviseMatrix is never cleared, so once requested the overlay matrix is refreshed
                 // at the start of every pan.
@@ -102,7 +102,7 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
         }
 
         @Override
-        public void onTapOutside(GestureEvent event) {
+        public void onTapOutside(TouchEvent event) {
             tuneGroup.addTouchPoint(event, view);
         }
 
@@ -127,7 +127,7 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
         }
 
         @Override
-        public void onMove(GestureEvent event) {
+        public void onMove(TouchEvent event) {
             if (hasImage() && canDraw()) {
                 scrawlMove(event);
             }
@@ -136,6 +136,7 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
     private boolean blurArea = false;
     private boolean enabled = true;
     private DrawListener drawListener;
+    protected boolean btnTouchDown;
     private boolean reviseMatrix = false;
     private StepCallback stepCallback;
 
@@ -264,6 +265,13 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
         tuneGroup.setScrawlMode(scrawlMode);
     }
 
+    /**
+     * Tells the tool a tool button (such as the eraser) is held while the finger draws.
+     */
+    public void setBtnTouchDown(boolean btnTouchDown) {
+        this.btnTouchDown = btnTouchDown;
+    }
+
     public void resetUpShowView() {
         if (upShowView != null) {
             upShowView.reset();
@@ -359,7 +367,7 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
      * In a scrawl show mode the point joins the current stroke. In any other mode the move first
      * opens a new step.
      */
-    protected void scrawlMove(GestureEvent event) {
+    protected void scrawlMove(TouchEvent event) {
         if (tuneGroup.getShowMode() == BaseTuneGroup.ShowMode.SHOW_SCRAWL
                 || tuneGroup.getShowMode() ==
                 BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL) {
@@ -410,7 +418,7 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
      * back into commitScrawl. With a StepCallback set, the callback takes the place of the FBO
      * switch and the stack push.
      */
-    protected void commitScrawl(GestureEvent event) {
+    protected void commitScrawl(TouchEvent event) {
         if (drawListener != null) {
             drawListener.onScrawlStart();
         }

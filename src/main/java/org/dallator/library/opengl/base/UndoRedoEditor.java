@@ -122,7 +122,7 @@ public class UndoRedoEditor extends BaseTuneController<MeshWarpGroup, LockTouchL
     public TouchInfo createCenterGestureEvent() {
         float x = view.getWidth() / 2;
         float y = view.getHeight() / 2;
-        TouchInfo info = new TouchInfo(x, y, listener.applyScale(x), listener.applyTransX(y));
+        TouchInfo info = new TouchInfo(x, y, listener.toTextureX(x), listener.toTextureY(y));
         setAnchor(info.getMapX(), info.getMapY());
         return info;
     }

@@ -34,7 +34,7 @@ public class GestureTouchListener extends MTGLBaseListener {
         dragging = false;
         panStarted = false;
         if (callback != null) {
-            callback.onOperateStart(new GestureInfo(anchorX, anchorY,
+            callback.onOperateStart(new TouchEvent(anchorX, anchorY,
                     toWorldX(anchorX), toWorldY(anchorY), toModelX(anchorX),
                     toModelY(anchorY)));
         }
@@ -66,7 +66,7 @@ public class GestureTouchListener extends MTGLBaseListener {
     private void dispatchGesture(MotionEvent event) {
         if (callback == null)
             return;
-        GestureInfo info = new GestureInfo(event.getX(), event.getY(),
+        TouchEvent info = new TouchEvent(event.getX(), event.getY(),
                 toWorldX(event.getX()), toWorldY(event.getY()),
                 toModelX(event.getX()), toModelY(event.getY()));
         // dragging latches once a move lands inside the image, so panning continues even after the
@@ -174,13 +174,13 @@ public class GestureTouchListener extends MTGLBaseListener {
     }
 
     public interface GestureCallback {
-        void onTapOutside(GestureInfo info);
+        void onTapOutside(TouchEvent info);
 
-        void onPanStart(GestureInfo info);
+        void onPanStart(TouchEvent info);
 
-        void onPanning(GestureInfo info);
+        void onPanning(TouchEvent info);
 
-        void onMove(GestureInfo info);
+        void onMove(TouchEvent info);
 
         void onScaleChanged(float scale);
 
@@ -190,7 +190,7 @@ public class GestureTouchListener extends MTGLBaseListener {
 
         void onQuickZoomStart();
 
-        void onOperateStart(GestureInfo info);
+        void onOperateStart(TouchEvent info);
     }
 
 }

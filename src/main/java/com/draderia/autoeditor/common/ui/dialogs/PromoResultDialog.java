@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import binder.Unbinder;
-import binder.ViewBinder;
+import butterknife.Unbinder;
+import butterknife.ButterKnife;
 import com.draderia.autoeditor.purchase.WeeklyTasterManager;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo;
 import com.draderia.library.common.util.LocalizedText;
@@ -48,7 +48,7 @@ public class PromoResultDialog extends DialogFragment {
         // Must come before the content view is set, which happens after this returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(LayoutRes.dialog_promo_result, container, false);
-        binding = ViewBinder.bind(this, view);
+        binding = ButterKnife.bind(this, view);
         return view;
     }
 

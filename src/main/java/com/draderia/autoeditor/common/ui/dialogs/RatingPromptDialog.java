@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import binder.ViewBinder;
+import butterknife.ButterKnife;
 import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;
 
@@ -53,7 +53,7 @@ public class RatingPromptDialog extends BasePromptDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(LayoutRes.dialog_rating_prompt, container, false);
-        binding = ViewBinder.bind(this, view);
+        binding = ButterKnife.bind(this, view);
         // hostActivity is captured while the fragment is attached.
         hostActivity = getActivity();
         return view;

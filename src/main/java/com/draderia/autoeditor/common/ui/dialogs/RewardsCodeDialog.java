@@ -20,8 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import binder.Unbinder;
-import binder.ViewBinder;
+import butterknife.Unbinder;
+import butterknife.ButterKnife;
 import com.draderia.autoeditor.R;
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.autoeditor.purchase.data.PurchaseEventParams;
@@ -206,7 +206,7 @@ public class RewardsCodeDialog extends DialogFragment {
         // happens after this returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(LayoutRes.dialog_rewards_code, container, false);
-        binding = ViewBinder.bind(this, view);
+        binding = ButterKnife.bind(this, view);
         return view;
     }
 

@@ -95,7 +95,7 @@ public class HomeBannerManager {
     }
 
     private void postRefreshEvent() {
-        EventBus.getDefault().d(new BannerUpdateEvent());
+        EventBus.getDefault().post(new BannerUpdateEvent());
     }
 
     /**

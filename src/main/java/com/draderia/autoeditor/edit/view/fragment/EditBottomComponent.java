@@ -111,7 +111,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
      * mIvRedDotMyKit from that dot type.
      */
     private void gotoMyKit() {
-        RedDotManager.INSTANCE.removeDot(RedDot.GeneralDot.class.getName());
+        RedDotManager.instance.removeDot(RedDot.GeneralDot.class.getName());
         //关闭btn
         mEditBtn.setSelected(false);
         mMyKitBtn.setSelected(true);
@@ -126,7 +126,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
      */
     private void initBeautyMagicFragmentPresenter() {
         mPresenter = new EditBottomPresenter();
-        mPresenter.setController(this);
+        mPresenter.attachView(this);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
     @Override
     public void init(MTGLSurfaceView mGLSurfaceView, EditSession mEditController) {
         this.mEditController = mEditController;
-        mPresenter.setEditSession(mEditController);
+        mPresenter.setController(mEditController);
     }
 
     @Override
@@ -703,11 +703,11 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
     private void updateRedDots() {
         // Each dot mirrors whether RedDotManager holds the given dot type. The makeup dot follows
         // the MakeupConfig flag instead.
-        ViewUtils.setVisible(RedDotManager.INSTANCE.hasDotOfType(RedDot.FilterDot.class), mIvRedDotBeautify);
-        ViewUtils.setVisible(RedDotManager.INSTANCE.hasDotOfType(RedDot.MakeupCategoryDot.class), mIvRedDotTools);
-        ViewUtils.setVisible(RedDotManager.INSTANCE.hasDotOfType(RedDot.PackDot.class), mIvRedDotFilter);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.class), mIvRedDotBeautify);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.class), mIvRedDotTools);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.PackDot.class), mIvRedDotFilter);
         ViewUtils.setVisible(MakeupConfig.isNeedShowNewMakeup(getContext()), mIvRedDotMakeup);
-        ViewUtils.setVisible(RedDotManager.INSTANCE.hasDotOfType(RedDot.GeneralDot.class), mIvRedDotMyKit);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.GeneralDot.class), mIvRedDotMyKit);
     }
 
     /**

@@ -140,7 +140,7 @@ public class EditContainer extends AbstractComponentContainer<EditContainerConfi
      */
     private void loadData() {
         MakeUpManager.getInstance().getMakeupList();
-        FilterManager.INSTANCE.requestNewFilters();
+        FilterManager.instance.requestNewFilters();
     }
 
 

@@ -82,7 +82,7 @@ public class EditMenuComponent extends BaseMenuComponent implements EditMenuAdap
         mRecyclerView.setAdapter(mEditMenuAdapter);
 
         // The items are set before any scroll, so an index refers to this list.
-        mEditMenuAdapter.setItems(EditMenuAdapter.buildItems());
+        mEditMenuAdapter.addItems(EditMenuAdapter.buildItems());
 
         // A non-negative index in the arguments wins over a pending moveTo. The pending one is
         // replayed only when arguments exist and carry no such index.
@@ -131,7 +131,7 @@ public class EditMenuComponent extends BaseMenuComponent implements EditMenuAdap
         String umengKey = "";
         switch (func) {
             case FOUNDATION:
-                RedDotManager.INSTANCE.removeDot(RedDot.FilterDot.FilterEffectDot.class.getName());
+                RedDotManager.instance.removeDot(RedDot.FilterDot.FilterEffectDot.class.getName());
                 EditARouter.getInstance().createPageBuilder("/FoundationFragment").navigate();
                 umengKey = "retouch_foundation_enter";
                 break;
@@ -161,13 +161,13 @@ public class EditMenuComponent extends BaseMenuComponent implements EditMenuAdap
             }
 
             case SKIN:
-                RedDotManager.INSTANCE.removeDot(RedDot.FilterDot.FilterPresetDot.class.getName());
+                RedDotManager.instance.removeDot(RedDot.FilterDot.FilterPresetDot.class.getName());
                 EditARouter.getInstance().createPageBuilder("/SkinFragment").navigate();
                 umengKey = "retouch_skin_tone_enter";
                 break;
 
             case DETAILS:{
-                RedDotManager.INSTANCE.removeDot(RedDot.FilterDot.FilterStyleDot.class.getName());
+                RedDotManager.instance.removeDot(RedDot.FilterDot.FilterStyleDot.class.getName());
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(BrightenFragment.ARGS_DETAIL_KEY, true);
                 EditARouter.getInstance().createPageBuilder("/BrightenFragment").withBundle(bundle).navigate();
@@ -229,7 +229,7 @@ public class EditMenuComponent extends BaseMenuComponent implements EditMenuAdap
                 break;
 
             case HAIR_DYE:
-                RedDotManager.INSTANCE.removeDot(RedDot.FilterDot.FilterLookDot.class.getName());
+                RedDotManager.instance.removeDot(RedDot.FilterDot.FilterLookDot.class.getName());
                 EditARouter.getInstance().createPageBuilder("/HairDyeFragment").navigate();
                 umengKey = "retouch_hairdye_enter";
                 break;
@@ -237,7 +237,7 @@ public class EditMenuComponent extends BaseMenuComponent implements EditMenuAdap
             case SCULPT: {
                 Bundle bundle = new Bundle();
                 // The sculpt tab argument is set only while that sub-dot is pending.
-                if (RedDotManager.INSTANCE.hasDot(RedDot.FilterDot.FilterMaterialDot.FilterMaterialSubDot.class)) {
+                if (RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterMaterialDot.FilterMaterialSubDot.class)) {
                     bundle.putString("sculptTab", "4");
                 }
                 EditARouter.getInstance().createPageBuilder("/SculptFragment").withBundle(bundle).navigate();

@@ -207,6 +207,15 @@ public class EditTitleComponent extends BaseFragment
      * True when the launching intent carries either makeup flag, from the camera or from the
      * guide.
      */
+    /**
+     * The photo is shown: start the prompt chain (onboarding when opened from the guide).
+     */
+    @Override
+    public void onLoadSuccess() {
+        initTaskLink(mActivity != null && mActivity.getIntent() != null
+                && mActivity.getIntent().getBooleanExtra("EXTRA_FROM_GUIDE", false));
+    }
+
     private boolean isGo2Makeup() {
         return mActivity != null && mActivity.getIntent() != null && (mActivity.getIntent()
                 .getBooleanExtra("EXTRA_FROM_CAMERA_TO_MAKEUP", false) ||
@@ -254,10 +263,10 @@ public class EditTitleComponent extends BaseFragment
      */
     @Override
     public boolean onBackPressed() {
-        if (mEditPopularFeatureWindowInterceptor != null && mEditPopularFeatureWindowInterceptor.handleBackPressed()) {
+        if (mEditPopularFeatureWindowInterceptor != null && mEditPopularFeatureWindowInterceptor.dismiss()) {
             return true;
         }
-        if (newFeatureWindowTask != null && newFeatureWindowTask.handleBackPressed()) {
+        if (newFeatureWindowTask != null && newFeatureWindowTask.dismissPopup()) {
             return true;
         }
         if (layoutHelp.getVisibility() == View.VISIBLE) {

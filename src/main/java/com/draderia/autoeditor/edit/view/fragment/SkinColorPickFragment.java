@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.Unbinder;
-import binding.ViewBinder;
+import butterknife.Unbinder;
+import butterknife.ButterKnife;
 
 import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.autoeditor.common.ui.widget.CircleImageView;
@@ -353,7 +353,7 @@ public class SkinColorPickFragment extends BaseEditFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder = ViewBinder.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 

@@ -80,11 +80,11 @@ public class ToolsFragment extends BaseEditFragment implements View.OnClickListe
     private void initRedDots() {
         // Initial dot state, one dot class per view, the same pairing onMessageEvent(RedDot) uses.
         // ivRedDot gets no state here.
-        ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupFaceDot.class), ivRedDotCrop);
-        ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupEyeDot.class), ivRedDotBokeh);
-        ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupBrowDot.class), ivRedDotEnchance);
-        ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupBlushDot.class), ivRedDotPrism);
-        ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupLipDot.class), ivRedDotBackground);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupFaceDot.class), ivRedDotCrop);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupEyeDot.class), ivRedDotBokeh);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupBrowDot.class), ivRedDotEnchance);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupBlushDot.class), ivRedDotPrism);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupLipDot.class), ivRedDotBackground);
     }
 
     private void initViews(View view) {
@@ -260,15 +260,15 @@ public class ToolsFragment extends BaseEditFragment implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RedDot event) {
         if (event instanceof RedDot.MakeupCategoryDot.MakeupFaceDot) {
-            ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupFaceDot.class), ivRedDotCrop);
+            ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupFaceDot.class), ivRedDotCrop);
         } else if (event instanceof RedDot.MakeupCategoryDot.MakeupEyeDot) {
-            ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupEyeDot.class), ivRedDotBokeh);
+            ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupEyeDot.class), ivRedDotBokeh);
         } else if (event instanceof RedDot.MakeupCategoryDot.MakeupBrowDot) {
-            ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupBrowDot.class), ivRedDotEnchance);
+            ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupBrowDot.class), ivRedDotEnchance);
         } else if (event instanceof RedDot.MakeupCategoryDot.MakeupBlushDot) {
-            ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupBlushDot.class), ivRedDotPrism);
+            ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupBlushDot.class), ivRedDotPrism);
         } else if (event instanceof RedDot.MakeupCategoryDot.MakeupLipDot) {
-            ViewUtils.setVisible(RedDotManager.instance.hasRedDot(RedDot.MakeupCategoryDot.MakeupLipDot.class), ivRedDotBackground);
+            ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.MakeupCategoryDot.MakeupLipDot.class), ivRedDotBackground);
         }
     }
 

@@ -66,6 +66,8 @@ public class DealFaceDialog extends Dialog {
     private DealFaceDialog(Context context, DealFaceDialog.Builder builder) {
         super(context, CoreStyleRes.dialogTheme);
         this.applyBuilder(builder);
+        this.setCancelable(builder.cancelable);
+        this.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
     }
 
     /**
@@ -192,6 +194,27 @@ public class DealFaceDialog extends Dialog {
         this.callback = callback;
     }
 
+    public void setActionListener(ActionListener callback) {
+        setCallback(callback);
+    }
+
+    /**
+     * The negative action is the dialogTitle text and the positive one the confirm button.
+     */
+    public void setListener(final Listener listener) {
+        setCallback(listener == null ? null : new ActionListener() {
+            @Override
+            public void onConfirm() {
+                listener.onPositiveClick();
+            }
+
+            @Override
+            public void onTitleClick() {
+                listener.onNegativeClick();
+            }
+        });
+    }
+
     /**
      * Looks the content view up by id on each call; null or empty text is ignored.
      */
@@ -223,7 +246,92 @@ public class DealFaceDialog extends Dialog {
         private CharSequence buttonText;
         private CharSequence titleText;
 
+        private boolean cancelable = true;
+        private boolean canceledOnTouchOutside;
+
         public Builder() {
+        }
+
+        // Other names callers use: the heading is the subtitle view, the message the content
+        // view, the positive action the confirm button and the negative one the title text.
+        public DealFaceDialog.Builder setTitle(CharSequence text) {
+            this.secondaryVisible = true;
+            return setSubtitleText(text);
+        }
+
+        public DealFaceDialog.Builder setShowTitle(boolean visible) {
+            return setSecondaryVisible(visible);
+        }
+
+        public DealFaceDialog.Builder setContent(CharSequence text) {
+            this.subtitleVisible = true;
+            return setContentText(text);
+        }
+
+        public DealFaceDialog.Builder setMessage(CharSequence text) {
+            return setContent(text);
+        }
+
+        public DealFaceDialog.Builder setShowContent(boolean visible) {
+            return setSubtitleVisible(visible);
+        }
+
+        public DealFaceDialog.Builder setShowMessage(boolean visible) {
+            return setSubtitleVisible(visible);
+        }
+
+        public DealFaceDialog.Builder setPositiveText(CharSequence text) {
+            return setButtonText(text);
+        }
+
+        public DealFaceDialog.Builder setConfirmText(CharSequence text) {
+            return setButtonText(text);
+        }
+
+        public DealFaceDialog.Builder setShowPositive(boolean visible) {
+            return setButtonVisible(visible);
+        }
+
+        public DealFaceDialog.Builder setPositiveHidden(boolean hidden) {
+            return setButtonVisible(!hidden);
+        }
+
+        public DealFaceDialog.Builder setNegativeText(CharSequence text) {
+            return setTitleText(text);
+        }
+
+        public DealFaceDialog.Builder setCancelText(CharSequence text) {
+            return setTitleText(text);
+        }
+
+        public DealFaceDialog.Builder setShowNegative(boolean visible) {
+            return setTitleVisible(visible);
+        }
+
+        public DealFaceDialog.Builder setNegativeVisible(boolean visible) {
+            return setTitleVisible(visible);
+        }
+
+        public DealFaceDialog.Builder setShowCloseButton(boolean visible) {
+            return setTitleVisible(visible);
+        }
+
+        public DealFaceDialog.Builder setImageRes(int imageResource) {
+            return setImageResource(imageResource);
+        }
+
+        public DealFaceDialog.Builder setShowImage(boolean visible) {
+            return setImageVisible(visible);
+        }
+
+        public DealFaceDialog.Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public DealFaceDialog.Builder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
+            return this;
         }
 
         public DealFaceDialog.Builder setImageResource(int imageResource) {
@@ -303,6 +411,11 @@ public class DealFaceDialog extends Dialog {
             this.secondaryVisible = visible;
             return this;
         }
+    }
+
+    public interface Listener {
+        void onNegativeClick();
+        void onPositiveClick();
     }
 
     public interface ActionListener {

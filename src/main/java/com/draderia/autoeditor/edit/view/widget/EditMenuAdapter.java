@@ -177,27 +177,27 @@ public class EditMenuAdapter extends BaseListAdapter<EditMenuAdapter.EditMenuIte
                 if (isVip) {
                     int s = EditMenuItem.STATE_NONE;
                     s = resolveItemState(s, PurchaseFeature.BEAUTY_MAGIC);
-                    item = new EditMenuItem(func, RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterGroupDot.class), s);
+                    item = new EditMenuItem(func, RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterGroupDot.class), s);
                 } else {
                     int s = EditMenuItem.STATE_LOCKED;
                     s = resolveItemState(s, PurchaseFeature.BEAUTY_MAGIC);
-                    item = new EditMenuItem(func, RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterGroupDot.class), s);
+                    item = new EditMenuItem(func, RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterGroupDot.class), s);
                 }
             } else if (func.equals(EditMenuAdapter.EditFunc.SCULPT)) {
                 // SCULPT is unlocked by membership type, not by a free-count key.
                 if (ProxyManager.getGate().isMembershipType(PurchaseFeature.SCULPT)) {
                     int s = EditMenuItem.STATE_UNLOCKED;
                     s = resolveItemState(s, PurchaseFeature.SCULPT);
-                    item = new EditMenuItem(func, RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterMaterialDot.class), s);
+                    item = new EditMenuItem(func, RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterMaterialDot.class), s);
                 } else {
                     int s = EditMenuItem.STATE_LOCKED;
                     s = resolveItemState(s, PurchaseFeature.SCULPT);
-                    item = new EditMenuItem(func, RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterMaterialDot.class), s);
+                    item = new EditMenuItem(func, RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterMaterialDot.class), s);
                 }
             } else if (func.equals(EditMenuAdapter.EditFunc.WHITEN)) {
                 int s = EditMenuItem.STATE_NONE;
                 s = resolveItemState(s, PurchaseFeature.TEETH);
-                item = new EditMenuAdapter.EditMenuItem(func, RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterIndexDot.class), s);
+                item = new EditMenuAdapter.EditMenuItem(func, RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterIndexDot.class), s);
             } else {
                 if (func.equals(EditMenuAdapter.EditFunc.WRINKLE)) {
                     // getFreeCount yields a boolean here; true means UNLOCKED. The key "firm" must
@@ -272,7 +272,7 @@ public class EditMenuAdapter extends BaseListAdapter<EditMenuAdapter.EditMenuIte
                 } else if (func.equals(EditFunc.SMOOTH)) {
                     int s = EditMenuItem.STATE_NONE;
                     s = resolveItemState(s, PurchaseFeature.SMOOTH);
-                    item = new EditMenuItem(func, RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterSkinDot.class), s);
+                    item = new EditMenuItem(func, RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterSkinDot.class), s);
                 } else if (func.equals(EditMenuAdapter.EditFunc.HAIR_DYE)) {
                     int s = EditMenuItem.STATE_NONE;
                     s = resolveItemState(s, PurchaseFeature.HAIR_DYE);
@@ -281,7 +281,7 @@ public class EditMenuAdapter extends BaseListAdapter<EditMenuAdapter.EditMenuIte
                     int s = ProxyManager.getGate().getFreeCount("com.draderia.autoeditor.unlock_foundation") ?
                             EditMenuItem.STATE_UNLOCKED : EditMenuItem.STATE_LOCKED;
                     s = resolveItemState(s, PurchaseFeature.FOUNDATION);
-                    item = new EditMenuAdapter.EditMenuItem(func, RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterEffectDot.class), s);
+                    item = new EditMenuAdapter.EditMenuItem(func, RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterEffectDot.class), s);
                 } else {
                     // ACNE, BRIGHTEN, BLACK_EYE, SCALE, RESHAPE, HEIGHTEN and SKIN get STATE_NONE,
                     // no red dot and no trial check.
@@ -318,7 +318,7 @@ public class EditMenuAdapter extends BaseListAdapter<EditMenuAdapter.EditMenuIte
             // s and feature are filled by every branch that reaches the trial check at the end.
             if (item.func.equals(EditMenuAdapter.EditFunc.SCULPT)) {
                 isVip = ProxyManager.getGate().isMembershipType(PurchaseFeature.SCULPT);
-                item.available = RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterMaterialDot.class);
+                item.available = RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterMaterialDot.class);
                 int state = isVip ? EditMenuItem.STATE_UNLOCKED : EditMenuItem.STATE_LOCKED;
                 item.state = state;
                 s = item.state;
@@ -326,11 +326,11 @@ public class EditMenuAdapter extends BaseListAdapter<EditMenuAdapter.EditMenuIte
             } else if (item.func.equals(EditMenuAdapter.EditFunc.BEAUTY_MAGIC)) {
                 isVip = ProxyManager.getGate().isPotentialUser();
                 item.state = isVip ? EditMenuItem.STATE_NONE : EditMenuItem.STATE_LOCKED;
-                item.available = RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterGroupDot.class);
+                item.available = RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterGroupDot.class);
                 s = item.state;
                 feature = PurchaseFeature.BEAUTY_MAGIC;
             } else if (item.func.equals(EditMenuAdapter.EditFunc.WHITEN)) {
-                item.available = RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterIndexDot.class);
+                item.available = RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterIndexDot.class);
                 // WHITEN only refreshes its red dot. Its state stays as last set, and the trial
                 // check is not repeated.
                 continue;
@@ -362,7 +362,7 @@ public class EditMenuAdapter extends BaseListAdapter<EditMenuAdapter.EditMenuIte
                     feature = PurchaseFeature.HIGHLIGHT;
 
                 } else if (item.func.equals(EditMenuAdapter.EditFunc.DETAILS)) {
-                    item.available = RedDotManager.instance.getRedDot(RedDot.FilterDot.MakeupCategoryDot.class);
+                    item.available = RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.MakeupCategoryDot.class);
                     item.state = ProxyManager.getGate().getFreeCount("com.draderia.autoeditor.unlock_details") ?
                             EditMenuItem.STATE_UNLOCKED : EditMenuItem.STATE_LOCKED;
                     s = item.state;
@@ -372,27 +372,27 @@ public class EditMenuAdapter extends BaseListAdapter<EditMenuAdapter.EditMenuIte
 
                     // SMOOTH and HAIR_DYE have no base state to recompute, so they start from the
                     // state they already hold.
-                    item.available = RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterSkinDot.class);
+                    item.available = RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterSkinDot.class);
                     s = item.state;
                     feature = PurchaseFeature.SMOOTH;
 
                 } else if (item.func.equals(EditFunc.SKIN)) {
-                    item.available = RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterSkinToneDot.class);
+                    item.available = RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterSkinToneDot.class);
                     // SKIN and HEIGHTEN only refresh their red dot, and their state is left
                     // unchanged.
                     continue;
                 } else if (item.func.equals(EditFunc.HEIGHTEN)) {
-                    item.available = RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterPresetDot.class);
+                    item.available = RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterPresetDot.class);
                     continue;
                 } else if (item.func.equals(EditFunc.FOUNDATION)) {
-                    item.available = RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterEffectDot.class);
+                    item.available = RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterEffectDot.class);
                     item.state = ProxyManager.getGate().getFreeCount("com.draderia.autoeditor.unlock_foundation") ?
                             EditMenuItem.STATE_UNLOCKED : EditMenuItem.STATE_LOCKED;
                     s = item.state;
                     feature = PurchaseFeature.FOUNDATION;
 
                 } else if (item.func.equals(EditMenuAdapter.EditFunc.HAIR_DYE)) {
-                    item.available = RedDotManager.instance.getRedDot(RedDot.FilterDot.FilterDot_HairDye.class);
+                    item.available = RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterDot_HairDye.class);
 
                     s = item.state;
                     feature = PurchaseFeature.HAIR_DYE;

@@ -22,7 +22,7 @@ public class LoadingDialog extends Dialog {
      */
     public Dialog make() {
         RelativeRootBinding binding = RelativeRootBinding.inflate(LayoutInflater.from(getContext()));
-        RelativeLayout relativeLayout = binding.getRoot();
+        RelativeLayout relativeLayout = binding.getRootView();
 
         setContentView(relativeLayout);
         // Back and outside touches cannot close it; the caller must dismiss it.

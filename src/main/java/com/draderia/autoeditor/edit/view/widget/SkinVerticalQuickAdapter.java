@@ -49,15 +49,15 @@ public class SkinVerticalQuickAdapter extends BaseQuickAdapter {
             // An unselected custom item shows a frame; a selected one uses the same mark as the
             // presets.
             if (!colorItem.selected) {
-                helper.b(IdRes.itemCheck, DrawableRes.skinCustomItemFrame);
+                helper.setImageResource(IdRes.itemCheck, DrawableRes.skinCustomItemFrame);
             } else {
-                helper.b(IdRes.itemCheck, DrawableRes.skinVerticalItemSelected);
+                helper.setImageResource(IdRes.itemCheck, DrawableRes.skinVerticalItemSelected);
             }
         } else {
             if (!colorItem.selected) {
-                helper.b(IdRes.itemCheck, DrawableRes.skinVerticalItemNormal);
+                helper.setImageResource(IdRes.itemCheck, DrawableRes.skinVerticalItemNormal);
             } else {
-                helper.b(IdRes.itemCheck, DrawableRes.skinVerticalItemSelected);
+                helper.setImageResource(IdRes.itemCheck, DrawableRes.skinVerticalItemSelected);
             }
         }
 
@@ -65,38 +65,38 @@ public class SkinVerticalQuickAdapter extends BaseQuickAdapter {
         // swatch icon
         switch (colorItem.type) {
             case ITEM_0:
-                helper.b(IdRes.itemImage, DrawableRes.skinSwatch0);
+                helper.setImageResource(IdRes.itemImage, DrawableRes.skinSwatch0);
                 // Preset items hide the label.
-                helper.b(IdRes.itemLabel, false);
+                helper.setVisible(IdRes.itemLabel, false);
                 break;
             case ITEM_1:
-                helper.b(IdRes.itemImage, DrawableRes.skinSwatch1);
-                helper.b(IdRes.itemLabel, false);
+                helper.setImageResource(IdRes.itemImage, DrawableRes.skinSwatch1);
+                helper.setVisible(IdRes.itemLabel, false);
                 break;
             case ITEM_2:
-                helper.b(IdRes.itemImage, DrawableRes.skinSwatch2);
-                helper.b(IdRes.itemLabel, false);
+                helper.setImageResource(IdRes.itemImage, DrawableRes.skinSwatch2);
+                helper.setVisible(IdRes.itemLabel, false);
                 break;
             case ITEM_3:
-                helper.b(IdRes.itemImage, DrawableRes.skinSwatch3);
-                helper.b(IdRes.itemLabel, false);
+                helper.setImageResource(IdRes.itemImage, DrawableRes.skinSwatch3);
+                helper.setVisible(IdRes.itemLabel, false);
                 break;
             case ITEM_4:
-                helper.b(IdRes.itemImage, DrawableRes.skinSwatch4);
-                helper.b(IdRes.itemLabel, false);
+                helper.setImageResource(IdRes.itemImage, DrawableRes.skinSwatch4);
+                helper.setVisible(IdRes.itemLabel, false);
                 break;
             case ITEM_5:
-                helper.b(IdRes.itemImage, DrawableRes.skinSwatch5);
-                helper.b(IdRes.itemLabel, false);
+                helper.setImageResource(IdRes.itemImage, DrawableRes.skinSwatch5);
+                helper.setVisible(IdRes.itemLabel, false);
                 break;
             case ITEM_6:
-                helper.b(IdRes.itemImage, DrawableRes.skinSwatch6);
-                helper.b(IdRes.itemLabel, false);
+                helper.setImageResource(IdRes.itemImage, DrawableRes.skinSwatch6);
+                helper.setVisible(IdRes.itemLabel, false);
                 break;
             case ITEM_CUSTOM:
                 // rgb needs at least three entries in the 0-255 range.
                 ColorDrawable drawable = new ColorDrawable(Color.rgb(colorItem.rgb[0], colorItem.rgb[1], colorItem.rgb[2]));
-                helper.a(IdRes.itemImage, drawable);
+                helper.setImageDrawable(IdRes.itemImage, drawable);
                 // The label is refreshed only when the custom item sits at holder position 1.
                 // Elsewhere it keeps whatever the recycled view had.
                 if (helper.getPosition() == 1)
@@ -110,13 +110,13 @@ public class SkinVerticalQuickAdapter extends BaseQuickAdapter {
      * 更新自定义颜色 item 的标签
      */
     public void updateUnlockState(BaseViewHolder helper) {
-        helper.b(IdRes.itemLabel, true);
+        helper.setVisible(IdRes.itemLabel, true);
         int icon;
         // Priority order: the VIP label first, then the custom label, then locked or free by the
         // remaining free count. A count of 0 or less means locked.
         if (ProxyManager.getGate().isVip()) {
             // 会员
-            helper.b(IdRes.itemLabel, true);
+            helper.setVisible(IdRes.itemLabel, true);
             icon = DrawableRes.labelVip;
         } else if (hasCustomColor) {
             icon = DrawableRes.labelCustom;
@@ -128,7 +128,7 @@ public class SkinVerticalQuickAdapter extends BaseQuickAdapter {
                 icon = DrawableRes.labelFree;
             }
         }
-        helper.b(IdRes.itemLabel, icon);
+        helper.setImageResource(IdRes.itemLabel, icon);
     }
 
     /**

@@ -205,6 +205,12 @@ public class VideoView extends TextureView
 
             mediaPlayer.setOnInfoListener(infoListener);
             mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
+            mediaPlayer.setOnCompletionListener(mp -> {
+                if (stateListener != null) {
+                    stateListener.onCompletion();
+                    stateListener.onComplete();
+                }
+            });
         }
 
         // A new surface is attached to an existing player too. State goes back to INIT, so the
@@ -214,6 +220,8 @@ public class VideoView extends TextureView
         state = MediaState.INIT;
         if (stateListener != null) {
             stateListener.onSurfaceAvailable();
+            stateListener.onReady();
+            stateListener.onStart();
         }
     }
 
@@ -279,19 +287,61 @@ public class VideoView extends TextureView
         }
     }
 
+    /**
+     * Every step has an empty default, so a listener overrides only what it needs. The popups name
+     * the surface becoming ready onReady or onStart, and the end of the clip onCompletion or
+     * onComplete; the other names are steps this view does not report.
+     */
     public interface VideoStateListener{
-        public void onSurfaceAvailable();
+        default void onSurfaceAvailable() {
+        }
 
-        void onSurfaceTextureDestroyed(SurfaceTexture surface);
+        default void onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        }
 
-        public void onPrepared();
+        default void onPrepared() {
+        }
 
-        public void onBufferingStart();
+        default void onBufferingStart() {
+        }
 
-        public void onBufferingEnd();
+        default void onBufferingEnd() {
+        }
 
-        public void onProgress(int duration, int progress);
+        default void onProgress(int duration, int progress) {
+        }
 
-        void onStop();
+        default void onStop() {
+        }
+
+        default void onReady() {
+        }
+
+        default void onStart() {
+        }
+
+        default void onCompletion() {
+        }
+
+        default void onComplete() {
+        }
+
+        default void onStarted() {
+        }
+
+        default void onPause() {
+        }
+
+        default void onPaused() {
+        }
+
+        default void onSizeChanged(int width, int height) {
+        }
+
+        default void onVideoSizeChanged(int width, int height) {
+        }
+
+        default void onError(int what, int extra) {
+        }
     }
 }

@@ -58,9 +58,9 @@ public class FlashDealWorker extends Worker {
                     .setContentTitle((CharSequence) context.getString(R.string.k1))
                     .setContentText(context.getString(R.string.k0))
                     .setPriority(Notification.PRIORITY_HIGH)
-                    .a(pendingIntent)
-                    .b(false)
-                    .c(true);
+                    .setContentIntent(pendingIntent)
+                    .setOngoing(false)
+                    .setAutoCancel(true);
 
             Bitmap bigPictureBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.abq);
             builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPictureBmp));

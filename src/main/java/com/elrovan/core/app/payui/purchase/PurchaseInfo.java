@@ -1,6 +1,6 @@
 package com.elrovan.core.app.payui.purchase;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Plain holder. The string fields start empty rather than null, and productDetails starts null.
@@ -13,7 +13,7 @@ public class PurchaseInfo {
     public String currency = "";
     public String description = "";
     public boolean subscription;
-    public l productDetails = null;
+    public SkuDetails productDetails = null;
     public boolean restored = false;
 
     public PurchaseInfo(String productId) {

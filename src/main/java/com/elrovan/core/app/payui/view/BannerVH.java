@@ -67,10 +67,10 @@ public class BannerVH extends BaseContentVH<Object> {
         // rebind.
         Pair<String, Integer> banner = getSaleBanner();
         CountdownBindingBase binding = (CountdownBindingBase) getItemBinding();
-        ((RequestBuilder) ((RequestBuilder) Glide.with(itemView)
+        ((RequestBuilder) Glide.with(itemView)
                 .load(banner.first)
                 .placeholder(R.drawable.cj))
-                .placeholder(banner.second))
+                .error(banner.second)
                 .into(binding.icon);
     }
 }

@@ -172,7 +172,7 @@ public class BackgroundSmartFineTuneFragment extends BaseScrawlFragment<Backgrou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder = butterknife.ButterKnife.a(this, view);
+        unbinder = butterknife.ButterKnife.bind(this, view);
         // initData dereferences glsurfaceview, magnifierFrameView and sbScale, so these views must
         // be populated before it runs.
         initData();

@@ -569,10 +569,10 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
      */
     protected void showNewGuide(View anchor, int messageId, int roleOneId, int roleTwoId, int videoId, Uri videoUri) {
         try {
-            // Set before the guide check, so even a guide that canShowGuide suppresses still keeps
+            // Set before the guide check, so even a guide that isKnownMessageId suppresses still keeps
             // checkFirstShowBrushHint from starting the brush hint.
             hasShowBrushHint = true;
-            if (!AppUtils.canShowGuide(messageId)) {
+            if (!AppUtils.isKnownMessageId(messageId)) {
                 return;
             }
             Dialog dialog = new Dialog(mActivity);
@@ -775,7 +775,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
         this.currentType = currentType;
         // Skips the brush hint if the guide dialog already ran or the config says not to show it
         // for this type. Either way, afterBrushHintCheckAndABrushAnimDismiss still runs.
-        if (!hasShowBrushHint && BrushHintConfig.shouldShowHint(mActivity, currentType)) {
+        if (!hasShowBrushHint && BrushHintConfig.isHintShown(mActivity, currentType)) {
             startBrushHintAnimation();
         } else {
             afterBrushHintCheckAndABrushAnimDismiss();
