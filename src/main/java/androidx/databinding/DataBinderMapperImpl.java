@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.callerix.editor.binding.BannerHomeBindingImpl;
 import com.callerix.editor.binding.CountdownBinding;
+import com.callerix.editor.binding.DetailPanelBinding;
 import com.callerix.editor.binding.DualTextBinding;
 import com.callerix.editor.binding.GalleryItemBindingImpl;
 import com.callerix.editor.binding.IconTextBinding;
@@ -34,6 +35,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "g9": return new GalleryItemBindingImpl(component, view);
             case "g_": return new TutorialItemBindingImpl(component, view);
             case "gi": return new SaleOfferBinding(component, view);
+            case "jm": return new DetailPanelBinding(component, view);
             case "jn": return new DualTextBinding(component, view);
             case "jp": return new PagerDotsBinding(component, view);
             case "jr": return new RecyclerListBinding(component, view);

@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.dallator.library.abtesting.ABTestingManager;
+import org.dallator.library.abtest.ABTestingManager;
 import org.dallator.library.analytics.Teemo;
 import org.dallator.library.analytics.extend.TeemoExtend;
 

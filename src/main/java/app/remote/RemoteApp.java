@@ -23,7 +23,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.dallator.remote.abt.component.AbtComponent;
-import org.dallator.remote.config.RemoteConfig;
+import org.dallator.remote.config.RemoteConfigClient;
 
 /**
  * Process-wide holder of the remote-config services. It is created once and reached through
@@ -72,10 +72,10 @@ public final class RemoteApp {
 
         // Pulls the installation id, the "frc" entry and the property store from the other
         // providers at request time, so its dependencies are built on demand.
-        Provider<RemoteConfig> remoteConfig = new Lazy<>(new Provider<RemoteConfig>() {
+        Provider<RemoteConfigClient> remoteConfig = new Lazy<>(new Provider<RemoteConfigClient>() {
             @Override
-            public RemoteConfig get() {
-                return new RemoteConfig(context, RemoteApp.this,
+            public RemoteConfigClient get() {
+                return new RemoteConfigClient(context, RemoteApp.this,
                         installationStore.get().getInstallationId(),
                         abTesting.get().get("frc"),
                         analyticsHub.get().getPropertyStore(),
@@ -86,7 +86,7 @@ public final class RemoteApp {
         services.put(InstallationStore.class, installationStore);
         services.put(AbtComponent.class, abTesting);
         services.put(AnalyticsHub.class, analyticsHub);
-        services.put(RemoteConfig.class, remoteConfig);
+        services.put(RemoteConfigClient.class, remoteConfig);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.provider.Provider;
+import app.remote.provider.Provider;
 
 /**
  * 当且仅当 {@link #get()} 时才加载，双重检查锁的单例

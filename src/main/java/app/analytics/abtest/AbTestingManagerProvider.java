@@ -3,7 +3,7 @@ package app.analytics.abtest;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 
-import org.dallator.library.abtesting.ABTestingManager;
+import org.dallator.library.abtest.ABTestingManager;
 import org.json.JSONObject;
 
 /**
@@ -24,7 +24,7 @@ public class AbTestingManagerProvider implements AbTestProvider {
         // Any failure, such as malformed JSON or a missing key, returns null, the same as an empty
         // stored value.
         try {
-            String abTestCode = ABTestingManager.getABTestingCodes(context);
+            String abTestCode = ABTestingManager.getABTestingCode(context);
 
             if (abTestCode != null && abTestCode.length() > 0) {
                 final JSONObject json = new JSONObject(abTestCode);
@@ -61,7 +61,7 @@ public class AbTestingManagerProvider implements AbTestProvider {
                     // Duplicate codes collapse into one key.
                     testingSparseArray.put(Integer.parseInt(codesArray[j]), true);
                 }
-                ABTestingManager.setIsInABTesting(context, testingSparseArray);
+                ABTestingManager.joinBySparseArray(context, testingSparseArray);
             }
         } catch (Throwable t) {
             // ignored

@@ -8,6 +8,8 @@ import android.os.Build;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import org.dallator.library.abtest.device.ByteUtils;
+
 /**
  * Caches app and device values in static fields for the life of the process. Each value is
  * computed on the first call that succeeds.
@@ -92,7 +94,7 @@ public final class AppInfo {
                     MessageDigest messageDigest = getMessageDigest("SHA1");
                     if (messageDigest != null) {
                         byte[] b = messageDigest.digest(packageInfo.signatures[0].toByteArray());
-                        signatureHash = HexEncoder.encode(b, false);
+                        signatureHash = ByteUtils.toHex(b, false);
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {

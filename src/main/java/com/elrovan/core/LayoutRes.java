@@ -17,6 +17,7 @@ public final class LayoutRes {
     public static final int ba = R.layout.ba;
     public static final int cameraContainer = R.layout.cameraContainer;
     public static final int component_pv_camera = R.layout.component_pv_camera;
+    public static final int dialogDealFace = R.layout.dialogDealFace;
     public static final int dialog_common_progress = R.layout.dialog_common_progress;
     public static final int dialog_confirm = R.layout.dialog_confirm;
     public static final int dialog_continue_edit = R.layout.dialog_continue_edit;
@@ -27,6 +28,7 @@ public final class LayoutRes {
     public static final int dialog_vip_launcher = R.layout.dialog_vip_launcher;
     public static final int fragment_canvas = R.layout.fragment_canvas;
     public static final int item_edit_menu = R.layout.item_edit_menu;
+    public static final int item_lucky_wheel = R.layout.item_lucky_wheel;
     public static final int magicItem = R.layout.magicItem;
     public static final int o = R.layout.o;
     public static final int popup_camera_setting = R.layout.popup_camera_setting;

@@ -2,14 +2,22 @@ package org.dallator.countrylocation;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
 public class TimeZoneLocalizer extends Localizer {
   public TimeZoneLocalizer(Context context, LocationParameter locationParameter) {
     super(context, locationParameter);
   }
 
   /**
-   * Does not call super.start2, so running stays false and no timeout is armed.
+   * Arms the timeout, then looks the time zone up on a worker thread (TimeZoneLoadTask).
    */
   @Override public void start2() {
+    super.start2();
+    new Thread(new TimeZoneLoadTask(this)).start();
+  }
+
+  static HashMap<String, Object> buildParams(Localizer localizer, String countryCode) {
+    return SimLocalizer.buildParams(localizer, countryCode);
   }
 }

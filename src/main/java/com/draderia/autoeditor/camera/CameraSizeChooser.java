@@ -8,7 +8,7 @@ public class CameraSizeChooser {
      */
     public static MTCamera.CameraResult choosePictureSize(MTCamera.CameraInfo camera) {
         boolean shouldDecreaseRatio;
-        MTCamera.AspectRatio mode = camera.getCurrentMode();
+        MTCamera.AspectRatio mode = camera.getAspectRatio();
         shouldDecreaseRatio = MTCamera.AspectRatios.fullScreen == mode;
         // WIDE aims for 16:9, every other mode for 4:3.
         float thresholdRatio = shouldDecreaseRatio ? 1.7777778F : 1.3333334F;

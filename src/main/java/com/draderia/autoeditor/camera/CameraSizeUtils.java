@@ -40,7 +40,7 @@ public class CameraSizeUtils {
         }
 
         if (org.dallator.library.camera.util.Logger.isEnabled()) {
-            org.dallator.library.camera.util.Logger.log(TAG, "getPictureSize optCameraSize = "
+            org.dallator.library.camera.util.Logger.d(TAG, "getPictureSize optCameraSize = "
                 + optCameraSize + " optCameraSizeDiff=" + optCameraSizeDiff);
         }
 
@@ -133,7 +133,7 @@ public class CameraSizeUtils {
             definedMaxCameraSize = new MTCamera.CameraDecision(1920, 1440);
 
         if (org.dallator.library.camera.util.Logger.isEnabled()) {
-            org.dallator.library.camera.util.Logger.log(TAG, "getPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
+            org.dallator.library.camera.util.Logger.d(TAG, "getPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
         }
 
 
@@ -162,7 +162,7 @@ public class CameraSizeUtils {
         } // for each size
 
         if (org.dallator.library.camera.util.Logger.isEnabled()) {
-            org.dallator.library.camera.util.Logger.log(TAG, "getPreviewSize optPreviewSize=" + optCameraSize
+            org.dallator.library.camera.util.Logger.d(TAG, "getPreviewSize optPreviewSize=" + optCameraSize
                 + " optPreviewSizeDiff=" + optCameraSizeDiff);
         }
 

@@ -15,7 +15,7 @@ import com.draderia.library.validation.StringValidator;
 import com.draderia.library.common.ui.dialog.Dialogs;
 import com.draderia.library.common.util.ClickableSpanUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elrovan.core.R;
 
 import kotlin.jvm.internal.Intrinsics;

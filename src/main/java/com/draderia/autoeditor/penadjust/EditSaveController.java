@@ -52,6 +52,15 @@ public class EditSaveController {
     }
 
     /**
+     * The stack of an edit left unsaved, or null when there is none. Reads the file on the
+     * caller's thread.
+     */
+    public EditImgStack loadEditStack() {
+        Object stack = FileHelper.readObject(saveDir);
+        return stack instanceof EditImgStack ? (EditImgStack) stack : null;
+    }
+
+    /**
      * The callback runs on the caller's thread before the delete is queued.
      */
     public void discardEditStack() {

@@ -25,18 +25,17 @@ import java.util.List;
 import org.dallator.library.camera.basecamera.BaseCamera;
 import org.dallator.library.camera.basecamera.BaseCameraImpl1;
 import org.dallator.library.camera.basecamera.StateCamera;
-import org.dallator.library.camera.basecamera.v2.BaseCameraImpl2;
 import org.dallator.library.camera.component.preview.MTSurfaceView;
 import org.dallator.library.camera.focus.FocusControl;
 import org.dallator.library.camera.node.Node;
 import org.dallator.library.camera.node.NodesServer;
 import org.dallator.library.camera.node.ServiceNode;
 import org.dallator.library.camera.node.listener.FrameListener;
-import org.dallator.library.camera.node.listener.base.ListenerNode;
 import org.dallator.library.camera.strategy.AbstractStrategy;
 import org.dallator.library.camera.strategy.StrategyManager;
+import org.dallator.library.camera.tree.Element2;
 import org.dallator.library.camera.util.AudioConfig;
-import org.dallator.library.camera.util.DeviceUtils;
+import org.dallator.library.camera.util2.DeviceUtils;
 import org.dallator.library.camera.util.Logger;
 import org.dallator.library.diagnostics.CameraEventStats;
 import org.dallator.library.common.graphics.image.ImageResult;
@@ -92,7 +91,7 @@ public abstract class MTCamera {
 
   public abstract CameraInfo getCameraSettings();
 
-  public abstract CameraConfiguration getCameraOptions();
+  public abstract CameraOptions getCameraOptions();
 
   public abstract Camera.Parameters getCameraParameters();
 
@@ -219,6 +218,25 @@ public abstract class MTCamera {
     int getPreviewMinFps();
 
     int getJpegQuality();
+
+    boolean isFocusAreaSupported();
+
+    boolean isAutoExposureLockSupported();
+
+    default String getFacing() {
+      return isFrontFacing() ? FacingModes.FRONT_FACING : FacingModes.BACK_FACING;
+    }
+  }
+
+  /**
+   * A named event of the camera backend.
+   */
+  public static class CameraEvent {
+    public final String name;
+
+    public CameraEvent(String name) {
+      this.name = name;
+    }
   }
 
   public interface CameraFactory {
@@ -301,7 +319,7 @@ public abstract class MTCamera {
 
   public abstract void release();
 
-  public abstract Handler getHandler();
+  public abstract Handler getCameraHandler();
 
   public abstract void startFaceDetection();
 
@@ -337,6 +355,8 @@ public abstract class MTCamera {
     boolean flashEnabled = true;
     protected boolean lowLightMode = false;
     boolean faceDetection = false;
+    boolean cameraOptionEnabled = true;
+    boolean previewOptionEnabled = true;
     AbstractStrategy deviceConfig;
     private CameraFactory factory;
     private long createdAt = Stopwatch.now();
@@ -365,6 +385,22 @@ public abstract class MTCamera {
       return this;
     }
 
+    /**
+     * Off: the CameraOptions sizes, flash and facing are not asked; the camera's defaults stay.
+     */
+    public CameraBuilder setCameraOptionEnabled(boolean enabled) {
+      this.cameraOptionEnabled = enabled;
+      return this;
+    }
+
+    /**
+     * Off: the CameraOptions preview params (ratio, margins) are not asked.
+     */
+    public CameraBuilder setPreviewOptionEnabled(boolean enabled) {
+      this.previewOptionEnabled = enabled;
+      return this;
+    }
+
     public CameraBuilder addFeature(Node feature) {
       pipeline.addNode(feature);
       return this;
@@ -381,7 +417,7 @@ public abstract class MTCamera {
       MTCameraImpl masterCamera = new MTCameraImpl(camera, this);
 
       // Each FrameListener gets the builder's creation timestamp, not the time build() ran.
-      ArrayList<ListenerNode> nodes = pipeline.getListenerNodes();
+      ArrayList<Element2> nodes = pipeline.getListenerNodes();
       for (int i = 0; i < nodes.size(); i++) {
         if (nodes.get(i) instanceof FrameListener) {
           ((FrameListener) nodes.get(i)).onFrame(masterCamera, createdAt);
@@ -394,7 +430,7 @@ public abstract class MTCamera {
       for (int i = 0; i < nodes1.size(); i++) {
         if (nodes1.get(i) instanceof FocusControl) {
           ((FocusControl) nodes1.get(i))
-              .setFocusCallback(camera.getFocusCallback());
+              .setController(camera.getFocusExposureController());
         }
       }
 
@@ -421,8 +457,8 @@ public abstract class MTCamera {
       // The strategy is rebuilt on every call, so it reflects the StrategyManager settings at
       // build time, not at builder construction.
       deviceConfig = new AbstractStrategy.StrategyBuilder()
-          .setMainEnabled(StrategyManager.getInstance().isMainEnabled())
-          .setFallback(StrategyManager.getInstance().getStrategyOrDefault())
+          .setActive(StrategyManager.getInstance().isMainEnabled())
+          .setConfig(StrategyManager.getInstance().getStrategyOrDefault())
           .build();
 
       BaseCamera baseCamera = null;
@@ -442,7 +478,7 @@ public abstract class MTCamera {
       // When the strategy is set and gives a non-null value, that value replaces the builder flag.
       // Device support is checked again, so a strategy cannot turn low light on for an unsupported
       // device. A set strategy with a null value leaves the builder flag as it is.
-      if (deviceConfig.isSet()) {
+      if (deviceConfig.isActive()) {
         Boolean lowLight = deviceConfig.isEnabled();
         if (lowLight != null) {
           lowLightMode = lowLight && DeviceUtils
@@ -450,13 +486,9 @@ public abstract class MTCamera {
         }
       }
 
-      // Low light selects the implementation from the v2 package; everything else uses
-      // BaseCameraImpl1.
-      if (lowLightMode) {
-        baseCamera = new BaseCameraImpl2(cameraWrapper.getContext());
-      } else {
-        baseCamera = new BaseCameraImpl1(cameraWrapper.getContext());
-      }
+      // Low light would select the camera2 implementation of the v2 package, which is not built;
+      // BaseCameraImpl1 serves every mode.
+      baseCamera = new BaseCameraImpl1(cameraWrapper.getContext());
 
       return new StateCamera(baseCamera);
     }
@@ -597,6 +629,15 @@ public abstract class MTCamera {
 
     protected boolean isAutoFocusEnabled() {
       return true;
+    }
+
+    /**
+     * The facing to open, FRONT_FACING or BACK_FACING; null when neither camera exists. The front
+     * camera is preferred.
+     */
+    protected String getDefaultFacing(boolean frontCameraExist, boolean backCameraExist) {
+      return frontCameraExist ? FacingModes.FRONT_FACING
+          : backCameraExist ? FacingModes.BACK_FACING : null;
     }
 
     protected String getDefaultSceneMode(boolean isHdr, boolean isLowLight) {
@@ -1132,6 +1173,37 @@ public abstract class MTCamera {
   public abstract void setSurfaceHolder(SurfaceHolder previewDisplay);
 
   public abstract void unlockExposure();
+
+  /**
+   * Host lifecycle: the camera opens on start and closes on stop; every LifecycleListener node is
+   * told as well.
+   */
+  public abstract void onCreate(Bundle savedState);
+
+  public abstract void onStart();
+
+  public abstract void onResume();
+
+  public abstract void onPause();
+
+  public abstract void onStop();
+
+  public abstract void onDestroy();
+
+  public abstract void setFlashMode(@FlashModes String flashMode);
+
+  /**
+   * @param afterFocus focus before the capture
+   * @param autoSave   the picture is saved without being shown first
+   */
+  public abstract void takeJpegPicture(boolean afterFocus, boolean autoSave);
+
+  public abstract void autoFocus(int x, int y, Rect area, int width, int height, boolean focus,
+                                 boolean metering);
+
+  public abstract void autoMetering(int x, int y, Rect area, int width, int height, boolean reset);
+
+  public abstract void notifyFocusManagerAttached();
 
   public abstract void lockExposure();
 }

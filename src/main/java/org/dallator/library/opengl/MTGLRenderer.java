@@ -201,6 +201,10 @@ public class MTGLRenderer implements GLSurfaceView.Renderer {
         });
     }
 
+    public void queueRunnable(Runnable runnable) {
+        queueOnDraw(runnable);
+    }
+
     public void queueOnDrawEnd(Runnable runnable) {
         synchronized (runOnDrawEnd) {
             runOnDrawEnd.add(runnable);

@@ -89,11 +89,11 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
                 .setOptionEnabled(false)
                 .build();
 
-        builder.addComponent(previewRender);
+        builder.addFeature(previewRender);
     }
 
     private void setupDetectorConfig(MTCamera.CameraBuilder builder) {
-        builder.addComponent(aiEngine);
+        builder.addFeature(aiEngine);
     }
 
     private class PictureCallback
@@ -108,7 +108,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
                     getView().onHideFrontFlashView();
                 }
                 CameraTimer.logGetPictureTime();
-                getView().onJpegPictureTaken(camera, camera.getCameraInfo(), pictureData);
+                getView().onJpegPictureTaken(camera, camera.getCameraSettings(), pictureData);
             });
         }
 
@@ -122,7 +122,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
                 if (needsFrontFlash()) {
                     getView().onHideFrontFlashView();
                 }
-                getView().onTakePictureFailed(camera, camera.getCameraInfo());
+                getView().onTakePictureFailed(camera, camera.getCameraSettings());
             });
         }
 
@@ -132,16 +132,16 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
 
     }
 
-    private class CameraConfigCallback extends MTCamera.CameraCallback {
+    private class CameraConfigCallback extends MTCamera.CameraOptions {
 
         @Override
-        protected String configFlashMode(MTCamera.CameraInfo cameraInfo) {
+        protected String getDefaultFlashMode(MTCamera.CameraInfo cameraInfo) {
             String flashMode = getView().getFlashMode();
-            return flashMode != null ? getView().getFlashMode() : super.configFlashMode(cameraInfo);
+            return flashMode != null ? getView().getFlashMode() : super.getDefaultFlashMode(cameraInfo);
         }
 
         @Override
-        protected String configCameraFacing(boolean frontCameraExist, boolean backCameraExist) {
+        protected String getDefaultFacing(boolean frontCameraExist, boolean backCameraExist) {
             // The facing is decided only once, preferring the front camera. If no camera exists,
             // cameraFacing stays null, the view is told, and null is returned. refreshScale runs
             // in every case so the filter scale follows the first choice.
@@ -159,7 +159,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         }
 
         @Override
-        protected MTCamera.CameraParams configCameraParams(MTCamera.CameraParams params) {
+        protected MTCamera.PreviewParams getDefaultPreviewParams(MTCamera.PreviewParams params) {
             // Reapplies the current aspectRatio field whenever the camera asks for params, and
             // refreshes the preview container and grid lines as well.
             applyAspectRatioLayout(params, aspectRatio, true);
@@ -167,7 +167,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         }
 
         @Override
-        protected MTCamera.CameraDecision configPreviewSize(MTCamera.CameraInfo cameraInfo,
+        protected MTCamera.CameraDecision getDefaultPreviewSize(MTCamera.CameraInfo cameraInfo,
                                                            MTCamera.CameraResult cameraResult) {
             MTCamera.CameraDecision previewAttrId =
                     CameraSizeChooser.choosePreviewSize(cameraInfo, cameraResult);
@@ -192,13 +192,13 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         }
 
         @Override
-        protected MTCamera.CameraResult configPictureSize(MTCamera.CameraInfo cameraInfo) {
+        protected MTCamera.CameraResult getDefaultPictureSize(MTCamera.CameraInfo cameraInfo) {
             return CameraSizeChooser.choosePictureSize(cameraInfo);
         }
 
     }
 
-    private void applyAspectRatioLayout(MTCamera.CameraParams params,
+    private void applyAspectRatioLayout(MTCamera.PreviewParams params,
                                         MTCamera.AspectRatio ratio,
                                         boolean updateView) {
         // All offsets start at 0. If the ratio is none of the three handled ones, params are left
@@ -209,19 +209,19 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         if (ratio == MTCamera.AspectRatios.fullScreen) {
             aspectRatio = MTCamera.AspectRatios.fullScreen;
             params.aspectRatio = aspectRatio;
-            params.marginTop = 0;
+            params.previewMarginTop = 0;
             // gridLineOffset1 is still 0 in this branch, so full screen has no top or bottom
             // margin and both grid offsets stay 0.
-            params.marginBottom = gridLineOffset1;
-            params.alignMode = 0;
+            params.previewMarginBottom = gridLineOffset1;
+            params.previewAlign = 0;
         } else {
             if (ratio == MTCamera.AspectRatios.ratio4by3) {
                 offset = activity.getResources().getDimensionPixelOffset(DimenRes.camera_surface_offset);
                 aspectRatio = MTCamera.AspectRatios.ratio4by3;
                 params.aspectRatio = aspectRatio;
-                params.marginTop = offset;
-                params.marginBottom = 0;
-                params.alignMode = 1;
+                params.previewMarginTop = offset;
+                params.previewMarginBottom = 0;
+                params.previewAlign = 1;
                 // 4:3 比例时，网格线顶部在预览区域顶部（offset），底部在预览区域底部（offset + 屏幕宽度 * 4/3）
                 gridLineOffset1 = offset;
                 // 4/3f keeps this in float, because 4/3 in integers is 1. For example, a 1080 px
@@ -237,10 +237,10 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
                 // 1:1 比例时，预览区域顶部 = offset + difference
                 gridLineOffset1 = offset + difference;
                 params.aspectRatio = aspectRatio;
-                params.marginTop = gridLineOffset1;
-                params.marginBottom = 0;
+                params.previewMarginTop = gridLineOffset1;
+                params.previewMarginBottom = 0;
                 Logger.logDebug("margin", offset + " 0 pianyi:" + difference);
-                params.alignMode = 1;
+                params.previewAlign = 1;
                 // 1:1 比例时，网格线底部在预览区域底部（offset + difference + 屏幕宽度）
                 gridLineOffset2 = DensityUtils.getScreenWidth() + gridLineOffset1;
             }
@@ -261,7 +261,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         public void onCameraOpenSuccess(final MTCamera camera, final MTCamera.CameraInfo cameraInfo) {
             Runnable runnable;
             Logger.logInfo(TAG, "onCameraOpenSuccess ...");
-            Logger.logWarning(TAG, "current zoom :" + cameraInfo.getCurrentZoom()
+            Logger.logWarning(TAG, "current zoom :" + cameraInfo.getZoomRatio()
                     + ", min zoom :" + cameraInfo.getMinZoom()
                     + ", max zoom :" + cameraInfo.getMaxZoom());
             // Only a back camera with zoom support shows the zoomer. A savedZoom above 0 comes
@@ -269,7 +269,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
             // are shown. View work is posted to the main thread.
             if (cameraInfo.getFacing().equals("BACK_FACING") && cameraInfo.isZoomSupported()) {
                 if (null != PVCameraPresenter.this.camera && savedZoom > 0) {
-                    PVCameraPresenter.this.camera.setZoom(savedZoom);
+                    PVCameraPresenter.this.camera.setZoomRatio(savedZoom);
                     runnable = () -> {
                         getView().onCameraOpenSuccess();
                         setCameraZoom(savedZoom, 0f);
@@ -277,7 +277,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
                 } else {
                     runnable = () -> {
                         getView().onCameraOpenSuccess();
-                        setCameraZoom(cameraInfo.getCurrentZoom(), cameraInfo.getMaxZoom());
+                        setCameraZoom(cameraInfo.getZoomRatio(), cameraInfo.getMaxZoom());
                     };
                 }
                 SingleThreadUtil.runOnMainThread(runnable);
@@ -304,8 +304,8 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
             String localFacing;
             // Falls back to front facing when no camera info is available. cameraFacing must
             // already be set here, because equals is called on it.
-            if (camera.getCameraInfo() != null) {
-                localFacing = camera.getCameraInfo().getFacing();
+            if (camera.getCameraSettings() != null) {
+                localFacing = camera.getCameraSettings().getFacing();
             } else {
                 localFacing = "FRONT_FACING";
             }
@@ -376,7 +376,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
     private class PinchZoomListener implements ZoomController.ZoomListener {
 
         @Override
-        public void onPinchZoom(final float zoom) {
+        public void onZoomChanged(final float zoom) {
             MTCamera camera = PVCameraPresenter.this.camera;
             if (camera != null) {
                 // Going through setZoom also stores savedZoom, so the pinch level is restored when
@@ -389,13 +389,13 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         }
 
         @Override
-        public void onPinchZoomBegin() {
+        public void onZoomStart() {
             Logger.logWarning("PVCameraPresenter",
                     "onPinchZoomBegin ..." + Thread.currentThread().getName());
         }
 
         @Override
-        public void onPinchZoomEnd() {
+        public void onZoomEnd() {
             Logger.logWarning("PVCameraPresenter",
                     "onPinchZoomEnd ... :" + Thread.currentThread().getName());
         }
@@ -413,7 +413,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
     @Override
     public void onRestore(final Bundle savedInstanceState) {
         super.onRestore(savedInstanceState);
-        camera.onRestore(savedInstanceState);
+        camera.restoreState(savedInstanceState);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
 
     /**
      * arKernel must exist, which onCreate ensures. The saved ratio is loaded before the builder so
-     * configCameraParams uses it. cameraInput is assigned before the components that read it are
+     * getDefaultPreviewParams uses it. cameraInput is assigned before the components that read it are
      * added. camera is created only here, so the lifecycle methods, attachPreview and setFlashMode
      * depend on this call having run.
      */
@@ -484,9 +484,9 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
                 activity, builder, photoProcessor, previewSurface, this
         );
         renderer = cameraInput.getRenderer();
-        builder.addComponent(new CameraConfigCallback());
-        builder.addComponent(new PictureCallback());
-        builder.addComponent(new CameraStateListener());
+        builder.setOptions(new CameraConfigCallback());
+        builder.addFeature(new PictureCallback());
+        builder.addFeature(new CameraStateListener());
         builder.setCameraOptionEnabled(true);
         builder.setPreviewOptionEnabled(true);
         setupDetectorConfig(builder);
@@ -500,12 +500,12 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
     }
 
     /**
-     * Only the params object and the view are updated; setCameraParams is not called and nothing
+     * Only the params object and the view are updated; applyPreviewParams is not called and nothing
      * is persisted.
      */
     public void setAspectRatio(final MTCamera.AspectRatio aspectRatio) {
         if (camera != null) {
-            MTCamera.CameraParams cameraParams = camera.getCameraParams();
+            MTCamera.PreviewParams cameraParams = camera.getPreviewParams();
             applyAspectRatioLayout(cameraParams, aspectRatio, true);
         }
     }
@@ -527,7 +527,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
 
     public void setZoom(final float zoom) {
         if (camera != null) {
-            camera.setZoom(zoom);
+            camera.setZoomRatio(zoom);
             savedZoom = zoom;
         }
     }
@@ -553,7 +553,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
     }
 
     private void setupPinchZoom(MTCamera.CameraBuilder builder) {
-        builder.addComponent(new CameraGestureListener(this, new PinchZoomListener(), false));
+        builder.addFeature(new CameraGestureListener(this, new PinchZoomListener(), false));
     }
 
     private void setupFocusAndFaceDetection(MTCamera.CameraBuilder builder) {
@@ -575,11 +575,11 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         parent.setNodesServer(son);
         son.setFocusTrigger(parent);
 
-        builder.addComponent(parent);
-        builder.addComponent(son);
-        builder.addComponent(fm);
+        builder.addFeature(parent);
+        builder.addFeature(son);
+        builder.addFeature(fm);
 
-        builder.addComponent(new FaceResultReceiver() {
+        builder.addFeature(new FaceResultReceiver() {
             @Override
             public void setNodesServer(NodesServer nodesServer) {
 
@@ -780,9 +780,9 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         // here (updateView is false). The params are pushed to the camera, and then the choice is
         // persisted.
         MTCamera camera = this.camera;
-        MTCamera.CameraParams cameraParams = camera.getCameraParams();
+        MTCamera.PreviewParams cameraParams = camera.getPreviewParams();
         applyAspectRatioLayout(cameraParams, aspectRatio, false);
-        camera.setCameraParams(cameraParams);
+        camera.applyPreviewParams(cameraParams);
         logAspectRatio(aspectRatio);
     }
 

@@ -64,10 +64,10 @@ public final class PopularFeatureInterceptor implements Interceptor {
                         getPopupWindow(PopularFeatureInterceptor.this).showAtLocation(mainLayout,Gravity.CENTER, 0, 0);
                         getPopupWindow(PopularFeatureInterceptor.this).setDismissListener(new PopularFeaturePopupWindow.DismissListener() {
                             @Override
-                            public final void onDismissed(boolean isDismissByBackKey) {
-                                // A back-key dismissal ends the chain. Any other dismissal resumes
-                                // it.
-                                if (!isDismissByBackKey) {
+                            public final void onDismiss(boolean confirmed) {
+                                // Closing through the action button ends the chain, since it
+                                // opens the feature. Any other dismissal resumes it.
+                                if (!confirmed) {
                                     chain.proceed();
                                 }
                             }

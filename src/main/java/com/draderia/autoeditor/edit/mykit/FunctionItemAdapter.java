@@ -15,7 +15,7 @@ import com.draderia.autoeditor.edit.mykit.model.tools.ToolsFunctionModel;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.image.ImageManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elrovan.core.DrawableRes;
 import com.elrovan.core.IdRes;
 import com.elrovan.core.LayoutRes;

@@ -83,8 +83,8 @@ public final class FcmNotificationDatabase_Impl extends FcmNotificationDatabase 
         _columnsMessage.put("param", new TableInfo.Column("param", "TEXT", false, 0, null, 1));
         _columnsMessage.put("isRead", new TableInfo.Column("isRead", "INTEGER", true, 0, null, 1));
         _columnsMessage.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
-        final HashSet<TableInfo.b_2> _foreignKeysMessage = new HashSet<TableInfo.b_2>(0);
-        final HashSet<TableInfo.d_2> _indicesMessage = new HashSet<TableInfo.d_2>(0);
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMessage = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMessage = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoMessage = new TableInfo("Message", _columnsMessage, _foreignKeysMessage, _indicesMessage);
         final TableInfo _existingMessage = TableInfo.read(_db, "Message");
         // Any difference from the live table fails validation. The result message shows both the

@@ -29,7 +29,7 @@ import com.draderia.autoeditor.luckywheel.controller.LuckyWheelEvent;
 import com.draderia.autoeditor.luckywheel.controller.LuckyWheelManager;
 import com.draderia.autoeditor.lucky_wheel.view.adapter.LuckyWheelAdapter;
 import com.draderia.autoeditor.lucky_wheel.view.draw.BezierInterpolator;
-import com.draderia.autoeditor.prize.bean.LuckyWheelItem;
+import com.draderia.autoeditor.data.model.LuckyWheelItem;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.ViewUtils;
 import com.airbnb.lottie.LottieAnimationView;

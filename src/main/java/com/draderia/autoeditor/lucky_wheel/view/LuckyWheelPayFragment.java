@@ -62,7 +62,7 @@ public class LuckyWheelPayFragment extends BaseFragment
             if (payListener != null) {
               payListener.onBannerCancel();
             }
-            PurchaseAnalyticsKt.reportFeaturePurchase(PurchaseInfo.PurchaseFeature.LUCKY_WHEEL,purchaseInfo.getProductId());
+            PurchaseAnalyticsKt.logSubSuccess(PurchaseInfo.PurchaseFeature.LUCKY_WHEEL,purchaseInfo.getProductId());
             SubscriptionTracker.trackSuccessWithData(
                 true,
                 purchaseInfo.getProductId(),

@@ -55,7 +55,7 @@ public class LuckyWheelManager {
         String remoteType = AbTestConfig.getGroupOrDefault("subs_luckywheel_15Poff", "");
 
         boolean isMemberPaid = ProxyManager.getGate().isMembershipPaid();
-        boolean hasActivityInfo = ProxyManager.getSeller().hasActivityInfo();
+        boolean hasActivityInfo = ProxyManager.getSeller().getInfo() != null;
         boolean isTestEnabled = remoteType.equals("variant_a");
         isEnter = !isMemberPaid && isTestEnabled && hasActivityInfo;
         Logger.logWarning("LuckyWheelController", "isEnterLuckyWheelMode remoteType = " + remoteType + ", isMembershipPaid :" + isMemberPaid + ", hasActivityInfo :" + hasActivityInfo);

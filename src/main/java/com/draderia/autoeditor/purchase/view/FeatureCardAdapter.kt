@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.draderia.autoeditor.purchase.data.FeatureCardInfo
 import com.draderia.library.image.ImageManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elrovan.core.IdRes
 import com.elrovan.core.LayoutRes
 import org.dallator.library.locale.DensityUtils

@@ -2,7 +2,7 @@ package com.draderia.autoeditor.setting.adapter;
 
 import com.draderia.autoeditor.setting.entity.RewardsData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elrovan.core.IdRes;
 import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;

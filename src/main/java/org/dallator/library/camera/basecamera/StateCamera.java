@@ -13,7 +13,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.basecamera.v2.BaseCameraImpl2;
 import org.dallator.library.camera.focus.FocusExposureController;
 import org.dallator.library.camera.util.Logger;
 
@@ -239,7 +238,8 @@ public class StateCamera implements BaseCamera, BaseCamera.PreviewListener, Base
      * @return 是否是v2相机实现
      */
     public boolean isV2Camera() {
-        return baseCamera instanceof BaseCameraImpl2;
+        // The camera2 backend (basecamera.v2) is not built; every backend here is camera1.
+        return false;
     }
 
     
@@ -876,6 +876,11 @@ public class StateCamera implements BaseCamera, BaseCamera.PreviewListener, Base
                 }
             });
         }
+    }
+
+    @Override
+    public ParametersEditor editParameters() {
+        return baseCamera.editParameters();
     }
 
     @Override

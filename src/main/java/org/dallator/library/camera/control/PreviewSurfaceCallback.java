@@ -36,12 +36,12 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void setFocusCallback(MTCamera.FocusCallback callback) {
+    public void setFocusCallback(MTCamera.FocusArea callback) {
 
     }
 
     @Override
-    public void onFocusAreaChanged(MTCamera.FocusCallback old, MTCamera.FocusCallback current) {
+    public void onFocusAreaChanged(MTCamera.FocusArea old, MTCamera.FocusArea current) {
 
     }
 
@@ -193,6 +193,6 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback,
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Hands the holder back to the camera as the surface goes away.
-        this.camera.releaseSurfaceHolder(holder);
+        this.camera.setSurfaceHolder(null);
     }
 }

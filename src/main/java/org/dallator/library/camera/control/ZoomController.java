@@ -105,7 +105,7 @@ public class ZoomController implements GestureListener, CaptureEventListener {
 
         // Calculate zoom value.
         float maxZoom = s.getMaxZoom();
-        float curZoom = s.getZoom();
+        float curZoom = s.getZoomRatio();
 
         float minZoom = s.getMinZoom();
 
@@ -136,7 +136,7 @@ public class ZoomController implements GestureListener, CaptureEventListener {
 
         // Set value for camera.
         if (!this.zoomLocked && c.isCameraOpened() && (lastZoom != curZoom)) {
-            boolean result = c.setZoom(curZoom);
+            boolean result = c.setZoomRatio(curZoom);
             if(result){
                 this.lastZoom = curZoom;
             }
@@ -273,12 +273,12 @@ public class ZoomController implements GestureListener, CaptureEventListener {
     }
 
     @Override
-    public void setFocusCallback(MTCamera.FocusCallback callback) {
+    public void setFocusCallback(MTCamera.FocusArea callback) {
 
     }
 
     @Override
-    public void onFocusAreaChanged(MTCamera.FocusCallback old, MTCamera.FocusCallback current) {
+    public void onFocusAreaChanged(MTCamera.FocusArea old, MTCamera.FocusArea current) {
 
     }
 

@@ -138,7 +138,7 @@ public abstract class BaseMeteringController implements FocusControl, CaptureEve
     }
 
     @Override
-    public void setFocusCallback(MTCamera.FocusCallback focusCallback) {
+    public void setFocusCallback(MTCamera.FocusArea focusCallback) {
     }
 
     @Override
@@ -182,7 +182,7 @@ public abstract class BaseMeteringController implements FocusControl, CaptureEve
     }
 
     @Override
-    public void onFocusAreaChanged(MTCamera.FocusCallback newCallback, MTCamera.FocusCallback oldCallback) {
+    public void onFocusAreaChanged(MTCamera.FocusArea newCallback, MTCamera.FocusArea oldCallback) {
 
     }
 

@@ -34,7 +34,7 @@ public class DefaultManualFocusExposure extends BaseMeteringController {
      * focus mode stay untouched, and exceptions are only printed.
      */
     private void triggerAutoMetering(CameraInfo cameraInfo, List<MTCamera.FocusArea> meteringAreas) {
-        if (!cameraInfo.isMeteringAreaSupported()) {
+        if (!cameraInfo.isMeteringSupported()) {
             meteringAreas = null;
         }
         try {
@@ -54,7 +54,7 @@ public class DefaultManualFocusExposure extends BaseMeteringController {
         }
         // While AE is locked, metering areas are left out, so the locked exposure is not moved to
         // the new region.
-        if (aeLocked || !cameraInfo.isMeteringAreaSupported()) {
+        if (aeLocked || !cameraInfo.isMeteringSupported()) {
             meteringAreas = null;
         }
 
@@ -186,7 +186,7 @@ public class DefaultManualFocusExposure extends BaseMeteringController {
             return;
         }
 
-        if (!(cameraInfo.isFocusAreaSupported() || cameraInfo.isMeteringAreaSupported())) {
+        if (!(cameraInfo.isFocusAreaSupported() || cameraInfo.isMeteringSupported())) {
             if (Logger.isEnabled()) {
                 Logger.w(TAG, "Camera device don't support focus or metering.");
             }

@@ -142,7 +142,7 @@ public class FaceFocusExposure implements BaseMeteringController.MeteringListene
 
         // No face sends a zero-sized touch with a null rect and triggerFocus true.
         if (focusArea == null) {
-            camera.touchFocus(0, 0, null, 0, 0, true);
+            camera.setFocusArea(0, 0, null, 0, 0, true);
             return;
         }
 
@@ -299,7 +299,7 @@ public class FaceFocusExposure implements BaseMeteringController.MeteringListene
     }
 
     @Override
-    public void setFocusCallback(MTCamera.FocusCallback focusCallback) {
+    public void setFocusCallback(MTCamera.FocusArea focusCallback) {
 
     }
 
@@ -314,7 +314,7 @@ public class FaceFocusExposure implements BaseMeteringController.MeteringListene
     }
 
     @Override
-    public void onFocusAreaChanged(MTCamera.FocusCallback newCallback, MTCamera.FocusCallback oldCallback) {
+    public void onFocusAreaChanged(MTCamera.FocusArea newCallback, MTCamera.FocusArea oldCallback) {
 
     }
 

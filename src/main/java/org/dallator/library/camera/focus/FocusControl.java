@@ -13,7 +13,7 @@ public interface FocusControl extends ServiceNode {
 
     void touchFocusAndMetering(int x, int y, Rect area, int width, int height, boolean focus, boolean metering);
 
-    void setFocusController(FocusExposureController controller);
+    void setController(FocusExposureController controller);
 
     void lockExposure(boolean lock);
 

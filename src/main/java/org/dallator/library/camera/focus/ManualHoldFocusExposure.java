@@ -188,7 +188,7 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
                 if ("auto".equals(mode)) {
                     return;
                 }
-                final boolean support = info.isFocusSupported();
+                final boolean support = info.isAutoFocusSupported();
                 final boolean supportMetering = info.isMeteringSupported();
                 // Null areas paired with the support flags clear the focus and metering areas
                 // while switching back to mode.
@@ -227,13 +227,13 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
             return;
         }
         // Gives up only when the device supports neither focus nor metering.
-        if (!info.isFocusSupported() && !cameraInfo.isMeteringSupported()) {
+        if (!info.isAutoFocusSupported() && !cameraInfo.isMeteringSupported()) {
             if (CameraLogger.isEnabled()) {
                 CameraLogger.w("ManualHoldFocusExposure", "Camera device don't support focus or metering.");
             }
             return;
         }
-        if (null == cameraInfo.getCurrentFocusMode()) {
+        if (null == cameraInfo.getFocusMode()) {
             if (CameraLogger.isEnabled()) {
                 CameraLogger.w("ManualHoldFocusExposure", "Failed to auto focus for current focus mode is null.");
             }
@@ -247,7 +247,7 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
      */
     private void onAutoFocusResult(MTCamera.CameraInfo info, String mode, boolean locked) {
         try {
-            if (!locked && info.isFocusSupported()) {
+            if (!locked && info.isAutoFocusSupported()) {
                 onMeteringStart();
             } else {
                 onFocusLocked();
@@ -261,7 +261,7 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
         } finally {
             // A locked result, or a device without focus support, restores after 3000 ms. An
             // unlocked result on a focus-capable device restores at once.
-            boolean clear = locked || !info.isFocusSupported();
+            boolean clear = locked || !info.isAutoFocusSupported();
             resumeFocusMode(mode, clear);
         }
     }
@@ -297,7 +297,7 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
 
         // Unsupported capabilities are dropped, so the flags passed to applyParameters match the
         // lists.
-        final boolean supportFocus = info.isFocusSupported();
+        final boolean supportFocus = info.isAutoFocusSupported();
         if (!supportFocus) {
             focusAreas = null;
         }
@@ -307,7 +307,7 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
             meteringAreas = null;
         }
 
-        final String mode = info.getCurrentFocusMode();
+        final String mode = info.getFocusMode();
         final List<String> modes = info.getSupportedFocusModes();
 
         // The mode switches only when it is not already "auto" and "auto" is supported.
@@ -327,7 +327,7 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
                             null != meteringAreas, meteringAreas, switchToAuto, "auto");
             if (applied) {
                 onFocusStart();
-                setFocusCallback(new FocusExposureController.ExposureCallback() {
+                registerCallback(new FocusExposureController.ExposureCallback() {
                     @Override
                     public void onExposureResult(boolean locked) {
                         // The callback captures the mode from before the switch, so the result can

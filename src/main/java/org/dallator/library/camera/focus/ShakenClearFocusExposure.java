@@ -140,7 +140,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
         // Focus areas are cleared and focus parameters applied only when clear is set. The mode is
         // switched back only when the earlier mode was not "auto".
         final boolean resumeFocusAreas = !continuous && clear;
-        final boolean supportFocus = info.isFocusSupported() && clear;
+        final boolean supportFocus = info.isAutoFocusSupported() && clear;
         final boolean supportMetering = info.isMeteringSupported();
         final boolean resumed = applyParameters(false, supportFocus, null,
                 supportMetering, null, resumeFocusAreas, mode);
@@ -170,7 +170,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
             }
             return;
         }
-        final boolean supportFocus = info.isFocusSupported();
+        final boolean supportFocus = info.isAutoFocusSupported();
         final boolean supportMetering = info.isMeteringSupported();
         if (!supportFocus && !supportMetering) {
             if (CameraLogger.isEnabled()) {
@@ -178,7 +178,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
             }
             return;
         }
-        if (null == info.getCurrentFocusMode()) {
+        if (null == info.getFocusMode()) {
             if (CameraLogger.isEnabled()) {
                 CameraLogger.w("ShakenClearFocusExposureOne", "Failed to auto focus for current focus mode is null.");
             }
@@ -190,7 +190,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
     private void onAutoFocusResult(MTCamera.CameraInfo info, String mode, boolean locked) {
         CameraLogger.d("ShakenClearFocusExposureOne", "onAutoFocus callback " + locked);
         try {
-            if (!locked && info.isFocusSupported()) {
+            if (!locked && info.isAutoFocusSupported()) {
                 onMeteringStart();
             } else {
                 // Only a locked result sets the time that starts the 2000 ms window for weak
@@ -207,7 +207,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
         } finally {
             // Only an unlocked result on a focus-capable device restores at once. A locked result
             // keeps its areas and stays armed for a later shake or face reset.
-            if (!locked && info.isFocusSupported()) {
+            if (!locked && info.isAutoFocusSupported()) {
                 resumeFocusMode(mode, clearAreasOnResume);
             }
         }
@@ -239,7 +239,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
     private void startAutoFocus(final MTCamera.CameraInfo info, List<MTCamera.FocusArea> focusAreas,
                                 List<MTCamera.FocusArea> meteringAreas) {
 
-        final boolean supportFocus = info.isFocusSupported();
+        final boolean supportFocus = info.isAutoFocusSupported();
         if (!supportFocus) {
             focusAreas = null;
         }
@@ -248,7 +248,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
             meteringAreas = null;
         }
 
-        final String mode = info.getCurrentFocusMode();
+        final String mode = info.getFocusMode();
         // Saved before any switch to "auto", so a later reset restores the earlier mode.
         focusMode = mode;
         final List<String> modes = info.getSupportedFocusModes();
@@ -271,7 +271,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
                             null != meteringAreas, meteringAreas, switchToAuto, "auto");
             if (applied) {
                 onFocusStart();
-                setFocusCallback(new FocusExposureController.ExposureCallback() {
+                registerCallback(new FocusExposureController.ExposureCallback() {
                     @Override
                     public void onExposureResult(boolean locked) {
                         onAutoFocusResult(info, mode, locked);

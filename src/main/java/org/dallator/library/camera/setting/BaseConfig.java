@@ -80,11 +80,11 @@ public abstract class BaseConfig {
                     value = new SizeValue(Integer.parseInt(str[0]), Integer.parseInt(str[1]));
                     values.put(simpleKey, value);
                 } catch (Exception e) {
-                    StrategyLog.exception(getPrefix(), e);
+                    StrategyLog.errorException(getPrefix(), e);
                 }
             }
         } catch (Exception e) {
-            StrategyLog.exception(getPrefix(), e);
+            StrategyLog.errorException(getPrefix(), e);
         }
         return values;
     }
@@ -119,11 +119,11 @@ public abstract class BaseConfig {
                     PictureRatioValue value = new PictureRatioValue(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Boolean.parseBoolean(str[2]));
                     values.put(simpleKey, value);
                 } catch (Exception e) {
-                    StrategyLog.exception(getPrefix(), e);
+                    StrategyLog.errorException(getPrefix(), e);
                 }
             }
         } catch (Exception e) {
-            StrategyLog.exception(getPrefix(), e);
+            StrategyLog.errorException(getPrefix(), e);
         }
         return values;
     }
@@ -157,11 +157,11 @@ public abstract class BaseConfig {
                     value = new SizeValue(Integer.parseInt(str[0]), Integer.parseInt(str[1]));
                     values.put(simpleKey, value);
                 } catch (Exception e) {
-                    StrategyLog.exception(getPrefix(), e);
+                    StrategyLog.errorException(getPrefix(), e);
                 }
             }
         } catch (Exception e) {
-            StrategyLog.exception(getPrefix(), e);
+            StrategyLog.errorException(getPrefix(), e);
         }
         return values;
     }

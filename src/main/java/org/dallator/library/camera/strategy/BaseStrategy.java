@@ -2,7 +2,7 @@ package org.dallator.library.camera.strategy;
 
 import java.util.Map;
 
-import org.dallator.library.camera.strategy.config.ConfigKey;
+import org.dallator.library.camera.binding.ConfigKey;
 import org.dallator.library.camera.setting.DefaultKeys;
 import org.dallator.library.camera.setting.RatioKey;
 import org.dallator.library.camera.setting.SizeValue;

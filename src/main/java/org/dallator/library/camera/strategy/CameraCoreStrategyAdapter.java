@@ -65,7 +65,7 @@ public class CameraCoreStrategyAdapter extends AbstractStrategy {
         // Example: a target of 1.778 with a closest preview of 1440x1080 (1.333) is off by 0.444,
         // so the target becomes 4:3. With no preview size found, the target is kept.
         if (isTPMode) {
-            final MTCamera.CameraSize mtCameraSize = previewRule.pickPreviewSize(cameraInfo.getPreviewSizes(), candidateRatio);
+            final MTCamera.CameraSize mtCameraSize = previewRule.pickPreviewSize(cameraInfo.getSupportedPreviewSizes(), candidateRatio);
 
             if (null != mtCameraSize) {
                 final float previewRatio = (float) mtCameraSize.width / mtCameraSize.height;
@@ -83,8 +83,8 @@ public class CameraCoreStrategyAdapter extends AbstractStrategy {
         MTCamera.CameraResult pictureSize = pictureRule.pickPictureSize(cameraInfo.getPictureSizes(), candidateRatio);
         if (pictureSize == null)
             pictureSize = new MTCamera.CameraResult(
-                    MTCamera.CameraResult.DEFAULT_SIZE.width,
-                    MTCamera.CameraResult.DEFAULT_SIZE.height);
+                    MTCamera.CameraResult.DEFAULT.width,
+                    MTCamera.CameraResult.DEFAULT.height);
 
         return pictureSize;
     }
@@ -106,7 +106,7 @@ public class CameraCoreStrategyAdapter extends AbstractStrategy {
         }
 
         final float targetRatio = (float) picSize.width / picSize.height;
-        final MTCamera.CameraDecision decision = previewRule.pickPreviewSize(cameraInfo.getPreviewSizes(), targetRatio);
+        final MTCamera.CameraDecision decision = previewRule.pickPreviewSize(cameraInfo.getSupportedPreviewSizes(), targetRatio);
 
         if (StrategyLog.isDebugEnabled())
             StrategyLog.debug(TAG, "StrategyKey  pickPreviewSize picture:" + picSize + " preview:" + decision);

@@ -111,7 +111,7 @@ public class PictureSizeStrategy extends BaseStrategy {
      *
      * @return 最优拍照尺寸
      */
-    public PictureRatioValue pickDefaultSize(MTCamera.CameraRatio ratio) {
+    public PictureRatioValue pickDefaultSize(MTCamera.AspectRatio ratio) {
         // Requires setSizeTable before this call, and a non-null ratio.
         final float mRatio = ratio.getRatio();
         final Map<RatioKey, PictureRatioValue> preferentialRatio = sizeTable.queryPreferentialRatios(getPrimaryName(), getFallbackName());

@@ -72,6 +72,13 @@ public class FboStack {
         current = steps.size() - 1;
     }
 
+    /**
+     * The number of steps applied (0 while none is).
+     */
+    public int getCurrentStep() {
+        return current + 1;
+    }
+
     public boolean canUndo() {
         return current >= 0;
     }

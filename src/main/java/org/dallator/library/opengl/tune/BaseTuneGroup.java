@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dallator.core.types.NativeBitmap;
-import org.dallator.library.opengl.GLRenderer;
+import org.dallator.library.opengl.MTGLRenderer;
 import org.dallator.library.opengl.cache.ValueCache;
 import org.dallator.library.opengl.utils.Rotation;
 import org.dallator.library.opengl.utils.TextureCoords;
@@ -81,10 +81,10 @@ public class BaseTuneGroup extends BaseGlFilter {
         }
 
         // Direct buffer at 4 bytes per float, in native byte order, so GL can read it in place.
-        quadVertices = ByteBuffer.allocateDirect(GLRenderer.VERTEX_COORDS.length * 4).order
+        quadVertices = ByteBuffer.allocateDirect(MTGLRenderer.VERTEX_COORDS.length * 4).order
                 (ByteOrder
                 .nativeOrder()).asFloatBuffer();
-        quadVertices.put(GLRenderer.VERTEX_COORDS).position(0);
+        quadVertices.put(MTGLRenderer.VERTEX_COORDS).position(0);
 
         // Vertically flipped coordinates, used with quadVertices whenever this group draws into
         // its own framebuffers.

@@ -87,6 +87,10 @@ public class UpShowView extends View {
         postInvalidate();
     }
 
+    public void dismiss() {
+        hide();
+    }
+
     public void reset() {
         penVisible = false;
         showPenSizeCircle = false;

@@ -548,9 +548,9 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
         skinVerticalQuickAdapter.setWeeklyTasterPremium(isWeeklyTasterPremium());
         View headerView = getLayoutInflater().inflate(LayoutRes.item_skin_list_header, (ViewGroup) this.verticalRecyclerView.getParent(), false);
         this.skinVerticalQuickAdapter.addHeaderView(headerView);
-        this.skinVerticalQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        this.skinVerticalQuickAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 updatePosition(position);
             }
 

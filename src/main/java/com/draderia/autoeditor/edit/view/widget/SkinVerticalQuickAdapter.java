@@ -7,7 +7,7 @@ import com.draderia.autoeditor.gesture.ColorItem;
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.autoeditor.purchase.presenter.PurchaseUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elrovan.core.DrawableRes;
 import com.elrovan.core.IdRes;
 import com.elrovan.core.LayoutRes;

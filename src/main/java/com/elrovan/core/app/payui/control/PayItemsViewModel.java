@@ -65,6 +65,8 @@ public class PayItemsViewModel extends ViewModel {
                 hasError.postValue(false);
             }
         });
+        // Billing not yet connected: the presenter queries live prices once setup succeeds.
+        payHelper.startBillingSetup(presenter);
     }
 
     public MutableLiveData<Boolean> getHasError() {

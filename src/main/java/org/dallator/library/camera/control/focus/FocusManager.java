@@ -266,12 +266,12 @@ public class FocusManager  implements
     }
 
     @Override
-    public void setFocusCallback(MTCamera.FocusCallback callback) {
+    public void setFocusCallback(MTCamera.FocusArea callback) {
 
     }
 
     @Override
-    public void onFocusAreaChanged(MTCamera.FocusCallback old, MTCamera.FocusCallback current) {
+    public void onFocusAreaChanged(MTCamera.FocusArea old, MTCamera.FocusArea current) {
 
     }
 

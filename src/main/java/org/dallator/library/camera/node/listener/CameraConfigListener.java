@@ -12,7 +12,7 @@ public interface CameraConfigListener extends Element2 {
      * @param camera 相机对象
      * @param config 相机配置
      */
-    void onCameraConfigured(MTCamera camera, MTCamera.CameraConfig config);
+    void onCameraConfigured(MTCamera camera, MTCamera.CameraInfo config);
     
     /**
      * 相机初始化时的回调

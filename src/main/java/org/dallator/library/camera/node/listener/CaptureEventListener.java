@@ -22,14 +22,14 @@ public interface CaptureEventListener extends Element2 {
      * 设置焦点回调
      * @param area 焦点区域
      */
-    void setFocusCallback(MTCamera.Area area);
+    void setFocusCallback(MTCamera.FocusArea area);
     
     /**
      * 焦点区域变化时的回调
      * @param before 变化前的焦点区域
      * @param after 变化后的焦点区域
      */
-    void onFocusAreaChanged(MTCamera.Area before, MTCamera.Area after);
+    void onFocusAreaChanged(MTCamera.FocusArea before, MTCamera.FocusArea after);
     
     /**
      * 获取相机信息

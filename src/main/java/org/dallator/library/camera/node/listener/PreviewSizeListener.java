@@ -14,7 +14,7 @@ public interface PreviewSizeListener extends Element2 {
      * @param ignoreSize 是否忽略尺寸
      * @param b 其他标志
      */
-    void onPreviewSizeChanged(MTCamera.Area oldSize, MTCamera.Area newSize, boolean ignoreSize, boolean b);
+    void onPreviewSizeChanged(MTCamera.FocusArea oldSize, MTCamera.FocusArea newSize, boolean ignoreSize, boolean b);
     
     /**
      * 预览尺寸配置时的回调

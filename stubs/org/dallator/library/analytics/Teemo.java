@@ -1,0 +1,10 @@
+package org.dallator.library.analytics;
+
+/**
+ * Stand-in for the Teemo analytics SDK's entry class (the maker's own SDK, not published). The
+ * project only checks that the class loads (app.analytics.FeatureDetector); nothing is tracked.
+ */
+public final class Teemo {
+    private Teemo() {
+    }
+}
