@@ -1,5 +1,6 @@
 package org.dallator.core;
 
+import org.dallator.core.filtergl.facedata.MTFilterFaceDataJNI;
 import org.dallator.parse.FilterData;
 
 /**
@@ -14,6 +15,7 @@ public class MTFilterGLRender extends MTFilterGLNativeBaseClass {
 
     private FilterData filterData;
     private boolean needBlurAlongMask;
+    private MTFilterFaceDataJNI faceData;
     private int bodyTexture;
     private int outputWidth;
     private int outputHeight;
@@ -32,6 +34,11 @@ public class MTFilterGLRender extends MTFilterGLNativeBaseClass {
 
     public void isNeedBlurAlongMask(boolean need) {
         needBlurAlongMask = need;
+    }
+
+    /** Keeps the face data the filter would read. */
+    public void setFaceData(MTFilterFaceDataJNI faceData) {
+        this.faceData = faceData;
     }
 
     public void setBodyTexture(int texture) {

@@ -1,6 +1,6 @@
 package app.expandable;
 
-import app.expandable.listener.GroupExpansionListener;
+import com.thoughtbot.expandablerecyclerview.listeners.ExpandCollapseListener;
 
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableList;
@@ -12,9 +12,9 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition;
  */
 public class ExpandableStateManager {
   private ExpandableList model;
-  private GroupExpansionListener listener;
+  private ExpandCollapseListener listener;
 
-  public ExpandableStateManager(ExpandableList model, GroupExpansionListener listener) {
+  public ExpandableStateManager(ExpandableList model, ExpandCollapseListener listener) {
     this.model = model;
     this.listener = listener;
   }

@@ -2,16 +2,16 @@ package app.nativeloader;
 
 import com.draderia.autoeditor.AIApplication;
 import com.draderia.autoeditor.Logger;
-import com.nativelib.loader.MmkvLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class NativeLoader {
     /**
-     * Tries MmkvLoader first and falls back to System.loadLibrary if it throws. Exceptions from
+     * Tries ReLinker first (it also unpacks the library from the APK) and falls back to System.loadLibrary if it throws. Exceptions from
      * both loaders are logged and swallowed, not rethrown.
      */
     public static void loadNativeLibrary(String libraryName) {
         try{
-            MmkvLoader.initialize(AIApplication.getAppContext(), libraryName);
+            ReLinker.loadLibrary(AIApplication.getAppContext(), libraryName);
         }catch (Exception e) {
             e.printStackTrace();
 

@@ -16,13 +16,16 @@ public class Light3DProcessor {
         return true;
     }
 
-    public void light3dSetPath(String modelPath, String dataPath) {
+    public boolean light3dSetPath(String modelPath, String dataPath) {
+        return true;
     }
 
-    public void light3dSetBodyMask(Bitmap mask) {
+    public boolean light3dSetBodyMask(Bitmap mask) {
+        return true;
     }
 
-    public void light3dSetPicture(int texture, int framebuffer, int width, int height, long faceData, int faceIndex) {
+    public boolean light3dSetPicture(int texture, int framebuffer, int width, int height, long faceData, int faceIndex) {
+        return true;
     }
 
     public void light3dChangeLightPos(float x, float y) {

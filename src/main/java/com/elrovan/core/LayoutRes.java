@@ -11,6 +11,8 @@ public final class LayoutRes {
     private LayoutRes() {
     }
 
+    public static final int Y = R.layout.Y;
+    public static final int aX = R.layout.aX;
     public static final int activity_export_edit = R.layout.activity_export_edit;
     public static final int at = R.layout.at;
     public static final int az = R.layout.az;
@@ -26,12 +28,36 @@ public final class LayoutRes {
     public static final int dialog_progress = R.layout.dialog_progress;
     public static final int dialog_task_unlock = R.layout.dialog_task_unlock;
     public static final int dialog_vip_launcher = R.layout.dialog_vip_launcher;
+    public static final int fragment_acne = R.layout.fragment_acne;
+    public static final int fragment_black_eye = R.layout.fragment_black_eye;
+    public static final int fragment_blur = R.layout.fragment_blur;
+    public static final int fragment_brighten = R.layout.fragment_brighten;
     public static final int fragment_canvas = R.layout.fragment_canvas;
+    public static final int fragment_colors = R.layout.fragment_colors;
+    public static final int fragment_edit_foundation = R.layout.fragment_edit_foundation;
+    public static final int fragment_edit_relight = R.layout.fragment_edit_relight;
+    public static final int fragment_heighten = R.layout.fragment_heighten;
+    public static final int fragment_magic_beauty = R.layout.fragment_magic_beauty;
+    public static final int fragment_matte = R.layout.fragment_matte;
+    public static final int fragment_prism = R.layout.fragment_prism;
+    public static final int fragment_remove_wrinkle = R.layout.fragment_remove_wrinkle;
+    public static final int fragment_scale = R.layout.fragment_scale;
+    public static final int fragment_skin = R.layout.fragment_skin;
+    public static final int fragment_smooth_presets = R.layout.fragment_smooth_presets;
+    public static final int fragment_whiten = R.layout.fragment_whiten;
+    public static final int itemSmoothPreset = R.layout.itemSmoothPreset;
+    public static final int itemSmoothPresetNone = R.layout.itemSmoothPresetNone;
     public static final int item_edit_menu = R.layout.item_edit_menu;
+    public static final int item_glitter = R.layout.item_glitter;
     public static final int item_lucky_wheel = R.layout.item_lucky_wheel;
+    public static final int item_skin_list_header = R.layout.item_skin_list_header;
+    public static final int layout_color_picker_tip = R.layout.layout_color_picker_tip;
     public static final int magicItem = R.layout.magicItem;
     public static final int o = R.layout.o;
     public static final int popup_camera_setting = R.layout.popup_camera_setting;
     public static final int popup_makeup_my_look = R.layout.popup_makeup_my_look;
     public static final int popup_popular_feature = R.layout.popup_popular_feature;
+    public static final int skinItem = R.layout.skinItem;
+    public static final int skinVerticalItem = R.layout.skinVerticalItem;
+    public static final int skin_color_picker_layout = R.layout.skin_color_picker_layout;
 }

@@ -3,7 +3,7 @@ package org.dallator.libmt3dface;
 import android.content.Context;
 import android.util.Log;
 
-import com.libloader.core.MmkvLoader;
+import app.nativeloader.NativeLoader;
 
 import org.dallator.core.MteApplication;
 import org.dallator.libmt3dface.data.MTFace2DMesh;
@@ -128,7 +128,7 @@ public class MTFace2DInterface {
      */
     static void loadLibrary() {
         try {
-            MmkvLoader.getInstance().load(MteApplication.getInstance().getContext(), "MT3DFaceJNI");
+            NativeLoader.loadNativeLibrary("MT3DFaceJNI");
         } catch (Throwable t) {
             Log.w(LOG_TAG, "Load error : " + t);
         }

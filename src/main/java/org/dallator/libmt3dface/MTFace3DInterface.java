@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.libloader.core.MmkvLoader;
+import app.nativeloader.NativeLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -362,7 +362,7 @@ public class MTFace3DInterface {
         // Same library name as MTFace2DInterface, so whichever class is initialized first triggers
         // the load. Failures are only logged here.
         try {
-            MmkvLoader.getInstance().load(MteApplication.getInstance().getContext(), "MT3DFaceJNI");
+            NativeLoader.loadNativeLibrary("MT3DFaceJNI");
         } catch (Throwable t) {
             Log.w(LOG_TAG, "Load error : " + t);
         }

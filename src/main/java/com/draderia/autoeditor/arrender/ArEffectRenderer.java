@@ -40,10 +40,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.libmt3dface.data.MTFace3DReconstructData;
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.node.listener.c0;
-import org.dallator.library.camera.node.listener.t;
-import org.dallator.library.camera.node.listener.w;
-import org.dallator.library.renderarch.arch.input.camerainput.e_2;
+import org.dallator.library.camera.CameraHandle;
+import org.dallator.library.camera.node.NodesServer;
+import org.dallator.library.egl.engine.DefaultEngineImpl;
+import org.dallator.library.graphics.core.TextureRenderNode;
+import org.dallator.library.renderarch.arch.data.frame.RenderFrame;
+import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
 import org.dallator.library.util.Debug.Debug;
 import org.dallator.mtlab.MTAiInterface.MTDL3DModule.MTDL3D;
 import org.dallator.mtlab.MTAiInterface.MTDL3DModule.MTDL3DOption;
@@ -76,7 +78,7 @@ import org.dallator.mtlab.arkernelinterface.core.ParamControl.ARKernelParamSlide
 import org.dallator.mtlab.arkernelinterface.core.ParamControl.ARKernelParamStringControlJNI;
 import org.greenrobot.eventbus.EventBus;
 
-public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0, t, w {
+public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
     private static final String TAG = "a";
     private Map<Integer, Map<Integer, ARKernelPlistDataInterfaceJNI>> plistDataMap;
     private ARKernelInterfaceJNI kernel;
@@ -235,7 +237,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
         this(context, null, null);
     }
 
-    public ArEffectRenderer(Context context, e_2 cameraInput, org.dallator.library.g.a.n.a_2 enable) {
+    public ArEffectRenderer(Context context, CameraInput cameraInput, DefaultEngineImpl enable) {
         super(context, cameraInput, enable, true);
         engineReady.set(false);
         appContext = context;
@@ -732,22 +734,22 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
      * Returns 1:1 for unknown or unlisted camera info. Rotation 90 or 270 gives the wide form,
      * e.g. 16:9, and other rotations give the swapped form, e.g. 9:16.
      */
-    private MTCamera.t getPreviewRatio() {
+    private MTCamera.CameraSize getPreviewRatio() {
         MTCamera.AspectRatio facing = cameraFacing.get();
         if (facing == null) {
-            return new MTCamera.t(1, 1);
+            return new MTCamera.CameraSize(1, 1);
         }
 
         int displayRotation = this.displayRotation;
         if (facing == MTCamera.AspectRatios.ratio4by3) {
             return (displayRotation == 90 || displayRotation == 270) ?
-                    new MTCamera.t(4, 3) : new MTCamera.t(3, 4);
+                    new MTCamera.CameraSize(4, 3) : new MTCamera.CameraSize(3, 4);
         } else if (facing == MTCamera.AspectRatios.fullScreen) {
             return (displayRotation == 90 || displayRotation == 270) ?
-                    new MTCamera.t(16, 9) : new MTCamera.t(9, 16);
+                    new MTCamera.CameraSize(16, 9) : new MTCamera.CameraSize(9, 16);
         }
 
-        return new MTCamera.t(1, 1);
+        return new MTCamera.CameraSize(1, 1);
     }
 
     /**
@@ -794,7 +796,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
     }
 
     public int processFrame(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {
-        return frameProcessor.a(srcFbo, dstFbo, srcTexture, dstTexture, width, height);
+        return frameProcessor.render(srcFbo, dstFbo, srcTexture, dstTexture, width, height);
     }
 
     /**
@@ -818,7 +820,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
     }
 
     @Override
-    public void a(int rotation) {
+    public void onOrientationChanged(int rotation) {
         this.displayRotation = rotation;
     }
 
@@ -874,7 +876,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
 
             try {
                 // Face data for this image reaches the kernel before the image buffers do.
-                a(totalContour);
+                onFaceResult(totalContour);
                 NativeBitmap colorImage = NativeBitmap.createBitmap(captureBitmap);
                 skinMaskBitmap = ImageSegmentExecutor.getSkinMask(colorImage);
 
@@ -916,7 +918,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
     }
 
     @Override
-    public void a(RectF region, boolean faceBound, Rect preRect, boolean b, Rect rect) {
+    public void onRegionChanged(RectF region, boolean faceBound, Rect preRect, boolean b, Rect rect) {
         Debug.d("arsurface", "onSurfaceViewRectChanged newRect=" + rect);
         viewRect.set(preRect);
         surfaceRect.set(rect);
@@ -1008,25 +1010,25 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
     public void setMakeupParams(Map<Integer, HashMap<Integer, MakeupParam>> makeupParam, MTFaceResult result) {
         kernel.unloadPart();
         clearMakeupPlistData();
-        a(result);
+        onFaceResult(result);
         plistDataMap = buildPlistDataMap(makeupParam);
         applyMakeupToAllFaces(makeupParam, result);
     }
 
     @Override
-    public void a(MTCamera.AspectRatio cameraInfo) {
+    public void onAspectRatioChanged(MTCamera.AspectRatio cameraInfo) {
         cameraFacing.set(cameraInfo);
         updateViewRect();
     }
 
     @Override
-    public void a(MTCamera.AspectRatio oldInfo, MTCamera.AspectRatio newInfo) {
+    public void beforeAspectRatioChange(MTCamera.AspectRatio oldInfo, MTCamera.AspectRatio newInfo) {
 
     }
 
 
     @Override
-    public void a(org.dallator.library.camera.d_2 camera) {
+    public void onCreate(CameraHandle camera) {
 
     }
 
@@ -1034,17 +1036,17 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
      * These keys must match the ones read back in restoreState.
      */
     @Override
-    public void a(org.dallator.library.camera.d_2 camera, Bundle savedInstanceState) {
+    public void onCreate(CameraHandle camera, Bundle savedInstanceState) {
         savedInstanceState.putBundle("ARKernelComponent", componentState);
         savedInstanceState.putParcelable("FACE_LIFT_PARAM", faceLiftParams);
     }
 
     @Override
-    public void a(org.dallator.library.camera.q.g_2 nodeServer) {
+    public void setNodesServer(NodesServer nodeServer) {
     }
 
     @Override
-    public void a(org.dallator.library.renderarch.arch.data.b.d_2 cameraFrame) {
+    public void onRenderFrame(RenderFrame cameraFrame) {
 
         if (isReady()) {
 
@@ -1132,7 +1134,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
      * it. Face data is pushed only when the engine is ready.
      */
     @Override
-    public void a(MTFaceResult result) {
+    public void onFaceResult(MTFaceResult result) {
         this.faceResult = result;
         if (faceResult != null && faceResult.faces != null) {
             if (!isReady()) {
@@ -1231,7 +1233,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
     }
 
     @Override
-    public void b(org.dallator.library.camera.d_2 camera) {
+    public void onStart(CameraHandle camera) {
         if (rotationSensor != null) {
             sensorManager.unregisterListener(sensorListener, rotationSensor);
         }
@@ -1242,14 +1244,13 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
      * unregistered.
      */
     @Override
-    public void b(org.dallator.library.camera.d_2 camera, Bundle savedInstanceState) {
-        sensorManager = (SensorManager) camera.b().getSystemService(Context.SENSOR_SERVICE);
+    public void onStart(CameraHandle camera, Bundle savedInstanceState) {
+        sensorManager = (SensorManager) camera.getContext().getSystemService(Context.SENSOR_SERVICE);
         rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         restoreState(savedInstanceState);
         trackingHelper.setOutline(this);
     }
 
-    @Override
     public void c() {
 
     }
@@ -1287,74 +1288,72 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
 
 
     @Override
-    public void c(org.dallator.library.camera.d_2 camera) {
+    public void onResume(CameraHandle camera) {
         if (rotationSensor != null) {
             sensorManager.registerListener(sensorListener, rotationSensor, SensorManager.SENSOR_DELAY_GAME);
         }
     }
 
     @Override
-    public void c(org.dallator.library.camera.d_2 camera, Bundle savedInstanceState) {
+    public void onResume(CameraHandle camera, Bundle savedInstanceState) {
 
     }
 
 
-    @Override
     public void d() {
 
     }
 
 
     @Override
-    public void d(org.dallator.library.camera.d_2 camera) {
+    public void onPause(CameraHandle camera) {
 
     }
 
     @Override
-    public void e() {
+    public void onCaptureFinished() {
         if (isReady()) {
             previewData.setIsCaptureFrame(false);
         }
     }
 
     @Override
-    public void e(org.dallator.library.camera.d_2 camera) {
+    public void onStop(CameraHandle camera) {
 
     }
 
     @Override
-    public void f() {
+    public void onPreviewStarted() {
         if (isReady()) {
             kernel.voidOperation(4);
         }
     }
 
     @Override
-    public org.dallator.library.g.a.m.c_2.b_2 g() {
+    public TextureRenderNode createRenderNode() {
         return rendererHook;
     }
 
     @Override
-    public org.dallator.library.camera.q.g_2 getNodesServer() {
+    public NodesServer getNodesServer() {
         return null;
     }
 
     @Override
-    public void h() {
+    public void onPreviewStopped() {
         if (isReady()) {
             kernel.voidOperation(3);
         }
     }
 
 
-    @Override
     public void i() {
 
     }
 
 
     @Override
-    public void j() {
+    public void onCaptureStarted() {
         if (isReady()) {
             previewData.setIsCaptureFrame(true);
         }
@@ -1532,7 +1531,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
     }
 
     @Override
-    public boolean w() {
+    public boolean hasFaces() {
         if (isReady() && kernel.needDataRequireType(7)) {
             return true;
         }
@@ -1543,7 +1542,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
      * Per-frame order: algorithm data, then the hair slider or the pending AR config, then preview
      * size, native data and state reset, and only then the draw.
      */
-    private class ArFrameProcessor implements org.dallator.library.g.a.m.c_2.b_2 {
+    private class ArFrameProcessor implements TextureRenderNode {
 
         @Override
         public boolean isEnabled() {
@@ -1551,7 +1550,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
         }
 
         @Override
-        public int a(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {
+        public int render(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {
             boolean didRender = false;
             if (isReady()) {
                 if (!disableFaceTracking) {
@@ -1568,8 +1567,8 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
 
                 previewData.setPreviewSize(width, height);
 
-                MTCamera.t cameraSize = getPreviewRatio();
-                previewData.setPreviewResolution(cameraSize.a, cameraSize.b);
+                MTCamera.CameraSize cameraSize = getPreviewRatio();
+                previewData.setPreviewResolution(cameraSize.width, cameraSize.height);
 
                 // All native data must reach the kernel before onDrawFrame reads it.
                 pushNativeData();
@@ -1585,12 +1584,12 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return TAG;
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return TAG;
         }
 
@@ -1644,27 +1643,27 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline, c0,
     }
 
     /**
-     * Hook handed out by g(). It is active only while isMirrored() is true and routes frames
+     * Hook handed out by createRenderNode(). It is active only while isMirrored() is true and routes frames
      * through processFrame to the frame processor.
      */
-    public class ArFrameHook implements org.dallator.library.g.a.m.c_2.b_2 {
+    public class ArFrameHook implements TextureRenderNode {
         @Override
         public boolean isEnabled() {
             return isMirrored();
         }
 
         @Override
-        public int a(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {
+        public int render(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {
             return processFrame(srcFbo, dstFbo, srcTexture, dstTexture, width, height);
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return "ARRenderer";
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return "ARRenderer";
         }
 

@@ -61,7 +61,7 @@ public class BMTuneGroup extends ShowModeTuneGroup implements GlThreadPoster {
 
     private void prepareFrame() {
         bindTarget(0);
-        textureTune.draw(inputTexture, quadVertices, flippedTexCoords, true);
+        textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
         unbindFramebuffer();
     }
 

@@ -69,7 +69,7 @@ public class BeautyMagicTools {
         if (params != null && params.containsKey(id)) {
             BeautyMagicEffectParam effectParam = params.get(id);
             BeautyAdapter.BeautyItem widgetParam = new BeautyAdapter.BeautyItem();
-            widgetParam.id = id;
+            widgetParam.level = id;
             widgetParam.value = effectParam.value;
             widgetParam.enabled = effectParam.isEnable;
             widgetParam.premium = effectParam.isPremium;
@@ -111,9 +111,9 @@ public class BeautyMagicTools {
     public static void syncWidgetState(Context context, final BeautyPresenter.MagicItem magicItem) {
         if (magicItem == null) return;
         if (currentParams.isEmpty()) return;
-        if (currentParams.containsKey(magicItem.id)) {
-            BeautyMagicEffectParam param = currentParams.get(magicItem.id);
-            switch (magicItem.id) {
+        if (currentParams.containsKey(magicItem.level)) {
+            BeautyMagicEffectParam param = currentParams.get(magicItem.level);
+            switch (magicItem.level) {
                 case 13:
                     // 肤色调节
                     if (BeautyConfig.isSkinAdjustEnabled(context)) {
@@ -184,8 +184,8 @@ public class BeautyMagicTools {
     public static void applyDefaultParam(BeautyAdapter.BeautyItem beautyItem) {
         if (beautyItem == null) return;
         if (defaultParams.isEmpty()) return;
-        if (defaultParams.containsKey(beautyItem.id)) {
-            BeautyMagicEffectParam defaultParam = defaultParams.get(beautyItem.id);
+        if (defaultParams.containsKey(beautyItem.level)) {
+            BeautyMagicEffectParam defaultParam = defaultParams.get(beautyItem.level);
             if (defaultParam != null) {
                 beautyItem.enabled = defaultParam.isEnable;
                 beautyItem.value = defaultParam.value;
@@ -219,7 +219,7 @@ public class BeautyMagicTools {
         for (int i = 0; i < beautyItems.size(); i++) {
             BeautyAdapter.BeautyItem item = beautyItems.get(i);
             if (isPremium && (!item.premium)) continue;
-            BeautyMagicEffectParam effectParam = defaultParams.get(item.id);
+            BeautyMagicEffectParam effectParam = defaultParams.get(item.level);
             if (effectParam != null) {
                 item.enabled = effectParam.isEnable;
                 item.value = effectParam.value;
@@ -411,7 +411,7 @@ public class BeautyMagicTools {
         boolean different;
         for (int i = 0; i < widgetParams.size(); i++) {
             BeautyAdapter.BeautyItem item = widgetParams.get(i);
-            BeautyMagicEffectParam effectParam = defaultParams.get(item.id);
+            BeautyMagicEffectParam effectParam = defaultParams.get(item.level);
             if (effectParam == null) continue;
             different = item.enabled != effectParam.isEnable;
             if (!different) {
@@ -473,7 +473,7 @@ public class BeautyMagicTools {
         if (currentParams.isEmpty()) return;
         for (int i = 0; i < widgetParams.size(); i++) {
             BeautyAdapter.BeautyItem item = widgetParams.get(i);
-            final BeautyMagicEffectParam currentParam = currentParams.get(item.id);
+            final BeautyMagicEffectParam currentParam = currentParams.get(item.level);
             currentParam.value = item.value;
             currentParam.isEnable = item.enabled;
         }

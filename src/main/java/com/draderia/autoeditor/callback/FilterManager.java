@@ -22,7 +22,6 @@ import com.draderia.autoeditor.filter.model.entity.FilterGroupHeader;
 import com.draderia.autoeditor.filter.model.entity.NewFilterConfigBean;
 import com.draderia.autoeditor.filter.model.entity.NewFilterEvent;
 import com.draderia.autoeditor.facefilter.FilterDownloadQueue;
-import com.draderia.autoeditor.filtermanager.bucket.FilterBucketManager;
 import com.draderia.autoeditor.filtermanager.FilterGroupBeanConverter;
 import com.draderia.autoeditor.network.BusinessUtils;
 import com.draderia.autoeditor.network.ResponseCallback;
@@ -120,7 +119,7 @@ public final class FilterManager {
                         final FilterGroup2 next = iterator.next();
                         if (!next.isLocal()) {
                             iterator.remove();
-                            FilterBucketManager.addGroup(FilterGroupBeanConverter.toFilterGroupBean(0, createNoneGroup()));
+                            com.draderia.autoeditor.filtermanager.FilterManager.addGroup(FilterGroupBeanConverter.toFilterGroupBean(0, createNoneGroup()));
                             Logger.logInfo(FilterManager.TAG, "processData remove filerGroup...");
                         }
                     }
@@ -148,17 +147,17 @@ public final class FilterManager {
                                     filterGroups.addAll(arrayList);
                                     // The bucket is initialised before any group is added to it or
                                     // set on it.
-                                    FilterBucketManager.initBuckets(bucketId);
+                                    com.draderia.autoeditor.filtermanager.FilterManager.initBuckets(bucketId);
                                     // createNoneGroup only inserts at index 0 when "None" is not
                                     // already first.
-                                    FilterBucketManager.addGroup(FilterGroupBeanConverter.toFilterGroupBean(0, createNoneGroup()));
+                                    com.draderia.autoeditor.filtermanager.FilterManager.addGroup(FilterGroupBeanConverter.toFilterGroupBean(0, createNoneGroup()));
                                     // The index is computed before createMoreGroup appends, so it
                                     // equals the new group's position. For example, with 5 groups
                                     // the index is 4, and "More" lands at index 4.
                                     FilterGroupBeanConverter.toFilterGroupBean(filterGroups.size() - 1, createMoreGroup());
 
                                     long updateStart = System.currentTimeMillis();
-                                    FilterBucketManager.setGroups(bucketId, destGroups);
+                                    com.draderia.autoeditor.filtermanager.FilterManager.setGroups(bucketId, destGroups);
                                     Logger.logInfo(FilterManager.TAG, "updateFilter cost :" + (System.currentTimeMillis() - updateStart) + "...");
                                     if (callback != null) {
                                         callback.run();
@@ -259,7 +258,7 @@ public final class FilterManager {
                     SingleThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public final void run() {
-                            FilterBucketManager.setGroups(4, destGroups);
+                            com.draderia.autoeditor.filtermanager.FilterManager.setGroups(4, destGroups);
                         }
                     });
                 }
@@ -358,7 +357,7 @@ public final class FilterManager {
                         SingleThreadUtil.runOnMainThread(new Runnable() {
                             @Override
                             public final void run() {
-                                FilterBucketManager.setGroups(4, destGroups);
+                                com.draderia.autoeditor.filtermanager.FilterManager.setGroups(4, destGroups);
                             }
                         });
                     }
@@ -470,7 +469,7 @@ public final class FilterManager {
                     public final void run() {
                         // Each dot is added on the main thread. The events below are posted from
                         // the calling thread.
-                        RedDotManager.instance.addMakeupDot(new RedDot.PackDot.PackDotItem(bean.getPackName()));
+                        RedDotManager.instance.addPackDot(new RedDot.PackDot.PackDotItem(bean.getPackName()));
                     }
                 });
             }
@@ -593,7 +592,7 @@ public final class FilterManager {
                 SingleThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public final void run() {
-                        FilterBucketManager.setGroups(4, destGroups);
+                        com.draderia.autoeditor.filtermanager.FilterManager.setGroups(4, destGroups);
                     }
                 });
             }
@@ -650,7 +649,7 @@ public final class FilterManager {
                     group2.setDownloaded(false);
                     group2.setShowLoading(false);
                     group2.setLoadingProgress(0);
-                    FilterBucketManager.updateGroup(group);
+                    com.draderia.autoeditor.filtermanager.FilterManager.updateGroup(group);
                 }
             }
             removeFilterGroup(group);
@@ -729,9 +728,9 @@ public final class FilterManager {
                         parseConfigs(path, BaseApplication.getApplication().getAssets(), null);
                 // Only the first parsed entry is used.
                 if (null != config) {
-                    it.setArConfig(config[0].arConfig);
-                    it.setFilterConfig(config[0].filterConfig);
-                    it.setFilterRenderOrder(config[0].renderOrder);
+                    it.setArConfig(config[0].configPath);
+                    it.setFilterConfig(config[0].filterPath);
+                    it.setFilterRenderOrder(config[0].changeFilterZorder);
                 }
 
             }
@@ -889,7 +888,7 @@ public final class FilterManager {
                             SingleThreadUtil.runOnMainThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    FilterBucketManager.setGroups(4, destGroups);
+                                    com.draderia.autoeditor.filtermanager.FilterManager.setGroups(4, destGroups);
 
                                     fixDownloadFilterConfig(config, false);
                                     EventBus.getDefault().post(new FilterConfigLoadedEvent());
@@ -903,7 +902,7 @@ public final class FilterManager {
                     SingleThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public final void run() {
-                            FilterBucketManager.setGroups(4, destGroups);
+                            com.draderia.autoeditor.filtermanager.FilterManager.setGroups(4, destGroups);
 
                             // config is null on this path, so nothing is merged and nothing is
                             // saved.
@@ -1009,7 +1008,7 @@ public final class FilterManager {
                 // gives (5 - 2) / 5 * 100 = 60.
                 int progress = (int) (maxSize2 / (float) filterGroup.getFilters().size() * (float) 100);
                 filterGroup.setLoadingProgress(progress);
-                FilterBucketManager.updateGroup(filterGroup);
+                com.draderia.autoeditor.filtermanager.FilterManager.updateGroup(filterGroup);
                 EventBus.getDefault().post(new FilterGroup2Holder(filterGroup));
             }
 
@@ -1046,8 +1045,8 @@ public final class FilterManager {
                                     filterGroup.setDownloaded(false);
                                     filterGroup.setShowLoading(false);
                                     filterGroup.setLoadingProgress(0);
-                                    FilterBucketManager.updateAllBuckets(filterGroup);
-                                    FilterBucketManager.reloadGroups();
+                                    com.draderia.autoeditor.filtermanager.FilterManager.updateAllBuckets(filterGroup);
+                                    com.draderia.autoeditor.filtermanager.FilterManager.reloadGroups();
                                 }
 
                                 if (filterGroupCallback != null) {
@@ -1069,14 +1068,14 @@ public final class FilterManager {
                                 SingleThreadUtil.runInBackground(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        if (FilterBucketManager.unzip(task.getTargetFilePath(), packDir)) {
+                                        if (com.draderia.autoeditor.filtermanager.FilterManager.unzip(task.getTargetFilePath(), packDir)) {
                                             String configPath = packDir + "/" + "configuration.plist";
                                             ConfigEntry[] config = PlistConfigParser.
                                                     parseConfigs(configPath, BaseApplication.getApplication().getAssets(), null);
                                             if (config != null) {
-                                                filter.setArConfig(config[0].arConfig);
-                                                filter.setFilterConfig(config[0].filterConfig);
-                                                filter.setFilterRenderOrder(config[0].renderOrder);
+                                                filter.setArConfig(config[0].configPath);
+                                                filter.setFilterConfig(config[0].filterPath);
+                                                filter.setFilterRenderOrder(config[0].changeFilterZorder);
                                             }
 
                                             SingleThreadUtil.runOnMainThread(new Runnable() {
@@ -1103,7 +1102,7 @@ public final class FilterManager {
                                                                     tempGroup.setShowLoading(false);
                                                                     tempGroup.setLoadingProgress(0);
                                                                     tempGroup.setRequestDownload(false);
-                                                                    FilterBucketManager.updateGroup(tempGroup);
+                                                                    com.draderia.autoeditor.filtermanager.FilterManager.updateGroup(tempGroup);
                                                                     Logger.logInfo(FilterManager.TAG, "fix mFilterConfigGroups download, name :" + tempGroup.getName() + " status:" + tempGroup.isDownloaded());
                                                                 }
                                                             }
@@ -1124,7 +1123,7 @@ public final class FilterManager {
                                                                 SingleThreadUtil.runOnMainThread(new Runnable() {
                                                                     @Override
                                                                     public final void run() {
-                                                                        FilterBucketManager.setGroups(4, destGroups);
+                                                                        com.draderia.autoeditor.filtermanager.FilterManager.setGroups(4, destGroups);
                                                                         if (filterGroupCallback != null) {
                                                                             filterGroupCallback.onGroupChanged(filterGroup);
                                                                         }

@@ -81,7 +81,7 @@ public class FaceDetectHelper {
             MTAiEngineFrame frame = new MTAiEngineFrame();
             frame.colorImage = engineImage;
             engineLock.acquire();
-            MTAiEngineResult aiEngineResult = engine.getEngine().a(frame);
+            MTAiEngineResult aiEngineResult = engine.getEngine().detectFrame(frame);
             if (aiEngineResult != null) {
                 return aiEngineResult.faceResult;
             }

@@ -2,8 +2,8 @@ package com.draderia.autoeditor.face;
 
 import com.draderia.library.common.util.Logger;
 
-import org.dallator.library.camera.engine.c_2;
-import org.dallator.library.camera.engine.d_2;
+import org.dallator.library.camera.engine.Detector;
+import org.dallator.library.camera.engine.DetectorEngine;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceOption;
 
 /**
@@ -15,9 +15,9 @@ public class FaceEngineHolder {
 
     private static volatile FaceEngineHolder instance;
     //检测器
-    private c_2 detector;
+    private Detector detector;
     //引擎
-    private d_2 engine = null;
+    private DetectorEngine engine = null;
     //引擎是否被使用
     private boolean useFlag = false;
     //是否加载模型
@@ -40,7 +40,7 @@ public class FaceEngineHolder {
         return instance;
     }
 
-    private c_2 loadFaceModel() {
+    private Detector loadFaceModel() {
         if (modelLoaded) {
             return detector;
         }
@@ -50,13 +50,13 @@ public class FaceEngineHolder {
                 return detector;
             }
             long start = System.currentTimeMillis();
-            detector = getOrCreateEngine().a("faceDetector");
-            faceOption = (MTFaceOption) detector.n();
+            detector = getOrCreateEngine().getDetector("faceDetector");
+            faceOption = (MTFaceOption) detector.getDefaultOption();
             faceOption.mode = 2;
             faceOption.option = 32771L;
             // The detector returns at most five faces.
             faceOption.maxFaceNum = 5;
-            detector.b(faceOption);
+            detector.requestRegister(faceOption);
             // Set only after the options are applied, so a later fast-path return gets a
             // configured detector.
             modelLoaded = true;
@@ -67,14 +67,14 @@ public class FaceEngineHolder {
         return detector;
     }
 
-    private d_2 getOrCreateEngine() {
+    private DetectorEngine getOrCreateEngine() {
         if (engine == null) {
-            engine = new d_2.a_2(0).a();
+            engine = new DetectorEngine.Builder(0).build();
         }
         return engine;
     }
 
-    public d_2 getEngine() {
+    public DetectorEngine getEngine() {
         return getOrCreateEngine();
     }
 

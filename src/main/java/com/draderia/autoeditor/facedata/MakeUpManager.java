@@ -23,8 +23,8 @@ import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StorageDirUtils;
 import com.draderia.library.common.util.StringUtils;
 import com.draderia.library.common.util.ThreadPoolManager;
-import com.draderia.library.parse.DefaultParseParams;
-import com.draderia.library.parse.ParseParams;
+import com.draderia.library.plist.PlistHandler;
+import com.draderia.library.plist.PlistParser;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class MakeUpManager {
                     // it posts makeupEffects.get(0).
                     initDefaultMakeups();
                     Collections.sort(groups, (g1, g2) -> g1.getOrderId() - g2.getOrderId());
-                    ParseParams parseParams = createMakeupParser();
+                    PlistParser parseParams = createMakeupParser();
                     for (MakeupGroup group : groups) {
                         // A group with null or empty assets yields null here, so that group adds
                         // nothing.
@@ -154,7 +154,7 @@ public class MakeUpManager {
      * A makeup counts as downloaded only when its material directory and its makeup.plist both
      * exist. Params are parsed only in that case.
      */
-    private boolean prepareMakeupDownload(MakeupBean makeupBean, ParseParams parseParams) {
+    private boolean prepareMakeupDownload(MakeupBean makeupBean, PlistParser parseParams) {
         String localMaterialDir = makeupBean.getLocalMaterialDir();
         String plistPath = localMaterialDir + "/makeup.plist";
         boolean isDownload = FileHelper.fileExists(localMaterialDir) && FileHelper.fileExists(plistPath);
@@ -172,7 +172,7 @@ public class MakeUpManager {
         return isDownload;
     }
 
-    private void parseMakeupParams(MakeupBean makeupBean, ParseParams parseParams) {
+    private void parseMakeupParams(MakeupBean makeupBean, PlistParser parseParams) {
         String dir = makeupBean.getLocalMaterialDir();
         makeupBean.parserMakeupParams(dir, dir + "/makeup.plist", parseParams);
     }
@@ -338,9 +338,9 @@ public class MakeUpManager {
         }
     }
 
-    private ParseParams createMakeupParser() {
-        ParseParams parseParams = new ParseParams();
-        parseParams.setDefaultParams(new DefaultParseParams());
+    private PlistParser createMakeupParser() {
+        PlistParser parseParams = new PlistParser();
+        parseParams.setHandler(new PlistHandler());
         return parseParams;
     }
 

@@ -125,9 +125,9 @@ public class MakeupEffectRender extends ChainEffectRender {
 			return false;
 		}
 		Runnable action;
-		switch (item.type) {
+		switch (item.level) {
 			case 12:
-				if (item.checked) {
+				if (item.enabled) {
 					makeupBean.addMakeupByType(400);
 				} else {
 					makeupBean.removeMakeupByType(400);
@@ -135,7 +135,7 @@ public class MakeupEffectRender extends ChainEffectRender {
 				action = this::refreshMakeup;
 				break;
 			case 9:
-				if (item.checked) {
+				if (item.enabled) {
 					makeupBean.addMakeupByType(200);
 				} else {
 					makeupBean.removeMakeupByType(200);

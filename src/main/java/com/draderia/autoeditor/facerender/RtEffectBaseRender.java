@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.draderia.autoeditor.camera.FaceDataConverter;
 import com.draderia.autoeditor.common.ui.widget.BeautyAdapter;
 import com.draderia.autoeditor.edit.tools.bokeh.ImageSegmentExecutor;
-import com.draderia.library.common.util.BitmapTextures;
+import org.dallator.library.opengl.utils.TextureLoader;
 import com.draderia.library.common.util.Logger;
 
 import java.nio.ByteBuffer;
@@ -136,7 +136,7 @@ public abstract class RtEffectBaseRender extends ChainEffectRender {
 			inputBuffer = ByteBuffer.allocateDirect(width * height * 4);
 			bitmap.copyPixelsToBuffer(inputBuffer);
 			byte[] grayImageBytes = new byte[width * height];
-			YuvUtils.b(inputBuffer, width * 4, grayImageBytes, width, height);
+			YuvUtils.rgbaToGray(inputBuffer, width * 4, grayImageBytes, width, height);
 			yuvBuffer = ByteBuffer.allocateDirect(width * height);
 			yuvBuffer.clear();
 			yuvBuffer.put(grayImageBytes, 0, grayImageBytes.length);
@@ -148,7 +148,7 @@ public abstract class RtEffectBaseRender extends ChainEffectRender {
 				return false;
 			}
 			maskBuffer = ByteBuffer.allocateDirect(width * height);
-			YuvUtils.a(rgbaBuffer, width * 4, maskBuffer, width, height);
+			YuvUtils.rgbaToGray(rgbaBuffer, width * 4, maskBuffer, width, height);
 			rgbaBuffer.clear();
 		} catch (OutOfMemoryError e) {
 			Logger.logException("RteffectAbstractRender", e);
@@ -213,7 +213,7 @@ public abstract class RtEffectBaseRender extends ChainEffectRender {
 		if (item == null || rtEffect == null) {
 			return false;
 		}
-		switch (item.type) {
+		switch (item.level) {
 			case 1:
 				// The slider is scaled to 70% and truncated to a percentage: 0.5 gives 35, which
 				// means blur 0.35.
@@ -223,19 +223,19 @@ public abstract class RtEffectBaseRender extends ChainEffectRender {
 				setShadowLight(item.value);
 				break;
 			case 6:
-				setFleckFlaw(item.checked);
+				setFleckFlaw(item.enabled);
 				break;
 			case 13:
 				setFaceColor(item.value);
 				break;
 			case 7:
-				setRemovePouch(item.checked);
+				setRemovePouch(item.enabled);
 				break;
 			case 10:
-				setWhiteTeeth(item.checked);
+				setWhiteTeeth(item.enabled);
 				break;
 			case 11:
-				setBrightEye(item.checked);
+				setBrightEye(item.enabled);
 				break;
 			default:
 				return false;
@@ -253,7 +253,7 @@ public abstract class RtEffectBaseRender extends ChainEffectRender {
 
 		MTRtEffectRender.RtEffectMaskTexture rtEffectMaskTexture = rtEffect.getRtEffectMaskTexture();
 		// The mask texture is described with the source size, matching the buffers.
-		rtEffectMaskTexture.skinMaskTexture = BitmapTextures.loadTexture(skinBitmap, true);
+		rtEffectMaskTexture.skinMaskTexture = TextureLoader.loadTexture(skinBitmap, true);
 		rtEffectMaskTexture.skinMaskTextureWidth = width;
 		rtEffectMaskTexture.skinMaskTextureHeight = height;
 

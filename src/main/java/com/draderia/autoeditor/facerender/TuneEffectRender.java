@@ -83,10 +83,10 @@ public class TuneEffectRender extends ChainEffectRender {
 		}
 		// Each case writes the same value to every face. Unchecked toggles reset their slots to 0,
 		// and the nose and face values are negated.
-		switch (item.type) {
+		switch (item.level) {
 			case 14:
 				for (int j=0;j < faceCount;j++) {
-					if (item.checked) {
+					if (item.enabled) {
 						faceParams[j].eyeParam[0] = item.value;
 						faceParams[j].eyeParam[1] = item.value;
 					} else {
@@ -119,7 +119,7 @@ public class TuneEffectRender extends ChainEffectRender {
 				}
 				break;
 			case 15:
-				if (item.checked) {
+				if (item.enabled) {
 					for (int j=0;j < faceCount;j++) {
 						faceParams[j].faceParam[0] = -item.value;
 						faceParams[j].faceParam[1] = -item.value;

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.draderia.autoeditor.edit.util.SingleThreadUtil;
 import com.draderia.autoeditor.edit.view.widget.ConfirmDialog;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
-import com.draderia.autoeditor.facefilter.callback.FilterResourceManager;
 import com.draderia.autoeditor.filter.model.entity.FilterBean;
 import com.draderia.autoeditor.filter.model.entity.FilterBeanV3;
 import com.draderia.autoeditor.filter.model.entity.FilterExpandableGroup;
@@ -37,8 +36,8 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.dallator.library.gid.base.d0;
-import org.dallator.library.h.i.a_2;
+import com.draderia.library.common.network.NetworkUtils;
+import com.draderia.library.common.util.StringUtils;
 
 /**
  * Static registry of filter groups. groupMap caches groups by id, and groupBuckets holds groups
@@ -66,7 +65,7 @@ public class FilterManager {
         for (FilterGroupBean groupInfo : filterGroupList) {
             List<FilterBean> subNodes = groupInfo.subNodes;
             for (FilterBean filterNodeInfo : subNodes) {
-                if (d0.a(filterNodeInfo.getFilterId(), filterId) || d0.a(filterNodeInfo.getOldFilterId(), filterId)) {
+                if (StringUtils.isEqual(filterNodeInfo.getFilterId(), filterId) || StringUtils.isEqual(filterNodeInfo.getOldFilterId(), filterId)) {
                     return filterNodeInfo;
                 }
             }
@@ -103,7 +102,7 @@ public class FilterManager {
         int currentIndex = tempFilters.size();
         for (int i = 0; i < tempFilters.size(); i++) {
             FilterBean filter = tempFilters.get(i);
-            if (d0.a(filter.getFilterId(), currentFilterId)) {
+            if (StringUtils.isEqual(filter.getFilterId(), currentFilterId)) {
                 currentIndex = i;
                 break;
             }
@@ -136,7 +135,7 @@ public class FilterManager {
         FilterBean targetFilter = tempFilters.get(lastIndex);
         // The target is mapped back to its index in the unfiltered list.
         for (int i = 0; i < filters.size(); i++) {
-            if (d0.a(targetFilter.getFilterId(), filters.get(i).getFilterId())) {
+            if (StringUtils.isEqual(targetFilter.getFilterId(), filters.get(i).getFilterId())) {
                 return new FlagWithCount(forwardMode, i);
             }
         }
@@ -198,7 +197,7 @@ public class FilterManager {
                     removeables.add(groupBean);
                     continue;
                 }
-                if (!FilterResourceManager.instance.isPackPendingDownload(groupBean.groupId)) {
+                if (!com.draderia.autoeditor.callback.FilterManager.instance.isPackPendingDownload(groupBean.groupId)) {
                     subNodes.addAll(groupBean.subNodes);
                 }
             }
@@ -262,7 +261,7 @@ public class FilterManager {
         if (groupBuckets.indexOfKey(outlineFlag) >= 0) {
             final ArrayList<FilterGroupBean> onlineGroups = groupBuckets.get(outlineFlag);
             for (final FilterGroupBean group : onlineGroups) {
-                if (d0.a(updateGroup.getM_id(), group.groupId)) {
+                if (StringUtils.isEqual(updateGroup.getM_id(), group.groupId)) {
                     syncFilters(updateGroup, group);
                 }
             }
@@ -337,7 +336,7 @@ public class FilterManager {
         if (updateGroup.getFilters() != null) {
             for (FilterBeanV3 updateFilter : updateGroup.getFilters()) {
                 for (FilterBean filter : filters) {
-                    if (d0.a(updateFilter.getM_id(), "" + filter.getFilterId())) {
+                    if (StringUtils.isEqual(updateFilter.getM_id(), "" + filter.getFilterId())) {
                         // 更新资源内容
                         filter.setmFilterConfigPath(updateFilter.getFilterConfig());
                         filter.setFilterMaterialPath(updateFilter.getCachePath());
@@ -366,7 +365,7 @@ public class FilterManager {
     // 刷新一下Group
     public static void refreshGroups(boolean reload) {
         // 触发load
-        FilterResourceManager.instance.getLocalGroups();
+        com.draderia.autoeditor.callback.FilterManager.instance.loadGroups();
 
         // 加载数据后发送此事件
         if (reload) {
@@ -385,20 +384,20 @@ public class FilterManager {
      * context must be a FragmentActivity for the cast to work.
      */
     public static boolean checkNetwork(Context context, ResultCallback callback) {
-        if (!a_2.a(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             ConfirmDialog.builder(context)
                     .setMessage(StringRes.network_dialog_message)
                     .setTitle(StringRes.network_dialog_title)
                     .setPositiveText(StringRes.network_dialog_positive)
                     .setNegativeText(StringRes.network_dialog_negative)
-                    .setNegativeDark(true)
-                    .setOnPositiveClickListener(view -> {
+                    .setNegativeDarkColor(true)
+                    .setPositiveListener(view -> {
                         boolean result = checkNetwork(context, callback);
                         if (callback != null) {
                             callback.onResult(result);
                         }
                     })
-                    .show(((FragmentActivity) context).getSupportFragmentManager());
+                    .show2(((FragmentActivity) context).getSupportFragmentManager());
             return false;
         }
         return true;
@@ -503,9 +502,9 @@ public class FilterManager {
 
             // Put the cached "0" group first and the cached "-1" group last.
             for (final FilterGroupBean groupBean : getCachedGroups()) {
-                if (d0.a(groupBean.groupId, "0")) {
+                if (StringUtils.isEqual(groupBean.groupId, "0")) {
                     filterGroupList.add(0, groupBean);
-                } else if (d0.a(groupBean.groupId, "-1")) {
+                } else if (StringUtils.isEqual(groupBean.groupId, "-1")) {
                     filterGroupList.add(groupBean);
                 }
             }

@@ -117,9 +117,9 @@ public class FilterRenderer extends ScrawlGroup {
     protected void drawOriginal() {
         bindTarget(0);
         if (textureId != 0) {
-            textureTune.drawTexture(textureId, quadVertices, flippedTexCoords, true);
+            textureTune.drawWithFlag(textureId, quadVertices, flippedTexCoords, true);
         } else {
-            textureTune.drawTexture(inputTexture, quadVertices, flippedTexCoords, true);
+            textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
         }
 
     }

@@ -106,7 +106,7 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
      */
     private void prepareFrame() {
         bindTarget(0);
-        textureTune.drawTexture(inputTexture, quadVertices, flippedTexCoords, true);
+        textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
     }
 
     // Swaps the two framebuffer/texture slots so that slot 0 holds the latest result.

@@ -58,7 +58,7 @@ public class AcneTouchListener implements View.OnTouchListener {
 
         acneView = view;
         this.magnifier = magnifier;
-        this.magnifier.setSize(magnifierSize);
+        this.magnifier.setRadius(magnifierSize);
 
         // The popup is twice magnifierSize per side. The corner zones in onTouch use the same
         // doubled size plus edgeMargin.
@@ -186,7 +186,7 @@ public class AcneTouchListener implements View.OnTouchListener {
                 acneView.updateTouchPoint(pointx, pointy);
                 magnifier.setCenter(pointx, pointy);
 
-                magnifier.startAt(pointx, pointy);
+                magnifier.beginMagnify(pointx, pointy);
                 // Removing first keeps only one pending show. The 100 ms delay lets a quick tap or
                 // a second finger cancel it.
                 view.removeCallbacks(showRunnable);
@@ -199,7 +199,7 @@ public class AcneTouchListener implements View.OnTouchListener {
                     acneView.updateTouchPoint(pointx, pointy);
                     acneView.setTouchActive(true);
                     magnifier.setCenter(pointx, pointy);
-                    magnifier.moveTo(pointx, pointy);
+                    magnifier.updateTouch(pointx, pointy);
                     magnifier.invalidate();
                     popup.update(magnifierPoint.x, magnifierOffsetY, -1, -1);
                 } else if(mode == AcneTouchMode.PINCH_ZOOM) {

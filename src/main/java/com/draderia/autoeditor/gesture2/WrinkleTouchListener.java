@@ -56,7 +56,7 @@ public class WrinkleTouchListener implements View.OnTouchListener {
 
         this.wrinkleView = wrinkleView;
         this.magnifier = magnifier;
-        this.magnifier.setSize(magnifierSize);
+        this.magnifier.setRadius(magnifierSize);
 
         // Twice magnifierSize per side, matching the corner zones in onTouch.
         popup = new PopupWindow(this.magnifier, magnifierSize *2, magnifierSize *2);
@@ -158,10 +158,10 @@ public class WrinkleTouchListener implements View.OnTouchListener {
 
                 mode = WrinkleTouchMode.DRAW;
 
-                wrinkleView.setDownPoint(pointx, pointy);
+                wrinkleView.beginStroke(pointx, pointy);
                 magnifier.setCenter(pointx, pointy);
 
-                magnifier.startAt(pointx, pointy);
+                magnifier.beginMagnify(pointx, pointy);
                 // Removing first keeps only one pending show. A release or second finger within
                 // 100 ms cancels it.
                 view.removeCallbacks(showRunnable);
@@ -176,17 +176,17 @@ public class WrinkleTouchListener implements View.OnTouchListener {
                         moved = true;
                     }
 
-                    wrinkleView.prepareDraw();
-                    wrinkleView.updateTouchPoint(pointx, pointy);
+                    wrinkleView.showCursor();
+                    wrinkleView.drawStrokeTo(pointx, pointy);
                     magnifier.setCenter(pointx, pointy);
-                    magnifier.moveTo(pointx, pointy);
+                    magnifier.updateTouch(pointx, pointy);
                     magnifier.invalidate();
                     popup.update(magnifierPoint.x, magnifierOffsetY, -1, -1);
                 } else if(mode == WrinkleTouchMode.PINCH_ZOOM) {
                     float dist = pinchDistance(event);
                     if (dist > 10) {
-                        wrinkleView.beginZoom();
-                        wrinkleView.setTouchActive(true);
+                        wrinkleView.hideCursor();
+                        wrinkleView.setMagnifierHidden(true);
                         // Relative to the previous event: fingers 200 px and then 220 px apart
                         // give 1.1. scale stays above 10 in PINCH_ZOOM, so it is never zero.
                         float newScale = dist / scale;
@@ -195,7 +195,7 @@ public class WrinkleTouchListener implements View.OnTouchListener {
                         float midX = (lastMidPoint.x + currentMidPoint.x) / 2;
                         float midY = (lastMidPoint.y + currentMidPoint.y) / 2;
 
-                        wrinkleView.setPivot(midX, midY);
+                        wrinkleView.setScalePivot(midX, midY);
 
                         // Copied before lastMidPoint is overwritten, so the pan uses the previous
                         // midpoint.
@@ -206,8 +206,8 @@ public class WrinkleTouchListener implements View.OnTouchListener {
 
                         midpoint(lastMidPoint, event);
 
-                        wrinkleView.zoom(midX, midY, newScale, newScale);
-                        wrinkleView.translate(currentMidPointX - lastMidPointX, currentMidPointY - lastMidPointY);
+                        wrinkleView.zoomAt(midX, midY, newScale, newScale);
+                        wrinkleView.translateImage(currentMidPointX - lastMidPointX, currentMidPointY - lastMidPointY);
 
                         scale = dist;
                         lastMidPoint.set(currentMidPoint);
@@ -225,12 +225,12 @@ public class WrinkleTouchListener implements View.OnTouchListener {
                         moved = false;
                     }
                 } else {
-                    wrinkleView.finishZoom();
+                    wrinkleView.invalidate();
                 }
 
-                wrinkleView.resetZoomState();
+                wrinkleView.hideCursor();
                 popup.dismiss();
-                wrinkleView.setTouchActive(false);
+                wrinkleView.setMagnifierHidden(false);
                 mode = WrinkleTouchMode.UNDEFINED;
 
                 // Runs after the state reset, so the callback sees the gesture as over.
@@ -241,14 +241,14 @@ public class WrinkleTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP:
                 // The mode stays PINCH_ZOOM. One remaining finger gives pinchDistance 0, so its
                 // moves are ignored.
-                wrinkleView.resetZoomState();
+                wrinkleView.hideCursor();
                 wrinkleView.postInvalidate();
                 view.removeCallbacks(showRunnable);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 view.removeCallbacks(showRunnable);
                 popup.dismiss();
-                wrinkleView.resetZoomState();
+                wrinkleView.hideCursor();
 
                 // Called before the mode changes, while the stroke is still in drawing mode.
                 if (mode == WrinkleTouchMode.DRAW) {

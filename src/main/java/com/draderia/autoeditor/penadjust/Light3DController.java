@@ -21,7 +21,7 @@ public class Light3DController extends TuneView {
     }
 
     @Override
-    protected Light3DRenderer createRenderer() {
+    protected Light3DRenderer createTuneGroup() {
         return new Light3DRenderer(this.context);
     }
 

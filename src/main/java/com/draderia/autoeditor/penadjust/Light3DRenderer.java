@@ -35,7 +35,7 @@ public class Light3DRenderer extends ShowModeTuneGroup {
         // Draws the input texture into target 1 once, during init.
         queueInitTask(() -> {
             bindTarget(1);
-            this.textureTune.draw(this.inputTexture, this.quadVertices, this.flippedTexCoords, true);
+            this.textureTune.drawWithFlag(this.inputTexture, this.quadVertices, this.flippedTexCoords, true);
             unbindFramebuffer();
         });
     }

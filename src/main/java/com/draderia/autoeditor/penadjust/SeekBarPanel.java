@@ -57,6 +57,10 @@ public class SeekBarPanel implements View.OnTouchListener, SeekBar.OnSeekBarChan
         this.seekBar.setProgress(progress);
     }
 
+    public void setSeekStep(int max) {
+        this.seekBar.setMax(max);
+    }
+
     protected void bindViews(View container) {
         container.findViewById(IdRes.touch_area).setOnTouchListener(this);
         this.container = container.findViewById(IdRes.seekbar_container);

@@ -6,14 +6,14 @@ import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.opengl.MTGLSurfaceView;
 import org.dallator.library.opengl.base.TuneView;
 
-public class TuneController extends TuneView {
+public class TuneController extends TuneView<TuneRenderer> {
     public TuneController(Context context, MTGLSurfaceView gLSurfaceView) {
         super(context, gLSurfaceView, null);
 
     }
 
     @Override
-    protected TuneRenderer createRenderer() {
+    protected TuneRenderer createTuneGroup() {
         return new TuneRenderer(this.context);
     }
 

@@ -19,7 +19,7 @@ public class TuneRenderer extends ShowModeTuneGroup {
 
     private void renderTexture() {
         this.bindTarget(0);
-        this.textureTune.draw(this.textureId, this.quadVertices, this.flippedTexCoords, true);
+        this.textureTune.drawWithFlag(this.textureId, this.quadVertices, this.flippedTexCoords, true);
     }
 
     @Override

@@ -182,8 +182,8 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
      * wh must hold at least two entries.
      */
     private float computeFitScale(int[] wh, Point size, NativeBitmap sourceBitmap) {
-        int screenWidth = backgroundModel.getViewWidth();
-        int screenHeight = backgroundModel.getViewHeight();
+        int screenWidth = backgroundModel.viewWidth();
+        int screenHeight = backgroundModel.viewHeight();
         float scale1 = screenWidth / (float) sourceBitmap.getWidth();
         float scale2 = screenHeight / (float) sourceBitmap.getHeight();
         float scale = Math.min(scale1, scale2);
@@ -231,7 +231,7 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
         backgroundModel = new BackgroundEngine(applicationContext, glView);
         backgroundModel.setFillBitmap(sourceBitmap);
         backgroundModel.setListener(this);
-        backgroundModel.setSourceBitmap(this.sourceBitmap);
+        backgroundModel.setBitmap(this.sourceBitmap);
         backgroundModel.requestRender();
         ThreadPoolManager.getCpuExecutor().execute(() -> {
             try {
@@ -252,7 +252,7 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
             // Proceeds only while both source and mask are alive. The flipped result is handed to
             // the view, and flipVertical recycles the engine's result.
             if (sourceBitmap != null && !sourceBitmap.isRecycled() && (maskBitmap != null && !maskBitmap.isRecycled())) {
-                NativeBitmap saved = backgroundModel.getResultBitmap();
+                NativeBitmap saved = backgroundModel.captureBitmap();
                 if (saved != null && !saved.isRecycled()) {
                     try {
                         NativeBitmap vFlipped = flipVertical(saved);
@@ -550,9 +550,9 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
             android.opengl.Matrix.setIdentityM(eye, 0);
             glView.setProjectionMatrix(eye);
             backgroundModel.refresh();
-            backgroundModel.setSourceBitmap(sourceBitmap);
+            backgroundModel.setBitmap(sourceBitmap);
             backgroundModel.setEditMode(true);
-            backgroundModel.enterBackgroundMode();
+            backgroundModel.notifyStart();
         }
     }
 
@@ -567,7 +567,7 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
                 backgroundModel.refresh();
             }
             backgroundModel.setEditMode(false);
-            backgroundModel.exitBackgroundMode();
+            backgroundModel.notifyResume();
         }
     }
 
@@ -715,7 +715,7 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
      * The engine result is consumed by flipVertical; the caller owns the returned copy.
      */
     public NativeBitmap getRenderedBitmap() {
-        NativeBitmap backBitmap = backgroundModel.getResultBitmap();
+        NativeBitmap backBitmap = backgroundModel.captureBitmap();
         return flipVertical(backBitmap);
     }
 

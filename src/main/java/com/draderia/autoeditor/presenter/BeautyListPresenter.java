@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draderia.autoeditor.camera.view.fragment.MagicFragment.DisplayOptions;
 import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.autoeditor.common.reddot.RedDotManager;
-import com.draderia.autoeditor.common.reddot.FilterGroupDot;
+import com.draderia.autoeditor.common.reddot.RedDot.FilterDot.FilterGroupDot;
 import com.draderia.autoeditor.common.ui.widget.BaseItemAdapter;
 import com.draderia.autoeditor.common.ui.widget.BeautyAdapter;
 import com.draderia.autoeditor.common.ui.widget.BeautyAdapter.BeautyItem;
@@ -23,7 +23,7 @@ import org.dallator.library.locale.DensityUtils;
  * Presenter for the beauty item list. It keeps at most one item selected, remembered by both
  * selectedItem and selectedPosition.
  */
-public class BeautyListPresenter extends BaseMagicPresenter {
+public class BeautyListPresenter extends BaseMagicPresenter<MagicBeautyView, BeautyItem, BaseItemAdapter> {
   /**
    * Display order used by loadItems when checkOldBmVersion is true. It holds each type from 1 to
    * 15 exactly once, the same set as the ascending loop.
@@ -56,7 +56,7 @@ public class BeautyListPresenter extends BaseMagicPresenter {
   }
 
   @Override
-  protected void onItemSelected(DisplayOptions displayOptions, int index) {
+  protected void onItemSelected(BeautyItem displayOptions, int index) {
     selectItem((BeautyItem) displayOptions, index);
   }
 
@@ -76,7 +76,7 @@ public class BeautyListPresenter extends BaseMagicPresenter {
     // always be true.
     boolean isSamePosition = (selectedPosition == position);
     selectedPosition = position;
-    reportItemType(beautyBean.type);
+    reportItemType(beautyBean.level);
     adapter.notifyItemChanged(selectedPosition);
 
     ((MagicBeautyView) getView()).onBeautyChange(beautyBean, position, isSamePosition);
@@ -153,7 +153,7 @@ public class BeautyListPresenter extends BaseMagicPresenter {
     int index = -1;
     for (BeautyItem item : items) {
       ++index;
-      if (item.type == id) {
+      if (item.level == id) {
         BeautyMagicTools.applyDefaultParam(item);
         return index;
       }

@@ -23,7 +23,7 @@ import com.draderia.library.validation.StringValidator;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.ThreadPoolManager;
 
-import commerce.framework.billing.api.orders.PurchaseManager;
+import c.f.b.a.b.g_2;
 import app.billing.order.OrdersUpdateListener;
 
 import java.util.List;
@@ -77,8 +77,8 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
             }
             this.beautyRender.handleEvent(beautyItem);
         }
-        renderer.x();
-        ((MagicBeautyView) i()).updateButtonStatus();
+        renderer.requestRender();
+        ((MagicBeautyView) getView()).updateButtonStatus();
     }
 
     /**
@@ -111,7 +111,7 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
                 if (value != 0) {
                     // A non-zero face width suppresses slim in reapplyItems(), so the slim row is
                     // redrawn. -1 means there is no slim row.
-                    int faceWidthSelectedIndex = positionOfLevel(15);
+                    int faceWidthSelectedIndex = findIndexByType(15);
                     if (faceWidthSelectedIndex != -1) {
                         ((BeautyAdapter) adapter).notifyItemChanged(faceWidthSelectedIndex);
                     }
@@ -139,11 +139,11 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
                     }
                 }
                 this.beautyRender.handleEvent(selectedItem);
-                renderer.x();
+                renderer.requestRender();
             }
         }
-        ((MagicBeautyView) i()).updateResetButton();
-        ((MagicBeautyView) i()).updateButtonStatus();
+        ((MagicBeautyView) getView()).updateResetButton();
+        ((MagicBeautyView) getView()).updateButtonStatus();
     }
 
     /**
@@ -151,19 +151,19 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
      * or failure are posted to the main thread. A null bitmap ends setup with onInitFailed().
      */
     public void init(final Context applicationContext, Bundle bundle, MTGLSurfaceView mTGLSurfaceView, final NativeBitmap nativeBitmap) {
-        PurchaseManager.getInstance().addListener(this);
+        g_2.e().addListener(this);
         lastRenderTime = System.currentTimeMillis();
         ThreadPoolManager.getCpuExecutor().execute(() -> {
                 if (nativeBitmap == null) {
                     SingleThreadUtil.runOnMainThread(()-> {
-                            ((MagicBeautyView) i()).onInitFailed();
+                            ((MagicBeautyView) getView()).onInitFailed();
                         });
                     return;
                 }
                 MTFaceResult mTFaceResult = FaceDetectHelper.getInstance().detectFaceResult(nativeBitmap);
                 // With no face found, the empty view is shown but setup still continues.
                 if (mTFaceResult.faces == null || mTFaceResult.faces.length < 1) {
-                    ((MagicBeautyView) i()).showFaceDetectEmptyView();
+                    ((MagicBeautyView) getView()).showFaceDetectEmptyView();
                 }
                 FaceData faceData = MtFaceConverter.toFaceData(mTFaceResult);
                 MakeupBean makeupBean = getMakeupBean();
@@ -185,9 +185,9 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
                 renderer = new BMTuneView(activity, mTGLSurfaceView);
                 // The render order is beauty, tune, makeup.
                 this.renderer.setRenders(new EffectRender[]{this.beautyRender, this.tuneRender, this.makeupRender});
-                renderer.x();
+                renderer.requestRender();
                 SingleThreadUtil.runOnMainThread(()->{
-                        ((MagicBeautyView) i()).onInitFinish();
+                        ((MagicBeautyView) getView()).onInitFinish();
                     });
             });
     }
@@ -212,7 +212,7 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
         }
         if (selectedItem != null && selectedItem.enabled != enabled) {
             if (15 == selectedItem.level) {
-                int faceWidthSelectedIndex = positionOfLevel(2);
+                int faceWidthSelectedIndex = findIndexByType(2);
                 if (faceWidthSelectedIndex != -1) {
                     ((BeautyAdapter) adapter).notifyItemChanged(faceWidthSelectedIndex);
                 }
@@ -223,10 +223,10 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
             selectedItem.enabled = enabled;
             ((BeautyAdapter) adapter).notifyItemChanged(selectedPosition);
             beautyRender.handleEvent(selectedItem);
-            renderer.x();
+            renderer.requestRender();
         }
-        ((MagicBeautyView) i()).updateResetButton();
-        ((MagicBeautyView) i()).updateButtonStatus();
+        ((MagicBeautyView) getView()).updateResetButton();
+        ((MagicBeautyView) getView()).updateButtonStatus();
     }
 
     /**
@@ -309,7 +309,7 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
             // Items are saved before the result is taken. The result is null until init has
             // created the renderer.
             saveItems();
-            return renderer.A();
+            return renderer.captureBitmap();
         }
         return null;
     }
@@ -319,9 +319,9 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
             return;
         }
        if (paused) {
-            renderer.B();
+            renderer.showOriginal();
         } else {
-            renderer.C();
+            renderer.showRedraw();
         }
     }
 
@@ -442,7 +442,7 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
     @Override
     public void onDestroy() {
         // Pairs with the addListener call in init().
-        PurchaseManager.getInstance().removeListener(this);
+        g_2.e().removeListener(this);
     }
 
     @Override

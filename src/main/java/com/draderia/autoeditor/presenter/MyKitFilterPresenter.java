@@ -81,7 +81,7 @@ public class MyKitFilterPresenter extends MvpPresenter<MyKitEffectView> implemen
         }
 
         if (filterBean != null) {
-            i().showOrHideARFilterView(filterBean.getFilterSeekType());
+            getView().showOrHideARFilterView(filterBean.getFilterSeekType());
         }
 
         this.filterBean = filterBean;
@@ -90,7 +90,7 @@ public class MyKitFilterPresenter extends MvpPresenter<MyKitEffectView> implemen
     @Override
     public void reset() {
         if (renderer != null) {
-            renderer.B();
+            renderer.reset();
         }
     }
 
@@ -99,7 +99,7 @@ public class MyKitFilterPresenter extends MvpPresenter<MyKitEffectView> implemen
             arModel.setConfig(ArMaterialUtil.describeConfig(value));
         }
         if (renderer != null) {
-            renderer.x();
+            renderer.requestRender();
         }
         if (overrideValues.indexOfKey(currentFilterId) < 0) return;
         overrideValues.put(currentFilterId, value);
@@ -139,7 +139,7 @@ public class MyKitFilterPresenter extends MvpPresenter<MyKitEffectView> implemen
         }
         renderer.updateFaceImage(faceResult, bitmap);
         if (filterBean != null) {
-            i().showOrHideARFilterView(filterBean.getFilterSeekType());
+            getView().showOrHideARFilterView(filterBean.getFilterSeekType());
         }
         // getFaceCount() returns the stored intensity percent of the current filter, or 70.
         renderer.setStrength(getFaceCount() / 100.0f);
@@ -148,7 +148,7 @@ public class MyKitFilterPresenter extends MvpPresenter<MyKitEffectView> implemen
     @Override
     public void release() {
         if (renderer != null) {
-            renderer.C();
+            renderer.notifyDestroy();
         }
     }
 
@@ -163,7 +163,7 @@ public class MyKitFilterPresenter extends MvpPresenter<MyKitEffectView> implemen
     @Override
     public NativeBitmap getResultBitmap() {
         if (renderer != null) {
-           return renderer.A();
+           return renderer.captureBitmap();
         }
         return null;
     }

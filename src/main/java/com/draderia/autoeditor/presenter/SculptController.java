@@ -304,9 +304,9 @@ public class SculptController {
 	public void setPreviewEnabled(boolean isPreview) {
   		if (engine != null) {
   			if (isPreview) {
-  				engine.B();
+  				engine.showOriginal();
 			} else {
-  				engine.C();
+  				engine.showRedraw();
 			}
 		}
 	}
@@ -635,7 +635,7 @@ public class SculptController {
 
 	public void resetEngine() {
 		if (engine != null) {
-			engine.e();
+			engine.reset();
 			engine.requestRender();
 		}
 	}

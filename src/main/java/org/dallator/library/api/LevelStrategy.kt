@@ -3,6 +3,7 @@ package org.dallator.library.api
 import android.content.Context
 import android.os.Build
 import org.dallator.library.devicelevellib.utils.CachedSharedPreferences
+import org.dallator.library.strategy.LevelResolver
 
 /**
  * Base for level detection that caches its result per SDK level and version code. Level 4 means
@@ -32,8 +33,8 @@ abstract class LevelStrategy {
      * Never loads or detects by itself. Until a load has finished it returns the fallback's
      * answer, or 4 if there is none.
      */
-    fun resolveLevel(context: Context, fallback: LevelProvider? = null): Int {
-        val l = if (level == 4) (fallback?.detectLevel(context) ?: 4) else level
+    fun resolveLevel(context: Context, fallback: LevelResolver? = null): Int {
+        val l = if (level == 4) (fallback?.resolveStrategy(context) ?: 4) else level
         return l
     }
 
@@ -60,11 +61,11 @@ abstract class LevelStrategy {
     /**
      * Reads the cache, and detects if needed, on the calling thread.
      */
-    fun resolveLevelSync(context: Context, fallback: LevelProvider? = null): Int {
+    fun resolveLevelSync(context: Context, fallback: LevelResolver? = null): Int {
         if (level == 4) {
             loadCachedLevel(context)
         }
-        val l = if (level == 4) (fallback?.detectLevel(context) ?: 4) else level
+        val l = if (level == 4) (fallback?.resolveStrategy(context) ?: 4) else level
         return l
     }
 

@@ -38,7 +38,7 @@ import org.dallator.library.camera.util.AudioConfig;
 import org.dallator.library.camera.util2.DeviceUtils;
 import org.dallator.library.camera.util.Logger;
 import org.dallator.library.diagnostics.CameraEventStats;
-import org.dallator.library.common.graphics.image.ImageResult;
+import org.dallator.library.renderarch.arch.data.frame.ImageResult;
 import org.dallator.library.common.time.Stopwatch;
 import org.dallator.library.renderarch.arch.data.frame.ImageBuffer;
 import org.dallator.library.renderarch.arch.data.frame.Renderer;

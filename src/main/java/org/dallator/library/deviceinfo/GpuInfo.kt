@@ -3,8 +3,8 @@ package org.dallator.library.deviceinfo
 import android.app.ActivityManager
 import android.content.Context
 import android.text.TextUtils
-import org.dallator.library.deviceinfo.egl.EglCore
-import org.dallator.library.deviceinfo.egl.EglSurface
+import org.dallator.library.gl.EglCore
+import org.dallator.library.gl.OffscreenSurface as EglSurface
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

@@ -3,7 +3,7 @@ package org.dallator.mtlab.hmacsha;
 import android.os.Build;
 import android.util.Log;
 
-import com.library.loader.LibraryLoader;
+import app.nativeloader.NativeLoader;
 
 import java.util.regex.Pattern;
 
@@ -19,8 +19,7 @@ public class HmacSHA1Sign {
         // which getSignResult catches.
         try {
             if (MteApplication.getInstance().getContext() != null) {
-                LibraryLoader.getInstance()
-                        .loadLibrary(MteApplication.getInstance().getContext(), "MtlabSign");
+                NativeLoader.loadNativeLibrary("MtlabSign");
             } else {
                 // With no context, the ABI-specific C++ runtime is loaded through
                 // System.loadLibrary before MtlabSign.

@@ -5,13 +5,23 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 
+import org.dallator.library.camera.CameraHandle;
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.node.g_2;
-import org.dallator.library.camera.node.listener.c0;
-import org.dallator.library.camera.node.listener.r;
-import org.dallator.library.camera.node.listener.s;
-import org.dallator.library.camera.node.listener.t;
-import org.dallator.library.camera.node.listener.w;
+import org.dallator.library.camera.detector.core.camera.FrameState;
+import org.dallator.library.camera.detector.face.camera.FaceResultReceiver;
+import org.dallator.library.camera.node.NodesServer;
+import org.dallator.library.camera.node.listener.CameraConfigListener;
+import org.dallator.library.camera.node.listener.CameraStateCallback;
+import org.dallator.library.camera.node.listener.CaptureEventListener;
+import org.dallator.library.camera.node.listener.DataListener;
+import org.dallator.library.camera.node.listener.LifecycleListener;
+import org.dallator.library.camera.node.listener.OrientationListener;
+import org.dallator.library.camera.node.listener.PictureResultListener;
+import org.dallator.library.camera.node.listener.RegionListener;
+import org.dallator.library.egl.engine.DefaultEngineImpl;
+import org.dallator.library.graphics.core.TextureRenderNode;
+import org.dallator.library.renderarch.arch.data.frame.RenderFrame;
+import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceOption;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 
@@ -19,20 +29,28 @@ import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
  * Base for camera effects. The camera, face-detection and render callbacks are no-ops, so
  * subclasses override only the ones they need.
  */
-public abstract class BaseCameraRenderer implements org.dallator.library.camera.detector.face.camera.d_2, c0, r, s, t, w {
+public abstract class BaseCameraRenderer implements FaceResultReceiver, DataListener, LifecycleListener,
+        CameraStateCallback, PictureResultListener, CaptureEventListener, CameraConfigListener,
+        OrientationListener, RegionListener {
     /**
-     * Last rotation received through a(int); it stays 90 until the first callback.
+     * Last rotation received through onOrientationChanged; it stays 90 until the first callback.
      */
     protected int orientation = 90;
     protected boolean mirrored;
-    protected org.dallator.library.g.a.n.a_2 pipeline;
-    protected org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput;
+    protected DefaultEngineImpl pipeline;
+    protected CameraInput cameraInput;
     protected Context context;
-    protected MTCamera.h_2 cameraInfo;
+    protected MTCamera.CameraInfo cameraInfo;
     protected Rect previewRect;
     private boolean attached;
 
-    protected BaseCameraRenderer(Context context, org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput, org.dallator.library.g.a.n.a_2 pipeline, boolean enabled) {
+    /**
+     * For camera callback adapters that render nothing.
+     */
+    protected BaseCameraRenderer() {
+    }
+
+    protected BaseCameraRenderer(Context context, CameraInput cameraInput, DefaultEngineImpl pipeline, boolean enabled) {
         // The builder's enabled flag becomes the initial mirrored state.
         this.mirrored = enabled;
         this.context = context;
@@ -40,24 +58,24 @@ public abstract class BaseCameraRenderer implements org.dallator.library.camera.
         this.cameraInput = cameraInput;
     }
 
-    public void setMirrored(boolean mirrored) {
-        // cameraInput.G() is called only when the value changes, so repeating the same value
-        // triggers nothing.
+    public void setEnabled(boolean mirrored) {
+        // cameraInput.requestRender() is called only when the value changes, so repeating the
+        // same value triggers nothing.
         if (this.mirrored != mirrored) {
-            cameraInput.G();
+            cameraInput.requestRender();
         }
         this.mirrored = mirrored;
     }
 
     protected void runOnRenderThread(Runnable runnable) {
-        // When cameraInput.q().e().e() is false, the runnable is dropped, not queued.
-        if (cameraInput.q().e().e()) {
-            cameraInput.q().e().b(runnable);
+        // When the engine is not ready, the runnable is dropped, not queued.
+        if (cameraInput.getEngine().getPrimaryEngine().isReady()) {
+            cameraInput.getEngine().getPrimaryEngine().post(runnable);
         }
     }
 
     @Override
-    public boolean w() {
+    public boolean hasFaces() {
         return attached;
     }
 
@@ -70,162 +88,242 @@ public abstract class BaseCameraRenderer implements org.dallator.library.camera.
     }
 
     @Override
-    public boolean a(MTFaceOption option, org.dallator.library.camera.detector.core.camera.b_2 state) {
+    public boolean processFrame(MTFaceOption option, FrameState state) {
         // ORs the low two bits into the detection options and always accepts the request.
         option.option |= 3L;
         return true;
     }
 
     @Override
-    public void a(MTFaceResult faceResult) {
+    public void onFaceResult(MTFaceResult faceResult) {
 
     }
 
     @Override
-    public void a(org.dallator.library.renderarch.arch.data.b.d_2 frame) {
+    public void onRenderFrame(RenderFrame frame) {
 
     }
 
     @Override
-    public void a(org.dallator.library.camera.d_2 handle, Bundle bundle) {
+    public void onCreate(CameraHandle handle, Bundle bundle) {
 
     }
 
     @Override
-    public void a(org.dallator.library.camera.d_2 handle) {
+    public void onCreate(CameraHandle handle) {
 
     }
 
     @Override
-    public void a(MTCamera.AspectRatio ratio) {
+    public void onAspectRatioChanged(MTCamera.AspectRatio ratio) {
 
     }
 
     @Override
-    public void b(org.dallator.library.camera.d_2 handle, Bundle bundle) {
+    public void onStart(CameraHandle handle, Bundle bundle) {
 
     }
 
     @Override
-    public void b(org.dallator.library.camera.d_2 handle) {
+    public void onStart(CameraHandle handle) {
 
     }
 
     @Override
-    public void c(org.dallator.library.camera.d_2 handle, Bundle bundle) {
+    public void onResume(CameraHandle handle, Bundle bundle) {
     }
 
     @Override
-    public void c(org.dallator.library.camera.d_2 handle) {
+    public void onResume(CameraHandle handle) {
     }
 
     @Override
-    public void d(org.dallator.library.camera.d_2 handle) {
-
-    }
-
-    @Override
-    public void e(org.dallator.library.camera.d_2 handle) {
-    }
-
-    @Override
-    public void n() {
-    }
-
-    @Override
-    public void o() {
-    }
-
-    @Override
-    public void a() {
-    }
-
-    @Override
-    public void b() {
-    }
-
-    @Override
-    public void a(String path) {
-    }
-
-    @Override
-    public void b(String error) {
-    }
-
-
-    @Override
-    public void c() {
+    public void onPause(CameraHandle handle) {
 
     }
 
     @Override
-    public void d() {
+    public void onStop(CameraHandle handle) {
     }
 
     @Override
-    public void e() {
+    public void onLegacyStart() {
     }
 
     @Override
-    public void f() {
-
+    public void onLegacyStop() {
     }
 
     @Override
-    public void h() {
+    public void onCameraOpenFailed(String error) {
     }
 
     @Override
-    public void a(int rotation) {
+    public void onCameraError(String error) {
+    }
+
+    @Override
+    public void afterSwitchCamera() {
+    }
+
+    @Override
+    public void onCameraReleased() {
+    }
+
+    @Override
+    public void onPreviewStarted() {
+    }
+
+    @Override
+    public void onPreviewStopped() {
+    }
+
+    @Override
+    public void onStartFocus() {
+    }
+
+    @Override
+    public void onFocusSuccess() {
+    }
+
+    @Override
+    public void onFocusFailed() {
+    }
+
+    @Override
+    public void onTakePictureClicked() {
+    }
+
+    @Override
+    public void onCameraClosed() {
+    }
+
+    @Override
+    public void onPictureTaken(MTCamera camera) {
+    }
+
+    @Override
+    public void onJpegPictureTaken(MTCamera camera, MTCamera.PictureInfo pictureInfo) {
+    }
+
+    @Override
+    public void onTakePictureFailed(MTCamera camera) {
+    }
+
+    @Override
+    public void onAfterTakePicture(MTCamera camera) {
+    }
+
+    @Override
+    public void onCaptureStarted() {
+    }
+
+    @Override
+    public void onCaptureFailed(String error) {
+    }
+
+    @Override
+    public void setFocusCallback(MTCamera.FocusArea area) {
+    }
+
+    @Override
+    public void onFocusAreaChanged(MTCamera.FocusArea before, MTCamera.FocusArea after) {
+    }
+
+    @Override
+    public void getResult(MTCamera.CameraInfo cameraInfo) {
+    }
+
+    @Override
+    public void onFlashModeChanged(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
+    }
+
+    @Override
+    public void onCaptureFinished() {
+    }
+
+    @Override
+    public void onSaved(String path) {
+    }
+
+    @Override
+    public void onAutoFocusStart() {
+    }
+
+    @Override
+    public void onAutoFocusEnd() {
+    }
+
+    @Override
+    public void onZoomStart() {
+    }
+
+    @Override
+    public void onZoomEnd() {
+    }
+
+    @Override
+    public void onCameraIdle() {
+    }
+
+    @Override
+    public void onCameraConfigured(MTCamera camera, MTCamera.CameraInfo config) {
+    }
+
+    @Override
+    public void onCameraInitialized(MTCamera camera) {
+    }
+
+    @Override
+    public void onCameraReleased(MTCamera camera) {
+    }
+
+    @Override
+    public void onCameraUpdated(MTCamera camera) {
+    }
+
+    @Override
+    public void onOrientationChanged(int rotation) {
         this.orientation = rotation;
-    }
-
-    @Override
-    public void b(int value) {
-
-    }
-
-    @Override
-    public void i() {
-
     }
 
     /**
      * Only the metering area is kept; the crop rectangle and focus area are ignored.
      */
     @Override
-    public void a(RectF cropRect, boolean meteringAreaSupported, Rect meteringArea, boolean focusAreaSupported, Rect focusArea) {
+    public void onRegionChanged(RectF cropRect, boolean meteringAreaSupported, Rect meteringArea, boolean focusAreaSupported, Rect focusArea) {
         this.previewRect = meteringArea;
     }
 
     @Override
-    public void j() {
+    public void onCameraInfoReady(MTCamera.CameraInfo cameraInfo) {
     }
 
-    @Override
-    public void a(MTCamera.h_2 cameraInfo) {
-    }
-
-    public abstract org.dallator.library.g.a.m.c_2.b_2 createRenderNode();
-
-    @Override
-    public g_2 getNodesServer() {
+    /**
+     * Null for callback adapters that render nothing; each effect returns its own node.
+     */
+    public TextureRenderNode createRenderNode() {
         return null;
     }
 
     @Override
-    public void a(g_2 server) {
+    public NodesServer getNodesServer() {
+        return null;
+    }
+
+    @Override
+    public void setNodesServer(NodesServer server) {
     }
 
     /**
      * Keeps the camera info so subclasses can read the current ratio from it later.
      */
     @Override
-    public void a(MTCamera camera, MTCamera.h_2 cameraInfo) {
+    public void onCameraOpenSuccess(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
         this.cameraInfo = cameraInfo;
     }
 
     @Override
-    public void a(MTCamera.AspectRatio from, MTCamera.AspectRatio to) {
+    public void beforeAspectRatioChange(MTCamera.AspectRatio from, MTCamera.AspectRatio to) {
     }
 }

@@ -1,18 +1,19 @@
 package com.draderia.autoeditor.camera.base;
 
-import org.dallator.library.camera.node.g_2;
+import org.dallator.library.camera.node.Node;
+import org.dallator.library.camera.node.NodesServer;
 
 /**
  * Node renderer base that reports no nodes server and ignores any server it is given.
  */
-public abstract class BaseNodesRenderer implements org.dallator.library.camera.q.i.d0.d_2 {
+public abstract class BaseNodesRenderer implements Node {
 
     @Override
-    public g_2 getNodesServer() {
+    public NodesServer getNodesServer() {
         return null;
     }
 
     @Override
-    public void a(g_2 server) {
+    public void setNodesServer(NodesServer server) {
     }
 }

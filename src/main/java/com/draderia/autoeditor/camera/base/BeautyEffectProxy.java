@@ -17,7 +17,10 @@ import java.nio.FloatBuffer;
 import org.dallator.core.MTRtEffectFaceData;
 import org.dallator.core.MTRtEffectRender;
 import org.dallator.core.types.FaceData;
-import org.dallator.library.g.a.i_2;
+import org.dallator.library.gl.GlUtil;
+import org.dallator.library.gl.TextureDrawer;
+import org.dallator.library.graphics.core.TextureRenderNode;
+import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 
 /**
@@ -43,7 +46,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
     private int sourceFramebuffer;
     private int textureWidth;
     private int textureHeight;
-    private i_2 glRenderer;
+    private TextureDrawer glRenderer;
     private Context context2;
 
     public BeautyEffectProxy(Context c) {
@@ -58,7 +61,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
      * createRenderer is the only place that assigns effectRender, and nothing here clears it. This
      * is why the setters below use it without a null check.
      */
-    public BeautyEffectProxy(Context c, org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput, RenderListener listener) {
+    public BeautyEffectProxy(Context c, CameraInput cameraInput, RenderListener listener) {
         super(c, cameraInput, null, true);
         this.listener = listener;
         this.context2 = c;
@@ -75,7 +78,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
 
         int[] texHolder = new int[1];
         int[] frameHolder = new int[1];
-        org.dallator.library.g.c.c_2.a(frameHolder, texHolder, width, height);
+        GlUtil.createFramebuffers(frameHolder, texHolder, width, height);
 
         sourceTexture = texHolder[0];
         sourceFramebuffer = frameHolder[0];
@@ -87,11 +90,11 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
     private void drawTexture(int texture) {
         // The viewport matches the offscreen texture, so the copy covers all of it.
         GLES20.glViewport(0, 0, textureWidth, textureHeight);
-        FloatBuffer modelVerticesTexture = org.dallator.library.g.a.c_2.d;
-        FloatBuffer fullTextureCoordinate = org.dallator.library.g.a.c_2.e;
+        FloatBuffer modelVerticesTexture = GlUtil.FULL_RECTANGLE_BUF;
+        FloatBuffer fullTextureCoordinate = GlUtil.FULL_TEXTURE_BUF;
 
-        glRenderer.a(modelVerticesTexture, fullTextureCoordinate, new int[]{texture},
-                GLES20.GL_TEXTURE_2D, sourceFramebuffer, org.dallator.library.g.a.c_2.i, org.dallator.library.g.a.c_2.r);
+        glRenderer.draw(modelVerticesTexture, fullTextureCoordinate, new int[]{texture},
+                GLES20.GL_TEXTURE_2D, sourceFramebuffer, GlUtil.IDENTITY_MATRIX, GlUtil.IDENTITY_MATRIX);
     }
 
 
@@ -350,7 +353,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public org.dallator.library.g.a.m.c_2.b_2 createRenderNode() {
+    public TextureRenderNode createRenderNode() {
         return beautyRenderer;
     }
 
@@ -416,7 +419,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
         releaseRenderer();
         deleteSourceTexture();
         if (glRenderer != null) {
-            glRenderer.a();
+            glRenderer.release();
         }
     }
 
@@ -427,26 +430,26 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
     public void onLegacyStop() {
         Logger.logWarning("MTRTEffectRendererProxy", "onInitGLResource.");
         initRenderer();
-        glRenderer = new i_2(1);
+        glRenderer = new TextureDrawer(1);
     }
 
     /**
-     * The render node returned by createRenderNode. a(...) passes its six arguments unchanged to
+     * The render node returned by createRenderNode. render(...) passes its six arguments unchanged to
      * renderFrame.
      */
-    public final class BeautyRendererAdapter implements org.dallator.library.g.a.m.c_2.b_2 {
+    public final class BeautyRendererAdapter implements TextureRenderNode {
         @Override
-        public int a(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+        public int render(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
             return BeautyEffectProxy.this.renderFrame(arg0, arg1, arg2, arg3, arg4, arg5);
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return "MTRTEffectRendererProxy";
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return "MTBeautyRenderer";
         }
 

@@ -5,11 +5,15 @@ import android.content.Context;
 import com.draderia.autoeditor.camera.FaceDataConverter;
 
 import org.dallator.core.filtergl.facedata.MTFilterFaceDataJNI;
+import org.dallator.library.egl.engine.DefaultEngineImpl;
+import org.dallator.library.graphics.core.TextureRenderNode;
+import org.dallator.library.renderarch.arch.data.frame.RenderFrame;
+import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 import org.dallator.render.MTBlurAlongRender;
 
 /**
- * Blur effect fed by face results. The native renderer exists only after o() runs, so every path
+ * Blur effect fed by face results. The native renderer exists only after onLegacyStop() runs, so every path
  * checks it for null first.
  */
 public class BlurRenderer extends BaseCameraRenderer {
@@ -22,16 +26,16 @@ public class BlurRenderer extends BaseCameraRenderer {
     }
 
     @Override
-    public void a(org.dallator.library.renderarch.arch.data.b.d_2 response) {
+    public void onRenderFrame(RenderFrame response) {
     }
 
     /**
      * The result is copied into the reusable faceData object before being handed to the renderer.
-     * Results that arrive before o() are dropped.
+     * Results that arrive before onLegacyStop() are dropped.
      */
     @Override
-    public void a(MTFaceResult faceResult) {
-        super.a(faceResult);
+    public void onFaceResult(MTFaceResult faceResult) {
+        super.onFaceResult(faceResult);
         if (blurRender != null) {
             FaceDataConverter.pushFaceResultToJni(faceResult, faceData);
             blurRender.setFaceData(faceData);
@@ -39,43 +43,43 @@ public class BlurRenderer extends BaseCameraRenderer {
     }
 
     @Override
-    public void setMirrored(boolean mirrored) {
-        super.setMirrored(mirrored);
+    public void setEnabled(boolean mirrored) {
+        super.setEnabled(mirrored);
         // The base flag changes at once, but the renderer is updated from the pipeline's queue.
-        pipeline.e().b(() -> {
+        pipeline.getPrimaryEngine().post(() -> {
             if (blurRender != null) {
-                blurRender.a(mirrored);
+                blurRender.setAlphaEnabled(mirrored);
             }
         });
     }
 
     @Override
-    public org.dallator.library.g.a.m.c_2.b_2 createRenderNode() {
+    public TextureRenderNode createRenderNode() {
         return renderNode;
     }
 
     @Override
-    public void o() {
+    public void onLegacyStop() {
         // After setup, the current mirrored flag is applied so a value set before creation isn't
         // lost.
         blurRender = new MTBlurAlongRender();
-        blurRender.a();
-        blurRender.a(isMirrored());
+        blurRender.resetBlur();
+        blurRender.setAlphaEnabled(isMirrored());
     }
 
     @Override
-    public boolean w() {
+    public boolean hasFaces() {
         return mirrored;
     }
 
-    public class BlurNode implements org.dallator.library.g.a.m.c_2.b_2 {
+    public class BlurNode implements TextureRenderNode {
         @Override
-        public String a() {
+        public String getName() {
             return "MTBlurRenderer";
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return "MTBlurRenderer";
         }
 
@@ -90,7 +94,7 @@ public class BlurRenderer extends BaseCameraRenderer {
         }
 
         @Override
-        public int a(int srcTexture, int srcFrameBuffer, int dstTexture, int frameWidth, int
+        public int render(int srcTexture, int srcFrameBuffer, int dstTexture, int frameWidth, int
             frameHeight, int flipHorizontal) {
             // Until the renderer exists, the destination texture is returned untouched.
             if (blurRender == null) {
@@ -108,10 +112,10 @@ public class BlurRenderer extends BaseCameraRenderer {
          */
         private boolean enabled = false;
         private Context context;
-        private org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput;
-        private org.dallator.library.g.a.n.a_2 pipeline;
+        private CameraInput cameraInput;
+        private DefaultEngineImpl pipeline;
 
-        public Builder(Context context, org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput, org.dallator.library.g.a.n.a_2 pipeline) {
+        public Builder(Context context, CameraInput cameraInput, DefaultEngineImpl pipeline) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.pipeline = pipeline;

@@ -2,60 +2,65 @@ package com.draderia.autoeditor.camera.base;
 
 import android.content.Context;
 
+import org.dallator.library.egl.engine.DefaultEngineImpl;
+import org.dallator.library.graphics.core.TextureRenderNode;
+import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
+import org.dallator.render.DarkCornerRender;
+
 /**
  * Effect that applies the dark style string taken from the current filter's data.
  */
 public class DarkCornerRenderer extends BaseCameraRenderer {
     private final DarkCornerNode renderNode = new DarkCornerNode();
-    private org.dallator.render.a_2 darkCornerRender;
+    private DarkCornerRender darkCornerRender;
 
     private DarkCornerRenderer(DarkCornerRenderer.Builder builder) {
         super(builder.context, builder.cameraInput, builder.pipeline, builder.enabled);
     }
 
     @Override
-    public void setMirrored(boolean mirrored) {
-        super.setMirrored(mirrored);
-        pipeline.e().b(() -> {
+    public void setEnabled(boolean mirrored) {
+        super.setEnabled(mirrored);
+        pipeline.getPrimaryEngine().post(() -> {
             if (darkCornerRender != null) {
-                darkCornerRender.a(mirrored);
+                darkCornerRender.setDarkCornerEnabled(mirrored);
             }
         });
     }
 
     /**
-     * Ignored until o() has created the renderer; after that the style, including null, is applied
+     * Ignored until onLegacyStop() has created the renderer; after that the style, including null, is applied
      * on the render thread.
      */
     void applyDarkStyle(String darkStyle) {
         if (darkCornerRender != null) {
-            runOnRenderThread(() -> darkCornerRender.a(darkStyle));
+            runOnRenderThread(() -> darkCornerRender.setDarkStyle(darkStyle));
         }
     }
 
     @Override
-    public org.dallator.library.g.a.m.c_2.b_2 createRenderNode() {
+    public TextureRenderNode createRenderNode() {
         return renderNode;
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onLegacyStop() {
+        super.onLegacyStop();
         // After setup, the current mirrored flag is applied so a value set before creation isn't
         // lost.
-        darkCornerRender = new org.dallator.render.a_2();
-        darkCornerRender.a();
-        darkCornerRender.a(isMirrored());
+        darkCornerRender = new DarkCornerRender();
+        darkCornerRender.loadDarkCorner();
+        darkCornerRender.setDarkCornerEnabled(isMirrored());
     }
 
-    public class DarkCornerNode implements org.dallator.library.g.a.m.c_2.b_2 {
+    public class DarkCornerNode implements TextureRenderNode {
         @Override
-        public String a() {
+        public String getName() {
             return "MTDarkCornerRenderer";
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return "MTDarkCornerRenderer";
         }
 
@@ -70,7 +75,7 @@ public class DarkCornerRenderer extends BaseCameraRenderer {
         }
 
         @Override
-        public int a(int srcTexture, int srcFrameBuffer, int dstTexture, int frameWidth, int
+        public int render(int srcTexture, int srcFrameBuffer, int dstTexture, int frameWidth, int
             frameHeight, int flipHorizontal) {
             // Until the renderer exists, the destination texture is returned untouched.
             if (darkCornerRender == null) {
@@ -88,10 +93,10 @@ public class DarkCornerRenderer extends BaseCameraRenderer {
          */
         private boolean enabled = false;
         private Context context;
-        private org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput;
-        private org.dallator.library.g.a.n.a_2 pipeline;
+        private CameraInput cameraInput;
+        private DefaultEngineImpl pipeline;
 
-        public Builder(Context context, org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput, org.dallator.library.g.a.n.a_2 pipeline) {
+        public Builder(Context context, CameraInput cameraInput, DefaultEngineImpl pipeline) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.pipeline = pipeline;

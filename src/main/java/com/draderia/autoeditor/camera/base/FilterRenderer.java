@@ -14,14 +14,18 @@ import java.io.File;
 import org.dallator.core.MTFilterType;
 import org.dallator.core.filtergl.facedata.MTFilterFaceDataJNI;
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.util.j_2;
-import org.dallator.library.gid.base.d0;
+import org.dallator.library.egl.engine.DefaultEngineImpl;
+import org.dallator.library.graphics.core.TextureRenderNode;
+import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
+import org.dallator.library.camera.util.Logger;
+import com.draderia.library.common.util.StringUtils;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 import org.dallator.parse.FilterData;
 import org.dallator.parse.FilterDataHelper;
+import org.dallator.render.CameraFilterRender;
 
 /**
- * Camera filter effect. Settings may arrive before the native renderer exists: o() creates it and
+ * Camera filter effect. Settings may arrive before the native renderer exists: onLegacyStop() creates it and
  * applies what was stored, and later changes go through the render thread.
  */
 public class FilterRenderer extends BaseCameraRenderer {
@@ -41,7 +45,7 @@ public class FilterRenderer extends BaseCameraRenderer {
      * applied.
      */
     public boolean filterApplied;
-    private org.dallator.render.b_2 filterRender;
+    private CameraFilterRender filterRender;
     private MTFilterFaceDataJNI faceData = new MTFilterFaceDataJNI();
 
     private FilterRenderer(FilterRenderer.FilterBuilder builder) {
@@ -52,8 +56,8 @@ public class FilterRenderer extends BaseCameraRenderer {
     }
 
     @Override
-    public void a(int rotation) {
-        super.a(rotation);
+    public void onOrientationChanged(int rotation) {
+        super.onOrientationChanged(rotation);
         if (filterRender != null && orientationMode == OrientationMode.FIXED) {
             filterRender.setOrientation(rotation);
         }
@@ -63,14 +67,14 @@ public class FilterRenderer extends BaseCameraRenderer {
      * Overridden as a no-op, so previewRect is never updated by this renderer.
      */
     @Override
-    public void a(RectF cropRect, boolean meteringAreaSupported, Rect meteringArea, boolean focusAreaSupported, Rect focusArea) {
+    public void onRegionChanged(RectF cropRect, boolean meteringAreaSupported, Rect meteringArea, boolean focusAreaSupported, Rect focusArea) {
     }
 
     public void setFilter(String name, int type, String configPath, String secondaryPath, int i) {
         // Repeats with the same name, type and both paths return early, and intensity isn't
         // compared, so use setIntensity for intensity alone. A null stored path never matches, so
         // the first call always proceeds.
-        if (!TextUtils.isEmpty(filterName) && d0.a(name, filterName) && filterType == type && this.configPath != null && this.configPath.equals(configPath) && this.secondaryPath != null && this.secondaryPath.equals(secondaryPath)) return;
+        if (!TextUtils.isEmpty(filterName) && StringUtils.isEqual(name, filterName) && filterType == type && this.configPath != null && this.configPath.equals(configPath) && this.secondaryPath != null && this.secondaryPath.equals(secondaryPath)) return;
         // Strips every "assets/" segment, e.g. "assets/filters/a.json" becomes "filters/a.json",
         // the form AssetManager.open takes.
         this.configPath = !TextUtils.isEmpty(configPath) ? configPath.replaceAll("assets/", "") : configPath;
@@ -100,13 +104,13 @@ public class FilterRenderer extends BaseCameraRenderer {
             // Fails only when the path is neither an asset nor a readable file. The new values
             // stay stored even then.
             if (!exists && !exists2) {
-                j_2.b("MTFilterRendererProxy", "Failed to apply filter due to config file missing.");
+                Logger.error("MTFilterRendererProxy", "Failed to apply filter due to config file missing.");
                 notifyFilterFailed(this.filterName, this.configPath);
                 return;
             }
         }
         filterApplied = !TextUtils.isEmpty(filterName);
-        // Before o() the values are only stored, and o() applies them later.
+        // Before onLegacyStop() the values are only stored, and it applies them later.
         if (filterRender != null) {
             // The runnable reads the fields when it runs, so a later call that lands first wins.
             runOnRenderThread(() ->applyFilterData(filterName, filterType, FilterRenderer.this.configPath, FilterRenderer.this.secondaryPath, FilterRenderer.this.intensity));
@@ -114,8 +118,8 @@ public class FilterRenderer extends BaseCameraRenderer {
     }
 
     @Override
-    public void a(MTFaceResult faceResult) {
-        super.a(faceResult);
+    public void onFaceResult(MTFaceResult faceResult) {
+        super.onFaceResult(faceResult);
         if (filterRender != null) {
             FaceDataConverter.pushFaceResultToJni(faceResult, faceData);
             filterRender.setFaceData(faceData);
@@ -132,53 +136,53 @@ public class FilterRenderer extends BaseCameraRenderer {
             runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
-                    filterRender.c((float) (intensity / 100F));
+                    filterRender.setFilterAlpha((float) (intensity / 100F));
                 }
             });
         }
     }
 
     @Override
-    public org.dallator.library.g.a.m.c_2.b_2 createRenderNode() {
+    public TextureRenderNode createRenderNode() {
         return renderNode;
     }
 
     @Override
-    public void a(MTCamera.AspectRatio ratio) {
-        super.a(ratio);
+    public void onAspectRatioChanged(MTCamera.AspectRatio ratio) {
+        super.onAspectRatioChanged(ratio);
         // A ratio change updates the filter's scale type to match.
         updateScaleType(ratio);
     }
 
     @Override
-    public void a(MTCamera camera, MTCamera.h_2 cameraInfo) {
-        super.a(camera, cameraInfo);
-        updateScaleType(cameraInfo.o());
+    public void onCameraOpenSuccess(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
+        super.onCameraOpenSuccess(camera, cameraInfo);
+        updateScaleType(cameraInfo.getAspectRatio());
     }
 
     @Override
-    public void n() {
-        super.n();
-        // Releases the renderer's GL resources, so o() must have run before this.
+    public void onLegacyStart() {
+        super.onLegacyStart();
+        // Releases the renderer's GL resources, so onLegacyStop() must have run before this.
         filterRender.glRelease();
     }
 
     @Override
-    public void o() {
-        filterRender = new org.dallator.render.b_2();
-        // FIXED uses the last rotation from a(int); AUTO passes its value, 0.
+    public void onLegacyStop() {
+        filterRender = new CameraFilterRender();
+        // FIXED uses the last rotation from onOrientationChanged; AUTO passes its value, 0.
         final int orientation = (orientationMode == OrientationMode.FIXED) ? this.orientation : orientationMode.getValue();
         filterRender.setOrientation(orientation);
         // The renderer's completion callback is moved to the main thread, and only when a listener
         // is set.
-        filterRender.a(list -> {
+        filterRender.setOnFilterAppliedListener(list -> {
             if (listener != null) {
                 mainHandler.post(() -> notifyFilterApplied(filterName, secondaryPath));
             }
         });
         // Applies the scale type when camera info arrived before the renderer existed.
         if (cameraInfo != null) {
-            updateScaleType(cameraInfo.o());
+            updateScaleType(cameraInfo.getAspectRatio());
         }
         filterApplied = !TextUtils.isEmpty(filterName);
         // Pushes any filter that was stored before the renderer existed.
@@ -206,9 +210,9 @@ public class FilterRenderer extends BaseCameraRenderer {
 
         // Intensity 0-100 is scaled to 0.0-1.0, e.g. 40 becomes 0.4.
         if (overlayMode) {
-            filterRender.a((float) (intensity / 100F));
+            filterRender.setOverlayAlpha((float) (intensity / 100F));
         } else {
-            filterRender.c((float) (intensity / 100F));
+            filterRender.setFilterAlpha((float) (intensity / 100F));
         }
     }
 
@@ -231,7 +235,7 @@ public class FilterRenderer extends BaseCameraRenderer {
         }
         // The type is computed even without a renderer, but it's only applied when one exists.
         if (filterRender != null) {
-            j_2.a("MTFilterRendererProxy", "Update filter scale type: " + type);
+            Logger.debug("MTFilterRendererProxy", "Update filter scale type: " + type);
             filterRender.setFilterScaleType(type);
         }
     }
@@ -289,8 +293,8 @@ public class FilterRenderer extends BaseCameraRenderer {
 
     public static class FilterBuilder {
         private Context context;
-        private org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput;
-        private org.dallator.library.g.a.n.a_2 pipeline;
+        private CameraInput cameraInput;
+        private DefaultEngineImpl pipeline;
         /**
          * True by default, unlike the blur and dark corner builders.
          */
@@ -300,7 +304,7 @@ public class FilterRenderer extends BaseCameraRenderer {
         private FilterRenderer.FilterListener listener;
         private boolean autoOrientation;
 
-        public FilterBuilder(Context context, org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput, org.dallator.library.g.a.n.a_2 pipeline) {
+        public FilterBuilder(Context context, CameraInput cameraInput, DefaultEngineImpl pipeline) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.pipeline = pipeline;
@@ -321,14 +325,14 @@ public class FilterRenderer extends BaseCameraRenderer {
         }
     }
 
-    public class FilterNode implements org.dallator.library.g.a.m.c_2.b_2 {
+    public class FilterNode implements TextureRenderNode {
         @Override
-        public String a() {
+        public String getName() {
             return null;
         }
 
         @Override
-        public String b() {
+        public String getTag() {
             return null;
         }
 
@@ -343,7 +347,7 @@ public class FilterRenderer extends BaseCameraRenderer {
         }
 
         @Override
-        public int a(int srcTexture, int srcFrameBuffer, int dstTexture, int frameWidth, int frameHeight, int flipHorizontal) {
+        public int render(int srcTexture, int srcFrameBuffer, int dstTexture, int frameWidth, int frameHeight, int flipHorizontal) {
             // Until the renderer exists, the destination texture is returned untouched.
             if (filterRender == null) {
                 return dstTexture;

@@ -68,6 +68,15 @@ public class RedDot {
 
         public static class FilterBeautyDot extends FilterDot {
         }
+
+        public static class FilterIndexDot extends FilterDot {
+        }
+
+        public static class FilterSkinToneDot extends FilterDot {
+        }
+
+        public static class FilterDot_HairDye extends FilterDot {
+        }
     }
 
     public static class ServerDot extends RedDot {

@@ -129,7 +129,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             // The work is posted to the UI thread. Once makesureExit is set, no dialog is shown
             // again. If the activity is finishing or the fragment is not added, any open dialog is
             // closed instead.
-            SingleThreadUtil.runOnUiThread(() -> {
+            SingleThreadUtil.runOnMainThread(() -> {
                 if (makesureExit) {
                     com.draderia.autoeditor.Logger.logInfo("makesureExit showWaitDialog return...");
                     return;
@@ -159,7 +159,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
     @Override
     public void hideWaitDialog() {
         synchronized (this) {
-            SingleThreadUtil.runOnUiThread(() -> {
+            SingleThreadUtil.runOnMainThread(() -> {
                 if (mWaitDialog != null && mWaitDialog.isShowing()) {
                     try {
                         mWaitDialog.dismiss();
@@ -191,7 +191,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             if (lockedMakeupBean != null) {
                 if (makeUpProcessTools != null) {
                     params.setSource0("f_makeup")
-                            .setMakeupId(makeUpProcessTools.getMakeupIds(true));
+                            .setMakeupId(makeUpProcessTools.getMakeupIdsString(true));
                 }
             }
         }
@@ -204,10 +204,10 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
     private void clean() {
         try {
             if (makeUpShowTools != null) {
-                makeUpShowTools.release();
+                makeUpShowTools.releaseBitmap();
             }
             if (mMakeUpEffectAdapter != null) {
-                mMakeUpEffectAdapter.release();
+                mMakeUpEffectAdapter.clearMakeups();
             }
             if (makeUpProcessTools != null) {
                 makeUpProcessTools.release();
@@ -249,7 +249,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
         super.initData(data, bundle);
         // arKernelComponent is created in initWidgets, so this relies on initWidgets having run
         // first.
-        arKernelComponent.restoreInstanceState(new CameraHandle(mActivity), bundle);
+        arKernelComponent.onStart(new CameraHandle(mActivity), bundle);
         isEditNeedPremiumAnimVA = true;
         initData();
     }
@@ -267,10 +267,10 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
         showWaitDialog();
         SingleThreadUtil.runInBackground(() -> {
             if (mEditController.getOriginalImage() == null) {
-                SingleThreadUtil.runOnUiThread(this::cancel);
+                SingleThreadUtil.runOnMainThread(this::cancel);
                 return;
             }
-            SingleThreadUtil.runOnUiThread(this::onMakeupInitDone);
+            SingleThreadUtil.runOnMainThread(this::onMakeupInitDone);
             makeUpProcessTools = new MakeupTools();
             if (mEditController != null && mEditController.getOriginalImage() != null) {
                 // makeUpShowTools is read from this background thread, so it is whatever initView
@@ -421,7 +421,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                 if (makeUpProcessTools != null) {
                     AppConfig.setFirstMyLookTips(getContext(), false);
                     hideMyLookPopupWindow();
-                    mMyLookEditLayout.showEditor(mBottomBarLayout, makeUpProcessTools.createEditableMakeup(MakeUpManager.getInstance()
+                    mMyLookEditLayout.showEditor(mBottomBarLayout, makeUpProcessTools.applyAlphaFromCache(MakeUpManager.getInstance()
                             .getMyLookMakeup()), makeUpProcessTools.getCurrentMakeup());
                     showPremiumFeatureHintAnimator();
                     showChildReminderAnim(mMultipleFaceBtn);
@@ -462,7 +462,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             @Override
             public void onPositiveClick() {
                 if (makeUpProcessTools != null) {
-                    mMyLookEditLayout.showEditor(mBottomBarLayout, makeUpProcessTools.createEditableMakeup(MakeUpManager.getInstance()
+                    mMyLookEditLayout.showEditor(mBottomBarLayout, makeUpProcessTools.applyAlphaFromCache(MakeUpManager.getInstance()
                             .getMyLookMakeup()), makeUpProcessTools.getCurrentMakeup());
                     showPremiumFeatureHintAnimator();
                     showChildReminderAnim(mMultipleFaceBtn);
@@ -487,16 +487,16 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
     private void onChangeFaceIndex(int position) {
         if (makeUpProcessTools != null) {
             makeUpProcessTools.setCurrentFaceIndex(position);
-            int makeupId = makeUpProcessTools.getFaceMakeupId(position);
+            int makeupId = makeUpProcessTools.getMakeupIdForFace(position);
             if (mMakeUpEffectAdapter != null) {
-                if (makeUpProcessTools.getFaceMakeupId(position) > 0) {
-                    onChangeSeekbar(makeUpProcessTools.getCurrentAlpha());
+                if (makeUpProcessTools.getMakeupIdForFace(position) > 0) {
+                    onChangeSeekbar(makeUpProcessTools.getAlpha2());
                 } else {
-                    hideSeekbar(makeUpProcessTools.isAllFacesReset());
+                    hideSeekbar(makeUpProcessTools.isAllMakeupEmpty());
                 }
-                smoothScrollToPosition(mMakeUpEffectAdapter.indexOfMakeupId(makeupId));
+                smoothScrollToPosition(mMakeUpEffectAdapter.findMakeupById(makeupId));
                 MakeupBean recordBean = getRecordMakeupBean();
-                MakeupBean bean = makeUpProcessTools.getFaceMakeup(position);
+                MakeupBean bean = makeUpProcessTools.getLastMakeup(position);
                 onChangeEffect(bean != null ? bean : recordBean);
             }
         }
@@ -504,7 +504,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
 
     @Override
     public void showDealFaceDialog() {
-        SingleThreadUtil.runOnUiThread(() -> {
+        SingleThreadUtil.runOnMainThread(() -> {
             try {
                 DealFaceDialog.Builder builder = new DealFaceDialog.Builder()
                         .setTitle(mActivity.getResources().getString(R.string.g5))
@@ -572,7 +572,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
      * thread.
      */
     private void smoothScrollToPosition(final MakeupBean selectedMakeup) {
-        SingleThreadUtil.runOnUiThread(() -> {
+        SingleThreadUtil.runOnMainThread(() -> {
             if (mMakeUpEffectAdapter != null
                     && selectedMakeup != null) {
                 smoothScrollToPosition(mMakeUpEffectAdapter.indexOfMakeup(selectedMakeup));
@@ -582,7 +582,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
 
     @Override
     public void refershListView() {
-        SingleThreadUtil.runOnUiThread(() -> {
+        SingleThreadUtil.runOnMainThread(() -> {
             if (mMakeUpEffectAdapter != null) {
                 mMakeUpEffectAdapter.notifyDataSetChanged();
             }
@@ -607,7 +607,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        arKernelComponent.saveInstanceState(new CameraHandle(mActivity), bundle);
+        arKernelComponent.onCreate(new CameraHandle(mActivity), bundle);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
         // makeup in both modes.
         if (!editMyLook) {
             if (makeUpProcessTools != null) {
-                lockedMakeupBean = makeUpProcessTools.getLockedMakeup(false);
+                lockedMakeupBean = makeUpProcessTools.findUnpurchasedMakeup(false);
             }
         } else {
             if (!ProxyManager.getGate().hasPurchased("My Look")) {
@@ -656,7 +656,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
     @Override
     public boolean isLock(boolean isAutoMakeup) {
         if (makeUpProcessTools != null) {
-            lockedMakeupBean = makeUpProcessTools.getLockedMakeup(isAutoMakeup);
+            lockedMakeupBean = makeUpProcessTools.findUnpurchasedMakeup(isAutoMakeup);
             if (isAutoMakeup) {
                 if (makeUpProcessTools.getCurrentMakeup() != null) {
                     MakeUpManager.getInstance().setCurrentIndex(makeUpProcessTools.getCurrentMakeup().getMakeupId());
@@ -769,7 +769,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
      * since the editor shows its own.
      */
     private void checkPremiumFeatureHint() {
-        if (makeUpProcessTools != null && makeUpProcessTools.hasPremiumEffect()) {
+        if (makeUpProcessTools != null && makeUpProcessTools.hasUnpurchasedMakeup()) {
             showPremiumFeatureHintAnimator();
             // isFromMultiFaceLayout suppresses the child reminder for exactly one call and is then
             // cleared.
@@ -826,7 +826,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
     @Override
     public void setInitMakeupFinish() {
         isInitMakeup = true;
-        SingleThreadUtil.runOnUiThread(this::refreshEffectList);
+        SingleThreadUtil.runOnMainThread(this::refreshEffectList);
         hideWaitDialog();
     }
 
@@ -836,7 +836,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
      */
     @Override
     public void onEditPartChange(MakeupBean makeupBean, int alpha) {
-        smoothScrollToPosition(makeupBean == null ? mMakeUpEffectAdapter.getDefaultMakeup() : makeupBean);
+        smoothScrollToPosition(makeupBean == null ? mMakeUpEffectAdapter.getFirstMakeup() : makeupBean);
         if (alpha >= 0) {
             onChangeSeekbar(alpha, false);
         } else {
@@ -844,13 +844,13 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
         }
 
         if (makeUpProcessTools != null) {
-            makeUpProcessTools.setMode(0);
+            makeUpProcessTools.setMakeupId(0);
         }
     }
 
     @Override
     public Map<String, String> onEditSaveParams(Map<String, String> map) {
-        map.put("makeup_id", makeUpProcessTools.getMakeupIds(false));
+        map.put("makeup_id", makeUpProcessTools.getMakeupIdsString(false));
         return super.onEditSaveParams(map);
     }
 
@@ -872,18 +872,18 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                     AppConfig.saveBoolean(getContext(), "IS_FIRST_SAVE_MY_LOOK", false);
                 }
             } else {
-                onChangeEffect(oldEditMyMakeup == null ? mMakeUpEffectAdapter.getDefaultMakeup() : oldEditMyMakeup);
+                onChangeEffect(oldEditMyMakeup == null ? mMakeUpEffectAdapter.getFirstMakeup() : oldEditMyMakeup);
             }
             oldEditMyMakeup = null;
             editMyLookUnLock = false;
             editMyLook = false;
             // The multiple-face button returns only when the photo has more than one face.
-            if (makeUpProcessTools != null && makeUpProcessTools.hasMultipleFaces()) {
+            if (makeUpProcessTools != null && makeUpProcessTools.getFaceCount2() > 1) {
                 mMultipleFaceBtn.setVisibility(View.VISIBLE);
             }
 
             if (makeUpProcessTools != null) {
-                makeUpProcessTools.setMode(0);
+                makeUpProcessTools.setMakeupId(0);
             }
 
             updateHintStyle();
@@ -911,7 +911,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
         mMultipleFaceBtn.setVisibility(View.INVISIBLE);
         oldEditMyMakeup = oldMakeup;
         if (makeUpProcessTools != null) {
-            makeUpProcessTools.setMode(0);
+            makeUpProcessTools.setMakeupId(0);
         }
         mMakeUpEffectAdapter.setVip(true);
         mMakeUpEffectAdapter.notifyDataSetChanged();
@@ -1042,7 +1042,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             if (makeupBean != null) {
                 MakeUpManager.getInstance().saveUsedMakeup(makeupBean.copy());
             }
-            if (makeUpProcessTools.isNoEdit()) {
+            if (!makeUpProcessTools.hasAnyMakeup()) {
                 exitByNoEdit();
             } else {
                 // isClickOkBtn is set once and never cleared in this class, so after the first
@@ -1054,7 +1054,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                 SingleThreadUtil.runInBackground(() -> {
                     NativeBitmap resultBitmap = makeUpShowTools.getResultBitmap();
                     mEditController.updateImage(resultBitmap);
-                    SingleThreadUtil.runOnUiThread(() -> {
+                    SingleThreadUtil.runOnMainThread(() -> {
                         super.ok();
                         makesureExit();
                     });
@@ -1098,22 +1098,22 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                 // While the My Look editor is open, the chosen bean replaces the editor's editable
                 // makeup and is re-rendered instead of being applied to the face.
                 if (mMyLookEditLayout.isShown()) {
-                    mMyLookEditLayout.updateMakeup(makeUpProcessTools.createEditableMakeup(recordMakeup));
-                    makeUpProcessTools.refreshEffect();
-                    makeUpShowTools.requestRender();
+                    mMyLookEditLayout.updateMakeup(makeUpProcessTools.applyAlphaFromCache(recordMakeup));
+                    makeUpProcessTools.renderFaceParams();
+                    makeUpShowTools.refreshRender();
 
                 } else {
-                    makeUpProcessTools.applyMakeup(recordMakeup);
+                    makeUpProcessTools.selectMakeup(recordMakeup);
                     // Id -1 is the reset entry. The bottom buttons hide only when no face still
                     // carries makeup, so on a multi-face photo they stay while another face is
                     // made up.
                     if (makeupId == -1) { // reset
                         if (makeUpProcessTools != null) {
-                            hideSeekbar(!makeUpProcessTools.hasFaceMakeup());
+                            hideSeekbar(!makeUpProcessTools.hasAnyMakeup());
                         }
                     } else {
                         AnalyticsHelper.logEvent("makeup_apply");
-                        int progress = makeUpProcessTools.getCurrentAlpha();
+                        int progress = makeUpProcessTools.getAlpha2();
                         if (recordMakeup.hasMakeupEffect()) {
                             onChangeSeekbar(progress);
                         }
@@ -1123,11 +1123,11 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                 updateHintStyle();
             } else {
                 if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-                    SingleThreadUtil.runOnUiThread((Runnable) () -> {
+                    SingleThreadUtil.runOnMainThread((Runnable) () -> {
                         ToastUtils.showToastRes(mActivity, R.string.a63);
                     });
                 } else {
-                    makeUpProcessTools.download(mActivity, recordMakeup);
+                    makeUpProcessTools.downloadMakeup(mActivity, recordMakeup);
                 }
                 hideWaitDialog();
             }
@@ -1138,7 +1138,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
 
     @Override
     public void showMultiFaceBtn() {
-        SingleThreadUtil.runOnUiThread(() -> {
+        SingleThreadUtil.runOnMainThread(() -> {
             if (mMultipleFaceBtn != null) {
                 mMultipleFaceBtn.setVisibility(View.VISIBLE);
             }
@@ -1172,7 +1172,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             mMultipleFaceSelectLayout = new MultipleFaceSelectLayout(mActivity, isAutoShow, new MultipleFaceSelectLayout.FaceSelectListener() {
                 @Override
                 public SparseArray<MakeupFaceData> getFaceData() {
-                    return makeUpProcessTools.buildFaceData(makeUpShowTools.getFaceImages());
+                    return makeUpProcessTools.buildFaceDataForMatrix(makeUpShowTools.computeDisplayMatrix());
                 }
 
                 @Override
@@ -1191,14 +1191,14 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
 
                     showMyLookPopupWindow();
 
-                    if (makeUpProcessTools.getFaceMakeupId(index) == -1) { // face reset
+                    if (makeUpProcessTools.getMakeupIdForFace(index) == -1) { // face reset
                         shouldHidePremium = false;
                     }
 
                     // shouldHidePremium is recomputed from whether any locked makeup remains. When
                     // it is true the premium layout is shown again and isFromMultiFaceLayout makes
                     // checkPremiumFeatureHint skip the child reminder once.
-                    if (makeUpProcessTools.getLockedMakeup(false) != null) {
+                    if (makeUpProcessTools.findUnpurchasedMakeup(false) != null) {
                         shouldHidePremium = true;
                     } else {
                         shouldHidePremium = false;
@@ -1220,7 +1220,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                 public void onClose() {
                     showFilterUI();
 
-                    if (makeUpProcessTools.getLockedMakeup(false) != null) {
+                    if (makeUpProcessTools.findUnpurchasedMakeup(false) != null) {
                         shouldHidePremium = true;
                     } else {
                         shouldHidePremium = false;
@@ -1281,12 +1281,12 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             // directly, not through setAlpha.
             if (mMyLookEditLayout != null && mMyLookEditLayout.isShown()) {
                 mMyLookEditLayout.setMyLookAlpha(progress);
-                makeUpProcessTools.refreshEffect();
-                makeUpShowTools.requestRender();
+                makeUpProcessTools.renderFaceParams();
+                makeUpShowTools.refreshRender();
             } else {
                 if (makeUpProcessTools != null
-                        && !makeUpProcessTools.isProcessing()) {
-                    makeUpProcessTools.setAlpha(progress);
+                        && !makeUpProcessTools.isBusy()) {
+                    makeUpProcessTools.setAlpha2(progress);
                 }
             }
         }
@@ -1322,7 +1322,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
     }
 
     private void onChangeSeekbar(int progress, boolean vipDelay) {
-        SingleThreadUtil.runOnUiThread((Runnable) new Runnable() {
+        SingleThreadUtil.runOnMainThread((Runnable) new Runnable() {
             @Override
             public void run() {
                 // vipDelay false (used from the My Look editor) leaves the fine-tune button and
@@ -1361,7 +1361,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
      * hideBottomBar also hides the fine-tune and compare buttons.
      */
     private void hideSeekbar(final boolean hideBottomBar) {
-        SingleThreadUtil.runOnUiThread(() -> {
+        SingleThreadUtil.runOnMainThread(() -> {
             if (mSbProgress != null) {
                 mSbProgress.setVisibility(View.GONE);
             }
@@ -1380,14 +1380,14 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
      */
     private void selectDefaultEffect() {
         if (makeUpProcessTools == null
-                || !makeUpProcessTools.hasSelectedMakeup()) {
+                || !(makeUpProcessTools.getCurrentMakeup() != null)) {
             SingleThreadUtil.runInBackground(() -> {
                 MakeupBean recordMakeup = getRecordMakeupBean();
                 if (recordMakeup == null) {
                     if (mMakeUpEffectAdapter == null) {
                         return;
                     }
-                    recordMakeup = mMakeUpEffectAdapter.getDefaultMakeup();
+                    recordMakeup = mMakeUpEffectAdapter.getFirstMakeup();
                 }
                 final MakeupBean recordMakeup1 = recordMakeup;
                 onChangeEffect(recordMakeup1);
@@ -1411,7 +1411,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
      */
     @Override
     public void dismissCompareTipPopupWindow() {
-        SingleThreadUtil.runOnUiThread(new Runnable() {
+        SingleThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 MakeUpFragment.super.dismissCompareTipPopupWindow();
@@ -1462,15 +1462,15 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
      * here, and shouldRestoreReminderInFineTune makes cancel or OK bring it back.
      */
     private void showFineTuneUI() {
-        if (mDynamicLayout != null && makeUpShowTools.getFaceImage() != null) {
+        if (mDynamicLayout != null && makeUpShowTools.getBitmap() != null) {
             dismissCompareTipPopupWindow();
 
             mDynamicLayout.removeAllViews();
             mDynamicLayout.setVisibility(View.VISIBLE);
             mMakeUpFineTuneLayout = new MakeUpFineTuneLayout(mActivity);
             mDynamicLayout.addView(mMakeUpFineTuneLayout);
-            mMakeUpFineTuneLayout.bind(mMyOnFineTuneLinstener, makeUpProcessTools.getFineTuneData());
-            mMakeUpFineTuneLayout.setFaceImage(makeUpShowTools.getFaceImage());
+            mMakeUpFineTuneLayout.bind(mMyOnFineTuneLinstener, makeUpProcessTools.getFaceLandmarks());
+            mMakeUpFineTuneLayout.setFaceImage(makeUpShowTools.getBitmap());
 
             if (!isRemiderDisAppear) {
                 shouldRestoreReminderInFineTune = true;
@@ -1488,7 +1488,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
      */
     private void showFineTuneUIJudge() {
         SparseArray<Rect> faceRects = makeUpProcessTools.getFaceRects();
-        if (faceRects != null && faceRects.size() > 1 && makeUpProcessTools.getSelectedFace() == null) {
+        if (faceRects != null && faceRects.size() > 1 && makeUpProcessTools.getCurrentFaceData() == null) {
             onShowMultipleFace(true);
         } else {
             showFineTuneUI();
@@ -1576,7 +1576,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             makeUpShowTools.pauseRender();
         }
         if (makeUpProcessTools != null) {
-            makeUpProcessTools.destroy();
+            makeUpProcessTools.releasePreview();
         }
 
         hideMyLookPopupWindow();

@@ -29,7 +29,7 @@ public class MakeupController {
     public MakeupController(Context context, MTGLSurfaceView headShapeSurfaceView, ArEffectRenderer arEffectRenderer) {
         surfaceView = headShapeSurfaceView;
         renderer = new MakeupPresenter(context, headShapeSurfaceView, arEffectRenderer);
-        renderer.initialize();
+        renderer.syncMatrix();
         renderer.requestRender();
     }
 
@@ -78,9 +78,9 @@ public class MakeupController {
 
     public void setRenderingEnabled(boolean enabled) {
         if (enabled) {
-            renderer.startRender();
+            renderer.showOriginal();
         } else {
-            renderer.stopRender();
+            renderer.showRedraw();
         }
     }
 
@@ -150,6 +150,6 @@ public class MakeupController {
     }
 
     public NativeBitmap getResultBitmap() {
-        return renderer.getResultBitmap();
+        return renderer.captureBitmap();
     }
 }

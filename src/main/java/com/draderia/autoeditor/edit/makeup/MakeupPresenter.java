@@ -13,48 +13,54 @@ import java.util.Map;
 
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.opengl.MTGLSurfaceView;
-import org.dallator.library.opengl.base.d_2;
+import org.dallator.library.opengl.base.BaseTuneController;
+import org.dallator.library.opengl.listener.MTGLBaseListener;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 
 /**
- * Forwards state, face results, makeup parameters and the base bitmap through d, and receives the
+ * Forwards state, face results, makeup parameters and the base bitmap through tuneGroup, and receives the
  * render callbacks set on it in the constructor.
  */
-public class MakeupPresenter extends d_2<MakeupRenderGroup> implements MakeupRenderGroup.RenderCallback {
+public class MakeupPresenter extends BaseTuneController<MakeupRenderGroup, MTGLBaseListener> implements MakeupRenderGroup.RenderCallback {
 
     private FaceDetector dataSource;
 
     public MakeupPresenter(Context context, MTGLSurfaceView glView, ArEffectRenderer renderer) {
         super(context, glView, null);
-        d.setProgramFactory(renderer);
-        d.setRenderCallback(this);
+        tuneGroup.setProgramFactory(renderer);
+        tuneGroup.setRenderCallback(this);
     }
 
     @Override
-    protected MakeupRenderGroup w() {
-        return new MakeupRenderGroup(c);
+    protected MakeupRenderGroup createTuneGroup() {
+        return new MakeupRenderGroup(context);
+    }
+
+    @Override
+    protected MTGLBaseListener createListener() {
+        return new MTGLBaseListener(view);
     }
 
     public void restoreState(Bundle inState) {
-        d.restoreState(inState);
+        tuneGroup.restoreState(inState);
     }
 
     public void saveState(Bundle outState) {
-        d.saveState(outState);
+        tuneGroup.saveState(outState);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void requestRender() {
+        super.requestRender();
         // Requests a fresh makeup render after the base call.
-        d.setRenderPending(true);
+        tuneGroup.setRenderPending(true);
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void syncMatrix() {
+        super.syncMatrix();
         // Asks for the next frame to be passed over without running makeup.
-        d.setSkipNextFrame(true);
+        tuneGroup.setSkipNextFrame(true);
     }
 
     @Override
@@ -65,24 +71,24 @@ public class MakeupPresenter extends d_2<MakeupRenderGroup> implements MakeupRen
     }
 
     public void updateFaceResult(Map<Integer, HashMap<Integer, MakeupParam>> makeupMap, MTFaceResult faceResult) {
-        d.queueFaceResult(makeupMap, faceResult);
+        tuneGroup.queueFaceResult(makeupMap, faceResult);
     }
 
     public void applyMakeup(int faceId, int makeupId, HashMap<Integer, MakeupParam> params) {
-        d.queueMakeupParams(faceId, makeupId, params);
+        tuneGroup.queueMakeupParams(faceId, makeupId, params);
     }
 
     public void updateFaceMask(Map<Integer, HashMap<Integer, MakeupParam>> makeupMap, MTFaceResult faceResult) {
-        d.queueFaceMask(makeupMap, faceResult);
+        tuneGroup.queueFaceMask(makeupMap, faceResult);
     }
 
     /**
-     * Kept here for the frame callbacks and also handed to d, so both sides read the same
+     * Kept here for the frame callbacks and also handed to tuneGroup, so both sides read the same
      * detector.
      */
     public void setDataSource(FaceDetector dataSource) {
         this.dataSource = dataSource;
-        d.setDataSource(dataSource);
+        tuneGroup.setDataSource(dataSource);
     }
 
     @Override
@@ -93,6 +99,6 @@ public class MakeupPresenter extends d_2<MakeupRenderGroup> implements MakeupRen
     }
 
     public void setBaseBitmap(NativeBitmap baseBitmap, int rotation, int flipDirection) {
-        d.queueBaseBitmap(baseBitmap, rotation, flipDirection);
+        tuneGroup.queueBaseBitmap(baseBitmap, rotation, flipDirection);
     }
 }

@@ -19,16 +19,16 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.dallator.core.types.NativeBitmap;
-import org.dallator.library.camera.d_2;
+import org.dallator.library.camera.CameraHandle;
 import org.dallator.library.opengl.tune.BaseTuneGroup;
-import org.dallator.library.opengl.tune.e_2;
+import org.dallator.library.opengl.tune.ShowModeTuneGroup;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 
 /**
  * Draws the photo and runs the makeup engine at most once per render request. The queue methods
  * hand their engine calls to b as lambdas, and each lambda rechecks engine when it runs.
  */
-public class MakeupRenderGroup extends e_2 {
+public class MakeupRenderGroup extends ShowModeTuneGroup {
     private static final String TAG = "ARKernelGroup";
     private static final float BACKGROUND_GRAY = 0.95294f;
 
@@ -73,20 +73,20 @@ public class MakeupRenderGroup extends e_2 {
         if (engine != null) {
             renderPasses();
             if (dataSource != null && dataSource.getFaceCount2() > 0) {
-                engine.setFaceResult(dataSource.getFaceResult2());
+                engine.onFaceResult(dataSource.getFaceResult2());
                 engine.reloadAllMakeup();
                 int engineOutput = engine.processFrame(
-                        z_2[1], z_2[2],
-                        A[1], A[2],
-                        j, k);
-                GLES20.glClearColor(org.dallator.library.opengl.e.a_2.i,
-                        org.dallator.library.opengl.e.a_2.j,
-                        org.dallator.library.opengl.e.a_2.k, 1.0f);
+                        framebuffers[1], framebuffers[2],
+                        textures[1], textures[2],
+                        imageWidth, imageHeight);
+                GLES20.glClearColor(org.dallator.library.opengl.background.BackgroundColor.red,
+                        org.dallator.library.opengl.background.BackgroundColor.green,
+                        org.dallator.library.opengl.background.BackgroundColor.blue, 1.0f);
                 // Slots 1 and 2 trade framebuffer and texture after each engine run, so their
                 // roles alternate between processed frames.
                 swapTextureIndices();
-                c(0);
-                G.a(engineOutput, x_2, y, true);
+                bindTarget(0);
+                textureTune.drawWithFlag(engineOutput, quadVertices, flippedTexCoords, true);
             }
         }
         if (callback != null) {
@@ -100,16 +100,16 @@ public class MakeupRenderGroup extends e_2 {
             GLES20.glFinish();
             // 4 bytes per RGBA pixel, e.g. 1080 × 1440 gives 6,220,800 bytes. Large images can
             // exhaust memory here, which the catch below turns into a null result.
-            ByteBuffer buffer = ByteBuffer.allocateDirect(4 * j * k);
+            ByteBuffer buffer = ByteBuffer.allocateDirect(4 * imageWidth * imageHeight);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             buffer.rewind();
             buffer.position(0);
-            c(0);
-            GLES20.glReadPixels(0, 0, j, k, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-            Bitmap output = Bitmap.createBitmap(j, k, Bitmap.Config.ARGB_8888);
+            bindTarget(0);
+            GLES20.glReadPixels(0, 0, imageWidth, imageHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+            Bitmap output = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
             output.copyPixelsFromBuffer(buffer);
             buffer.position(0);
-            A();
+            unbindFramebuffer();
             return output;
         } catch (OutOfMemoryError e) {
             System.gc();
@@ -119,33 +119,33 @@ public class MakeupRenderGroup extends e_2 {
     }
 
     private void renderPasses() {
-        c(1);
-        G.a(F, x_2, y, true);
-        A();
+        bindTarget(1);
+        textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
+        unbindFramebuffer();
 
-        c(2);
-        G.a(F, x_2, y, true);
-        A();
+        bindTarget(2);
+        textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
+        unbindFramebuffer();
     }
 
     // Swaps the framebuffer and texture of slots 1 and 2
     public void swapTextureIndices() {
-        int tempFbo = z_2[1];
-        z_2[1] = z_2[2];
-        z_2[2] = tempFbo;
-        int tempTex = A[1];
-        A[1] = A[2];
-        A[2] = tempTex;
+        int tempFbo = framebuffers[1];
+        framebuffers[1] = framebuffers[2];
+        framebuffers[2] = tempFbo;
+        int tempTex = textures[1];
+        textures[1] = textures[2];
+        textures[2] = tempTex;
     }
 
     @Override
-    public void a(int inputTexId, FloatBuffer inputTex, FloatBuffer inputCrop) {
-        super.a(inputTexId, inputTex, inputCrop);
-        q();
+    public void drawFrame(int inputTexId, FloatBuffer inputTex, FloatBuffer inputCrop) {
+        super.drawFrame(inputTexId, inputTex, inputCrop);
+        drawOriginal();
         // In SHOW_ORI mode renderPending is left untouched, so a pending render still runs once
         // the mode changes back.
-        if (t_2 == BaseTuneGroup.ShowMode.SHOW_ORI) {
-            w();
+        if (showMode == BaseTuneGroup.ShowMode.SHOW_ORI) {
+            drawToScreen();
         } else {
             // A skip consumes one frame without clearing renderPending, so the pending render runs
             // on the following frame.
@@ -158,7 +158,7 @@ public class MakeupRenderGroup extends e_2 {
             } else {
                 skipNextFrame = false;
             }
-            y();
+            drawFirstTexture();
         }
         // Fires after every call, whichever branch ran.
         if (callback != null) {
@@ -169,15 +169,15 @@ public class MakeupRenderGroup extends e_2 {
     public void saveState(Bundle outState) {
         // engine is not null-checked here, so setProgramFactory must run before state is saved or
         // restored.
-        engine.saveState(new d_2(a), outState);
+        engine.onCreate(new CameraHandle(context), outState);
     }
 
     public void restoreState(Bundle inState) {
-        engine.restoreState(new d_2(a), inState);
+        engine.onStart(new CameraHandle(context), inState);
     }
 
     public void queueFaceResult(Map<Integer, HashMap<Integer, MakeupParam>> makeupMap, MTFaceResult faceResult) {
-        b(() -> {
+        queueInitTask(() -> {
             if (engine != null) {
                 engine.setMakeupParams(makeupMap, faceResult);
             }
@@ -189,7 +189,7 @@ public class MakeupRenderGroup extends e_2 {
     }
 
     public void queueMakeupParams(int faceId, int makeupId, HashMap<Integer, MakeupParam> params) {
-        b(() -> {
+        queueInitTask(() -> {
             if (engine != null) {
                 engine.applyMakeupToFace(faceId, makeupId, params);
             }
@@ -200,7 +200,7 @@ public class MakeupRenderGroup extends e_2 {
         // A null or recycled bitmap is dropped without queuing. The bitmap is read only later when
         // the lambda runs, so it must not be recycled in between.
         if (baseBitmap != null && !baseBitmap.isRecycled()) {
-            b(() -> {
+            queueInitTask(() -> {
                 if (engine != null && dataSource != null) {
                     engine.pushFrameImage(baseBitmap.getImage(),
                             dataSource.getFaceResult2(), rotation, flipDirection);
@@ -214,7 +214,7 @@ public class MakeupRenderGroup extends e_2 {
     }
 
     public void queueFaceMask(Map<Integer, HashMap<Integer, MakeupParam>> makeupMap, MTFaceResult faceResult) {
-        b(() -> {
+        queueInitTask(() -> {
             if (engine != null) {
                 engine.applyMakeupToAllFaces(makeupMap, faceResult);
             }
@@ -222,14 +222,14 @@ public class MakeupRenderGroup extends e_2 {
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onDestroy() {
+        super.onDestroy();
         if (MakeupRoutes.isRouteEnabled()) {
-            GLES20.glClearColor(org.dallator.library.opengl.e.a_2.i, org.dallator.library.opengl.e.a_2.j,
-                    org.dallator.library.opengl.e.a_2.k, 1.0f);
+            GLES20.glClearColor(org.dallator.library.opengl.background.BackgroundColor.red, org.dallator.library.opengl.background.BackgroundColor.green,
+                    org.dallator.library.opengl.background.BackgroundColor.blue, 1.0f);
         }
         if (engine != null) {
-            engine.onDestroy();
+            engine.onLegacyStart();
             Logger.logWarning(TAG, "onDestroy....");
         }
         // After engine teardown, blend colour by source alpha and take the destination alpha
@@ -239,16 +239,16 @@ public class MakeupRenderGroup extends e_2 {
     }
 
     @Override
-    protected void m() {
-        super.m();
-        A();
+    protected void initProgram() {
+        super.initProgram();
+        unbindFramebuffer();
         if (MakeupRoutes.isRouteEnabled()) {
             GLES20.glClearColor(0.804f, 0.804f, 0.804f, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
         try {
             if (engine != null) {
-                engine.onInit();
+                engine.onLegacyStop();
                 Logger.logWarning(TAG, "onInit....");
             }
         } catch (Throwable e) {
@@ -260,9 +260,9 @@ public class MakeupRenderGroup extends e_2 {
     }
 
     @Override
-    protected void y() {
-        A();
-        super.y();
+    protected void drawFirstTexture() {
+        unbindFramebuffer();
+        super.drawFirstTexture();
     }
 
     public interface RenderCallback {

@@ -484,7 +484,7 @@ public class MakeupTools implements FaceDetector, MakeupDataSource {
         this.renderer = renderer;
         this.renderer.setFaceResultListener(this);
         this.engineHost = engineHost;
-        engineHost.setCallback(this);
+        engineHost.setMakeupFaceIdProvider(this);
         this.viewListener = viewListener;
         this.imageWidth = sourceBitmap.getWidth();
         this.imageHeight = sourceBitmap.getHeight();

@@ -28,6 +28,8 @@ import java.util.List;
  * the data list must hold only such models.
  */
 public final class FunctionItemAdapter extends BaseQuickAdapter {
+    private static final String TAG = "FunctionItemAdapter";
+
     public FunctionItemAdapter(List data) {
         super(LayoutRes.aC, data);
     }
@@ -79,7 +81,7 @@ public final class FunctionItemAdapter extends BaseQuickAdapter {
     private void bindRetouchItem(BaseViewHolder helper, RetouchFunctionModel item) {
         helper.setVisible(IdRes.eN, true);
         helper.setVisible(IdRes.cZ, false);
-        String functionName = item.getFunctionName(mContext);
+        String functionName = item.getFunctionName(getContext());
         helper.setText(IdRes.ag, functionName);
         int imageId = item.getImageRes();
         helper.setImageResource(IdRes.db, imageId);
@@ -88,7 +90,7 @@ public final class FunctionItemAdapter extends BaseQuickAdapter {
     private void bindToolsItem(BaseViewHolder helper, ToolsFunctionModel item) {
         helper.setVisible(IdRes.eN, true);
         helper.setVisible(IdRes.cZ, false);
-        String functionName = item.getFunctionName(mContext);
+        String functionName = item.getFunctionName(getContext());
         helper.setText(IdRes.ag, functionName);
         int imageId = item.getImageRes();
         helper.setImageResource(IdRes.db, imageId);
@@ -111,9 +113,9 @@ public final class FunctionItemAdapter extends BaseQuickAdapter {
         // paths are loaded as a Uri and other strings are passed as they are.
         if (!TextUtils.isEmpty(item.image)) {
             if (item.image.startsWith("file:///android_asset/")) {
-                ImageManager.getInstance().load(mContext,  (ImageView) helper.getView(IdRes.cZ), Uri.parse(item.image));
+                ImageManager.getInstance().load(getContext(),  (ImageView) helper.getView(IdRes.cZ), Uri.parse(item.image));
             } else {
-                ImageManager.getInstance().load(mContext,  (ImageView) helper.getView(IdRes.cZ), item.image);
+                ImageManager.getInstance().load(getContext(),  (ImageView) helper.getView(IdRes.cZ), item.image);
             }
         }
     }
@@ -125,21 +127,21 @@ public final class FunctionItemAdapter extends BaseQuickAdapter {
         helper.setVisible(IdRes.ks, true);
         // the "my look" entry shows a bundled image
         if (TextUtils.equals(item.id, String.valueOf(-100))
-                || TextUtils.equals(item.name, mContext.getString(StringRes.bh))) {
+                || TextUtils.equals(item.name, getContext().getString(StringRes.bh))) {
             helper.setImageResource(IdRes.cZ, item.getMyLookImageRes());
-            Logger.e(TAG, "1 make up id =" + item.id);
-            Logger.e(TAG, "1 make up name =" + item.name);
-            Logger.e(TAG, "1 make up image =" + item.getMyLookImageRes());
+            Logger.logError(TAG, "1 make up id =" + item.id);
+            Logger.logError(TAG, "1 make up name =" + item.name);
+            Logger.logError(TAG, "1 make up image =" + item.getMyLookImageRes());
         } else if (!TextUtils.isEmpty(item.image)) {
             if (item.image.startsWith("file:///android_asset/")) {
-                ImageManager.getInstance().load(mContext,  (ImageView) helper.getView(IdRes.cZ), Uri.parse(item.image));
+                ImageManager.getInstance().load(getContext(),  (ImageView) helper.getView(IdRes.cZ), Uri.parse(item.image));
             } else {
-                Logger.e(TAG, "2 make up id =" + item.id);
-                Logger.e(TAG, "2 make up name =" + item.name);
-                Logger.e(TAG, "2 make up image =" + item.image);
+                Logger.logError(TAG, "2 make up id =" + item.id);
+                Logger.logError(TAG, "2 make up name =" + item.name);
+                Logger.logError(TAG, "2 make up image =" + item.image);
                 // Unlike filter items, remote makeup images go through loadWithSize, with
                 // DrawableRes.bf in both extra arguments.
-                ImageManager.getInstance().loadWithSize(mContext,  (ImageView) helper.getView(IdRes.cZ), item.image, DrawableRes.bf, DrawableRes.bf);
+                ImageManager.getInstance().loadWithSize(getContext(),  (ImageView) helper.getView(IdRes.cZ), item.image, DrawableRes.bf, DrawableRes.bf);
             }
         }
     }

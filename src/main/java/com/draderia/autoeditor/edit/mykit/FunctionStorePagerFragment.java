@@ -15,11 +15,10 @@ import com.draderia.autoeditor.edit.mykit.store.FunctionStorePresenter;
 import com.draderia.autoeditor.edit.mykit.view.FunctionStorePagerView;
 import com.draderia.autoeditor.filter.model.entity.FilterGroup2;
 import com.draderia.autoeditor.filter.model.entity.FilterGroup2Holder;
-import com.draderia.autoeditor.filter.model.entity.FilterUpdateEvent;
+import com.draderia.autoeditor.filter.model.entity.MakeupUpdateEvent;
 import com.draderia.autoeditor.filter.model.entity.FlagHolder;
-import com.draderia.autoeditor.filtermanager.dialog.FilterDialogHelper;
+import com.draderia.autoeditor.filtermanager.FilterManager;
 import com.draderia.autoeditor.callback.FilterGroupCallback;
-import com.draderia.autoeditor.filtermanager.download.FilterManager;
 import com.draderia.library.common.ui.BaseFragment;
 import com.draderia.library.common.util.ViewUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -73,7 +72,7 @@ public class FunctionStorePagerFragment extends BaseFragment implements Function
         // initRecycleView uses mPresenter without a null check, so this must have run before the
         // view is created.
         mPresenter = new FunctionStorePresenter(getContext(), mFunctionStoreType);
-        mPresenter.getPagerView(this);
+        mPresenter.attachView(this);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -124,11 +123,11 @@ public class FunctionStorePagerFragment extends BaseFragment implements Function
         // starts a download. Downloaded is added like any other item.
         if (!filterFunctionModel.isDownloaded) {
             if (filterFunctionModel.isDownloading) {
-                FilterDialogHelper.showPurchaseDialog(mActivity);
+                FilterManager.showPurchaseDialog(mActivity);
             } else {
                 // The download starts when checkNetwork returns true, or later from its callback
                 // when success is true.
-                if (FilterDialogHelper.checkNetwork(mActivity, success -> {
+                if (FilterManager.checkNetwork(mActivity, success -> {
                     if (success) {
                         downloadFilterGroup(filterFunctionModel);
                     }
@@ -146,7 +145,7 @@ public class FunctionStorePagerFragment extends BaseFragment implements Function
     private void downloadFilterGroup(FilterFunctionModel filterFunctionModel) {
         // Both callbacks are empty. Group state here changes only through this return value and
         // the FilterGroup2Holder handler.
-        if (FilterManager.INSTANCE
+        if (com.draderia.autoeditor.callback.FilterManager.instance
                 .downloadFilterPack(filterFunctionModel.groupId, new FilterGroupCallback() {
                     @Override public void onGroupSelected(FilterGroup2 group) {
 
@@ -221,7 +220,7 @@ public class FunctionStorePagerFragment extends BaseFragment implements Function
     @Subscribe(threadMode = ThreadMode.MAIN) public final void onMessageEvent(IntHolder intHolder) {
         if (!isAdded()) return;
         if (mPresenter == null) return;
-        // IntHolder and FilterUpdateEvent both reload as makeup. Unlike the FlagHolder handler, no
+        // IntHolder and MakeupUpdateEvent both reload as makeup. Unlike the FlagHolder handler, no
         // notifyDataSetChanged follows.
         mPresenter.reloadAsMakeup();
     }
@@ -241,7 +240,7 @@ public class FunctionStorePagerFragment extends BaseFragment implements Function
         mFunctionItemAdapter.notifyDataSetChanged();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) public final void onMessageEvent(FilterUpdateEvent filterUpdateEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public final void onMessageEvent(MakeupUpdateEvent makeupUpdateEvent) {
         if (!isAdded()) return;
         if (mPresenter == null) return;
         mPresenter.reloadAsMakeup();

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderia.autoeditor.R;
 import com.draderia.autoeditor.advert.Navigator;
-import com.draderia.autoeditor.common.asset.PurchaseNavigator;
 import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.autoeditor.edit.mykit.model.BaseFunctionModel;
 import com.draderia.autoeditor.edit.mykit.model.event.FunctionEvent;
@@ -33,7 +32,7 @@ import com.draderia.autoeditor.purchase.view.SubscriptionTracker;
 import com.draderia.library.validation.StringValidator;
 import com.draderia.library.common.ui.BaseFragment;
 import com.draderia.library.common.util.ToastUtils;
-import com.pay.billing.order.manager.MessageUtils;
+import app.billing.order.PurchaseUpdateNotifier;
 import app.billing.order.OrdersUpdateListener;
 import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;
@@ -166,7 +165,7 @@ public final class MyKitBottomComponent extends BaseFragment implements OrdersUp
     // Registered here and removed in onDestroyView. This keeps events and order updates from
     // reaching a fragment whose view (getView) is gone.
     EventBus.getDefault().register(this);
-    MessageUtils.getInstance().addListener(this);
+    PurchaseUpdateNotifier.getInstance().addListener(this);
     return super.onCreateView(inflater, container, savedInstanceState);
   }
 
@@ -175,7 +174,7 @@ public final class MyKitBottomComponent extends BaseFragment implements OrdersUp
   public void onDestroyView() {
     super.onDestroyView();
     EventBus.getDefault().unregister(this);
-    MessageUtils.getInstance().removeListener(this);
+    PurchaseUpdateNotifier.getInstance().removeListener(this);
   }
 
 
@@ -241,7 +240,7 @@ public final class MyKitBottomComponent extends BaseFragment implements OrdersUp
         subscribedRef.element = true;
         StringValidator.validate("enter_sub_detail_from_editor");
         SubscriptionTracker.setCurrentSubscription(PurchaseEventParams.of("p_edit").setSource0("f_kit"));
-        PurchaseNavigator.openPay(saveClickListener.component.getActivity(), PurchaseInfo.PurchaseFeature.MY_KIT);
+        com.draderia.autoeditor.common.asset.Navigator.openPay(saveClickListener.component.getActivity(), PurchaseInfo.PurchaseFeature.MY_KIT);
       }
     }
 

@@ -382,8 +382,8 @@ public class MyKitManager {
         }
 
         String key = "FEATURE_USAGE_" + id;
-        int count = BillingConfig.getPrefs().getInt(key, 0);
-        BillingConfig.getPrefs().putInt(key, count + 1);
+        int count = BillingConfig.getDefaultPrefs().getInt(key, 0);
+        BillingConfig.getDefaultPrefs().putInt(key, count + 1);
 
         if (featureModel instanceof FilterFunctionModel || featureModel instanceof MakeupFunctionModel) {
             Logger.logError(TAG, "count featureModel =" + featureModel.getFunctionNameNoTranslate() +
@@ -462,7 +462,7 @@ public class MyKitManager {
             if (editingModels != null) {
                 editingModels.clear();
                 editingModels.addAll(models);
-                EventBus.getDefault().post(new com.draderia.autoeditor.edit.mykit.model.event.EditingModelsChangedEvent());
+                EventBus.getDefault().post(new com.draderia.autoeditor.edit.mykit.model.event.EventHolder());
             }
         }
     }
@@ -529,8 +529,7 @@ public class MyKitManager {
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .setShowCloseButton(true)
-                .setShowImage(true)
-                .setAutoDismiss(true).create(activity);
+                .setShowImage(true).create(activity);
         dealFaceDialog.setActionListener(new DealFaceDialog.ActionListener() {
             @Override
             public void onTitleClick() {

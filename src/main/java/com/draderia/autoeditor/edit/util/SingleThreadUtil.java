@@ -61,4 +61,15 @@ public class SingleThreadUtil {
         }
     }
 
+    /**
+     * Stops the background worker; runInBackground starts a new one when next called.
+     */
+    public static void release(){
+        ExecutorService executor = backgroundExecutor;
+        backgroundExecutor = null;
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
 }

@@ -24,8 +24,7 @@ import com.draderia.autoeditor.edit.view.fragment.base.PurchaseBaseEditFragment;
 import com.draderia.autoeditor.edit.view.widget.ConfirmDialog;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
 import com.draderia.autoeditor.facefilter.FaceDataCache;
-import com.draderia.autoeditor.facefilter.manager.FilterManager;
-import com.draderia.autoeditor.facefilter.store.FilterStoreManager;
+import com.draderia.autoeditor.filtermanager.FilterManager;
 import com.draderia.autoeditor.filter.model.entity.FilterBean;
 import com.draderia.autoeditor.filter.model.entity.FilterBeanV3;
 import com.draderia.autoeditor.filter.model.entity.FilterExpandableGroup;
@@ -61,7 +60,7 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.dallator.library.gid.base.StringUtil;
+import com.draderia.library.common.util.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -174,11 +173,11 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
      */
     public boolean selectFilter(String filterId) {
         FilterBean filterBean;
-        boolean isSelectedFilter = !TextUtils.isEmpty(this.selectedFilterId) && StringUtil.isEqual(filterId, this.selectedFilterId);
+        boolean isSelectedFilter = !TextUtils.isEmpty(this.selectedFilterId) && StringUtils.isEqual(filterId, this.selectedFilterId);
         if (!isSelectedFilter) {
             this.selectedFilterId = filterId;
             // The original and "more" ids never expand a group.
-            boolean expand = (StringUtil.isEqual(FilterGroupBean.FILTER_ORIGINAL, this.selectedFilterId) || StringUtil.isEqual(FilterGroupBean.FILTER_MORE, this.selectedFilterId)) ? false : true;
+            boolean expand = (StringUtils.isEqual(FilterGroupBean.FILTER_ORIGINAL, this.selectedFilterId) || StringUtils.isEqual(FilterGroupBean.FILTER_MORE, this.selectedFilterId)) ? false : true;
             // With no adapter yet, the id is still stored, and the listener receives a null
             // filter.
             filterBean = this.adapter != null ? findSelectedFilter(expand) : null;
@@ -233,7 +232,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
      */
     public void scheduleSelectionRefresh() {
         this.mHandler.postDelayed(() -> {
-            boolean expand = (TextUtils.isEmpty(this.selectedFilterId) || StringUtil.isEqual(FilterGroupBean.FILTER_ORIGINAL, this.selectedFilterId) || StringUtil.isEqual(FilterGroupBean.FILTER_MORE, this.selectedFilterId)) ? false : true;
+            boolean expand = (TextUtils.isEmpty(this.selectedFilterId) || StringUtils.isEqual(FilterGroupBean.FILTER_ORIGINAL, this.selectedFilterId) || StringUtils.isEqual(FilterGroupBean.FILTER_MORE, this.selectedFilterId)) ? false : true;
             boolean needNewFilterTip = NewFilterConfig.isNeedShowNewFilterTooltips(this.mActivity);
             // A true value is treated as the get-more tip still being pending, since the idle
             // scroll callback clears it once the popup appears.
@@ -503,7 +502,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
             // -1 means no custom background was given, matching the sentinel the builder omits.
             backgroundRes = bundle.getInt(KEY_RECYCLER_BG, -1);
         }
-        FilterStoreManager.instance.requestNewFilters();
+        com.draderia.autoeditor.callback.FilterManager.instance.requestNewFilters();
         // Arms the one-time impression report in the scroll listener.
         scrollPending = true;
         if (!seekBarVisible) {
@@ -556,9 +555,9 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
                 NewFilterConfigBean configBean = null;
                 // Only while the pack red dot is set is the new-filter flag cleared and the
                 // subscribed config passed to the store dialog; otherwise the dialog gets null.
-                if (RedDotManager.MakeupDownloadStore.hasDot(RedDot.PackDot.class)) {
+                if (RedDotManager.instance.hasRedDotOfType(RedDot.PackDot.class)) {
                     NewFilterConfig.setNeedShowNewFilter(mActivity, false);
-                    RedDotManager.MakeupDownloadStore.clear();
+                    RedDotManager.instance.removeAllPackDots();
                     configBean = getFilterConfig();
                 }
                 filterDialog = FilterStoreDialog.newInstance(
@@ -706,7 +705,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FilterRedDotEvent event) {
-        RedDotManager.MakeupDownloadStore.hasDot(RedDot.PackDot.class);
+        RedDotManager.instance.hasRedDotOfType(RedDot.PackDot.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -738,7 +737,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
                                     // "0" is the same id setSelectedFilterId falls back to for an
                                     // empty input.
                                     selectFilter("0");
-                                    FilterStoreManager.instance.refreshPack(event.getPackId());
+                                    com.draderia.autoeditor.callback.FilterManager.instance.checkPackDownloaded(event.getPackId());
                                     StringValidator.validateParams("filter_delete_in_filterlist",
                                             "filter_pack_id", "" + event.getPackId());
                                 }
@@ -751,7 +750,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
                     final Runnable updateFilter = new Runnable() {
                         @Override
                         public void run() {
-                            FilterStoreManager.instance.refreshPack(event.getPackId());
+                            com.draderia.autoeditor.callback.FilterManager.instance.checkPackDownloaded(event.getPackId());
                             StringValidator.validateParams("filter_delete_in_filterlist", "filter_pack_id", "" + event.getPackId());
                         }
                     };
@@ -783,16 +782,16 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
                     .setMessage(String.format(getResources().getString(StringRes.mykit_filter_delete_message), joinFilterNames(filtersInMyKit)))
                     .setPositiveText(StringRes.mykit_filter_delete_confirm)
                     .setNegativeText(StringRes.mykit_filter_delete_cancel)
-                    .setOnPositiveClickListener(new ConfirmDialog.OnPositiveClickListener() {
+                    .setPositiveListener(new ConfirmDialog.OnPositiveClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onPositiveClick(View v) {
                             if (updateFilter != null) {
                                 updateFilter.run();
                             }
                             removeFiltersFromMyKit(filtersInMyKit);
                         }
                     })
-                    .show(getChildFragmentManager());
+                    .show2(getChildFragmentManager());
         } else {
             updateFilter.run();
         }
@@ -826,8 +825,8 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
         if (adapter != null && groups != null && filterGroup2 != null) {
             int index = 0;
             for (FilterExpandableGroup group : groups) {
-                if (StringUtil.isEqual(group.groupId, filterGroup2.getM_id())
-                        || StringUtil.isEqual(group.groupId, filterGroup2.getOld_id())) {
+                if (StringUtils.isEqual(group.groupId, filterGroup2.getM_id())
+                        || StringUtils.isEqual(group.groupId, filterGroup2.getOld_id())) {
                     group.isDownloaded = filterGroup2.isDownloaded();
                     group.isShowLoading = filterGroup2.isShowLoading();
                     adapter.notifyItemChanged(index);
@@ -1046,7 +1045,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
      */
     private void updateSeekBar(int type) {
         if (seekBarVisible) {
-            if (StringUtil.isEqual(selectedFilterId, FilterGroupBean.FILTER_ORIGINAL) || type == 0) {
+            if (StringUtils.isEqual(selectedFilterId, FilterGroupBean.FILTER_ORIGINAL) || type == 0) {
                 seekBar.setVisibility(View.INVISIBLE);
             } else {
                 seekBar.setVisibility(View.VISIBLE);
@@ -1103,7 +1102,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
             for (FilterGroupBean groupBean : groupBeans) {
                 if (groupBean.subNodes != null && !groupBean.subNodes.isEmpty()) {
                     for (FilterBean filterBean : groupBean.subNodes) {
-                        if (!TextUtils.isEmpty(selectedFilterId) && StringUtil.isEqual(filterBean.getFilterId(), selectedFilterId)) {
+                        if (!TextUtils.isEmpty(selectedFilterId) && StringUtils.isEqual(filterBean.getFilterId(), selectedFilterId)) {
                             selectedGroupId = groupBean.groupId;
                             Logger.logInfo(LOG_TAG, "init mSelectedGroupId :" + selectedGroupId);
                             break;
@@ -1116,7 +1115,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
 
     private List<FilterBeanV3> getMyKitFiltersInGroup(String groupId) {
         List<FilterBeanV3> filters = new ArrayList<>();
-        FilterGroup2 group = FilterStoreManager.instance.findGroup(groupId);
+        FilterGroup2 group = com.draderia.autoeditor.callback.FilterManager.instance.findGroup(groupId);
         if (group != null) {
             List<FilterBeanV3> v3FilterList = group.getFilters();
             if (v3FilterList != null) {
@@ -1189,12 +1188,12 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
 
     private boolean isSelectedFilter(String id) {
         return !TextUtils.isEmpty(this.selectedFilterId)
-                && StringUtil.isEqual(id, this.selectedFilterId);
+                && StringUtils.isEqual(id, this.selectedFilterId);
     }
 
     private boolean isSelectedGroup(String id) {
         return !TextUtils.isEmpty(this.selectedGroupId)
-                && StringUtil.isEqual(this.selectedGroupId, id);
+                && StringUtils.isEqual(this.selectedGroupId, id);
     }
 
     private boolean isFilterDialogResumed() {
@@ -1202,7 +1201,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
     }
 
     private NewFilterConfigBean getFilterConfig() {
-        return FilterStoreManager.instance.getSubscribedBean();
+        return com.draderia.autoeditor.callback.FilterManager.instance.getSubscribedBean();
     }
 
     private void handleTouchEvent(MotionEvent event) {
@@ -1216,8 +1215,8 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
 
     private boolean isNoFilterSelected() {
         return TextUtils.isEmpty(this.selectedFilterId)
-                || StringUtil.isEqual(FilterGroupBean.FILTER_ORIGINAL, this.selectedFilterId)
-                || StringUtil.isEqual(FilterGroupBean.FILTER_MORE, this.selectedFilterId);
+                || StringUtils.isEqual(FilterGroupBean.FILTER_ORIGINAL, this.selectedFilterId)
+                || StringUtils.isEqual(FilterGroupBean.FILTER_MORE, this.selectedFilterId);
     }
 
     /**
@@ -1276,7 +1275,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
         // Runs after the base dialog is shown, and only when a locked group was recorded by
         // checkPurchaseLock.
         if (this.pendingGroup != null) {
-            FilterStoreManager.instance.setSelectedFilterId(this.pendingGroup.groupId);
+            com.draderia.autoeditor.callback.FilterManager.instance.setSelectedFilterId(this.pendingGroup.groupId);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.billing.OrderManager;
+import app.billing.order.PurchaseUpdateNotifier;
 import app.billing.order.OrdersUpdateListener;
 
 import com.draderia.autoeditor.common.asset.Navigator;
@@ -46,7 +46,7 @@ import com.elrovan.core.StringRes;
 import java.util.List;
 
 import org.dallator.global.billing.purchase.data.MTGPurchase;
-import org.dallator.library.gid.base.ObjectUtils;
+import com.draderia.library.common.util.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -79,7 +79,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        OrderManager.getInstance().addListener(this);
+        PurchaseUpdateNotifier.getInstance().addListener(this);
 
         // Must run before onCreateView, which reads storeBean without a null check, so the
         // "FILER_STORE_BEAN_TAG" argument has to be present. Values always come from the
@@ -102,7 +102,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        OrderManager.getInstance().removeListener(this);
+        PurchaseUpdateNotifier.getInstance().removeListener(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -127,7 +127,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
             return;
         }
 
-        if (ObjectUtils.isEqual(fg.getM_id(), this.storeBean.groupId)) {
+        if (StringUtils.isEqual(fg.getM_id(), this.storeBean.groupId)) {
             this.storeBean.isShowLoading = fg.isShowLoading();
             this.storeBean.loadingProgress = fg.getLoadingProgress();
 

@@ -26,8 +26,7 @@ import com.draderia.autoeditor.filter.model.entity.FilterConfigFailedEvent;
 import com.draderia.autoeditor.filter.model.entity.FilterConfigLoadedEvent;
 import com.draderia.autoeditor.filter.model.entity.NewFilterConfigBean;
 import com.draderia.autoeditor.filter.model.entity.ValueHolder;
-import com.draderia.autoeditor.filterdata.manager.FilterManager;
-import com.draderia.autoeditor.filterdata.provider.FilterGroupProvider;
+import com.draderia.autoeditor.callback.FilterManager;
 import com.draderia.library.common.util.ToastUtils;
 
 import java.lang.reflect.Field;
@@ -121,7 +120,7 @@ public class FilterStoreDialog extends DialogFragment implements View.OnClickLis
         EventBus.getDefault().register(this);
         // Type 2 groups are the first page's data. When none are available yet, the remote config
         // request is posted to run 300 ms later.
-        if (FilterGroupProvider.getGroupsByType(2).isEmpty()) {
+        if (com.draderia.autoeditor.filtermanager.FilterManager.getGroupsByType(2).isEmpty()) {
             showLoadingDelayed();
         }
 

@@ -15,7 +15,7 @@ import com.draderia.autoeditor.filter.model.entity.FilterIdHolder;
 import com.draderia.autoeditor.filter.model.entity.FilterStoreBean;
 import com.draderia.autoeditor.filter.model.entity.FlagHolder;
 import com.draderia.autoeditor.filter.model.entity.ValueHolder;
-import com.draderia.autoeditor.filterdata.provider.FilterGroupProvider;
+import com.draderia.autoeditor.filtermanager.FilterManager;
 import com.draderia.library.common.network.NetworkUtils;
 import com.draderia.library.common.ui.BaseFragment;
 
@@ -66,7 +66,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
     private void loadFilterList() {
         try {
             // On any exception the adapter keeps whatever items it already had.
-            List<FilterStoreBean> itemList = convertGroups(FilterGroupProvider.getGroupsByType(typeTag));
+            List<FilterStoreBean> itemList = convertGroups(FilterManager.getGroupsByType(typeTag));
             adapter.setItems(itemList);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,14 +128,14 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
     }
 
     @Override
-    public void onGroupClick(FilterStoreBean filterBean) {
+    public void onFilterClick(FilterStoreBean filterBean) {
         // 判断网络
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             ConfirmDialog.builder(getActivity())
                     .setTitle(R.string.jp)
                     .setMessage(R.string.jq)
-                    .setButtonText(R.string.tr)
-                    .show(getChildFragmentManager());
+                    .setPositiveText(R.string.tr)
+                    .show2(getChildFragmentManager());
             return;
         }
         if (filterBean != null) {
@@ -146,7 +146,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
     }
 
     @Override
-    public void onFilterSelected(FilterStoreBean filter, View cardView) {
+    public void onFilterActionClick(FilterStoreBean filter, View cardView) {
         if (filter != null) {
             // subNodes must be non-empty; the first filter stands for the whole group. FROM_TAG 10
             // comes from FilterStoreDialog.showHome.

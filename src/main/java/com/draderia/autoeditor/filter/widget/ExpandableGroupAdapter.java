@@ -18,7 +18,7 @@ import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import java.util.List;
 
-import org.dallator.library.gid.base.CompareUtils;
+import com.draderia.library.common.util.StringUtils;
 
 /**
  * Bridges the expandable list model to RecyclerView. Flat adapter positions are turned into group
@@ -145,7 +145,7 @@ public abstract class ExpandableGroupAdapter<GVH extends GroupViewHolder, CVH ex
           FilterExpandableGroup newGroup;
           for (int j = 0; j < filterGroups.size(); j++) { //循环全部标签
             newGroup = filterGroups.get(j);
-            if (CompareUtils.isEqual(newGroup.getGroupId(), oldGroup.getGroupId())) {
+            if (StringUtils.isEqual(newGroup.getGroupId(), oldGroup.getGroupId())) {
               groupIndex = j;
               newGroup.setExpanded(true);
               break;

@@ -22,9 +22,8 @@ import com.draderia.autoeditor.filter.model.entity.FilterGroup2;
 import com.draderia.autoeditor.filter.model.entity.FilterGroupBean;
 import com.draderia.autoeditor.filter.model.entity.FilterItemState;
 import com.draderia.autoeditor.filter.model.entity.FilterKey;
-import com.draderia.autoeditor.filterpack.download.FilterDownloader;
 import com.draderia.autoeditor.callback.FilterGroupCallback;
-import com.draderia.autoeditor.filterpack.helper.FilterManager;
+import com.draderia.autoeditor.filtermanager.FilterManager;
 import com.draderia.autoeditor.purchase.presenter.PurchaseUtils;
 import com.draderia.library.common.util.ColorUtils;
 import com.draderia.library.common.util.Logger;
@@ -36,9 +35,6 @@ import com.elrovan.core.IdRes;
 import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
-
-import app.expandable.recycler.holder.BaseChildViewHolder;
-import app.expandable.recycler.holder.BaseGroupViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +114,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
      */
     private void downloadGroup(FilterExpandableGroup group, int position) {
         if (!group.isShowLoading
-                && FilterDownloader.Companion.downloadFilterPack(group.groupId, new FilterGroupCallback() {
+                && com.draderia.autoeditor.callback.FilterManager.instance.downloadFilterPack(group.groupId, new FilterGroupCallback() {
             @Override
             public void onGroupSelected(FilterGroup2 filterGroup2) {
                 group.isDownloaded = false;
@@ -274,7 +270,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
      * Thumbnail clicks report the filter from the latest bind, since holders are reused across
      * rows.
      */
-    class ChildViewHolder extends BaseChildViewHolder {
+    class ChildViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder {
         private View rootView;
         private ImageView thumbnail, selectedIndicator;
         private TextView nameLabel;
@@ -334,7 +330,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
         }
     }
 
-    class GroupViewHolder extends BaseGroupViewHolder {
+    class GroupViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder {
         View itemView;
         RelativeLayout cardContainer;
         CardView cardView;
@@ -578,7 +574,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
                         // without it.
                         previewImage.setBackground(null);
                         // The vip icon mirrors whether a pack red dot is pending.
-                        if (RedDotManager.Instance.hasDotOfType(RedDot.PackDot.class))
+                        if (RedDotManager.instance.hasRedDotOfType(RedDot.PackDot.class))
                             ViewUtils.setVisible(true, vipIcon);
                         else ViewUtils.setVisible(false, vipIcon);
                     } else {
@@ -596,7 +592,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
                     } else if (StringUtils.isEqual(group.groupId, FilterGroupBean.FILTER_MORE)) {
                         ImageManager.getInstance().load(context, previewImage, DrawableRes.dV);
                         previewImage.setBackground(null);
-                        if (RedDotManager.Instance.hasDotOfType(RedDot.PackDot.class))
+                        if (RedDotManager.instance.hasRedDotOfType(RedDot.PackDot.class))
                             ViewUtils.setVisible(true, vipIcon);
                         else ViewUtils.setVisible(false, vipIcon);
 

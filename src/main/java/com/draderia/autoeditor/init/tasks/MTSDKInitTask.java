@@ -17,9 +17,9 @@ import org.dallator.core.MteApplication;
 import org.dallator.core.imageloader.MteSkiaImageLoader;
 import org.dallator.countrylocation.Localizer;
 import org.dallator.countrylocation.LocationBean;
+import org.dallator.countrylocation.LocationParameter;
+import org.dallator.countrylocation.LocalizerCallback;
 import org.dallator.countrylocation.d_2;
-import org.dallator.countrylocation.e_2;
-import org.dallator.countrylocation.f_2;
 import org.dallator.library.application.BaseApplication;
 import org.dallator.secret.MtSecret;
 
@@ -65,10 +65,10 @@ public class MTSDKInitTask extends DelayedInitTask {
     private void initLocation(Context context) {
         Localizer.Type rSim = Localizer.Type.SIM;
         Localizer.Type rZone = Localizer.Type.TIMEZONE;
-        f_2 parameter = new f_2();
-        parameter.c(5000);
+        LocationParameter parameter = new LocationParameter();
+        parameter.setTimeout(5000);
         d_2 localizer = new d_2(context, parameter, new Localizer.Type[]{rSim, rZone});
-        localizer.a(new e_2() {
+        localizer.a(new LocalizerCallback() {
             @Override
             public void onSuccessed(Localizer.Type type, String source, LocationBean bean) {
                 // Region and opening country are recorded only on the first success. The country

@@ -16,7 +16,7 @@ import org.dallator.library.opengl.tune.BaseGlFilter;
 public class FaceEditRenderer extends TuneView {
 
     @Override
-    public BaseGlFilter createTuneFilter() {
+    public BaseGlFilter createTuneGroup() {
         return createEffectEngine();
     }
 

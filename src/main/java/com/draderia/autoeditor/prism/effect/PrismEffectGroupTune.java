@@ -8,16 +8,16 @@ import java.nio.FloatBuffer;
 
 import org.dallator.core.parse.MteDict;
 import org.dallator.core.parse.MtePlistParser;
-import org.dallator.library.opengl.effect.tune.a_2;
-import org.dallator.library.opengl.listener.d_2;
+import org.dallator.library.opengl.effect.tune.EffectTextureTunePass;
+import org.dallator.library.opengl.listener.TouchEvent;
 import org.dallator.library.opengl.tune.BaseTuneGroup;
-import org.dallator.library.opengl.tune.c0;
+import org.dallator.library.opengl.tune.ScrawlGroup;
 
 /**
  * Tune built from the "增强" section of glPrismParams.plist. Only the last effect parsed is kept in
  * the field.
  */
-public class PrismEffectGroupTune extends c0 {
+public class PrismEffectGroupTune extends ScrawlGroup {
     private PrismShaderEffect effect;
 
     public PrismEffectGroupTune(Context context) {
@@ -33,7 +33,7 @@ public class PrismEffectGroupTune extends c0 {
     private void loadParams(MteDict params) {
         MteDict effectGroup = (MteDict) params.objectForIndex(0);
         if (effectGroup != null) {
-            loadEffectGroups(a, effectGroup);
+            loadEffectGroups(context, effectGroup);
         }
     }
 
@@ -52,7 +52,7 @@ public class PrismEffectGroupTune extends c0 {
             // Each entry replaces the field, so after the loop it refers to the last effect.
             this.effect = new PrismShaderEffect(context, effect.stringValueForKey("shader_v"),
                     effect.stringValueForKey("shader_f") );
-            a(this.effect);
+            addChild(this.effect);
             MteDict floatList = (MteDict) effect.objectForKey("float");
             if (floatList != null) {
                 for (int j = 0; j < floatList.size(); j++) {
@@ -61,39 +61,39 @@ public class PrismEffectGroupTune extends c0 {
                         continue;
                     }
                     // Each float entry pairs a uniform name with its starting value.
-                    a_2.c_2 floatUniform = new a_2.c_2(fd.floatValueForKey("floatValue"),fd.stringValueForKey("uniformName"));
-                    this.effect.a(floatUniform,true);
+                    EffectTextureTunePass.FloatUniform floatUniform = new EffectTextureTunePass.FloatUniform(fd.floatValueForKey("floatValue"),fd.stringValueForKey("uniformName"));
+                    this.effect.addFloatUniform(floatUniform,true);
                 }
             }
         }
     }
 
     private int applyEffect(int inputTexture) {
-        // When effect.a("alpha") is 0 the pass is skipped and the input texture is returned
+        // When the "alpha" uniform is 0 the pass is skipped and the input texture is returned
         // unchanged.
-        if (effect.a("alpha") != 0) {
-            c(0);
-            effect.a(inputTexture, x_2, y, true);
-            inputTexture = A[0];
+        if (effect.getFloatUniform("alpha") != 0) {
+            bindTarget(0);
+            effect.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
+            inputTexture = textures[0];
         }
         return inputTexture;
     }
 
     @Override
-    public void a(int textureId, FloatBuffer vertexCoords, FloatBuffer textureVertexs) {
+    public void drawFrame(int textureId, FloatBuffer vertexCoords, FloatBuffer textureVertexs) {
         applyEffect(textureId);
-        F = textureId;
-        this.v = vertexCoords;
-        this.w = textureVertexs;
-        if (t_2 == BaseTuneGroup.ShowMode.SHOW_ORI) {
-            w();
+        inputTexture = textureId;
+        this.vertexCoords = vertexCoords;
+        this.textureCoords = textureVertexs;
+        if (showMode == BaseTuneGroup.ShowMode.SHOW_ORI) {
+            drawToScreen();
         } else {
-            y();
+            drawFirstTexture();
         }
     }
 
     @Override
-    public void a(d_2 point, GLSurfaceView view) {
+    public void addTouchPoint(TouchEvent point, GLSurfaceView view) {
 
     }
 
@@ -101,8 +101,8 @@ public class PrismEffectGroupTune extends c0 {
     /**
      * Hands the uniform to the last loaded effect with false, unlike the true used while loading.
      */
-    public void addFloatParam(a_2.c_2 param, String name, int index) {
-        effect.a(param, false);
+    public void addFloatParam(EffectTextureTunePass.FloatUniform param, String name, int index) {
+        effect.addFloatUniform(param, false);
     }
 
 }

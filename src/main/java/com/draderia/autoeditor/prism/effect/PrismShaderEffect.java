@@ -2,12 +2,12 @@ package com.draderia.autoeditor.prism.effect;
 
 import android.content.Context;
 
-import org.dallator.library.opengl.effect.tune.a_2;
+import org.dallator.library.opengl.effect.tune.EffectTextureTunePass;
 
 /**
  * Effect built from the vertex and fragment shader named by the plist keys shader_v and shader_f.
  */
-public class PrismShaderEffect extends a_2 {
+public class PrismShaderEffect extends EffectTextureTunePass {
 
     public PrismShaderEffect(Context context, String t1, String t2) {
         super(context, t1,t2);

@@ -2,9 +2,9 @@ package com.draderia.autoeditor.prism.tune;
 
 import android.content.Context;
 
-import org.dallator.library.opengl.tune.c0;
+import org.dallator.library.opengl.tune.ScrawlGroup;
 
-public class PrismAlphaTune extends c0 {
+public class PrismAlphaTune extends ScrawlGroup {
     /**
      * Starts at 1f until updateSizeAsync stores another value.
      */
@@ -14,17 +14,17 @@ public class PrismAlphaTune extends c0 {
     }
 
     /**
-     * Stores the alpha that the next f call passes to the draw.
+     * Stores the alpha that the next drawFboTexture call passes to the draw.
      */
     public void updateSizeAsync(float alpha) {
         this.alpha = alpha;
-        M();
+        captureCurrentFbo();
     }
 
     @Override
-    protected void f(int preFboTexture) {
-        c(0);
-        q0.a(F, A[1], A[preFboTexture], alpha, x_2, y);
+    protected void drawFboTexture(int preFboTexture) {
+        bindTarget(0);
+        scrawlFilter.setTextures(inputTexture, textures[1], textures[preFboTexture], alpha, quadVertices, flippedTexCoords);
 
     }
 

@@ -6,15 +6,17 @@ import com.draderia.autoeditor.camera.view.fragment.behavior.MainCameraBehavior;
 import com.draderia.autoeditor.camera.presenter.PVCameraPresenter;
 import com.draderia.library.common.util.Logger;
 
+import org.dallator.library.camera.control.ZoomController;
+
 /**
  * Tells the presenter about taps, downs and flings, then lets the base class handle the same
  * event.
  */
-public class CameraGestureListener extends org.dallator.library.camera.o.a_2 {
+public class CameraGestureListener extends ZoomController {
 
     private PVCameraPresenter presenter;
 
-    public CameraGestureListener(PVCameraPresenter presenter, org.dallator.library.camera.o.a_2.a_3 zoomListener, boolean z) {
+    public CameraGestureListener(PVCameraPresenter presenter, ZoomController.ZoomListener zoomListener, boolean z) {
         super(zoomListener, z);
         this.presenter = presenter;
     }

@@ -17,6 +17,9 @@ import com.draderia.library.common.util.Logger;
 
 import org.dallator.core.MTRtEffectRender;
 import org.dallator.library.camera.MTCamera;
+import org.dallator.library.egl.engine.DefaultEngineImpl;
+import org.dallator.library.graphics.core.TextureRenderNode;
+import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
 
 public class RenderController {
 
@@ -40,67 +43,67 @@ public class RenderController {
      * builder, then wired into the camera input and into renderNode. A second call replaces every
      * renderer field.
      */
-    public org.dallator.library.renderarch.arch.input.camerainput.e_2 a(Context context, MTCamera.e_2 cameraBuilder, RenderNode renderNode, org.dallator.library.g.a.n.a_2 renderProvider, BeautyEffectProxy.RenderListener aiRenderListener) {
-        org.dallator.library.renderarch.arch.input.camerainput.f_2 imCameraConfig = new org.dallator.library.renderarch.arch.input.camerainput.f_2.e_2().a(false).a();
-        org.dallator.library.renderarch.arch.input.camerainput.e_2 cameraInput = new org.dallator.library.renderarch.arch.input.camerainput.e_2.d_2().a(imCameraConfig).a(renderProvider).a();
+    public CameraInput bindRenderPipeline(Context context, MTCamera.CameraBuilder cameraBuilder, RenderNode renderNode, DefaultEngineImpl renderProvider, BeautyEffectProxy.RenderListener aiRenderListener) {
+        CameraInput.Config imCameraConfig = new CameraInput.Config.Builder().setCaptureFromTexture(false).build();
+        CameraInput cameraInput = new CameraInput.Builder().setConfig(imCameraConfig).setEngine(renderProvider).build();
         this.cameraRender = new FilterRenderer.FilterBuilder(this.context, cameraInput, renderProvider).setAutoOrientation(true)
                 .setOrientationMode(FilterRenderer.OrientationMode.FIXED)
                 .build();
-        cameraBuilder.a(this.cameraRender);
+        cameraBuilder.addFeature(this.cameraRender);
         this.beautyRender = new DarkCornerRenderer.Builder(this.context, cameraInput, renderProvider)
                 .setEnabled(BeautyConfig.isDarkCornerNeeded(this.context))
                 .build();
-        cameraBuilder.a(this.beautyRender);
+        cameraBuilder.addFeature(this.beautyRender);
         this.trackingRender = new BlurRenderer.Builder(this.context, cameraInput, renderProvider)
                 .setEnabled(BeautyConfig.isBlurNeeded(this.context))
                 .build();
-        cameraBuilder.a(this.trackingRender);
+        cameraBuilder.addFeature(this.trackingRender);
         // The beauty-effect proxy exists only when both native libraries load. Every later use of
         // filterRender checks it for null.
         if (MTRtEffectManager.initEffectLibrary() && FilterLoaderManager.loadFilterLibrary(context)) {
             this.filterRender = new BeautyEffectProxy(context, cameraInput, aiRenderListener);
-            cameraBuilder.a(this.filterRender);
+            cameraBuilder.addFeature(this.filterRender);
         }
 
         ArEffectRenderer paintRenderer = new ArEffectRenderer(this.context, cameraInput, renderProvider);
         this.arRender = paintRenderer;
-        paintRenderer.faceTrackFlag = true;
-        cameraBuilder.a(paintRenderer);
+        paintRenderer.disableFaceTracking = true;
+        cameraBuilder.addFeature(paintRenderer);
         // Render nodes go in the order filter, tracking, beauty, camera, AR. The first slot stays
         // null when the libraries failed to load.
-        cameraInput.a(new org.dallator.library.g.a.m.c_2.b_2[]{this.filterRender != null ? this.filterRender.createRenderNode() : null, this.trackingRender.createRenderNode(), this.beautyRender.createRenderNode(), this.cameraRender.createRenderNode(), this.arRender.createRenderNode()});
+        cameraInput.setRenderNodes(new TextureRenderNode[]{this.filterRender != null ? this.filterRender.createRenderNode() : null, this.trackingRender.createRenderNode(), this.beautyRender.createRenderNode(), this.cameraRender.createRenderNode(), this.arRender.createRenderNode()});
         // renderNode chains only the non-null entries, in this order. Without filterRender the
         // chain has two stages, not three.
         renderNode.addFilters(new BaseCameraRenderer[]{this.filterRender, this.trackingRender, this.beautyRender});
         renderNode.setArRenderer(this.arRender);
-        cameraBuilder.a(cameraInput);
-        cameraBuilder.a(renderNode);
+        cameraBuilder.addFeature(cameraInput);
+        cameraBuilder.addFeature(renderNode);
         return cameraInput;
     }
 
     /**
      * Disables only the AR renderer. Does nothing before the pipeline is built.
      */
-    public void a() {
+    public void disableArKernelRender() {
         Logger.logInfo("PVRenderController", "disableARKernalRender...");
         if (this.arRender != null) {
             this.arRender.setEnabled(false);
         }
     }
 
-    public void a(float f) {
+    public void setFilterIntensity(float f) {
         if (this.filterRender != null) {
             this.filterRender.setSkinMode(f);
         }
     }
 
-    public void a(int i) {
+    public void setFilterIndex(int i) {
         if (this.filterRender != null) {
             this.filterRender.setSmoothSkin(i);
         }
     }
 
-    public void a(int i, int i2, int i3) {
+    public void setFaceParams(int i, int i2, int i3) {
         if (this.arRender != null) {
             this.arRender.pushCameraTexture(i, i2, i3);
         }
@@ -109,9 +112,9 @@ public class RenderController {
     /**
      * A null bean is ignored without logging, unlike the two-argument form.
      */
-    public void a(FilterBean filterBean) {
+    public void applyFilter(FilterBean filterBean) {
         if (filterBean != null) {
-            a(filterBean, filterBean.getFilterAlpha());
+            applyFilterWithAlpha(filterBean, filterBean.getFilterAlpha());
         }
     }
 
@@ -119,7 +122,7 @@ public class RenderController {
      * Applies one bean to both the camera filter and the AR renderer. Each is skipped while still
      * null.
      */
-    public void a(FilterBean filterBean, int i) {
+    public void applyFilterWithAlpha(FilterBean filterBean, int i) {
         if (filterBean == null) {
             Logger.logDebug("PVRenderController", "onFitlerChanged filterBean is null...");
             return;
@@ -128,39 +131,57 @@ public class RenderController {
             this.cameraRender.setFilter(filterBean.getFilterId(), 0, filterBean.getFilterConfigPath(), filterBean.getmFilterMaterialPath(), i);
         }
         if (this.arRender != null) {
-            this.arRender.setArConfig(filterBean.toARModel());
+            this.arRender.setArParam(filterBean.toARModel());
         }
     }
 
-    public void a(boolean z) {
+    public void setBeautyEnabled(boolean z) {
         if (this.beautyRender != null) {
             this.beautyRender.setEnabled(z);
         }
     }
 
-    public void a(boolean z, MTRtEffectRender.MTFilterScaleType scaleType) {
+    public void setFilterScale(boolean z, MTRtEffectRender.MTFilterScaleType scaleType) {
         if (this.filterRender != null) {
             this.filterRender.setPreviewConfig(z, scaleType);
         }
     }
 
     /**
-     * Re-enables only the AR renderer, undoing a().
+     * Re-enables only the AR renderer, undoing disableArKernelRender().
      */
-    public void b() {
+    public void enableArKernelRender() {
         Logger.logInfo("PVRenderController", "enableARKernalRender...");
         if (this.arRender != null) {
             this.arRender.setEnabled(true);
         }
     }
 
-    public void b(int i) {
+    /**
+     * Turns AR rendering on or off, like enable/disableArKernelRender.
+     */
+    public void setCameraMode(boolean rendering) {
+        if (this.arRender != null) {
+            this.arRender.setEnabled(rendering);
+        }
+    }
+
+    /**
+     * Marks the next AR frame as the capture frame before an auto-saved picture is taken.
+     */
+    public void prepareAutoTakePicture() {
+        if (this.arRender != null) {
+            this.arRender.onCaptureStarted();
+        }
+    }
+
+    public void setBeautyLevel(int i) {
         if (this.cameraRender != null) {
             this.cameraRender.setIntensity(i);
         }
     }
 
-    public void b(boolean z) {
+    public void setTrackingEnabled(boolean z) {
         if (this.trackingRender != null) {
             this.trackingRender.setEnabled(z);
         }
@@ -169,7 +190,7 @@ public class RenderController {
     /**
      * Null before setup, or when the native effect libraries failed to load.
      */
-    public BeautyEffectProxy c() {
+    public BeautyEffectProxy getEffectRender() {
         return this.filterRender;
     }
 
@@ -202,7 +223,7 @@ public class RenderController {
      * effect, an applied camera filter, or a pending AR parameter. Requires the pipeline to be
      * built, because three renderers are read without null checks.
      */
-    public boolean d() {
+    public boolean isArActive() {
         return (this.beautyRender.isMirrored() || this.trackingRender.isMirrored() || ((this.filterRender != null && this.filterRender.isAnyEffectEnabled()) || this.cameraRender.filterApplied || (this.arRender != null && this.arRender.hasPendingArParam()))) ? true : false;
     }
 

@@ -16,8 +16,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import org.dallator.core.types.NativeBitmap;
-import org.dallator.library.camera.node.listener.w;
-import org.dallator.library.g.a.i_2;
+import org.dallator.library.camera.node.listener.DataListener;
+import org.dallator.library.gl.GlUtil;
+import org.dallator.library.gl.TextureDrawer;
+import org.dallator.library.renderarch.arch.data.frame.RenderFrame;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 
 /**
@@ -25,7 +27,7 @@ import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
  * ping-pong. Each stage reads one and writes the other. After every stage the newest output is
  * kept in ping.
  */
-public class RenderNode extends BaseNodesRenderer implements w {
+public class RenderNode extends BaseNodesRenderer implements DataListener {
     protected int bitmapTexture;
     protected int pingTexture;
 
@@ -43,7 +45,7 @@ public class RenderNode extends BaseNodesRenderer implements w {
     private int pingFramebuffer;
     private int pongFramebuffer;
     private boolean ready;
-    private i_2 drawer;
+    private TextureDrawer drawer;
 
 
     /**
@@ -126,12 +128,12 @@ public class RenderNode extends BaseNodesRenderer implements w {
      */
     private void drawToPing() {
         GLES20.glViewport(0, 0, this.width, this.height);
-        this.drawer.a(org.dallator.library.g.a.c_2.d, org.dallator.library.g.a.c_2.e, new int[]{this.bitmapTexture}, 3553, this.pingFramebuffer, org.dallator.library.g.a.c_2.i, org.dallator.library.g.a.c_2.r);
+        this.drawer.draw(GlUtil.FULL_RECTANGLE_BUF, GlUtil.FULL_TEXTURE_BUF, new int[]{this.bitmapTexture}, 3553, this.pingFramebuffer, GlUtil.IDENTITY_MATRIX, GlUtil.IDENTITY_MATRIX);
     }
 
     private void drawToPong() {
         GLES20.glViewport(0, 0, this.width, this.height);
-        this.drawer.a(org.dallator.library.g.a.c_2.d, org.dallator.library.g.a.c_2.e, new int[]{this.bitmapTexture}, 3553, this.pongFramebuffer, org.dallator.library.g.a.c_2.i, org.dallator.library.g.a.c_2.r);
+        this.drawer.draw(GlUtil.FULL_RECTANGLE_BUF, GlUtil.FULL_TEXTURE_BUF, new int[]{this.bitmapTexture}, 3553, this.pongFramebuffer, GlUtil.IDENTITY_MATRIX, GlUtil.IDENTITY_MATRIX);
     }
 
     /**
@@ -172,7 +174,7 @@ public class RenderNode extends BaseNodesRenderer implements w {
         Logger.logDebug("RenderNodes", "loadBitmap width :" + width + ", height :" + height + ", mTextureWidth :" + this.width + ", mTextureHeight :" + this.height);
         this.bitmapTexture = BitmapTextures.loadTexture(bitmap, false);
         if (z) {
-            org.dallator.library.h.f.a_2.g(bitmap);
+            BitmapUtils.recycleBitmap(bitmap);
         }
         if (!(this.width == width && this.height == height)) {
             this.width = width;
@@ -181,7 +183,7 @@ public class RenderNode extends BaseNodesRenderer implements w {
             int[] framebuffers = new int[2];
             // The new pair is allocated before the old ids are deleted. The old ids stay in the
             // fields until they are overwritten below.
-            org.dallator.library.g.c.c_2.a(framebuffers, textures, width, height);
+            GlUtil.createFramebuffers(framebuffers, textures, width, height);
             if (this.pingTexture != 0) {
                 GLES20.glDeleteTextures(1, new int[]{this.pingTexture}, 0);
                 this.pingTexture = 0;
@@ -227,7 +229,7 @@ public class RenderNode extends BaseNodesRenderer implements w {
                 }
             }
             this.arRenderer.beginFrame();
-            int outputTexture = this.arRenderer.createRenderNode().a(this.pingFramebuffer, this.pongFramebuffer, this.pingTexture, this.pongTexture, this.width, this.height);
+            int outputTexture = this.arRenderer.createRenderNode().render(this.pingFramebuffer, this.pongFramebuffer, this.pingTexture, this.pongTexture, this.width, this.height);
             this.arRenderer.endFrame();
             if (outputTexture == this.pongTexture) {
                 swapBuffers();
@@ -246,7 +248,7 @@ public class RenderNode extends BaseNodesRenderer implements w {
      * Frame data is ignored. This node renders only from loaded bitmaps.
      */
     @Override
-    public void a(org.dallator.library.renderarch.arch.data.b.d_2 frameData) {
+    public void onRenderFrame(RenderFrame frameData) {
     }
 
     /**
@@ -263,7 +265,7 @@ public class RenderNode extends BaseNodesRenderer implements w {
                 int i = 0;
                 while (filterNode != null && filterNode.filter.createRenderNode() != null) {
                     int i2 = i + 1;
-                    if (filterNode.filter.createRenderNode().a(this.pingFramebuffer, this.pongFramebuffer, this.pingTexture, this.pongTexture, this.width, this.height) == this.pongTexture) {
+                    if (filterNode.filter.createRenderNode().render(this.pingFramebuffer, this.pongFramebuffer, this.pingTexture, this.pongTexture, this.width, this.height) == this.pongTexture) {
                         swapBuffers();
                     }
                     filterNode = filterNode.next;
@@ -286,7 +288,7 @@ public class RenderNode extends BaseNodesRenderer implements w {
     @Override
     public void onLegacyStart() {
         if (this.ready) {
-            this.drawer.a();
+            this.drawer.release();
             releaseTextures();
         }
     }
@@ -296,6 +298,6 @@ public class RenderNode extends BaseNodesRenderer implements w {
      */
     @Override
     public void onLegacyStop() {
-        this.drawer = new i_2(1);
+        this.drawer = new TextureDrawer(1);
     }
 }

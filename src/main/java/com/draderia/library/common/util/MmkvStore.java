@@ -3,7 +3,7 @@ package com.draderia.library.common.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.libloader.core.MmkvLoader;
+import app.nativeloader.NativeLoader;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class MmkvStore {
 
     /**
      * Must run before stores are used. If it throws, initialized stays false and all stores
-     * quietly return defaults. Native libraries are loaded through MmkvLoader with this context.
+     * quietly return defaults. Native libraries are loaded through NativeLoader.
      */
     public static void init(Context context) {
         final String path = context.getFilesDir().getAbsolutePath() + File.separator + "mmkv";
@@ -50,7 +50,7 @@ public class MmkvStore {
     }
 
     private static void loadLibrary(Context context, String libName) {
-        MmkvLoader.loadLibrary(context, libName);
+        NativeLoader.loadNativeLibrary(libName);
     }
 
     /**

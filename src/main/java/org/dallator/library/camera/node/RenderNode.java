@@ -7,7 +7,7 @@ import java.util.Map;
 import org.dallator.library.camera.MTCamera;
 import org.dallator.library.camera.node.listener.FrameListener;
 import org.dallator.library.detection.ParallelDetector;
-import org.dallator.library.pipeline.PreviewFrame;
+import org.dallator.library.engine.pipeline.PreviewFrame;
 import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
 
 /**
@@ -104,7 +104,7 @@ public abstract class RenderNode implements RenderableNode, FrameListener {
             }
             // frame.context must be a ParallelDetector.DetectionContext. Results are keyed by
             // getTag() in a map shared with downstream nodes.
-            Map<String, Object> resultMap = ((ParallelDetector.DetectionContext) frame.context).extras;
+            Map<String, Object> resultMap = ((ParallelDetector.DetectionContext) frame.detectionData).extras;
             Object result = computeResult(request, resultMap);
             if (result != null) {
                 resultMap.put(getTag(), result);

@@ -1,6 +1,6 @@
 package org.dallator.library.camera.node;
 
-import org.dallator.library.pipeline.PreviewFrame;
+import org.dallator.library.engine.pipeline.PreviewFrame;
 import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
 import org.dallator.library.renderarch.arch.data.frame.RenderOutput;
 

@@ -265,10 +265,10 @@ public class BaseTuneGroup extends BaseGlFilter {
     }
 
     @Override
-    public void setValueCache(ValueCache cache) {
-        super.setValueCache(cache);
+    public void setProgramFactory(ValueCache cache) {
+        super.setProgramFactory(cache);
         for (BaseGlFilter filter : childGroups) {
-            filter.setValueCache(cache);
+            filter.setProgramFactory(cache);
         }
     }
 

@@ -94,7 +94,7 @@ public class BronzingPenGroup extends AbsBaseScrawlGroup
     {
         // Only the first time FBO 3 is current, it is cleared with clearFilter. Later frames keep
         // building on its content.
-        int fboIndex = fboManager.getCurrentFboIndex();
+        int fboIndex = fboStack.getCurrentFboIndex();
         if(isValidTarget(fboIndex)){
 
             if(firstFrame&&fboIndex==3){
@@ -123,7 +123,7 @@ public class BronzingPenGroup extends AbsBaseScrawlGroup
                 if(updateSizeAsync(s)){
                     if (penFilter != null)
                     {
-                        int index = fboManager.getCurrentFboIndex();
+                        int index = fboStack.getCurrentFboIndex();
                         if (!isValidTarget(index))
                         {
                             return;
@@ -201,8 +201,8 @@ public class BronzingPenGroup extends AbsBaseScrawlGroup
     public void switchFbo(final boolean clearTarget)
     {
         // Both indices are read when switchFbo is called, not when the task runs.
-        final int targetIndex = fboManager.getNextFboIndex();
-        final int prevIndex = fboManager.getCurrentFboIndex();
+        final int targetIndex = fboStack.getNextFboIndex();
+        final int prevIndex = fboStack.getCurrentFboIndex();
         queueDrawTask(new Runnable()
         {
             @Override

@@ -35,7 +35,7 @@ public class MeshWarpGroup extends BaseTuneGroup {
         super(context, "texture_v", "texture_f", DEFAULT_SCALE2);
 
         meshFilter = new IndexedTextureTune(context);
-        addFilter(meshFilter);
+        addChild(meshFilter);
     }
 
     //构建三角网格
@@ -87,6 +87,21 @@ public class MeshWarpGroup extends BaseTuneGroup {
         warpPending = true;
     }
 
+    /**
+     * The next frame also draws the warped mesh into framebuffer 0, where captures read it.
+     */
+    public void showRedraw() {
+        setShowMode(ShowMode.SHOW_REDRAW);
+        requestWarp();
+    }
+
+    /**
+     * A copy of the current mesh, one undo step.
+     */
+    public ReshapeVertexModel createFramebuffers() {
+        return new ReshapeVertexModel(warpMesh.getMeshX().clone(), warpMesh.getMeshY().clone());
+    }
+
     public void setWarpScale(float scale) {
         warpMesh.stepWarp(scale);
         applyControlPoints(warpMesh.getMeshX(), warpMesh.getMeshY());
@@ -130,8 +145,8 @@ public class MeshWarpGroup extends BaseTuneGroup {
     public void setReshapeModel(ReshapeVertexModel model) {
         if (model != null) {
             applyControlPoints(model.getX(), model.getY());
-            warpMesh.setMeshX(model.getX());
-            warpMesh.setMeshY(model.getY());
+            warpMesh.setBaseX(model.getX());
+            warpMesh.setBaseY(model.getY());
         }
     }
 

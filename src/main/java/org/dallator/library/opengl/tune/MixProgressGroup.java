@@ -15,7 +15,7 @@ public class MixProgressGroup extends ShowModeTuneGroup {
     public MixProgressGroup(Context context) {
         super(context);
         mixFilter = new MixProgress(context);
-        addFilter(mixFilter);
+        addChild(mixFilter);
     }
 
     private void applyMixProgress() {
@@ -37,7 +37,7 @@ public class MixProgressGroup extends ShowModeTuneGroup {
     public void drawFrame(int textureId, FloatBuffer vertexBuffer, FloatBuffer texBuffer) {
         super.drawFrame(textureId, vertexBuffer, texBuffer);
         if (maskTexture != 0) {
-            prepareMask();
+            runDrawTasks();
             createFramebuffers();
         } else {
             drawToScreen();

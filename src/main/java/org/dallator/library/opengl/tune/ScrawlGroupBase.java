@@ -22,7 +22,7 @@ public abstract class ScrawlGroupBase extends AbsBaseScrawlGroup {
     @Override
     protected void drawScrawlLayer() {
         // 绘制当前图层
-        int currLayerIndex = fboManager.getCurrentFboIndex();
+        int currLayerIndex = fboStack.getCurrentFboIndex();
         if (isValidTarget(currLayerIndex)) { //图层有效
             bindTarget(currLayerIndex); //先绑定图层
             isFrameInBounds(); //再绘制笔刷轨迹
@@ -56,10 +56,10 @@ public abstract class ScrawlGroupBase extends AbsBaseScrawlGroup {
         // 读取的图层信息会与当前的信息直接相加
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
         // 读取笔刷蒙版信息
-        if (scrawlVertexBuffer != null && scrawlTexCoordBuffer != null) {
+        if (mainVertexBuffer != null && mainTexCoordBuffer != null) {
             // Indices are used once. After this draw they are cleared, so the next call returns
             // early until new ones are uploaded.
-            strokeFilter.drawFrame(scrawlTextureId, scrawlVertexBuffer, scrawlTexCoordBuffer);
+            strokeFilter.drawFrame(coverTextureId, mainVertexBuffer, mainTexCoordBuffer);
             strokeFilter.clearIndices();
         }
         // 消除本对象的作用

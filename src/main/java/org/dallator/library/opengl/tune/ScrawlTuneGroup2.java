@@ -15,9 +15,9 @@ public class ScrawlTuneGroup2 extends ScrawlGroup {
         super(context, PRIMARY_SLOT, TERTIARY_SLOT, SECONDARY_SLOT);
 
         maxValueFilter = new MaxValueFilter(context);
-        addFilter(maxValueFilter);
+        addChild(maxValueFilter);
         clearColorFilter = new ClearColorFilter(context);
-        addFilter(clearColorFilter);
+        addChild(clearColorFilter);
     }
 
     private void drawStroke(int fboIndex) {

@@ -61,7 +61,7 @@ public class HairDyeFineTuneGroup extends ScrawlGroup implements MakeupDataSourc
     protected HairDyeFineTuneGroup(Context context, ScrawlView parentGroup) {
         super(context, CHANNEL_COUNT, STAGE_COUNT, BUFFER_COUNT);
         maskProcessor = new ArEffectRenderer(context);
-        maskProcessor.setDataSource(this);
+        maskProcessor.setMakeupFaceIdProvider(this);
         this.parentGroup = parentGroup;
         allChannelTune = new HairDyeAllChannelTune(context);
         mixChannelTune = new HairDyeMixChannelTune(context);
@@ -240,7 +240,7 @@ public class HairDyeFineTuneGroup extends ScrawlGroup implements MakeupDataSourc
     protected void onDestroy() {
         super.onDestroy();
         // The processor stops after the base teardown, then the mask texture is deleted.
-        maskProcessor.stop();
+        maskProcessor.onLegacyStart();
         TextureLoader.deleteTexture(maskTexture);
         // Leaves blending enabled with the same function that renderBlended sets.
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -252,7 +252,7 @@ public class HairDyeFineTuneGroup extends ScrawlGroup implements MakeupDataSourc
     protected void initProgram() {
         super.initProgram();
         // The processor starts only after the base programs are initialized.
-        maskProcessor.start();
+        maskProcessor.onLegacyStop();
     }
 
     @Override

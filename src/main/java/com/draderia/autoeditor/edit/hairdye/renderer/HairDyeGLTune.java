@@ -47,7 +47,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements MakeupDataSource
     protected HairDyeGLTune(Context context) {
         super(context, 3);
         maskProcessor = new ArEffectRenderer(context);
-        maskProcessor.setDataSource(this);
+        maskProcessor.setMakeupFaceIdProvider(this);
         // Processor intensity stays at 1; user strength is applied through hairColorTune instead.
         maskProcessor.setIntensity(1.0F);
         hairColorTune = new ChannelMix(this.context);
@@ -172,7 +172,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements MakeupDataSource
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        maskProcessor.stop();
+        maskProcessor.onLegacyStart();
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ZERO);
     }
@@ -180,6 +180,6 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements MakeupDataSource
     @Override
     protected void initProgram() {
         super.initProgram();
-        maskProcessor.start();
+        maskProcessor.onLegacyStop();
     }
 }

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dallator.library.application.BaseApplication;
-import org.dallator.library.gid.base.TextUtil;
+import com.draderia.library.common.util.StringUtils;
 
 /**
  * Process-wide cache of the function models offered in My Kit. Filter and makeup lists are rebuilt
@@ -180,7 +180,7 @@ public class FunctionModelFactory {
             for (BaseFunctionModel baseFunctionModel : filterModels) {
                 // The cast relies on loadFilters putting only filter models in this list.
                 FilterFunctionModel filterFunctionModel = (FilterFunctionModel)baseFunctionModel;
-                if (TextUtil.isEqual(filterFunctionModel.groupId, groupID)) {
+                if (StringUtils.isEqual(filterFunctionModel.groupId, groupID)) {
                     if (filterFunctionModel.isDownloaded != isDownloaded || filterFunctionModel.isDownloading != isDownloading) {
                         hasUpdate = true;
                     }

@@ -54,7 +54,7 @@ public class MyKitFilterTextureTune extends ShowModeTuneGroup implements MakeupD
         super(context, 2);
         filterRenderer = new ColorAdjustRender();
         makeupRenderer = new ArEffectRenderer(context);
-        makeupRenderer.setRendererHook(this);
+        makeupRenderer.setMakeupFaceIdProvider(this);
     }
 
     /** mode = 0/-1: Filter first, then makeup. */
@@ -99,11 +99,11 @@ public class MyKitFilterTextureTune extends ShowModeTuneGroup implements MakeupD
         // The makeup step needs both a config and a mask buffer. Without the mask, only the filter
         // render below runs.
         if (faceBean != null && maskBuffer != null) {
-            makeupRenderer.setArConfig(faceBean);
+            makeupRenderer.setArParam(faceBean);
             makeupRenderer.pushCameraTexture(textures[0], imageWidth, imageHeight);
             makeupRenderer.pushSourceGray(maskBuffer, maskWidth, maskHeight);
             makeupRenderer.prepareFrame();
-            makeupRenderer.setFaceResult(faceResult);
+            makeupRenderer.onFaceResult(faceResult);
             // processFrame returns the texture it wrote. If that is slot 1, the pair is swapped so
             // slot 0 again holds the newest image.
             int dstTex = makeupRenderer.processFrame(

@@ -44,7 +44,7 @@ public class MyKitMakeupTune extends ShowModeTuneGroup {
         prepareFrame();
 
         if (renderer != null) {
-            renderer.setFaceResult(faceResult);
+            renderer.onFaceResult(faceResult);
             // Each face is one pass through the ping-pong pair, so face i reads what face i-1
             // wrote. A count of zero leaves only the plain copy.
             for (int i = 0; i < faceCount; i++) {

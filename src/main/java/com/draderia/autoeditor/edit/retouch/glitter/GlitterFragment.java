@@ -122,14 +122,14 @@ public class GlitterFragment extends BaseScrawlFragment<GlitterScrawlGLTool> imp
     private void showSkinCircleTip() {
         this.mSkinUpShowView.setIsShowSkinCircle(false);
         if (!this.mScrawlGLTool.hasSteps()){
-            this.mSkinUpShowView.c();
+            this.mSkinUpShowView.showPenSizeCircle();
         }
     }
 
     private void showSkinCircleTip(float x, float y) {
         this.mSkinUpShowView.setIsShowSkinCircle(false);
         if (!this.mScrawlGLTool.hasSteps()){
-            this.mSkinUpShowView.a(x, y);
+            this.mSkinUpShowView.updatePosition(x, y);
         }
     }
 

@@ -25,4 +25,17 @@ public class GlitterScrawlGLTool extends ScrawlView<GlitterScrawlGroup> {
         view.requestRender();
         hasImage = true;
     }
+
+    /**
+     * Set once the use of this tool has been reported, so cancel and ok report it only once.
+     */
+    private boolean reported;
+
+    public boolean isReported() {
+        return reported;
+    }
+
+    public void report() {
+        reported = true;
+    }
 }

@@ -51,7 +51,7 @@ public class GlitterScrawlGroup extends ScrawlGroupBase {
     @Override
     public void drawFrame(final int textureId, final FloatBuffer vertexBuff, final FloatBuffer textureBuff) {
         super.drawFrame(textureId, vertexBuff, textureBuff);
-        this.updateScrawl();
+        this.runDrawTasks();
         this.drawByShowMode();
     }
 
@@ -66,13 +66,13 @@ public class GlitterScrawlGroup extends ScrawlGroupBase {
         // GL thread.
         GLES20.glFinish();
         // 4 bytes per RGBA pixel: 1200 × 1600 needs 7,680,000 bytes.
-        final ByteBuffer buffer = ByteBuffer.allocateDirect(frameWidth * frameHeight * 4);
+        final ByteBuffer buffer = ByteBuffer.allocateDirect(imageWidth * imageHeight * 4);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.rewind();
         buffer.position(0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo);
-        GLES20.glReadPixels(0, 0, frameWidth, frameHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-        Bitmap bitmap = Bitmap.createBitmap(this.frameWidth, this.frameHeight, Bitmap.Config.ARGB_8888);
+        GLES20.glReadPixels(0, 0, imageWidth, imageHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        Bitmap bitmap = Bitmap.createBitmap(this.imageWidth, this.imageHeight, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(buffer);
         buffer.position(0);
         return bitmap;

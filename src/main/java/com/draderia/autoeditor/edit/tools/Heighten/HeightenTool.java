@@ -105,7 +105,7 @@ public class HeightenTool extends BaseTuneController<HeightenTuneGroup, MTGLBase
         return undoRedoStack.hasProcess();
     }
 
-    public void undo() {
+    public void commitStretch() {
         tuneGroup.confirmEdit();
         view.requestRender();
     }
@@ -115,7 +115,7 @@ public class HeightenTool extends BaseTuneController<HeightenTuneGroup, MTGLBase
         view.requestRender();
     }
 
-    public void resetView() {
+    public void undo() {
         tuneGroup.undoEdit();
         view.requestRender();
     }
@@ -155,7 +155,7 @@ public class HeightenTool extends BaseTuneController<HeightenTuneGroup, MTGLBase
             return;
         }
         tuneGroup.setMaskBuffer(first);
-        moveCamera(tuneGroup.getScale(), 0, 0, () -> {
+        moveCamera(tuneGroup.getScale(), 0, 0, (Runnable) () -> {
             // The finish callback waits 50 ms before running the runnable.
             try {
                 Thread.sleep(50);
@@ -206,7 +206,7 @@ public class HeightenTool extends BaseTuneController<HeightenTuneGroup, MTGLBase
         // rebuilt before the runnable runs.
         tuneGroup.setDrawPending();
         moveCamera(tuneGroup.getBaseScale(), 0f, 0f,
-                () -> {
+                (Runnable) () -> {
                     pause();
                     tuneGroup.createFramebuffers();
                     if (runnable != null) {

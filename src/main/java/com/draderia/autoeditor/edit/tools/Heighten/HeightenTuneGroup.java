@@ -731,7 +731,7 @@ public class HeightenTuneGroup extends BaseTuneGroup {
             shaderTune = this.textureTune;
             tex = this.inputTexture;
             vertexCoords = this.vertexCoords;
-            shaderTune.drawFrame(tex, vertexCoords, this.textureCoords, TextureTune.DrawMode.DRAW_ANIM);
+            shaderTune.drawWithMode(tex, vertexCoords, this.textureCoords, TextureTune.DrawMode.DRAW_ANIM);
         } else if (!this.hasMask) {
             drawCurrent();
         } else {
@@ -743,7 +743,7 @@ public class HeightenTuneGroup extends BaseTuneGroup {
                 tex = this.inputTexture;
             }
             vertexCoords = this.maskBuffer;
-            shaderTune.drawFrame(tex, vertexCoords, this.textureCoords, TextureTune.DrawMode.DRAW_ANIM);
+            shaderTune.drawWithMode(tex, vertexCoords, this.textureCoords, TextureTune.DrawMode.DRAW_ANIM);
         }
     }
 
@@ -908,7 +908,7 @@ public class HeightenTuneGroup extends BaseTuneGroup {
             public void run() {
                 updateGeometry();
                 bindTarget(0);
-                textureTune.drawFrame(inputTexture, quadVertices, flippedTexCoords, true);
+                textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
             }
         });
     }

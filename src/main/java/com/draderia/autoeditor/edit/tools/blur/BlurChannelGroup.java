@@ -91,7 +91,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
 
         // Reverse subtract makes an eraser stroke take coverage away from the scratch layer
         // instead of adding it.
-        if (currentScrawlMode == ScrawlMode.ERASER) {
+        if (scrawlMode == ScrawlMode.ERASER) {
             //橡皮时
             GLES20.glBlendEquation(GLES20.GL_FUNC_REVERSE_SUBTRACT);
         } else {
@@ -108,7 +108,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
 
         //还原
-        if (currentScrawlMode == ScrawlMode.ERASER) {
+        if (scrawlMode == ScrawlMode.ERASER) {
             // Only the eraser changed the equation, so only the eraser path restores it.
             GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
         }
@@ -119,24 +119,24 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
      * target, and the result is copied back so scratch matches it.
      */
     private void drawBlurStroke(int fboindex) {
-        ScrawlMode mode = currentScrawlMode;
+        ScrawlMode mode = scrawlMode;
         ScrawlMode eraser = ScrawlMode.ERASER;
 
-        bindFbo(fboindex);
+        bindTarget(fboindex);
 
         if (mode == eraser) {
-            textureTune.drawWithFlag(textures[CHANNEL_B], fboVertexBuffer, fboTexCoordBuffer, true);
+            textureTune.drawWithFlag(textures[CHANNEL_B], quadVertices, flippedTexCoords, true);
         } else {
-            blurTune.drawFrame(textures[CHANNEL_B], fboVertexBuffer, fboTexCoordBuffer);
-            bindFbo(CHANNEL_B);
-            textureTune.drawWithFlag(textures[fboindex], fboVertexBuffer, fboTexCoordBuffer, true);
+            blurTune.drawFrame(textures[CHANNEL_B], quadVertices, flippedTexCoords);
+            bindTarget(CHANNEL_B);
+            textureTune.drawWithFlag(textures[fboindex], quadVertices, flippedTexCoords, true);
         }
     }
 
     private void drawBodyMix(int index) {
-        bindFbo(index);
+        bindTarget(index);
         if (bodyMixTune != null) {
-            bodyMixTune.drawFrame(bitmapTextureId, fboVertexBuffer, fboTexCoordBuffer);
+            bodyMixTune.drawFrame(bitmapTextureId, quadVertices, flippedTexCoords);
         }
     }
 
@@ -145,17 +145,17 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
     protected void drawMask() {
         // Uploaded masks go into their fixed FBOs, mask 1 into FBO 1 and mask 2 into FBO 2, which
         // drawFboTexture reads.
-        bindFbo(1);
-        textureTune.drawWithFlag(maskTextureId, fboVertexBuffer, fboTexCoordBuffer, true);
-        bindFbo(2);
-        textureTune.drawWithFlag(maskTextureId2, fboVertexBuffer, fboTexCoordBuffer, true);
+        bindTarget(1);
+        textureTune.drawWithFlag(maskTextureId, quadVertices, flippedTexCoords, true);
+        bindTarget(2);
+        textureTune.drawWithFlag(maskTextureId2, quadVertices, flippedTexCoords, true);
     }
 
     @Override
     protected void drawFboTexture(int index) {
         // Composites the input, both masks and the given layer into FBO 0.
-        bindFbo(0);
-        compositeTune.setTextures(inputTexture, textures[1], textures[2], textures[index], fboVertexBuffer, fboTexCoordBuffer);
+        bindTarget(0);
+        compositeTune.setTextures(inputTexture, textures[1], textures[2], textures[index], quadVertices, flippedTexCoords);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
         // Order matters: the stroke goes into scratch, then merges into the layer, then
         // recomposites. With no valid layer only the final output is drawn.
         if (isValidTarget(fboIndex)) {
-            bindFbo(3);
+            bindTarget(3);
 
             isFrameInBounds();
 
@@ -187,7 +187,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
     public void drawOriginalPreview() {
         super.drawOriginalPreview();
 
-        postDraw(this::onDrawScrawl);
+        queueDrawTask(this::onDrawScrawl);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
             drawToScreen();
             return;
         }
-        prepareDraw();
+        runDrawTasks();
         drawByShowMode();
     }
 
@@ -209,7 +209,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
         }
         // Runs as a queued task. Each old texture is deleted before its replacement is loaded, so
         // repeated loads keep one texture per slot.
-        postTask(() -> {
+        queueInitTask(() -> {
             maskTextureId = TextureLoader.deleteTexture(maskTextureId);
             maskTextureId = TextureLoader.loadTexture(bitmap1, recycle);
             maskTextureId2 = TextureLoader.deleteTexture(maskTextureId2);
@@ -247,7 +247,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
         final int nextIndex = fboStack.getNextFboIndex();
         final int currentIndex = fboStack.getCurrentFboIndex();
 
-        postDraw(() -> {
+        queueDrawTask(() -> {
             // -1 means no current layer, so only scratch is cleared.
             if (-1 == currentIndex) {
                 onDrawScrawl();
@@ -261,10 +261,10 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
 
             // Copies the current layer into scratch and into the next layer so the next step
             // starts from the current result.
-            bindFbo(CHANNEL_B);
-            textureTune.drawWithFlag(textures[currentIndex], fboVertexBuffer, fboTexCoordBuffer, true);
-            bindFbo(nextIndex);
-            textureTune.drawWithFlag(textures[currentIndex], fboVertexBuffer, fboTexCoordBuffer, true);
+            bindTarget(CHANNEL_B);
+            textureTune.drawWithFlag(textures[currentIndex], quadVertices, flippedTexCoords, true);
+            bindTarget(nextIndex);
+            textureTune.drawWithFlag(textures[currentIndex], quadVertices, flippedTexCoords, true);
         });
     }
 
@@ -279,20 +279,20 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
      * invalid; null is allowed.
      */
     public void drawThenCallback(final BlurGLTool.Callback callback) {
-        postDraw(() -> {
+        queueDrawTask(() -> {
             int index = fboStack.getCurrentFboIndex();
             if (isValidTarget(index)) {
                 drawBodyMix(index);
 
-                bindFbo(index);
+                bindTarget(index);
                 if (hasDrawn) {
-                    blurTune.drawFrame(textures[CHANNEL_B], fboVertexBuffer, fboTexCoordBuffer);
+                    blurTune.drawFrame(textures[CHANNEL_B], quadVertices, flippedTexCoords);
                 }
                 // BodyMixChannelTune leaves additive blending on, so overwrite is restored before
                 // the copy into scratch.
                 GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
-                bindFbo(CHANNEL_B);
-                blurTune.drawFrame(textures[index], fboVertexBuffer, fboTexCoordBuffer);
+                bindTarget(CHANNEL_B);
+                blurTune.drawFrame(textures[index], quadVertices, flippedTexCoords);
                 drawFboTexture(index);
             }
             if (callback != null) {
@@ -309,16 +309,16 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
 
 
     private Bitmap captureFboBitmap(int index) {
-        if (surfaceWidth == 0 || surfaceHeight == 0) {
+        if (viewWidth == 0 || viewHeight == 0) {
             return null;
         }
-        ByteBuffer capture = ByteBuffer.allocateDirect(surfaceWidth * surfaceHeight * 4);
+        ByteBuffer capture = ByteBuffer.allocateDirect(viewWidth * viewHeight * 4);
         capture.order(ByteOrder.LITTLE_ENDIAN);
         capture.rewind();
         capture.position(0);
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[index]);
-        GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, capture);
+        GLES20.glReadPixels(0, 0, viewWidth, viewHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, capture);
         Bitmap bitmap = Bitmap.createBitmap(fboWidth, fboHeight, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(capture);
         capture.position(0);

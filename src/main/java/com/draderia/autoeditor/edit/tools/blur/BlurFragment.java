@@ -116,7 +116,7 @@ public class BlurFragment extends BaseScrawlFragment<BlurGLTool> implements Blur
     TextView mTvBrushSize = rootView.findViewById(IdRes.tv_brush_size);
     addPenSizeAdjustFunction(rootView, mTvBrushSize);
     // 画笔大小调整完成后需要更新透明度的显示
-    mPenSizeAdjustController.setOnAdjustFinishListener(() -> {
+    mPenSizeAdjustController.setDismissListener(() -> {
       if (mCurrentMode == Mode.BLURRY) {
         refreshAlphaSeekBar();
       }
@@ -139,7 +139,7 @@ public class BlurFragment extends BaseScrawlFragment<BlurGLTool> implements Blur
   @Override
   public void onSeekbarDismiss() {
     if (mCurrentMode == Mode.PEN_SIZE_ADJUST) {
-      mPenSizeAdjustController.dismiss();
+      mPenSizeAdjustController.hide();
       mScrawlGLTool.resetUpShowView();
     }
   }

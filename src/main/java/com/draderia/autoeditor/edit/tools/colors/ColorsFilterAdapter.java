@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.expandable.recycler.ExpandableAdapter;
-import app.expandable.recycler.holder.ChildHolder;
-import app.expandable.recycler.holder.GroupHolder;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.ViewUtils;
 import com.elrovan.core.R;
@@ -21,9 +19,9 @@ import java.util.List;
 /**
  * Palette of color groups. Each header shows a color and can expand into its child colors.
  */
-public class ColorsFilterAdapter extends ExpandableAdapter<ColorsFilterAdapter.GroupViewHolder, ColorsFilterAdapter.ChildViewHolder> {
+public class ColorsFilterAdapter extends ExpandableRecyclerViewAdapter<ColorsFilterAdapter.GroupViewHolder, ColorsFilterAdapter.ChildViewHolder> {
 
-    class GroupViewHolder extends GroupHolder {
+    class GroupViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder {
         ImageView topIcon;
         ImageView bottomIcon;
         View frameView;
@@ -43,7 +41,7 @@ public class ColorsFilterAdapter extends ExpandableAdapter<ColorsFilterAdapter.G
          */
         public void bind(ColorsExpandableGroup group) {
             this.group = group;
-            if (ColorsFilterAdapter.this.isExpanded(group)) {
+            if (ColorsFilterAdapter.this.isGroupExpanded(group)) {
                 frameView.setBackgroundResource(R.drawable.bg_ring);
                 ViewUtils.setVisible(group.getColorBean().isSelected(), topIcon);
                 ViewUtils.setVisible(group.getColorBean().isSelected(), bottomIcon);
@@ -61,7 +59,7 @@ public class ColorsFilterAdapter extends ExpandableAdapter<ColorsFilterAdapter.G
 
     }
 
-    class ChildViewHolder extends ChildHolder {
+    class ChildViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder {
         ImageView topIcon;
         ImageView bottomIcon;
         View frameView;
@@ -155,7 +153,7 @@ public class ColorsFilterAdapter extends ExpandableAdapter<ColorsFilterAdapter.G
     public boolean onGroupClick(int adapterPosition) {
         // A header tap selects the header's color and returns true, so the base click handling is
         // not reached for headers.
-        if (isGroup(adapterPosition)) {
+        if (getItemViewType(adapterPosition) == ExpandableListPosition.GROUP) {
             ExpandableListPosition position = expandableList.getUnflattenedPosition(adapterPosition);
             ColorsExpandableGroup group = (ColorsExpandableGroup) expandableList.groups.get(position.groupPos);
             selectListener.onColorSelected(group.getColorBean());

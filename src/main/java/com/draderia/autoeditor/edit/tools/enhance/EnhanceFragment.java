@@ -315,7 +315,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
                 mEraserCb.setChecked(false);
             }
             if (isChecked) {
-                mScrawlGLTool.setBrushMode();
+                mScrawlGLTool.useSevereScrawl();
                 // Picking the brush by hand clears its one-time tip, so showBrushBtn will not show
                 // it later.
                 AppConfig.setFirstEnhanceBrushTips(getContext(), false);
@@ -325,15 +325,15 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
                 mBrushCb.setChecked(false);
             }
             if (isChecked) {
-                mScrawlGLTool.setEraserMode();
+                mScrawlGLTool.useEraser();
                 AppConfig.setFirstEnhanceEraserTips(getContext(), false);
             }
         }
         // Painting is enabled only while one of the two boxes is checked.
         if (!mEraserCb.isChecked() && !mBrushCb.isChecked()) {
-            mScrawlGLTool.disableScrawl();
+            mScrawlGLTool.setEnabledFlag(false);
         } else {
-            mScrawlGLTool.enableScrawl();
+            mScrawlGLTool.setEnabledFlag(true);
         }
     }
 
@@ -429,7 +429,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
             } else if (currentType == FADE_TYPE) {
                 this.mScrawlGLTool.setFade(effectProgress / 100.0f);
             } else if (currentType == GRAIN_TYPE) {
-                this.mScrawlGLTool.setParticleParams(effectProgress / 100.0f, (float) this.mBitmapWidth, (float) this.mBitmapHeight);
+                this.mScrawlGLTool.setParticleParams(effectProgress / 100.0f, this.mBitmapWidth, this.mBitmapHeight);
             } else if (currentType == PRISM_TYPE) {
                 this.mScrawlGLTool.setDiffusion((0.045f * (effectProgress / 100.0f)) + 0.005f);
             }

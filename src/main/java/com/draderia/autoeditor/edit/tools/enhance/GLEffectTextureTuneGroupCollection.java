@@ -307,12 +307,12 @@ public class GLEffectTextureTuneGroupCollection extends ScrawlGroup {
     this.inputTexture = inputTexture;
     vertexCoords = vertices;
     textureCoords = texCoords;
-    prepareFrame();
+    runInitTasks();
     
     // If no pass ran, the processed texture is the input itself, so the show-mode redraw is
     // skipped and only the frame height ratio is refreshed.
     if (processedTexture != inputTexture) {
-      resetFrame();
+      runDrawTasks();
       drawByShowMode();
     } else {
       getFrameHeightRatio();

@@ -12,6 +12,7 @@ import org.dallator.core.processor.FilterProcessor;
 import org.dallator.core.util.CryptUtil;
 import org.dallator.library.application.BaseApplication;
 import org.dallator.library.opengl.effect.tune.EffectTextureTunePass;
+import org.dallator.library.opengl.utils.TextureLoader;
 import com.draderia.library.common.util.BitmapUtils;
 
 /**
@@ -74,7 +75,7 @@ public class ParticleEffectTune extends EffectTextureTunePass {
     protected void initProgram() {
         super.initProgram();
         grainLocation = GLES20.glGetUniformLocation(programHandle, "grainLookupTexture");
-        grainTexture = MTGLUtil.createTexture(textureWidth, textureHeight);
+        grainTexture = TextureLoader.createTexture(new byte[textureWidth * textureHeight * 4], textureWidth, textureHeight, GLES20.GL_RGBA);
         
         // If the asset fails to load or decode, or the bitmap is not usable, grainPixels stays
         // null.

@@ -14,7 +14,7 @@ import com.draderia.autoeditor.edit.mykit.model.BaseFunctionModel;
 import com.draderia.autoeditor.edit.mykit.model.retouch.AcneFunctionModel;
 import com.draderia.autoeditor.edit.view.fragment.base.BaseEditFragment;
 import com.draderia.autoeditor.edit.view.widget.AcneView;
-import com.draderia.autoeditor.gesture2.AcneTouchCallback;
+import com.draderia.autoeditor.gesture2.AcneTouchListener.AcneTouchCallback;
 import com.draderia.autoeditor.penadjust.SpotRemoveController;
 import com.draderia.library.validation.StringValidator;
 import com.draderia.library.common.util.ClickGuard;

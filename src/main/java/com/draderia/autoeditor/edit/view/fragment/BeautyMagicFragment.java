@@ -34,7 +34,7 @@ import com.draderia.autoeditor.unlock.presenter.UnlockContract;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.ThreadPoolManager;
 import com.draderia.library.common.util.ToastUtils;
-import com.draderia.library.statistics.ValidatorMarker;
+import com.draderia.library.validation.StringValidator;
 import com.elrovan.core.DrawableRes;
 import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;
@@ -123,9 +123,9 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
   protected void initViews() {
     mTvTitle.setText(StringRes.beauty_text);
     // init list
-    mMagicBeautyPresenter.initFeatureList();
+    mMagicBeautyPresenter.loadItems();
     mMagicBeautyPresenter.bindRecyclerView(mMagicRecyclerView);
-    mMagicBeautyPresenter.setSelectedIndex(0);
+    mMagicBeautyPresenter.selectPosition(0);
 
     mTvProgress = mValueTv;
     mMagicSkinTone.setOnSkinToneChangeListener(
@@ -133,16 +133,16 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
           // Dragging the tone back to 0 counts as turning the feature off. Programmatic changes
           // never show the label.
           if (fromUser && tone == 0 && mMagicBeautyPresenter.getSelectedItem() != null) {
-            showFeatureOffText(getCurrentFeatureName(mMagicBeautyPresenter.getSelectedItem().type));
+            showFeatureOffText(getCurrentFeatureName(mMagicBeautyPresenter.getSelectedItem().level));
           }
-          mMagicBeautyPresenter.setSkinToneLevel(tone, true);
-          mMagicBeautyPresenter.notifyUserAdjust();
+          mMagicBeautyPresenter.setEffectValue(tone, true);
+          mMagicBeautyPresenter.reapplySelection();
         });
     mMagicSeekBar.setOnProgressChangedListener(
         new TwoDirSeekBar.OnProgressChangedListener() {
           @Override
           public void onStartTrackingTouch() {
-            mMagicBeautyPresenter.notifyUserAdjust();
+            mMagicBeautyPresenter.reapplySelection();
           }
 
           @Override
@@ -172,7 +172,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
                 "onProgressChanged progress :" + progress + ", progressFloat :" + progressFloat);
             if (mMagicBeautyPresenter.getSelectedItem() != null
                 && mMagicBeautyPresenter.getSelectedItem().value == 0.0f) {
-              showFeatureOffText(getCurrentFeatureName(mMagicBeautyPresenter.getSelectedItem().type));
+              showFeatureOffText(getCurrentFeatureName(mMagicBeautyPresenter.getSelectedItem().level));
             }
             // On release the selected item is refreshed and the VIP icon rechecked, since the
             // value may have crossed zero.
@@ -191,12 +191,12 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
           // including switching on, hides it. The flag is reset right after so it covers a single
           // callback.
           if (!isCheckChangeFromUser && !isCheck && mMagicBeautyPresenter.getSelectedItem() != null) {
-            showFeatureOffText(getCurrentFeatureName(mMagicBeautyPresenter.getSelectedItem().type));
+            showFeatureOffText(getCurrentFeatureName(mMagicBeautyPresenter.getSelectedItem().level));
           } else {
             hideFeatureOffText();
           }
           isCheckChangeFromUser = false;
-          mMagicBeautyPresenter.notifyUserAdjust();
+          mMagicBeautyPresenter.reapplySelection();
           checkShowVipIcon();
         });
     isEditNeedPremiumAnimVA = true;
@@ -265,7 +265,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
   @Override
   public void onBeautyChange(BeautyAdapter.BeautyItem item, int pos, boolean playAnim) {
     listTranslationAnim(pos, playAnim);
-    switch (item.type) {
+    switch (item.level) {
       case 1:
       case 2:
       case 3:
@@ -274,7 +274,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
       case 8:
         mMagicSkinTone.setVisibility(View.GONE);
         mMagicSwitchCompat.setVisibility(View.GONE);
-        if (item.type == 1) {
+        if (item.level == 1) {
           // Type 1 uses a one-way bar from 0 to 100. Every other type in this group uses a two-way
           // bar from -100 to 100 centred at fraction 0.5, which is what showProgressText checks
           // through getMin().
@@ -319,7 +319,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
   @Override
   public void updateButtonStatus() {
     updateResetButton();
-    btnOri.setVisibility(mMagicBeautyPresenter.isEnable() ? View.VISIBLE : View.GONE);
+    btnOri.setVisibility(mMagicBeautyPresenter.hasActiveItem() ? View.VISIBLE : View.GONE);
     // While the guide is showing, the compare tip is deferred.
     // checkTipsPopupWindowWaitForHelpDismiss shows it later.
     if (!isGuideShown()) {
@@ -352,7 +352,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
                 if (playAnim) {
                   detailContainerAnim();
                 }
-                mMagicBeautyPresenter.showItemDetail(pos);
+                mMagicBeautyPresenter.scrollToPosition(pos);
               }
             }
 
@@ -366,7 +366,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
       if (playAnim) {
         detailContainerAnim();
       }
-      mMagicBeautyPresenter.showItemDetail(pos);
+      mMagicBeautyPresenter.scrollToPosition(pos);
     }
   }
 
@@ -386,7 +386,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
     super.unlockFunction(purchaseOrInApp);
     // Only a non-purchase unlock notifies the presenter here.
     if (!purchaseOrInApp) {
-      mMagicBeautyPresenter.onUnlocked();
+      mMagicBeautyPresenter.refreshAdapter();
     }
   }
 
@@ -399,9 +399,9 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
   protected PurchaseInfo createPurchaseInfo() {
     if (mPurchaseInfo == null) {
       mPurchaseInfo = new PurchaseInfo();
-      mPurchaseInfo.purchaseType = getPurchaseType();
+      mPurchaseInfo.feature = getPurchaseType();
       // The same product id is used in getUnlockPresenterImpl and isLock; all three must match.
-      mPurchaseInfo.productId = "com.draderia.autoeditor.unlock_beautymagic";
+      mPurchaseInfo.source = "com.draderia.autoeditor.unlock_beautymagic";
     }
     return mPurchaseInfo;
   }
@@ -421,13 +421,13 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
 
   @Override
   protected PurchaseEventParams buildNewPurchaseEventDate(PurchaseEventParams data) {
-    data.setSource0("f_beautify_auto").setSource1(mMagicBeautyPresenter.getEventFeatures());
+    data.setSource0("f_beautify_auto").setSource1(mMagicBeautyPresenter.getEnabledEffectNames());
     return data;
   }
 
   @Override
   public void updateResetButton() {
-    if (mMagicBeautyPresenter.canReset()) {
+    if (mMagicBeautyPresenter.isAnyEnabled()) {
       btnReset.setVisibility(View.VISIBLE);
       if (!isGuideShown()) {
         showResetTipPopupWindow(btnReset);
@@ -484,20 +484,20 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
   @Override
   protected void handleChildrenVipOnClick() {
 
-    ValidatorMarker.validate("enter_sub_detail_from_hint_bm");
+    StringValidator.validate("enter_sub_detail_from_hint_bm");
   }
 
   @Override
   protected void handleChildrenVIPEventReport() {
 
-    ValidatorMarker.validate("enter_sub_detail_from_prompt_bm");
+    StringValidator.validate("enter_sub_detail_from_prompt_bm");
   }
 
   @Override
   protected void ok() {
     // With the effect disabled there is nothing to save, so leaving is treated as a cancel.
-    if (!mMagicBeautyPresenter.isEnable()) {
-      Logger.logWarning(TAG, "mMagicBeautyPresenter.isEnable() is false...");
+    if (!mMagicBeautyPresenter.hasActiveItem()) {
+      Logger.logWarning(TAG, "mMagicBeautyPresenter.hasActiveItem() is false...");
       cancel();
       return;
     }
@@ -571,14 +571,14 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
   @Override
   protected void statisticsOk() {
     super.statisticsOk();
-    ValidatorMarker.validate("retouch_bm_saved");
+    StringValidator.validate("retouch_bm_saved");
     mMagicBeautyPresenter.reportSavedEffects();
     mMagicBeautyPresenter.reportUsage();
   }
 
   @Override
   protected void statisticsCancel() {
-    ValidatorMarker.validate("retouch_bm_discard");
+    StringValidator.validate("retouch_bm_discard");
   }
 
   @Override
@@ -811,7 +811,7 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
       if (b) {
         PurchaseUtils.consumeFree(
             "com.draderia.autoeditor.unlock_beautymagic");
-        mMagicBeautyPresenter.onUnlocked();
+        mMagicBeautyPresenter.refreshAdapter();
       }
       return false;
     } else {

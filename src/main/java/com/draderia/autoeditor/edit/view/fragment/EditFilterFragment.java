@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import billing.client.purchase.core.order.OrderUpdateManager;
+import app.billing.order.PurchaseUpdateNotifier;
 import app.billing.order.OrdersUpdateListener;
 
 import com.draderia.autoeditor.analytics2.FilterTracker;
@@ -143,6 +143,10 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
     private ArConfigModel mCurrentArModel;
 
     private CommonProgressDialog mFilterProcessDialog;
+
+    private TextView mPremiumFeatureHintDes;
+    private TextView mPremiumFeatureHintCTA;
+    private View mPremiumFeatureHintCaption;
 
     private void applyFilterEffect() {
         // Position 0 is the original, so there is nothing to render. The dialog shown by
@@ -928,7 +932,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         processFilterPreview();
         // Registrations paired with the unregistrations in onDestroy.
         EventBus.getDefault().register(this);
-        OrderUpdateManager.getInstance().addOrdersUpdateListener(this);
+        PurchaseUpdateNotifier.getInstance().addListener(this);
 
         FilterTracker.getInstance().setScene(1);
     }
@@ -939,7 +943,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         dismissFilterDialog();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        OrderUpdateManager.getInstance().removeOrdersUpdateListener(this);
+        PurchaseUpdateNotifier.getInstance().removeListener(this);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class HeightenFragment	extends BaseOpenGlFragment implements View.OnTouch
         initViews(mRootView);
         initData();
         //小红点逻辑
-        RedDotManager.INSTANCE.removeDot(RedDot.FilterDot.FilterToolDot.class.getName());
+        RedDotManager.instance.removeDot(RedDot.FilterDot.FilterToolDot.class.getName());
     }
 
     private void initViews(View root) {

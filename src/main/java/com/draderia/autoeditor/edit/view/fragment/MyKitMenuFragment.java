@@ -36,8 +36,7 @@ import com.draderia.autoeditor.filter.model.entity.FilterGroup2;
 import com.draderia.autoeditor.filter.model.entity.FilterGroup2Holder;
 import com.draderia.autoeditor.filter.model.entity.FilterReloadEvent;
 import com.draderia.autoeditor.filter.model.entity.FlagHolder;
-import com.draderia.autoeditor.filtermanager.data.FilterManager;
-import com.draderia.autoeditor.filtermanager.download.FilterDownloadManager;
+import com.draderia.autoeditor.filtermanager.FilterManager;
 import com.draderia.autoeditor.callback.FilterGroupCallback;
 import com.draderia.autoeditor.purchase.view.PurchaseAnalyticsKt;
 import com.draderia.library.validation.StringValidator;
@@ -440,7 +439,7 @@ public class MyKitMenuFragment extends BaseMenuComponent implements MyKitMenuAda
         // A true result means the download started. The group is then marked not downloaded and
         // loading, and the list redrawn. On completion the filter is looked up again and applied
         // at the original position.
-        if (FilterDownloadManager.instance.downloadFilterPack(functionModel.groupId, new FilterGroupCallback() {
+        if (com.draderia.autoeditor.callback.FilterManager.instance.downloadFilterPack(functionModel.groupId, new FilterGroupCallback() {
             @Override
             public void onGroupSelected(FilterGroup2 group) {
             }

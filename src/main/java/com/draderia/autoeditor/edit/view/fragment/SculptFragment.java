@@ -24,8 +24,8 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.draderia.autoeditor.common.asset.AppTools;
 import com.draderia.autoeditor.common.config.AppConfig;
-import com.draderia.autoeditor.common.reddot.RedDot.FilterDot.FilterMaterialDot.FilterMaterialForeheadDot;
-import com.draderia.autoeditor.common.reddot.RedDot.FilterDot.FilterMaterialDot.FilterMaterialLipDot;
+import com.draderia.autoeditor.common.reddot.RedDot.FilterDot.FilterMaterialDot.FilterMaterialDDot;
+import com.draderia.autoeditor.common.reddot.RedDot.FilterDot.FilterMaterialDot.FilterMaterialCDot;
 import com.draderia.autoeditor.common.reddot.RedDot.FilterDot.FilterMaterialDot.FilterMaterialItemDot;
 import com.draderia.autoeditor.common.reddot.RedDot.FilterDot.FilterMaterialDot.FilterMaterialSubDot;
 import com.draderia.autoeditor.common.reddot.RedDotManager;
@@ -215,7 +215,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
     SculptController.SculptListener listener = new SculptController.SculptListener() {
 
         @Override
-        public void onMultipleFacesDetected() {
+        public void onFacesDetected() {
             // Several faces make the multiple-face button visible and open the picker at once.
             if (mMultipleFaceBtn != null) {
                 mMultipleFaceBtn.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
         }
 
         @Override
-        public void onFaceDetected(FaceData faceData) {
+        public void onFaceDataLoaded(FaceData faceData) {
             // The first face detection clears the first-use flag.
             if (AppConfig.isBooleanEnabled(mActivity, "IS_FIRST_SCULPT")) {
                 AppConfig.saveBoolean(mActivity, "IS_FIRST_SCULPT", false);
@@ -233,7 +233,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
         }
 
         @Override
-        public void onResultReady(NativeBitmap nativeBitmap) {
+        public void onBitmapUpdated(NativeBitmap nativeBitmap) {
             mEditController.setCurrentImage(nativeBitmap);
             // Calls the base ok() directly, bypassing this class's ok(). This keeps the
             // default-state, intercept and applied checks from running a second time once the
@@ -259,7 +259,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onTitleClick() {
                         // Cancelling tells the host, with this fragment's class, that no face was
                         // found. Confirming does nothing.
                         if (mOnSubFunctionEventListener != null) {
@@ -418,7 +418,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
         mRedDotLip = mRootView.findViewById(IdRes.eu);
         mRedDotEyebrow = mRootView.findViewById(IdRes.eq);
 
-        ViewUtils.setVisible(RedDotManager.instance.hasDotFor(FilterMaterialSubDot.class), mRedDotEyebrow);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(FilterMaterialSubDot.class), mRedDotEyebrow);
 
         mIvRedDotForehead = mRootView.findViewById(IdRes.et);
         mIvRedDotCheekbone = mRootView.findViewById(IdRes.ep);
@@ -434,7 +434,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
         // Starts disabled because the main seek bar starts at 0.
         mScaleSeekBarOrigin.setEnabled(false);
 
-        ViewUtils.setVisible(RedDotManager.instance.hasDotFor(FilterMaterialLipDot.class), mRedDotLip);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(FilterMaterialCDot.class), mRedDotLip);
         checkFaceRedDotStatus();
         isEditNeedPremiumAnimVA = true;
     }
@@ -444,9 +444,9 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
      * the item dot used for the cheekbone is pending.
      */
     private void checkFaceRedDotStatus() {
-        RedDotManager.instance.hasDotFor(FilterMaterialForeheadDot.class);
-        if (RedDotManager.instance.hasDotFor(FilterMaterialForeheadDot.class)
-                || RedDotManager.instance.hasDotFor(FilterMaterialItemDot.class)) {
+        RedDotManager.instance.hasRedDotOfType(FilterMaterialDDot.class);
+        if (RedDotManager.instance.hasRedDotOfType(FilterMaterialDDot.class)
+                || RedDotManager.instance.hasRedDotOfType(FilterMaterialItemDot.class)) {
             mIvRedDotFace.setVisibility(View.VISIBLE);
         } else {
             mIvRedDotFace.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
         if (mRedDotLip != null) {
             mRedDotLip.setVisibility(View.GONE);
         }
-        RedDotManager.instance.removeDot(FilterMaterialLipDot.class.getName());
+        RedDotManager.instance.removeDot(FilterMaterialCDot.class.getName());
     }
 
     private void removeRedDotEyebrow() {
@@ -475,7 +475,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
         if (mIvRedDotForehead != null) {
             mIvRedDotForehead.setVisibility(View.GONE);
         }
-        RedDotManager.instance.removeDot(FilterMaterialForeheadDot.class.getName());
+        RedDotManager.instance.removeDot(FilterMaterialDDot.class.getName());
         checkFaceRedDotStatus();
     }
 
@@ -860,8 +860,8 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
 
             mFaceChinButton.setSelected(true);
 
-            ViewUtils.setVisible(RedDotManager.instance.hasDotFor(FilterMaterialForeheadDot.class), mIvRedDotForehead);
-            ViewUtils.setVisible(RedDotManager.instance.hasDotFor(FilterMaterialItemDot.class), mIvRedDotCheekbone);
+            ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(FilterMaterialDDot.class), mIvRedDotForehead);
+            ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(FilterMaterialItemDot.class), mIvRedDotCheekbone);
         }
 
         if (tabId == IdRes.u) {
@@ -1142,7 +1142,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onConfirm() {
                         if (shouldHidePremium) {
                             showPremiumLayoutWithoutAnim();
                             shouldHidePremium = false;

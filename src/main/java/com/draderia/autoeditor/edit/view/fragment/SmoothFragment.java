@@ -175,7 +175,7 @@ public class SmoothFragment extends BaseScrawlFragment<BeautyRenderView> impleme
 
         mIvPresetsRedot = rootView.findViewById(R.id.ivRedDot);
         mIvPresetsPurchase = rootView.findViewById(R.id.ivPurchase);
-        ViewUtils.setVisible(RedDotManager.instance.hasDot(RedDot.FilterDot.FilterSkinDot.FilterSkinItemDot.class),mIvPresetsRedot);
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterSkinDot.FilterSkinItemDot.class),mIvPresetsRedot);
 
         if (SmoothTools.isAvailable()) {
             checkEnterSmoothPremiumTips();

@@ -361,7 +361,7 @@ public class WhitenFragment extends BaseScrawlFragment<FilterPreviewView>
 
         checkPresetsPurchaseIv(mPurchaseIcon);
 
-        ViewUtils.setVisible(RedDotManager.instance.hasDot(RedDot.FilterDot.FilterBeautyDot.class),
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(RedDot.FilterDot.FilterBeautyDot.class),
                 new View[]{mIvRedDotAlign});
 
         mPenSizeAdjustController.setDismissListener(new SeekBarPanel.OnSeekbarDismissListener()

@@ -2,6 +2,7 @@ package com.draderia.autoeditor.edit.view.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,8 +28,6 @@ import com.draderia.autoeditor.edit.view.fragment.MyKitMenuFragment;
 import com.draderia.library.common.ui.BaseListAdapter;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.image.ImageManager;
-import com.draderia.library.imageloader.glide.GlideRequestBuilder;
-import com.draderia.library.imageloader.glide.GlideRequests;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -133,8 +132,8 @@ public class MyKitMenuAdapter extends BaseListAdapter<BaseFunctionModel> {
         // on error.
         if (URLUtil.isHttpUrl(model.image) || URLUtil.isHttpsUrl(model.image)) {
             RequestOptions options = (RequestOptions) ((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(thumbSize, thumbSize)).centerCrop();
-            GlideRequestBuilder thumbRequest = ((GlideRequests) Glide.with(context)).load(DrawableRes.my_kit_makeup_placeholder).apply(options);
-            ((RequestBuilder) ((GlideRequests) Glide.with(context)).load(model.image).apply(options).thumbnail(thumbRequest).error(thumbRequest)).into(iconView);
+            RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(DrawableRes.my_kit_makeup_placeholder).apply(options);
+            Glide.with(context).load(model.image).apply(options).thumbnail(thumbRequest).error(thumbRequest).into(iconView);
         } else {
             // Anything that is not http or https is treated as a local Uri.
             ImageManager.getInstance().loadOverride(context, iconView, Uri.parse(model.image), thumbSize, thumbSize, "makeup");

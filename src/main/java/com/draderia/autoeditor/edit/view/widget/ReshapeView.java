@@ -485,7 +485,7 @@ public class ReshapeView extends GestureView {
         matrix.setScale(1f / scale, 1f / scale);
         matrix.postTranslate(tx, ty);
         backMatrix.postTranslate(tx, ty);
-        clampToImage();
+        onImageFitted();
 
         imageRect = new RectF(0, 0, imageWidth, imageHeight);
         matrix.mapRect(imageRect);
@@ -552,6 +552,14 @@ public class ReshapeView extends GestureView {
             imageHeight = bitmap.getHeight();
             invalidate();
         }
+    }
+
+    /**
+     * Drops the view's hold on the bitmap; callable off the UI thread.
+     */
+    public void release() {
+        bitmap = null;
+        postInvalidate();
     }
 
     public void translateBy(float dx, float dy) {

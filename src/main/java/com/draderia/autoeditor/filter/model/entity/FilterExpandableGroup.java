@@ -4,7 +4,7 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.List;
 
-import org.dallator.library.gid.base.TextUtil;
+import com.draderia.library.common.util.StringUtils;
 
 /**
  * Expandable list group holding FilterBean children, with purchase, download and display state for
@@ -47,7 +47,7 @@ public class FilterExpandableGroup extends ExpandableGroup<FilterBean> {
   public boolean equals(Object o) {
     // groups with the same id are treated as equal
     if (o instanceof FilterExpandableGroup
-        && TextUtil.isEqual(groupId, ((FilterExpandableGroup) o).getGroupId())) {
+        && StringUtils.isEqual(groupId, ((FilterExpandableGroup) o).getGroupId())) {
       return true;
     } else {
       return super.equals(o);

@@ -36,12 +36,12 @@ public class FaceTuneEffect extends ShowModeTuneGroup {
 
     private void drawSource() {
         bindTarget(0);
-        textureTune.drawFrame(inputTexture, quadVertices, flippedTexCoords, true);
+        textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
     }
 
     private void drawResult() {
         bindTarget(1);
-        textureTune.drawFrame(textures[0], quadVertices, flippedTexCoords, true);
+        textureTune.drawWithFlag(textures[0], quadVertices, flippedTexCoords, true);
     }
 
     private void attachTexture(int texture, int framebuffer) {

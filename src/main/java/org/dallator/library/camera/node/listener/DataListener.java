@@ -11,7 +11,7 @@ public interface DataListener extends Element2 {
      * 创建数据时的回调
      * @param renderFrame 渲染帧
      */
-    void onCreate(RenderFrame renderFrame);
+    void onRenderFrame(RenderFrame renderFrame);
 
     /**
      * 开始处理数据时的回调（已弃用）

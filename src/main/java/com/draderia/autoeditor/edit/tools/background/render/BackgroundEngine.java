@@ -8,14 +8,14 @@ import com.draderia.autoeditor.edit.tools.background.callback.BackgroundTouchLis
 
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.opengl.MTGLSurfaceView;
-import org.dallator.library.opengl.base.d_2;
+import org.dallator.library.opengl.base.BaseTuneController;
 import org.dallator.library.opengl.listener.MTGLBaseListener;
 
 /**
  * Forwards background edits to BackgroundTuneGroup; integer slider values are scaled by 1/100
  * before forwarding.
  */
-public class BackgroundEngine extends d_2<BackgroundTuneGroup> {
+public class BackgroundEngine extends BaseTuneController<BackgroundTuneGroup, MTGLBaseListener> {
 
     public interface BackgroundListener{
         void onTouchDown(MotionEvent event);
@@ -28,156 +28,160 @@ public class BackgroundEngine extends d_2<BackgroundTuneGroup> {
 
 
     @Override
-    protected BackgroundTuneGroup w() {
-        return new BackgroundTuneGroup(c);
+    protected BackgroundTuneGroup createTuneGroup() {
+        return new BackgroundTuneGroup(context);
     }
 
     @Override
-    protected MTGLBaseListener v() {
-        return new BackgroundTouchListener(a);
+    protected MTGLBaseListener createListener() {
+        return new BackgroundTouchListener(view);
     }
 
-    public String getDescribe() {
-        return d.getDescribe();
+    public String getSelectedTag() {
+        return tuneGroup.getDescribe();
     }
 
-    public void recoverPosition() {
-        d.recoverPosition();
-        x();
+    public void refresh() {
+        tuneGroup.recoverPosition();
+        requestRender();
     }
 
-    public void setTouchArea(int viewWidth, int viewHeight, Rect rect) {
-        d.setTouchArea(viewWidth, viewHeight, rect);
-        x();
+    public void setStickerRect(int viewWidth, int viewHeight, Rect rect) {
+        tuneGroup.setTouchArea(viewWidth, viewHeight, rect);
+        requestRender();
     }
 
-    public void setTouchCallback(BackgroundListener listener) {
-        ((BackgroundTouchListener)this.e).setTouchCallback(listener);
+    public void setListener(BackgroundListener listener) {
+        ((BackgroundTouchListener)this.listener).setTouchCallback(listener);
     }
 
-    public void deletePeople(String filterId) {
-        d.deletePeople(filterId);
-        x();
+    public void removeSticker(String filterId) {
+        tuneGroup.deletePeople(filterId);
+        requestRender();
     }
 
     /**
      * The value is divided by 100, so 75 arrives as 0.75f.
      */
-    public void setFilterIntensity(final String filterId, int value) {
-        d.setFilterIntensity(filterId, value / 100f);
-        x();
+    public void setBlend(final String filterId, int value) {
+        tuneGroup.setFilterIntensity(filterId, value / 100f);
+        requestRender();
     }
 
-    public void setPeopleColor(final String filterId, final int r, final int g, final int b, final int colorType) {
-        d.setPeopleColor(filterId, r, g, b, colorType);
-        x();
+    public void setStickerColor(final String filterId, final int r, final int g, final int b, final int colorType) {
+        tuneGroup.setPeopleColor(filterId, r, g, b, colorType);
+        requestRender();
     }
 
     /**
      * The value is scaled like the others; runnable is passed through and may be null.
      */
-    public void changeMaskEdge(String filterId, int value, Runnable runnable) {
-        d.changeMaskEdge(filterId, value / 100f, runnable);
-        x();
+    public void setEdge(String filterId, int value, Runnable runnable) {
+        tuneGroup.changeMaskEdge(filterId, value / 100f, runnable);
+        requestRender();
     }
 
     /**
      * Null or recycled inputs are ignored with no callback. The Bitmaps from getImage() are
      * recycled once the queued replace runs, so callers must not reuse them.
      */
-    public void replaceObject(String filterId, NativeBitmap backgroundBitmap, NativeBitmap mask) {
+    public void updateSticker(String filterId, NativeBitmap backgroundBitmap, NativeBitmap mask) {
         if (backgroundBitmap == null || backgroundBitmap.isRecycled() ||
                 mask == null || mask.isRecycled()) {
             return;
         }
-        d.replaceObject(filterId, backgroundBitmap.getImage(), mask.getImage(), true);
-        x();
+        tuneGroup.replaceObject(filterId, backgroundBitmap.getImage(), mask.getImage(), true);
+        requestRender();
     }
 
     /**
      * Has the same null and recycled guard as replaceObject. Both images are recycled after the
      * add runs.
      */
-    public void addObject(String filterId, NativeBitmap backgroundBitmap, NativeBitmap mask, boolean orderByY) {
+    public void addSticker(String filterId, NativeBitmap backgroundBitmap, NativeBitmap mask, boolean orderByY) {
         if (backgroundBitmap == null || backgroundBitmap.isRecycled() ||
                 mask == null || mask.isRecycled()) {
             return;
         }
-        d.addObject(filterId, backgroundBitmap.getImage(), mask.getImage(), orderByY, true);
-        x();
+        tuneGroup.addObject(filterId, backgroundBitmap.getImage(), mask.getImage(), orderByY, true);
+        requestRender();
     }
 
     /**
-     * Unlike most setters here, this does not call x() afterwards.
+     * Unlike most setters here, this does not call requestRender() afterwards.
      */
-    public void setFilterHidden(String filterId, boolean hidden) {
-        d.setFilterHidden(filterId, hidden);
+    public void setStickerEnabled(String filterId, boolean hidden) {
+        tuneGroup.setFilterHidden(filterId, hidden);
     }
 
-    public void setShowOriginal(boolean showOriginal) {
-        d.setShowOriginal(showOriginal);
+    public void setEditMode(boolean showOriginal) {
+        tuneGroup.setShowOriginal(showOriginal);
     }
 
     /**
      * Passes recycle=false, so the background image is left alive after it is handed over.
      */
-    public void addBackground(NativeBitmap backgroundBitmap, boolean withAgeRatio) {
+    public void setBackgroundBitmap(NativeBitmap backgroundBitmap, boolean withAgeRatio) {
         if (backgroundBitmap == null || backgroundBitmap.isRecycled()) {
             return;
         }
-        d.addBackground(backgroundBitmap.getImage(), false, withAgeRatio);
-        x();
+        tuneGroup.addBackground(backgroundBitmap.getImage(), false, withAgeRatio);
+        requestRender();
     }
 
     /**
-     * x() runs before the event is handed on, whatever the filter returns.
+     * requestRender() runs before the event is handed on, whatever the filter returns.
      */
-    public boolean onTouchEvent(MotionEvent event) {
-        x();
-        return d.onTouchEvent(event);
+    public boolean handleTouch(MotionEvent event) {
+        requestRender();
+        return tuneGroup.onTouchEvent(event);
     }
 
-    public float getRotationRadian(String filterId) {
-        return d.getRotationRadian(filterId);
+    public float getRotation(String filterId) {
+        return tuneGroup.getRotationRadian(filterId);
     }
 
-    public void setBlurSize(int value) {
-        d.setBlurSize(value);
-        x();
+    public void hideSticker(int value) {
+        tuneGroup.setBlurSize(value);
+        requestRender();
     }
 
-    public void setBrightnessAlpha(String filterId, int value) {
-        d.setBrightnessAlpha(filterId, value / 100f);
-        x();
+    public void setBrightness(String filterId, int value) {
+        tuneGroup.setBrightnessAlpha(filterId, value / 100f);
+        requestRender();
     }
 
     /**
      * Zeroes edge, shadow, intensity and brightness for this filter. It also zeroes blur size,
      * which is not per filter and so affects every filter.
      */
-    public void resetFilter(String filterTypeId) {
-        d.changeMaskEdge(filterTypeId, 0, null);
-        d.setShadowIntensity(filterTypeId, 0);
-        d.setFilterIntensity(filterTypeId, 0);
-        d.setBrightnessAlpha(filterTypeId, 0);
-        d.setBlurSize(0);
-        x();
+    public void resetSticker(String filterTypeId) {
+        tuneGroup.changeMaskEdge(filterTypeId, 0, null);
+        tuneGroup.setShadowIntensity(filterTypeId, 0);
+        tuneGroup.setFilterIntensity(filterTypeId, 0);
+        tuneGroup.setBrightnessAlpha(filterTypeId, 0);
+        tuneGroup.setBlurSize(0);
+        requestRender();
     }
 
-    public void setShadowIntensity(String filterId, int value) {
-        d.setShadowIntensity(filterId, value / 100f);
-        x();
+    public void setShadow(String filterId, int value) {
+        tuneGroup.setShadowIntensity(filterId, value / 100f);
+        requestRender();
     }
 
     /**
      * withAgeRatio defaults to true.
      */
-    public void addBackground(NativeBitmap backgroundBitmap) {
-        addBackground(backgroundBitmap, true);
+    public void setFillBitmap(NativeBitmap backgroundBitmap) {
+        setBackgroundBitmap(backgroundBitmap, true);
     }
 
-    public void queueTask(Runnable runnable) {
-        d.queueTask(runnable);
-        x();
+    public void setCallback(Runnable runnable) {
+        tuneGroup.queueTask(runnable);
+        requestRender();
+    }
+
+    public void release() {
+        view.queueEvent(tuneGroup::destroy);
     }
 }

@@ -15,9 +15,9 @@ import java.nio.IntBuffer;
 
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.libmagicbackground.MTMagicBackGroundFilter;
-import org.dallator.library.opengl.tune.e_2;
+import org.dallator.library.opengl.tune.ShowModeTuneGroup;
 
-public class BackgroundTuneGroup extends e_2 {
+public class BackgroundTuneGroup extends ShowModeTuneGroup {
 
     private static final String TAG = "BackgroundGLTune";
 
@@ -36,8 +36,8 @@ public class BackgroundTuneGroup extends e_2 {
     }
 
     private void drawInput() {
-        c(0);
-        G.a(F, x_2, y, true);
+        bindTarget(0);
+        textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
     }
 
 
@@ -45,13 +45,13 @@ public class BackgroundTuneGroup extends e_2 {
      * Both z_2 and A are swapped together so their entries stay paired by index.
      */
     private void swapBuffers() {
-        int temp = z_2[0];
-        z_2[0] = z_2[1];
-        z_2[1] = temp;
+        int temp = framebuffers[0];
+        framebuffers[0] = framebuffers[1];
+        framebuffers[1] = temp;
 
-        temp = A[0];
-        A[0] = A[1];
-        A[1] = temp;
+        temp = textures[0];
+        textures[0] = textures[1];
+        textures[1] = temp;
     }
 
     /**
@@ -59,19 +59,19 @@ public class BackgroundTuneGroup extends e_2 {
      * 20000 bytes.
      */
     private Bitmap readBitmap(int fbo) {
-        if (j == 0 || k == 0) {
+        if (imageWidth == 0 || imageHeight == 0) {
             return null;
         }
-        int width = j * k * 4;
+        int width = imageWidth * imageHeight * 4;
         ByteBuffer rgbaMask = ByteBuffer.allocateDirect(width);
         rgbaMask.order(ByteOrder.LITTLE_ENDIAN);
         rgbaMask.rewind();
         rgbaMask.position(0);
 
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, z_2[fbo]);
-        GLES20.glReadPixels(0, 0, j, k, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[fbo]);
+        GLES20.glReadPixels(0, 0, imageWidth, imageHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
                 rgbaMask);
-        Bitmap bitmap = Bitmap.createBitmap(j, k, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(rgbaMask);
         rgbaMask.position(0);
 
@@ -83,7 +83,7 @@ public class BackgroundTuneGroup extends e_2 {
     }
 
     public void recoverPosition() {
-        b(new Runnable() {
+        queueInitTask(new Runnable() {
             @Override
             public void run() {
                 magicFilter.recoveryBackPostion();
@@ -98,37 +98,37 @@ public class BackgroundTuneGroup extends e_2 {
     }
 
     @Override
-    public void a(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
-        super.a(textureId, vertexBuffer, textureBuffer);
+    public void drawFrame(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+        super.drawFrame(textureId, vertexBuffer, textureBuffer);
         // With showOriginal set, only w() runs and the filter is skipped for this frame.
         if (showOriginal) {
-            w();
+            drawToScreen();
             return;
         }
-        q();
+        drawOriginal();
         drawInput();
-        int last = magicFilter.render(z_2[0], z_2[1], A[0], A[1],
-                j, k);
+        int last = magicFilter.render(framebuffers[0], framebuffers[1], textures[0], textures[1],
+                imageWidth, imageHeight);
         // The filter renders ping-pong; keep the result in the first slot
-        if (last == A[1]) {
+        if (last == textures[1]) {
             swapBuffers();
         }
-        B();
+        drawFirstTexture();
     }
 
     public void queueTask(Runnable runnable) {
-        b(runnable);
+        queueInitTask(runnable);
     }
 
     public void deletePeople(String filterId) {
-        b(() -> {
+        queueInitTask(() -> {
             boolean isSuccess = magicFilter.deleteObjectWithDescribe(filterId);
             Logger.logWarning(TAG, "deletePeople filterId is :" + filterId + ", isSuccess :" + isSuccess);
         });
     }
 
     public void changeMaskEdge(final String filterId, final float value, final Runnable runnable) {
-        b(() -> {
+        queueInitTask(() -> {
             // Positive values drive edge and blend, negative values drive brightness
             int blend = (int)((value > 0 ? value : 0) * 50);
             // For example, 0.5 gives blend 25, edge 5 and brightness 0, while -0.5 gives only
@@ -145,7 +145,7 @@ public class BackgroundTuneGroup extends e_2 {
     }
 
     public void setPeopleColor(final String filterId, final int r, final int g, final int b, final int colorType) {
-        b(() -> {
+        queueInitTask(() -> {
             // Any non-zero colorType selects render model 1.
             int model = colorType == 0 ? 0 : 1;
             magicFilter.setRenderModel(model);
@@ -158,7 +158,7 @@ public class BackgroundTuneGroup extends e_2 {
      */
     public void addObject(String filterTypeId, Bitmap backgroundImage, Bitmap maskBitmap,
             boolean orderByY, boolean recycle) {
-        b(() -> {
+        queueInitTask(() -> {
             magicFilter.addObject(filterTypeId, backgroundImage, maskBitmap, orderByY);
             if (recycle) {
                 backgroundImage.recycle();
@@ -168,16 +168,16 @@ public class BackgroundTuneGroup extends e_2 {
     }
 
     @Override
-    public void a(NativeBitmap outBitmap) {
-        // A null target is ignored. One int per RGBA pixel is read, h_4 by i pixels in total.
+    public void saveToBitmap(NativeBitmap outBitmap) {
+        // A null target is ignored. One int per RGBA pixel is read, imageWidth by imageHeight pixels in total.
         if (outBitmap == null) {
             return;
         }
-        A();
-        IntBuffer buf = IntBuffer.allocate(h_4 * i);
-        GLES20.glReadPixels(0, 0, h_4, i, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
-        A();
-        outBitmap.setPixels(buf.array(), h_4, i, 0);
+        unbindFramebuffer();
+        IntBuffer buf = IntBuffer.allocate(imageWidth * imageHeight);
+        GLES20.glReadPixels(0, 0, imageWidth, imageHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
+        unbindFramebuffer();
+        outBitmap.setPixels(buf.array(), imageWidth, imageHeight, 0);
     }
 
     public void setShowOriginal(boolean showOriginal) {
@@ -186,7 +186,7 @@ public class BackgroundTuneGroup extends e_2 {
     }
 
     /**
-     * Called directly, not through b(), so it runs on the caller's thread.
+     * Called directly, not through queueInitTask(), so it runs on the caller's thread.
      */
     public boolean onTouchEvent(MotionEvent event) {
         return magicFilter.onTouchEvent(event);
@@ -197,7 +197,7 @@ public class BackgroundTuneGroup extends e_2 {
     }
 
     public void addBackground(Bitmap backgroundImage, boolean recycle, boolean withAgeRatio) {
-        b(() -> {
+        queueInitTask(() -> {
             magicFilter.addBackGroundData(backgroundImage, withAgeRatio);
             if (recycle) {
                 backgroundImage.recycle();
@@ -206,7 +206,7 @@ public class BackgroundTuneGroup extends e_2 {
     }
 
     public void replaceObject(String filterTypeId, Bitmap bitmap, Bitmap mask, boolean recycle) {
-        b(() -> {
+        queueInitTask(() -> {
             magicFilter.replaceObject(filterTypeId, bitmap, mask);
             if (recycle) {
                 bitmap.recycle();
@@ -216,38 +216,38 @@ public class BackgroundTuneGroup extends e_2 {
     }
 
     public void setFilterHidden(String filterId, boolean hidden) {
-        b(() -> magicFilter.setFilterHiden(filterId, hidden));
+        queueInitTask(() -> magicFilter.setFilterHiden(filterId, hidden));
     }
 
     public void setFilterIntensity(final String filterTypeId, final float value) {
-        b(() -> magicFilter.addUniform(filterTypeId, "filterIntensity",
+        queueInitTask(() -> magicFilter.addUniform(filterTypeId, "filterIntensity",
                 value));
     }
 
     public void setBrightnessAlpha(String filterTypeId, float value) {
-        b(() -> magicFilter.setBrightnessAlpha(filterTypeId, value));
+        queueInitTask(() -> magicFilter.setBrightnessAlpha(filterTypeId, value));
     }
 
     public void setShadowIntensity(String filterId,  float value) {
-        b(() -> magicFilter.addUniform(filterId, "shadowIntensity", value));
+        queueInitTask(() -> magicFilter.addUniform(filterId, "shadowIntensity", value));
     }
 
     public void setBlurSize(int blurSize) {
         // blurSize is divided by 10, so 25 becomes 2.5f.
-        b(() -> magicFilter.setBackgroundBlurSize(blurSize / 10f));
+        queueInitTask(() -> magicFilter.setBackgroundBlurSize(blurSize / 10f));
     }
 
     @Override
-    protected void k() {
-        // Filter GL resources are released after super.k().
-        super.k();
+    protected void onDestroy() {
+        // Filter GL resources are released after super.onDestroy().
+        super.onDestroy();
         magicFilter.onGLResourceRelease();
     }
 
     @Override
-    protected void m() {
-        // Filter GL resources are created after super.m() completes.
-        super.m();
+    protected void initProgram() {
+        // Filter GL resources are created after super.initProgram() completes.
+        super.initProgram();
         magicFilter.onGLResourceInit();
     }
 }

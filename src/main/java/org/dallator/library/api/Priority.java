@@ -1,0 +1,5 @@
+package org.dallator.library.api;
+
+public interface Priority {
+    int getPriority();
+}

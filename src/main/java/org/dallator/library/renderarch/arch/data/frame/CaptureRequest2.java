@@ -1,0 +1,7 @@
+package org.dallator.library.renderarch.arch.data.frame;
+
+/**
+ * Render data passed between the camera nodes.
+ */
+public class CaptureRequest2 {
+}

@@ -1,0 +1,7 @@
+package org.dallator.library.renderarch.arch.data.frame;
+
+/**
+ * Renders a frame for the camera.
+ */
+public interface Renderer {
+}
