@@ -16,6 +16,8 @@ public class MTFilterGLRender extends MTFilterGLNativeBaseClass {
     private FilterData filterData;
     private boolean needBlurAlongMask;
     private MTFilterFaceDataJNI faceData;
+    private MTFilterType.MTFilterScaleType scaleType;
+    private int orientation;
     private int bodyTexture;
     private int outputWidth;
     private int outputHeight;
@@ -39,6 +41,19 @@ public class MTFilterGLRender extends MTFilterGLNativeBaseClass {
     /** Keeps the face data the filter would read. */
     public void setFaceData(MTFilterFaceDataJNI faceData) {
         this.faceData = faceData;
+    }
+
+    public void setFilterScaleType(MTFilterType.MTFilterScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    /** Drops the filter data; there is nothing native to free. */
+    public void glRelease() {
+        filterData = null;
     }
 
     public void setBodyTexture(int texture) {

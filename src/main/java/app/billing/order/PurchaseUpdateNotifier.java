@@ -3,13 +3,19 @@ package app.billing.order;
 import java.util.List;
 import java.util.Vector;
 
-import app.billing.Logger;
+import c.f.b.a.b.g_2;
+import com.draderia.library.common.util.Logger;
 import org.dallator.global.billing.purchase.data.MTGPurchase;
 
 public class PurchaseUpdateNotifier {
     private static final String TAG = "j";
     private boolean updating = false;
     private Vector<OrdersUpdateListener> listeners = new Vector<>();
+
+    /** The order manager of the purchase SDK; every order listener registers here. */
+    public static PurchaseUpdateNotifier getInstance() {
+        return g_2.e();
+    }
 
     public void addListener(OrdersUpdateListener listener) {
         synchronized (this) {
@@ -29,7 +35,7 @@ public class PurchaseUpdateNotifier {
      * notify the purchases is update.
      */
     protected void notifyPurchasesUpdated(final List<MTGPurchase> purchases) {
-        Logger.info(TAG, "notifyPurchasesUpdated");
+        Logger.logInfo(TAG, "notifyPurchasesUpdated");
         beginUpdate();
         final Object[] arr;
         synchronized (this) {

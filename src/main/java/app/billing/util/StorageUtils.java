@@ -9,10 +9,12 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
+import org.dallator.library.application.BaseApplication;
+
 public class StorageUtils {
 
     public static String getAppCachePath() {
-        File cacheDir = BaseActivity.getContext().getCacheDir();
+        File cacheDir = BaseApplication.getContext().getCacheDir();
         return cacheDir.getAbsolutePath() + File.separator;
     }
 
@@ -58,14 +60,14 @@ public class StorageUtils {
     }
 
     public static String getPackageName2() {
-        return BaseActivity.getContext().getPackageName();
+        return BaseApplication.getContext().getPackageName();
     }
 
     //仅外存
     public static boolean isExternalStorageWritable() {
         String state = Environment.getExternalStorageState();
         // Both checks are required, because a mounted medium alone doesn't grant write access.
-        return TextUtils.equals(Environment.MEDIA_MOUNTED, state)&&ContextCompat.checkSelfPermission(BaseActivity.getContext(), permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
+        return TextUtils.equals(Environment.MEDIA_MOUNTED, state)&&ContextCompat.checkSelfPermission(BaseApplication.getContext(), permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
     }
 
     private static String getExternalDataSubPath() {

@@ -23,7 +23,7 @@ public class BeautyProcessor {
             Logger.logWarning("FilterBeautyProcessor", "doBeautyByRTEffectSurface error baseRTEffectGLSurfce is null ? .");
         } else {
             // The callback releases the task's output texture when the render task reports back.
-            baseRTEffectGLSurfce.setCallback((RenderThread.TaskCallback) base -> {
+            baseRTEffectGLSurfce.setCallback(base -> {
                 baseRTEffectGLSurfce.releaseOutput();
                 Logger.logWarning("FilterBeautyProcessor", "removeMiddleTexture end.");
             });

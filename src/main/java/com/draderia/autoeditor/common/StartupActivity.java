@@ -276,7 +276,7 @@ public class StartupActivity extends FragmentActivity {
         } else {
             // Without GDPR the app goes straight to home, skipping showSplashOrHome.
             if (TextUtils.isEmpty(link)) {
-                Navigator.openHome(this);
+                Navigator.startHomeActivity(this);
             } else {
                 Navigator.openHomeWithExtra(this, "link", link);
             }

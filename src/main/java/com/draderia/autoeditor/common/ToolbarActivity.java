@@ -18,12 +18,12 @@ import java.util.HashMap;
 
 /**
  * Base screen with a toolbar and a content container. Subclasses supply the content layout and the
- * navigation icon.
+ * title.
  */
 public abstract class ToolbarActivity extends AppCompatActivity {
     private HashMap viewCache;
     private String screenName;
-    protected abstract int getNavigationIconRes();
+    protected abstract int getTitleRes();
 
     public ToolbarActivity() {
         // Uses the runtime subclass name, so log lines name the concrete screen.
@@ -34,7 +34,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
     /**
      * Caches views by id. Null lookups are retried on the next call.
      */
-    public View findViewCached(int i) {
+    public View _$_findCachedViewById(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -55,15 +55,21 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         return inflate;
     }
 
-    public void setupViews() {
+    public void initViews() {
     }
 
-    public void loadData() {
+    public void initRecycler() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void loadItems() {
     }
 
     public void setupToolbar() {
         // The toolbar id must exist in activity_toolbar_layout; this runs after setContentView.
-        setSupportActionBar((Toolbar) findViewCached(ResourceIds.ViewIds.toolbar));
+        setSupportActionBar((Toolbar) _$_findCachedViewById(ResourceIds.ViewIds.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -74,9 +80,9 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         }
         ActionBar supportActionBar3 = getSupportActionBar();
         if (supportActionBar3 != null) {
-            supportActionBar3.setHomeAsUpIndicator(getNavigationIconRes());
+            supportActionBar3.setTitle(getTitleRes());
         }
-        ((FrameLayout) findViewCached(ResourceIds.ViewIds.contentContainer)).addView(inflateContent());
+        ((FrameLayout) _$_findCachedViewById(ResourceIds.ViewIds.contentContainer)).addView(inflateContent());
     }
 
     @Override
@@ -86,11 +92,12 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         LocaleUtils.applyLocale(this);
         Logger.logInfo(this.screenName, "onCreate");
         setContentView(LayoutRes.activity_toolbar_layout);
-        // The toolbar and content are in place before setupViews and loadData, which subclasses
-        // override.
+        // The toolbar and content are in place before the steps below, which subclasses override.
         setupToolbar();
-        setupViews();
-        loadData();
+        initViews();
+        initRecycler();
+        initListeners();
+        loadItems();
     }
 
     @Override

@@ -21,14 +21,14 @@ public class FilterRenderer extends ScrawlGroup {
 
     public FilterRenderer(Context context) {
         super(context, 2, 5, 2);
-        // Creates channelMix and registers it as program factory, so it exists before any draw.
+        // Creates channelMix and adds it as a child filter, so it exists before any draw.
         getFrameWidthRatio();
     }
 
     @Override
     protected void getFrameWidthRatio() {
         channelMix = new ChannelMix(context);
-        setProgramFactory(channelMix);
+        addChild(channelMix);
     }
 
 

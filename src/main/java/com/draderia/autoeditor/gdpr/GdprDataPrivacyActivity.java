@@ -38,7 +38,7 @@ public final class GdprDataPrivacyActivity extends BaseActivity<CameraContainer>
      */
     private final void saveConsent(boolean agreed) {
         GdprManager.setAnalyticsEnabled(this, true);
-        GDPRConfig instance = GDPRConfig.getInstance();
+        GdprConfig instance = GdprConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "GDPRConfig.getInstance()");
         instance.setProductSwitch(agreed);
     }

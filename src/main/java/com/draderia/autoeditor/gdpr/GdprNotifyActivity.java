@@ -89,11 +89,11 @@ public final class GdprNotifyActivity extends BaseActivity<CameraContainer> {
         ((Button) _$_findCachedViewById(ResourceIds.ViewIds.gdprAlert1Btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View $receiver) {
-                GDPRConfig instance = GDPRConfig.getInstance();
+                GdprConfig instance = GdprConfig.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull(instance, "GDPRConfig.getInstance()");
                 // Stores the version of the shown protocol before either branch runs.
                 instance.setProtocolVersion(GdprNotifyActivity.this.getProtocolData().getVersion());
-                GDPRConfig instance2 = GDPRConfig.getInstance();
+                GdprConfig instance2 = GdprConfig.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull(instance2, "GDPRConfig.getInstance()");
                 // With the product switch off, the consent screen opens next and its result lands
                 // in onActivityResult; with it on, acceptance is reported right away.

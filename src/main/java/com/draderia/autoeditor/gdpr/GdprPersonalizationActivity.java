@@ -45,7 +45,7 @@ public final class GdprPersonalizationActivity extends ToolbarActivity {
     /**
      * Built on first use and holds the items list by reference.
      */
-    private final Lazy adapter$delegate = LazyKt.lazy(() -> new PersonalizationDataAdapter(access$getItems$p(this)));
+    private final Lazy adapter$delegate = LazyKt.lazy(() -> new PersonalizationAdapter(access$getItems$p(this)));
     /**
      * Inflated with no parent; it is attached later through HeaderFooterUtils.
      */
@@ -56,7 +56,7 @@ public final class GdprPersonalizationActivity extends ToolbarActivity {
     private final Lazy headerFooterAdapter$delegate = LazyKt.lazy(() -> new HeaderAndFooterRecyclerViewAdapter(access$getAdapter$p(this)));
     private final Lazy headerView$delegate = LazyKt.lazy(() -> getLayoutInflater().inflate(LayoutRes.gdpr_pd_header_layout, null, false));
 
-    public static final PersonalizationDataAdapter access$getAdapter$p(GdprPersonalizationActivity $receiver) {
+    public static final PersonalizationAdapter access$getAdapter$p(GdprPersonalizationActivity $receiver) {
         return $receiver.getAdapter();
     }
 
@@ -67,10 +67,10 @@ public final class GdprPersonalizationActivity extends ToolbarActivity {
     /**
      * Reads index 0; reordering delegatedProperties breaks this pairing.
      */
-    private final PersonalizationDataAdapter getAdapter() {
+    private final PersonalizationAdapter getAdapter() {
         Lazy lazy = this.adapter$delegate;
         KProperty kProperty = delegatedProperties[0];
-        return (PersonalizationDataAdapter) lazy.getValue();
+        return (PersonalizationAdapter) lazy.getValue();
     }
 
     private final View getFooterView() {

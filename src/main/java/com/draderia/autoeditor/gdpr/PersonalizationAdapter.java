@@ -50,14 +50,14 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
         View view2 = holder.getView(R.id.dataContent);
         TextView contentTv = (TextView) view2;
         String content = item.getContent();
-        String string = this.mContext.getString(R.string.privacy_policy_key);
-        Context context = this.mContext;
+        String string = this.getContext().getString(R.string.privacy_policy_key);
+        Context context = this.getContext();
         // The part of the content that matches privacy_policy_key becomes a link in the
         // privacy_link color.
         ClickableSpanUtils.setClickableText(contentTv, content, string, context.getResources().getColor(R.color.privacy_link), new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Navigator.openUrlInBrowser(PersonalizationAdapter.this.mContext, "");
+                Navigator.openUrlInBrowser(PersonalizationAdapter.this.getContext(), "");
             }
         });
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -69,7 +69,7 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
                 if (isChecked && !PersonalizationAdapter.this.isSwitchOn(item.getTitle())) {
                     // Turning CCPA on needs confirmation first; every other switch turns on at
                     // once.
-                    if (Intrinsics.areEqual((Object) item.getTitle(), (Object) PersonalizationAdapter.this.mContext.getString(R.string.gdpr_ccpa_title))) {
+                    if (Intrinsics.areEqual((Object) item.getTitle(), (Object) PersonalizationAdapter.this.getContext().getString(R.string.gdpr_ccpa_title))) {
                         PersonalizationAdapter personalizationAdapter = PersonalizationAdapter.this;
                         personalizationAdapter.confirmDisable(buttonView, item.getTitle());
                     } else {
@@ -78,7 +78,7 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
                 } else if (!isChecked && PersonalizationAdapter.this.isSwitchOn(item.getTitle())) {
                     // Turning a switch off: CCPA is saved at once, and the other switches need
                     // confirmation first.
-                    if (Intrinsics.areEqual((Object) item.getTitle(), (Object) PersonalizationAdapter.this.mContext.getString(R.string.gdpr_ccpa_title))) {
+                    if (Intrinsics.areEqual((Object) item.getTitle(), (Object) PersonalizationAdapter.this.getContext().getString(R.string.gdpr_ccpa_title))) {
                         PersonalizationAdapter.this.saveSwitchState(item.getTitle(), false);
                     } else {
                         PersonalizationAdapter personalizationAdapter2 = PersonalizationAdapter.this;
@@ -95,8 +95,8 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
      * outcome.
      */
     private final void confirmDisable(final CompoundButton buttonView, final String title) {
-        Dialogs.Builder builder = new Dialogs.Builder(this.mContext);
-        builder.setTitle(this.mContext.getString(R.string.dialog_ccpa_title)).setMessage(this.mContext.getString(R.string.dialog_ccpa_msg)).setNegativeButton(this.mContext.getString(R.string.dialog_gdpr_negative), new UncheckClickListener(buttonView)).setPositiveButton(this.mContext.getString(R.string.dialog_gdpr_positive), new DialogInterface.OnClickListener() {
+        Dialogs.Builder builder = new Dialogs.Builder(this.getContext());
+        builder.setTitle(this.getContext().getString(R.string.dialog_ccpa_title)).setMessage(this.getContext().getString(R.string.dialog_ccpa_msg)).setNegativeButton(this.getContext().getString(R.string.dialog_gdpr_negative), new UncheckClickListener(buttonView)).setPositiveButton(this.getContext().getString(R.string.dialog_gdpr_positive), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // The switch is already checked, so this fires no change event.
@@ -115,16 +115,16 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
      */
     private final boolean isSwitchOn(String title) {
         boolean isPersonalizedCcpaOn;
-        if (Intrinsics.areEqual((Object) title, (Object) this.mContext.getString(R.string.gdpr_product_analytics_title))) {
+        if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_product_analytics_title))) {
             GdprConfig gdprConfig = GdprConfig.getInstance();
             isPersonalizedCcpaOn = gdprConfig.isProductSwitchOn();
-        } else if (Intrinsics.areEqual((Object) title, (Object) this.mContext.getString(R.string.gdpr_feedback_communication_title))) {
+        } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_feedback_communication_title))) {
             GdprConfig gdprConfig2 = GdprConfig.getInstance();
             isPersonalizedCcpaOn = gdprConfig2.isFeedbackSwitchOn();
-        } else if (Intrinsics.areEqual((Object) title, (Object) this.mContext.getString(R.string.gdpr_personalized_ads_title))) {
+        } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_personalized_ads_title))) {
             GdprConfig gdprConfig3 = GdprConfig.getInstance();
             isPersonalizedCcpaOn = gdprConfig3.isPersonalizedAdsOn();
-        } else if (Intrinsics.areEqual((Object) title, (Object) this.mContext.getString(R.string.gdpr_ccpa_title))) {
+        } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_ccpa_title))) {
             GdprConfig gdprConfig4 = GdprConfig.getInstance();
             isPersonalizedCcpaOn = gdprConfig4.isPersonalizedCcpaOn();
         } else {
@@ -145,17 +145,17 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
             i = 1;
         }
         this.switchStates.put(title, Integer.valueOf(i));
-        if (Intrinsics.areEqual((Object) title, (Object) this.mContext.getString(R.string.gdpr_product_analytics_title))) {
+        if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_product_analytics_title))) {
             GdprConfig gdprConfig = GdprConfig.getInstance();
             gdprConfig.setProductSwitch(isChecked);
-        } else if (Intrinsics.areEqual((Object) title, (Object) this.mContext.getString(R.string.gdpr_feedback_communication_title))) {
+        } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_feedback_communication_title))) {
             GdprConfig gdprConfig2 = GdprConfig.getInstance();
             gdprConfig2.setFeedbackSwitch(isChecked);
-        } else if (Intrinsics.areEqual((Object) title, (Object) this.mContext.getString(R.string.gdpr_personalized_ads_title))) {
+        } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_personalized_ads_title))) {
             GdprConfig gdprConfig3 = GdprConfig.getInstance();
             gdprConfig3.setPersonalizedAdsSwitch(isChecked);
             StringValidator.validate(isChecked ? "gdpr_personalized_ads_on" : "gdpr_personalized_ads_off");
-        } else if (Intrinsics.areEqual((Object) title, (Object) this.mContext.getString(R.string.gdpr_ccpa_title))) {
+        } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_ccpa_title))) {
             GdprConfig gdprConfig4 = GdprConfig.getInstance();
             gdprConfig4.setPersonalizedCcpaSwitch(isChecked);
         }
@@ -169,7 +169,7 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
         // Set once the user confirms, so dismissing the dialog does not restore the switch
         final Ref.BooleanRef confirmed = new Ref.BooleanRef();
         confirmed.element = false;
-        DealFaceDialog dialog = new DealFaceDialog.Builder().setTitle(this.mContext.getResources().getString(R.string.dialog_gdpr_title)).setPositiveText(this.mContext.getResources().getString(R.string.dialog_gdpr_positive)).setMessage(this.mContext.getResources().getString(R.string.dialog_gdpr_msg)).setNegativeText(this.mContext.getResources().getString(R.string.dialog_gdpr_negative)).showPositive(true).showTitle(true).setCancelable(true).showNegative(true).create(this.mContext);
+        DealFaceDialog dialog = new DealFaceDialog.Builder().setTitle(this.getContext().getResources().getString(R.string.dialog_gdpr_title)).setPositiveText(this.getContext().getResources().getString(R.string.dialog_gdpr_positive)).setMessage(this.getContext().getResources().getString(R.string.dialog_gdpr_msg)).setNegativeText(this.getContext().getResources().getString(R.string.dialog_gdpr_negative)).showPositive(true).showTitle(true).setCancelable(true).showNegative(true).create(this.getContext());
         dialog.setActionListener(new DealFaceDialog.ActionListener() {
             @Override
             public void onConfirm() {

@@ -263,7 +263,7 @@ public class ZoomTouchListener extends MTGLBaseListener {
 
             } else if (3 == event.getAction()) {
                 if (scaleEnabled) {
-                    animator.touchCancel(
+                    animator.touchUp(
                             applyScale(applyTransY(event.getX())) * viewWidth * getScale(),
                             applyTransX(toGlY(event.getY())) * viewHeight * getScale(),
                             viewWidth * getScale(),

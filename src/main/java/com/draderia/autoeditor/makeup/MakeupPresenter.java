@@ -331,7 +331,7 @@ public class MakeupPresenter extends MvpPresenter<MykitMakeUpEffectView> impleme
     }
 
     @Override
-    public int getAlpha() {
+    public int getFaceCount() {
         return currentBean != null ? currentBean.getAlpha() : 70;
     }
 
@@ -360,7 +360,7 @@ public class MakeupPresenter extends MvpPresenter<MykitMakeUpEffectView> impleme
     }
 
     @Override
-    public void setAlpha(int alpha) {
+    public void setFaceIndex(int alpha) {
         if (renderer != null && currentBean != null) {
             // currentBean is normally the same object as the applied bean, so its new alpha is
             // already in the params sent below. Only the current face is re-sent, not all faces.

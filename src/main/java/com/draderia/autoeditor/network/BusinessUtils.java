@@ -8,7 +8,6 @@ import com.draderia.autoeditor.filter.model.entity.FilterConfigData2;
 import com.draderia.autoeditor.gdpr.ProtocolData;
 import com.draderia.autoeditor.makeup.MakeupAbTest;
 import com.draderia.library.common.util.Logger;
-import com.draderia.library.http.GetRequest;
 import com.draderia.library.http.HttpManager;
 
 import okhttp3.OkHttpClient;
@@ -29,8 +28,7 @@ public class BusinessUtils {
         HttpManager.getInstance().get(new ProRequest.Builder<ProtocolData>("/protocol/info")
                 .setResponseType(ProtocolData.class)
                 .addParam("version", Integer.valueOf(i))
-                .addParam("type", Integer.valueOf(0))
-                .buildSyncRequest(), responsecallback);
+                .addParam("type", Integer.valueOf(0)), responsecallback);
     }
 
     public static void requestDiscountCode(String s, ResponseCallback<DiscountCodeInfo> responsecallback) {
@@ -44,8 +42,7 @@ public class BusinessUtils {
                 .addParam("activityType", Integer.valueOf(i))
                 .addParam("productId", s)
                 .addParam("discountCode", s1)
-                .setResponseType(String.class)
-                .buildAsyncRequest(), responsecallback);
+                .setResponseType(String.class), responsecallback);
     }
 
     public static void reportAdImpressions(final List<String> urlList) {
@@ -62,7 +59,7 @@ public class BusinessUtils {
     }
 
     public static void requestFilterData(ResponseCallback<FilterConfigData2> responsecallback) {
-        GetRequest<FilterConfigData2> request = (new AuthRequest.Builder<FilterConfigData2>("/filters_data?name=snapix")).setResponseType(FilterConfigData2.class).buildSyncRequest();
+        AuthRequest.Builder<FilterConfigData2> request = (new AuthRequest.Builder<FilterConfigData2>("/filters_data?name=snapix")).setResponseType(FilterConfigData2.class);
         HttpManager.getInstance().get(request, responsecallback);
     }
 
@@ -71,8 +68,7 @@ public class BusinessUtils {
                 .setResponseType(MakeupConfigData.class)
                 .addHeader("ETag", AppConfig.getInstance().getString("makeup_config_etag", ""))
                 .addHeader("platformAppId", "1111111")
-                .addParam("photoAbTesting", Integer.valueOf(MakeupAbTest.getInstance().getTestGroup(BaseApplication.getApplication())))
-                .buildAsyncRequest(), responsecallback);
+                .addParam("photoAbTesting", Integer.valueOf(MakeupAbTest.getInstance().fetchVariant(BaseApplication.getApplication()))), responsecallback);
     }
 
     static final class ImpressionCallback

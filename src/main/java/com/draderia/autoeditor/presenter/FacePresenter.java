@@ -262,9 +262,9 @@ public class FacePresenter {
                 renderer.releaseFilter();
             }
 
-            renderer.setNativeBitmap(mNewSource, true);
+            renderer.loadBitmap(mNewSource, false);
             mNewSource.recycle();
-            renderer.updateTexture();
+            renderer.refreshTune();
             renderer.requestRender();
 
             if (delete) {

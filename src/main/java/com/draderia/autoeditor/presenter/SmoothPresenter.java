@@ -43,7 +43,7 @@ public class SmoothPresenter extends MvpPresenter<SmoothView> {
             // thread that calls this.
             glRenderer.queueRender(() -> {
                 if (beautyTool != null) {
-                    beautyTool.prepareBuffers();
+                    beautyTool.loadSmoothBeautyConfig();
                 }
 
                 if (skinTool != null) {
@@ -108,9 +108,9 @@ public class SmoothPresenter extends MvpPresenter<SmoothView> {
      */
     public void setPreviewEnabled(boolean enable) {
         if (enable) {
-            glRenderer.enablePreview();
+            glRenderer.showOriginal();
         } else {
-            glRenderer.disablePreview();
+            glRenderer.showRedraw();
         }
     }
 

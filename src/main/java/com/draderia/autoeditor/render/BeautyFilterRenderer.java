@@ -12,7 +12,7 @@ import org.dallator.core.types.FaceData;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.parse.FilterData;
 import org.dallator.parse.FilterDataHelper;
-import org.dallator.render.b_2;
+import org.dallator.render.ColorAdjustRender;
 
 public class BeautyFilterRenderer {
     private static String TAG = "d";
@@ -39,7 +39,7 @@ public class BeautyFilterRenderer {
         // With a count of one, the first callback releases the wait below, so the calling thread
         // blocks until the rendered bitmap is written back into oriBitmap.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        b_2 mColorAdjustRender = new b_2();
+        ColorAdjustRender mColorAdjustRender = new ColorAdjustRender();
         final FaceEffectFilter facefilter = new FaceEffectFilter(oriBitmap.getWidth(), oriBitmap.getHeight(), mColorAdjustRender, mFilterConfig, mFilterAlpha);
         facefilter.setFaceData(faceData);
 

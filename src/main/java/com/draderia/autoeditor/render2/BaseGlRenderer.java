@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.draderia.autoeditor.camera.base.BeautyEffectProxy;
-import com.draderia.library.common.util.BitmapTextures;
+import org.dallator.library.opengl.utils.TextureLoader;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -16,7 +16,7 @@ import org.dallator.core.types.NDebug;
 import org.dallator.library.gl.render.FrameBufferTarget;
 import org.dallator.library.gl.render.GlDefaults;
 import org.dallator.library.gl.util.FramebufferUtils;
-import org.dallator.library.tools.bitmap.BitmapUtils;
+import com.draderia.library.common.util.BitmapUtils;
 
 /**
  * Offscreen GL renderer that runs on its own RenderThread. It owns one input texture and two
@@ -150,8 +150,8 @@ public abstract class BaseGlRenderer<T> {
             inputTexture = 0;
         }
         // The bitmap is recycled only after its pixels are uploaded.
-        inputTexture = BitmapTextures.loadTexture(bmp, false);
-        if (recycle) BitmapUtils.recycle(bmp);
+        inputTexture = TextureLoader.loadTexture(bmp, false);
+        if (recycle) BitmapUtils.recycleBitmap(bmp);
         if (width != w || height != h) {
             width = w;
             height = h;

@@ -744,6 +744,7 @@ public abstract class MTCamera {
     public int rotation;
     public int deviceOrientation;
     public boolean needMirror;
+    public int cropMode;
 
     @Override
     public String toString() {

@@ -81,11 +81,11 @@ public class LayerManager implements LayerComponent {
     }
 
     @Override
-    public void dispatchEvent(LayerEvent event) {
+    public void onScaleEnd(LayerEvent event) {
 		Set<Entry<String, AbsLayer>> set = layers.entrySet();
 		for (Iterator<Entry<String, AbsLayer>> iterator = set.iterator(); iterator.hasNext();) {
 			Entry<String, AbsLayer> entry = iterator.next();
-			entry.getValue().dispatchEvent(event);
+			entry.getValue().onScaleEnd(event);
 		}
     }
 
@@ -121,14 +121,14 @@ public class LayerManager implements LayerComponent {
     }
 
     @Override
-    public boolean handleTouchEvent(LayerEvent event) {
+    public boolean onScale(LayerEvent event) {
         boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
 			// The non-short-circuit | makes sure every layer receives the event even after an
 			// earlier one has handled it; with || later layers would miss it. The result is true
 			// if any layer returned true, and false when there are no layers.
-			handled = handled | entry.getValue().handleTouchEvent(event);
+			handled = handled | entry.getValue().onScale(event);
 		}
         
         return handled;
@@ -148,11 +148,11 @@ public class LayerManager implements LayerComponent {
     }
 
 	@Override
-	public boolean onEventComplete(LayerEvent event) {
+	public boolean onScaleBegin(LayerEvent event) {
         boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onEventComplete(event);
+			handled = handled | entry.getValue().onScaleBegin(event);
 		}
         
         return handled;

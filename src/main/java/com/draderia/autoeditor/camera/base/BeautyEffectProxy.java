@@ -17,8 +17,9 @@ import java.nio.FloatBuffer;
 import org.dallator.core.MTRtEffectFaceData;
 import org.dallator.core.MTRtEffectRender;
 import org.dallator.core.types.FaceData;
-import org.dallator.library.gl.GlUtil;
-import org.dallator.library.gl.TextureDrawer;
+import org.dallator.library.gl.render.FrameBufferTarget;
+import org.dallator.library.gl.render.GlDefaults;
+import org.dallator.library.gl.util.FramebufferUtils;
 import org.dallator.library.graphics.core.TextureRenderNode;
 import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
@@ -46,7 +47,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
     private int sourceFramebuffer;
     private int textureWidth;
     private int textureHeight;
-    private TextureDrawer glRenderer;
+    private FrameBufferTarget glRenderer;
     private Context context2;
 
     public BeautyEffectProxy(Context c) {
@@ -78,7 +79,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
 
         int[] texHolder = new int[1];
         int[] frameHolder = new int[1];
-        GlUtil.createFramebuffers(frameHolder, texHolder, width, height);
+        FramebufferUtils.createFramebuffers(frameHolder, texHolder, width, height);
 
         sourceTexture = texHolder[0];
         sourceFramebuffer = frameHolder[0];
@@ -90,11 +91,11 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
     private void drawTexture(int texture) {
         // The viewport matches the offscreen texture, so the copy covers all of it.
         GLES20.glViewport(0, 0, textureWidth, textureHeight);
-        FloatBuffer modelVerticesTexture = GlUtil.FULL_RECTANGLE_BUF;
-        FloatBuffer fullTextureCoordinate = GlUtil.FULL_TEXTURE_BUF;
+        FloatBuffer modelVerticesTexture = GlDefaults.VERTEX_BUFFER;
+        FloatBuffer fullTextureCoordinate = GlDefaults.TEX_COORD_BUFFER;
 
-        glRenderer.draw(modelVerticesTexture, fullTextureCoordinate, new int[]{texture},
-                GLES20.GL_TEXTURE_2D, sourceFramebuffer, GlUtil.IDENTITY_MATRIX, GlUtil.IDENTITY_MATRIX);
+        glRenderer.render(modelVerticesTexture, fullTextureCoordinate, new int[]{texture},
+                GLES20.GL_TEXTURE_2D, sourceFramebuffer, GlDefaults.VERTEX_MATRIX, GlDefaults.TEXTURE_MATRIX);
     }
 
 
@@ -430,7 +431,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
     public void onLegacyStop() {
         Logger.logWarning("MTRTEffectRendererProxy", "onInitGLResource.");
         initRenderer();
-        glRenderer = new TextureDrawer(1);
+        glRenderer = new FrameBufferTarget(1);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.draderia.library.common.util.StringUtils;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 import org.dallator.parse.FilterData;
 import org.dallator.parse.FilterDataHelper;
-import org.dallator.render.CameraFilterRender;
+import org.dallator.render.ColorAdjustRender;
 
 /**
  * Camera filter effect. Settings may arrive before the native renderer exists: onLegacyStop() creates it and
@@ -45,7 +45,7 @@ public class FilterRenderer extends BaseCameraRenderer {
      * applied.
      */
     public boolean filterApplied;
-    private CameraFilterRender filterRender;
+    private ColorAdjustRender filterRender;
     private MTFilterFaceDataJNI faceData = new MTFilterFaceDataJNI();
 
     private FilterRenderer(FilterRenderer.FilterBuilder builder) {
@@ -136,7 +136,7 @@ public class FilterRenderer extends BaseCameraRenderer {
             runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
-                    filterRender.setFilterAlpha((float) (intensity / 100F));
+                    filterRender.setAlpha((float) (intensity / 100F));
                 }
             });
         }
@@ -169,13 +169,13 @@ public class FilterRenderer extends BaseCameraRenderer {
 
     @Override
     public void onLegacyStop() {
-        filterRender = new CameraFilterRender();
+        filterRender = new ColorAdjustRender();
         // FIXED uses the last rotation from onOrientationChanged; AUTO passes its value, 0.
         final int orientation = (orientationMode == OrientationMode.FIXED) ? this.orientation : orientationMode.getValue();
         filterRender.setOrientation(orientation);
         // The renderer's completion callback is moved to the main thread, and only when a listener
         // is set.
-        filterRender.setOnFilterAppliedListener(list -> {
+        filterRender.setCallback(list -> {
             if (listener != null) {
                 mainHandler.post(() -> notifyFilterApplied(filterName, secondaryPath));
             }
@@ -210,9 +210,9 @@ public class FilterRenderer extends BaseCameraRenderer {
 
         // Intensity 0-100 is scaled to 0.0-1.0, e.g. 40 becomes 0.4.
         if (overlayMode) {
-            filterRender.setOverlayAlpha((float) (intensity / 100F));
+            filterRender.setOldAlpha((float) (intensity / 100F));
         } else {
-            filterRender.setFilterAlpha((float) (intensity / 100F));
+            filterRender.setAlpha((float) (intensity / 100F));
         }
     }
 

@@ -110,6 +110,20 @@ public class CameraConfig implements Serializable {
         return sharpenLevel;
     }
 
+    /**
+     * Bottom margin of the preview; read back by getRotation.
+     */
+    public void setPreviewHeight(int previewHeight) {
+        this.rotation = previewHeight;
+    }
+
+    /**
+     * Identifies the photo by the path of its original image.
+     */
+    public String getPhotoSignature() {
+        return filterPath;
+    }
+
     @Override
     public String toString() {
         StringBuilder result = new StringBuilder();

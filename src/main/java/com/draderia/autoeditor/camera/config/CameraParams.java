@@ -47,17 +47,17 @@ public class CameraParams {
         // Stored preferences are read only when beauty is on. Otherwise every level stays 0 and
         // every switch stays false.
         if (beautyEnabled) {
-            params.beautyLevel = BeautyConfig.getBeautyLevel(BaseApplication.a());
+            params.beautyLevel = BeautyConfig.getSkinAdjustMode(BaseApplication.a());
             params.smoothLevel = BeautyConfig.getSmoothLevel(BaseApplication.a());
-            params.autoFocus = BeautyConfig.isAutoFocus(BaseApplication.a());
-            params.autoExposure = BeautyConfig.isAutoExposure(BaseApplication.a());
-            params.autoWhiteBalance = BeautyConfig.isAutoWhiteBalance(BaseApplication.a());
-            params.stabilization = BeautyConfig.isStabilization(BaseApplication.a());
-            params.gridEnabled = BeautyConfig.isGridEnabled(BaseApplication.a());
-            params.hdrEnabled = BeautyConfig.isHdrEnabled(BaseApplication.a());
-            params.flashEnabled = BeautyConfig.isFlashEnabled(BaseApplication.a());
-            params.lowLightMode = BeautyConfig.isLowLightMode(BaseApplication.a());
-            params.tiltShiftEnabled = BeautyConfig.isTiltShiftEnabled(BaseApplication.a());
+            params.autoFocus = BeautyConfig.isEnlightEyesNeeded(BaseApplication.a());
+            params.autoExposure = BeautyConfig.isRemoveDarkCircleNeeded(BaseApplication.a());
+            params.autoWhiteBalance = BeautyConfig.isWhiteTeethNeeded(BaseApplication.a());
+            params.stabilization = BeautyConfig.isMoistLipNeeded(BaseApplication.a());
+            params.gridEnabled = BeautyConfig.isAcneNeeded(BaseApplication.a());
+            params.hdrEnabled = BeautyConfig.isEnlargeEyesNeeded(BaseApplication.a());
+            params.flashEnabled = BeautyConfig.isSlimFaceNeeded(BaseApplication.a());
+            params.lowLightMode = BeautyConfig.isDarkCornerNeeded(BaseApplication.a());
+            params.tiltShiftEnabled = BeautyConfig.isBlurNeeded(BaseApplication.a());
         }
 
         return params;

@@ -14,7 +14,7 @@ import com.draderia.autoeditor.camera.view.fragment.behavior.MainCameraBehavior;
 import com.draderia.autoeditor.camera.view.fragment.mvpview.PVCameraView;
 import com.draderia.autoeditor.render.pipeline.CameraGestureListener;
 import com.draderia.autoeditor.render.pipeline.RenderController;
-import com.draderia.autoeditor.capture.presenter.render.RenderNode;
+import com.draderia.autoeditor.render.pipeline.RenderNode;
 import com.draderia.autoeditor.camera.CameraSizeChooser;
 import com.draderia.autoeditor.camera.CameraSizeUtils;
 import com.draderia.autoeditor.camera.CameraTimer;
@@ -321,7 +321,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
 
         @Override
         public void onCameraInfoReady(final MTCamera.CameraInfo cameraInfo) {
-            CameraTimer.markCameraReady();
+            CameraTimer.logFirstFrameTime();
         }
 
         @Override
@@ -561,18 +561,17 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         // The focus view is a 45 dp square, converted to pixels for the current density.
         int size = DensityUtils.dpToPx(45f);
         FocusManager fm = new FocusManager.FocusManagerBuilder(size, size)
-                .setFocusViewId(IdRes.focus_view)
-                .setTouchFocusAction("FOCUS_ONLY", true)
-                .setFaceFocusAction("FOCUS_AND_METERING", true)
+                .setViewId(IdRes.focus_view)
+                .setTouchFocusMode("FOCUS_ONLY", true)
+                .setAutoFocusMode("FOCUS_AND_METERING", true)
                 .build();
 
         FaceFocusExposure son = new FaceFocusExposure(fm, (data, width, height, rotationDegrees, rect) -> 0);
         son.setBrightnessRange(80, 170);
 
-        // The shake-triggered and face-driven focus components are linked to each other before
-        // both are added along with the focus manager.
+        // The face-driven focus component reports face jumps to the shake-triggered one, which
+        // resets the focus; both are added along with the focus manager.
         ShakenClearFocusExposure parent = new ShakenClearFocusExposure(this.activity);
-        parent.setNodesServer(son);
         son.setFocusTrigger(parent);
 
         builder.addFeature(parent);

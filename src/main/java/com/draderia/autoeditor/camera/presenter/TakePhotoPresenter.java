@@ -108,8 +108,8 @@ public class TakePhotoPresenter extends MvpPresenter<TakePhotoView> {
         float cutRatio = (float)maxBitmapSize / (float)maxSide;
         cutRatio = Math.min(cutRatio, 1f);
         NativeBitmap nativeBitmap = BitmapCropper.loadCroppedBitmap(left, top, width, height,
-            size.data, size.orientation, size.exif, cutRatio);
-        cropToPreviewRatio(nativeBitmap, size.orientation);
+            size.exif, size.rotation, size.data, cutRatio);
+        cropToPreviewRatio(nativeBitmap, size.rotation);
         Logger.logInfo(TAG, "takePhotoProcess cutBitmap height " + nativeBitmap.getHeight() + ", width "
             + nativeBitmap.getWidth());
         return nativeBitmap;
@@ -310,7 +310,7 @@ public class TakePhotoPresenter extends MvpPresenter<TakePhotoView> {
             CameraConfig config = new CameraConfig();
             String path = FilePathUtils.createOrgImagePath();
             config.setFilterPath(path);
-            config.setBigEyeLevel(request.previewSize.orientation);
+            config.setBigEyeLevel(request.previewSize.rotation);
             config.setFilterName(request.filterName);
             config.setCropMode(request.previewSize.cropMode);
             config.setSharpenLevel(request.previewWidth);
@@ -394,7 +394,7 @@ public class TakePhotoPresenter extends MvpPresenter<TakePhotoView> {
         // cropRect is scaled by the picture size, so it holds fractions of the frame. At 90 or 270
         // degrees the axes are swapped. With cropRect left 0.1, top 0.2 on a 4000x3000 picture at
         // 90 degrees, cutRect.left = 0.2*4000 = 800 and top = 0.1*3000 = 300.
-        if (previewSize.orientation % 180 == 0) {
+        if (previewSize.rotation % 180 == 0) {
             cutRect.left = previewSize.cropRect.left * cameraSize.width;
             cutRect.top = previewSize.cropRect.top * cameraSize.height;
             cutRect.right = previewSize.cropRect.right * cameraSize.width;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.draderia.autoeditor.Analytics;
+import com.draderia.autoeditor.analytics.AnalyticsManager;
 import com.draderia.autoeditor.advert2.AdLoader2;
 import com.draderia.autoeditor.advert2.AdWaterfallManager;
 import com.draderia.autoeditor.appad.interstitial.AdManager;
@@ -47,7 +47,7 @@ public class CameraActivity extends BaseActivity<CameraContainer> implements Cam
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-        Analytics.logEvent("camera_enter");
+        AnalyticsManager.getInstance().logEvent2("camera_enter");
 		handleDelayAdTasks();
         AdWaterfallManager.getInstance().loadAds(AdLoader2.ConfigSource.Save);
 	}

@@ -164,7 +164,7 @@ public class FoundationFragment extends BaseScrawlFragment<FoundationGLTool> imp
 
         // When the pen-size control hides in BLURRY mode, the strength bar is shown again or
         // toggled, depending on undo state.
-        mPenSizeAdjustController.setOnHideListener(() -> {
+        mPenSizeAdjustController.setDismissListener(() -> {
             if (mCurrentMode == Mode.BLURRY) {
                 refreshAlphaSeekBar();
             }

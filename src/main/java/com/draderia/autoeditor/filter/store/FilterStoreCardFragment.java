@@ -176,7 +176,7 @@ public class FilterStoreCardFragment extends DialogFragment implements View.OnCl
         lockIcon = v.findViewById(IdRes.iv_lock);
         // Black at alpha 0x3d, about 24% opacity.
         int shadowColor = Color.parseColor("#3d000000");
-        ShadowDrawable.applyShadow(lockIcon, 0, shadowColor, 6, 0, 0);
+        ShadowDrawable.apply(lockIcon, 0, shadowColor, 6, 0, 0);
         descriptionText = v.findViewById(IdRes.tv_description);
         nameText = v.findViewById(IdRes.tv_name);
         nameText.setText(storeBean.name);

@@ -1,6 +1,6 @@
 package com.draderia.autoeditor.luckywheel.presenter;
 
-import billing.sdk.product.manager.BillingManager;
+import app.billing.client.core.BillingManager;
 
 import com.draderia.autoeditor.lucky_wheel.view.LuckyWheelPayView;
 import com.draderia.autoeditor.purchase.presenter.ProductPurchaser;

@@ -7,21 +7,22 @@ import android.view.View;
 import com.draderia.autoeditor.edit.view.widget.PrismFocusView;
 
 import org.dallator.library.opengl.MTGLSurfaceView;
-import org.dallator.library.opengl.effect.tune.a_2;
-import org.dallator.library.opengl.base.c_2;
+import org.dallator.library.opengl.background.BackgroundColor;
+import org.dallator.library.opengl.base.ScrawlView;
+import org.dallator.library.opengl.draw.DrawListener;
+import org.dallator.library.opengl.effect.tune.EffectTextureTunePass;
+import org.dallator.library.opengl.listener.GestureTouchListener;
 import org.dallator.library.opengl.listener.MTGLBaseListener;
-import org.dallator.library.opengl.listener.b_2;
-import org.dallator.library.opengl.listener.d_2;
-import org.dallator.library.opengl.tune.f_2;
+import org.dallator.library.opengl.listener.TouchEvent;
 
 /**
  * Feeds PrismFocusView's center and radius to the effect as centerX, centerY and prismR. Gestures
  * count only if they begin inside the focus view.
  */
-public class PrismFocusController extends c_2 {
+public class PrismFocusController extends ScrawlView<PrismEffectGroupTune> {
     private boolean touchOnFocus;
 
-    private org.dallator.library.opengl.d.a_2 drawListener;
+    private DrawListener drawListener;
     private FocusCallback focusCallback;
     private PrismFocusView focusView;
 
@@ -38,19 +39,19 @@ public class PrismFocusController extends c_2 {
 
     private FocusTouchListener touchListener;
 
-    public PrismFocusController(Context context, MTGLSurfaceView view, org.dallator.library.opengl.e.a_2 backgroundColor, PrismFocusView focusView) {
+    public PrismFocusController(Context context, MTGLSurfaceView view, BackgroundColor backgroundColor, PrismFocusView focusView) {
         super(context, view, null, backgroundColor);
         this.focusView = focusView;
         touchOnFocus = false;
-        K();
-        V();
-        m = true;
+        attachListener();
+        notifyResume();
+        hasImage = true;
         // The focus starts centered at (0.5, 0.5).
         setFocusCenter(0.5f, 0.5f);
     }
     private void setFocusCenter(float x, float y) {
-        ((PrismEffectGroupTune) d).addFloatParam(new a_2.c_2(x,"centerX"),"色散", 0);
-        ((PrismEffectGroupTune) d).addFloatParam(new a_2.c_2(y,"centerY"),"色散", 0);
+        ((PrismEffectGroupTune) tuneGroup).addFloatParam(new EffectTextureTunePass.FloatUniform(x,"centerX"),"色散", 0);
+        ((PrismEffectGroupTune) tuneGroup).addFloatParam(new EffectTextureTunePass.FloatUniform(y,"centerY"),"色散", 0);
     }
     private void updateFromTune() {
         xMin = touchListener.getNegativeY();
@@ -60,17 +61,17 @@ public class PrismFocusController extends c_2 {
     }
 
     @Override
-    public boolean D() {
+    public boolean canUndo() {
         return false;
     }
 
     @Override
-    public boolean E() {
+    public boolean canRedo() {
         return false;
     }
 
     /**
-     * Example: uiRadius 200 with q() 2 gives 100. Scale 0.9 and divisor 3 give 30, and times 0.25
+     * Example: uiRadius 200 with getScale() 2 gives 100. Scale 0.9 and divisor 3 give 30, and times 0.25
      * that is 7.5.
      */
     private float scaleRadius(float uiRadius) {
@@ -82,44 +83,44 @@ public class PrismFocusController extends c_2 {
     }
 
     @Override
-    public void K() {
-        if (e != null) {
-            ((b_2) e).a(new FocusListener());
+    public void attachListener() {
+        if (listener != null) {
+            listener.setCallback(new FocusListener());
         }
-        ((PrismEffectGroupTune) d).c(a.getScale());
+        ((PrismEffectGroupTune) tuneGroup).setZoom(view.getScale());
     }
 
-    private class FocusListener implements b_2.a_2 {
+    private class FocusListener implements GestureTouchListener.GestureCallback {
         @Override
-        public void a(d_2 point) {
-            // Taps and drags reach the controller only while N() and P() hold. P() also needs the
-            // touch to have started on the focus view.
-            if (N() && P()) {
-                PrismFocusController.this.a(point);
+        public void onTapOutside(TouchEvent point) {
+            // Taps and drags reach the controller only while hasImage() and canDraw() hold.
+            // canDraw() also needs the touch to have started on the focus view.
+            if (hasImage() && canDraw()) {
+                PrismFocusController.this.scrawlMove(point);
             }
         }
 
         @Override
-        public void d(d_2 point) {
+        public void onMove(TouchEvent point) {
 
         }
 
         @Override
-        public void a(float scale) {
-            ((PrismEffectGroupTune) d).c(scale);
+        public void onScaleChanged(float scale) {
+            ((PrismEffectGroupTune) tuneGroup).setZoom(scale);
         }
 
         @Override
-        public void e(d_2 point) {
+        public void onOperateStart(TouchEvent point) {
             if (drawListener != null) {
-                drawListener.a();
+                drawListener.onOperateStart();
             }
         }
 
         @Override
-        public void c() {
+        public void onQuickZoomStart() {
             if (drawListener != null) {
-                drawListener.e();
+                drawListener.onQuickZoomStart();
             }
             if(focusCallback != null) {
                 focusCallback.onFocusTouchEnd();
@@ -127,40 +128,40 @@ public class PrismFocusController extends c_2 {
         }
 
         @Override
-        public void b() {
-            if (N() && P()) {
+        public void onOperateEnd() {
+            if (hasImage() && canDraw()) {
                 if(focusCallback != null) {
                     focusCallback.onFocusTouchUp();
                 }
-                a.requestRender();
+                view.requestRender();
                 if (drawListener != null) {
-                    drawListener.d();
+                    drawListener.onOperateEnd();
                 }
             }
         }
 
         @Override
-        public void b(d_2 point) {
-            if(N() && P()) {
+        public void onPanStart(TouchEvent point) {
+            if(hasImage() && canDraw()) {
                 if (focusCallback != null) {
                     focusCallback.onFocusDragStart(point);
                 }
-                a.requestRender();
+                view.requestRender();
             }
             //向外传点击坐标
         }
 
         @Override
-        public void c(d_2 point) {
-            if (N() && P()) {
-                PrismFocusController.this.b(point);
+        public void onPanning(TouchEvent point) {
+            if (hasImage() && canDraw()) {
+                PrismFocusController.this.commitScrawl(point);
             }
         }
 
         @Override
-        public void a() {
+        public void onRelease() {
             if (drawListener != null) {
-                drawListener.b();
+                drawListener.onRelease();
             }
         }
     }
@@ -187,9 +188,9 @@ public class PrismFocusController extends c_2 {
     }
 
     @Override
-    public void a(org.dallator.library.opengl.d.a_2 drawListener) {
+    public void setDrawListener(DrawListener drawListener) {
         this.drawListener = drawListener;
-        super.a(drawListener);
+        super.setDrawListener(drawListener);
     }
 
     public boolean handleFocusTouch(MotionEvent event) {
@@ -197,7 +198,7 @@ public class PrismFocusController extends c_2 {
     }
 
     protected PrismEffectGroupTune createEffect() {
-        return new PrismEffectGroupTune(c);
+        return new PrismEffectGroupTune(context);
     }
 
 
@@ -225,7 +226,7 @@ public class PrismFocusController extends c_2 {
     }
 
 
-    class FocusTouchListener extends b_2 {
+    class FocusTouchListener extends GestureTouchListener {
         private boolean touchEnded = false;
         private boolean needsUpdate = true;
 
@@ -234,17 +235,17 @@ public class PrismFocusController extends c_2 {
         }
 
         @Override
-        protected void c(MotionEvent event) {
-            // Passed to onFocusUpdate as the move flag. It is false from ACTION_DOWN until c()
-            // runs.
+        protected void onTouchMove(MotionEvent event) {
+            // Passed to onFocusUpdate as the move flag. It is false from ACTION_DOWN until
+            // onTouchMove() runs.
             needsUpdate = true;
-            super.c(event);
+            super.onTouchMove(event);
         }
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // A new gesture resets both flags and records whether it began on the focus view. P()
-            // reads that flag for the rest of the gesture.
+            // A new gesture resets both flags and records whether it began on the focus view.
+            // canDraw() reads that flag for the rest of the gesture.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 needsUpdate = false;
                 touchEnded = false;
@@ -256,26 +257,26 @@ public class PrismFocusController extends c_2 {
         }
 
         @Override
-        protected void e(MotionEvent event) {
-            super.e(event);
-            // Lets y() report a final update at q() values down to 0.5.
+        protected void onTouchUp(MotionEvent event) {
+            super.onTouchUp(event);
+            // Lets onGestureEnd() report a final update at getScale() values down to 0.5.
             touchEnded = true;
         }
 
         @Override
-        protected void y() {
-            super.y();
+        protected void onGestureEnd() {
+            super.onGestureEnd();
 
             if (focusCallback != null) {
                 // Operate and lock modes never report focus updates.
-                if (q == MTGLBaseListener.TouchMode.OPERATE || q == MTGLBaseListener.TouchMode.LOCK) {
+                if (touchMode == MTGLBaseListener.TouchMode.OPERATE || touchMode == MTGLBaseListener.TouchMode.LOCK) {
                     return;
                 }
-                // Reports only for q() in (1, 8], or after the touch has ended with q() at least
-                // 0.5.
-                if (q() > 1 && q() <= 8 || (touchEnded && q() >= 0.5f)) {
-                    focusCallback.onFocusUpdate(this.scaleXToView(t()), this.scaleYToView(u()),
-                            q(), needsUpdate);
+                // Reports only for getScale() in (1, 8], or after the touch has ended with
+                // getScale() at least 0.5.
+                if (getScale() > 1 && getScale() <= 8 || (touchEnded && getScale() >= 0.5f)) {
+                    focusCallback.onFocusUpdate(this.scaleXToView(getTransX()), this.scaleYToView(getTransY()),
+                            getScale(), needsUpdate);
 
                 }
             }
@@ -283,57 +284,59 @@ public class PrismFocusController extends c_2 {
         }
 
         public float getOffsetX() {
-            return n();
+            return getInvRatioY();
 
         }
 
         public float getNegativeX() {
-            return -n();
+            return -getInvRatioY();
         }
 
         public float getOffsetY() {
-            return o();
+            return getInvRatioX();
         }
 
         public float getNegativeY() {
-            return -o();
+            return -getInvRatioX();
         }
 
         public float applyTransX(float transX) {
-            return transX/q();
+            return transX/getScale();
         }
 
 
         public float applyTransY(float transY) {
-            float worldY = b(transY);
-            // Example: b() gives 50, t() is 0 and q() is 100. The fraction is 0.5, the percent
-            // 1.5, normalized 0.75, and times a v() of 1000 that is 750.
-            float fraction = (worldY - t()) / q();
+            float worldY = toWorldX(transY);
+            // Example: toWorldX() gives 50, getTransX() is 0 and getScale() is 100. The fraction
+            // is 0.5, the percent 1.5, normalized 0.75, and times a getViewWidth() of 1000 that
+            // is 750.
+            float fraction = (worldY - getTransX()) / getScale();
             float percent = 1f + fraction;
             float normalized = percent / 2f;
-            return normalized * v();
+            return normalized * getViewWidth();
         }
 
         public float mapYToView(float screenY) {
-            float worldY = c(screenY);
-            // The sign is flipped against applyTransY. A fraction of 0.5 gives 0.25 times m().
-            float fraction = (worldY - u()) / q();
+            float worldY = toWorldY(screenY);
+            // The sign is flipped against applyTransY. A fraction of 0.5 gives 0.25 times
+            // getViewHeight().
+            float fraction = (worldY - getTransY()) / getScale();
             float percent = 1f - fraction;
             float normalized = percent / 2f;
-            return normalized * m();
+            return normalized * getViewHeight();
         }
 
         public float scaleXToView(float transX) {
-            return transX/q()* v()/2;
+            return transX/getScale()* getViewWidth()/2;
         }
 
         public float scaleYToView(float transY) {
-            return transY/q()* m()/2;
+            return transY/getScale()* getViewHeight()/2;
         }
 
         public float computeAlphaX(float screenX) {
             float alpha;
-            float worldX = b(screenX);
+            float worldX = toWorldX(screenX);
             if (worldX < xMin) {
                 alpha = 0;
             } else if (worldX > xMax) {
@@ -349,7 +352,7 @@ public class PrismFocusController extends c_2 {
 
         public float computeAlphaY(float screenY) {
             float alpha;
-            float worldY = c(screenY);
+            float worldY = toWorldY(screenY);
             if (worldY >= yMax) {
                 alpha = 0;
             } else if (worldY <= yMin) {
@@ -364,35 +367,35 @@ public class PrismFocusController extends c_2 {
     }
 
     @Override
-    protected b_2 v() {
-        // Until v() runs, touchListener is null and updateFocus returns early.
-        this.touchListener = new FocusTouchListener(a);
+    protected GestureTouchListener createListener() {
+        // Until createListener() runs, touchListener is null and updateFocus returns early.
+        this.touchListener = new FocusTouchListener(view);
         return touchListener;
     }
 
 
 
     @Override
-    protected f_2 w() {
+    protected PrismEffectGroupTune createTuneGroup() {
         return createEffect();
     }
 
     @Override
-    protected boolean P() {
+    protected boolean canDraw() {
         // Gestures act only if the touch started on the focus view.
-        return super.P() && touchOnFocus;
+        return super.canDraw() && touchOnFocus;
     }
 
     @Override
-    public boolean O() {
+    public boolean hasSteps() {
         return true;
     }
 
     public void setAlphaValue(float alpha) {
-        ((PrismEffectGroupTune) d).addFloatParam(new a_2.c_2(alpha,"alpha"),"色散", 0);
+        ((PrismEffectGroupTune) tuneGroup).addFloatParam(new EffectTextureTunePass.FloatUniform(alpha,"alpha"),"色散", 0);
     }
     public void setPrismRadius(float prismR) {
-        ((PrismEffectGroupTune) d).addFloatParam(new a_2.c_2(prismR,"prismR"),"色散", 0);
+        ((PrismEffectGroupTune) tuneGroup).addFloatParam(new EffectTextureTunePass.FloatUniform(prismR,"prismR"),"色散", 0);
     }
 
 
@@ -407,6 +410,6 @@ public class PrismFocusController extends c_2 {
 
         void onFocusTouchUp();
 
-        void onFocusDragStart(d_2 point);
+        void onFocusDragStart(TouchEvent point);
     }
 }

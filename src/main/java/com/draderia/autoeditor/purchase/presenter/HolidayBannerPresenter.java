@@ -13,10 +13,9 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import app.base.billing.core.util.BannerAdProvider;
-
 import com.draderia.autoeditor.common.asset.TimeFormatKt;
 import com.draderia.autoeditor.common.config.AbTestConfig;
+import com.draderia.autoeditor.edit.util.SingleThreadUtil;
 import com.draderia.autoeditor.luckywheel.controller.LuckyWheelManager;
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo;
@@ -202,9 +201,9 @@ public class HolidayBannerPresenter extends MvpPresenter<HolidayBannerView> {
      * which makes refreshDiscount retry. Each type must return a plan.
      */
     private int getMaxDiscount() {
-        int mDiscount = ProxyManager.getSeller().getSubscribeByType(1).getMonthlyDiscount();
-        int sDiscount = ProxyManager.getSeller().getSubscribeByType(2).getMonthlyDiscount();
-        int aDiscount = ProxyManager.getSeller().getSubscribeByType(3).getMonthlyDiscount();
+        int mDiscount = ProxyManager.getSeller().getPlan(1).getMonthlyDiscount();
+        int sDiscount = ProxyManager.getSeller().getPlan(2).getMonthlyDiscount();
+        int aDiscount = ProxyManager.getSeller().getPlan(3).getMonthlyDiscount();
 
         Logger.logDebug("HolidayBannerPresenter", "getMaxDiscount MONTH OFF:" + mDiscount + ", SEASON OFF:" + sDiscount + ", YEAR OFF:" + aDiscount);
 
@@ -215,9 +214,9 @@ public class HolidayBannerPresenter extends MvpPresenter<HolidayBannerView> {
      * Same as getMaxDiscount but uses getDiscountPercent; this feeds the "save" texts.
      */
     private int getMaxSaveDiscount() {
-        int mDiscount = ProxyManager.getSeller().getSubscribeByType(1).getDiscountPercent();
-        int sDiscount = ProxyManager.getSeller().getSubscribeByType(2).getDiscountPercent();
-        int aDiscount = ProxyManager.getSeller().getSubscribeByType(3).getDiscountPercent();
+        int mDiscount = ProxyManager.getSeller().getPlan(1).getDiscountPercent();
+        int sDiscount = ProxyManager.getSeller().getPlan(2).getDiscountPercent();
+        int aDiscount = ProxyManager.getSeller().getPlan(3).getDiscountPercent();
 
         Logger.logDebug("HolidayBannerPresenter", "getMaxSaveDiscount MONTH OFF:" + mDiscount + ", SEASON OFF:" + sDiscount + ", YEAR OFF:" + aDiscount);
 
@@ -299,7 +298,7 @@ public class HolidayBannerPresenter extends MvpPresenter<HolidayBannerView> {
         super.onResume();
 
         //页面恢复后，延迟检查折扣数据
-        BannerAdProvider.postDelayed(this::refreshDiscount, 1000);
+        SingleThreadUtil.runOnMainThreadDelayed(this::refreshDiscount, 1000);
     }
 
     /**

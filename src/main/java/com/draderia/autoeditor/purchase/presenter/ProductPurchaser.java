@@ -2,7 +2,7 @@ package com.draderia.autoeditor.purchase.presenter;
 
 import android.app.Activity;
 
-import app.base.billing.core.BillingManager;
+import app.billing.client.core.BillingManager;
 import app.billing.order.PurchaseMarker;
 
 import com.draderia.autoeditor.purchase.view.HolidaySubscribeView;

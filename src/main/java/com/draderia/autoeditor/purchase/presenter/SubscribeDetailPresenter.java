@@ -2,7 +2,7 @@ package com.draderia.autoeditor.purchase.presenter;
 
 import android.text.TextUtils;
 
-import app.base.billing.core.query.callback.QueryCallback;
+import app.billing.client.core.product.callback.ProductQueryCallback;
 
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.autoeditor.purchase.subscription.PricingPlan;
@@ -29,10 +29,10 @@ public final class SubscribeDetailPresenter extends MvpPresenter<SubscribeView2>
 
 	/**
 	 * Only the year plan's product decides whether to report "not loaded" and re-query
-	 * subscriptions. It assumes getSubscribeByType(3) is never null.
+	 * subscriptions. It assumes getPlan(3) is never null.
 	 */
 	private void checkYearSubscribeLoaded() {
-		PricingPlan subscribe = ProxyManager.getSeller().getSubscribeByType(3);
+		PricingPlan subscribe = ProxyManager.getSeller().getPlan(3);
 		if (subscribe.getProduct() == null) {
 			getView().onLoadedSubscribe(false);
 			loadSubscriptions();
@@ -42,16 +42,16 @@ public final class SubscribeDetailPresenter extends MvpPresenter<SubscribeView2>
 	private void loadSubscriptions() {
 		ProxyManager.getSeller().queryProducts(
 				"subs",
-				new QueryCallback() {
+				new ProductQueryCallback() {
 				}
 		);
 	}
 
 	private PricingPlan bindSubscribe(int type) {
-		PricingPlan subscribe = ProxyManager.getSeller().getSubscribeByType(type);
+		PricingPlan subscribe = ProxyManager.getSeller().getPlan(type);
 		if (subscribe != null) {
-			getView().setSubscribeText(type, subscribe.getMonthAveragePrice(false));
-			getView().setSubscribeTextTotalPrice(type, subscribe.getTotalPrice(false));
+			getView().setSubscribeText(type, subscribe.getPriceText(false));
+			getView().setSubscribeTextTotalPrice(type, subscribe.getPriceFormatted(false));
 			// Shows no discount label when the monthly discount is 0 or less.
 			String discount = subscribe.getMonthlyDiscount() > 0 ? subscribe.getMonthlyDiscount() + "%" : "";
 			getView().onSetSubscribeExternalText(
@@ -68,15 +68,15 @@ public final class SubscribeDetailPresenter extends MvpPresenter<SubscribeView2>
 	 * Empty when the plan is unavailable or the original and current totals match.
 	 */
 	private String getOriginalPriceText(int type) {
-		PricingPlan subscribe = ProxyManager.getSeller().getSubscribeByType(type);
-		if (!subscribe.isAvailable() || TextUtils.equals(subscribe.getTotalPrice(true), subscribe.getTotalPrice(false))) {
+		PricingPlan subscribe = ProxyManager.getSeller().getPlan(type);
+		if (!subscribe.isAvailable() || TextUtils.equals(subscribe.getPriceFormatted(true), subscribe.getPriceFormatted(false))) {
 			return "";
 		}
-		return subscribe.getMonthAveragePrice(true);
+		return subscribe.getPriceText(true);
 	}
 
 	public int getSubscribeDays(int type) {
-		return ProxyManager.getSeller().getSubscribeByType(type).getPeriodCount();
+		return ProxyManager.getSeller().getPlan(type).getPeriodCount();
 	}
 
 	public void loadSubscribes() {

@@ -71,17 +71,17 @@ public final class SubscriptionDetailPresenter extends MvpPresenter<SubscribeVie
         if (this.subscribeYear != null) {
             // 年订阅对应的月数
             String TEXT = "12";
-            getView().showTrialPrice(TEXT, this.subscribeYear.getTotalPrice(false));
+            getView().showTrialPrice(TEXT, this.subscribeYear.getPriceFormatted(false));
 
             if (this.subscribeYear.isAvailable()) {
                 if (showMonthAverage()) {
-                    getView().showTrialPrice(TEXT, this.subscribeYear.getTotalPrice(false));
-                    getView().showIntroPrice(TEXT, this.subscribeYear.getMonthAveragePrice(false));
+                    getView().showTrialPrice(TEXT, this.subscribeYear.getPriceFormatted(false));
+                    getView().showIntroPrice(TEXT, this.subscribeYear.getPriceText(false));
                 } else {
-                    getView().showIntroPrice(TEXT, this.subscribeYear.getTotalPrice(true));
+                    getView().showIntroPrice(TEXT, this.subscribeYear.getPriceFormatted(true));
                 }
             } else {
-                getView().showPlanPrice(TEXT, this.subscribeYear.getMonthAveragePrice(false));
+                getView().showPlanPrice(TEXT, this.subscribeYear.getPriceText(false));
             }
 
             SubscribeView view = this.getView();

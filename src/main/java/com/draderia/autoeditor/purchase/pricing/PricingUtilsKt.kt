@@ -1,3 +1,5 @@
+@file:JvmName("PricingUtilsKt")
+
 package com.draderia.autoeditor.purchase.pricing
 
 import java.text.DecimalFormat
@@ -38,6 +40,7 @@ fun SubsProduct.getFreeTrialDays(defDays: Int): Int {
 /**
  * 用 price_amount_micros 重新格式化价格, 保留数字前后的货币文字
  */
+@JvmName("getFilteredPrice")
 fun Product.getPriceFilter0(): String {
     try {
         val priceStr = price

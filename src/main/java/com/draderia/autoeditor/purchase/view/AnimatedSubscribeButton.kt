@@ -4,10 +4,12 @@ import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.os.Build
+import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import android.widget.RelativeLayout
 import com.elrovan.core.ColorRes
@@ -17,7 +19,7 @@ import com.elrovan.core.DrawableRes
  * Button whose background and animation depend on testType: 0 static, 1 pulsing painted colour, 2
  * pulsing scale.
  */
-class AnimatedSubscribeButton protected constructor() : RelativeLayout(null) {
+class AnimatedSubscribeButton(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
     val bgStartColor = -0x2aa4fe
     val bgEndColor = -0x2ca4fc

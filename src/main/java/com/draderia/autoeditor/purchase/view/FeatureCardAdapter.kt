@@ -15,7 +15,7 @@ import org.dallator.library.locale.DensityUtils
 /**
  * Endless, looping list: the item count is huge and positions wrap onto the real data.
  */
-class FeatureCardAdapter(datas: List<FeatureCardInfo>) : BaseQuickAdapter<FeatureCardInfo, BaseViewHolder>(LayoutRes.item_feature_card, datas) {
+class FeatureCardAdapter(datas: List<FeatureCardInfo>) : BaseQuickAdapter<FeatureCardInfo, BaseViewHolder>(LayoutRes.item_feature_card, datas.toMutableList()) {
     
     interface OnCardClickListener {
         fun onCardClick(cardInfo: FeatureCardInfo?)
@@ -28,13 +28,13 @@ class FeatureCardAdapter(datas: List<FeatureCardInfo>) : BaseQuickAdapter<Featur
      * Empty data makes the modulo throw ArithmeticException.
      */
     fun getCardInfo(position: Int): FeatureCardInfo? {
-        val datasize = mData.size
+        val datasize = data.size
         val index = position % datasize
-        return mData[index]
+        return data[index]
     }
     
-    override fun getItem(position: Int): FeatureCardInfo? {
-        return getCardInfo(position)
+    override fun getItem(position: Int): FeatureCardInfo {
+        return getCardInfo(position)!!
     }
     
     public override fun convert(helper: BaseViewHolder, item: FeatureCardInfo) {
@@ -47,7 +47,7 @@ class FeatureCardAdapter(datas: List<FeatureCardInfo>) : BaseQuickAdapter<Featur
      */
     override fun getItemViewType(position: Int): Int {
         var position = position
-        val value = getHeaderLayoutCount() + mData.size
+        val value = headerLayoutCount + data.size
         if (value <= 0) {
             position = 0
         } else {
@@ -71,8 +71,8 @@ class FeatureCardAdapter(datas: List<FeatureCardInfo>) : BaseQuickAdapter<Featur
         lp.height = lp.width
         layout.invalidate()
         
-        ImageManager.getInstance().load(mContext, helper.getView(IdRes.image) as ImageView?, item.getImage())
-        ImageManager.getInstance().load(mContext, helper.getView(IdRes.icon) as ImageView?, item.getIcon())
+        ImageManager.getInstance().load(context, helper.getView(IdRes.image) as ImageView?, item.getImage())
+        ImageManager.getInstance().load(context, helper.getView(IdRes.icon) as ImageView?, item.getIcon())
         (helper.getView(IdRes.cardName) as TextView?)!!.text = item.getCardName()
         (helper.getView(IdRes.groupName) as TextView?)!!.text = item.getGroupName()
         

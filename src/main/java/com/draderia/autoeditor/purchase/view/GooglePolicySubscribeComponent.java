@@ -138,7 +138,7 @@ public class GooglePolicySubscribeComponent extends SubscribeGroupComponent impl
 
     @Override
     public void selectDefaultPlan() {
-        (TextUtils.equals("BR", LocaleUtils.getCurrentLocale().getCountry()) ? threeMonthCheckBox : annualCheckBox).setChecked(true);
+        (TextUtils.equals("BR", LocaleUtils.getCurrentLocale().getCountry()) ? threeMonthCheckBox : twelveMonthCheckBox).setChecked(true);
         // The old currentPlan goes in as the previous plan, because updatePlanInfo replaces it.
         updatePlanInfo(currentPlan, isBrazilUser ? 2 : 3);
     }
@@ -175,7 +175,7 @@ public class GooglePolicySubscribeComponent extends SubscribeGroupComponent impl
                 // price
                 applyPriceColors(oneMonthTotalTv, threeMonthTotalTv, annualTotalTv);
                 // text
-                applySmallTextStyle(oneMonthTv, threeMonthTv, annualTv);
+                applySmallTextStyle(oneMonthPriceText, threeMonthPriceText, twelveMonthPriceText);
                 // time
                 applyLargeTextStyle(oneMonthTimeTv, threeMonthTimeTv, annualTimeTv);
 
@@ -190,7 +190,7 @@ public class GooglePolicySubscribeComponent extends SubscribeGroupComponent impl
                 // price
                 applyPriceColors(threeMonthTotalTv, oneMonthTotalTv, annualTotalTv);
                 // text
-                applySmallTextStyle(threeMonthTv, oneMonthTv, annualTv);
+                applySmallTextStyle(threeMonthPriceText, oneMonthPriceText, twelveMonthPriceText);
                 // time
                 applyLargeTextStyle(threeMonthTimeTv, oneMonthTimeTv, annualTimeTv);
                 break;
@@ -204,7 +204,7 @@ public class GooglePolicySubscribeComponent extends SubscribeGroupComponent impl
                 // price
                 applyPriceColors(annualTotalTv, threeMonthTotalTv, oneMonthTotalTv);
                 // text
-                applySmallTextStyle(annualTv, threeMonthTv, oneMonthTv);
+                applySmallTextStyle(twelveMonthPriceText, threeMonthPriceText, oneMonthPriceText);
                 // time
                 applyLargeTextStyle(annualTimeTv, threeMonthTimeTv, oneMonthTimeTv);
                 break;
@@ -218,8 +218,8 @@ public class GooglePolicySubscribeComponent extends SubscribeGroupComponent impl
         // purchase of currentPlan and tracks the click as a non-holiday sale with that plan's SKU.
         subscribeButton2.setOnClickListener(view -> {
             if (ClickGuard.isRapidClick()) return;
-            planHelper.selectPlan(currentPlan);
-            SubscriptionTracker.trackClick(false, planHelper.getSku(currentPlan));
+            billingManager.selectSubscribe(currentPlan);
+            SubscriptionTracker.trackClick(false, billingManager.getProductId(currentPlan));
         });
         // Stays disabled until showSubscribeSuccess enables it. showSubscribeFailed disables it
         // again.
@@ -253,47 +253,47 @@ public class GooglePolicySubscribeComponent extends SubscribeGroupComponent impl
         itemsLayout.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
 
-        freeTrialTv = findViewById(IdRes.subscribe_free_tv);
-        freeDaysTipsTv = findViewById(IdRes.tvFreeDaysTips);
+        freeTrialText = findViewById(IdRes.subscribe_free_tv);
+        freeDaysTipsView = findViewById(IdRes.tvFreeDaysTips);
         oneMonthCheckBox = findViewById(IdRes.subscribe_1_month_cb);
         threeMonthCheckBox = findViewById(IdRes.subscribe_3_month_cb);
-        annualCheckBox = findViewById(IdRes.subscribe_12_month_cb);
+        twelveMonthCheckBox = findViewById(IdRes.subscribe_12_month_cb);
         // All three boxes report to this component.
         oneMonthCheckBox.setOnCheckedChangeListener(this);
         threeMonthCheckBox.setOnCheckedChangeListener(this);
-        annualCheckBox.setOnCheckedChangeListener(this);
+        twelveMonthCheckBox.setOnCheckedChangeListener(this);
 
-        oneMonthTv = findViewById(IdRes.subscribe_1_month_tv);
-        threeMonthTv = findViewById(IdRes.subscribe_3_month_tv);
-        annualTv = findViewById(IdRes.subscribe_12_month_tv);
+        oneMonthPriceText = findViewById(IdRes.subscribe_1_month_tv);
+        threeMonthPriceText = findViewById(IdRes.subscribe_3_month_tv);
+        twelveMonthPriceText = findViewById(IdRes.subscribe_12_month_tv);
 
         oneMonthTimeTv = findViewById(IdRes.subscribe_1_month_tv_time);
         threeMonthTimeTv = findViewById(IdRes.subscribe_3_month_tv_time);
         annualTimeTv = findViewById(IdRes.subscribe_12_month_tv_time);
 
-        restoreTv = findViewById(IdRes.restore);
-        restoreTv.setOnClickListener(this);
+        restoreView = findViewById(IdRes.restore);
+        restoreView.setOnClickListener(this);
 
         // The restore entry is shown only when the host activity is a PayActivity.
-        ViewUtils.setVisible(mActivity instanceof PayActivity, new View[]{restoreTv});
+        ViewUtils.setVisible(mActivity instanceof PayActivity, new View[]{restoreView});
     }
 
     @Override
     public void updatePlanInfo(int lastPlan, int currentPlan) {
-        int freeDays = planHelper.getTrialDays(currentPlan);
-        freeTrialTv.setText(StringRes.subscription_cancel_anytime);
+        int freeDays = billingManager.getSubscribeDays(currentPlan);
+        freeTrialText.setText(StringRes.subscription_cancel_anytime);
         // Zero trial days hides the trial notice view. Any other count, negatives included, goes
         // to the else branch.
         if (0 == freeDays) {
-            ViewUtils.setInvisible(false, freeDaysTipsTv);
+            ViewUtils.setInvisible(false, freeDaysTipsView);
             ViewUtils.setInvisible(false, trialLayout);
             ViewUtils.setVisible(false, new View[]{trialNoticeView});
         } else {
-            ViewUtils.setInvisible(freeDays > 0, freeDaysTipsTv);
+            ViewUtils.setInvisible(freeDays > 0, freeDaysTipsView);
             ViewUtils.setInvisible(false, trialLayout);
             // Example: 3 trial days puts "3 " followed by the plural day word for 3 into
             // subscription_new_user_trial.
-            freeDaysTipsTv.setText(mActivity.getString(StringRes.subscription_new_user_trial, freeDays + " " + LocalizedText.pluralDayWord(freeDays, "")));
+            freeDaysTipsView.setText(mActivity.getString(StringRes.subscription_new_user_trial, freeDays + " " + LocalizedText.pluralDayWord(freeDays, "")));
         }
 
         onPlanSelected(lastPlan, currentPlan);
@@ -412,11 +412,11 @@ public class GooglePolicySubscribeComponent extends SubscribeGroupComponent impl
         // Plans other than 1, 2 or 3 leave tv null, so no text is set.
         TextView tv = null;
         if (1 == plan) {
-            tv = oneMonthTv;
+            tv = oneMonthPriceText;
         } else if (2 == plan) {
-            tv = threeMonthTv;
+            tv = threeMonthPriceText;
         } else if (3 == plan) {
-            tv = annualTv;
+            tv = twelveMonthPriceText;
         }
         if (tv != null) {
             tv.setText(text);

@@ -138,7 +138,7 @@ public class HolidayBannerFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter2.onViewCreated();
+        presenter2.refreshBanner();
     }
 
     @Override

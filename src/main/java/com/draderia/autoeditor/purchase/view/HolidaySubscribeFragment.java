@@ -275,8 +275,8 @@ public class HolidaySubscribeFragment extends SubscribeGroupComponent
                 return;
             }
             int plan = currentPlan;
-            billingManager.subscribe(plan);
-            SubscriptionTracker.trackClick(true, billingManager.getSku(plan));
+            billingManager.selectSubscribe(plan);
+            SubscriptionTracker.trackClick(true, billingManager.getProductId(plan));
         });
         // Stays disabled until showSubscribeSuccess, so no purchase can start before prices load.
         subscribeButton4.setEnabled(false);
@@ -347,7 +347,7 @@ public class HolidaySubscribeFragment extends SubscribeGroupComponent
      */
     @Override
     public void updatePlanInfo(int lastCheckedPlan, int checkedPlan) {
-        int trialDays = billingManager.getTrialDays(checkedPlan);
+        int trialDays = billingManager.getSubscribeDays(checkedPlan);
         // 支持随时取消文案
         freeTrialText.setText(StringRes.subscription_cancel_anytime);
         // A plan with zero trial days takes this branch and never sets a day text.

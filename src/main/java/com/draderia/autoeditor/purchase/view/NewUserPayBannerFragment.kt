@@ -14,6 +14,7 @@ import com.draderia.autoeditor.purchase.data.SubscribeStateChangeEvent
 import com.draderia.autoeditor.purchase.presenter.ProductPurchaser
 import com.draderia.autoeditor.purchase.presenter.SubscriptionDetailPresenter
 import com.draderia.autoeditor.purchase.view.contract.PurchaseCallback
+import com.draderia.autoeditor.purchase.view.PurchaseAnalyticsKt.logSubSuccess
 import com.draderia.library.common.ui.BaseFragment
 import com.draderia.library.common.util.LocalizedText
 import com.draderia.library.common.util.ViewUtils

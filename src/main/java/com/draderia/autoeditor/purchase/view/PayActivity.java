@@ -2,15 +2,16 @@ package com.draderia.autoeditor.purchase.view;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.android.component.mvp.MTActivity;
+import com.elrovan.core.LayoutRes;
 
-public class PayActivity extends AppCompatActivity {
+public class PayActivity extends MTActivity<PayWithPolicyFragment> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Only defers to the superclass. It sets no content view, so the activity shows nothing of
-        // its own.
+        // The superclass puts the mapped container (PayWithPolicyFragment) into pay_container.
         super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_pay);
     }
 
 }

@@ -11,7 +11,7 @@ import com.draderia.autoeditor.filter.model.entity.FilterBean;
 import com.draderia.autoeditor.callback.FilterManager;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo;
 import com.draderia.autoeditor.purchase.pricing.PricingUtilsKt;
-import com.draderia.billing.core.product.manager.BillingManager;
+import app.billing.client.core.BillingManager;
 import com.draderia.library.validation.StringValidator;
 import com.draderia.library.common.util.Logger;
 

@@ -5,8 +5,8 @@ import org.dallator.global.billing.product.data.Product;
 import app.billing.order.DispatchCallback;
 
 /**
- * Carries the presenter and product into BillingManager.dispatch. It declares no methods of its
- * own.
+ * Carries the presenter and product into BillingManager.dispatch; when the dispatch is over the
+ * presenter's blocking dialog closes.
  */
 class PurchaseFlowCallback implements DispatchCallback {
     final PurchaseResultPresenter presenter;
@@ -15,6 +15,11 @@ class PurchaseFlowCallback implements DispatchCallback {
     PurchaseFlowCallback(PurchaseResultPresenter purchaseResultPresenter, Product product) {
         this.presenter = purchaseResultPresenter;
         this.product = product;
+    }
+
+    @Override
+    public void onDispatchFinished() {
+        presenter.onVerifying(false);
     }
 
 }

@@ -276,7 +276,7 @@ public final class PurchaseFragment extends BaseFragment {
     divider.setDrawable(ContextCompat.getDrawable(this.mActivity, DrawableRes.divider_pay_banner));
     ((AutoHideRecyclerView) this.findCachedView(ViewIds.recyclerview)).addItemDecoration(divider);
     FeatureCardAdapter adapter = new FeatureCardAdapter(this.items);
-    adapter.setListener(new FeatureCardAdapter.Listener() {
+    adapter.setListener(new FeatureCardAdapter.OnCardClickListener() {
       @Override
       public void onCardClick(FeatureCardInfo item) {
         // Rapid repeat taps are dropped before any work. Taps after the view is gone, or once the

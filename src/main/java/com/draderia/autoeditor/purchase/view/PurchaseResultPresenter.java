@@ -9,7 +9,7 @@ import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.ToastUtils;
 import com.elrovan.core.StringRes;
 
-import app.pay.billing.core.BillingManager;
+import app.billing.client.core.BillingManager;
 
 import org.dallator.global.billing.product.data.Product;
 import org.dallator.global.billing.purchase.data.MTGPurchase;
@@ -36,12 +36,11 @@ public class PurchaseResultPresenter implements HolidaySubscribeView {
 
     private void showDialog(Product product) {
         if (!isActivityDisable()) {
-            // Clicking the help page shows a blocking dialog and dispatches a purchase flow for
-            // the same product.
-            DialogHelper.openHelpPage(this.activity, view -> {
-                NonCancelableDialog.show(this.activity.getSupportFragmentManager());
-                BillingManager.getInstance().dispatch(new PurchaseFlowCallback(this, product));
-            });
+            // Opens the help page, then shows a blocking dialog and dispatches a purchase flow
+            // for the same product.
+            DialogHelper.openHelpPage(this.activity);
+            NonCancelableDialog.show(this.activity.getSupportFragmentManager());
+            BillingManager.getInstance().dispatch(new PurchaseFlowCallback(this, product));
         }
     }
 

@@ -11,7 +11,7 @@ import com.draderia.autoeditor.ResourceIds;
 import com.draderia.autoeditor.common.asset.Navigator;
 import com.draderia.autoeditor.common.config.AbTestConfig;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo;
-import com.draderia.autoeditor.purchase.data.PurchaseTrackInfo;
+import com.draderia.autoeditor.purchase.data.PurchaseEventParams;
 import com.draderia.library.common.ui.BaseActivity;
 import com.elrovan.core.AnimRes;
 import com.elrovan.core.DrawableRes;
@@ -60,7 +60,7 @@ public final class SplashPayActivity extends BaseActivity<NewUserPayFragment> {
             @Override
             public final void onClick(View view) {
                 SplashPayActivity.setSubscribeClicked(SplashPayActivity.this, true);
-                PurchaseTracker.setTrackInfo(PurchaseTrackInfo.create("p_splash_screen").setEntrance("p_splash_screen"));
+                SubscriptionTracker.setCurrentSubscription(PurchaseEventParams.of("p_splash_screen").setSource0("p_splash_screen"));
                 Intent intent = new Intent(SplashPayActivity.this, PayActivity.class);
                 // Request code 1 is what makes onActivityResult open home when the purchase page
                 // returns.

@@ -29,7 +29,7 @@ import com.elrovan.core.R;
 
 import java.io.Serializable;
 
-import core.billing.sdk.api.BillingManager;
+import app.billing.client.core.BillingManager;
 import app.billing.order.DispatchCallback;
 import org.dallator.global.billing.purchase.data.MTGPurchase;
 import org.dallator.global.billing.purchase.data.SubsPurchase;
@@ -381,6 +381,11 @@ public abstract class SubscribeGroupComponent extends BaseFragment  implements V
             // class's DispatchCallback.
             BillingManager.getInstance().restorePurchases(this);
         }
+    }
+
+    @Override
+    public void onDispatchFinished() {
+        NonCancelableDialog.dismissInstance();
     }
 
     @Override

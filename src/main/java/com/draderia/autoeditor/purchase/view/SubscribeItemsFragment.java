@@ -107,7 +107,7 @@ public class SubscribeItemsFragment extends SubscribeGroupComponent implements P
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }
-                billingManager.purchase(currentPlan);
+                billingManager.selectSubscribe(currentPlan);
                 SubscriptionTracker.trackClick(false, billingManager.getProductId(currentPlan));
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.draderia.autoeditor.purchase.view.behavior.DialogBillingManagerInterface;
+import com.draderia.autoeditor.purchase.view.contract.PurchaseBehavior;
 import com.draderia.autoeditor.purchase.view.contract.PurchaseView;
 import com.draderia.library.common.util.ViewUtils;
 import com.elrovan.core.IdRes;
@@ -18,7 +18,7 @@ import com.elrovan.core.StringRes;
  * Subscription screen that shows a struck-through original price beside each plan. skuType 1, 2
  * and 3 select the 1-, 3- and 12-month rows.
  */
-public class SubscribeOptionsFragment extends SubscribeItemsFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, DialogBillingManagerInterface, SubscribeView2 {
+public class SubscribeOptionsFragment extends SubscribeItemsFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PurchaseBehavior, SubscribeView2 {
     private boolean showPolicy = false;
     private TextView tv12MonthOrigin;
     private TextView tv1MonthOrigin;

@@ -8,7 +8,6 @@ import com.draderia.autoeditor.camera.base.BaseCameraRenderer;
 import com.draderia.autoeditor.camera.base.BaseNodesRenderer;
 import com.draderia.autoeditor.camera.view.fragment.behavior.BeautyCameraBehavior;
 import com.draderia.autoeditor.arrender.ArEffectRenderer;
-import com.draderia.library.common.util.BitmapTextures;
 import com.draderia.library.common.util.BitmapUtils;
 import com.draderia.library.common.util.Logger;
 
@@ -17,8 +16,10 @@ import java.nio.ByteOrder;
 
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.camera.node.listener.DataListener;
-import org.dallator.library.gl.GlUtil;
-import org.dallator.library.gl.TextureDrawer;
+import org.dallator.library.gl.render.FrameBufferTarget;
+import org.dallator.library.gl.render.GlDefaults;
+import org.dallator.library.gl.util.FramebufferUtils;
+import org.dallator.library.opengl.utils.TextureLoader;
 import org.dallator.library.renderarch.arch.data.frame.RenderFrame;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 
@@ -45,7 +46,7 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
     private int pingFramebuffer;
     private int pongFramebuffer;
     private boolean ready;
-    private TextureDrawer drawer;
+    private FrameBufferTarget drawer;
 
 
     /**
@@ -128,12 +129,12 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
      */
     private void drawToPing() {
         GLES20.glViewport(0, 0, this.width, this.height);
-        this.drawer.draw(GlUtil.FULL_RECTANGLE_BUF, GlUtil.FULL_TEXTURE_BUF, new int[]{this.bitmapTexture}, 3553, this.pingFramebuffer, GlUtil.IDENTITY_MATRIX, GlUtil.IDENTITY_MATRIX);
+        this.drawer.render(GlDefaults.VERTEX_BUFFER, GlDefaults.TEX_COORD_BUFFER, new int[]{this.bitmapTexture}, 3553, this.pingFramebuffer, GlDefaults.VERTEX_MATRIX, GlDefaults.TEXTURE_MATRIX);
     }
 
     private void drawToPong() {
         GLES20.glViewport(0, 0, this.width, this.height);
-        this.drawer.draw(GlUtil.FULL_RECTANGLE_BUF, GlUtil.FULL_TEXTURE_BUF, new int[]{this.bitmapTexture}, 3553, this.pongFramebuffer, GlUtil.IDENTITY_MATRIX, GlUtil.IDENTITY_MATRIX);
+        this.drawer.render(GlDefaults.VERTEX_BUFFER, GlDefaults.TEX_COORD_BUFFER, new int[]{this.bitmapTexture}, 3553, this.pongFramebuffer, GlDefaults.VERTEX_MATRIX, GlDefaults.TEXTURE_MATRIX);
     }
 
     /**
@@ -172,7 +173,7 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
             this.bitmapTexture = 0;
         }
         Logger.logDebug("RenderNodes", "loadBitmap width :" + width + ", height :" + height + ", mTextureWidth :" + this.width + ", mTextureHeight :" + this.height);
-        this.bitmapTexture = BitmapTextures.loadTexture(bitmap, false);
+        this.bitmapTexture = TextureLoader.loadTexture(bitmap, false);
         if (z) {
             BitmapUtils.recycleBitmap(bitmap);
         }
@@ -183,7 +184,7 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
             int[] framebuffers = new int[2];
             // The new pair is allocated before the old ids are deleted. The old ids stay in the
             // fields until they are overwritten below.
-            GlUtil.createFramebuffers(framebuffers, textures, width, height);
+            FramebufferUtils.createFramebuffers(framebuffers, textures, width, height);
             if (this.pingTexture != 0) {
                 GLES20.glDeleteTextures(1, new int[]{this.pingTexture}, 0);
                 this.pingTexture = 0;
@@ -218,7 +219,7 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
      */
     public void processFrame(ArConfigModel arConfigModel, NativeBitmap inputImage) {
         if (this.arRenderer != null) {
-            this.arRenderer.applyArConfig(arConfigModel, false);
+            this.arRenderer.setArParam(arConfigModel, false);
             this.arRenderer.pushCameraTexture(this.pingTexture, this.width, this.height);
             if (!(inputImage == null || inputImage.isRecycled())) {
                 try {
@@ -228,9 +229,9 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
                     Logger.logException("RenderNodes", e);
                 }
             }
-            this.arRenderer.beginFrame();
+            this.arRenderer.onCaptureStarted();
             int outputTexture = this.arRenderer.createRenderNode().render(this.pingFramebuffer, this.pongFramebuffer, this.pingTexture, this.pongTexture, this.width, this.height);
-            this.arRenderer.endFrame();
+            this.arRenderer.onCaptureFinished();
             if (outputTexture == this.pongTexture) {
                 swapBuffers();
             }
@@ -298,6 +299,6 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
      */
     @Override
     public void onLegacyStop() {
-        this.drawer = new TextureDrawer(1);
+        this.drawer = new FrameBufferTarget(1);
     }
 }

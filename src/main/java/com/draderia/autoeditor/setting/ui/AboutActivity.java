@@ -28,7 +28,6 @@ public final class AboutActivity extends ToolbarActivity {
      * Each id is looked up with findViewById once and then served from the cache. A null result is
      * stored too, and get returns null for it, so a missing id is searched again on every call.
      */
-    @Override
     public View findCachedView(int viewId) {
         if (viewCache == null) {
             viewCache = new HashMap();
@@ -42,7 +41,7 @@ public final class AboutActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getContentLayoutRes() {
         return LayoutRes.activity_about;
     }
 

@@ -302,7 +302,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                             .setButtonVisible(true)
                             .setTitleVisible(true)
                             .create(hostActivity);
-                    dealFaceDialog.setCallback(new DealFaceDialog.Listener() {
+                    dealFaceDialog.setCallback(new DealFaceDialog.ActionListener() {
                         @Override
                         public void onTitleClick() {
 
@@ -375,7 +375,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
         // Uses the same rule as onViewCreated: the red dot shows only when super-high quality is
         // enabled and a ToolDot is pending.
         ViewUtils.setVisible(ImageConfig.isSuperHigherQualityEnabled(getContext())
-                        && RedDotManager.INSTANCE.hasDotOfType(RedDot.ToolDot.class),
+                        && RedDotManager.instance.hasRedDotOfType(RedDot.ToolDot.class),
                 pictureQualityRedDot);
     }
 
@@ -533,7 +533,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
         // it again after a purchase.
         ViewUtils.setVisible(!ProxyManager.getGate().isPro(), rewardsButton);
         ViewUtils.setVisible(ImageConfig.isSuperHigherQualityEnabled(getContext())
-                        && RedDotManager.INSTANCE.hasDotOfType(RedDot.ToolDot.class),
+                        && RedDotManager.instance.hasRedDotOfType(RedDot.ToolDot.class),
                 pictureQualityRedDot);
         updateQualityText();
         // The chosen option's text is copied to the quality label. A subscribe request opens an
@@ -556,7 +556,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                         .setSecondaryVisible(true)
                         .setButtonVisible(true)
                         .create(hostActivity);
-                dealFaceDialog.setCallback(new DealFaceDialog.Listener() {
+                dealFaceDialog.setCallback(new DealFaceDialog.ActionListener() {
                     @Override
                     public void onTitleClick() {
 
@@ -643,7 +643,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                 .setSecondaryVisible(true)
                 .setButtonVisible(true)
                 .create(hostActivity);
-        dealFaceDialog.setCallback(new DealFaceDialog.Listener() {
+        dealFaceDialog.setCallback(new DealFaceDialog.ActionListener() {
             @Override
             public void onTitleClick() {
                 appIconSwitch.setChecked(appIconEnabled);
@@ -725,7 +725,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                     .setButtonVisible(true)
                     .setTitleVisible(true)
                     .create(hostActivity);
-            dealFaceDialog.setCallback(new DealFaceDialog.Listener() {
+            dealFaceDialog.setCallback(new DealFaceDialog.ActionListener() {
             @Override
             public void onTitleClick() {
                 appIconSwitch.setChecked(true);
@@ -766,7 +766,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                     .setButtonVisible(true)
                     .setTitleVisible(true)
                     .create(hostActivity);
-            dealFaceDialog.setCallback(new DealFaceDialog.Listener() {
+            dealFaceDialog.setCallback(new DealFaceDialog.ActionListener() {
             @Override
             public void onTitleClick() {
                 appIconSwitch.setChecked(false);
@@ -906,7 +906,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
 
     private void contactSupport() {
         // The A/B flag defaults to false, so without a config value the log-upload path is taken.
-        if (AbTestConfig.getBoolean("zendesk_guide_andr", false)) {
+        if (AbTestConfig.isEnabled("zendesk_guide_andr", false)) {
             HelpUsActivity.start(getContext());
         } else {
             StringValidator.validate("settings_email");

@@ -41,7 +41,7 @@ class RewardsActivity : ToolbarActivity(), RewardView {
 
     override fun getTitleRes(): Int = R.string.rewards
 
-    override fun getContentLayout(): Int = R.layout.activity_rewards
+    override fun getContentLayoutRes(): Int = R.layout.activity_rewards
 
     override fun initViews() {
         super.initViews()
@@ -62,7 +62,7 @@ class RewardsActivity : ToolbarActivity(), RewardView {
         Analytics.logEvent("promos_enter")
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         findViewById<Button>(AppR.id.btnRedeem).setOnClickListener {
             val input = findViewById<EditText>(AppR.id.input).text.toString().trim()
             // Blank or whitespace-only input sends nothing to the presenter.

@@ -72,7 +72,7 @@ public class HttpApi {
         return t;
     }
 
-    public static void downloadFile(String filePath, String fileName, HttpResponse response, TransferListener listener) {
+    public static void downloadFile(String filePath, String fileName, okhttp3.ResponseBody response, TransferListener listener) {
         // Returns without calling the listener when the directory, name or response is missing.
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName) || response == null) {
             return;
@@ -98,9 +98,9 @@ public class HttpApi {
         final byte[] buf = new byte[2048];
         long current = 0;
         try {
-            is = response.getInputStream();
+            is = response.byteStream();
             fos = new FileOutputStream(tenDownloadFile);
-            long length = response.getContentLength();
+            long length = response.contentLength();
             int len;
             // Each read returns up to 2048 bytes. For a 5000-byte body read in full chunks,
             // progress reports 2048, 4096, 5000 against the reported content length.

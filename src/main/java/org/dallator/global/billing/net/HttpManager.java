@@ -123,7 +123,7 @@ public class HttpManager {
      * after parsing, the server's "code", and callers tell the two apart by that value.
      */
     @SuppressWarnings("unchecked")
-    private <T> DataModel<T> parseResponse(DataModel<T> sourceModel, boolean success, HttpConstant.ErrorMsg errorMsg, HttpResponse response) {
+    private <T> DataModel<T> parseResponse(DataModel<T> sourceModel, boolean success, HttpConstant.ErrorMsg errorMsg, okhttp3.ResponseBody response) {
         // read result string
         String retString;
         try {
@@ -133,7 +133,7 @@ public class HttpManager {
                 return model;
             }
 
-            retString = response.getBody();
+            retString = response.string();
             Log.d(TAG, "getRequest url :" + model.url + " result :" + retString);
 
             // Always uses the parser registered for JsonObject, whatever T is. T affects only the

@@ -151,7 +151,7 @@ public class QueueEngineImpl extends BaseEngineController {
                 // listeners.
                 EngineCallback callback = new EngineCallback(engines, i);
                 engineCallbacks.add(callback);
-                engines.get(i).addListener(callback, true);
+                engines.get(i).addListener(callback);
             }
             for (int i = 0; i < size; i++) {
                 engines.get(i).prepareThread();

@@ -76,7 +76,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
         setPreviewColor(DEFAULT_PREVIEW_COLOR);
         setPreviewAlpha(DEFAULT_PREVIEW_ALPHA);
         setDrawMode(DEFAULT_MODE);
-        setStrokeWidth(getLayerContainer().dpToPx(DEFAULT_STROKE_WIDTH));
+        setStrokeWidth(getContainer().dpToPx(DEFAULT_STROKE_WIDTH));
         updateMaskSize(layerContainer.getImageWidth(), layerContainer.getImageHeight(), false);
 	}
 
@@ -105,7 +105,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
         setPreviewColor(DEFAULT_PREVIEW_COLOR);
         setPreviewAlpha(DEFAULT_PREVIEW_ALPHA);
         setDrawMode(DEFAULT_MODE);
-        setStrokeWidth(getLayerContainer().dpToPx(DEFAULT_STROKE_WIDTH));
+        setStrokeWidth(getContainer().dpToPx(DEFAULT_STROKE_WIDTH));
         updateMaskSize(layerContainer.getImageWidth(), layerContainer.getImageHeight(), false);
 	}
 
@@ -114,7 +114,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
         maskPath.reset();
         
         previewPath.moveTo(x, y);
-        previewPath.transform(getLayerContainer().getImageInvertMatrix(), maskPath);
+        previewPath.transform(getContainer().getImageInvertMatrix(), maskPath);
         lastX = x;
         lastY = y;
     }
@@ -156,7 +156,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
         previewPath.quadTo(lastX, lastY, (lastX + x) / 2, (lastY + y) / 2);        
         // maskPath is rebuilt from the whole view-space previewPath each time. It holds the same
         // stroke in image-bitmap coordinates.
-        previewPath.transform(getLayerContainer().getImageInvertMatrix(), maskPath);
+        previewPath.transform(getContainer().getImageInvertMatrix(), maskPath);
         lastX = x;
         lastY = y;
     }
@@ -181,7 +181,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
         startPoint.set(x, y);
         
         float[] points = {x, y};
-        getLayerContainer().getImageInvertMatrix().mapPoints(points);
+        getContainer().getImageInvertMatrix().mapPoints(points);
         // startPoint stays in view coordinates, while mappedPoint is in image-bitmap coordinates.
         mappedPoint.set(points[0], points[1]);
     }
@@ -189,7 +189,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
     private void drawMask(Canvas canvas) {
         if (maskBitmap != null && maskVisible && finished) {
             //draw mask bitmap
-            Matrix matrix = getLayerContainer().getImageMatrix();
+            Matrix matrix = getContainer().getImageMatrix();
             // The mask is in image-bitmap space, so the image matrix maps it back onto the view.
             canvas.drawBitmap(maskBitmap, matrix, null);
         }
@@ -216,7 +216,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
                     // Dividing by the scale keeps the mask stroke the same on screen as the
                     // preview. For example, strokeWidth 20 at scale 2 gives 20 bitmap px, which
                     // shows as 40 view px, matching the preview's 20*2.
-                    paint.setStrokeWidth(strokeWidth / getLayerContainer().getCurrentScale() * 2f);
+                    paint.setStrokeWidth(strokeWidth / getContainer().getCurrentScale() * 2f);
                     paint.setStrokeCap(Paint.Cap.ROUND);
                     paint.setColor(maskColor);
                     paint.setAlpha(maskAlpha);
@@ -227,7 +227,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(maskColor);
                     paint.setAlpha(maskAlpha);
-                    maskCanvas.drawCircle(mappedPoint.x, mappedPoint.y, strokeWidth / getLayerContainer().getCurrentScale(), paint);
+                    maskCanvas.drawCircle(mappedPoint.x, mappedPoint.y, strokeWidth / getContainer().getCurrentScale(), paint);
                     break;
             }
         }
@@ -251,7 +251,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
             // The alpha is clamped to [0,1] and truncated to 0..255; for example, 0.5 becomes 127.
             maskAlpha = (int) (alpha * 255);
             
-            getLayerContainer().invalidate();
+            getContainer().invalidate();
         }
     }
 
@@ -264,13 +264,13 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
         if (this.maskColor != color) {
             this.maskColor = color;
             
-            getLayerContainer().invalidate();
+            getContainer().invalidate();
         }
     }
     
     @Override
     public void draw(Canvas canvas) {
-    	RectF imageBoundsRectf = getLayerContainer().getImageBounds();
+    	RectF imageBoundsRectf = getContainer().getImageBounds();
         canvas.save();
         // Preview and mask are clipped to the image bounds.
         canvas.clipRect(imageBoundsRectf);
@@ -329,7 +329,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
         if (quality != null && this.quality != quality) {
             this.quality = quality;
             
-            updateMaskSize(getLayerContainer().getImageWidth(), getLayerContainer().getImageHeight(), true);
+            updateMaskSize(getContainer().getImageWidth(), getContainer().getImageHeight(), true);
         }
     }
     
@@ -349,7 +349,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
             
             previewAlpha = (int) (alpha * 255);
             
-            getLayerContainer().invalidate();
+            getContainer().invalidate();
         }
     }
     
@@ -362,7 +362,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
         if (this.previewColor != color) {
             this.previewColor = color;
             
-            getLayerContainer().invalidate();
+            getContainer().invalidate();
         }
     }
     
@@ -374,7 +374,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
     public void setMaskVisible(boolean visible) {
         this.maskVisible = visible;
         
-        getLayerContainer().invalidate();
+        getContainer().invalidate();
     }
 
     /**
@@ -401,12 +401,12 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
     @Override
     public boolean onMajorFingerDown(MotionEvent event) {
         // The gesture is claimed only when the layer is visible and an image is loaded.
-        if (isVisible() && getLayerContainer().hasImage()) {
+        if (isVisible() && getContainer().hasImage()) {
             drawing = true;
             finished = false;
             moved = false;
             
-            PointF imagePointfDown = getLayerContainer().toViewPoint(event.getX(), event.getY());
+            PointF imagePointfDown = getContainer().limitPointToImage(event.getX(), event.getY());
             setCurrentPoint(imagePointfDown.x, imagePointfDown.y);
             startPath(imagePointfDown.x, imagePointfDown.y);
             
@@ -423,7 +423,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
             // finished must be set before commitMask, which draws nothing otherwise.
             finished = true;
             
-            PointF imagePointfUp = getLayerContainer().toViewPoint(event.getX(), event.getY());
+            PointF imagePointfUp = getContainer().limitPointToImage(event.getX(), event.getY());
             extendPath(imagePointfUp.x, imagePointfUp.y);
             setCurrentPoint(imagePointfUp.x, imagePointfUp.y);
 
@@ -443,12 +443,12 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
                         }
                         break;
                     case DRAW_POINT:
-                        float x = getLayerContainer().getImageWidth(), y = getLayerContainer().getImageHeight();
+                        float x = getContainer().getImageWidth(), y = getContainer().getImageHeight();
                         // Bitmap coordinates are normalized by the image size. For example,
                         // (250,100) in a 500×400 image gives (0.5,0.25). The size is the radius in
                         // bitmap px divided by image width.
                         PointF normalizedPoint = new PointF(mappedPoint.x / x, mappedPoint.y / y);
-                        listener.onPointDrawn(maskBitmap, normalizedPoint, strokeWidth / getLayerContainer().getCurrentScale() / x);
+                        listener.onPointDrawn(maskBitmap, normalizedPoint, strokeWidth / getContainer().getCurrentScale() / x);
                         break;
                 }
             }
@@ -463,7 +463,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
         if (isVisible() && drawing) {
             // The moved flag is what separates a drawn stroke from a tap.
             moved = true;
-            PointF imagePointfMove = getLayerContainer().toViewPoint(e2.getX(), e2.getY());
+            PointF imagePointfMove = getContainer().limitPointToImage(e2.getX(), e2.getY());
             extendPath(imagePointfMove.x, imagePointfMove.y);
             setCurrentPoint(imagePointfMove.x, imagePointfMove.y);
             

@@ -1038,7 +1038,7 @@ public class ImageMatrixLayer extends AbsLayer<AbsLayerContainer> implements Ani
      *
      * @return 适应视图时相对于原图的缩放比例
      */
-    public float getBaseScale() {
+    public float getFitScale() {
         return this.baseScale;
     }
 
@@ -1069,7 +1069,7 @@ public class ImageMatrixLayer extends AbsLayer<AbsLayerContainer> implements Ani
      *
      * @return 动画是否在运行中
      */
-    public boolean isAnimating() {
+    public boolean isTransforming() {
         return this.animator.isRunning();
     }
 
@@ -1157,7 +1157,7 @@ public class ImageMatrixLayer extends AbsLayer<AbsLayerContainer> implements Ani
      * @param y           枢纽点y坐标
      * @param scaleFactor 缩放倍数
      */
-    public void zoomAndCenter(float x, float y, float scaleFactor) {
+    public void animateFocus(float x, float y, float scaleFactor) {
         if (this.animator.isRunning()) {
             // Ignored, not queued, while an animation runs.
             return;

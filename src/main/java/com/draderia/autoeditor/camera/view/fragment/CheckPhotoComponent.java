@@ -70,7 +70,8 @@ import org.dallator.core.imageloader.MteImageLoader;
 import org.dallator.core.types.FaceData;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.gid.base.d0;
+import com.draderia.library.common.util.StringUtils;
+import org.dallator.library.locale.DensityUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -240,7 +241,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         if (filter != null) {
             // A null filter is ignored. Name and alpha are taken from the new bean before the
             // background render, which reads mSelectedFilterBean.
-            if (mSelectedFilterBean == null || !d0.a(filter.getFilterId(), mSelectedFilterBean.getFilterId())) {
+            if (mSelectedFilterBean == null || !StringUtils.isEqual(filter.getFilterId(), mSelectedFilterBean.getFilterId())) {
                 mSelectedFilterBean = filter;
                 mCurrentAlpha = mSelectedFilterBean.getFilterAlpha();
                 setFilterTvName(mSelectedFilterBean.getFilterName());
@@ -282,7 +283,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                     bitmap160 = bitmap160.copy();
                     // Id "0" is the fallback filter chosen in initFilter; for it no filter is
                     // rendered and the beauty result is shown as is.
-                    if (mSelectedFilterBean != null && !d0.a(mSelectedFilterBean.getFilterId(), "0")) {
+                    if (mSelectedFilterBean != null && !StringUtils.isEqual(mSelectedFilterBean.getFilterId(), "0")) {
                         BeautyCameraBehavior photoRGB = findBehavior(BeautyCameraBehavior.class);
                         renderSelectedFilter(bitmap160, photoRGB);
                     }
@@ -330,8 +331,8 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
     private int getMaxShowSize() {
         return Math.min(
                 Math.max(
-                        org.dallator.library.h.g.a_2.j(),
-                        org.dallator.library.h.g.a_2.i()
+                        DensityUtils.getScreenWidth(),
+                        DensityUtils.getScreenHeight()
                                 - mPictureEntity.getSharpenLevel()
                                 - mPictureEntity.getRotation()
                                 - mPictureEntity.getCropMode()
@@ -1212,7 +1213,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         if (mSelectedFilterBean != null && !mFilterEntities.isEmpty()) {
             boolean eq = false;
             for (FilterBean filterBean : mFilterEntities) {
-                if (d0.a(mSelectedFilterBean.getFilterId(), filterBean.getFilterId())) {
+                if (StringUtils.isEqual(mSelectedFilterBean.getFilterId(), filterBean.getFilterId())) {
                     eq = true;
                     break;
                 }

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;
 
-public class RatingPromptDialog extends BasePromptDialog {
+public class RatingPromptDialog extends BaseAirbrushDialog {
     private static final String TAG = "k";
 
     @Override

@@ -10,7 +10,7 @@ import com.elrovan.core.StringRes;
 /**
  * Prompt dialog that sends the user to the store rating page.
  */
-public class ReviewPromptDialog2 extends BasePromptDialog {
+public class ReviewPromptDialog2 extends BaseAirbrushDialog {
     private static final String TAG = "i";
 
     public static void show(FragmentManager fm) {

@@ -7,7 +7,7 @@ import com.draderia.library.validation.StringValidator;
 import com.elrovan.core.DrawableRes;
 import com.elrovan.core.StringRes;
 
-public class ReviewStarsDialog extends BasePromptDialog {
+public class ReviewStarsDialog extends BaseAirbrushDialog {
     private static final String TAG = "l";
 
     @Override

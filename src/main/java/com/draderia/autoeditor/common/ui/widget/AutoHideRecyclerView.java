@@ -26,7 +26,7 @@ public final class AutoHideRecyclerView extends RecyclerView {
 			// thread.
 			public void run() {
 				if (!touching) {
-					j(10, 0);
+					scrollBy(10, 0);
 				}
 
 			}
@@ -34,7 +34,7 @@ public final class AutoHideRecyclerView extends RecyclerView {
 		Timer timer = new Timer();
 		idleTimer = timer;
 		timer.schedule(timerTask, 1000L, 100L);
-		this.a(new RecyclerView.OnScrollListener() {
+		this.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				// State 0 is idle, so a finished scroll clears the touch flag.

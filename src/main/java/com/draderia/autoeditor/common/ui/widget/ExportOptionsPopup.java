@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.draderia.autoeditor.common.config.ImageConfig;
 import com.draderia.autoeditor.common.reddot.RedDotManager;
-import com.draderia.autoeditor.common.reddot.ToolDot;
+import com.draderia.autoeditor.common.reddot.RedDot.ToolDot;
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.library.validation.StringValidator;
 import com.draderia.library.common.util.ViewUtils;
@@ -95,7 +95,7 @@ public class ExportOptionsPopup implements View.OnClickListener {
         updateMarkIcons();
         updateProIcon();
 
-        ViewUtils.setVisible(RedDotManager.instance.isDotShown(ToolDot.ToolItemDot.class), new View[]{highResBadge});
+        ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(ToolDot.ToolItemDot.class), new View[]{highResBadge});
     }
 
     public void dismiss() {

@@ -1,7 +1,7 @@
 package com.draderia.autoeditor.edit.mykit.model;
 
 import com.draderia.autoeditor.analytics2.FilterTracker;
-import com.draderia.autoeditor.face.data.MakeupManager;
+import com.draderia.autoeditor.facedata.MakeUpManager;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
 import com.draderia.autoeditor.edit.mykit.model.retouch.AcneFunctionModel;
 import com.draderia.autoeditor.edit.mykit.model.retouch.BrightenFunctionModel;
@@ -96,7 +96,7 @@ public class FunctionModelFactory {
      * The same in-place rebuild for makeups, covering only downloaded ones. No lock is taken here.
      */
     private void loadMakeups() {
-        ArrayList<MakeupBean> makeupBeans = MakeupManager.getInstance().getDownloadedMakeups();
+        ArrayList<MakeupBean> makeupBeans = MakeUpManager.getInstance().getDownloadedMakeups();
         makeupModels.clear();
         if (makeupBeans != null && makeupBeans.size() > 0) {
             for (MakeupBean bean : makeupBeans) {

@@ -580,7 +580,7 @@ public final class EditRelightFragment extends PurchaseBaseEditFragment implemen
         float maxH = DensityUtils.getScreenHeight();
         EditRelightPresenter presenter = this.mPresenter;
 
-        float lsr = scaleW * presenter.getLightRadiusRatio();
+        float lsr = scaleW * presenter.getFaceWidthRatio();
         double lightRadius = (double) lsr;
         double sqrtTwo = Math.sqrt((double) 2.0F);
         Double.isNaN(lightRadius);

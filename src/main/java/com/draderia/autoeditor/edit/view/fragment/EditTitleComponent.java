@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import core.framework.billing.api.purchase.PurchaseManager;
+import app.billing.order.PurchaseUpdateNotifier;
 import app.billing.order.OrdersUpdateListener;
 
 import com.draderia.autoeditor.analytics2.FilterTracker;
@@ -439,7 +439,7 @@ public class EditTitleComponent extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        PurchaseManager.getInstance().removeOrdersUpdateListener(this);
+        PurchaseUpdateNotifier.getInstance().removeListener(this);
     }
 
     @Override

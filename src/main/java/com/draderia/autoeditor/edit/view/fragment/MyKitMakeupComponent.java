@@ -116,7 +116,7 @@ public class MyKitMakeupComponent extends BaseMyKitEffectComponent<MakeupPresent
 		// Runs on the main thread; events are dropped before the presenter is bound or once the
 		// fragment is detached.
 		if (event.makeup != null && mPresenter != null && isAdded()) {
-			mPresenter.setSelectedFace(event.position);
+			mPresenter.setSelectedMakeupId(event.position);
 			setProgress(mPresenter.getFaceCount());
 		}
 	}
@@ -203,7 +203,7 @@ public class MyKitMakeupComponent extends BaseMyKitEffectComponent<MakeupPresent
 	protected void statisticsOk() {
 		super.statisticsOk();
 		Analytics.logEvent("mykit_saved_with_makeup");
-		Analytics.logEvent("makeup_save_editor", "makeup_id", String.valueOf(mPresenter.getSelectedFace()));
+		Analytics.logEvent("makeup_save_editor", "makeup_id", String.valueOf(mPresenter.getSelectedMakeupId()));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;
 
 import org.dallator.library.opengl.background.BackgroundColor;
-import org.dallator.library.opengl.listener.TouchGesture;
+import org.dallator.library.opengl.listener.TouchEvent;
 import org.dallator.library.opengl.tune.BaseTuneGroup;
 
 public class PrismFragment extends BaseScrawlFragment<PrismFocusController> implements View.OnClickListener {
@@ -106,7 +106,7 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
         // Posted so it runs after layout, when the view's width and height are known; both ratios
         // divide by them.
         mPrismFocusView.post(() -> {
-            mScrawlGLTool.setSrcSamplingRadius(mPrismFocusView.getCurrentRadius());
+            mScrawlGLTool.setRadius(mPrismFocusView.getCurrentRadius());
             mScrawlGLTool.syncMatrix();
             mBitmapWidth = mEditController.getBitmap().getWidth();
             mBitmapHeight = mEditController.getBitmap().getHeight();
@@ -153,7 +153,7 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
             }
 
             @Override
-            public void onFocusDragStart(TouchGesture event) {
+            public void onFocusDragStart(TouchEvent event) {
                 mScrawlGLTool.updateFocus();
             }
 

@@ -4,10 +4,10 @@ package com.draderia.autoeditor.edit.view.fragment;
  * Pushes the picked colors into the color-pick fragment's preview.
  */
 class SkinColorPreviewTask implements Runnable {
-     final SkinFragment$ColorPickCallback owner;
+     final SkinFragment owner;
      final int[] colors;
 
-    SkinColorPreviewTask(SkinFragment$ColorPickCallback owner, int[] colors) {
+    SkinColorPreviewTask(SkinFragment owner, int[] colors) {
         this.owner = owner;
         this.colors = colors;
     }
@@ -15,8 +15,8 @@ class SkinColorPreviewTask implements Runnable {
     @Override
     public void run() {
         // The fragment may be absent when the task runs, and then the colors are dropped.
-        if (owner.outer.skinColorPickFragment != null) {
-            owner.outer.skinColorPickFragment.setPreviewColor(colors);
+        if (owner.skinColorPickFragment != null) {
+            owner.skinColorPickFragment.setPreviewColor(colors);
         }
     }
 }

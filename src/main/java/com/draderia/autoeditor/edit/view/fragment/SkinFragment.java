@@ -192,7 +192,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
 
     private SeekBarPanel.ProgressListener mPenSizeAdjustListener = new SeekBarPanel.ProgressListener() {
         @Override
-        public void onPenSizeClick() {
+        public void onTouchDown() {
             // Toggles pen-size mode. The premium hint is hidden while the panel is open, and
             // shouldShowPremium defers its return to the panel's dismiss listener.
             if (mCurrentMode != BaseScrawlFragment.Mode.PEN_SIZE_ADJUST) {
@@ -210,7 +210,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
         }
 
         @Override
-        public void onProgressChanged(int progress, boolean fromUser) {
+        public void onValueChanged(int progress, boolean fromUser) {
             if (upShowView != null && skinGLTool != null) {
                 upShowView.setPenSize(mMinPenSize + mUnit * progress);
                 // Both brush slots, 0 and 1, get the same size, so switching between them keeps
@@ -574,7 +574,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                         }
                         isCurrentColorChange = true;
                         tempColor = color;
-                        mColorPickerContainer.post(new SkinColorPreviewTask(this, color));
+                        mColorPickerContainer.post(new SkinColorPreviewTask(SkinFragment.this, color));
                         skinGLTool.setBrushColor(color[0], color[1], color[2]);
                     });
                 }
@@ -591,7 +591,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                         // Bitmap.createBitmap rejects a zero width or height, so onDragged must
                         // already have set both sizes.
                         swatchesBitmap = Bitmap.createBitmap(swatchesWidth, swatchesHeight, Bitmap.Config.ARGB_8888);
-                        skinGLTool.applyEffect(swatchesBitmap, position[0]);
+                        skinGLTool.setColorSample(swatchesBitmap, position[0]);
                         if (skinColorPickFragment != null) {
                             // A remembered swatch position is used once, when the selected palette
                             // item already had an override position on entry. Otherwise the
@@ -863,7 +863,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
     private void saveOperate() {
         isSaveing = true;
         SingleThreadUtil.runInBackground(() -> {
-            NativeBitmap exportResult = skinGLTool.exportResult();
+            NativeBitmap exportResult = skinGLTool.captureBitmap();
             if (exportResult != null) {
                 mEditController.applyResult(exportResult);
             }
@@ -964,7 +964,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                 // The color under the picker is read asynchronously and applied on the main
                 // thread. The brush color changes only when the drag stops (isMoving false).
                 // hasStopUpdateColor allows exactly one swatch position request after each stop.
-                skinGLTool.getResult(tempColor, dragX, dragY, () -> SingleThreadUtil.runOnMainThread(() -> {
+                skinGLTool.readResult(tempColor, dragX, dragY, () -> SingleThreadUtil.runOnMainThread(() -> {
                     if (!isAdded()) {
                         return;
                     }
@@ -1126,7 +1126,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
         skinColorPickFragment.setSkinPColorPickListener(new TuneActionListener() {
             @Override
             public void onBrushSizeChanged(int value) {
-                skinGLTool.applyEffect(swatchesBitmap, value);
+                skinGLTool.setColorSample(swatchesBitmap, value);
                 if (skinColorPickFragment != null) {
                     skinColorPickFragment.updateSwatches(swatchesBitmap);
                 }
@@ -1153,7 +1153,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                 toggleCompareBar(true);
                 isUsePremiumColor = true;
                 if (skinGLTool != null) {
-                    skinGLTool.clearPreview();
+                    skinGLTool.showRedraw();
                 }
                 showSkinListBar();
                 showPremiumFeatureHintAnimator(false);
@@ -1221,7 +1221,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
             @Override
             public void onCancel() {
                 if (skinGLTool != null) {
-                    skinGLTool.clearPreview();
+                    skinGLTool.showRedraw();
                 }
                 // Cancelling restores the brush color from the palette's selected item and drops
                 // the picker state.
@@ -1268,11 +1268,11 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
             if (mCurrentMode == BaseScrawlFragment.Mode.PEN_SIZE_ADJUST) {
                 upShowView.setIsShowSkinCircle(false);
                 upShowView.showPenSizeCircle();
-                mPenSizeAdjustController.showPanel();
+                mPenSizeAdjustController.show();
             }
         } else if (mCurrentMode == BaseScrawlFragment.Mode.PEN_SIZE_ADJUST) {
             upShowView.hidePenSizeCircle();
-            mPenSizeAdjustController.hidePanel();
+            mPenSizeAdjustController.hide();
         }
     }
 
@@ -1339,7 +1339,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
 
     @Override
     protected NativeBitmap getEffectImage() {
-        return skinGLTool.exportResult();
+        return skinGLTool.captureBitmap();
     }
 
     @Override
@@ -1632,7 +1632,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                skinGLTool.showEffect();
+                skinGLTool.showRedraw();
                 break;
             }
         }

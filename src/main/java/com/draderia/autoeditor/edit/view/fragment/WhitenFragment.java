@@ -286,7 +286,7 @@ public class WhitenFragment extends BaseScrawlFragment<FilterPreviewView>
                         return;
                     }
                     currentAlpha = alpha;
-                    mScrawlGLTool.resetTune();
+                    mScrawlGLTool.refreshEmpty();
                     mScrawlGLTool.setRadius(currentAlpha);
                     mScrawlGLTool.refreshTune();
                     ((FilterPreviewView) mScrawlGLTool).requestRender();

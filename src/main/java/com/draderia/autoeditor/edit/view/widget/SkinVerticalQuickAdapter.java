@@ -22,6 +22,7 @@ public class SkinVerticalQuickAdapter extends BaseQuickAdapter {
     public static final int ITEM_NONE = -1, ITEM_0 = 0, ITEM_1 = 1, ITEM_2 = 2, ITEM_3 = 3, ITEM_4 = 4, ITEM_5 = 5, ITEM_6 = 6,
             ITEM_CUSTOM = 7;
     private boolean hasCustomColor = false;
+    private boolean weeklyTasterPremium = false;
 
     public SkinVerticalQuickAdapter(List data) {
         super(LayoutRes.skinVerticalItem, data);
@@ -114,7 +115,7 @@ public class SkinVerticalQuickAdapter extends BaseQuickAdapter {
         int icon;
         // Priority order: the VIP label first, then the custom label, then locked or free by the
         // remaining free count. A count of 0 or less means locked.
-        if (ProxyManager.getGate().isVip()) {
+        if (ProxyManager.getGate().isVip() || weeklyTasterPremium) {
             // 会员
             helper.setVisible(IdRes.itemLabel, true);
             icon = DrawableRes.labelVip;
@@ -129,6 +130,14 @@ public class SkinVerticalQuickAdapter extends BaseQuickAdapter {
             }
         }
         helper.setImageResource(IdRes.itemLabel, icon);
+    }
+
+    /**
+     * A weekly taster of premium shows the VIP label too. Takes effect the next time
+     * updateUnlockState runs.
+     */
+    public void setWeeklyTasterPremium(boolean weeklyTasterPremium) {
+        this.weeklyTasterPremium = weeklyTasterPremium;
     }
 
     /**

@@ -2,8 +2,9 @@ package org.dallator.global.billing.net.http;
 
 import android.text.TextUtils;
 
-import core.framework.base.app.util.BaseActivity;
-import core.framework.base.app.util.DeviceInfo;
+import app.remote.device.AppInfo;
+import com.draderia.library.common.network.NetworkUtils;
+import org.dallator.library.application.BaseApplication;
 
 // Source of the common request parameters; most getters cache the first non-empty value.
 public abstract class BaseParams {
@@ -85,7 +86,7 @@ public abstract class BaseParams {
 
     String getNetworkType() {
         if (TextUtils.isEmpty(networkType)) {
-            int type = DeviceInfo.getNetworkType(BaseActivity.getContext());
+            int type = NetworkUtils.getNetworkType(BaseApplication.getContext());
             networkType = type == 0 ? "" : (type + "");
         }
         return networkType;
@@ -93,7 +94,7 @@ public abstract class BaseParams {
 
     String getAppVersion() {
         if (TextUtils.isEmpty(appVersion)) {
-            appVersion = DeviceInfo.getAppVersionName(BaseActivity.getContext());
+            appVersion = AppInfo.getVersionName(BaseApplication.getContext());
 
             if (appVersion == null) {
                 appVersion = "";

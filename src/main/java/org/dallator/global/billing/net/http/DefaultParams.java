@@ -3,8 +3,8 @@ package org.dallator.global.billing.net.http;
 import android.os.Build;
 import android.text.TextUtils;
 
-import core.framework.base.app.util.BaseActivity;
-import core.framework.base.app.util.DeviceInfo;
+import app.remote.device.AppInfo;
+import com.draderia.autoeditor.common.asset.AppTools;
 
 import java.util.Locale;
 
@@ -63,11 +63,11 @@ public abstract class DefaultParams extends BaseParams {
         String deviceId = getAppKey();
 
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DeviceInfo.getDeviceId(BaseActivity.getContext());
+            deviceId = AppTools.getDeviceId();
         }
 
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DeviceInfo.getFallbackDeviceId();
+            deviceId = AppInfo.getDeviceFingerprint();
         }
 
         return deviceId;

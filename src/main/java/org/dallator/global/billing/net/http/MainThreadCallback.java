@@ -2,7 +2,7 @@ package org.dallator.global.billing.net.http;
 
 import android.util.Log;
 
-import core.framework.base.app.util.BannerAdProvider;
+import com.draderia.autoeditor.edit.util.SingleThreadUtil;
 
 import org.dallator.global.billing.net.DataModel;
 
@@ -10,7 +10,7 @@ public abstract class MainThreadCallback<T> extends BaseCallback<T> {
 
     @Override
     public void onLoaded(final DataModel<T> dataModel) {
-        BannerAdProvider.runOnMainThread(new Runnable() {
+        SingleThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(tag, "onCallbackHandle " + dataModel.toString());

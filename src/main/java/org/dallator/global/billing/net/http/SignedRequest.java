@@ -1,6 +1,6 @@
 package org.dallator.global.billing.net.http;
 
-import core.framework.base.app.util.MessageUtils;
+import org.dallator.countrylocation.util.SignUtil;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -62,7 +62,7 @@ public class SignedRequest<T> implements RequestSpec<T> {
         }
 
         prefix.deleteCharAt(prefix.lastIndexOf("&"));
-        return MessageUtils.encrypt(prefix.toString());
+        return SignUtil.sign(prefix.toString());
     }
 
     private NetConstants.ServerType defaultServer() {

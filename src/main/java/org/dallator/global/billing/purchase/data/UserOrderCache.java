@@ -1,6 +1,6 @@
 package org.dallator.global.billing.purchase.data;
 
-import app.billing.core.util.Logger;
+import com.draderia.library.common.util.Logger;
 import app.billing.util.SerializeUtils;
 import app.billing.util.StorageUtils;
 
@@ -17,7 +17,7 @@ public class UserOrderCache {
      */
     public static boolean saveUserOrderInfo(final UserOrderInfo info) {
         final boolean success = SerializeUtils.writeObjectToFile(getCacheFilePath(), info);
-        Logger.info(TAG, "writeOrderToCache = " + success);
+        Logger.logInfo(TAG, "writeOrderToCache = " + success);
         return success;
     }
 
@@ -26,13 +26,13 @@ public class UserOrderCache {
      * handle null.
      */
     public static UserOrderInfo loadUserOrderInfo() {
-        Logger.info(TAG, "readUserOrderInfo");
+        Logger.logInfo(TAG, "readUserOrderInfo");
         final Object o = SerializeUtils.readObjectFromFile(getCacheFilePath());
         if (o instanceof UserOrderInfo) {
-            Logger.info(TAG, "readUserOrderInfo = true");
+            Logger.logInfo(TAG, "readUserOrderInfo = true");
             return (UserOrderInfo) o;
         } else {
-            Logger.warn(TAG, "readUserOrderInfo = false");
+            Logger.logWarning(TAG, "readUserOrderInfo = false");
             return null;
         }
 

@@ -598,6 +598,11 @@ public class FocusManager  implements
     }
 
     @Override
+    public void onZoomEnd() {
+
+    }
+
+    @Override
     public void onStop(CameraHandle handle) {
 
     }

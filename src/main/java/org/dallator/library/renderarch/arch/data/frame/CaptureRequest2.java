@@ -1,7 +1,13 @@
 package org.dallator.library.renderarch.arch.data.frame;
 
+import org.dallator.library.renderarch.arch.data.TimeConsumingCollector;
+
 /**
- * Render data passed between the camera nodes.
+ * One camera frame as it is handed to the detection nodes.
  */
 public class CaptureRequest2 {
+    /**
+     * Times the detection steps of this frame; null when not measured.
+     */
+    public TimeConsumingCollector timeCollector;
 }

@@ -6,4 +6,5 @@ package org.dallator.library.renderarch.arch.data.frame;
 public class RenderFrame {
     public int orientation;
     public ImageBuffer imageBuffer;
+    public boolean frontCamera;
 }

@@ -1,15 +1,17 @@
-package org.dallator.library.gl;
+package org.dallator.library.gl.render;
 
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
+import org.dallator.library.gl.GlUtil;
+
 /**
- * Draws a texture (2D or external OES) into a framebuffer with a plain copy shader. The program
- * is built on first draw, on the thread whose GL context is current.
+ * Draws a texture (2D or external OES) into a target framebuffer with a plain copy shader. The program
+ * is built on first render, on the thread whose GL context is current.
  */
-public class TextureDrawer {
+public class FrameBufferTarget {
     private static final String VERTEX_SHADER =
             "uniform mat4 uMVPMatrix;\n"
                     + "uniform mat4 uTexMatrix;\n"
@@ -37,13 +39,13 @@ public class TextureDrawer {
                     + "}\n";
 
     /**
-     * Number of textures each draw takes; the copy shader samples the first.
+     * Number of textures each render takes; the copy shader samples the first.
      */
     private final int textureCount;
     private int program;
     private int programTarget;
 
-    public TextureDrawer(int textureCount) {
+    public FrameBufferTarget(int textureCount) {
         this.textureCount = textureCount;
     }
 
@@ -51,7 +53,7 @@ public class TextureDrawer {
      * Draws textures[0] (of the given target) over the whole framebuffer, using the vertex and
      * texture coordinates (4 two-component points, triangle strip) and the two matrices.
      */
-    public void draw(FloatBuffer vertices, FloatBuffer textureCoords, int[] textures, int target, int framebuffer, float[] mvpMatrix, float[] texMatrix) {
+    public void render(FloatBuffer vertices, FloatBuffer textureCoords, int[] textures, int target, int framebuffer, float[] mvpMatrix, float[] texMatrix) {
         if (program == 0 || programTarget != target) {
             release();
             program = GlUtil.createProgram(VERTEX_SHADER,
@@ -82,7 +84,7 @@ public class TextureDrawer {
     }
 
     /**
-     * Deletes the program; the next draw builds it again.
+     * Deletes the program; the next render builds it again.
      */
     public void release() {
         if (program != 0) {

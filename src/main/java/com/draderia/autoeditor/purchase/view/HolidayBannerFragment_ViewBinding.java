@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.elrovan.core.R;
 
-public class HolidayBannerComponent_ViewBinding implements Unbinder {
+public class HolidayBannerFragment_ViewBinding implements Unbinder {
   private HolidayBannerFragment target;
 
   /**
    * Each lookup throws if the id is missing from the layout or the view has a different type. The
    * quoted field names only appear in that error message.
    */
-  public HolidayBannerComponent_ViewBinding(HolidayBannerFragment target, View source) {
+  public HolidayBannerFragment_ViewBinding(HolidayBannerFragment target, View source) {
     this.target = target;
 
     target.bannerImage = Utils.findRequiredViewAsType(source, R.id.holiday_banner_img, "field 'mHolidayImg'", ImageView.class);
