@@ -11,6 +11,7 @@ public class PurchaseUpdateNotifier {
     private static final String TAG = "j";
     private boolean updating = false;
     private Vector<OrdersUpdateListener> listeners = new Vector<>();
+    private List<MTGPurchase> orders;
 
     /** The order manager of the purchase SDK; every order listener registers here. */
     public static PurchaseUpdateNotifier getInstance() {
@@ -48,6 +49,7 @@ public class PurchaseUpdateNotifier {
             // The snapshot is taken under the lock, so adding or removing listeners during
             // dispatch doesn't change this round.
             arr = listeners.toArray();
+            orders = purchases;
             endUpdate();
         }
 
@@ -55,6 +57,21 @@ public class PurchaseUpdateNotifier {
         for (int i = arr.length - 1; i >= 0; --i) {
             ((OrdersUpdateListener) arr[i]).onUpdateOrders(purchases);
         }
+    }
+
+    /**
+     * The latest order (by purchase time) of the last update; null while no order has arrived.
+     */
+    public synchronized MTGPurchase getCurrentOrder() {
+        MTGPurchase current = null;
+        if (orders != null) {
+            for (MTGPurchase order : orders) {
+                if (current == null || order.getPurchaseTime() > current.getPurchaseTime()) {
+                    current = order;
+                }
+            }
+        }
+        return current;
     }
 
     public void removeListener(OrdersUpdateListener listener) {

@@ -169,7 +169,7 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
         // Set once the user confirms, so dismissing the dialog does not restore the switch
         final Ref.BooleanRef confirmed = new Ref.BooleanRef();
         confirmed.element = false;
-        DealFaceDialog dialog = new DealFaceDialog.Builder().setTitle(this.getContext().getResources().getString(R.string.dialog_gdpr_title)).setPositiveText(this.getContext().getResources().getString(R.string.dialog_gdpr_positive)).setMessage(this.getContext().getResources().getString(R.string.dialog_gdpr_msg)).setNegativeText(this.getContext().getResources().getString(R.string.dialog_gdpr_negative)).showPositive(true).showTitle(true).setCancelable(true).showNegative(true).create(this.getContext());
+        DealFaceDialog dialog = new DealFaceDialog.Builder().setTitle(this.getContext().getResources().getString(R.string.dialog_gdpr_title)).setPositiveText(this.getContext().getResources().getString(R.string.dialog_gdpr_positive)).setMessage(this.getContext().getResources().getString(R.string.dialog_gdpr_msg)).setNegativeText(this.getContext().getResources().getString(R.string.dialog_gdpr_negative)).setShowPositive(true).setShowTitle(true).setCancelable(true).setShowNegative(true).create(this.getContext());
         dialog.setActionListener(new DealFaceDialog.ActionListener() {
             @Override
             public void onConfirm() {

@@ -655,12 +655,12 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
     }
 
     @Override
-    public void onCompareTouchDown(MotionEvent tounchSource) {
+    public void onTouchDown(MotionEvent tounchSource) {
         getView().showCompareBar();
     }
 
     @Override
-    public void onCompareRelease(MotionEvent touchSource) {
+    public void onTouchUp(MotionEvent touchSource) {
         getView().dismissCompareBar();
         getView().checkDrawBackground();
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -491,11 +492,38 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
     @Override
     public void onJpegPictureTaken(PictureInfo pictureInfo) {
         pictureInfo.aspectRatio = previewParams.aspectRatio;
+        pictureInfo.cropRect = visiblePictureRect();
         for (Element2 node : nodes.getListenerNodes()) {
             if (node instanceof PictureResultListener) {
                 ((PictureResultListener) node).onJpegPictureTaken(this, pictureInfo);
             }
         }
+    }
+
+    /**
+     * The part of the picture the preview shows, as fractions of the picture in portrait
+     * orientation: the preview ratio centred in the picture. A ratio without a size yet (full
+     * screen before it is measured), or no known picture size, gives the whole picture. E.g. a 1:1 preview of a 4000x3000 picture gives
+     * (0, 0.125, 1, 0.875).
+     */
+    private RectF visiblePictureRect() {
+        RectF rect = new RectF(0f, 0f, 1f, 1f);
+        CameraResult size = info() != null ? info().getPictureSize() : null;
+        AspectRatio ratio = previewParams.aspectRatio;
+        if (size == null || ratio == null || Float.isNaN(ratio.getRatio()) || size.width <= 0 || size.height <= 0) {
+            return rect;
+        }
+        float pictureRatio = (float) Math.max(size.width, size.height) / Math.min(size.width, size.height);
+        float visibleHeight = ratio.getRatio() / pictureRatio;
+        if (visibleHeight < 1f) {
+            rect.top = (1f - visibleHeight) / 2f;
+            rect.bottom = rect.top + visibleHeight;
+        } else if (visibleHeight > 1f) {
+            float visibleWidth = 1f / visibleHeight;
+            rect.left = (1f - visibleWidth) / 2f;
+            rect.right = rect.left + visibleWidth;
+        }
+        return rect;
     }
 
     // ---------------------------------------------------------------- focus

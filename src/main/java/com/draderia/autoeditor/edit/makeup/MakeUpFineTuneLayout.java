@@ -20,7 +20,7 @@ import com.draderia.autoeditor.common.config.MakeupConfig;
 import com.draderia.autoeditor.edit.makeup.entity.LabeledPoint;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupFaceData;
-import com.draderia.autoeditor.edit.makeup.listener.OnMovePointListener;
+import com.draderia.autoeditor.edit.makeup.callback.StringCallback;
 import com.draderia.autoeditor.edit.makeup.widget.CommonFineTuneHelpLayout;
 import com.draderia.autoeditor.edit.makeup.widget.MakeupPointImageView;
 import com.draderia.library.common.util.ClickGuard;
@@ -454,7 +454,7 @@ public class MakeUpFineTuneLayout extends LinearLayout {
     /**
      * onCancel marks the end of a drag and records it; selecting a point hides the hint for good.
      */
-    private class PointMoveHandler implements OnMovePointListener
+    private class PointMoveHandler implements StringCallback
     {
         // 记录历史并应用新的关键点
         @Override

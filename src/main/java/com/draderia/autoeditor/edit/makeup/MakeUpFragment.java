@@ -48,7 +48,7 @@ import com.draderia.autoeditor.edit.view.fragment.base.PurchaseBaseEditFragment;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
 import com.draderia.autoeditor.edit.view.widget.MakeupMyLookPopupWindow;
 import com.draderia.autoeditor.edit.view.widget.TipsPopupWindow;
-import com.draderia.autoeditor.filter.model.entity.EffectListUpdateEvent;
+import com.draderia.autoeditor.filter.model.entity.MakeupUpdateEvent;
 import com.draderia.autoeditor.filter.widget.SpaceItemDecoration;
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.autoeditor.purchase.data.PurchaseEventParams;
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupView, MyLookEditLayout.MyLookEditListener {
+public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupView, MyLookEditLayout.OnMyLookEditListener {
     private final static String TAG = "MakeUpFragment";
 
     private FrameLayout mDynamicLayout;
@@ -376,7 +376,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
         mMakeUpEffectAdapter = new MakeUpAdapter(getActivity());
         mMakeUpEffectAdapter.setListener(new MakeUpAdapter.OnMakeupListener() {
             @Override
-            public int getEditPartIcon() {
+            public int getIconResId() {
                 // Maps the editor's current part code to its icon. Any other code gives 0.
                 if (mMyLookEditLayout.getCurrentEditPart() == 200) {
                     return R.drawable.af1;
@@ -398,7 +398,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             }
 
             @Override
-            public void onMakeupClick(MakeupBean makeup) {
+            public void onMakeupSelected(MakeupBean makeup) {
                 dismissCompareTipPopupWindow();
 
                 // For id -100 the My Look tip is retired. When no My Look bean exists yet, the
@@ -417,7 +417,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             }
 
             @Override
-            public void onEditMyLookClick() {
+            public void onAddClicked() {
                 if (makeUpProcessTools != null) {
                     AppConfig.setFirstMyLookTips(getContext(), false);
                     hideMyLookPopupWindow();
@@ -1217,7 +1217,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                 }
 
                 @Override
-                public void onClose() {
+                public void onConfirm() {
                     showFilterUI();
 
                     if (makeUpProcessTools.findUnpurchasedMakeup(false) != null) {
@@ -1469,8 +1469,9 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             mDynamicLayout.setVisibility(View.VISIBLE);
             mMakeUpFineTuneLayout = new MakeUpFineTuneLayout(mActivity);
             mDynamicLayout.addView(mMakeUpFineTuneLayout);
-            mMakeUpFineTuneLayout.bind(mMyOnFineTuneLinstener, makeUpProcessTools.getFaceLandmarks());
-            mMakeUpFineTuneLayout.setFaceImage(makeUpShowTools.getBitmap());
+            // The layout reads the landmarks through the listener; mode 1 enables the part toggles.
+            mMakeUpFineTuneLayout.setData(mMyOnFineTuneLinstener, 1);
+            mMakeUpFineTuneLayout.setBitmap(makeUpShowTools.getBitmap());
 
             if (!isRemiderDisAppear) {
                 shouldRestoreReminderInFineTune = true;
@@ -1587,7 +1588,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
      * Events arriving after the view is destroyed are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EffectListUpdateEvent event) {
+    public void onMessageEvent(MakeupUpdateEvent event) {
         if (!isDestroyView) {
             refreshEffectList();
             selectDefaultEffect();

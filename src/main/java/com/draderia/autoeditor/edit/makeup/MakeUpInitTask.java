@@ -10,7 +10,7 @@ class MakeUpInitTask implements Runnable {
     @Override
     public void run() {
         // Init completion is signalled first, then the list is refreshed.
-        MakeUpFragment.onMakeupInitDone(fragment);
-        MakeUpFragment.refreshMakeupList(fragment);
+        fragment.onMakeupInitDone();
+        fragment.refreshEffectList();
     }
 }

@@ -80,7 +80,7 @@ public class MakeupRedotUtils {
     private static void saveRedotCache(Map<Integer, NewMakeupBean> collectNewMakeups) {
         String saveConfig = new Gson().toJson(collectNewMakeups);
         Logger.logInfo(TAG, "saveNewMakeupConfig saveConfig " + saveConfig);
-        MakeupConfig.saveNewMakeupConfig(BaseApplication.getApplication(), saveConfig);
+        MakeupConfig.setNewMakeupConfig(BaseApplication.getApplication(), saveConfig);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import com.draderia.autoeditor.common.FaceDataConverter;
+import com.draderia.autoeditor.common.MtFaceConverter;
 import com.draderia.autoeditor.edit.makeup.callback.MakeupView;
 import com.draderia.autoeditor.edit.makeup.callback.FaceDetector;
 import com.draderia.autoeditor.edit.makeup.callback.MakeupDataSource;
@@ -188,9 +188,9 @@ public class MakeupTools implements FaceDetector, MakeupDataSource {
     private void initFaceData(NativeBitmap sourceBitmap) {
         // When this check fails, only a warning is logged. No detection runs, the renderer does
         // not get the image, and faceCount keeps its earlier value.
-        if (org.dallator.library.h.f.a_2.f(sourceBitmap.getImage())) {
+        if (com.draderia.library.common.util.BitmapUtils.isUsable(sourceBitmap.getImage())) {
             faceResult = FaceDetectHelper.getInstance().detectFaceResult(sourceBitmap);
-            faceData = FaceDataConverter.toFaceData(faceResult);
+            faceData = MtFaceConverter.toFaceData(faceResult);
             if (faceData != null) {
                 faceCount = faceData.getFaceCount();
             }

@@ -48,7 +48,7 @@ public class BaseStrategy {
 
         // The fallback key takes type and subtype from whichever key iterates first, such as the
         // first inserted key of a LinkedHashMap.
-        ConfigKey first = values.keySet().iterator().next();
+        RatioKey first = values.keySet().iterator().next();
         RatioKey fallbackKey = RatioKey.fromDefault(first.getType(), first.getSubtype());
         return findValue(values, fallbackKey, matcher);
     }

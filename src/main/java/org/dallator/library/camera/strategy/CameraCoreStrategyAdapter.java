@@ -41,24 +41,23 @@ public class CameraCoreStrategyAdapter extends AbstractStrategy {
 
     @Override
     public MTCamera.CameraResult resolveDevice(MTCamera.CameraInfo cameraInfo) {
-        final MTCamera.CameraMode mode = cameraInfo.getMode();
+        final MTCamera.AspectRatio mode = cameraInfo.getAspectRatio();
 
         if (StrategyLog.isDebugEnabled())
             StrategyLog.debug(TAG, "pickPictureSize:" + mode);
 
-        // DEFAULT mode aims at 16:9 (about 1.778) and always checks it against the preview sizes.
-        // Other modes start at 4:3 (about 1.333).
-        boolean isTPMode = mode == MTCamera.CameraModes.DEFAULT;
+        // Full screen aims at 16:9 (about 1.778) and always checks it against the preview sizes.
+        // Other ratios start at 4:3 (about 1.333).
+        boolean isTPMode = mode == MTCamera.AspectRatios.fullScreen;
         float candidateRatio = isTPMode ? 16.0f / 9.0f : 4.0f / 3.0f;
 
-        // A positive ratio from the picture rule overrides the mode default. Its isCheckPreview
-        // flag then decides whether the preview check below runs.
+        // A positive ratio from the picture rule overrides the mode default. Its flag then decides whether the preview check below runs.
         if (!isTPMode) {
             PictureRatioValue pictureRatioValue = pictureRule.pickDefaultSize(mode);
             float scenicRatio;
             if (pictureRatioValue != null && (scenicRatio = pictureRatioValue.getRatio()) > 0) {
                 candidateRatio = scenicRatio;
-                isTPMode = pictureRatioValue.isCheckPreview();
+                isTPMode = Boolean.TRUE.equals(pictureRatioValue.getFlag());
             }
         }
 
@@ -80,7 +79,7 @@ public class CameraCoreStrategyAdapter extends AbstractStrategy {
             StrategyLog.debug(TAG, "pickPictureSize targetRadio:" + candidateRatio);
 
         // With no matching picture size, DEFAULT_SIZE is used, so this never returns null.
-        MTCamera.CameraResult pictureSize = pictureRule.pickPictureSize(cameraInfo.getPictureSizes(), candidateRatio);
+        MTCamera.CameraResult pictureSize = pictureRule.pickPictureSize(cameraInfo.getSupportedPictureSizes(), candidateRatio);
         if (pictureSize == null)
             pictureSize = new MTCamera.CameraResult(
                     MTCamera.CameraResult.DEFAULT.width,
@@ -132,10 +131,8 @@ public class CameraCoreStrategyAdapter extends AbstractStrategy {
         if (Logger.isDebugEnabled())
             Logger.debug(TAG, "init");
 
-        // load() has to run before the two configs are read from the camera.
-        config.getCamera().load();
         camera2Info = config.getCamera().getCamera2Config();
-        strategyInfo = config.getCamera().getCommonConfig();
+        strategyInfo = config.getCamera().getCameraCommonConfig();
 
         // The rules must exist before applyStrategyRules dereferences them. They get their tables
         // before they are registered.
@@ -144,8 +141,8 @@ public class CameraCoreStrategyAdapter extends AbstractStrategy {
 
         applyStrategyRules();
 
-        addRule(pictureRule);
-        addRule(previewRule);
+        registerAdapter(pictureRule);
+        registerAdapter(previewRule);
 
         return true;
     }
@@ -159,8 +156,8 @@ public class CameraCoreStrategyAdapter extends AbstractStrategy {
         if (null == camera2Info) {
             return null;
         }
-        String primaryName = getPrimaryName();
-        String fallbackName = getFallbackName();
+        String primaryName = getTheme();
+        String fallbackName = getScene();
         Boolean isOpenCamera2 = camera2Info.queryNeedOpen(primaryName, fallbackName);
         if (StrategyLog.isDebugEnabled())
             StrategyLog.debug(TAG, "StrategyKey  isOpenCamera2:" + isOpenCamera2);
@@ -175,7 +172,7 @@ public class CameraCoreStrategyAdapter extends AbstractStrategy {
         if (null == strategyInfo)
             return false;
 
-        Boolean isReady = strategyInfo.queryConfigEnable(getPrimaryName(), getFallbackName());
+        Boolean isReady = strategyInfo.queryConfigEnable(getTheme(), getScene());
 
         return isReady != null ? isReady : false;
     }

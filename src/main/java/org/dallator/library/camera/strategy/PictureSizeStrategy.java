@@ -31,7 +31,7 @@ public class PictureSizeStrategy extends BaseStrategy {
         }
         // Takes the first entry whose ratio key is almost equal to ratio. A zero or negative width
         // or height in the table counts as not configured.
-        Map<RatioKey, List<SizeValue>> expectSizeList = sizeTable.queryExpectSizes(getPrimaryName(), getFallbackName());
+        Map<RatioKey, SizeValue> expectSizeList = sizeTable.queryExpectSizes(getPrimaryName(), getFallbackName());
         SizeValue targetSize = findFirstValue(expectSizeList, new KeyMatcher<RatioKey>() {
             @Override
             public boolean matches(RatioKey key) {

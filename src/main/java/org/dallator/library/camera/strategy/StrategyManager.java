@@ -78,8 +78,8 @@ public class StrategyManager {
         Map<String,RemoteConfig> renderConfig;
 
         try {
-            cameraConfig = cameraStore.getAssigner().getConfigMap();
-            renderConfig = renderStore.getAssigner().getConfigMap();
+            cameraConfig = cameraStore.getConfig().getAll();
+            renderConfig = renderStore.getConfig().getAll();
         } catch (Exception e) {
             if (StrategyLog.isDebugEnabled()) {
                 StrategyLog.error(TAG, "online config not init");

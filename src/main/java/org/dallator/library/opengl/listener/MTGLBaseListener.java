@@ -267,7 +267,7 @@ public class MTGLBaseListener implements View.OnTouchListener {
         this.touchListener = touchListener;
     }
 
-    private void applyScale(float scale) {
+    public void applyScale(float scale) {
         surfaceView.setScale(scale);
     }
 

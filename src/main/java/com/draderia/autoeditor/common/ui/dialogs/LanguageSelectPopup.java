@@ -184,7 +184,7 @@ public class LanguageSelectPopup extends PopupWindow implements View.OnClickList
                 // language. The banner and dialog-status cleanup runs after restartApp returns.
                 AppConfig.setLanguageSetting(context, languageIndexTemp);
                 LocaleUtils.setLanguageChanged(context, true);
-                FilterManager.INSTANCE.resetFlags();
+                FilterManager.instance.resetFlags();
                 ProRequest.initCommonParams();
                 AuthRequest.initCommonParams();
                 LanguageSelectPopup.this.dismiss();

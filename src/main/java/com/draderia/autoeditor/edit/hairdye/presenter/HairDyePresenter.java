@@ -260,10 +260,10 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
             int progressValue = progress != null?progress.intValue():bean.getProgressValue();
             HairDyeConfigBean configBean = new HairDyeConfigBean(beanName, progressValue);
             String configJson = this.gson.toJson(configBean);
-            HairDyeConfig.hasEffectConfig(context, configJson);
+            HairDyeConfig.setEffectConfig(context, configJson);
             this.savedIntensities.put(beanName, Integer.valueOf(progressValue));
             String map = this.gson.toJson(this.savedIntensities);
-            HairDyeConfig.hasProgressConfig(context, map);
+            HairDyeConfig.setProgressConfig(context, map);
             this.removeFavorite(bean);
             this.saveFavorites(context);
          }
@@ -439,7 +439,7 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
    public final void saveFavorites(Context context) {
       List ids = this.favoriteIds;
       if(ids != null) {
-         HairDyeConfig.hasFreeEffect(context, this.gson.toJson(ids));
+         HairDyeConfig.setFreeEffect(context, this.gson.toJson(ids));
       }
 
    }

@@ -7,7 +7,6 @@ import android.opengl.GLES20;
 import com.draderia.autoeditor.arrender.ArEffectRenderer;
 import com.draderia.autoeditor.edit.makeup.callback.MakeupDataSource;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupParam;
-import com.draderia.library.common.util.BitmapTextures;
 import com.draderia.library.common.util.Logger;
 
 import java.nio.FloatBuffer;
@@ -117,7 +116,7 @@ public class HairDyeFineTuneGroup extends ScrawlGroup implements MakeupDataSourc
         imageWidth2 = maskBitmap.getWidth();
         imageHeight2 = maskBitmap.getHeight();
         // The mask texture is created here and deleted in onDestroy.
-        maskTexture = BitmapTextures.createTexture(maskBitmap, false);
+        maskTexture = TextureLoader.loadTexture(maskBitmap, false);
         // This runs from the init queue, so the preview renders as soon as the mask has been
         // uploaded.
         renderMaskPreview();
@@ -169,11 +168,11 @@ public class HairDyeFineTuneGroup extends ScrawlGroup implements MakeupDataSourc
         this.inputTexture = inputTexture;
         vertexCoords = vertices;
         textureCoords = texCoords;
-        ensureInitialized();
+        runInitTasks();
         // Until a mask is loaded, frames skip the whole mask pipeline and only call
         // getFrameHeightRatio.
         if (maskTexture != 0) {
-            prepareFrame();
+            runDrawTasks();
             drawByShowMode();
         } else {
             getFrameHeightRatio();
@@ -186,7 +185,7 @@ public class HairDyeFineTuneGroup extends ScrawlGroup implements MakeupDataSourc
             return;
         }
         // Reads the current FBO. If the index is not a valid target, the bitmap is left untouched.
-        int targetIndex = fboManager.getCurrentFboIndex();
+        int targetIndex = fboStack.getCurrentFboIndex();
         if (isValidTarget(targetIndex)) {
             bindTarget(3);
             // The red-channel pass is drawn into target 3, and that target is what glReadPixels

@@ -48,6 +48,15 @@ public class HairDyeFineTuneTool extends ScrawlView<HairDyeFineTuneGroup> {
         tuneGroup.setHairMask(faceResult, maskBitmap, basePath, metaDataPath, alpha);
     }
 
+    /**
+     * Opens the stack with one step in the current mode, holding the loaded hair mask, as the
+     * other fine-tune tools do once their mask is in.
+     */
+    public void initScrawlState() {
+        setEnabledFlag(true);
+        stack.addSteps(scrawlMode);
+    }
+
     public void setForceFullMask(boolean fullMask) {
         forceFullMask = fullMask;
     }

@@ -8,7 +8,7 @@ import com.draderia.autoeditor.arrender.ArEffectRenderer;
 import com.draderia.autoeditor.edit.hairdye.model.HairRenderEvent;
 import com.draderia.autoeditor.edit.makeup.callback.MakeupDataSource;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupParam;
-import com.draderia.library.common.util.BitmapTextures;
+import org.dallator.library.opengl.utils.TextureLoader;
 import com.draderia.library.common.util.Logger;
 
 import java.nio.FloatBuffer;
@@ -88,7 +88,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements MakeupDataSource
     private void loadMaskBitmap(Bitmap maskBitmap) {
         maskWidth = maskBitmap.getWidth();
         maskHeight = maskBitmap.getHeight();
-        maskTexture = BitmapTextures.createTexture(maskBitmap, false);
+        maskTexture = TextureLoader.loadTexture(maskBitmap, false);
         // The mask is copied into target 2 right after upload, where updateMask pushes it as the
         // overlay.
         bindTarget(2);
@@ -113,7 +113,7 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements MakeupDataSource
     @Override
     public void drawFrame(int inputTexture, FloatBuffer vertices, FloatBuffer texCoords) {
         super.drawFrame(inputTexture, vertices, texCoords);
-        prepareFrame();
+        runDrawTasks();
         // Mask processing runs once per change, not on every frame.
         if (needsUpdate) {
             updateMask();

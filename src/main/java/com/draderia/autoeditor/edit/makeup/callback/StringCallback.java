@@ -6,9 +6,9 @@ package com.draderia.autoeditor.edit.makeup.callback;
 public interface StringCallback
 {
 	/**
-	 * Receives the chosen label. onCancel2 covers the cancelled case.
+	 * Receives the chosen label. onCancel covers the cancelled case.
 	 */
 	void onSelected(String labelName);
 
-	void onCancel2();
+	void onCancel();
 }

@@ -80,7 +80,7 @@ public class MakeupPointImageView extends AbsLayerContainer implements StringCal
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         // Hides both the mirror window and its indicator; in this class only onSelected shows them
         // again.
         if (mirrorWindowLayer != null) {

@@ -363,9 +363,9 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
 
         mPortraitPurchaseIv = (ImageView) findViewById(R.id.imv_purchase_portrait_placeholder);
 
-        mBackgroundStickerLayout.setBackgroundOperationListener(new BackgroundStickerLayout.StickerOperationListener() {
+        mBackgroundStickerLayout.setBackgroundOperationListener(new BackgroundStickerLayout.BackgroundOperationListener() {
             @Override
-            public int onTouchSelect(MotionEvent event) {
+            public int hitTest(MotionEvent event) {
                 // Returns -1 while the adjust panel is open outside selection, 0 when the
                 // presenter reports no model tag, and otherwise the tag parsed as an int.
                 if (isShowAdjustFragment && !isEnterAdjustSelectPortraits) {
@@ -382,12 +382,12 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onHideDeleteTips() {
+            public void onPointerReset() {
                 mDeleteTipsLayout.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onStickerSelected(int stickerId) {
+            public void onDown(int stickerId) {
 
                 if (isEnterAdjustSelectPortraits || isEnterFintuneSelectPortraits || isShowAdjustFragment) {
                     return;
@@ -398,12 +398,12 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onStickerDrag(int index) {
+            public void onMove(int index) {
 
             }
 
             @Override
-            public void onStickerLongPress(int stickerId) {
+            public void onSelectedDown(int stickerId) {
                 if (isEnterAdjustSelectPortraits || isEnterFintuneSelectPortraits) {
                     return;
                 }
@@ -420,7 +420,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onStickerMove(boolean isTipZone) {
+            public void onLongPress(boolean isTipZone) {
                 if (isShowAdjustFragment) {
                     isTipZone = false;
                 }
@@ -436,7 +436,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onStickerMoveEnd() {
+            public void onSelectedAction() {
                 if (isEnterAdjustSelectPortraits || isEnterFintuneSelectPortraits) {
                     return;
                 }
@@ -448,7 +448,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onStickerLongPressEnd(int stickerId) {
+            public void onUnselectedDown(int stickerId) {
                 if (isEnterAdjustSelectPortraits || isEnterFintuneSelectPortraits) {
                     return;
                 }
@@ -460,7 +460,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onStickerTouchEnd(int index) {
+            public void onReleased(int index) {
                 if (isEnterAdjustSelectPortraits || isEnterFintuneSelectPortraits) {
                     return;
                 }
@@ -469,7 +469,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onStickerFilterChange(int stickerId) {
+            public void onTapped(int stickerId) {
                 // In selection mode, a tap on a positive id routes to fine-tune or the adjust
                 // panel, and selection mode is then left.
                 if ((isEnterFintuneSelectPortraits || isEnterAdjustSelectPortraits) && stickerId > 0) {
@@ -497,7 +497,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onStickerRemove(int stickerId) {
+            public void onSelectedUp(int stickerId) {
                 // Only ids from the pool are removed. 0 stands for no sticker.
                 if (stickerId > 0) {
                     removeSticker(stickerId);
@@ -1252,7 +1252,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
         // The background is dereferenced here, so callers must pass a non-null one. The mask is
         // rendered at the shorter side of the GL view.
         mPresenter.addStickerBitmaps(addStickerItem.index, addStickerItem.magicFilter,
-                background.renderMask(getContext(), Math.min(mGLSurfaceView.getWidth(), mGLSurfaceView.getHeight())), background.bitmap, false);
+                background.getBitmap(getContext(), Math.min(mGLSurfaceView.getWidth(), mGLSurfaceView.getHeight())), background.bitmap, false);
         checkShowFinetune();
         checkShowOriBtn();
         return addStickerItem;
@@ -1297,9 +1297,9 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
         // source image never match a sticker.
         if (index > 0 && mStcikerMasks.containsKey(index)) {
             StickerItem stickerItem = mStcikerMasks.remove(index);
-            mPresenter.clearSticker(index);
+            mPresenter.removeSticker(index);
             if (null != stickerItem.background) {
-                stickerItem.background.release();
+                stickerItem.background.recycle();
             }
             if (null != stickerItem.maskBitmap && !stickerItem.maskBitmap.isRecycled()) {
                 stickerItem.maskBitmap.recycle();
@@ -1571,7 +1571,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
         mItemsRv.setAdapter(mBackgroundAdapter);
         mBackgroundAdapter.setSelectListener(new BackgroundAdapter.BackgroundSelectListener() {
             @Override
-            public boolean onItemChosen(int index, String resName, NativeBitmap bitmap) {
+            public boolean onBackgroundSelected(int index, String resName, NativeBitmap bitmap) {
 
                 Logger.logInfo(TAG, "on item selected :" + index + ", name :" + resName);
                 // Without a portrait mask, choosing an asset is accepted and marked pending, then
@@ -1626,7 +1626,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onCustomLibraryClick() {
+            public void onCustomClick() {
                 Logger.logInfo(TAG, "onItemCustomLibraryClick...");
                 if (!checkOriEmptyPortrait()) {
                     Logger.logInfo(TAG, "checkOriEmptyPortrait is false...");
@@ -1636,7 +1636,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             }
 
             @Override
-            public void onItemSelected(int position) {
+            public void onIndexChanged(int position) {
                 checkPremiumHint();
                 checkShowFinetune();
                 checkShowOriBtn();
@@ -1795,7 +1795,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
         // Releases every remaining portrait's background and mask, then empties the map.
         for (Map.Entry<Integer, StickerItem> entry : mStcikerMasks.entrySet()) {
             StickerItem stickerId = entry.getValue();
-            stickerId.background.release();
+            stickerId.background.recycle();
             if (null != stickerId.maskBitmap && !stickerId.maskBitmap.isRecycled()) {
                 stickerId.maskBitmap.recycle();
             }
@@ -2100,7 +2100,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
             BackgroundMask mask = stickerItem.background;
             if (null != mask) {
                 showBackgroundFinetuneFragment(stickerItem.index, stickerItem.getLevel(), null
-                        , mask.renderMask(getContext(), Math.min(mGLSurfaceView.getWidth(), mGLSurfaceView.getHeight()))
+                        , mask.getBitmap(getContext(), Math.min(mGLSurfaceView.getWidth(), mGLSurfaceView.getHeight()))
                         , mask.bitmap);
             }
             break;
@@ -2110,7 +2110,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
     private void replaceStickerBitmap(StickerItem item) {
         if (null != item) {
             mPresenter.addStickerBitmaps(item.index, item.magicFilter,
-                    item.background.renderMask(getContext(), Math.min(mGLSurfaceView.getWidth(), mGLSurfaceView.getHeight())), item.background.bitmap, false);
+                    item.background.getBitmap(getContext(), Math.min(mGLSurfaceView.getWidth(), mGLSurfaceView.getHeight())), item.background.bitmap, false);
         }
     }
 

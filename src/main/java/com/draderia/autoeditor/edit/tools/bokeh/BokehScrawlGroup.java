@@ -33,8 +33,8 @@ public class BokehScrawlGroup extends ScrawlGroupBase {
 
     @Override
     public void initBlurRenderer() {
-        scrawlAreaTune = new BokehScrawlAreaTune(context);
-        addChild(scrawlAreaTune);
+        areaFilter = new BokehScrawlAreaTune(context);
+        addChild(areaFilter);
     }
 
     @Override
@@ -44,17 +44,17 @@ public class BokehScrawlGroup extends ScrawlGroupBase {
 
     @Override
     protected void drawBlurArea() {
-        if (scrawlAreaTune != null && scrawlAreaTune instanceof BokehScrawlAreaTune) {
+        if (areaFilter != null && areaFilter instanceof BokehScrawlAreaTune) {
             boolean isValid = false;
-            int currentIndex = fboManager.getCurrentFboIndex();
+            int currentIndex = fboStack.getCurrentFboIndex();
             unbindFramebuffer();
             isValid = isValidTarget(currentIndex);
             if (isValid) {
-                ((BokehScrawlAreaTune) scrawlAreaTune).drawWithTextures(
+                ((BokehScrawlAreaTune) areaFilter).drawWithTextures(
                         textures[1], textures[currentIndex], bodyMaskTextureId,
                         vertexCoords, textureCoords);
             } else {
-                ((BokehScrawlAreaTune) scrawlAreaTune).drawWithTextures(
+                ((BokehScrawlAreaTune) areaFilter).drawWithTextures(
                         textures[1], -1, bodyMaskTextureId,
                         vertexCoords, textureCoords);
             }
@@ -69,9 +69,9 @@ public class BokehScrawlGroup extends ScrawlGroupBase {
     }
 
     @Override
-    public void onDraw(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
-        super.onDraw(textureId, vertexBuffer, textureBuffer);
-        prepareFrame();
+    public void drawFrame(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+        super.drawFrame(textureId, vertexBuffer, textureBuffer);
+        runDrawTasks();
         drawByShowMode();
     }
 
@@ -84,8 +84,8 @@ public class BokehScrawlGroup extends ScrawlGroupBase {
         final boolean recycle = isRecycle;
 
         // The FBO index is read now on the calling thread, not later when the GL task runs.
-        int currentIndex = fboManager.getCurrentFboIndex();
-        queueGlTask(() -> {
+        int currentIndex = fboStack.getCurrentFboIndex();
+        queueDrawTask(() -> {
             // The old texture is freed before loading, so repeated calls do not pile up GL
             // textures.
             maskTextureId = TextureLoader.releaseTexture(maskTextureId);
@@ -110,10 +110,10 @@ public class BokehScrawlGroup extends ScrawlGroupBase {
         bindTarget(1);
         // Reads width*height RGBA pixels from target 1. This needs a current GL context on the
         // calling thread, unlike the queued loaders. Example: 1080x1920 needs 2,073,600 ints.
-        IntBuffer buffer = IntBuffer.allocate(width * height);
-        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        IntBuffer buffer = IntBuffer.allocate(imageWidth * imageHeight);
+        GLES20.glReadPixels(0, 0, imageWidth, imageHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         unbindFramebuffer();
-        outputBitmap.setPixels(buffer.array(), width, height, 0);
+        outputBitmap.setPixels(buffer.array(), imageWidth, imageHeight, 0);
     }
 
     public void loadBodyMask(NativeBitmap nativeBitmap) {
@@ -121,7 +121,7 @@ public class BokehScrawlGroup extends ScrawlGroupBase {
             return;
         }
 
-        queueGlTask(() -> {
+        queueDrawTask(() -> {
             bodyMaskTextureId = TextureLoader.releaseTexture(bodyMaskTextureId);
             // The recycle flag is always true here, whereas loadMaskBitmap lets the caller choose.
             bodyMaskTextureId = TextureLoader.loadTexture(nativeBitmap.getImage(), true);
@@ -148,6 +148,6 @@ public class BokehScrawlGroup extends ScrawlGroupBase {
     @Override
     protected void drawFirstTexture() {
         unbindFramebuffer();
-        textureTune.onDraw(textures[1], vertexCoords, textureCoords);
+        textureTune.drawFrame(textures[1], vertexCoords, textureCoords);
     }
 }

@@ -10,18 +10,18 @@ import org.dallator.library.opengl.listener.GestureTouchListener;
 import org.dallator.library.opengl.widget.UpShowView;
 
 /**
- * Scrawl view whose tune group is a MessageUtils; setBitmaps loads the image together with its
+ * Scrawl view whose tune group is a BokehScrawlGroup; setBitmaps loads the image together with its
  * mask.
  */
-public final class BokehScrawlTool extends ScrawlView<MessageUtils> {
+public final class BokehScrawlTool extends ScrawlView<BokehScrawlGroup> {
     public BokehScrawlTool(Context context, MTGLSurfaceView mtglSurfaceView,
-                           UpShowView mUpShowView) {
-        this(context, mtglSurfaceView, mUpShowView, null);
+                           UpShowView upShowView) {
+        this(context, mtglSurfaceView, upShowView, null);
     }
 
     public BokehScrawlTool(Context context, MTGLSurfaceView mtglSurfaceView,
-                           UpShowView mUpShowView, BackgroundColor backgroundColor) {
-        super(context, mtglSurfaceView, mUpShowView, backgroundColor);
+                           UpShowView upShowView, BackgroundColor backgroundColor) {
+        super(context, mtglSurfaceView, upShowView, backgroundColor);
     }
 
     public void setBitmaps(NativeBitmap optionBitmap, NativeBitmap maskBitmap) {
@@ -35,8 +35,8 @@ public final class BokehScrawlTool extends ScrawlView<MessageUtils> {
         // When the preview view is shown, it takes the touches itself. Otherwise the listener is
         // attached to the GL view with its callback cleared. The cast assumes the listener is a
         // GestureTouchListener.
-        if (mUpShowView.isShown()) {
-            mUpShowView.setOnTouchListener(listener);
+        if (upShowView.isShown()) {
+            upShowView.setOnTouchListener(listener);
         } else {
             if (listener != null) {
                 ((GestureTouchListener) listener).setCallback(null);
@@ -46,7 +46,7 @@ public final class BokehScrawlTool extends ScrawlView<MessageUtils> {
     }
 
     @Override
-    protected MessageUtils createTuneGroup() {
-        return new MessageUtils(context);
+    protected BokehScrawlGroup createTuneGroup() {
+        return new BokehScrawlGroup(context);
     }
 }

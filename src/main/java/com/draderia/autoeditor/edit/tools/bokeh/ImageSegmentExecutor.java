@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.camera.engine.Detector;
 import org.dallator.library.camera.engine.DetectorEngine;
-import org.dallator.library.imaging.bitmap.BitmapUtils;
+import com.draderia.library.common.util.BitmapUtils;
 import org.dallator.library.util.Debug.Debug;
 import org.dallator.mtlab.MTAiInterface.MTAiEngineResult;
 import org.dallator.mtlab.MTAiInterface.MTSegmentModule.MTSegmentOption;
@@ -71,7 +71,7 @@ public class ImageSegmentExecutor {
             Bitmap cacheBitmap = softReference.get();
             // A cleared or unusable reference falls through to a fresh detection, whose result
             // replaces the entry.
-            if (BitmapUtils.isAvailable(cacheBitmap)) {
+            if (BitmapUtils.isUsable(cacheBitmap)) {
                Debug.debug(TAG, "get body bitmap from cache! key:" + cacheId + " map size:" +
                      maskCache.size());
                return cacheBitmap;

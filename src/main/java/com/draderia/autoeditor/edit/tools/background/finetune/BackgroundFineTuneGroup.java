@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.draderia.autoeditor.edit.tools.bokeh.GradientBlurTune;
+import com.draderia.autoeditor.edit.tools.bokeh.BokehEraserTune;
 import com.draderia.autoeditor.edit.tools.bokeh.smart.BokehShowScrawlAreaTune;
-import com.draderia.autoeditor.edit.tools.bokeh.smart.SmartScrawlTune;
+import com.draderia.autoeditor.edit.tools.bokeh.smart.BokehAlphaShader;
 import com.draderia.library.common.util.ToastUtils;
 import com.elrovan.core.StringRes;
 
@@ -33,9 +33,9 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
      */
     private static final int BUFFER_COUNT = 5;
     private static final int PASS_COUNT = 2;
-    protected SmartScrawlTune smartTune;
+    protected BokehAlphaShader smartTune;
     // ========== 渐变模糊渲染器 ==========
-    private final GradientBlurTune blurTune;
+    private final BokehEraserTune blurTune;
     // ========== 蒙版 ==========
     /**
      * 蒙版纹理
@@ -57,19 +57,19 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
         super(context, PASS_COUNT, BUFFER_COUNT, 2);
 
         // 初始化涂抹处理器
-        smartTune = new SmartScrawlTune(context);
+        smartTune = new BokehAlphaShader(context);
         addChild(smartTune);
 
         // 初始化 ScrawlAreaFilter：用于叠加原图和模糊图
-        areaTune = new BackgroundScrawAreaTune(mContext);
+        areaTune = new BackgroundScrawAreaTune(context);
         addChild(areaTune);
 
         // 初始化渐变模糊渲染器
-        blurTune = new GradientBlurTune(mContext);
+        blurTune = new BokehEraserTune(context);
         addChild(blurTune);
 
         // 初始化 TextureTune：用于将蒙版绘制到 FBO
-        textureTune3 = new TextureTune(mContext);
+        textureTune3 = new TextureTune(context);
         addChild(textureTune3);
     }
 
@@ -79,8 +79,8 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
      */
     @Override
     public void initBlurRenderer() {
-        showAreaTune = new BokehShowScrawlAreaTune(mContext);
-        addChild(showAreaTune);
+        areaFilter = new BokehShowScrawlAreaTune(context);
+        addChild(areaFilter);
     }
 
 
@@ -147,12 +147,12 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
     /**
      * 绘制未处理区域遮罩
      * <p>
-     * 使用 showAreaTune 合成 textures[0] 与 textures[1] 并显示
+     * 使用 areaFilter 合成 textures[0] 与 textures[1] 并显示
      */
     @Override
     protected void drawBlurArea() {
         // Nothing is drawn until initBlurRenderer has created the overlay renderer.
-        if (showAreaTune == null) {
+        if (areaFilter == null) {
             return;
         }
         int writeFboIndex = fboStack.getCurrentFboIndex();
@@ -161,7 +161,7 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
             // of textures[0] and textures[1] goes to the screen.
             bindTarget(1);
             unbindFramebuffer();
-            showAreaTune.drawWithTextures(textures[0], textures[1], vertexCoords, textureCoords);
+            areaFilter.drawWithTextures(textures[0], textures[1], vertexCoords, textureCoords);
         } else {
             // Without a valid current FBO, only the first texture is shown.
             drawFirstTexture();
@@ -199,7 +199,7 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
      */
     protected void isFrameInBounds() {
         // While smartTune is not ready, FBO 1 and the blend state are left untouched.
-        if (!smartTune.isReady()) {
+        if (!smartTune.hasIndices()) {
             return;
         }
 
@@ -211,8 +211,8 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
 
         if (mainVertexBuffer != null && mainTexCoordBuffer != null) {
             // 绘制蒙版内容
-            smartTune.drawWithMasks(coverTextureId, mainVertexBuffer, mainTexCoordBuffer);
-            smartTune.releaseGl();
+            smartTune.drawFrame(coverTextureId, mainVertexBuffer, mainTexCoordBuffer);
+            smartTune.clearIndices();
         }
 
         // 关闭累积模式
@@ -223,11 +223,11 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
             int writeFboIndex = fboStack.getCurrentFboIndex();
             if (isValidTarget(writeFboIndex)) {
                 bindTarget(writeFboIndex);
-                blurTune.setMaskTextures(textures[writeFboIndex], textures[1], quadVertices, quadTextureCoords);
+                blurTune.setMaskTextures(textures[writeFboIndex], textures[1], quadVertices, flippedTexCoords);
                 // 显式绑定到屏幕
                 bindTarget(0);
                 // 使用 areaTune 混合原图和背景图
-                areaTune.drawWithMasks(inputTexture, textures[writeFboIndex], quadVertices, quadTextureCoords);
+                areaTune.drawWithMasks(inputTexture, textures[writeFboIndex], quadVertices, flippedTexCoords);
 
             }
         }
@@ -261,7 +261,7 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
                 bindTarget(writeFboIndex);
                 GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
                 GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
-                textureTune3.drawTexture(textures[1], quadVertices, quadTextureCoords);
+                textureTune3.drawFrame(textures[1], quadVertices, flippedTexCoords);
                 GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO); // 还原 blend 模式
             }
             // FBO 1 is cleared on every call. In eraser mode its strokes are dropped without being
@@ -275,7 +275,7 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
                 // 显式绑定到屏幕
                 bindTarget(0);
                 // 使用 areaTune 混合原图和背景图
-                areaTune.drawWithMasks(inputTexture, textures[writeFboIndex], quadVertices, quadTextureCoords);
+                areaTune.drawWithMasks(inputTexture, textures[writeFboIndex], quadVertices, flippedTexCoords);
             }
         });
     }
@@ -284,7 +284,7 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
      * 重新绘制涂抹
      */
     protected void redrawScrawl() {
-        refreshDrawing();
+        runDrawTasks();
         drawByShowMode();
     }
 
@@ -304,7 +304,7 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
         super.drawFrame(textureId, vertexBuffer, texCoordBuffer);
 
         if (maskTextureId != 0) {
-            refreshDrawing();
+            runDrawTasks();
             drawByShowMode();
         } else {
             redrawScrawl();
@@ -342,7 +342,7 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
     protected void drawFboTexture(int fboTextureIndex) {
         // fboTextureIndex must be a valid index into textures.
         bindTarget(0);
-        areaTune.drawWithMasks(inputTexture, textures[fboTextureIndex], quadVertices, quadTextureCoords);
+        areaTune.drawWithMasks(inputTexture, textures[fboTextureIndex], quadVertices, flippedTexCoords);
     }
 
     // ==================== Toast 提示 ====================
@@ -362,7 +362,7 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
             if (!maskCleared) {
                 // 绘制输入纹理到屏幕
                 bindTarget(0);
-                textureTune3.drawTexture(inputTexture, quadVertices, quadTextureCoords);
+                textureTune3.drawFrame(inputTexture, quadVertices, flippedTexCoords);
             } else {
                 // 绘制蒙版层
                 drawMaskLayer();
@@ -437,7 +437,7 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
                 // composited with the cleared FBO 1.
                 maskCleared = true;
                 bindTarget(0);
-                areaTune.drawWithMasks(inputTexture, textures[1], quadVertices, quadTextureCoords);
+                areaTune.drawWithMasks(inputTexture, textures[1], quadVertices, flippedTexCoords);
             }
         });
     }
@@ -454,11 +454,11 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
         // Nothing is drawn when there is no valid current FBO.
         if (isValidTarget(writeFboIndex)) {
             bindTarget(writeFboIndex);
-            textureTune3.drawTexture(maskTexture, quadVertices, quadTextureCoords);
+            textureTune3.drawFrame(maskTexture, quadVertices, flippedTexCoords);
             // 显式绑定到屏幕
             bindTarget(0);
             // 使用 areaTune 混合原图和背景图
-            areaTune.drawWithMasks(inputTexture, textures[writeFboIndex], quadVertices, quadTextureCoords);
+            areaTune.drawWithMasks(inputTexture, textures[writeFboIndex], quadVertices, flippedTexCoords);
         }
     }
 

@@ -23,7 +23,7 @@ public class BackgroundScrawAreaTune extends TextureTune {
         // The fragment shader source is read from an asset through CryptUtil, before initProgram
         // looks up its uniforms.
         fragmentShader = CryptUtil.deCryptFile2StringFromAssets(
-                "openglimagelib_shader/scrawl/texture_background_f", true, mContext.getAssets());
+                "openglimagelib_shader/scrawl/texture_background_f", true, context.getAssets());
     }
 
     /**
@@ -33,7 +33,7 @@ public class BackgroundScrawAreaTune extends TextureTune {
     public void drawWithMasks(int inputTexture1, int originalTexture, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
         this.originalTexture = originalTexture;
         this.bodyTexture = inputTexture1;
-        super.drawTexture(inputTexture1, vertexBuffer, textureBuffer);
+        super.drawFrame(inputTexture1, vertexBuffer, textureBuffer);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class BackgroundScrawAreaTune extends TextureTune {
     protected void initProgram() {
         super.initProgram();
         // A name absent from the shader yields -1, and GL ignores glUniform1i on -1.
-        bodyMaskLocation = GLES20.glGetUniformLocation(mProgramHandle, "bodyMask");
-        originalMaskLocation = GLES20.glGetUniformLocation(mProgramHandle, "originalMask");
+        bodyMaskLocation = GLES20.glGetUniformLocation(programHandle, "bodyMask");
+        originalMaskLocation = GLES20.glGetUniformLocation(programHandle, "originalMask");
     }
 }

@@ -42,16 +42,16 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
     super(context, LAYER_COUNT, PASS_COUNT, 2);
     // smartTune is added first, and it must exist before setScrawlMode or uploadIndices can use
     // it.
-    addTune(smartTune = new BokehAlphaShader(context));
+    addChild(smartTune = new BokehAlphaShader(context));
 
-    scrawlAreaTune = new BackgroundScrawAreaTune(tuneContext);
-    addTune(scrawlAreaTune);
+    scrawlAreaTune = new BackgroundScrawAreaTune(context);
+    addChild(scrawlAreaTune);
 
-    blurTune = new BokehEraserTune(tuneContext);
-    addTune(blurTune);
+    blurTune = new BokehEraserTune(context);
+    addChild(blurTune);
 
-    textureTune4 = new TextureTune(tuneContext);
-    addTune(textureTune4);
+    textureTune4 = new TextureTune(context);
+    addChild(textureTune4);
   }
 
   // reads the given framebuffer into a bitmap
@@ -70,9 +70,9 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
   }
 
   @Override
-  protected void initBlurRenderer() {
-    blurRenderer = new BokehShowScrawlAreaTune(tuneContext);
-    addTune(blurRenderer);
+  public void initBlurRenderer() {
+    areaFilter = new BokehShowScrawlAreaTune(context);
+    addChild(areaFilter);
   }
 
   @Override
@@ -94,13 +94,13 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
 
   @Override
   protected void drawBlurArea() {
-    if (blurRenderer == null) {
+    if (areaFilter == null) {
       return;
     }
-    if (isValidTarget(fboManager.getCurrentFboIndex())) {
+    if (isValidTarget(fboStack.getCurrentFboIndex())) {
       bindTarget(1);
       unbindFramebuffer();
-      blurRenderer.drawWithTextures(textures[0], textures[1], vertexCoords, textureCoords);
+      areaFilter.drawWithTextures(textures[0], textures[1], vertexCoords, textureCoords);
     } else {
       drawFirstTexture();
     }
@@ -122,7 +122,7 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
 
   @Override
   protected void drawScrawlLayer() {
-    boolean valid = isValidTarget(fboManager.getCurrentFboIndex());
+    boolean valid = isValidTarget(fboStack.getCurrentFboIndex());
     if (valid) {
       isFrameInBounds();
     }
@@ -135,21 +135,21 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
    * 1 erases from the current mask and target 0 is recomposed.
    */
   protected void isFrameInBounds() {
-    if (!smartTune.isReady()) {
+    if (!smartTune.hasIndices()) {
       return;
     }
     bindTarget(1);
     GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
     GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
     if ((mainVertexBuffer != null) && (mainTexCoordBuffer != null)) {
-      smartTune.setInput(mainTextureId, mainVertexBuffer, mainTexCoordBuffer);
-      smartTune.render();
+      smartTune.drawFrame(coverTextureId, mainVertexBuffer, mainTexCoordBuffer);
+      smartTune.clearIndices();
     }
 
     GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
     // set the mask to erase in the scrawl area
     if (scrawlMode == ScrawlMode.ERASER) {
-      int curIndex = fboManager.getCurrentFboIndex();
+      int curIndex = fboStack.getCurrentFboIndex();
       if (isValidTarget(curIndex)) {
         bindTarget(curIndex);
         // use the mask to erase the mask scrawl area
@@ -160,7 +160,7 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
     }
   }
   public void applyTextureTuneAsync() {
-    runOnGlThread(() -> {
+    queueDrawTask(() -> {
       applyTextureTune();
     });
   }
@@ -170,7 +170,7 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
    * current target.
    */
   private void applyTextureTune() {
-    int curIndex = fboManager.getCurrentFboIndex();
+    int curIndex = fboStack.getCurrentFboIndex();
     if (isValidTarget(curIndex)) {
       bindTarget(curIndex);
       textureTune4.drawFrame(sourceTexture, quadVertices, flippedTexCoords);
@@ -181,7 +181,7 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
   }
 
   protected void getFrameWidthRatio() {
-    prepareFrame();
+    runDrawTasks();
     drawByShowMode();
   }
 
@@ -193,7 +193,7 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
   public void drawFrame(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
     super.drawFrame(textureId, vertexBuffer, textureBuffer);
     if (maskTextureId != 0) {
-      prepareFrame();
+      runDrawTasks();
       drawByShowMode();
     } else {
       getFrameWidthRatio();
@@ -207,8 +207,8 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
     if (!hasMask) {
       hasMask = true;
     }
-    runOnGlThread(() -> {
-      int curIndex = fboManager.getCurrentFboIndex();
+    queueDrawTask(() -> {
+      int curIndex = fboStack.getCurrentFboIndex();
       // add the old layer
       if (scrawlMode != ScrawlMode.ERASER && isValidTarget(curIndex)) {
         bindTarget(curIndex);
@@ -243,9 +243,9 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
     // Mild strokes draw at alpha 1/30, severe and eraser at 1. Other modes keep the previous
     // alpha.
     if (mode == ScrawlMode.SCRAWL_MILD) {
-      smartTune.setAlpha(1/30f);
+      smartTune.setOpacity(1/30f);
     } else if (mode == ScrawlMode.SCRAWL_SEVERE || mode == ScrawlMode.ERASER) {
-      smartTune.setAlpha(1);
+      smartTune.setOpacity(1);
     }
   }
 
@@ -259,7 +259,7 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
     if (useDefaultMask) {
       ToastUtils.showRes(context, StringRes.defaultMaskHint);
     }
-    runOnGlThread(() -> {
+    queueDrawTask(() -> {
       if (!useDefaultMask) {
         bindTarget(0);
         textureTune4.drawFrame(inputTexture, quadVertices, flippedTexCoords);
@@ -276,7 +276,7 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
     if (reuse == null) {
       return null;
     }
-    int cur = fboManager.getCurrentFboIndex();
+    int cur = fboStack.getCurrentFboIndex();
     if (isValidTarget(cur)) {
       bindTarget(cur);
       IntBuffer pixels = IntBuffer.allocate(fboWidth * fboHeight);
@@ -300,7 +300,7 @@ public class BackgroundSmartFineTuneGroup extends AbsBaseScrawlGroup {
    * non-null bitmap replaces the previous source texture, deleting the old one first.
    */
   public void setSourceBitmap(NativeBitmap bitmap) {
-    runOnGlThread(() -> {
+    queueDrawTask(() -> {
       clearFbos(new int[]{1});
       if (bitmap != null) {
         sourceTexture = TextureLoader.deleteTexture(sourceTexture);

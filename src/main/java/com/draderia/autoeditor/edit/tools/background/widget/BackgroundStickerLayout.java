@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import support.view.motion.MotionEventHelper;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -173,7 +172,7 @@ public class BackgroundStickerLayout extends FrameLayout {
         }
         boolean shouldHandleUp = true;
         hasSelection = hasStickerSelected();
-        final int action = MotionEventHelper.getActionMasked(event);
+        final int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 touchState = StickerAction.ACTION_DOWN;

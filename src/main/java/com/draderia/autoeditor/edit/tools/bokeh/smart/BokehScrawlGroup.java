@@ -15,7 +15,7 @@ import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.locale.DensityUtils;
 import org.dallator.library.opengl.MTGLSurfaceView;
 import org.dallator.library.opengl.background.BackgroundColor;
-import org.dallator.library.opengl.listener.ScrawlEvent;
+import org.dallator.library.opengl.listener.TouchEvent;
 import org.dallator.library.opengl.base.ScrawlView;
 import org.dallator.library.opengl.tune.AbsBaseScrawlGroup;
 import org.dallator.library.opengl.widget.UpShowView;
@@ -34,7 +34,7 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
 
     public BokehScrawlGroup(Context popContext, MTGLSurfaceView view, UpShowView upShowView, BackgroundColor backgroundColor, NativeBitmap src, NativeBitmap mask) {
         super(popContext, view, upShowView, backgroundColor);
-        customMode=true;
+        hasImage=true;
         init(src,mask);
     }
 
@@ -43,7 +43,7 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
         segment =new ImageSegment();
         sourceBitmap=bitmap;
         setEnabledFlag(true);
-        stepRecorder.addSteps(scrawlMode);
+        stack.addSteps(scrawlMode);
         tuneGroup.loadMask(mask);
         segmentImage();
     }
@@ -91,7 +91,7 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
 
     public void refresh() {
         setEnabledFlag(true);
-        stepRecorder.addSteps(scrawlMode);
+        stack.addSteps(scrawlMode);
         tuneGroup.isFrameInBounds();
         view.requestRender();
     }
@@ -111,9 +111,9 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
     }
 
     @Override
-    protected void onScrawlMove(ScrawlEvent event) {
+    protected void scrawlMove(TouchEvent event) {
         addPoint(event.getX(),event.getY());
-        super.onScrawlMove(event);
+        super.scrawlMove(event);
 
     }
 
@@ -135,20 +135,20 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
     }
 
     @Override
-    protected void onScrawlStart(ScrawlEvent event) {
+    protected void commitScrawl(TouchEvent event) {
         // Offsets are recomputed at each stroke start, and the previous stroke's points are
         // dropped.
-        offsetY=(getSurfaceHeight()-getDisplayHeight())/2;
-        offsetX=(getSurfaceWidth()-getDisplayWidth())/2;
+        offsetY=(viewHeight()-getDisplayHeight())/2;
+        offsetX=(viewWidth()-getDisplayWidth())/2;
         points.clear();
         Logger.logError(TAG, "onScrawlStart");
-        super.onScrawlStart(event);
+        super.commitScrawl(event);
     }
 
     @Override
-    public void setBrushMode(boolean enable) {
+    public void setBlurArea(boolean enable) {
         // The argument is ignored: brush mode is on unless the scrawl mode is ERASER.
-        super.setBrushMode(this.scrawlMode != AbsBaseScrawlGroup.ScrawlMode.ERASER);
+        super.setBlurArea(this.scrawlMode != AbsBaseScrawlGroup.ScrawlMode.ERASER);
     }
 
 
@@ -175,8 +175,8 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
      * The requested alpha is ignored; the group is always set to 1.0.
      */
     @Override
-    public void setScrawlAlpha(float alpha) {
-        ((BokehSmartGroup)tuneGroup).setAlpha(1.0F);
+    public void setScale(float alpha) {
+        tuneGroup.setBlurRadius(1.0F);
     }
 
 

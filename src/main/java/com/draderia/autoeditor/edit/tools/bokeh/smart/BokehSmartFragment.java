@@ -102,7 +102,7 @@ public class BokehSmartFragment extends BaseScrawlFragment<BokehScrawlGroup> imp
         // pen range runs from 21.6 to 129.6.
         magnifierFrameView.setPenSize(DensityUtils.screenWidth() * 3.0f / 75.0f);
         setDefaultPenRange(DensityUtils.screenWidth() * 3 / 150.0f, DensityUtils.screenWidth() * 9.0f / 75.0f);
-        mScrawlGLTool.setMatrix(mEditController.getMatrix());
+        mScrawlGLTool.setOverlayBitmap(mEditController.getMatrix());
         mScrawlGLTool.requestRender();
         updateButtonStatus();
         sbScale.setProgress(10);
@@ -232,7 +232,7 @@ public class BokehSmartFragment extends BaseScrawlFragment<BokehScrawlGroup> imp
         StringValidator.validate("tools_bokeh_select_done");
         // The bitmap arrives through a callback. A null result is reported as a cancel rather than
         // a save.
-        mScrawlGLTool.requestResultBitmap(bitmap -> {
+        mScrawlGLTool.computeResult(bitmap -> {
             if (bitmap != null) {
                 mListener.onSaveBokehSmartL(BokehSmartFragment.this, bitmap);
             } else {

@@ -82,8 +82,8 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
     @Override
     public void initBlurRenderer() {
         // Overlay that shows the painted area. drawBlurArea does nothing while this is null.
-        scrawlAreaFilter = new BokehShowScrawlAreaTune(context);
-        addChild(scrawlAreaFilter);
+        areaFilter = new BokehShowScrawlAreaTune(context);
+        addChild(areaFilter);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
     protected void drawByShowMode() {
         // Eraser always uses the base drawing. In painting modes the two scrawl-showing modes go
         // through drawScrawlLayer, so the pending stroke is merged first.
-        if (currentScrawlMode == ScrawlMode.ERASER) {
+        if (scrawlMode == ScrawlMode.ERASER) {
             super.drawByShowMode();
         } else {
             if (showMode == BaseTuneGroup.ShowMode.SHOW_SCRAWL || showMode == BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL) {
@@ -108,16 +108,16 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
 
     @Override
     protected void drawBlurArea() {
-        if (scrawlAreaFilter == null) {
+        if (areaFilter == null) {
             return;
         }
         // With a valid current target, the overlay combines textures[0] and textures[1] on the
         // default framebuffer. Otherwise the first texture is shown unchanged.
-        int curIndex = fboManager.getCurrentFboIndex();
+        int curIndex = fboStack.getCurrentFboIndex();
         if (isValidTarget(curIndex)) {
             bindTarget(1);
             unbindFramebuffer();
-            scrawlAreaFilter.drawWithTextures(textures[0], textures[1], vertexCoords, textureCoords);
+            areaFilter.drawWithTextures(textures[0], textures[1], vertexCoords, textureCoords);
         } else {
             drawFirstTexture();
         }
@@ -127,7 +127,7 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
     protected void drawBlurOrOriginal() {
         // The area overlay is shown only while painting. Eraser mode outputs the first texture
         // directly.
-        if (showMode == BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL && currentScrawlMode != ScrawlMode.ERASER) {
+        if (showMode == BaseTuneGroup.ShowMode.SHOW_BLUR_AREA_AND_SCRAWL && scrawlMode != ScrawlMode.ERASER) {
             drawBlurArea();
         } else {//直接输出
             drawFirstTexture();
@@ -137,7 +137,7 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
     @Override
     protected void drawScrawlLayer() {
         // The pending stroke is accumulated only when there is a valid current target.
-        if (isValidTarget(fboManager.getCurrentFboIndex())) {
+        if (isValidTarget(fboStack.getCurrentFboIndex())) {
             getFrameHeightRatio();
         }
         drawBlurOrOriginal();
@@ -148,12 +148,12 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
      * output. Before loadMask has run, maskTexture is 0.
      */
     public void isFrameInBounds() {
-        runOnDraw(() -> {
-            int curIndex = fboManager.getCurrentFboIndex();
+        queueDrawTask(() -> {
+            int curIndex = fboStack.getCurrentFboIndex();
 
             if (isValidTarget(curIndex)) {
                 bindTarget(curIndex);
-                textureTune5.draw(maskTexture,
+                textureTune5.drawFrame(maskTexture,
                         quadVertices, flippedTexCoords);
                 bindTarget(0);
                 outputTune.setMaskTextures(inputTexture,
@@ -168,7 +168,7 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
      * each other.
      */
     protected void getFrameHeightRatio() {
-        if (!bokehTune.hasData()) {
+        if (!bokehTune.hasIndices()) {
             return;
         }
 
@@ -177,9 +177,9 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
         GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
         if (mainVertexBuffer != null && mainTexCoordBuffer != null) {
-            bokehTune.draw(coverTextureId,
+            bokehTune.drawFrame(coverTextureId,
                     mainVertexBuffer, mainTexCoordBuffer);
-            bokehTune.finishDraw();
+            bokehTune.clearIndices();
         }
 
         // Restores replace blending (ONE, ZERO) so later draws overwrite instead of adding.
@@ -187,8 +187,8 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
 
         // Eraser mode: scrawlTune combines the current mask with the stroke in textures[1] inside
         // the current target. The output is then refreshed on the default framebuffer.
-        if (currentScrawlMode == ScrawlMode.ERASER) {
-            int curIndex = fboManager.getCurrentFboIndex();
+        if (scrawlMode == ScrawlMode.ERASER) {
+            int curIndex = fboStack.getCurrentFboIndex();
             if (isValidTarget(curIndex)) {
                 bindTarget(curIndex);
                 scrawlTune.setMaskTextures(
@@ -205,15 +205,15 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
     }
 
     protected void getFrameWidthRatio() {
-        prepareFrame();
+        runDrawTasks();
         drawByShowMode();
     }
 
     @Override
-    public void onDraw(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureCrdBuffer) {
-        super.onDraw(textureId, vertexBuffer, textureCrdBuffer);
+    public void drawFrame(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureCrdBuffer) {
+        super.drawFrame(textureId, vertexBuffer, textureCrdBuffer);
         if (maskTextureId != 0) {
-            prepareFrame();
+            runDrawTasks();
             drawByShowMode();
         } else {
             getFrameWidthRatio();
@@ -226,14 +226,14 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
      * and also added. A null bitmap, or eraser mode, leaves only the merge and the clear.
      */
     public void applyBitmap(final Bitmap stickerBitmap) {
-        runOnDraw(() -> {
-            int curIndex = fboManager.getCurrentFboIndex();
-            if (currentScrawlMode != ScrawlMode.ERASER) {
+        queueDrawTask(() -> {
+            int curIndex = fboStack.getCurrentFboIndex();
+            if (scrawlMode != ScrawlMode.ERASER) {
                 if (isValidTarget(curIndex)) {
                     bindTarget(curIndex);
                     GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
                     GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
-                    textureTune5.draw(textures[1],
+                    textureTune5.drawFrame(textures[1],
                             quadVertices, flippedTexCoords);
                     GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
                 }
@@ -242,7 +242,7 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
 
             clearFbos(1);
 
-            if (stickerBitmap != null && currentScrawlMode != ScrawlMode.ERASER) {
+            if (stickerBitmap != null && scrawlMode != ScrawlMode.ERASER) {
                 // Frees the previous upload before loading the new one, so repeated calls keep a
                 // single texture.
                 bitmapTexture = TextureLoader.deleteTexture(bitmapTexture);
@@ -251,7 +251,7 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
                     bindTarget(curIndex);
                     GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
                     GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
-                    textureTune5.draw(bitmapTexture,
+                    textureTune5.drawFrame(bitmapTexture,
                             quadVertices, flippedTexCoords);
                     GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
 
@@ -273,9 +273,9 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
         // blending. Severe painting and eraser draw at full alpha. Other modes keep the previous
         // alpha.
         if (scrawlMode == ScrawlMode.SCRAWL_MILD) {
-            bokehTune.setAlpha(1f / 30f);
+            bokehTune.setOpacity(1f / 30f);
         } else if (scrawlMode == ScrawlMode.SCRAWL_SEVERE || scrawlMode == ScrawlMode.ERASER) {
-            bokehTune.setAlpha(1f);
+            bokehTune.setOpacity(1f);
         }
     }
 
@@ -296,7 +296,7 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
      */
     public void readPixelsInto2(NativeBitmap nativeBitmap) {
         if (nativeBitmap == null) return;
-        int curIndex = fboManager.getCurrentFboIndex();
+        int curIndex = fboStack.getCurrentFboIndex();
         if (isValidTarget(curIndex)) {
             IntBuffer intBuffer = IntBuffer.allocate(fboWidth * fboHeight);
             bindTarget(curIndex);
@@ -321,14 +321,14 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
      */
     public void loadMask(NativeBitmap originMask) {
         if (originMask == null) return;
-        runOnDraw(() -> {
+        queueDrawTask(() -> {
             maskTexture = TextureLoader.deleteTexture(maskTexture);
             maskTexture = TextureLoader.loadTexture(originMask.getImage(), true);
 
-            int curIndex = fboManager.getCurrentFboIndex();
+            int curIndex = fboStack.getCurrentFboIndex();
             if (isValidTarget(curIndex)) {
                 bindTarget(curIndex);
-                textureTune5.draw(maskTexture,
+                textureTune5.drawFrame(maskTexture,
                         quadVertices, flippedTexCoords);
 
                 bindTarget(0);
