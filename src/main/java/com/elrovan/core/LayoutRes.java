@@ -16,6 +16,7 @@ public final class LayoutRes {
     public static final int aH = R.layout.aH;
     public static final int aI = R.layout.aI;
     public static final int aX = R.layout.aX;
+    public static final int activity_about = R.layout.activity_about;
     public static final int activity_export_edit = R.layout.activity_export_edit;
     public static final int activity_feature_lab = R.layout.activity_feature_lab;
     public static final int activity_featurelab_edit = R.layout.activity_featurelab_edit;
@@ -54,11 +55,14 @@ public final class LayoutRes {
     public static final int dialog_purchase_issue = R.layout.dialog_purchase_issue;
     public static final int dialog_purchase_media = R.layout.dialog_purchase_media;
     public static final int dialog_rating_prompt = R.layout.dialog_rating_prompt;
+    public static final int dialog_rewards_code = R.layout.dialog_rewards_code;
     public static final int dialog_task_unlock = R.layout.dialog_task_unlock;
+    public static final int dialog_test_control_panel = R.layout.dialog_test_control_panel;
     public static final int dialog_vip_icon = R.layout.dialog_vip_icon;
     public static final int dialog_vip_launcher = R.layout.dialog_vip_launcher;
     public static final int filter_more_popup = R.layout.filter_more_popup;
     public static final int frag_autopipc_bokeh = R.layout.frag_autopipc_bokeh;
+    public static final int fragment_about = R.layout.fragment_about;
     public static final int fragment_acne = R.layout.fragment_acne;
     public static final int fragment_background_smart_fine_tune = R.layout.fragment_background_smart_fine_tune;
     public static final int fragment_black_eye = R.layout.fragment_black_eye;
@@ -83,6 +87,7 @@ public final class LayoutRes {
     public static final int fragment_new_user_pay = R.layout.fragment_new_user_pay;
     public static final int fragment_new_user_pay_banner_va = R.layout.fragment_new_user_pay_banner_va;
     public static final int fragment_pay_banner = R.layout.fragment_pay_banner;
+    public static final int fragment_pay_compare_image = R.layout.fragment_pay_compare_image;
     public static final int fragment_pay_scroll_banner = R.layout.fragment_pay_scroll_banner;
     public static final int fragment_pay_with_policy = R.layout.fragment_pay_with_policy;
     public static final int fragment_prism = R.layout.fragment_prism;
@@ -105,6 +110,7 @@ public final class LayoutRes {
     public static final int item_glitter = R.layout.item_glitter;
     public static final int item_lucky_wheel = R.layout.item_lucky_wheel;
     public static final int item_my_kit_menu = R.layout.item_my_kit_menu;
+    public static final int item_rewards = R.layout.item_rewards;
     public static final int item_skin_list_header = R.layout.item_skin_list_header;
     public static final int layout_color_picker_tip = R.layout.layout_color_picker_tip;
     public static final int layout_common_fine_tune_help = R.layout.layout_common_fine_tune_help;

@@ -28,7 +28,9 @@ public class ARKernelGlobalInterfaceJNI {
         return context;
     }
 
-    public static void startSoundService() {
+    /** No sound engine here: the service never starts. */
+    public static boolean startSoundService() {
+        return false;
     }
 
     public static void stopSoundService() {

@@ -1050,16 +1050,16 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
 
         if (isReady()) {
 
-            org.dallator.library.renderarch.arch.data.b.g_2 renderImage = cameraFrame.e;
-            if (renderImage.a == null) {
+            org.dallator.library.renderarch.arch.data.frame.ImageBuffer renderImage = cameraFrame.imageBuffer;
+            if (renderImage.data == null) {
                 return;
             }
 
-            isFrontCamera = !cameraFrame.d.a;
-            previewData.setPreviewSize(renderImage.b, renderImage.c);
+            isFrontCamera = cameraFrame.frontCamera;
+            previewData.setPreviewSize(renderImage.width, renderImage.height);
             arData.setIsFrontCamera(isFrontCamera);
 
-            int rotation = cameraFrame.b;
+            int rotation = cameraFrame.orientation;
             int orientationType = computeOrientationType(isFrontCamera, rotation);
             arData.setDeviceOrientationType(orientationType);
 
@@ -1070,11 +1070,10 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
                 arData.setGyroscopeQuaternionData(values[0], values[1], values[2], values[3]);
             }
 
-            imageData.pushSourceGrayImageData(renderImage.a, renderImage.b, renderImage.c, renderImage.b, renderImage.f);
+            imageData.pushSourceGrayImageData(renderImage.data, renderImage.width, renderImage.height, renderImage.width, cameraFrame.orientation);
         }
     }
 
-    @Override
     public void b(int faceCount) {
 
 

@@ -161,9 +161,9 @@ class TestControlDialog : DialogFragment(), OrderView {
     }
     fun setPresenter(presenter: OrderPresenter) {
         this.presenter = presenter
-        // attach gives the presenter this dialog as its OrderView, which receives the results of
+        // attachView gives the presenter this dialog as its OrderView, which receives the results of
         // queryOrders.
-        this.presenter.attach(this)
+        this.presenter.attachView(this)
     }
 
     /**

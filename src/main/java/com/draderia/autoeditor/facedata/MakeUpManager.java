@@ -33,7 +33,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.dallator.library.abtest.util.AbStringUtils;
 import org.dallator.library.application.BaseApplication;
 import com.draderia.library.common.network.NetworkUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -96,7 +95,7 @@ public class MakeUpManager {
             }
             if (localMakeups != null && !localMakeups.isEmpty()) {
                 for (MakeupBean localBean : localMakeups) {
-                    if (AbStringUtils.isEqualIgnoreEmpty(localBean.getMakeupName(), makeupBean.getMakeupName())) {
+                    if (org.dallator.library.abtest.device.StringUtils.isEqualIgnoreEmpty(localBean.getMakeupName(), makeupBean.getMakeupName())) {
                         localBean.setPreviewPhoto(makeupBean.getPreviewPhoto());
                     }
                 }
@@ -383,7 +382,7 @@ public class MakeUpManager {
         if (NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext())) {
             BusinessUtils.requestMakeupData(new ResponseCallback<MakeupConfigData>() {
                 @Override
-                public void onResponse(boolean isSuccess, String code, String message, HttpRequest<MakeupConfigData> request) {
+                public void onCompleteWithStatus(boolean isSuccess, String code, String message, HttpRequest<MakeupConfigData> request) {
                     if (!isSuccess) {
                         return;
                     }

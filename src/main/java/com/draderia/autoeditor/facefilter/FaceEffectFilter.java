@@ -69,6 +69,6 @@ public final class FaceEffectFilter extends BaseGlRenderer<ColorAdjustRender> {
         ColorAdjustRender mEffectRender = this.input;
         Intrinsics.checkExpressionValueIsNotNull(mEffectRender, "mEffectRender");
         mEffectRender.setOldAlpha(this.strength);
-        this.setInput(this.input);
+        this.renderWithFilter(this.input);
     }
 }

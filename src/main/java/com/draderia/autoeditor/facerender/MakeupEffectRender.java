@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.dallator.core.types.FaceData;
 import org.dallator.core.types.NativeBitmap;
-import org.dallator.library.camera.d_2;
+import org.dallator.library.camera.CameraHandle;
 import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 
 /**
@@ -67,10 +67,10 @@ public class MakeupEffectRender extends ChainEffectRender {
 		int tmpFbo = framebuffer;
 		int outTex = outputTexture;
 		int outFbo = outputFramebuffer;
-		makeupProcessor.setFaceResult(faceResult);
+		makeupProcessor.onFaceResult(faceResult);
 
 		for (int i=0; i<faceCount; ++i) {
-			makeupProcessor.setFaceIndex(i);
+			makeupProcessor.reloadMakeupForFace(i);
 			int result = makeupProcessor.processFrame(tmpTex, tmpFbo, outTex, outFbo, viewWidth, viewHeight);
 			if (result == outFbo) {
 				// swap
@@ -83,8 +83,8 @@ public class MakeupEffectRender extends ChainEffectRender {
 
 	@Override
 	public void init() {
-		makeupProcessor.init();
-		makeupProcessor.setFaceResult(faceResult);
+		makeupProcessor.onLegacyStop();
+		makeupProcessor.onFaceResult(faceResult);
 		// The source image is pushed on the GL thread, while refreshMakeup below runs on the
 		// thread calling init.
 		postToGl(() -> {
@@ -96,7 +96,7 @@ public class MakeupEffectRender extends ChainEffectRender {
 	}
 
 	public void saveState(Bundle outState) {
-		makeupProcessor.saveState(new d_2(context), outState);
+		makeupProcessor.onCreate(new CameraHandle(context), outState);
 	}
 
 	public void setMakeupBean(MakeupBean makeupBean) {
@@ -107,7 +107,7 @@ public class MakeupEffectRender extends ChainEffectRender {
 
 	@Override
 	public void release() {
-		makeupProcessor.release();
+		makeupProcessor.onLegacyStart();
 		// Leaves blending enabled with source-alpha blending for colour and ONE/ZERO for alpha
 		// once the processor is released.
 		GLES20.glEnable(GLES20.GL_BLEND);
@@ -116,7 +116,7 @@ public class MakeupEffectRender extends ChainEffectRender {
 	}
 
 	public void restoreState(Bundle savedState) {
-		makeupProcessor.restoreState(new d_2(context), savedState);
+		makeupProcessor.onStart(new CameraHandle(context), savedState);
 	}
 
 	@Override

@@ -235,7 +235,7 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
         // Order matters: input goes to slot 0, slot 1 is bound as the target, then the skin filter
         // renders.
         super.drawFrame(i, floatBuffer, floatBuffer2);
-        prepareDraw();
+        runDrawTasks();
         prepareFrame();
         bindTarget(1);
         int texId = skinFilter.render(framebuffers[0], textures[0], framebuffers[1], textures[1], imageWidth, imageHeight);

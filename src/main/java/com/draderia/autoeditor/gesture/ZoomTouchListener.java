@@ -42,7 +42,7 @@ public class ZoomTouchListener extends MTGLBaseListener {
 
     /**
      * Overwrites viewWidth/viewHeight with the image size. applyTransY and toGlY call this, so it
-     * must run before applyScale or updateFitState read these fields.
+     * must run before toUnitX or updateFitState read these fields.
      */
     private void setViewSize(int width, int height) {
         this.viewWidth = width;
@@ -53,7 +53,7 @@ public class ZoomTouchListener extends MTGLBaseListener {
      * Maps a normalized value into 0..1. In the plain branch -1 gives 0, 0 gives 0.5 and 1 gives
      * 1. When fitWidth equals the surface width, the other branch gives the same result.
      */
-    private float applyScale(float value) {
+    private float toUnitX(float value) {
         updateFitState();
         return (!aspectEqual && widthLimited) ? (surfaceView.getWidth() * 1.0f) * value / (getFitWidth() * 2) + 0.5f : (value + 1) / 2;
     }
@@ -142,12 +142,12 @@ public class ZoomTouchListener extends MTGLBaseListener {
         if (enabled) {
             if (scaleEnabled) {
                 // applyTransY runs first so the image size is in viewWidth/viewHeight before
-                // applyScale reads them.
+                // toUnitX reads them.
                 float x0 = applyTransY(event.getX());
                 float y0 = applyTransX(toGlY(event.getY()));
 
                 this.animator.touchDown(
-                        applyScale(x0) * viewWidth * getScale(),
+                        toUnitX(x0) * viewWidth * getScale(),
                         y0 * viewHeight * getScale(),
                         viewWidth * getScale(),
                         viewHeight * getScale()
@@ -187,7 +187,7 @@ public class ZoomTouchListener extends MTGLBaseListener {
                 float x0 = applyTransY(event.getX());
                 float y0 = applyTransX(toGlY(event.getY()));
                 animator.touchMove(
-                        applyScale(x0) * viewWidth * getScale(),
+                        toUnitX(x0) * viewWidth * getScale(),
                         y0 * viewHeight * getScale(),
                         viewWidth * getScale(),
                         viewHeight * getScale()
@@ -245,8 +245,8 @@ public class ZoomTouchListener extends MTGLBaseListener {
                     if (!zoomed) {
                         // listener.onTouchUp is deferred until the animator calls back.
                         animator.touchUp(
-                                applyScale(applyTransY(event.getX())) * viewWidth * getScale(),  // X
-                                applyScale(toGlY(event.getY())) * viewHeight * getScale(),        // Y
+                                toUnitX(applyTransY(event.getX())) * viewWidth * getScale(),  // X
+                                toUnitX(toGlY(event.getY())) * viewHeight * getScale(),        // Y
                                 viewWidth * getScale(),                                           // viewW
                                 viewHeight * getScale(),                                          // viewH
                                 () -> {
@@ -264,7 +264,7 @@ public class ZoomTouchListener extends MTGLBaseListener {
             } else if (3 == event.getAction()) {
                 if (scaleEnabled) {
                     animator.touchUp(
-                            applyScale(applyTransY(event.getX())) * viewWidth * getScale(),
+                            toUnitX(applyTransY(event.getX())) * viewWidth * getScale(),
                             applyTransX(toGlY(event.getY())) * viewHeight * getScale(),
                             viewWidth * getScale(),
                             viewHeight * getScale(),

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.draderia.autoeditor.common.reddot.RedDotManager;
-import com.draderia.autoeditor.common.reddot.FilterStyleDot;
+import com.draderia.autoeditor.common.reddot.RedDot.FilterDot.FilterStyleDot;
 import com.draderia.autoeditor.edit.view.fragment.mvpview.BrightenView;
 import com.draderia.autoeditor.penadjust.BrightenController;
 import com.draderia.autoeditor.penadjust.DetailsController;

@@ -120,7 +120,7 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
     }
 
     override fun buildNewPurchaseEventDate(purchaseEventParams: PurchaseEventParams?): PurchaseEventParams? {
-        purchaseEventParams?.source0 = "f_hair_dye"
+        purchaseEventParams?.setSource0("f_hair_dye")
         return purchaseEventParams
     }
 
@@ -201,7 +201,7 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
             mSb_text_view.text = progress.toString()
-            mPresenter.intensity = progress
+            mPresenter.setIntensity(progress)
         }
     }
 
@@ -229,11 +229,11 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
     }
 
     override fun getEffectImage(): NativeBitmap? {
-        return mPresenter.nativeBitmap2
+        return mPresenter.nativeBitmap
     }
 
     override fun getFreeCounts(): Int {
-        return mPresenter.freeCounts
+        return super.getFreeCounts()
     }
 
     override fun getNativeBitmap(): NativeBitmap? {
@@ -383,7 +383,7 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
 
 
     override fun initHairDyeFineTuneGLTools(hairDyeFineTuneTool: HairDyeFineTuneTool?) {
-        mPresenter.setFineTuneTool(hairDyeFineTuneTool)
+        mPresenter.applyFineTuneTool(hairDyeFineTuneTool)
     }
 
     fun onGotoFinetune(context: Context?, it: HairDyeBean?) {
@@ -423,7 +423,7 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
                 .setTitleVisible(true)
                 .create(mActivity)
 
-            noteDialog?.setCallback(object : DealFaceDialog.Listener {
+            noteDialog?.setCallback(object : DealFaceDialog.ActionListener {
                 override fun onTitleClick() {
                     cancel()
                 }

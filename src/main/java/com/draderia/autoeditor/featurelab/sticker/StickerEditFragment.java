@@ -687,7 +687,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
         if (textureEditor == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mImageGLTool");
         }
-        textureEditor.initialize();
+        textureEditor.init();
         // Matches the initial selectedPortrait of 1, so clicking the first portrait does not
         // reload it.
         loadModel(DrawableRes.portrait_model1);

@@ -19,6 +19,7 @@ public final class RewardsAdapter extends BaseQuickAdapter {
     public RewardsAdapter(ArrayList<RewardsData> data) {
         super(LayoutRes.item_rewards, data);
         Intrinsics.checkParameterIsNotNull(data, "data");
+        addChildClickViewIds(IdRes.btn_action);
     }
 
     protected void convertItem(BaseViewHolder helper, RewardsData item) {
@@ -28,12 +29,10 @@ public final class RewardsAdapter extends BaseQuickAdapter {
 
         helper.setText(IdRes.tv_code, code);
         // For index 3 the title is the rewards_item_title text followed by 3.
-        String text = this.mContext.getString(StringRes.rewards_item_title) + item.index;
+        String text = this.getContext().getString(StringRes.rewards_item_title) + item.index;
 
         helper.setText(IdRes.tv_title, text);
 
-
-        helper.addOnClickListener(new int[]{IdRes.btn_action});
     }
 
     /**

@@ -2,8 +2,8 @@ package com.draderia.autoeditor.setting.presenter;
 
 import android.content.Context;
 
-import app.billing.sdk.core.BillingManager;
-import app.billing.sdk.core.purchase.callback.SubscribeCallback;
+import app.billing.client.core.BillingManager;
+import app.billing.client.core.product.callback.ProductQueryCallback;
 
 import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.autoeditor.common.entity.DiscountCodeInfo;
@@ -34,7 +34,7 @@ import java.util.Iterator;
 
 /**
  * Keeps the list of redeemed rewards and saves it to a file on the CPU executor. Before a reward
- * is shown, it checks that a purchase exists for its product or subscribes to it.
+ * is shown, it checks that a purchase exists for its product or queries it from the store.
  */
 public final class RewardsPresenter extends MvpPresenter<RewardView> {
 
@@ -75,19 +75,19 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
     }
 
     /**
-     * Subscribes to one product. Success shows the currently selected reward; failure shows the
-     * empty state.
+     * Queries one product. Success shows the currently selected reward; failure hides the
+     * keyboard.
      */
     private void ensureDir(final String productId) {
         ArrayList consumableProductIdList = new ArrayList();
         consumableProductIdList.add(productId);
-        BillingManager.getInstance().subscribe("subs", consumableProductIdList, (SubscribeCallback) (new SubscribeCallback() {
+        BillingManager.getInstance().queryProducts("subs", consumableProductIdList, (ProductQueryCallback) (new ProductQueryCallback() {
             public void onSuccess() {
                 RewardsPresenter.this.getView().showReward(RewardsPresenter.this.selectedReward);
             }
 
             public void onFailure(int code, String message) {
-                RewardsPresenter.this.getView().showEmpty();
+                RewardsPresenter.this.getView().hideKeyboard();
             }
         }));
     }
@@ -118,10 +118,10 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
 
     /**
      * If a purchase already exists for the product, the reward is shown at once. Otherwise it is
-     * shown only after a successful subscribe. An out-of-range position throws.
+     * shown only after a successful product query. An out-of-range position throws.
      */
     public final void purchaseReward(int position) {
-        this.getView().setButtonEnabled(true);
+        this.getView().setSavedCodesTitleVisible(true);
 
         Object item = this.listData.get(position);
         Intrinsics.checkExpressionValueIsNotNull(item, "listData[position]");
@@ -129,7 +129,7 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
 
 
         if (BillingManager.getInstance().queryPurchase((data.product).productId) == null) {
-            BillingManager.getInstance().subscribe("subs", CollectionsKt.listOf((data.product).productId), (SubscribeCallback)(new SubscribeCallback() {
+            BillingManager.getInstance().queryProducts("subs", CollectionsKt.listOf((data.product).productId), (ProductQueryCallback)(new ProductQueryCallback() {
                 public void onSuccess() {
                     RewardsPresenter.this.getView().showReward(data);
                 }
@@ -154,7 +154,7 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
         if (ClickGuard.isRapidClick()) {
             return;
         }
-        this.getView().setButtonEnabled(true);
+        this.getView().setSavedCodesTitleVisible(true);
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
             RewardView view = this.getView();
@@ -182,11 +182,11 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
                         // These server codes map to fixed messages. Any other failure shows the
                         // server text, or a placeholder when that text is empty.
                         if (Intrinsics.areEqual(errorCode, "20101") || (Intrinsics.areEqual(errorCode, "20100"))) {
-                            RewardsPresenter.this.getView().showErrorMessage(StringRes.rewards_error_20100);
+                            RewardsPresenter.this.getView().showMessage(StringRes.rewards_error_20100);
                             return;
                         }
                         if (Intrinsics.areEqual(errorCode, "20102")) {
-                            RewardsPresenter.this.getView().showErrorMessage(StringRes.rewards_error_20102);
+                            RewardsPresenter.this.getView().showMessage(StringRes.rewards_error_20102);
                             return;
                         }
 
@@ -223,7 +223,7 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
                 }
             });
             // Runs once the request call returns, separate from the response handling.
-            this.getView().showEmpty();
+            this.getView().hideKeyboard();
         }
     }
 
@@ -252,7 +252,7 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
                     // Numbering continues from the last stored entry. For example, stored indices
                     // 1 to 4 make the next redeemed code get 5.
                     RewardsPresenter.this.rewardIndex = ((RewardsData) RewardsPresenter.this.listData.get(RewardsPresenter.this.listData.size() - 1)).index;
-                    RewardsPresenter.this.getView().hideEmpty();
+                    RewardsPresenter.this.getView().notifyDataChanged();
                     RewardsPresenter.this.getView().setLoading(true);
                     ArrayList productIds = new ArrayList();
                     Iterator iterator = RewardsPresenter.this.listData.iterator();
@@ -302,7 +302,7 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
                 list.add(reward);
             }
 
-            this.getView().hideEmpty();
+            this.getView().notifyDataChanged();
             this.getView().setLoading(true);
             this.saveRewardInfo(true);
         }

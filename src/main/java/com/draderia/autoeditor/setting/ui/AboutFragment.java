@@ -31,10 +31,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import app.billing.core.client.BillingManager;
-import app.billing.core.client.order.OrderManager;
+import app.billing.client.core.BillingManager;
 import app.billing.order.DispatchCallback;
 import app.billing.order.OrdersUpdateListener;
+import app.billing.order.PurchaseUpdateNotifier;
 
 import com.draderia.autoeditor.common.AboutPageKt;
 import com.draderia.autoeditor.common.HelpUsActivity;
@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Settings page. It listens for order updates so that views that depend on pro status refresh
  * after a purchase. It is registered with EventBus from onAttach to onDestroy, and with
- * OrderManager from onViewCreated to onDestroyView.
+ * PurchaseUpdateNotifier from onViewCreated to onDestroyView.
  */
 public class AboutFragment extends Fragment implements View.OnClickListener, OrdersUpdateListener {
     private static final String TAG = "AboutFragment";
@@ -367,7 +367,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
         super.onDestroyView();
         // Removed together with the view, because onUpdateOrders writes to views that belong to
         // it.
-        OrderManager.getInstance().removeListener(this);
+        PurchaseUpdateNotifier.getInstance().removeListener(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -603,7 +603,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
 
 
         // Added last, after every field onUpdateOrders touches has been assigned.
-        OrderManager.getInstance().addListener(this);
+        PurchaseUpdateNotifier.getInstance().addListener(this);
 
     }
 
@@ -882,10 +882,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
      * into the banner date string.
      */
     private String getPurchaseDateText() {
-        if (OrderManager.getInstance().getCurrentOrder() == null) {
+        if (PurchaseUpdateNotifier.getInstance().getCurrentOrder() == null) {
             return "null";
         }
-        return TimeFormatKt.formatMonthYear(OrderManager.getInstance().getCurrentOrder().getPurchaseTime());
+        return TimeFormatKt.formatMonthYear(PurchaseUpdateNotifier.getInstance().getCurrentOrder().getPurchaseTime());
     }
 
     /**

@@ -48,7 +48,7 @@ class RewardsActivity : ToolbarActivity(), RewardView {
 
         mRewardsPresenter = RewardsPresenter()
         mRewardsPresenter.attachView(this)
-        mRewardsPresenter.isExternalStorageWritable()
+        mRewardsPresenter.loadRewards()
         val mLayoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(AppR.id.recyclerview).layoutManager = mLayoutManager
         //add divider
@@ -78,7 +78,7 @@ class RewardsActivity : ToolbarActivity(), RewardView {
                 // This checks the untrimmed text, so whitespace alone still shows the enabled
                 // color, although a click then sends nothing.
                 if (TextUtils.isEmpty(s.toString())) {
-                    ViewUtils.setGone(false, findViewById<TextView>(AppR.id.tvHint))
+                    ViewUtils.setVisible(false, findViewById<TextView>(AppR.id.tvHint))
                     findViewById<Button>(AppR.id.btnRedeem).setTextColor(
                         ContextCompat.getColor(
                             this@RewardsActivity,
@@ -86,7 +86,7 @@ class RewardsActivity : ToolbarActivity(), RewardView {
                         )
                     )
                 } else {
-                    ViewUtils.setGone(true, findViewById<TextView>(AppR.id.tvHint))
+                    ViewUtils.setVisible(true, findViewById<TextView>(AppR.id.tvHint))
                     findViewById<Button>(AppR.id.btnRedeem).setTextColor(
                         ContextCompat.getColor(
                             this@RewardsActivity,
@@ -118,7 +118,7 @@ class RewardsActivity : ToolbarActivity(), RewardView {
     }
 
     override fun setLoading(visible: Boolean) {
-        runOnUiThread { ViewUtils.setGone(visible, findViewById<ProgressBar>(AppR.id.progressBar)) }
+        runOnUiThread { ViewUtils.setVisible(visible, findViewById<ProgressBar>(AppR.id.progressBar)) }
     }
 
     override fun showMessage(res: Int) {
@@ -158,7 +158,7 @@ class RewardsActivity : ToolbarActivity(), RewardView {
 
     override fun showRewardCount(res: Int) {
         // Unlike the dialogs, this toast is shown even while the activity is finishing.
-        runOnUiThread { ToastUtils.showRes(this@RewardsActivity, getString(res)) }
+        runOnUiThread { ToastUtils.show(this@RewardsActivity, getString(res)) }
     }
 
     override fun showReward(data: RewardsData?) {
@@ -179,7 +179,7 @@ class RewardsActivity : ToolbarActivity(), RewardView {
                                 2,
                                 data?.product?.productId,
                                 data?.code,
-                                object : ResponseCallback<String?>() {
+                                object : ResponseCallback<String>() {
                                     override fun onCompleteWithStatus(
                                         success: Boolean,
                                         code: String?,

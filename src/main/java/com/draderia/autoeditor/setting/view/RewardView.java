@@ -4,15 +4,15 @@ import com.draderia.autoeditor.setting.entity.RewardsData;
 import com.android.component.mvp.view.MvpView;
 
 /**
- * Rewards screen view, driven by its presenter: codes, empty state, loading, button state and
- * messages.
+ * Rewards screen view, driven by its presenter: codes, list refresh, keyboard, loading, saved-codes
+ * title and messages.
  */
 public interface RewardView extends MvpView {
   void showCode(String code);
 
-  void showEmpty();
+  void hideKeyboard();
 
-  void hideEmpty();
+  void notifyDataChanged();
 
   void setLoading(boolean refreshing);
 
@@ -20,7 +20,7 @@ public interface RewardView extends MvpView {
 
   void showRewardCount(int count);
 
-  void setButtonEnabled(boolean enabled);
+  void setSavedCodesTitleVisible(boolean visible);
 
   /**
    * resId is a string resource id.

@@ -50,7 +50,7 @@ public class BeautyRenderGroup extends ShowModeTuneGroup implements GlThreadPost
         if (renders != null && renders.length > 0) {
             for (EffectRender render : renders) {
                 // Each render reads pair 0 and may write into pair 1.
-                int outTexture = render.render(framebuffers[0], framebuffers[1], textures[0], textures[1], width, height);
+                int outTexture = render.render(framebuffers[0], framebuffers[1], textures[0], textures[1], imageWidth, imageHeight);
                 // When a render returns textures[1], the pairs are swapped so the next render and
                 // getOutputTexture see that result. Any other return value leaves pair 0 as the
                 // current output.
@@ -69,7 +69,7 @@ public class BeautyRenderGroup extends ShowModeTuneGroup implements GlThreadPost
 
     @Override
     public void post(Runnable task) {
-        runOnGlThread(task);
+        queueInitTask(task);
     }
 
     /**

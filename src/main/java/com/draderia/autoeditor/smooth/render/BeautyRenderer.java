@@ -82,7 +82,7 @@ public class BeautyRenderer extends ScrawlTuneGroup2 {
             }
         };
 
-        queueOnGlThread(renderOp);
+        queueInitTask(renderOp);
     }
 
     private void renderInitial() {
@@ -91,7 +91,7 @@ public class BeautyRenderer extends ScrawlTuneGroup2 {
 
     @Override
     public void drawOriginalPreview() {
-        runOnGlThread(() -> {
+        queueDrawTask(() -> {
             bindTarget(0);
             if (useOriginal) {
                 textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
@@ -103,7 +103,7 @@ public class BeautyRenderer extends ScrawlTuneGroup2 {
 
     @Override
     protected void getFrameHeightRatio() {
-        prepareFrame();
+        runDrawTasks();
         drawByShowMode();
     }
 
@@ -112,11 +112,11 @@ public class BeautyRenderer extends ScrawlTuneGroup2 {
     }
 
     public void queue(Runnable r) {
-        queueOnGlThread(r);
+        queueInitTask(r);
     }
 
     public void setBeautyRenders(EffectRender... renders) {
-        queueOnGlThread(() -> beautyGroup.setRenders(renders));
+        queueInitTask(() -> beautyGroup.setRenders(renders));
     }
 
     /**

@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.dallator.library.camera.GlobalContextInit;
+import org.dallator.library.camera.initializer.context.ContextHolder;
 import org.dallator.library.camera.detector.core.util.MTAiEngineModelHandlerThread;
 import org.dallator.library.camera.util.FileUtils;
 import org.dallator.library.camera.util.Logger;
@@ -186,7 +186,7 @@ public abstract class AbstractDetector<DetailOptionType extends MTAiEngineOption
         pendingOption = option;
         // The task is stored before it is posted so that unregister can find and cancel it.
         registerTask = new RegisterTask(option);
-        MTAiEngineModelHandlerThread.Companion.getLazyInstance().post(registerTask);
+        MTAiEngineModelHandlerThread.Companion.getInstance().post(registerTask);
         return true;
     }
 
@@ -206,7 +206,7 @@ public abstract class AbstractDetector<DetailOptionType extends MTAiEngineOption
             try {
                 if (cancelled) {
                     if (Logger.isEnabled()) {
-                        Logger.d(suffix, "cancel register module");
+                        Logger.d(mTaskName, "cancel register module");
                     }
                 } else {
                     DetectorEngine engine = aiEngine;
@@ -249,7 +249,7 @@ public abstract class AbstractDetector<DetailOptionType extends MTAiEngineOption
 
         MTAiEngineOption option = detailOption;
 
-        Context context = GlobalContextInit.getInstance().getContext();
+        Context context = ContextHolder.Companion.getInstance().getContext();
         AssetManager assets = context.getAssets();
         // A return value of 0 from registerModule means success.
         boolean isRegisterSuccess = meituAiEngine.registerModule(engineMode, option, assets) == 0;

@@ -5,8 +5,8 @@ import java.util.Map;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
 
-import org.dallator.library.camera.GlobalContextInit;
-import org.dallator.library.camera.detector.core.camera.detector.DetectorProvider;
+import org.dallator.library.camera.initializer.context.ContextHolder;
+import org.dallator.library.camera.detector.core.camera.factory.CameraDetectorComponentList;
 import org.dallator.library.camera.detector.core.util.MTAiEngineModelHandlerThread;
 import org.dallator.library.camera.util.Logger;
 import org.dallator.library.gl.GlUtil;
@@ -105,7 +105,7 @@ public final class DetectorEngine {
         MeituAiEngine engine;
         // Without a supplied engine, a new one is created in the builder's mode.
         if (builder.getEngine() == null) {
-            engine = new MeituAiEngine(GlobalContextInit.getInstance().getContext(), builder.getMode());
+            engine = new MeituAiEngine(ContextHolder.Companion.getInstance().getContext(), builder.getMode());
         } else {
             engine = builder.getEngine();
             if(engine == null){
@@ -119,7 +119,7 @@ public final class DetectorEngine {
             this.engine.setModelDirectory(builder.getModelDir());
         }
 
-        for (AbstractDetector detector : new DetectorProvider().getAllDetectors()) {
+        for (AbstractDetector detector : new CameraDetectorComponentList().createDetectors()) {
             // skipNonGpu keeps only GPU detectors and skipGpu keeps only non-GPU ones. Setting
             // both leaves no detectors at all.
             if ((!builder.isSkipNonGpu() || detector.needsGpu()) && (!builder.isSkipGpu() || !detector.needsGpu())) {
@@ -181,7 +181,7 @@ public final class DetectorEngine {
 
             // The frame thread awaits only if the post succeeded. Otherwise it would wait on a
             // barrier that no other party will reach.
-            if (MTAiEngineModelHandlerThread.Companion.getLazyInstance().post(new Runnable() {
+            if (MTAiEngineModelHandlerThread.Companion.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -299,7 +299,7 @@ public final class DetectorEngine {
         if (Logger.isEnabled()) {
             Logger.e(TAG, "registerGpuEnvironment");
         }
-        boolean hasGlContext = GlUtil.hasGlContext();
+        boolean hasGlContext = GlUtil.hasCurrentContext();
         // Without a GL context on this thread, gpuRegistered stays false and a later call tries
         // again.
         if (hasGlContext) {

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 import org.dallator.library.camera.util.Logger;
 import org.dallator.library.camera.util.TaskExecutor;
-import org.dallator.library.common.util.Stopwatch;
+import org.dallator.library.common.time.Stopwatch;
 
 /**
  * Runs the queued jobs one after another, in queue order, inside the executor's task, then calls

@@ -13,7 +13,7 @@ class CameraInitJobRegistry {
 	private fun loadFactories(): ArrayList<InitJobProvider> {
 
 		val providerClasses = arrayListOf(
-				"org.dallator.library.camera.detector.core.camera.MTAiEngineCameraInitJobFactory",
+				"org.dallator.library.camera.detector.core.camera.init.MTAiEngineCameraInitJobFactory",
 				"org.dallator.library.camera.detector.face.camera.MTFaceCameraInitJobFactory"
 		)
 

@@ -11,7 +11,7 @@ import java.util.List;
 import org.dallator.library.camera.initializer.context.ContextHolder;
 import org.dallator.library.camera.util.Logger;
 import org.dallator.library.camera.util.TaskExecutor;
-import org.dallator.library.common.util.Stopwatch;
+import org.dallator.library.common.time.Stopwatch;
 
 /**
  * Process-wide singleton that runs registered init jobs: main-thread hooks first, async ones later

@@ -66,7 +66,7 @@ public final class MTCameraInitContentProvider extends ContentProvider {
         // Only the main process initializes; a null process name counts as the main process.
         if (processName != null
                 && !Intrinsics.areEqual(processName,
-                        ProcessNameUtils.Companion.getMainProcessName(ctx))) {
+                        ProcessNameUtils.Companion.getProcessName(ctx))) {
             // 非主进程
             return true;
         }

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.getkeepsafe.relinker.ReLinker;
 
+import org.dallator.library.application.BaseApplication;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -23,7 +25,7 @@ public final class YuvUtils {
         if (!sLibraryLoaded) {
             synchronized (YuvUtils.class) {
                 if (!sLibraryLoaded) {
-                    Context context = BaseActivity.getAppContext();
+                    Context context = BaseApplication.getAppContext();
                     if (context == null) {
                         // 采用System Loader
                         android.util.Log.d("YuvUtils", "System.loadLibrary");

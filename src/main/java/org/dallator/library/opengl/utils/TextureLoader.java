@@ -47,16 +47,13 @@ public final class TextureLoader {
         return loadTexture(bitmap, recycle);
     }
 
-    public static int loadTexture(String path, AssetManager assets) {
+    public static int loadTexture(String path, AssetManager assets) throws IOException {
         try (InputStream in = assets.open(path)) {
             return loadTexture(BitmapFactory.decodeStream(in), true);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return 0;
         }
     }
 
-    public static int loadAssetTexture(String path, AssetManager assets) {
+    public static int loadAssetTexture(String path, AssetManager assets) throws IOException {
         return loadTexture(path, assets);
     }
 

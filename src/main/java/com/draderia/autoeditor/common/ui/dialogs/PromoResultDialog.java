@@ -37,7 +37,7 @@ public class PromoResultDialog extends DialogFragment {
     private PurchaseInfo.PurchaseFeature purchaseType;
 
     public void onClick(View view) {
-        if (view.getId() == IdRes.btn_ok) {
+        if (view.getId() == IdRes.ok) {
             // Only the OK button is handled; other clicks do nothing.
             dismissAllowingStateLoss();
         }

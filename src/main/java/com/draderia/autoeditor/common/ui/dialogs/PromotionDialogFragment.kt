@@ -161,7 +161,7 @@ class PromotionDialogFragment : DialogFragment() {
                 } else DensityUtils.dpToPx(52f)
             }
             requireView().findViewById<TailTextView>(R.id.tvMessage).setText(advertBean.materialInfo.message)
-            requireView().findViewById<TailTextView>(R.id.tvMessage).showTail = false
+            requireView().findViewById<TailTextView>(R.id.tvMessage).setShowTail(false)
             // Shows the full message without the tail, up to 20 lines, inside the resized scroll
             // area.
             requireView().findViewById<TailTextView>(R.id.tvMessage).maxLines = 20
@@ -180,7 +180,7 @@ class PromotionDialogFragment : DialogFragment() {
         requireView().findViewById<TextView>(R.id.tv_promoted).visibility = if (advertBean.materialInfo.sponsored!=1) View.INVISIBLE else View.VISIBLE
 
         // The impression is reported each time the view is bound, not once per fragment.
-        BusinessUtils.reportUrl(advertBean.materialInfo.impressionReportUrl)
+        BusinessUtils.reportAdImpressions(advertBean.materialInfo.impressionReportUrl)
     }
 
     private fun bindContent() {
@@ -200,7 +200,7 @@ class PromotionDialogFragment : DialogFragment() {
 
     private fun reportClick() {
         if (advertBean.materialInfo.clickReportUrl != null) {
-            BusinessUtils.reportUrl(advertBean.materialInfo.clickReportUrl)
+            BusinessUtils.reportAdImpressions(advertBean.materialInfo.clickReportUrl)
         }
         // Only "Home" and "SS" produce an event. Any other page reports only the click URL.
         when (fromPage) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.billing.client.core.BillingManager;
 import butterknife.Unbinder;
 import butterknife.ButterKnife;
 import com.draderia.autoeditor.R;
@@ -37,7 +38,6 @@ import com.draderia.library.validation.StringValidator;
 import com.elrovan.core.DrawableRes;
 import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;
-import core.billing.product.manager.BillingManager;
 
 import java.lang.reflect.Field;
 
@@ -69,7 +69,7 @@ public class RewardsCodeDialog extends DialogFragment {
 
     TextView titleView;
 
-    TextView subtitleView;
+    TextView cancelView;
 
     TextView optionView;
 
@@ -187,14 +187,14 @@ public class RewardsCodeDialog extends DialogFragment {
 
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_ok:
+            case R.id.btn_do_task:
                 // A purchase starts only when updatePrices resolved a product. purchaseHelper
                 // exists from onViewCreated on, before any click can arrive.
                 if (product != null) {
                     purchaseHelper.purchaseProduct(product);
                 }
                 break;
-            case R.id.close:
+            case R.id.btn_cancel:
                 dismissAllowingStateLoss();
                 break;
         }
@@ -266,8 +266,8 @@ public class RewardsCodeDialog extends DialogFragment {
                 if (purchase instanceof SubsPurchase) {
 
                     PurchaseAnalyticsKt.logSubSuccess(PurchaseInfo.PurchaseFeature.PROMOS, purchase.getProductId());
-                    SubscriptionTracker.trackSuccessWithParams(
-                            ProxyManager.getSeller().getSeller(), purchase.getProductId(),
+                    SubscriptionTracker.trackSuccessWithData(
+                            ProxyManager.getSeller().isHolidayActive(), purchase.getProductId(),
                             PurchaseEventParams
                             .of("p_promos")
                             .setSource0("p_promos")

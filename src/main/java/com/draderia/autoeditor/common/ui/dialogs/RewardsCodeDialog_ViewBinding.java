@@ -20,10 +20,10 @@ public class RewardsCodeDialog_ViewBinding implements Unbinder {
 
    public RewardsCodeDialog_ViewBinding(final RewardsCodeDialog target, View source) {
       this.target = target;
-      target.taskTittle = Utils.findRequiredViewAsType(source, IdRes.task_title, "field 'taskTittle'", TextView.class);
+      target.titleView = Utils.findRequiredViewAsType(source, IdRes.task_title, "field 'taskTittle'", TextView.class);
       int btnDoTaskId = IdRes.btn_do_task;
       View btnDoTaskView = Utils.findRequiredView(source, btnDoTaskId, "field 'btnDoTask' and method 'onClick'");
-      target.btnDoTask = Utils.castView(btnDoTaskView, btnDoTaskId, "field 'btnDoTask'", Button.class);
+      target.actionButton = Utils.castView(btnDoTaskView, btnDoTaskId, "field 'btnDoTask'", Button.class);
       this.btnDoTask = btnDoTaskView;
       btnDoTaskView.setOnClickListener(new DebouncingOnClickListener() {
          public void doClick(View view) {
@@ -34,28 +34,28 @@ public class RewardsCodeDialog_ViewBinding implements Unbinder {
       View btnCancelView = Utils.findRequiredView(source, btnCancelId, "field 'btnCancel' and method 'onClick'");
       // btnCancel is requested as a TextView while btnDoTask is a Button; keep these types in step
       // with the dialog's fields.
-      target.btnCancel = Utils.castView(btnCancelView, btnCancelId, "field 'btnCancel'", TextView.class);
+      target.cancelView = Utils.castView(btnCancelView, btnCancelId, "field 'btnCancel'", TextView.class);
       this.btnCancel = btnCancelView;
       btnCancelView.setOnClickListener(new DebouncingOnClickListener() {
          public void doClick(View view) {
             target.onClick(view);
          }
       });
-      target.tvMonth = Utils.findRequiredViewAsType(source, IdRes.tv_month, "field 'tvMonth'", TextView.class);
-      target.tvPriceOriginal = Utils.findRequiredViewAsType(source, IdRes.tv_price_original, "field 'tvPriceOriginal'", TextView.class);
-      target.tvPrice = Utils.findRequiredViewAsType(source, IdRes.tv_price, "field 'tvPrice'", TextView.class);
+      target.optionView = Utils.findRequiredViewAsType(source, IdRes.tv_month, "field 'tvMonth'", TextView.class);
+      target.strikePriceView = Utils.findRequiredViewAsType(source, IdRes.tv_price_original, "field 'tvPriceOriginal'", TextView.class);
+      target.priceView = Utils.findRequiredViewAsType(source, IdRes.tv_price, "field 'tvPrice'", TextView.class);
    }
 
    public void unbind() {
       RewardsCodeDialog target = this.target;
       if (target != null) {
          this.target = null;
-         target.taskTittle = null;
-         target.btnDoTask = null;
-         target.btnCancel = null;
-         target.tvMonth = null;
-         target.tvPriceOriginal = null;
-         target.tvPrice = null;
+         target.titleView = null;
+         target.actionButton = null;
+         target.cancelView = null;
+         target.optionView = null;
+         target.strikePriceView = null;
+         target.priceView = null;
          // Listeners are removed after the dialog fields are nulled, using the views this binding
          // still holds.
          this.btnDoTask.setOnClickListener(null);

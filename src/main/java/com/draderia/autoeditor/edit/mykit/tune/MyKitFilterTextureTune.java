@@ -102,7 +102,7 @@ public class MyKitFilterTextureTune extends ShowModeTuneGroup implements MakeupD
             makeupRenderer.setArParam(faceBean);
             makeupRenderer.pushCameraTexture(textures[0], imageWidth, imageHeight);
             makeupRenderer.pushSourceGray(maskBuffer, maskWidth, maskHeight);
-            makeupRenderer.prepareFrame();
+            makeupRenderer.onCaptureStarted();
             makeupRenderer.onFaceResult(faceResult);
             // processFrame returns the texture it wrote. If that is slot 1, the pair is swapped so
             // slot 0 again holds the newest image.
@@ -113,7 +113,7 @@ public class MyKitFilterTextureTune extends ShowModeTuneGroup implements MakeupD
             if (dstTex == textures[1]) {
                 swapTextures();
             }
-            makeupRenderer.endFrame();
+            makeupRenderer.onCaptureFinished();
         }
         int sDstTex = filterRenderer.renderToTexture(
                 framebuffers[0], textures[0],
@@ -136,7 +136,7 @@ public class MyKitFilterTextureTune extends ShowModeTuneGroup implements MakeupD
 
     private void drawOutput() {
         bindTarget(0);
-        textureTune.drawTexture(inputTexture, quadVertices, flippedTexCoords, true);
+        textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
     }
 
     /**
@@ -240,7 +240,7 @@ public class MyKitFilterTextureTune extends ShowModeTuneGroup implements MakeupD
         if (filterRenderer != null) {
             filterRenderer.glRelease();
         }
-        makeupRenderer.release();
+        makeupRenderer.onLegacyStart();
         // Blending is left on, with source-alpha blending for colour and source alpha kept as is,
         // for later drawing on this GL context.
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -250,6 +250,6 @@ public class MyKitFilterTextureTune extends ShowModeTuneGroup implements MakeupD
     @Override
     protected void initProgram() {
         super.initProgram();
-        makeupRenderer.init();
+        makeupRenderer.onLegacyStop();
     }
 }

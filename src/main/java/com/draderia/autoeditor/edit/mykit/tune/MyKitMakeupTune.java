@@ -105,7 +105,7 @@ public class MyKitMakeupTune extends ShowModeTuneGroup {
 
     private void prepareFrame() {
         bindTarget(0);
-        textureTune.drawTexture(inputTexture, quadVertices, flippedTexCoords, true);
+        textureTune.drawWithFlag(inputTexture, quadVertices, flippedTexCoords, true);
         unbindFramebuffer();
     }
 
@@ -122,7 +122,7 @@ public class MyKitMakeupTune extends ShowModeTuneGroup {
     protected void onDestroy() {
         super.onDestroy();
         if (renderer != null) {
-            renderer.release();
+            renderer.onLegacyStart();
         }
     }
 
@@ -130,7 +130,7 @@ public class MyKitMakeupTune extends ShowModeTuneGroup {
     protected void initProgram() {
         super.initProgram();
         if (renderer != null) {
-            renderer.init();
+            renderer.onLegacyStop();
         }
     }
 }

@@ -8,7 +8,7 @@ import org.dallator.render.MTBeautyRender;
 /**
  * Shared stateless factory that the lazy beauty renderer calls once to build it.
  */
-final class FilterGLRender$mBeautyRenderer$2 extends Lambda implements Function0<MTBeautyRender> {
+final class FilterGLRender$mBeautyRenderer$2 extends Lambda<MTBeautyRender> implements Function0<MTBeautyRender> {
 
     public static final FilterGLRender$mBeautyRenderer$2 INSTANCE = new FilterGLRender$mBeautyRenderer$2();
 

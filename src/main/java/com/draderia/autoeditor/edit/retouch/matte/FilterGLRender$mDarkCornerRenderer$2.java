@@ -3,12 +3,12 @@ package com.draderia.autoeditor.edit.retouch.matte;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import org.dallator.render.MTDarkCornerRender;
+import org.dallator.render.DarkCornerRender;
 
 /**
  * Shared stateless factory that the lazy dark corner renderer calls once to build it.
  */
-final class FilterGLRender$mDarkCornerRenderer$2 extends Lambda implements Function0<MTDarkCornerRender> {
+final class FilterGLRender$mDarkCornerRenderer$2 extends Lambda<DarkCornerRender> implements Function0<DarkCornerRender> {
 
     public static final FilterGLRender$mDarkCornerRenderer$2 INSTANCE = new FilterGLRender$mDarkCornerRenderer$2();
 
@@ -17,7 +17,7 @@ final class FilterGLRender$mDarkCornerRenderer$2 extends Lambda implements Funct
     }
 
     @Override
-    public final MTDarkCornerRender invoke() {
-        return new MTDarkCornerRender();
+    public final DarkCornerRender invoke() {
+        return new DarkCornerRender();
     }
 }

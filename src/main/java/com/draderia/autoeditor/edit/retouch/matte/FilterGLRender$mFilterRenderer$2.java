@@ -3,12 +3,12 @@ package com.draderia.autoeditor.edit.retouch.matte;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import org.dallator.render.MTEffectRender;
+import org.dallator.render.ColorAdjustRender;
 
 /**
  * Shared stateless factory that the lazy filter renderer calls once to build it.
  */
-final class FilterGLRender$mFilterRenderer$2 extends Lambda implements Function0<MTEffectRender> {
+final class FilterGLRender$mFilterRenderer$2 extends Lambda<ColorAdjustRender> implements Function0<ColorAdjustRender> {
 
     public static final FilterGLRender$mFilterRenderer$2 INSTANCE = new FilterGLRender$mFilterRenderer$2();
 
@@ -17,7 +17,7 @@ final class FilterGLRender$mFilterRenderer$2 extends Lambda implements Function0
     }
 
     @Override
-    public final MTEffectRender invoke() {
-        return new MTEffectRender();
+    public final ColorAdjustRender invoke() {
+        return new ColorAdjustRender();
     }
 }

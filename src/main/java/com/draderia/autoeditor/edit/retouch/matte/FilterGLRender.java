@@ -9,8 +9,8 @@ import kotlin.reflect.KProperty;
 import org.dallator.render.MTBeautyRender;
 import org.dallator.render.MTBlurAlongRender;
 import org.dallator.render.MTBrushRender;
-import org.dallator.render.MTDarkCornerRender;
-import org.dallator.render.MTEffectRender;
+import org.dallator.render.DarkCornerRender;
+import org.dallator.render.ColorAdjustRender;
 
 /**
  * Holds the native renderers. Each one is built on first access through its getter and reused for
@@ -21,11 +21,11 @@ public final class FilterGLRender {
     // Property references backing the lazily created renderers
     static final KProperty[] $$delegatedProperties = {
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilterGLRender.class), "mFilterRenderer",
-                    "getMFilterRenderer()Lorg/dallator/render/MTEffectRender;")),
+                    "getMFilterRenderer()Lorg/dallator/render/ColorAdjustRender;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilterGLRender.class), "mBeautyRenderer",
                     "getMBeautyRenderer()Lorg/dallator/render/MTBeautyRender;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilterGLRender.class), "mDarkCornerRenderer",
-                    "getMDarkCornerRenderer()Lorg/dallator/render/MTDarkCornerRender;")),
+                    "getMDarkCornerRenderer()Lorg/dallator/render/DarkCornerRender;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilterGLRender.class), "mBlurRenderer",
                     "getMBlurRenderer()Lorg/dallator/render/MTBlurAlongRender;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilterGLRender.class), "mSubbrushRenderer",
@@ -45,10 +45,10 @@ public final class FilterGLRender {
 
     private final Lazy mSubbrushRenderer = LazyKt.lazy(FilterGLRender$mSubbrushRenderer$2.INSTANCE);
 
-    public final MTEffectRender getMFilterRenderer() {
+    public final ColorAdjustRender getMFilterRenderer() {
         Lazy lazy = this.mFilterRenderer;
         KProperty property = $$delegatedProperties[0];
-        return (MTEffectRender) lazy.getValue();
+        return (ColorAdjustRender) lazy.getValue();
     }
 
     public final MTBeautyRender getMBeautyRenderer() {
@@ -57,10 +57,10 @@ public final class FilterGLRender {
         return (MTBeautyRender) lazy.getValue();
     }
 
-    public final MTDarkCornerRender getMDarkCornerRenderer() {
+    public final DarkCornerRender getMDarkCornerRenderer() {
         Lazy lazy = this.mDarkCornerRenderer;
         KProperty property = $$delegatedProperties[2];
-        return (MTDarkCornerRender) lazy.getValue();
+        return (DarkCornerRender) lazy.getValue();
     }
 
     public final MTBlurAlongRender getMBlurRenderer() {

@@ -83,7 +83,7 @@ public final class MatteRenderUtils {
                 // Runs on every pass, so the second pass starts by releasing the output left by
                 // the first.
                 renderer.releaseOutput();
-                renderer.setCallback(new BaseGlRenderer.OutputCallback() {
+                renderer.setCallback(new BaseGlRenderer.BitmapCallback() {
                     @Override
                     public final void onBitmap(Bitmap bitmap) {
                         BitmapCallback target = callback;

@@ -48,7 +48,7 @@ public final class MatteRenderer extends BaseGlRenderer<MTBrushRender> {
 
     @Override
     protected void onDrawFrame() {
-        setInput(this.input);
+        renderWithFilter(this.input);
     }
 
     public final MTBrushRender.BrushType getBrushType() {

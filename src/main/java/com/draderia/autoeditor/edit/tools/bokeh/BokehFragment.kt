@@ -176,7 +176,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         // outside 0..3 leaves no view selected although the presenter still receives it.
         unSelectMode()
         clearEraserMode()
-        mBokehPresenter.setSelectedTab(i)
+        mBokehPresenter.selectFunction(i)
         when (i) {
             0 -> mRoundModeView.isSelected = true
             1 -> mTriangleModeView.isSelected = true
@@ -197,7 +197,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         this@BokehFragment.mCurrentMode = BaseScrawlFragment.Mode.BLURRY
         mScrawlGLTool.useSevereScrawl()
         mRootView.findViewById<VibratorSeekbar>(ResourceIds.bokeh_seek_bar).progress = mEraserProgress
-        setPenSize(mEraserProgress.toFloat())
+        setPenSize(mEraserProgress)
     }
 
     /**
@@ -223,7 +223,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         mTriangleModeView.isSelected = false
         mHexModeView.isSelected = false
         mHeartModeView.isSelected = false
-        mBokehPresenter.clearSelection()
+        mBokehPresenter.resetSelection()
     }
 
     override fun getLayoutRes(): Int {
@@ -250,7 +250,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
             finishActivity()
             return
         }
-        mBokehPresenter.setSourceBitmap(mEditController.nativeBitmap)
+        mBokehPresenter.setNativeBitmap(mEditController.nativeBitmap)
         // The GL tool must exist before clearEraserMode and initEffected, which both use
         // mScrawlGLTool.
         mScrawlGLTool = BokehScrawlTool(mActivity, mGLSurfaceView, mUpShowView, mGLConfig)
@@ -438,7 +438,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mBokehPresenter.release()
+        mBokehPresenter.releaseBitmaps()
         // Dismissed before the reference is dropped; showLoading checks for null afterwards.
         dismissLoading()
         mProcessDialog = null
@@ -449,7 +449,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         // strength is only stored here and is applied in onStopTracking or initEffected.
         if (mCurrentMode === Mode.BLURRY) {
             mEraserProgress = progress
-            setPenSize(progress.toFloat())
+            setPenSize(progress)
         } else {
             mBokehProgress = progress
         }
@@ -510,7 +510,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
 
     private fun doEffected(seekBar: SeekBar) {
         mBokehPresenter.setProgress(seekBar.progress)
-        mBokehPresenter.applyEffect()
+        mBokehPresenter.applyBlur()
     }
 
     override fun onCancelBokehSmart(fragment: Fragment) {
@@ -530,8 +530,8 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
                     .commit()
 
             // The smart mask is applied first, then the effect is re-run on it.
-            mBokehPresenter.applySmartBitmap(bitmap)
-            mBokehPresenter.applyEffect()
+            mBokehPresenter.replaceMaskBitmap(bitmap)
+            mBokehPresenter.applyBlur()
         }
     }
 
@@ -540,7 +540,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         if (toSaveInstanceState != null) {
             // Written under the same keys that initData reads.
             toSaveInstanceState.putInt(BROKEH_PROGRESS, mBokehProgress)
-            toSaveInstanceState.putInt(BROKEH_SELECTED_TAB_POSITION, mBokehPresenter.getSelectedTab())
+            toSaveInstanceState.putInt(BROKEH_SELECTED_TAB_POSITION, mBokehPresenter.getSelectedPosition())
         }
     }
 
@@ -552,7 +552,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
             mBokehSmartFragment = BokehSmartFragment()
             mBokehSmartFragment?.init(mGLSurfaceView, mEditController)
             mBokehSmartFragment?.setBokehBitmapProcessorListener(
-                    mBokehPresenter.getSmartListener(), this)
+                    mBokehPresenter.getMaskBitmap(), this)
         }
         val selectedFragment: Fragment = mBokehSmartFragment!!
         val ft = childFragmentManager.beginTransaction()
@@ -674,7 +674,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         super.statisticsOk()
         // 上报点击完成按钮的功能
         val type =
-                when (mBokehPresenter.getSelectedTab()) {
+                when (mBokehPresenter.getSelectedPosition()) {
                     0 -> "round"
                     1 -> "triangle"
                     2 -> "hexagon"

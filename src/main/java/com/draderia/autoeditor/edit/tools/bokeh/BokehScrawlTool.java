@@ -25,8 +25,18 @@ public final class BokehScrawlTool extends ScrawlView<BokehScrawlGroup> {
     }
 
     public void setBitmaps(NativeBitmap optionBitmap, NativeBitmap maskBitmap) {
-        tuneGroup.setMaskBitmap(maskBitmap);
+        tuneGroup.loadBodyMask(maskBitmap);
         super.loadBitmap(optionBitmap);
+    }
+
+    /**
+     * Undoes every step, so the history is empty and the view shows the image without strokes.
+     */
+    public void clearStack() {
+        while (stack.canUndo()) {
+            stack.undo();
+        }
+        refreshEmpty();
     }
 
     @Override

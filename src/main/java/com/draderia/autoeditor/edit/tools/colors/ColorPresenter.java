@@ -22,8 +22,8 @@ public final class ColorPresenter extends MvpPresenter<ColorView> {
       // Blocks the worker thread until the rendered bitmap has been delivered.
       final CountDownLatch latch = new CountDownLatch(1);
       // Queued ahead of the callback task so the input bitmap is set before the output is read.
-      glSurface.addTask(new ColorSurfaceLoader(glSurface, nativeBitmap));
-      glSurface.addTask(new RenderThread.TaskCallback() {
+      glSurface.queueTask(new ColorSurfaceLoader(glSurface, nativeBitmap));
+      glSurface.queueTask(new RenderThread.TaskCallback() {
           @Override
           public final void onTaskDone(boolean b) {
             glSurface.releaseOutput();

@@ -50,7 +50,7 @@ import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
-import lib.expandable.adapter.listener.ExpandableListener;
+import com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListener;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -149,13 +149,13 @@ public final class ColorsFragment extends BaseOpenGlFragment
         mColorsAdapter = adapter;
         ColorsFilterAdapter colorsAdapter = mColorsAdapter;
 
-        colorsAdapter.setExpandableListener(new ExpandableListener() {
+        colorsAdapter.setOnGroupExpandCollapseListener(new GroupExpandCollapseListener() {
             @Override
-            public void onGroupExpanded(ExpandableGroup<?> group) {
+            public void onGroupExpanded(ExpandableGroup group) {
                 // Only one group stays expanded: the previously expanded group is collapsed before
                 // the new one is recorded.
                 if (mLastFilterExpandableGroup != null && mColorsAdapter.isGroupExpanded(mLastFilterExpandableGroup)) {
-                    mColorsAdapter.collapseGroup(mLastFilterExpandableGroup);
+                    mColorsAdapter.toggleGroup(mLastFilterExpandableGroup);
                 }
 
                 mLastFilterExpandableGroup = group;
@@ -185,7 +185,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
             }
 
             @Override
-            public void onGroupCollapsed(ExpandableGroup<?> group) {
+            public void onGroupCollapsed(ExpandableGroup group) {
                 Logger.logInfo(ColorsFragment.this.TAG, "onGroupCollapsed" + group.getTitle());
                 mColorsAdapter.notifyDataSetChanged();
             }
@@ -237,7 +237,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
     private void initColorPresenter() {
         mColorsPresenter = new ColorPresenter();
         ColorPresenter presenter = mColorsPresenter;
-        presenter.viewOf(this);
+        presenter.attachView(this);
     }
 
     private final void initData() {
@@ -248,7 +248,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
         mColorsGLTool = new TuneController(mActivity, mGLSurfaceView);
         TuneController colorsGLTool = mColorsGLTool;
 
-        colorsGLTool.init();
+        colorsGLTool.syncMatrix();
         initColorFilterData();
         PageNavigator.getInstance().track(EventBuilder.create("func_enter_colors"));
     }
@@ -393,7 +393,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
         mColorsPresenter = presenter;
         ColorPresenter colorsPresenter = mColorsPresenter;
 
-        colorsPresenter.viewOf(this);
+        colorsPresenter.attachView(this);
     }
 
     private final void setSelectedColor(String str) {

@@ -72,7 +72,7 @@ public final class ColorsGLSurface extends BaseGlRenderer<ColorAdjustRender> {
         // The int threshold is sent as a one-element float array.
         input.changeUniformValue_floatArray(FILTER_ID, COLOR_THRESHOLD_KEY, new float[]{(float) colorBean.getColorThreshold()}, MTFilterType.uvt_FLOAT);
         input.changeUniformValue_floatArray(FILTER_ID, BLEND_ALPHA_KEY, new float[]{colorBean.getBlendAlpha()}, MTFilterType.uvt_FLOAT);
-        this.setInput(input);
+        this.renderWithFilter(input);
 
     }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 
-final class ColorsGLSurfaceConfigPath extends Lambda implements Function0<String> {
+final class ColorsGLSurfaceConfigPath extends Lambda<String> implements Function0<String> {
 
     public static final ColorsGLSurfaceConfigPath INSTANCE = new ColorsGLSurfaceConfigPath();
 

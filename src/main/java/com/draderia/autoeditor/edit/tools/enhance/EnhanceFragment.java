@@ -271,7 +271,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     public void initWidgets() {
         super.initWidgets();
         initFindView();
-        RedDotManager.MakeupDownloadStore.dismissRedDot(RedDot.RedDotMakeupCategoryDot.MakeupBrowDot.class.getName());
+        RedDotManager.instance.removeDot(RedDot.MakeupCategoryDot.MakeupBrowDot.class.getName());
         ((TextView) mRootView.findViewById(R.id.as5)).setText(getString(R.string.hn));
         ((TextView) mRootView.findViewById(R.id.as5)).requestLayout();
         mContrast.setOnClickListener(this);

@@ -46,7 +46,7 @@ public class PrismFragment extends BaseScrawlFragment<PrismFocusController> impl
     }
 
     private void initViews(View root) {
-        RedDotManager.INSTANCE.removeDot(RedDot.MakeupCategoryDot.MakeupBlushDot.class.getName());
+        RedDotManager.instance.removeDot(RedDot.MakeupCategoryDot.MakeupBlushDot.class.getName());
         TextView tunePanelTitle = root.findViewById(IdRes.tv_title);
         mSb_text_view = root.findViewById(IdRes.sb_text_view);
         tunePanelTitle.setText(StringRes.prism_title);

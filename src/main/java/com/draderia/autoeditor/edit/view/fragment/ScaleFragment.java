@@ -128,7 +128,7 @@ public class ScaleFragment extends BaseOpenGlFragment implements TwoDirSeekBar.O
         mReshapeGLTool.setStepCallback(mSurfaceViewTouchCallback);
         mReshapeGLTool.syncMatrix();
         // The current image is recorded before any change, so undo has a baseline.
-        mReshapeGLTool.recordStep(mEditController.getEditImage(), mEditController.getEditImageInfo());
+        mReshapeGLTool.recordStep(mEditController.getWidth(), mEditController.getHeight());
         TouchInfo touchInfo = mReshapeGLTool.createCenterGestureEvent();
         if (mUpShowView != null) {
             mUpShowView.setCenter(touchInfo.getTouchX(), touchInfo.getTouchY());

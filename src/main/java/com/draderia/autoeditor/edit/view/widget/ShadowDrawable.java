@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import support.view.compat.BackgroundCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Round rect or circle with a drop shadow. The shape is inset by shadowRadius and shifted against
@@ -72,7 +72,7 @@ public class ShadowDrawable extends Drawable {
                 .setShape(ShadowDrawable.SHAPE_CIRCLE)
                 .build();
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        BackgroundCompat.setBackground(view, roundRectDrawable);
+        ViewCompat.setBackground(view, roundRectDrawable);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ShadowDrawable extends Drawable {
                 .setOffsetY(offsetY)
                 .build();
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        BackgroundCompat.setBackground(view, roundRectDrawable);
+        ViewCompat.setBackground(view, roundRectDrawable);
     }
 
     public static void apply(View view, int shape, int color, int radius, int shadowColor,
@@ -104,7 +104,7 @@ public class ShadowDrawable extends Drawable {
                 .setOffsetY(offsetY)
                 .build();
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        BackgroundCompat.setBackground(view, roundRectDrawable);
+        ViewCompat.setBackground(view, roundRectDrawable);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ShadowDrawable extends Drawable {
      */
     public static void apply(View view, Drawable dr) {
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        BackgroundCompat.setBackground(view, dr);
+        ViewCompat.setBackground(view, dr);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ShadowDrawable extends Drawable {
                 .setOffsetY(offsetY)
                 .build();
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        BackgroundCompat.setBackground(view, roundRectDrawable);
+        ViewCompat.setBackground(view, roundRectDrawable);
     }
 
     @Override

@@ -43,14 +43,14 @@ public final class FaceDetector extends AbstractDetector<MTFaceOption> {
    }
 
    @Override
-   protected void updateOption(MTFaceOption oldOption, MTFaceOption newOption) {
+   protected void onOptionChanged(MTFaceOption oldOption, MTFaceOption newOption) {
       Intrinsics.checkParameterIsNotNull(oldOption, "oldOption");
       Intrinsics.checkParameterIsNotNull(newOption, "newOption");
       // Replaces the whole mask rather than OR-ing, so bits absent from newOption are dropped from
       // oldOption.
       oldOption.option = newOption.option;
       if (Logger.isEnabled()) {
-         Logger.debug(getTag(), "register flag changed:" + Long.toBinaryString(newOption.option));
+         Logger.debug(getLogTag(), "register flag changed:" + Long.toBinaryString(newOption.option));
       }
 
    }
@@ -65,7 +65,7 @@ public final class FaceDetector extends AbstractDetector<MTFaceOption> {
    }
 
    @Override
-   protected void applyOption(MTAiEngineEnableOption detectOption, MTFaceOption option, MTFaceOption updatedOption) {
+   protected void runDetect(MTAiEngineEnableOption detectOption, MTFaceOption option, MTFaceOption updatedOption) {
       Intrinsics.checkParameterIsNotNull(detectOption, "detectOption");
       // When either option is null, the existing faceOption object is kept but all of its flags
       // are cleared.
@@ -79,7 +79,7 @@ public final class FaceDetector extends AbstractDetector<MTFaceOption> {
       if (!Intrinsics.areEqual(this.lastAsync, detectOption.faceOption.asyncFd)) {
          this.lastAsync = detectOption.faceOption.asyncFd;
          if (Logger.isEnabled()) {
-            Logger.info(getTag(),
+            Logger.info(getLogTag(),
                   "option\uff1a" + Long.toBinaryString(detectOption.faceOption.option) + " async:"
                   + detectOption.faceOption.asyncFd);
          }
@@ -92,7 +92,7 @@ public final class FaceDetector extends AbstractDetector<MTFaceOption> {
     * new 0b0010 gives false, while old 0b0110 and new 0b1010 gives true.
     */
    @Override
-   protected boolean needsUpdate(MTFaceOption oldOption, MTFaceOption newOption) {
+   protected boolean needsRegister(MTFaceOption oldOption, MTFaceOption newOption) {
       Intrinsics.checkParameterIsNotNull(oldOption, "oldOption");
       Intrinsics.checkParameterIsNotNull(newOption, "newOption");
       return (oldOption.option & newOption.option) != newOption.option;

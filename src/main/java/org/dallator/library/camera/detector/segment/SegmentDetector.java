@@ -53,7 +53,7 @@ public final class SegmentDetector extends AbstractDetector<MTSegmentOption> {
     }
 
     @Override
-    protected void applyOption(MTSegmentOption oldOption, MTSegmentOption newOption) {
+    protected void onOptionChanged(MTSegmentOption oldOption, MTSegmentOption newOption) {
         // Only the flag bits are copied, and the old option keeps its own mode.
         oldOption.option = newOption.option;
         if (Logger.isEnabled()) {
@@ -62,7 +62,7 @@ public final class SegmentDetector extends AbstractDetector<MTSegmentOption> {
     }
 
     @Override
-    protected void attachOption(MTAiEngineEnableOption detectOption, MTSegmentOption oldOption, MTSegmentOption newOption) {
+    protected void runDetect(MTAiEngineEnableOption detectOption, MTSegmentOption oldOption, MTSegmentOption newOption) {
         if(oldOption != null && newOption != null){
             detectOption.segmentOption = newOption;
         } else {
@@ -80,7 +80,7 @@ public final class SegmentDetector extends AbstractDetector<MTSegmentOption> {
     }
     // True when the new option asks for flags not yet set in the old one
     @Override
-    protected boolean hasNewFlags(MTSegmentOption oldOption, MTSegmentOption newOption){
+    protected boolean needsRegister(MTSegmentOption oldOption, MTSegmentOption newOption){
         // Example: old 0b0110 and new 0b0011 give 0b0010, which differs from 0b0011, so true. With
         // new 0b0100 the AND is 0b0100, so false.
         return (oldOption.option & newOption.option) != newOption.option;

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import org.dallator.library.camera.node.NodesServer;
 import org.dallator.library.camera.node.listener.FlashListener;
 import org.dallator.library.camera.tree.Marker;
-import org.dallator.library.render.gl.buffer.FrameBuffer;
-import org.dallator.library.render.pipeline.FrameBufferTarget;
+import org.dallator.library.gl.core.framebuffer.Framebuffer;
+import org.dallator.library.gl.render.FrameBufferTarget;
 import org.dallator.library.render.pipeline.FrameConstants;
 import org.dallator.library.render.pipeline.FrameTimer;
 
@@ -20,10 +20,10 @@ public class DefaultFrameProcessor implements FrameProcessor {
 	private NodesServer cameraFilters;
 	private FrameBufferTarget renderer;
 
-	private void drawFrame(FrameTimer timer, int[] pixels, int width, FrameBuffer frameBuffer, FloatBuffer vertexBuffer, float[] matrixVertex, float[] matrixTexture) {
+	private void drawFrame(FrameTimer timer, int[] pixels, int width, Framebuffer frameBuffer, FloatBuffer vertexBuffer, float[] matrixVertex, float[] matrixTexture) {
 		// The timer stops before the draw, so drawing time is not counted.
 		timer.stop();
-		renderer.draw(FrameConstants.TEXTURE_TARGET, vertexBuffer, pixels, width, frameBuffer.getTextureId(), matrixVertex, matrixTexture);
+		renderer.render(FrameConstants.TEXTURE_TARGET, vertexBuffer, pixels, width, frameBuffer.getAttachTexture().getTextureId(), matrixVertex, matrixTexture);
 	}
 
 	public void setCameraFilters(NodesServer cameraFilters) {

@@ -1,10 +1,10 @@
 package org.dallator.library.preview.yuv.frame;
 
-import org.dallator.library.render.gl.buffer.FrameBuffer;
+import org.dallator.library.gl.core.framebuffer.Framebuffer;
 
 /**
  * Output target handed to a FrameProcessor.
  */
 public class FrameResult {
-	public FrameBuffer frameBuffer;
+	public Framebuffer frameBuffer;
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the instance for the SYNCHRONIZED lazy, which calls it at most once.
  */
-final class InstanceInitializer extends Lambda implements Function0<MTAiEngineCoreCameraInstance> {
+final class InstanceInitializer extends Lambda<MTAiEngineCoreCameraInstance> implements Function0<MTAiEngineCoreCameraInstance> {
     public static final InstanceInitializer INSTANCE = new InstanceInitializer();
 
     InstanceInitializer() {

@@ -16,7 +16,7 @@ import org.dallator.library.camera.CameraHandle;
 import org.dallator.library.camera.MTCamera;
 import org.dallator.library.camera.engine.Detector;
 import org.dallator.library.camera.engine.DetectorEngine;
-import org.dallator.library.camera.detector.core.camera.factory.ComponentFactory;
+import org.dallator.library.camera.detector.core.camera.factory.CameraDetectorComponentList;
 import org.dallator.library.camera.detector.core.camera.factory.DetectorComponent;
 import org.dallator.library.camera.detector.core.camera.init.BaseDetectorInitConfig;
 import org.dallator.library.camera.detector.core.camera.init.MTCameraDetectorInitManager;
@@ -33,7 +33,7 @@ import org.dallator.library.camera.util.Logger;
 import org.dallator.library.camera.util.ObjectPool;
 import org.dallator.library.gl.core.framebuffer.AttachedTexture;
 import org.dallator.library.gl.core.framebuffer.Framebuffer;
-import org.dallator.library.renderarch.arch.data.frame.CameraDetectFrameData;
+import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
 import org.dallator.library.renderarch.arch.data.frame.RenderFrame;
 import org.dallator.library.renderarch.arch.data.frame.RenderOutput;
 import org.dallator.mtlab.MTAiInterface.MTAiEngineResult;
@@ -75,7 +75,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
 
 
     /**
-     * build() fills the component lists from ComponentFactory. The constructor replaces any engine
+     * build() fills the component lists from CameraDetectorComponentList. The constructor replaces any engine
      * left null with a default.
      */
     public static final class Builder {
@@ -134,7 +134,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
         }
 
         public final MTAiEngineManager build() {
-            ArrayList componentFactory = new ComponentFactory().getComponents();
+            ArrayList componentFactory = new CameraDetectorComponentList().getComponents();
             if (!(componentFactory == null || componentFactory.isEmpty())) {
                 Iterator it = componentFactory.iterator();
                 while (it.hasNext()) {
@@ -211,7 +211,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
             for (ServiceNode serviceNode : nodesReceivers) {
                 if (serviceNode instanceof NodesReceiver) {
                     for (DetectorComponent component : this.components) {
-                        component.dispatchResult((NodesReceiver) serviceNode, data);
+                        component.initialize((NodesReceiver) serviceNode, data);
                     }
                 }
             }
@@ -244,7 +244,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
                             }
                         }
                         NodesReceiver receiver = (NodesReceiver) serviceNode;
-                        if (component.needsDetection(receiver)) {
+                        if (component.acceptNodesReceiver(receiver)) {
                             if (!hasComputed) {
                                 hasComputed = true;
                             }
@@ -397,7 +397,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
     /**
      * A null input leaves the frame untouched, so it keeps its previous image.
      */
-    private final void fillFrameFromCamera(CameraDetectFrameData cameraData, MTAiEngineFrame frame) {
+    private final void fillFrameFromCamera(CaptureRequest2 cameraData, MTAiEngineFrame frame) {
         MTAiEngineImage mTAiEngineImage;
         String expression;
         if (cameraData == null || frame == null) {
@@ -520,7 +520,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
     }
 
     @Override
-    public Object computeResult(CameraDetectFrameData cameraData, Map<String, Object> params) {
+    public Object computeResult(CaptureRequest2 cameraData, Map<String, Object> params) {
         // A missing YUV buffer ends the call with null, whatever isRgbaData says.
         if (cameraData == null || cameraData.yuvData.data == null) {
             if (Logger.isEnabled()) {
@@ -603,7 +603,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
     }
 
     @Override
-    public void onCreateWithState(CameraHandle cameraHandle, Bundle savedInstanceState) {
+    public void onCreate(CameraHandle cameraHandle, Bundle savedInstanceState) {
     }
 
     @Override
@@ -611,7 +611,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
     }
 
     @Override
-    public void onStartWithState(CameraHandle cameraHandle, Bundle savedInstanceState) {
+    public void onStart(CameraHandle cameraHandle, Bundle savedInstanceState) {
     }
 
     @Override
@@ -619,7 +619,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
     }
 
     @Override
-    public void onResumeWithState(CameraHandle cameraHandle, Bundle savedInstanceState) {
+    public void onResume(CameraHandle cameraHandle, Bundle savedInstanceState) {
     }
 
     @Override
@@ -645,7 +645,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
     }
 
     @Override
-    public void onFrameRendered(RenderFrame renderFrame) {
+    public void onRenderFrame(RenderFrame renderFrame) {
     }
 
     @Override
@@ -668,19 +668,19 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
     }
 
     @Override
-    public void onCameraInfoChanged(MTCamera.CameraInfo cameraConfig) {
+    public void getResult(MTCamera.CameraInfo cameraConfig) {
         this.frameProcessor.getFrame().firstFrame = true;
     }
 
     @Override
-    public void onAspectRatioChanged(MTCamera.Ratio newRatio, MTCamera.Ratio oldRatio) {
+    public void onFocusAreaChanged(MTCamera.FocusArea newRatio, MTCamera.FocusArea oldRatio) {
         Intrinsics.checkParameterIsNotNull(newRatio, "newRatio");
         Intrinsics.checkParameterIsNotNull(oldRatio, "oldRatio");
         this.frameProcessor.getFrame().firstFrame = true;
     }
 
     @Override
-    public void onAspectRatioApplied(MTCamera.Ratio currentRatio) {
+    public void setFocusCallback(MTCamera.FocusArea currentRatio) {
         Intrinsics.checkParameterIsNotNull(currentRatio, "currentRatio");
     }
 

@@ -25,7 +25,7 @@ public final class FaceDetectorComponent extends AbstractDetectorComponent {
 
     @Override
     public void initialize(NodesReceiver nodesReceiver, DetectResult detectedResultCamera) {
-        if (this.detachCamera(nodesReceiver)) {
+        if (this.canAcceptNodesReceiver(nodesReceiver)) {
             MTAiEngineResult result = detectedResultCamera.getResult();
             ((FaceResultReceiver) nodesReceiver).onFaceResult(result != null ? result.faceResult : null);
         }
@@ -37,7 +37,7 @@ public final class FaceDetectorComponent extends AbstractDetectorComponent {
     }
 
     @Override
-    public boolean detachCamera(NodesReceiver nodesReceiver) {
+    public boolean canAcceptNodesReceiver(NodesReceiver nodesReceiver) {
         // Receivers of other types always get false, which keeps them out of result delivery.
         if (nodesReceiver instanceof FaceResultReceiver) {
             return ((FaceResultReceiver) nodesReceiver).hasFaces();

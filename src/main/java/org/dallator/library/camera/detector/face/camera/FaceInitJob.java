@@ -25,7 +25,7 @@ public final class FaceInitJob extends InitJob {
         DetectorInitConfig initConfig = MTCameraDetectorInitManager.Companion.getInstance().getInitConfig("faceDetector");
         if (initConfig != null && initConfig instanceof FaceOptionProvider) {
             // Register the face detector on the model thread once the provider has filled in the option
-            MTAiEngineModelHandlerThread.Companion.getLazyInstance().post(
+            MTAiEngineModelHandlerThread.Companion.getInstance().post(
                 new Runnable() {
                     @Override
                     public final void run() {

@@ -32,8 +32,8 @@ public final class SegmentDetectorComponent extends AbstractDetectorComponent {
     @Override
     public void initialize(NodesReceiver nodesReceiver, DetectResult detectedResultCamera) {
         // The segment result is delivered only while isSegmentReady is true. The cast holds
-        // because detachCamera is false for other types.
-        if (this.detachCamera(nodesReceiver)) {
+        // because canAcceptNodesReceiver is false for other types.
+        if (this.canAcceptNodesReceiver(nodesReceiver)) {
             MTAiEngineResult result = detectedResultCamera.getResult();
             ((SegmentNodesReceiver) nodesReceiver).onSegmentResult(result != null ? result.segmentResult : null);
         }
@@ -50,7 +50,7 @@ public final class SegmentDetectorComponent extends AbstractDetectorComponent {
             this.lastMode = ((MTSegmentOption) option).mode;
             // Every segment node gets the same value: true for any mode but 0, so switching to
             // mode 0 turns force refresh off.
-            for (ServiceNode node : this.getNodesServer().getNodes()) {
+            for (ServiceNode node : this.getNodesServer().getServiceNodes()) {
                 if (node instanceof SegmentNodesReceiver) {
                     ((SegmentNodesReceiver) node).setForceRefresh(this.lastMode == null || this.lastMode != 0);
                 }
@@ -60,7 +60,7 @@ public final class SegmentDetectorComponent extends AbstractDetectorComponent {
     }
 
     @Override
-    public boolean detachCamera(NodesReceiver nodesReceiver) {
+    public boolean canAcceptNodesReceiver(NodesReceiver nodesReceiver) {
         return nodesReceiver instanceof SegmentNodesReceiver ? ((SegmentNodesReceiver) nodesReceiver).isSegmentReady() : false;
     }
 

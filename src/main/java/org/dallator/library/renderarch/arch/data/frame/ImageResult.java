@@ -1,7 +1,17 @@
 package org.dallator.library.renderarch.arch.data.frame;
 
+import java.nio.ByteBuffer;
+
 /**
- * Frame data of a rendered image.
+ * RGBA pixels of a rendered camera frame.
  */
 public class ImageResult {
+    public ByteBuffer data;
+    public int width;
+    public int height;
+    /**
+     * Bytes per row.
+     */
+    public int stride;
+    public int rotation;
 }

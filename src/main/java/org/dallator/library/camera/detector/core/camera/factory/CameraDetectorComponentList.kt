@@ -2,7 +2,7 @@ package org.dallator.library.camera.detector.core.camera.factory
 
 import org.dallator.library.camera.engine.AbstractDetector
 import org.dallator.library.camera.util.Logger
-import org.dallator.library.common.timing.Stopwatch
+import org.dallator.library.common.time.Stopwatch
 
 class CameraDetectorComponentList : DetectorComponentList() {
 
@@ -70,7 +70,7 @@ class CameraDetectorComponentList : DetectorComponentList() {
 
 						if (Logger.isEnabled()) {
 							val end = Stopwatch.now()
-							Logger.log(LOG_TAG, "init cost time:${Stopwatch.convertDuration(end - start)}")
+							Logger.debug(LOG_TAG, "init cost time:${Stopwatch.format(end - start)}")
 						}
 					}
 				}

@@ -3,7 +3,7 @@ package org.dallator.library.camera.detector.core.camera.init;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import org.dallator.library.camera.detector.core.camera.factory.ComponentRegistry;
+import org.dallator.library.camera.detector.core.camera.factory.CameraDetectorComponentList;
 import org.dallator.library.camera.engine.NativeLibLoader;
 import org.dallator.library.camera.initializer.InitJob;
 
@@ -28,8 +28,8 @@ public final class MTAiEngineCameraInitJob extends InitJob {
     }
 
     private final void warmUp() {
-        ComponentRegistry componentRegistry = new ComponentRegistry();
-        componentRegistry.register();
+        CameraDetectorComponentList componentRegistry = new CameraDetectorComponentList();
+        componentRegistry.getComponents();
     }
 
     @Override

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Factory for the lazy singleton. It runs at most once under the SYNCHRONIZED lazy.
  */
-final class MTCameraDetectorInitManager$Companion$instance$2 extends Lambda implements Function0<MTCameraDetectorInitManager> {
+final class MTCameraDetectorInitManager$Companion$instance$2 extends Lambda<MTCameraDetectorInitManager> implements Function0<MTCameraDetectorInitManager> {
     public static final MTCameraDetectorInitManager$Companion$instance$2 INSTANCE = new MTCameraDetectorInitManager$Companion$instance$2();
 
     MTCameraDetectorInitManager$Companion$instance$2() {

@@ -7,14 +7,14 @@ import android.widget.RelativeLayout;
 
 import com.elrovan.core.IdRes;
 
-public class PayCompareImageComponent_ViewBinding implements butterknife.Unbinder {
+public class PayCompareImageFragment_ViewBinding implements butterknife.Unbinder {
   private PayCompareImageFragment target;
 
   /**
    * Binds each view by its id into the fragment's fields. Every id must exist in the inflated
    * layout for the fragment to use these fields.
    */
-  public PayCompareImageComponent_ViewBinding(PayCompareImageFragment target, View source) {
+  public PayCompareImageFragment_ViewBinding(PayCompareImageFragment target, View source) {
     this.target = target;
 
     target.ivBg = butterknife.internal.Utils.findRequiredViewAsType(source, IdRes.iv_bg, "field 'ivBg'", ImageView.class);
