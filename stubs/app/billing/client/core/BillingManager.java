@@ -64,6 +64,10 @@ public final class BillingManager {
         Log.i(TAG, "acknowledge " + (purchase == null ? null : purchase.getProductId()) + ": no store");
     }
 
+    public void consume(MTGPurchase purchase, AcknowledgeCallback callback) {
+        Log.i(TAG, "consume " + (purchase == null ? null : purchase.getProductId()) + ": no store");
+    }
+
     /** Keeps a callback that hears of every later dispatch. */
     public void addCallback(DispatchCallback callback) {
         if (callback != null && !callbacks.contains(callback)) {

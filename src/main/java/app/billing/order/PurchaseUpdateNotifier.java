@@ -1,5 +1,6 @@
 package app.billing.order;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -72,6 +73,11 @@ public class PurchaseUpdateNotifier {
             }
         }
         return current;
+    }
+
+    /** The orders of the last update; empty while none has arrived. */
+    public synchronized List<MTGPurchase> getOrders() {
+        return orders == null ? new ArrayList<>() : orders;
     }
 
     public void removeListener(OrdersUpdateListener listener) {

@@ -1,11 +1,11 @@
 package com.draderia.autoeditor.debug;
 
-import app.billing.sdk.core.order.callback.PurchaseOrderCallback;
+import app.billing.client.core.order.listener.AcknowledgeCallback;
 
 /**
  * Shared instance that declares no methods of its own.
  */
-final class NoopPurchaseCallback implements PurchaseOrderCallback {
+final class NoopPurchaseCallback implements AcknowledgeCallback {
 
     public static final NoopPurchaseCallback INSTANCE = new NoopPurchaseCallback();
 

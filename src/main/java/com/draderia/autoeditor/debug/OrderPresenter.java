@@ -1,9 +1,8 @@
 package com.draderia.autoeditor.debug;
 
-import app.billing.sdk.core.BillingManager;
+import app.billing.client.core.BillingManager;
 
-import app.billing.sdk.core.order.OrderProvider;
-import app.billing.sdk.core.order.UserOrderManager;
+import app.billing.order.PurchaseUpdateNotifier;
 
 import com.android.component.mvp.e.b.MvpPresenter;
 
@@ -19,8 +18,8 @@ public final class OrderPresenter extends MvpPresenter<OrderView> {
      * so failures are not surfaced here.
      */
     public final void queryOrders() {
-        OrderProvider inst = UserOrderManager.getProvider();
-        Intrinsics.checkExpressionValueIsNotNull(inst, "UserOrderManager.getProvider()");
+        PurchaseUpdateNotifier inst = PurchaseUpdateNotifier.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(inst, "PurchaseUpdateNotifier.getInstance()");
         Iterable<MTGPurchase> orders = inst.getOrders();
         Intrinsics.checkExpressionValueIsNotNull(orders, "orders");
         for (MTGPurchase it : orders) {

@@ -283,7 +283,7 @@ public class MakeupPresenter extends MvpPresenter<MykitMakeUpEffectView> impleme
 
     @Override
     public void onRestore(Bundle savedInstanceState) {
-        lifecycleHelper.onRestore(new CameraHandle(context), savedInstanceState);
+        lifecycleHelper.onStart(new CameraHandle(context), savedInstanceState);
     }
 
     @Override

@@ -86,6 +86,9 @@ public class RedDot {
 
         public static class ToolItemDot extends ToolDot {
         }
+
+        public static class BokehSmartSelectDot extends ToolDot {
+        }
     }
 
     /**

@@ -87,7 +87,7 @@ public class FoundationRenderer extends ScrawlTuneGroup2 {
         // skips the redraw but keeps the new value.
         queueDrawTask(()->{
             strength = value;
-            int targetalteredFramebufferIndex = fboManager.getCurrentFboIndex();
+            int targetalteredFramebufferIndex = fboStack.getCurrentFboIndex();
             if (isValidTarget(targetalteredFramebufferIndex)) {
                 drawFboTexture(targetalteredFramebufferIndex);
             }

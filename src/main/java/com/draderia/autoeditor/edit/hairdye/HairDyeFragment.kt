@@ -168,7 +168,7 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
     }
 
     override fun initView(rootView: View) {
-        RedDotManager.instance.removeDot(RedDot.DotBeauty.HairDye::class.java.name)
+        RedDotManager.instance.removeDot(RedDot.FilterDot.FilterDot_HairDye::class.java.name)
         rootView.run {
             recyclerView = findViewById(R.id.rv_hair_dye)
             mFineTuneBtn = findViewById(R.id.fineTuneBtn)

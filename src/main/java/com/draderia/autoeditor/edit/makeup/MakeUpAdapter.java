@@ -124,7 +124,7 @@ public class MakeUpAdapter extends RecyclerView.Adapter {
      */
     private void bindStatus(@NonNull MakeupViewHolder holder, @NonNull MakeupBean makeup) {
         //vip专用，不需要红点
-        if (!isVip && makeup.isNew() && RedDotManager.INSTANCE.hasDot(makeup.getMakeupName())) {
+        if (!isVip && makeup.isNew() && RedDotManager.instance.hasDot(makeup.getMakeupName())) {
             holder.newBadge.setVisibility(View.VISIBLE);
         } else {
             holder.newBadge.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class MakeUpAdapter extends RecyclerView.Adapter {
      * the badge for this name.
      */
     private void onItemClicked(MakeupBean makeup) {
-        RedDotManager.INSTANCE.removeDot(makeup.getMakeupName());
+        RedDotManager.instance.removeDot(makeup.getMakeupName());
         MakeupRedotUtils.removeRedot(makeup.getMakeupId());
 
         MakeupConfig.setNeedShowNewMakeup(BaseApplication.getApplication(), false);

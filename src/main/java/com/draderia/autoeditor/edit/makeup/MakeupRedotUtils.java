@@ -190,7 +190,7 @@ public class MakeupRedotUtils {
                     if (!TextUtils.isEmpty(makeupName)) {
                         // Dots are added on the main thread.
                         SingleThreadUtil.runOnMainThread(
-                                () -> RedDotManager.instance.addMakeupDot(new RedDot.Makeup.MakeupItemDot(makeupName)));
+                                () -> RedDotManager.instance.addMakeupItemDot(new RedDot.MakeupDot.MakeupItemDot(makeupName)));
                     }
                     hasNew = true;
                 } else {
@@ -217,7 +217,7 @@ public class MakeupRedotUtils {
             Logger.logInfo(TAG, "initMakeupRedots addMakeupRedDot :" + makeupName);
             if (!TextUtils.isEmpty(makeupName)) {
                 SingleThreadUtil.runOnMainThread(
-                        () -> RedDotManager.instance.addMakeupDot(new RedDot.Makeup.MakeupItemDot(makeupName)));
+                        () -> RedDotManager.instance.addMakeupItemDot(new RedDot.MakeupDot.MakeupItemDot(makeupName)));
             }
         }
     }

@@ -148,7 +148,7 @@ public class FilterDetailDialog extends Dialog implements ViewPager.OnPageChange
      */
     private void downloadGroup() {
         this.store.isShowLoading = true;
-        this.binding.loadingLayout.setVisibility(View.VISIBLE);
+        this.binding.linearContainer.setVisibility(View.VISIBLE);
         // Either callback ends the loading state. The flag lives on the passed bean, not on the
         // dialog.
         FilterManager.instance.downloadLocalPack(this.store.groupId, new FilterGroupCallback() {
@@ -168,7 +168,7 @@ public class FilterDetailDialog extends Dialog implements ViewPager.OnPageChange
      * The flag is cleared before updateTitle, so the title is computed from the finished state.
      */
     private void hideLoading() {
-        this.binding.loadingLayout.setVisibility(View.GONE);
+        this.binding.linearContainer.setVisibility(View.GONE);
         this.store.isShowLoading = false;
         updateTitle();
     }

@@ -38,7 +38,7 @@ import com.draderia.autoeditor.album.AlbumActivity;
 import com.draderia.autoeditor.camera.view.widget.CommonProgressDialog;
 import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.autoeditor.common.reddot.RedDotManager;
-import com.draderia.autoeditor.common.reddot.MakeupLipDot;
+import com.draderia.autoeditor.common.reddot.RedDot.MakeupCategoryDot.MakeupLipDot;
 import com.draderia.autoeditor.common.ui.widget.CommonTips;
 import com.draderia.autoeditor.analytics3.EventBuilder;
 import com.draderia.autoeditor.analytics3.PageNavigator;
@@ -741,7 +741,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
 
         toggleDeleteView(false, false, true);
         ViewUtils.setVisible(false, mAdjustRedDot);
-        RedDotManager.Companion.removeDot(MakeupLipDot.MakeupLipItemDot.class.getName());
+        RedDotManager.instance.removeDot(MakeupLipDot.MakeupLipItemDot.class.getName());
         mOriBtn.setVisibility(View.VISIBLE);
         isShowAdjustFragment = true;
         mBackgroundStickerLayout.setEditable(false);
@@ -995,7 +995,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
                 }
             } else {
                 ViewUtils.setInvisible(true, mAdjustBtn);
-                ViewUtils.setVisible(RedDotManager.Companion.hasRedDot(MakeupLipDot.MakeupLipItemDot.class), mAdjustRedDot);
+                ViewUtils.setVisible(RedDotManager.instance.hasRedDotOfType(MakeupLipDot.MakeupLipItemDot.class), mAdjustRedDot);
                 mAdjustBtn.requestLayout();
             }
 
@@ -1559,7 +1559,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
     }
 
     private void initViews() {
-        RedDotManager.Companion.removeDot(MakeupLipDot.class.getName());
+        RedDotManager.instance.removeDot(MakeupLipDot.class.getName());
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         mItemsRv.setLayoutManager(layoutManager);
         // Toolbars up to 108dp use compact items with 6dp instead of 8dp extra spacing.

@@ -306,7 +306,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         mRootView.findViewById<TextView>(ResourceIds.middle_comment_tv).setText(StringRes.bokeh_title);
         mRootView.findViewById<VibratorSeekbar>(ResourceIds.bokeh_seek_bar).setOnSeekBarChangeListener(this)
         //需要看这个红点的检查
-        val hasSmartDot = RedDotManager.instance.hasDot(RedDot.DotTools.DotBokeh.DotSmartSelect::class.java)
+        val hasSmartDot = RedDotManager.instance.hasRedDotOfType(RedDot.ToolDot.BokehSmartSelectDot::class.java)
         ViewUtils.setVisible(hasSmartDot, mSmartRedDots)
 
         //需要看下是不是第一次进入这个功能
@@ -569,7 +569,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
 
         // 隐藏红点
         ViewUtils.setVisible(false, mSmartRedDots)
-        RedDotManager.instance.removeDot(RedDot.DotTools.DotBokeh.DotSmartSelect::class.java.name)
+        RedDotManager.instance.removeDot(RedDot.ToolDot.BokehSmartSelectDot::class.java.name)
     }
 
     override fun cancel() {
@@ -644,8 +644,8 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
             return
         }
 
-        val filterGroupDot = RedDot.DotFilter.DotFilterGroup("Cinema")
-        RedDotManager.instance.addDot(filterGroupDot)
+        val filterGroupDot = RedDot.PackDot.PackDotItem("Cinema")
+        RedDotManager.instance.addPackDot(filterGroupDot)
         val break_img = FlagHolder(true)
         EventBus.getDefault().post(break_img)
         EventBus.getDefault().post(filterGroupDot)
