@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import org.dallator.library.gid.base.DeviceUtils;
 import org.dallator.library.gid.base.EqualsUtils;
 import org.dallator.library.gid.base.GidConfig;
-import org.dallator.library.gid.base.GidLog;
+import org.dallator.library.abtest.logging.Logger;
 import org.dallator.library.gid.base.HexUtils;
 import org.dallator.library.gid.base.JsonUtils;
 import org.dallator.library.gid.base.SignUtils;
@@ -133,7 +133,7 @@ class GidPacket {
         try {
             body = AesCipher.encrypt(aesKey, jsonData.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            GidLog.error(logTag, "Failed call encryptWithAes, UnsupportedEncodingException.");
+            Logger.error(logTag, "Failed call encryptWithAes, UnsupportedEncodingException.");
         }
         return body;
     }
@@ -149,7 +149,7 @@ class GidPacket {
         try {
             encAesKey = RsaCipher.encryptByPublicKey(publicKey, aesKey);
         } catch (Exception e) {
-            GidLog.error(logTag, "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
+            Logger.error(logTag, "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
             return null;
         }
         byte []header = new byte[2+8+8+16+encAesKey.length];
@@ -159,7 +159,7 @@ class GidPacket {
         byte []appkey = HexUtils.hexToBytes(appKey);
         // Any appKey whose hex form is not 16 digits is rejected here.
         if (appkey.length != 8) {
-            GidLog.error(logTag, "Failed call generateHeader, appKey hex byte len:" + appkey.length);
+            Logger.error(logTag, "Failed call generateHeader, appKey hex byte len:" + appkey.length);
             return null;
         }
         buf.put(appkey);
@@ -262,7 +262,7 @@ class GidPacket {
 
         // len(4B) + msghLen(2B) + status(2B) + hexsign + body
         if (null == bytes || bytes.length < 4 + 2 + 2) {
-            GidLog.error(logTag, "ParseResponseData response too short.");
+            Logger.error(logTag, "ParseResponseData response too short.");
             return null;
         }
         ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
@@ -282,7 +282,7 @@ class GidPacket {
             long bodyLen = (long) msgLen - msghLen - 6;
             if (signLen < 0 || bodyLen < 0
                     || (long) signLen + bodyLen > byteBuffer.remaining()) {
-                GidLog.error(logTag, "ParseResponseData invalid length, msgLen:" + msgLen + ", msghLen:" + msghLen);
+                Logger.error(logTag, "ParseResponseData invalid length, msgLen:" + msgLen + ", msghLen:" + msghLen);
                 return null;
             }
             byte[] bhexsign = new byte[signLen];
@@ -291,19 +291,19 @@ class GidPacket {
             byteBuffer.get(bbody);
             // check sign & decrypt
             if(!RsaCipher.verify(bbody, bhexsign, publicKey)) {
-                GidLog.error(logTag, "ParseResponseData check body sign error.");
+                Logger.error(logTag, "ParseResponseData check body sign error.");
                 return null;
             }
             byte[] rspbody = AesCipher.decrypt(aesKey, bbody);
             if (null == rspbody) {
-                GidLog.error(logTag, "ParseResponseData decrypt body error.");
+                Logger.error(logTag, "ParseResponseData decrypt body error.");
                 return null;
             }
 
             // Bytes are decoded with the platform default charset.
             String gid  = JsonUtils.parse(new String(rspbody)).getString(gidKey, null);
             if(TextUtils.isEmpty(gid)){
-                GidLog.error(logTag, "ParseResponseData get gid from json error.");
+                Logger.error(logTag, "ParseResponseData get gid from json error.");
                 return null;
             }
 
@@ -317,7 +317,7 @@ class GidPacket {
         boolean realTest = (0 != testStatus) && (serverStatus == 1 || serverStatus == 2);
         if (realTest) {
             gidInfo.update(gidInfo.getId(), testStatus);
-            GidLog.info(logTag, "ParseResponseData override gid status; real:%s, test:%s.", serverStatus, testStatus);
+            Logger.info(logTag, "ParseResponseData override gid status; real:%s, test:%s.", serverStatus, testStatus);
         }
         return gidInfo;
     }
@@ -329,28 +329,28 @@ class GidPacket {
     byte[] buildRequestData() {
         // 1. jsonData
         final String jsonData = buildJsonData();
-        GidLog.debug(logTag, "Gid info jsonData ->" + jsonData);
+        Logger.debug(logTag, "Gid info jsonData ->" + jsonData);
         if (TextUtils.isEmpty(jsonData)) {
-            GidLog.error(logTag, "Failed call buildRequestData, jsonData isnull.");
+            Logger.error(logTag, "Failed call buildRequestData, jsonData isnull.");
             return null;
         }
         // 2. Body
         byte[] bodyData = encryptBody(jsonData);
         if (null == bodyData) {
-            GidLog.error(logTag, "Failed call buildRequestData, bodyData isnull.");
+            Logger.error(logTag, "Failed call buildRequestData, bodyData isnull.");
             return null;
         }
         // 3. BodySign
         long   times = System.currentTimeMillis();
         byte[] bodySign = signBody(bodyData, times);
         if (null == bodySign) {
-            GidLog.error(logTag, "Failed call buildRequestData, bodySign isnull.");
+            Logger.error(logTag, "Failed call buildRequestData, bodySign isnull.");
             return null;
         }
         // 4. Header
         byte[] header = buildHeader(appType, appKey, publicKey, aesKey, times, bodySign);
         if (null == header) {
-            GidLog.error(logTag, "Failed call buildRequestData, header isnull.");
+            Logger.error(logTag, "Failed call buildRequestData, header isnull.");
             return null;
         }
         // 5. Result

@@ -1,7 +1,7 @@
 package org.dallator.library.gid.gid;
 
 import org.dallator.library.gid.base.GidConfig;
-import org.dallator.library.gid.base.GidLog;
+import org.dallator.library.abtest.logging.Logger;
 import org.dallator.library.gid.base.observer.Event;
 import org.dallator.library.gid.base.observer.Lifecycle;
 import org.dallator.library.gid.base.observer.StartListener;
@@ -26,7 +26,7 @@ public class GidTrigger implements Lifecycle, StartListener {
             if (gidInfo != null) {
                 String gid = gidInfo.getBinaryString();
                 config.getStorage().put(StorageKeys.GID_INFO, gid);
-                GidLog.info(logTag, "Discover old gid, MigrateGidInfo:%s", gidInfo);
+                Logger.info(logTag, "Discover old gid, MigrateGidInfo:%s", gidInfo);
             }
             GidUpdater.update(GidConfig.getInstance());
         }

@@ -8,9 +8,9 @@ import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.dallator.library.gid.base.GidLogger;
+import org.dallator.library.abtest.logging.Logger;
 import org.dallator.library.gid.base.GidSettings;
-import org.dallator.library.gid.base.IoUtils;
+import org.dallator.library.abtest.device.IoUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 public class ConfigFileHelper {
@@ -28,7 +28,7 @@ public class ConfigFileHelper {
 
         File testConfigFile = new File(rootPath + File.separator + "GidConfig.xml");
         if (!testConfigFile.exists()) {
-            GidLogger.info(TAG, "testConfigFile not exist");
+            Logger.info(TAG, "testConfigFile not exist");
             return null;
         }
 
@@ -65,7 +65,7 @@ public class ConfigFileHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            GidLogger.debug(TAG, e.toString());
+            Logger.debug(TAG, e.toString());
             return null;
         } finally {
             IoUtils.closeQuietly(bis);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.dallator.library.gid.base.GidLogger;
+import org.dallator.library.abtest.logging.Logger;
 
 public class GsonHelper {
     private static String TAG = "GsonHelper";
@@ -24,7 +24,7 @@ public class GsonHelper {
                 Gson mGSON = new Gson();
                 return mGSON.fromJson(json, clazz);
             } catch (Exception e) {
-                GidLogger.debug(TAG, e.toString());
+                Logger.debug(TAG, e.toString());
                 return null;
             }
         } catch (Throwable e) {

@@ -1,6 +1,6 @@
 package org.dallator.library.gidsdk.util;
 
-import org.dallator.library.gid.base.GidLogger;
+import org.dallator.library.abtest.logging.Logger;
 import org.dallator.library.gid.base.GidManager;
 
 public class RequestThrottle {
@@ -17,7 +17,7 @@ public class RequestThrottle {
         }
 
         if (System.currentTimeMillis() - lastRequestTime < intervalLimit) {
-            GidLogger.debug(TAG, "isRequestTimeOutOfLimit false, limit: " + intervalLimit
+            Logger.debug(TAG, "isRequestTimeOutOfLimit false, limit: " + intervalLimit
                     + ",time: " + System.currentTimeMillis());
             return false;
         }

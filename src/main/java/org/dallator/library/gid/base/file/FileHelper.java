@@ -18,8 +18,8 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 
-import org.dallator.library.gid.base.Logger;
-import org.dallator.library.gid.base.StreamUtils;
+import org.dallator.library.abtest.logging.Logger;
+import org.dallator.library.abtest.device.IoUtils;
 import org.dallator.library.gid.base.thread.TaskDispatcher;
 
 /**
@@ -104,7 +104,7 @@ public class FileHelper {
         try {
             return readFully(reader);
         } finally {
-            StreamUtils.closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
     }
 
@@ -187,7 +187,7 @@ public class FileHelper {
         try {
             writer.append(str);
         } finally {
-            StreamUtils.closeQuietly(writer);
+            IoUtils.closeQuietly(writer);
         }
     }
 
@@ -203,7 +203,7 @@ public class FileHelper {
         try {
             output.write(total);
         } finally {
-            StreamUtils.closeQuietly(output);
+            IoUtils.closeQuietly(output);
             // Refreshed in finally for the same reason as in writeEncoded.
             lastModified = file.lastModified();
         }
@@ -276,10 +276,10 @@ public class FileHelper {
     private byte[] readStreamBytes(InputStream input) throws IOException {
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            StreamUtils.copy(input, output);
+            IoUtils.copy(input, output);
             return output.toByteArray();
         } finally {
-            StreamUtils.closeQuietly(input);
+            IoUtils.closeQuietly(input);
         }
     }
 
@@ -297,10 +297,10 @@ public class FileHelper {
             // Overwrites this file. Unlike writeBytes, the timestamp is only refreshed after a
             // successful copy.
             output = new FileOutputStream(file);
-            StreamUtils.copy(input, output);
+            IoUtils.copy(input, output);
             lastModified = file.lastModified();
         } finally {
-            StreamUtils.closeQuietly(new Closeable[]{input, output});
+            IoUtils.close(input, output);
         }
     }
 

@@ -9,7 +9,7 @@ import okhttp3.Response;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-import org.dallator.library.gid.base.Logger;
+import org.dallator.library.abtest.logging.Logger;
 
 /**
  * HttpClient built on the client instance passed in.
@@ -45,7 +45,7 @@ public class OkHttpNetworkClient extends HttpClient {
 
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.i(tag, e.toString());
+      Logger.info(tag, e.toString());
       // Only connect and timeout exceptions are told apart. Every other exception maps to
       // ERROR_NETWORK. In all these cases successful keeps its default of false.
       if (e instanceof ConnectException) {
@@ -70,7 +70,7 @@ public class OkHttpNetworkClient extends HttpClient {
   public HttpResponse post(String url, byte[] params) {
     // A null payload is posted as an empty octet-stream body.
     byte[] data = params == null ? new byte[0] : params;
-    Logger.i(tag, "post url: " + url);
+    Logger.info(tag, "post url: " + url);
 
     Request request = new Request.Builder()
         .url(url)

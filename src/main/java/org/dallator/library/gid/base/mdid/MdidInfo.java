@@ -4,7 +4,7 @@ import com.bun.supplier.IdSupplier;
 
 import org.dallator.library.gidsdk.model.DeviceInfoMarker;
 import org.dallator.library.gid.base.GidContext;
-import org.dallator.library.gid.base.Logger;
+import org.dallator.library.abtest.logging.Logger;
 import org.dallator.library.gid.base.info.GidInfo;
 import org.dallator.library.gid.base.storage.Storage;
 import org.dallator.library.gid.base.storage.StorageKeys;
@@ -38,15 +38,15 @@ public class MdidInfo implements DeviceInfoMarker, GidInfo.Callback {
     statusCode = errorCode;
     // These codes are only logged. Every code, listed or not, is kept in statusCode.
     if (errorCode == 1008612) {
-      Logger.d(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 不支持设备");
+      Logger.debug(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 不支持设备");
     } else if (errorCode == 1008613) {
-      Logger.d(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 加载配置文件出错");
+      Logger.debug(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 加载配置文件出错");
     } else if (errorCode == 1008611) {
-      Logger.d(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 不支持的设备厂商");
+      Logger.debug(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 不支持的设备厂商");
     } else if (errorCode == 1008614) {
-      Logger.d(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
+      Logger.debug(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
     } else if (errorCode == 1008615) {
-      Logger.d(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 反射调用出错");
+      Logger.debug(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# 反射调用出错");
     }
   }
 
@@ -56,7 +56,7 @@ public class MdidInfo implements DeviceInfoMarker, GidInfo.Callback {
     }
     try {
       if (idSupplier.isSupported()) {
-        Logger.d(TAG, "OnSupport ->MdidSdk 支持设备");
+        Logger.debug(TAG, "OnSupport ->MdidSdk 支持设备");
         GidContext settings = GidContext.getInstance();
         Storage storage = settings.getStorage();
         // Fields are overwritten even with empty strings. Storage is written only for a non-empty
@@ -64,21 +64,21 @@ public class MdidInfo implements DeviceInfoMarker, GidInfo.Callback {
         // and the identifiers after it are not read.
         oaid = idSupplier.getOAID();
         if (!oaid.isEmpty() && !oaid.equals(storage.get(StorageKeys.OAID))) {
-          Logger.d(TAG, "OnSupport ->MdidSdk OAID = " + oaid);
+          Logger.debug(TAG, "OnSupport ->MdidSdk OAID = " + oaid);
           storage.put(StorageKeys.OAID, oaid);
         }
         vaid = idSupplier.getVAID();
         if (!vaid.isEmpty() && !vaid.equals(storage.get(StorageKeys.VAID))) {
-          Logger.d(TAG, "OnSupport ->MdidSdk VAID = " + vaid);
+          Logger.debug(TAG, "OnSupport ->MdidSdk VAID = " + vaid);
           storage.put(StorageKeys.VAID, vaid);
         }
         aaid = idSupplier.getAAID();
         if (!aaid.isEmpty() && !aaid.equals(storage.get(StorageKeys.AAID))) {
-          Logger.d(TAG, "OnSupport ->MdidSdk AAID = " + aaid);
+          Logger.debug(TAG, "OnSupport ->MdidSdk AAID = " + aaid);
           storage.put(StorageKeys.AAID, aaid);
         }
       } else {
-        Logger.d(TAG, "OnSupport ->MdidSdk 不支持设备");
+        Logger.debug(TAG, "OnSupport ->MdidSdk 不支持设备");
       }
     } catch (Exception e) {
       e.printStackTrace();

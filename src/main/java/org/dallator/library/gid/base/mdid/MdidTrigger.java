@@ -12,7 +12,7 @@ import com.bun.supplier.IdSupplier;
 
 import org.dallator.library.gidsdk.util.GsonHelper;
 import org.dallator.library.gid.base.GidContext;
-import org.dallator.library.gid.base.Logger;
+import org.dallator.library.abtest.logging.Logger;
 import org.dallator.library.gid.base.observer.Event;
 import org.dallator.library.gid.base.observer.StartListener;
 import org.dallator.library.gid.gid.GidEvents;
@@ -42,7 +42,7 @@ public class MdidTrigger implements IIdentifierListener, StartListener {
     // The field is cleared when start() throws or when run() ends, so it is non-null only while a
     // thread exists.
     deviceThread = new DeviceThread(context, System.currentTimeMillis());
-    Logger.d(TAG, "startGetDeviceThread -> start ");
+    Logger.debug(TAG, "startGetDeviceThread -> start ");
     try {
       deviceThread.start();
     } catch (Exception e) {
@@ -71,7 +71,7 @@ public class MdidTrigger implements IIdentifierListener, StartListener {
         e.printStackTrace();
       }
     } else {
-      Logger.d(TAG, "OnSupport ->MdidSdk 不支持设备");
+      Logger.debug(TAG, "OnSupport ->MdidSdk 不支持设备");
     }
   }
 
@@ -106,7 +106,7 @@ public class MdidTrigger implements IIdentifierListener, StartListener {
         long endTime = System.currentTimeMillis();
         mdidInfo.onStatusCode(errorCode);
 
-        Logger.d(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# offset = " + (endTime - startTime));
+        Logger.debug(TAG, "OnDirectCallCode ->ErrorCode = " + errorCode + "# offset = " + (endTime - startTime));
 
       } catch (Exception exception) {
         exception.printStackTrace();

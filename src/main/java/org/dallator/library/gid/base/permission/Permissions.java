@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import org.dallator.library.gid.base.GidContext;
-import org.dallator.library.gid.base.Logger;
+import org.dallator.library.abtest.logging.Logger;
 import org.dallator.library.gid.base.Switcher;
-import org.dallator.library.gid.base.Utils;
+import org.dallator.library.abtest.device.NetworkUtil;
 
 /**
  * Android运行时权限
@@ -45,11 +45,11 @@ public class Permissions {
     // Checks stop at the first failure and log why. Only the main process may refresh, with the
     // NETWORK switch on, INTERNET granted and a connected network.
     if (!settings.isMainProcess()) {
-      Logger.i(TAG, "Cancel refresh current isn't main process.");
+      Logger.info(TAG, "Cancel refresh current isn't main process.");
       return false;
     }
     if (!settings.isEnabled(Switcher.NETWORK)) {
-      Logger.i(TAG, "Cancel refresh current NETWORK switcher Off.");
+      Logger.info(TAG, "Cancel refresh current NETWORK switcher Off.");
       return false;
     }
 
@@ -57,12 +57,12 @@ public class Permissions {
         settings.getContext(),
         Manifest.permission.INTERNET)
     ) {
-      Logger.i(TAG, "Cancel refresh current miss net permission.");
+      Logger.info(TAG, "Cancel refresh current miss net permission.");
       return false;
     }
 
-    if (!Utils.NetworkUtils.isConnected(settings.getContext())) {
-      Logger.i(TAG, "Cancel refresh current miss network.");
+    if (!NetworkUtil.isNetworkConnected(settings.getContext())) {
+      Logger.info(TAG, "Cancel refresh current miss network.");
       return false;
     }
     return true;

@@ -3,7 +3,7 @@ package org.dallator.library.gid.base.thread;
 import android.os.Looper;
 import android.os.MessageQueue;
 
-import org.dallator.library.gid.base.LinkedNode;
+import org.dallator.library.abtest.device.LinkedNode;
 
 /**
  * Collects idle handlers and registers them on the dispatcher thread's queue.
@@ -44,7 +44,7 @@ public class IdleHandlerDispatcher implements Runnable {
                 // Looper.myQueue is the running thread's queue, so handlers are registered on the
                 // dispatcher thread.
                 Looper.myQueue().addIdleHandler(pending.value);
-                pending = pending.next();
+                pending = pending.getNext();
             }
             // Cleared so the next addIdleHandler posts a fresh dispatch task.
             pendingHandlers = null;

@@ -2,7 +2,7 @@ package org.dallator.library.gid.base.thread;
 
 import java.util.concurrent.CountDownLatch;
 
-import org.dallator.library.gid.base.Logger;
+import org.dallator.library.abtest.logging.Logger;
 
 public abstract class InitializationChecker implements Initializable {
 
