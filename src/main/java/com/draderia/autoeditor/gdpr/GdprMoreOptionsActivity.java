@@ -37,7 +37,11 @@ public final class GdprMoreOptionsActivity extends ToolbarActivity {
 
     private final void clearIdentifiers() {
         // Clear local identifiers used for analytics and ads
-        FirebaseInstanceId.getInstance().deleteInstanceId();
+        try {
+            FirebaseInstanceId.getInstance().deleteInstanceId();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         // Keys are overwritten with empty strings rather than removed.
         AppConfig.getPreferences().putString("APP_FIREBASE_ID", "");
         AppConfig.getPreferences().putString("APP_APPSFLYER_ID", "");

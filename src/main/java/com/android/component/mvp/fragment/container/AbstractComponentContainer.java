@@ -223,7 +223,7 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
          }
 
