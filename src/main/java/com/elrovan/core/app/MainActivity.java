@@ -152,7 +152,7 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
         PayUiHelper.showSalePopup(this);
         FlashSaleManager.showSaleDialogIfActive(this);
 
-        PangleNativeAdHolder.getInstance().getNativeAd("YOUR_NATIVE_AD_SLOT_ID").loadAd();
+        PangleNativeAdHolder.getInstance().getNativeAd("YOUR_PANGLE_NATIVE_SLOT_ID_1").loadAd();
 
 
         // Shown only when the application object is an AIApplication. Any exception is printed and

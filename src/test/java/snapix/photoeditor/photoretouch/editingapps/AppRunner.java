@@ -20,7 +20,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -130,6 +132,10 @@ public class AppRunner {
     }
 
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(Request.method(AppRunner.class, "launch")).wasSuccessful() ? 0 : 1);
+        Result result = new JUnitCore().run(Request.method(AppRunner.class, "launch"));
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }
