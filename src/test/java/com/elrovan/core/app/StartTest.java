@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.draderia.autoeditor.camera.view.CameraActivity;
 import com.draderia.autoeditor.gallery.GalleryActivity;
+import com.draderia.autoeditor.inappmessage.InappMessageActivity;
 import com.elrovan.core.CoreConfig;
 
 import org.junit.Test;
@@ -57,5 +58,25 @@ public class StartTest {
     public void homeEditEntryOpensThePhotoPicker() throws Exception {
         Activity gallery = AppRunner.start("ge", "aor");
         assertEquals(GalleryActivity.class, gallery.getClass());
+    }
+
+    @Test
+    public void homeStudioEntryOpensStudio() throws Exception {
+        assertEquals(StudioActivity.class, AppRunner.start("ge", "aos").getClass());
+    }
+
+    @Test
+    public void homeTutorialEntryOpensTutorial() throws Exception {
+        assertEquals(TutorialActivity.class, AppRunner.start("ge", "v2").getClass());
+    }
+
+    @Test
+    public void homeInboxEntryOpensTheMessageInbox() throws Exception {
+        assertEquals(InappMessageActivity.class, AppRunner.start("ge", "v9").getClass());
+    }
+
+    @Test
+    public void homeSettingsEntryOpensSettings() throws Exception {
+        assertEquals(AppSettingActivity.class, AppRunner.start("ge", "vi").getClass());
     }
 }
