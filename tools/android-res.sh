@@ -47,7 +47,6 @@ for d in $T/aar/x/*/; do
   fi
 done
 pkgs=${pkgs#:}
-printf '%s\n' "${args[@]}" > $T/aapt-res-args.txt
 [ "$(cat $T/aapt-extra-packages.txt 2>/dev/null)" = "$pkgs" ] || rm -f $T/resources.ap_
 echo "$pkgs" > $T/aapt-extra-packages.txt
 
