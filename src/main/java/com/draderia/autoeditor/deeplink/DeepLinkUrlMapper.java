@@ -36,6 +36,7 @@ public final class DeepLinkUrlMapper {
      * 转换URL方案
      * <p>
      * <p>将URL中的photo-ai://替换为snapix-page://。对于非photo-ai URL，直接返回原URL。</p>
+     * <p>A p_edit link is first mapped to its page_edit page through pageMappings; its query is kept.</p>
      *
      * @param url 要转换的URL字符串
      * @return 转换后的URL字符串，如果是photo-ai URL则替换协议，否则返回原URL
@@ -43,6 +44,12 @@ public final class DeepLinkUrlMapper {
     public static final String convertScheme(String url) {
         // Null or empty URLs skip conversion and are returned as given.
         if (isElroVanUrl(url)) {
+            int query = url.indexOf('?');
+            String page = query < 0 ? url : url.substring(0, query);
+            String mapped = pageMappings.get(page);
+            if (mapped != null) {
+                url = mapped + url.substring(page.length());
+            }
             url = StringsKt.replace((String) url, "photo-ai://", "snapix-page://", false);
         }
         return url;

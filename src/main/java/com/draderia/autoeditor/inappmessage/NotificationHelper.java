@@ -68,11 +68,11 @@ class NotificationHelper {
         notiIntent.putExtra("msc_title", message.getTitle());
         notiIntent.putExtra("msc_id", message.getId());
 
-        // The request code is fixed, so every message maps to the same PendingIntent for a given
-        // target activity. Whether the new extras replace the old ones depends on the flags from
-        // getPendingIntentFlags.
+        // Each message has its own request code (its id), so its PendingIntent keeps its own extras
+        // whatever the flags from getPendingIntentFlags.
+        int notiId = (int) message.getId();
         PendingIntent intent = PendingIntent.getActivity(context,
-                15115,
+                notiId,
                 notiIntent,
                 AdUtils.getPendingIntentFlags());
 
@@ -92,7 +92,7 @@ class NotificationHelper {
                 .setContentIntent(intent);
 
         if (TextUtils.isEmpty(banner)) {
-            postNotification(builder, context);
+            postNotification(builder, context, notiId);
         } else {
             String bannerUrl = banner;
             // Show the banner as a big picture once loaded, plain notification if loading fails
@@ -106,10 +106,10 @@ class NotificationHelper {
                                 builder.setStyle(new NotificationCompat.BigPictureStyle()
                                         .bigPicture(resource));
                                 builder.setLargeIcon(resource);
-                                // Every path uses notification ID 15115, so each new message
-                                // replaces the one already shown instead of stacking.
+                                // Every path posts under the message's id, so a message replaces
+                                // only its own notification.
                                 NotificationManagerCompat.from(context)
-                                        .notify(15115, builder.build());
+                                        .notify(notiId, builder.build());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -125,17 +125,17 @@ class NotificationHelper {
                             super.onLoadFailed(errorDrawable);
                             // A failed banner load still posts the notification, without the
                             // picture.
-                            postNotification(builder, context);
+                            postNotification(builder, context, notiId);
                         }
                     });
         }
     }
 
-    private static void postNotification(NotificationCompat.Builder builder, Context context) {
+    private static void postNotification(NotificationCompat.Builder builder, Context context, int notiId) {
         try {
             builder.setStyle(new NotificationCompat.BigTextStyle());
             NotificationManagerCompat.from(context)
-                    .notify(15115, builder.build());
+                    .notify(notiId, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

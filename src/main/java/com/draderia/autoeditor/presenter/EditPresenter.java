@@ -161,9 +161,9 @@ public class EditPresenter extends MvpPresenter<EditView> {
 
   private boolean loadUriBitmap() {
     Uri uri = intent.getData();
-    // matches() must cover the whole string, so this rejects any URI beginning with "photo-ai".
-    // Returning false lets loadEdit try the deep link path.
-    if (uri == null || uri.toString().matches("photo-ai.*")) {
+    // matches() must cover the whole string, so this rejects any URI beginning with "photo-ai", and
+    // a snapix-page://page_edit/ link. Returning false lets loadEdit try the deep link path.
+    if (uri == null || uri.toString().matches("photo-ai.*") || DeepLinkManager.isPageEditUrl(uri.toString())) {
       return false;
     }
     Logger.logWarning("EditPresenter", "initEdit uri is :" + uri.toString());

@@ -87,10 +87,14 @@ public class GalleryLoader {
         }
     }
 
-    public boolean deleteImage(MediaLocation model) {
+    public boolean deleteImage(Context context, MediaLocation model) {
         // Returns false when the file is already missing or cannot be deleted. model.file must not
-        // be null.
-        return AppUtils.deleteFile(model.file.getAbsolutePath());
+        // be null. A MediaStore row of the file goes with it.
+        boolean deleted = AppUtils.deleteFile(model.file.getAbsolutePath());
+        if (deleted && model.uri != null && MediaStore.AUTHORITY.equals(model.uri.getAuthority())) {
+            context.getContentResolver().delete(model.uri, null, null);
+        }
+        return deleted;
     }
 
     private List<MediaLocation> queryMediaStoreImages(Context context) {

@@ -129,7 +129,7 @@ public class StudioActivity extends BaseBindingActivity implements ImageAdapter.
     private void deleteItem(MediaLocation bean) {
         // The list and the empty state change only when the loader reports a successful delete.
         // Otherwise only a failure toast appears.
-        boolean result = manager.deleteImage(bean);
+        boolean result = manager.deleteImage(this, bean);
         if (result) {
             Toast.makeText(this, R.string.g0, Toast.LENGTH_SHORT).show();
             items.remove(bean);

@@ -219,7 +219,7 @@ public class Navigator {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 // Limits resolution to this app's package.
-                intent.setPackage("com.draderia.autoeditor");
+                intent.setPackage(context.getPackageName());
                 context.startActivity(intent);
                 overrideMembershipTransition(context, newUrl);
                 hasDealtWith = true;
