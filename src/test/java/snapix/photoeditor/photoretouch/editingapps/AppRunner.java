@@ -68,11 +68,30 @@ public class AppRunner {
             int id = res.getIdentifier(click, "id", context.getPackageName());
             View view = id == 0 ? null : activity.findViewById(id);
             if (view == null) throw new IllegalStateException("no view '" + click + "' on " + activity.getClass().getName());
-            view.performClick();
+            click(view);
             shadowOf(Looper.getMainLooper()).idle();
             activity = follow(activity);
         }
         return activity;
+    }
+
+    /**
+     * A tap: a view with a click listener is clicked; otherwise the tap goes down and up at the view's centre, so that
+     * the clickable view under it (a row's inner layout) takes it, as a finger's would.
+     */
+    public static void click(View view) {
+        if (view.hasOnClickListeners() || view.getWidth() == 0) {
+            view.performClick();
+            return;
+        }
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private static Activity show(Intent intent) throws Exception {
