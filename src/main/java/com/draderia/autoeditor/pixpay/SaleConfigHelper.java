@@ -61,11 +61,6 @@ public final class SaleConfigHelper {
     }
 
     public static boolean isSaleActive() {
-        if (saleActive) {
-            Logger.logInfo("has sale");
-            return true;
-        }
-
         List<SaleEventModel> events = loadSaleEvents();
         long now = System.currentTimeMillis();
 

@@ -149,7 +149,7 @@ public class AdManager {
                 @Override
                 public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
                     if (callback != null) callback.onAdClose();
-                    adShowing = true;
+                    adShowing = false;
                 }
             });
             return true;
