@@ -1,5 +1,7 @@
 package com.draderia.autoeditor.common.ui.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,17 +18,17 @@ public final class AutoHideRecyclerView extends RecyclerView {
 	private Timer idleTimer;
 	private boolean touching;
 
-	protected AutoHideRecyclerView() {
-		super(null);
+	public AutoHideRecyclerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	public final void startIdleTimer() {
 		TimerTask timerTask = new TimerTask() {
-			// Runs on the Timer's own thread every 100 ms after a 1 s delay, not on the main
-			// thread.
+			// Runs on the Timer's own thread every 100 ms after a 1 s delay; the scroll itself is
+			// handed to the main thread.
 			public void run() {
 				if (!touching) {
-					scrollBy(10, 0);
+					SingleThreadUtil.runOnMainThread(() -> scrollBy(10, 0));
 				}
 
 			}
