@@ -7,12 +7,12 @@ public class FlashModeCycler {
     private RingBuffer<String> modes;
 
     public FlashModeCycler() {
-        // Starts off; offers are made in the order off, on, auto.
+        // Starts off; offers are made in the order on, auto, off, so the first tap turns it on.
         this.flashMode = "off";
         this.modes = new RingBuffer<>(3);
-        modes.offer("off");
         modes.offer("on");
         modes.offer("auto");
+        modes.offer("off");
     }
 
     public String getFlashMode() {

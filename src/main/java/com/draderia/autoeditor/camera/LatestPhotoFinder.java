@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Pair;
 
+import com.draderia.library.common.util.FilePathUtils;
+
 import java.io.File;
 
 public class LatestPhotoFinder {
@@ -40,7 +42,8 @@ public class LatestPhotoFinder {
     }
 
     public static Pair<Long, String> queryLatestPhoto(Context context) {
-        String cameraDirectory = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera";
+        // The camera saves its photos straight in DCIM (FilePathUtils.createImagePath).
+        String cameraDirectory = FilePathUtils.dcimDir;
         String screenshotDirectory = getScreenshotDirectory();
         String cameraBucketId = hashBucketId(cameraDirectory);
         String screenshotBucketId = hashBucketId(screenshotDirectory);

@@ -13,6 +13,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -58,6 +59,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
     private boolean mirrorPicture = true;
     private boolean focusManagerAttached;
     private SurfaceTexture surfaceTexture;
+    private MTSurfaceView previewView;
     private CameraEventStats eventStats;
 
     public MTCameraImpl(StateCamera camera, CameraBuilder builder) {
@@ -698,6 +700,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
             }
         }
         previewParams = params.copy();
+        layoutPreviewView();
         CameraInfo info = info();
         if (info != null && ratioChanged) {
             info.setAspectRatio(to);
@@ -815,6 +818,8 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
      */
     @Override
     public void setPreviewView(MTSurfaceView previewView) {
+        this.previewView = previewView;
+        layoutPreviewView();
         if (previewView.getSurfaceTexture() != null) {
             setSurfaceTexture(previewView.getSurfaceTexture());
         }
@@ -837,6 +842,30 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
             @Override
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {
             }
+        });
+    }
+
+    /**
+     * Sizes the preview view to the preview params, on the main thread: the ratio's height for the screen
+     * width (portrait), previewMarginTop below the container's top. A ratio without a size (full screen
+     * before setMinMaxSize) fills the container. E.g. 4:3 on a 1080 px wide screen gives 1440 px.
+     */
+    private void layoutPreviewView() {
+        final MTSurfaceView view = previewView;
+        final PreviewParams params = previewParams;
+        if (view == null) {
+            return;
+        }
+        view.post(() -> {
+            if (!(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+                return;
+            }
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            float ratio = params.aspectRatio != null ? params.aspectRatio.getRatio() : Float.NaN;
+            lp.height = Float.isNaN(ratio) ? ViewGroup.LayoutParams.MATCH_PARENT
+                    : Math.round(view.getResources().getDisplayMetrics().widthPixels * ratio);
+            lp.topMargin = params.previewMarginTop;
+            view.setLayoutParams(lp);
         });
     }
 

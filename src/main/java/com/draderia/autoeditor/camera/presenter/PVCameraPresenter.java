@@ -485,6 +485,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         );
         renderer = cameraInput.getRenderer();
         builder.setOptions(new CameraConfigCallback());
+        builder.setAudioEnabled(ImageConfig.isOpenCameraTakeSound(activity));
         builder.addFeature(new PictureCallback());
         builder.addFeature(new CameraStateListener());
         builder.setCameraOptionEnabled(true);

@@ -101,6 +101,11 @@ public class ImageConfig {
         getPrefs(context).putBoolean("OPEN_CAMERA_TAKE_SOUND", open);
     }
 
+    /** The shutter sound, on unless the camera settings turned it off. */
+    public static boolean isOpenCameraTakeSound(Context context) {
+        return context == null || getPrefs(context).getBoolean("OPEN_CAMERA_TAKE_SOUND", true);
+    }
+
     /**
      * Tier bounds are inclusive: exactly 1024 MB takes the lowest tier. The lower tiers never
      * touch the super-high key, so any earlier value stays in place.

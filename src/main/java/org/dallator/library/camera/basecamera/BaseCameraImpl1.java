@@ -1,12 +1,16 @@
 package org.dallator.library.camera.basecamera;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -213,6 +217,7 @@ public class BaseCameraImpl1 implements BaseCamera {
                     Camera.Parameters params = c.getParameters();
                     params.setRotation(rotation);
                     c.setParameters(params);
+                    c.enableShutterSound(AudioConfig.isEnabled());
                     if (afterFocus && cameraInfo.isAutoFocusSupported()) {
                         c.autoFocus(new Camera.AutoFocusCallback() {
                             @Override
@@ -247,6 +252,7 @@ public class BaseCameraImpl1 implements BaseCamera {
                     info.data = data;
                     info.rotation = rotation;
                     info.exifRotation = rotation;
+                    info.exif = remainingExif(data, rotation, mirror);
                     info.deviceOrientation = deviceOrientation;
                     info.needMirror = mirror;
                     info.aspectRatio = cameraInfo != null ? cameraInfo.getAspectRatio() : null;
@@ -267,6 +273,40 @@ public class BaseCameraImpl1 implements BaseCamera {
         } catch (RuntimeException e) {
             Logger.e(TAG, "Failed to capture", e);
             captureFailed();
+        }
+    }
+
+    /**
+     * The EXIF orientation code that still turns the JPEG upright and, when asked, mirrors it. Camera1 may
+     * honour setRotation in the EXIF tag (which the image loader applies), by turning the bytes, or not at
+     * all; only the turn left over counts. E.g. 800x600 bytes without a tag at 90 degrees give 6, mirrored 7.
+     */
+    static int remainingExif(byte[] data, int rotation, boolean mirror) {
+        int turn = rotation;
+        if (data != null && data.length > 0) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+            int tag = ExifInterface.ORIENTATION_NORMAL;
+            try {
+                tag = new ExifInterface(new ByteArrayInputStream(data))
+                        .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            } catch (IOException e) {
+                Logger.e(TAG, "Unreadable EXIF", e);
+            }
+            if (tag > ExifInterface.ORIENTATION_NORMAL || (rotation % 180 != 0 && bounds.outHeight > bounds.outWidth)) {
+                turn = 0;
+            }
+        }
+        switch (turn) {
+            case 90:
+                return mirror ? ExifInterface.ORIENTATION_TRANSVERSE : ExifInterface.ORIENTATION_ROTATE_90;
+            case 180:
+                return mirror ? ExifInterface.ORIENTATION_FLIP_VERTICAL : ExifInterface.ORIENTATION_ROTATE_180;
+            case 270:
+                return mirror ? ExifInterface.ORIENTATION_TRANSPOSE : ExifInterface.ORIENTATION_ROTATE_270;
+            default:
+                return mirror ? ExifInterface.ORIENTATION_FLIP_HORIZONTAL : ExifInterface.ORIENTATION_NORMAL;
         }
     }
 

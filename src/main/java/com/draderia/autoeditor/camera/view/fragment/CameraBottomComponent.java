@@ -270,9 +270,11 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
 
                 mainCameraBehavior.hideFilterMaybe();
 
-                // The magic panel is created on first use. Later taps toggle the same instance.
+                // The magic panel is created on first use, which adds and shows it; its commit is still
+                // pending then, so showSelf would add it twice. Later taps toggle the same instance.
                 magicFragment = getComponent(MagicFragment.class);
-                if (magicFragment == null)
+                boolean firstUse = magicFragment == null;
+                if (firstUse)
                     magicFragment = getContainer().addComponent(MagicFragment.class);
 
                 if (magicFragment != null && magicFragment.isVisible()) {
@@ -285,7 +287,7 @@ public class CameraBottomComponent extends BehaviorCameraComponent implements Vi
                 }
 
                 if (magicFragment != null) {
-                    magicFragment.showSelf();
+                    if (!firstUse) magicFragment.showSelf();
 
                     if (mPreviewSizeStateMachine.getMode() == MTCamera.AspectRatios.fullScreen) {
                         changeFullToDark();

@@ -31,6 +31,7 @@ import com.elrovan.core.IdRes;
 import com.elrovan.core.LayoutRes;
 import com.elrovan.core.StringRes;
 
+import org.dallator.library.camera.util.AudioConfig;
 import org.dallator.library.locale.DensityUtils;
 
 /**
@@ -178,13 +179,14 @@ public class CameraSettingPopupWindow extends PopupWindow implements View.OnClic
         mainSwitch.setChecked(ImageConfig.isAutoSavePhoto(activity));
         blurSwitch = contentView.findViewById(IdRes.switch_take_sound);
         permissionHintIcon = contentView.findViewById(IdRes.iv_permission_hint);
-        blurSwitch.setChecked(ImageConfig.isPictureQualityLocked(activity));
+        blurSwitch.setChecked(ImageConfig.isOpenCameraTakeSound(activity));
         // Attached after setChecked, so only user toggles hide the hint icon and clear the server
         // red dot.
         blurSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             ViewUtils.setVisible(false, new View[]{permissionHintIcon});
             RedDotManager.instance.removeDot(RedDot.ServerDot.class.getName());
             ImageConfig.setOpenCameraTakeSound(activity, isChecked);
+            AudioConfig.setEnabled(isChecked);
         });
         darkCornerSwitch = contentView.findViewById(IdRes.switch_save_original);
         darkCornerSwitch.setChecked(ImageConfig.isSaveOriPhoto(activity));
