@@ -819,6 +819,9 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
     @Override
     public void setPreviewView(MTSurfaceView previewView) {
         this.previewView = previewView;
+        // Full screen takes the screen's ratio, so the picture is cut to what the preview shows.
+        AspectRatios.setMinMaxSize(previewView.getResources().getDisplayMetrics().widthPixels,
+                previewView.getResources().getDisplayMetrics().heightPixels);
         layoutPreviewView();
         if (previewView.getSurfaceTexture() != null) {
             setSurfaceTexture(previewView.getSurfaceTexture());
@@ -847,8 +850,8 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     /**
      * Sizes the preview view to the preview params, on the main thread: the ratio's height for the screen
-     * width (portrait), previewMarginTop below the container's top. A ratio without a size (full screen
-     * before setMinMaxSize) fills the container. E.g. 4:3 on a 1080 px wide screen gives 1440 px.
+     * width (portrait), previewMarginTop below the container's top. Full screen, or a ratio without a size,
+     * fills the container. E.g. 4:3 on a 1080 px wide screen gives 1440 px.
      */
     private void layoutPreviewView() {
         final MTSurfaceView view = previewView;
@@ -862,7 +865,8 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
             }
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             float ratio = params.aspectRatio != null ? params.aspectRatio.getRatio() : Float.NaN;
-            lp.height = Float.isNaN(ratio) ? ViewGroup.LayoutParams.MATCH_PARENT
+            lp.height = Float.isNaN(ratio) || params.aspectRatio == AspectRatios.fullScreen
+                    ? ViewGroup.LayoutParams.MATCH_PARENT
                     : Math.round(view.getResources().getDisplayMetrics().widthPixels * ratio);
             lp.topMargin = params.previewMarginTop;
             view.setLayoutParams(lp);
