@@ -3,20 +3,47 @@ package snapix.photoeditor.photoretouch.editingapps;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -29,21 +56,101 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the program as its host does: the manifest's application, its providers, then the launcher activity;
- * clicks the view ids named in -Dapp.clicks (resource entry names, comma separated), following each activity that
- * a step starts; prints the views on screen and writes a PNG of the screen to -Dapp.screenshot.
- * Run: tools/run-app.sh -Dapp.clicks=id1,id2 (or mvn test -Dtest=AppRunner -Dapp.clicks=...).
+ * Starts the program as its host (a phone) does and drives it as a user would: the manifest's application and
+ * providers, the host's devices (media store, storage, service binding, permissions), then the launcher activity or an
+ * outside intent; each step of -Dapp.clicks in turn, with the clock advanced after it; then it prints the screen (its
+ * views, shown dialogs and popups, toasts, intents to other apps, image files the run wrote) and writes its PNG.
+ * Options and steps: README "Start the program". Run: tools/run-app.sh -Dapp.clicks=ge,aor (or mvn test -Dtest=AppRunner ...).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppRunner {
+
+    /** Clock slice after each step, and the bound of the clock advanced after one step (-Dapp.settleMs). */
+    private static final long SLICE_MS = 50;
+    private static final long SETTLE_MS = Long.getLong("app.settleMs", 5000);
+    /** Real time that background threads get to post their results once the main thread is idle (-Dapp.quietMs). */
+    private static final long QUIET_MS = Long.getLong("app.quietMs", 300);
+    /** Tasks due later than this after the main thread is idle (timers, ad refreshes) don't hold the step. */
+    private static final long HORIZON_MS = 10_000;
+
+    /** One activity on the host's stack. */
+    private static final class Screen {
+        final Activity activity;
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        boolean resumed = true;
+        boolean stopped;
+
+        Screen(Activity activity, ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.activity = activity;
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private static Application hostApp;
+    private static HostMediaStore media;
+    private static final List<Screen> stack = new ArrayList<>();
+    private static final Set<String> denied = new HashSet<>();
+    private static final List<Intent> outside = new ArrayList<>();
+    private static final Map<String, String> baseline = new HashMap<>();
+    private static Activity last;
+    private static View held;
+    private static float[] heldAt;
+    private static long heldDown;
+    private static Bitmap canvasBitmap;
+    private static int photoCount;
+
+    // ---------------------------------------------------------------- host
+
+    /** Installs the host's devices once per application (each Robolectric test has its own). */
+    public static Application installHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == hostApp) return app;
+        hostApp = app;
+        stack.clear();
+        denied.clear();
+        outside.clear();
+        baseline.clear();
+        last = null;
+        held = null;
+        photoCount = 0;
+        installProviders();
+        HostStorage.install(app);
+        media = HostMediaStore.install(app);
+        HostServiceBinder.install(app);
+        grantPermissions(app);
+        return app;
+    }
 
     /** Robolectric does not create the manifest's providers; the host does, before the first activity. */
     public static void installProviders() throws Exception {
@@ -56,23 +163,395 @@ public class AppRunner {
         }
     }
 
-    /** The launcher activity, built and shown; then each click in turn, following the activities that start. */
-    public static Activity start(String... clicks) throws Exception {
-        installProviders();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = follow(show(intent));
-        for (String click : clicks) {
-            if (click.isEmpty()) continue;
-            Resources res = activity.getResources();
-            int id = res.getIdentifier(click, "id", context.getPackageName());
-            View view = id == 0 ? null : activity.findViewById(id);
-            if (view == null) throw new IllegalStateException("no view '" + click + "' on " + activity.getClass().getName());
-            click(view);
-            shadowOf(Looper.getMainLooper()).idle();
-            activity = follow(activity);
+    /** Every permission the manifest asks for is granted, except those refused by name (deny). */
+    private static void grantPermissions(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions == null) return;
+        for (String permission : info.requestedPermissions) {
+            if (!denied.contains(permission)) shadowOf(app).grantPermissions(permission);
         }
-        return activity;
+    }
+
+    /** Refuses these permissions (full names, or the part after "android.permission."); all others stay granted. */
+    public static void deny(String... permissions) throws Exception {
+        Application app = installHost();
+        for (String permission : permissions) {
+            if (permission.trim().isEmpty()) continue;
+            String name = permission.contains(".") ? permission.trim() : "android.permission." + permission.trim();
+            denied.add(name);
+            shadowOf(app).denyPermissions(name);
+        }
+    }
+
+    /** A JPEG of a made image (a gradient with shapes) in DCIM/Camera, indexed in the media store. */
+    public static File addPhoto(int width, int height) throws Exception {
+        installHost();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new LinearGradient(0, 0, width, height, Color.rgb(230, 170, 120), Color.rgb(60, 90, 170), Shader.TileMode.CLAMP));
+        canvas.drawRect(0, 0, width, height, paint);
+        paint.setShader(null);
+        paint.setColor(Color.rgb(245, 220, 190));
+        canvas.drawOval(width * 0.3f, height * 0.2f, width * 0.7f, height * 0.65f, paint);
+        paint.setColor(Color.rgb(40, 40, 40));
+        canvas.drawCircle(width * 0.42f, height * 0.38f, Math.min(width, height) * 0.03f, paint);
+        canvas.drawCircle(width * 0.58f, height * 0.38f, Math.min(width, height) * 0.03f, paint);
+        paint.setColor(Color.rgb(200, 60, 70));
+        canvas.drawRect(width * 0.44f, height * 0.5f, width * 0.56f, height * 0.53f, paint);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, String.format("IMG_%d_%dx%d.jpg", ++photoCount, width, height));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 92, out);
+        }
+        bitmap.recycle();
+        return index(file);
+    }
+
+    /** Copies an image file into DCIM/Camera (unless it is already in the host's storage) and indexes it. */
+    public static File addPhoto(File source) throws Exception {
+        installHost();
+        File file = source.getAbsoluteFile();
+        if (!file.getPath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/")) {
+            File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+            dir.mkdirs();
+            file = new File(dir, source.getName());
+            try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(file)) {
+                in.transferTo(out);
+            }
+        }
+        return index(file);
+    }
+
+    private static File index(File file) {
+        // Newer photos are newer in the store (one second apart, as date_modified counts seconds).
+        file.setLastModified(System.currentTimeMillis() + photoCount * 1000L);
+        media.index(file, null);
+        baseline.put(file.getAbsolutePath(), stamp(file));
+        return file;
+    }
+
+    /** The media store's content URI of an indexed file. */
+    private static Uri contentUri(File file) {
+        try (Cursor cursor = hostApp.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + " = ?",
+                new String[] {file.getAbsolutePath()}, null)) {
+            cursor.moveToFirst();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
+        }
+    }
+
+    /** Hands a push message's data to the app's messaging service, as the messaging client delivers it. */
+    public static void push(Map<String, String> data) throws Exception {
+        Application app = installHost();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
+        if (services.isEmpty()) throw new IllegalStateException("no messaging service in the manifest");
+        Class<? extends Service> cls = Class.forName(services.get(0).serviceInfo.name).asSubclass(Service.class);
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (Map.Entry<String, String> entry : data.entrySet()) message.putExtra(entry.getKey(), entry.getValue());
+        int sender = app.getResources().getIdentifier("gcm_defaultSenderId", "string", app.getPackageName());
+        if (sender != 0) message.putExtra("from", app.getString(sender));
+        message.putExtra("google.message_id", "0:" + System.currentTimeMillis() + "%host");
+        message.putExtra("google.sent_time", System.currentTimeMillis());
+        Service service = Robolectric.buildService(cls, message).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "handleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, message));
+        service.onDestroy();
+        settle(SETTLE_MS);
+    }
+
+    // ---------------------------------------------------------------- start
+
+    /** The launcher activity, built and shown; then each step in turn. */
+    public static Activity start(String... steps) throws Exception {
+        Application app = installHost();
+        return startWith(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), steps);
+    }
+
+    /** Starts from an intent as the system would (resolved against the manifest); then each step in turn. */
+    public static Activity startWith(Intent intent, String... steps) throws Exception {
+        Application app = installHost();
+        snapshotFiles();
+        if (intent.getComponent() == null) {
+            if (intent.getType() == null && intent.getData() != null && "content".equals(intent.getData().getScheme())) {
+                intent.setDataAndType(intent.getData(), app.getContentResolver().getType(intent.getData()));
+            }
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                throw new IllegalStateException("no activity of the app takes " + intent);
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        show(intent, -1);
+        settle(SETTLE_MS);
+        return run(top(), steps);
+    }
+
+    /** Runs the steps on the current activity; returns the current activity after them. */
+    public static Activity run(Activity current, String... steps) throws Exception {
+        installHost();
+        if (find(current) == null && !current.isFinishing()) {
+            stack.add(new Screen(current, null, current.getIntent(), -1));
+        }
+        last = current;
+        for (String step : steps) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            release();
+            Activity activity = top();
+            if (step.equals("back")) {
+                back(activity);
+            } else if (step.startsWith("wait:")) {
+                advance(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("hold:")) {
+                hold(lookup(activity, step.substring(5)));
+            } else if (step.contains("#")) {
+                clickItem(activity, step);
+            } else {
+                click(lookup(activity, step));
+            }
+            settle(SETTLE_MS);
+        }
+        return top();
+    }
+
+    private static Activity top() {
+        return stack.isEmpty() ? last : stack.get(stack.size() - 1).activity;
+    }
+
+    private static Screen find(Activity activity) {
+        for (Screen screen : stack) if (screen.activity == activity) return screen;
+        return null;
+    }
+
+    // ---------------------------------------------------------------- activities
+
+    /** Shows an activity of the app as the system would, after the launch flags and launch mode of the manifest. */
+    private static void show(Intent intent, int requestCode) throws Exception {
+        Application app = hostApp;
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        String name = info.targetActivity != null ? info.targetActivity : info.name;
+        int flags = intent.getFlags();
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Screen screen : new ArrayList<>(stack)) screen.activity.finish();
+            destroyFinished();
+        }
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.activity.getClass().getName().equals(name)) continue;
+            if (!clearTop && !(singleTop && i == stack.size() - 1)) break;
+            for (int j = stack.size() - 1; j > i; j--) stack.get(j).activity.finish();
+            if (singleTop) {
+                destroyFinished();
+                if (screen.controller != null) {
+                    pause(screen);
+                    screen.controller.newIntent(intent);
+                }
+                resume(screen);
+                return;
+            }
+            screen.activity.finish();
+            destroyFinished();
+            break;
+        }
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) pause(below);
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(new Screen(controller.get(), controller, intent, requestCode));
+        last = controller.get();
+        if (below != null && !below.stopped && !below.activity.isFinishing()) {
+            below.controller.saveInstanceState(new Bundle()).stop();
+            below.stopped = true;
+        }
+    }
+
+    private static void pause(Screen screen) {
+        if (screen.resumed && screen.controller != null) screen.controller.pause();
+        screen.resumed = false;
+    }
+
+    private static void resume(Screen screen) {
+        if (screen.controller == null) return;
+        if (screen.stopped) screen.controller.restart();
+        if (!screen.resumed) screen.controller.resume();
+        screen.stopped = false;
+        screen.resumed = true;
+    }
+
+    /** Activities of the app that were started are shown; intents for other apps are kept and printed. */
+    @SuppressWarnings("unchecked")
+    private static void followStarted() throws Exception {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        List<Intent> started = ReflectionHelpers.getField(instrumentation, "startedActivities");
+        List<ShadowActivity.IntentForResult> forResults = ReflectionHelpers.getField(instrumentation, "startedActivitiesForResults");
+        for (int i = 0; i < started.size(); ) {
+            Intent intent = started.get(i);
+            if (outside.contains(intent)) {
+                i++;
+                continue;
+            }
+            int requestCode = i < forResults.size() ? forResults.get(i).requestCode : -1;
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty()) {
+                started.remove(i);
+                if (i < forResults.size()) forResults.remove(i);
+                answerPermissions(intent);
+                continue;
+            }
+            if (intent.getComponent() == null) {
+                ResolveInfo info = hostApp.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                if (info != null && hostApp.getPackageName().equals(info.activityInfo.packageName)) {
+                    intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+            }
+            if (intent.getComponent() == null || !hostApp.getPackageName().equals(intent.getComponent().getPackageName())) {
+                outside.add(intent);
+                i++;
+                continue;
+            }
+            started.remove(i);
+            if (i < forResults.size()) forResults.remove(i);
+            show(intent, requestCode);
+        }
+    }
+
+    /** Finished activities are destroyed; the one below the top gets the result it asked for and comes back. */
+    private static void destroyFinished() {
+        boolean topGone = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.activity.isFinishing() && !screen.activity.isDestroyed()) continue;
+            if (i == stack.size() - 1) topGone = true;
+            stack.remove(i);
+            if (screen.controller != null && !screen.activity.isDestroyed()) {
+                pause(screen);
+                if (!screen.stopped) screen.controller.stop();
+                screen.controller.destroy();
+            }
+            if (screen.requestCode >= 0 && i > 0 && i == stack.size()) {
+                ShadowActivity finished = shadowOf(screen.activity);
+                shadowOf(stack.get(i - 1).activity).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+            }
+        }
+        if (topGone && !stack.isEmpty()) {
+            Screen screen = stack.get(stack.size() - 1);
+            last = screen.activity;
+            resume(screen);
+        }
+    }
+
+    /**
+     * The system's permission dialog: a request (an intent to the permission controller) is answered at once, refused
+     * permissions DENIED and the others GRANTED, with the result the activity's onRequestPermissionsResult reads.
+     */
+    private static void answerPermissions(Intent request) {
+        String[] permissions = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (permissions == null) permissions = new String[0];
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            boolean refused = denied.contains(permissions[i]);
+            if (!refused) shadowOf(hostApp).grantPermissions(permissions[i]);
+            results[i] = refused ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        Intent result = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Screen screen = stack.get(stack.size() - 1);
+        pause(screen);
+        shadowOf(screen.activity).receiveResult(request, Activity.RESULT_OK, result);
+        resume(screen);
+    }
+
+    // ---------------------------------------------------------------- clock
+
+    /** One slice of the clock: tasks due run, then the host answers what the app asked and draws the screen. */
+    private static void slice() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(SLICE_MS, TimeUnit.MILLISECONDS);
+        followStarted();
+        destroyFinished();
+        draw();
+    }
+
+    /** Advances the clock in slices until nothing is due soon (background threads given QUIET_MS), at most bound ms. */
+    private static void settle(long bound) throws Exception {
+        for (long t = 0; t < bound; t += SLICE_MS) {
+            slice();
+            if (!quiet()) continue;
+            long until = System.currentTimeMillis() + QUIET_MS;
+            while (System.currentTimeMillis() < until && quiet()) Thread.sleep(10);
+            if (quiet()) return;
+        }
+    }
+
+    private static boolean quiet() {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        if (!looper.isIdle()) return false;
+        Duration next = looper.getNextScheduledTaskTime();
+        return next.isZero() || next.toMillis() - SystemClock.uptimeMillis() > HORIZON_MS;
+    }
+
+    /** wait:MS advances the clock MS ms in slices, whatever is due. */
+    private static void advance(long ms) throws Exception {
+        for (long t = 0; t < ms; t += SLICE_MS) slice();
+    }
+
+    /** Draws the windows that changed, as the display would each frame. */
+    private static void draw() {
+        for (View root : windows(top())) {
+            if (root.getWidth() <= 0 || root.getHeight() <= 0 || !root.isDirty()) continue;
+            if (canvasBitmap == null || canvasBitmap.getWidth() < root.getWidth() || canvasBitmap.getHeight() < root.getHeight()) {
+                DisplayMetrics metrics = hostApp.getResources().getDisplayMetrics();
+                canvasBitmap = Bitmap.createBitmap(Math.max(metrics.widthPixels, root.getWidth()),
+                        Math.max(metrics.heightPixels, root.getHeight()), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(canvasBitmap));
+        }
+    }
+
+    // ---------------------------------------------------------------- windows and views
+
+    /** The shown windows of an activity, bottom first: its own, then its dialogs, bottom sheets and popups. */
+    public static List<View> windows(Activity activity) {
+        List<View> result = new ArrayList<>();
+        if (activity == null) return result;
+        View decor = activity.getWindow().getDecorView();
+        result.add(decor);
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        boolean above = false;
+        for (View root : new ArrayList<>(roots)) {
+            if (root == decor) {
+                above = true;
+                continue;
+            }
+            Activity owner = activityOf(root.getContext());
+            if (!above || (owner != null && owner != activity)) continue;
+            if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) result.add(root);
+        }
+        return result;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** A view by resource entry name: in the topmost dialog / bottom sheet / popup first, then in the activity. */
+    private static View lookup(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0) throw new IllegalStateException("no id '" + name + "' in the resources");
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null) return view;
+        }
+        throw new IllegalStateException("no view '" + name + "' on " + activity.getClass().getName());
     }
 
     /**
@@ -84,31 +563,93 @@ public class AppRunner {
             view.performClick();
             return;
         }
-        long time = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        long time = SystemClock.uptimeMillis();
+        touch(view, time, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, time, MotionEvent.ACTION_UP, x, y);
     }
 
-    private static Activity show(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
-    /** Shows each activity that the current one starts, as the system would. */
-    private static Activity follow(Activity activity) throws Exception {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
-            activity = show(next);
+    /** hold:ID presses the view (touch down at its centre); the next step or the end releases it. */
+    private static void hold(View view) {
+        held = view;
+        heldAt = new float[] {view.getWidth() / 2f, view.getHeight() / 2f};
+        heldDown = SystemClock.uptimeMillis();
+        touch(view, heldDown, MotionEvent.ACTION_DOWN, heldAt[0], heldAt[1]);
+    }
+
+    /** Releases a held view (touch up where it went down). */
+    public static void release() throws Exception {
+        if (held == null) return;
+        View view = held;
+        held = null;
+        touch(view, heldDown, MotionEvent.ACTION_UP, heldAt[0], heldAt[1]);
+        settle(SETTLE_MS);
+    }
+
+    /** ID#N or ID#N/CHILD: the Nth item (0-based) of a RecyclerView, ListView or GridView, or a view inside it. */
+    private static void clickItem(Activity activity, String step) throws Exception {
+        String name = step.substring(0, step.indexOf('#'));
+        String rest = step.substring(step.indexOf('#') + 1);
+        String child = rest.contains("/") ? rest.substring(rest.indexOf('/') + 1) : null;
+        int position = Integer.parseInt(child == null ? rest : rest.substring(0, rest.indexOf('/')));
+        View list = lookup(activity, name);
+        View item;
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            int count = recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+            if (position >= count) throw new IllegalStateException(name + " has " + count + " items, no #" + position);
+            recycler.scrollToPosition(position);
+            advance(SLICE_MS);
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+            if (holder == null) throw new IllegalStateException(name + " shows no item #" + position);
+            item = holder.itemView;
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            int count = adapterView.getAdapter() == null ? 0 : adapterView.getAdapter().getCount();
+            if (position >= count) throw new IllegalStateException(name + " has " + count + " items, no #" + position);
+            adapterView.setSelection(position);
+            advance(SLICE_MS);
+            item = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            if (item == null) throw new IllegalStateException(name + " shows no item #" + position);
+            if (child == null && !item.hasOnClickListeners()) {
+                adapterView.performItemClick(item, position, adapterView.getAdapter().getItemId(position));
+                return;
+            }
+        } else {
+            throw new IllegalStateException("'" + name + "' is no list: " + list.getClass().getName());
         }
-        return activity;
+        if (child != null) {
+            int id = activity.getResources().getIdentifier(child, "id", activity.getPackageName());
+            View target = id == 0 ? null : item.findViewById(id);
+            if (target == null) throw new IllegalStateException("no view '" + child + "' in item #" + position + " of " + name);
+            click(target);
+        } else if (item.hasOnClickListeners()) {
+            item.performClick();
+        } else {
+            // The list's own touch handling (item touch listeners) takes a tap at the item's centre.
+            float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+            long time = SystemClock.uptimeMillis();
+            touch(list, time, MotionEvent.ACTION_DOWN, x, y);
+            touch(list, time, MotionEvent.ACTION_UP, x, y);
+        }
     }
+
+    /** Back: the Back key goes to the topmost window (a dialog or popup, else the activity). */
+    private static void back(Activity activity) {
+        List<View> windows = windows(activity);
+        View window = windows.get(windows.size() - 1);
+        long time = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new KeyEvent(time, time, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new KeyEvent(time, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    // ---------------------------------------------------------------- output
 
     public static void printViews(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
@@ -122,6 +663,7 @@ public class AppRunner {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" text=\"").append(((TextView) view).getText()).append('"');
         }
+        if (view == held) out.append(" (held)");
         out.append('\n');
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -129,25 +671,161 @@ public class AppRunner {
         }
     }
 
+    /** The screen: the activity's window with its dialogs and popups drawn over it where their windows lie. */
     public static void screenshot(Activity activity, File png) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Rect display = new Rect(0, 0, decor.getWidth(), decor.getHeight());
+        List<View> windows = windows(activity);
+        for (View root : windows.subList(1, windows.size())) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect frame = new Rect();
+            Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.START : params.gravity, root.getWidth(), root.getHeight(),
+                    display, params.x, params.y, frame);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
         png.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
+    /** What the screen shows: its name, views, shown dialogs and popups, toasts, and intents for other apps. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("Screen: " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finished)" : "") + "\n");
+        List<View> windows = windows(activity);
+        printViews(windows.get(0), "  ", out);
+        for (View root : windows.subList(1, windows.size())) {
+            out.append("Window over it: ").append(root.getClass().getName()).append('\n');
+            printViews(root, "  ", out);
+        }
+        for (Toast toast : shadowOf(hostApp).getShownToasts()) {
+            out.append("Toast: ").append((String) ReflectionHelpers.getField(Shadow.extract(toast), "text")).append('\n');
+        }
+        for (Intent intent : outside) out.append("Intent for another app: ").append(intent.toUri(0)).append('\n');
+        for (String image : writtenImages()) out.append("Image written: ").append(image).append('\n');
+        return out.toString();
+    }
+
+    // ---------------------------------------------------------------- files written
+
+    private static List<File> storageRoots() {
+        List<File> roots = new ArrayList<>();
+        roots.add(hostApp.getDataDir());
+        roots.add(Environment.getExternalStorageDirectory());
+        for (File dir : hostApp.getExternalFilesDirs(null)) if (dir != null) roots.add(dir);
+        for (File dir : hostApp.getExternalCacheDirs()) if (dir != null) roots.add(dir);
+        return roots;
+    }
+
+    private static String stamp(File file) {
+        return file.lastModified() + ":" + file.length();
+    }
+
+    private static void walk(File dir, Map<String, File> out) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) walk(file, out);
+            else out.put(file.getAbsolutePath(), file);
+        }
+    }
+
+    private static Map<String, File> storageFiles() {
+        Map<String, File> files = new TreeMap<>();
+        for (File root : storageRoots()) walk(root, files);
+        return files;
+    }
+
+    private static void snapshotFiles() {
+        for (Map.Entry<String, File> entry : storageFiles().entrySet()) baseline.put(entry.getKey(), stamp(entry.getValue()));
+    }
+
+    /**
+     * The image files that the run wrote (new or changed since the start) in the app's storage and external storage,
+     * outside the cache folders (Glide's thumbnails): "path WxH".
+     */
+    public static List<String> writtenImages() {
+        List<String> images = new ArrayList<>();
+        if (hostApp == null) return images;
+        List<String> caches = new ArrayList<>();
+        caches.add(hostApp.getCacheDir().getAbsolutePath() + "/");
+        for (File dir : hostApp.getExternalCacheDirs()) if (dir != null) caches.add(dir.getAbsolutePath() + "/");
+        for (Map.Entry<String, File> entry : storageFiles().entrySet()) {
+            if (stamp(entry.getValue()).equals(baseline.get(entry.getKey()))) continue;
+            if (caches.stream().anyMatch(entry.getKey()::startsWith)) continue;
+            BitmapFactory.Options options = HostMediaStore.bounds(entry.getValue());
+            if (options.outWidth > 0) images.add(entry.getKey() + " " + options.outWidth + "x" + options.outHeight);
+        }
+        return images;
+    }
+
+    // ---------------------------------------------------------------- command line
+
+    /** -Dapp.intent=ACTION|URI[|MIME]: a short action is android.intent.action.ACTION; a file path is indexed first. */
+    private static Intent outsideIntent(String spec) throws Exception {
+        String[] parts = spec.split("\\|");
+        String action = parts[0].contains(".") ? parts[0] : "android.intent.action." + parts[0].toUpperCase();
+        String uriText = parts.length > 1 ? parts[1] : "";
+        String type = parts.length > 2 ? parts[2] : null;
+        Uri uri = uriText.isEmpty() ? null : Uri.parse(uriText);
+        if (uriText.startsWith("/") || uriText.startsWith("file:")) {
+            File file = addPhoto(new File(uriText.startsWith("file:") ? Uri.parse(uriText).getPath() : uriText));
+            uri = contentUri(file);
+            if (type == null) type = hostApp.getContentResolver().getType(uri);
+        }
+        Intent intent = new Intent(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Intent.ACTION_SEND.equals(action)) {
+            intent.setType(type);
+            if (uri != null) intent.putExtra(Intent.EXTRA_STREAM, uri);
+        } else if (type != null) {
+            intent.setDataAndType(uri, type);
+        } else {
+            intent.setData(uri);
+        }
+        if (uri != null && "content".equals(uri.getScheme())) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
     @Test
     public void launch() throws Exception {
-        Activity activity = start(System.getProperty("app.clicks", "").split(","));
-        StringBuilder views = new StringBuilder("Screen: " + activity.getClass().getName() + "\n");
-        printViews(activity.getWindow().getDecorView(), "  ", views);
-        System.out.println(views);
+        installHost();
+        deny(System.getProperty("app.deny", "").split(","));
+        for (String path : System.getProperty("app.photos", "").split(",")) {
+            if (!path.trim().isEmpty()) addPhoto(new File(path.trim()));
+        }
+        for (String size : System.getProperty("app.photo", "").split(",")) {
+            if (size.trim().isEmpty()) continue;
+            String[] wh = size.trim().toLowerCase().split("x");
+            addPhoto(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
+        }
+        String pushed = System.getProperty("app.push", "");
+        if (!pushed.isEmpty()) {
+            JSONObject json = new JSONObject(pushed);
+            Map<String, String> data = new LinkedHashMap<>();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, json.getString(key));
+            }
+            push(data);
+        }
+        String[] steps = System.getProperty("app.clicks", "").split(",");
+        String intent = System.getProperty("app.intent", "");
+        Activity activity = intent.isEmpty() ? start(steps) : startWith(outsideIntent(intent), steps);
+        System.out.println(describe(activity));
         File png = new File(System.getProperty("app.screenshot", "target/screenshots/app.png"));
         screenshot(activity, png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        release();
     }
 
     public static void main(String[] args) {
