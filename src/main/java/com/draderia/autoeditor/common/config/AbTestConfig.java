@@ -1,10 +1,21 @@
 package com.draderia.autoeditor.common.config;
 
+import android.app.Application;
 import android.content.Context;
+
+import org.dallator.library.abtest.ABTestingManager;
 
 public class AbTestConfig {
 
+    /**
+     * Builds the A/B testing SDK for this process; its codes are then read through
+     * ABTestingManager.
+     */
     public void init(Context context) {
+        ABTestingManager.newBuilder()
+                .setApplication((Application) context.getApplicationContext())
+                .setTestMode(false)
+                .build();
     }
 
     /**
