@@ -180,11 +180,11 @@ public class EditActivity extends BaseActivity<EditContainer> implements EditVie
     }
 
     /**
-     * On API 23 and above without storage permission, loading waits for
-     * onRequestPermissionsResult; otherwise it starts at once.
+     * On API 23 to 29 without storage permission, loading waits for onRequestPermissionsResult;
+     * otherwise it starts at once (the manifest asks for that permission up to API 29 only).
      */
     private void requestPermissionsIfNecessary() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtils.checkPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && PermissionUtils.checkPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_PERMISSIONS_FOR_BEAUTY);
         } else {

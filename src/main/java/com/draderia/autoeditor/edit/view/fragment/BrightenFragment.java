@@ -80,6 +80,14 @@ public class BrightenFragment extends BaseScrawlFragment<PrismTuneController> im
     return LayoutRes.fragment_brighten;
   }
 
+  @Override
+  protected void initWidgets() {
+    super.initWidgets();
+    // initData() uses the pen-size panel that initViews() creates.
+    initViews(mRootView);
+    initData();
+  }
+
   @Override protected PurchaseEventParams buildNewPurchaseEventDate(PurchaseEventParams pep) {
     pep.setSource0("f_details");
     return pep;
