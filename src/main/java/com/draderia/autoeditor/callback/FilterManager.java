@@ -154,7 +154,7 @@ public final class FilterManager {
                                     // The index is computed before createMoreGroup appends, so it
                                     // equals the new group's position. For example, with 5 groups
                                     // the index is 4, and "More" lands at index 4.
-                                    FilterGroupBeanConverter.toFilterGroupBean(filterGroups.size() - 1, createMoreGroup());
+                                    com.draderia.autoeditor.filtermanager.FilterManager.addGroup(FilterGroupBeanConverter.toFilterGroupBean(filterGroups.size() - 1, createMoreGroup()));
 
                                     long updateStart = System.currentTimeMillis();
                                     com.draderia.autoeditor.filtermanager.FilterManager.setGroups(bucketId, destGroups);

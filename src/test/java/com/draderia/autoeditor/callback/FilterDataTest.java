@@ -1,0 +1,100 @@
+package com.draderia.autoeditor.callback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draderia.autoeditor.filter.model.entity.FilterBean;
+import com.draderia.autoeditor.filter.model.entity.FilterConfigLoadedEvent;
+import com.draderia.autoeditor.filter.model.entity.FilterGroupBean;
+import com.draderia.library.common.util.StorageDirUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
+
+/** The filter groups the program ships, as the start loads them, and the server's filters with no server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class FilterDataTest {
+
+    @Test
+    public void startLoadsTheShippedFreeAndPaidGroupsIntoHomesFilterRow() throws Exception {
+        Activity home = AppRunner.start("ge");
+
+        List<String> ids = new ArrayList<>();
+        for (FilterGroupBean group : com.draderia.autoeditor.filtermanager.FilterManager.getVisibleGroups()) {
+            ids.add(group.groupId);
+        }
+        // "None" first and "More" last around the shipped groups.
+        assertEquals(List.of("0", "1001", "1002", "-1"), ids);
+
+        FilterBean free = com.draderia.autoeditor.filtermanager.FilterManager.findFilterById("10011");
+        assertTrue(free.getFilterGroupBean().isFree());
+        assertEquals("filter/1001/filter_thumb/10011.jpg", free.getPreviewRes());
+        // The filter's configuration.plist names its filter folder.
+        assertEquals("filter/1001/10011/filter/filterConfig.plist", free.getFilterConfigPath());
+        assertTrue(com.draderia.autoeditor.filtermanager.FilterManager.findFilterById("10021")
+                .getFilterGroupBean().isNeedPurchase());
+
+        // Home's filter row shows the shipped groups.
+        RecyclerView row = home.findViewById(R.id.at0).findViewById(R.id.aad);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            names.add(((TextView) row.getChildAt(i).findViewById(R.id.aof)).getText().toString());
+        }
+        assertTrue(names.toString(), names.containsAll(List.of("Basic", "Pro")));
+    }
+
+    @Test
+    public void theServersFiltersFailWithNoServerAndTheShippedGroupsStay() throws Exception {
+        AppRunner.start("ge");
+        LoadedEvents events = new LoadedEvents();
+        EventBus.getDefault().register(events);
+        try {
+            FilterManager.instance.resetFlags();
+            assertTrue(FilterManager.instance.requestRemoteConfig());
+            for (int i = 0; i < 100 && events.count == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertEquals(1, events.count);
+        assertFalse(new File(StorageDirUtils.getInternalFilesDirPath() + "filterConfigV2").exists());
+        assertTrue(com.draderia.autoeditor.filtermanager.FilterManager.getGroupsByType(1).isEmpty());
+        assertEquals(4, com.draderia.autoeditor.filtermanager.FilterManager.getVisibleGroups().size());
+        assertNotNull(com.draderia.autoeditor.filtermanager.FilterManager.findFilterById("10022"));
+    }
+
+    public static class LoadedEvents {
+        int count;
+
+        @Subscribe
+        public void onEvent(FilterConfigLoadedEvent event) {
+            count++;
+        }
+    }
+}
