@@ -58,6 +58,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,15 +106,16 @@ public class AppRunner {
     private static final class Screen {
         final Activity activity;
         final ActivityController<? extends Activity> controller;
-        final Intent intent;
+        /** The intent as the app started it (the key under which its result goes back). */
+        final Intent request;
         final int requestCode;
         boolean resumed = true;
         boolean stopped;
 
-        Screen(Activity activity, ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+        Screen(Activity activity, ActivityController<? extends Activity> controller, Intent request, int requestCode) {
             this.activity = activity;
             this.controller = controller;
-            this.intent = intent;
+            this.request = request;
             this.requestCode = requestCode;
         }
     }
@@ -144,11 +147,17 @@ public class AppRunner {
         last = null;
         held = null;
         photoCount = 0;
+        // The display: frames come as the clock advances (an endless animation can't hold the clock still).
+        ShadowChoreographer.setPaused(true);
         installProviders();
         HostStorage.install(app);
         media = HostMediaStore.install(app);
         HostServiceBinder.install(app);
         grantPermissions(app);
+        // The system knows the app's icon (the manifest's android:icon), as the launcher shows it.
+        if (app.getApplicationInfo().icon != 0) {
+            shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
+        }
         return app;
     }
 
@@ -283,7 +292,7 @@ public class AppRunner {
             }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
-        show(intent, -1);
+        show(intent, intent, -1);
         settle(SETTLE_MS);
         return run(top(), steps);
     }
@@ -328,7 +337,7 @@ public class AppRunner {
     // ---------------------------------------------------------------- activities
 
     /** Shows an activity of the app as the system would, after the launch flags and launch mode of the manifest. */
-    private static void show(Intent intent, int requestCode) throws Exception {
+    private static void show(Intent intent, Intent request, int requestCode) throws Exception {
         Application app = hostApp;
         ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
         String name = info.targetActivity != null ? info.targetActivity : info.name;
@@ -362,9 +371,9 @@ public class AppRunner {
         if (below != null) pause(below);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        stack.add(new Screen(controller.get(), controller, intent, requestCode));
+        stack.add(new Screen(controller.get(), controller, request, requestCode));
         last = controller.get();
-        if (below != null && !below.stopped && !below.activity.isFinishing()) {
+        if (below != null && below.controller != null && !below.stopped && !below.activity.isFinishing()) {
             below.controller.saveInstanceState(new Bundle()).stop();
             below.stopped = true;
         }
@@ -402,20 +411,21 @@ public class AppRunner {
                 answerPermissions(intent);
                 continue;
             }
+            Intent launch = intent;
             if (intent.getComponent() == null) {
                 ResolveInfo info = hostApp.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (info != null && hostApp.getPackageName().equals(info.activityInfo.packageName)) {
-                    intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    launch = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 }
             }
-            if (intent.getComponent() == null || !hostApp.getPackageName().equals(intent.getComponent().getPackageName())) {
+            if (launch.getComponent() == null || !hostApp.getPackageName().equals(launch.getComponent().getPackageName())) {
                 outside.add(intent);
                 i++;
                 continue;
             }
             started.remove(i);
             if (i < forResults.size()) forResults.remove(i);
-            show(intent, requestCode);
+            show(launch, intent, requestCode);
         }
     }
 
@@ -434,7 +444,7 @@ public class AppRunner {
             }
             if (screen.requestCode >= 0 && i > 0 && i == stack.size()) {
                 ShadowActivity finished = shadowOf(screen.activity);
-                shadowOf(stack.get(i - 1).activity).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+                shadowOf(stack.get(i - 1).activity).receiveResult(screen.request, finished.getResultCode(), finished.getResultIntent());
             }
         }
         if (topGone && !stack.isEmpty()) {
@@ -490,6 +500,8 @@ public class AppRunner {
     private static boolean quiet() {
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
         if (!looper.isIdle()) return false;
+        // A frame asked for (a layout, a draw, an animation step) comes with the next advance of the clock.
+        if (ReflectionHelpers.<Boolean>getField(android.view.Choreographer.getInstance(), "mFrameScheduled")) return false;
         Duration next = looper.getNextScheduledTaskTime();
         return next.isZero() || next.toMillis() - SystemClock.uptimeMillis() > HORIZON_MS;
     }
@@ -598,7 +610,7 @@ public class AppRunner {
         String rest = step.substring(step.indexOf('#') + 1);
         String child = rest.contains("/") ? rest.substring(rest.indexOf('/') + 1) : null;
         int position = Integer.parseInt(child == null ? rest : rest.substring(0, rest.indexOf('/')));
-        View list = lookup(activity, name);
+        View list = firstList(lookup(activity, name));
         View item;
         if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
@@ -638,6 +650,17 @@ public class AppRunner {
             touch(list, time, MotionEvent.ACTION_DOWN, x, y);
             touch(list, time, MotionEvent.ACTION_UP, x, y);
         }
+    }
+
+    /** The view itself if it is a list, else the first list inside it (a banner view that wraps its RecyclerView). */
+    private static View firstList(View view) {
+        if (view instanceof RecyclerView || view instanceof AdapterView || !(view instanceof ViewGroup)) return view;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View list = firstList(group.getChildAt(i));
+            if (list instanceof RecyclerView || list instanceof AdapterView) return list;
+        }
+        return view;
     }
 
     /** Back: the Back key goes to the topmost window (a dialog or popup, else the activity). */
@@ -705,7 +728,7 @@ public class AppRunner {
         List<View> windows = windows(activity);
         printViews(windows.get(0), "  ", out);
         for (View root : windows.subList(1, windows.size())) {
-            out.append("Window over it: ").append(root.getClass().getName()).append('\n');
+            out.append("Window over it: ").append(windowName(root)).append('\n');
             printViews(root, "  ", out);
         }
         for (Toast toast : shadowOf(hostApp).getShownToasts()) {
@@ -714,6 +737,14 @@ public class AppRunner {
         for (Intent intent : outside) out.append("Intent for another app: ").append(intent.toUri(0)).append('\n');
         for (String image : writtenImages()) out.append("Image written: ").append(image).append('\n');
         return out.toString();
+    }
+
+    /** A shown window's owner: its dialog's class, or a popup window. */
+    private static String windowName(View root) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == root) return dialog.getClass().getName();
+        }
+        return root.getClass().getName().contains("PopupDecorView") ? "PopupWindow" : root.getClass().getName();
     }
 
     // ---------------------------------------------------------------- files written
@@ -762,11 +793,25 @@ public class AppRunner {
         for (File dir : hostApp.getExternalCacheDirs()) if (dir != null) caches.add(dir.getAbsolutePath() + "/");
         for (Map.Entry<String, File> entry : storageFiles().entrySet()) {
             if (stamp(entry.getValue()).equals(baseline.get(entry.getKey()))) continue;
-            if (caches.stream().anyMatch(entry.getKey()::startsWith)) continue;
+            if (caches.stream().anyMatch(entry.getKey()::startsWith) || !isImageFile(entry.getValue())) continue;
             BitmapFactory.Options options = HostMediaStore.bounds(entry.getValue());
             if (options.outWidth > 0) images.add(entry.getKey() + " " + options.outWidth + "x" + options.outHeight);
         }
         return images;
+    }
+
+    /** A JPEG, PNG, WebP, GIF, BMP or HEIF file by its first bytes (a raw pixel dump can pass for a WBMP). */
+    private static boolean isImageFile(File file) {
+        byte[] head = new byte[12];
+        try (InputStream in = new FileInputStream(file)) {
+            if (in.readNBytes(head, 0, 12) < 12) return false;
+        } catch (IOException e) {
+            return false;
+        }
+        String ascii = new String(head, java.nio.charset.StandardCharsets.ISO_8859_1);
+        return (head[0] == (byte) 0xFF && head[1] == (byte) 0xD8) || ascii.startsWith("\u0089PNG")
+                || (ascii.startsWith("RIFF") && ascii.startsWith("WEBP", 8)) || ascii.startsWith("GIF8")
+                || ascii.startsWith("BM") || ascii.startsWith("ftyp", 4);
     }
 
     // ---------------------------------------------------------------- command line

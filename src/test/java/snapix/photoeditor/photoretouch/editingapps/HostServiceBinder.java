@@ -12,7 +12,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host stand-in for the system's service binding, for FileDownloader's download service
@@ -44,8 +47,14 @@ public final class HostServiceBinder extends Binder {
 
     private synchronized IBinder service() {
         if (binder == null) {
+            // On a phone the service runs in its own process (":filedownloader") with its own snapshot flow, which it
+            // points at itself; here the app's process is the only one, so the app's receiver is put back and each
+            // download's snapshots reach the app once, as they would through the service's callback.
+            MessageSnapshotFlow flow = MessageSnapshotFlow.getImpl();
+            MessageSnapshotFlow.MessageReceiver appReceiver = ReflectionHelpers.getField(flow, "receiver");
             Intent intent = new Intent(app, serviceClass);
             binder = Robolectric.buildService(serviceClass, intent).create().get().onBind(intent);
+            if (appReceiver != null) flow.setReceiver(appReceiver);
         }
         return binder;
     }
