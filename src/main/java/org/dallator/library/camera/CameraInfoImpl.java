@@ -22,6 +22,8 @@ public class CameraInfoImpl implements BaseCamera.CameraSettings {
     private Camera.Parameters parameters;
     private int displayOrientation;
     private MTCamera.AspectRatio aspectRatio;
+    /** The zoom step last asked for; the device takes it rounded, so small pinch steps add up. */
+    private float zoom;
 
     public CameraInfoImpl(int cameraId, Camera.CameraInfo info) {
         this.cameraId = cameraId;
@@ -31,6 +33,10 @@ public class CameraInfoImpl implements BaseCamera.CameraSettings {
 
     public void setParameters(Camera.Parameters parameters) {
         this.parameters = parameters;
+    }
+
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
     }
 
     public void setDisplayOrientation(int displayOrientation) {
@@ -203,11 +209,11 @@ public class CameraInfoImpl implements BaseCamera.CameraSettings {
     }
 
     /**
-     * The current zoom step, 0 to {@link #getMaxZoom()}.
+     * The current zoom step, 0 to {@link #getMaxZoom()}, as last asked for.
      */
     @Override
     public float getZoomRatio() {
-        return parameters != null ? parameters.getZoom() : 0f;
+        return zoom;
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.dallator.library.camera.node.listener.CaptureEventListener;
 import org.dallator.library.camera.node.listener.LifecycleListener;
 import org.dallator.library.camera.node.listener.PermissionResultListener;
 import org.dallator.library.camera.node.listener.PictureResultListener;
+import org.dallator.library.camera.node.listener.RegionListener;
 import org.dallator.library.camera.tree.Element2;
 import org.dallator.library.camera.util.AudioConfig;
 import org.dallator.library.camera.util.Logger;
@@ -823,6 +824,17 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
         AspectRatios.setMinMaxSize(previewView.getResources().getDisplayMetrics().widthPixels,
                 previewView.getResources().getDisplayMetrics().heightPixels);
         layoutPreviewView();
+        // The region nodes (touch focus, face metering) map view points through the preview's rect.
+        previewView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                Rect region = new Rect(0, 0, right - left, bottom - top);
+                for (Element2 node : nodes.getListenerNodes()) {
+                    if (node instanceof RegionListener) {
+                        ((RegionListener) node).onRegionChanged(new RectF(region), true, region, true, region);
+                    }
+                }
+            }
+        });
         if (previewView.getSurfaceTexture() != null) {
             setSurfaceTexture(previewView.getSurfaceTexture());
         }

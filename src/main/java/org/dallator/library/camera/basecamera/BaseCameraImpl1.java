@@ -654,7 +654,9 @@ public class BaseCameraImpl1 implements BaseCamera {
                     params.setFocusMode(focusMode);
                 }
                 if (zoom != null && params.isZoomSupported()) {
-                    params.setZoom(Math.max(0, Math.min(params.getMaxZoom(), Math.round(zoom))));
+                    float step = Math.max(0, Math.min(params.getMaxZoom(), zoom));
+                    params.setZoom(Math.round(step));
+                    info.setZoom(step);
                 }
                 if (sceneMode != null && params.getSupportedSceneModes() != null
                         && params.getSupportedSceneModes().contains(sceneMode)) {
