@@ -44,6 +44,13 @@ public final class ToolSteps {
         return AppRunner.start(all);
     }
 
+    /** The editor opened with the steps, given time until the tool's page is there (it comes in after an animation). */
+    public static Activity openTool(Class<? extends Fragment> tool, String... steps) throws Exception {
+        Activity editor = openEditor(steps);
+        until(editor, () -> fragment(editor, tool) != null);
+        return editor;
+    }
+
     public static EditSession session(Activity editor) {
         return ReflectionHelpers.getField(editor, "mEditController");
     }

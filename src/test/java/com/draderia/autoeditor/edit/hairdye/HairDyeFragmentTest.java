@@ -1,0 +1,44 @@
+package com.draderia.autoeditor.edit.hairdye;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.penadjust.EditSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
+
+/** Hair dye from the Retouch list: the shipped colours, a colour picked (the hair stand-in finds no hair), OK. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class HairDyeFragmentTest {
+
+    @Test
+    public void aPickedColourIsAppliedAsAStepOnOk() throws Exception {
+        Activity editor = ToolSteps.openTool(HairDyeFragment.class, "btn_edit", "edit_func_list_view#12");
+        RecyclerView colours = ToolSteps.fragment(editor, HairDyeFragment.class).requireView().findViewById(R.id.rv_hair_dye);
+        assertEquals(4, colours.getAdapter().getItemCount());
+
+        editor = ToolSteps.tapIn(editor, HairDyeFragment.class, R.id.rv_hair_dye, 2);
+        // With no hair found the tool says so and keeps the colour for the brush.
+        assertTrue(AppRunner.describe(editor).contains("Hair dye mask empty"));
+
+        EditSession session = ToolSteps.session(editor);
+        ToolSteps.tapIn(editor, HairDyeFragment.class, R.id.hi, -1);
+        ToolSteps.until(editor, session::canUndo2);
+        assertTrue(session.canUndo2());
+    }
+}

@@ -1,0 +1,56 @@
+package com.draderia.autoeditor.edit.tools.bokeh;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.penadjust.EditSession;
+import com.draderia.autoeditor.purchase.view.UnlockDialogFragment;
+import com.elrovan.core.app.PhotoPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import snapix.photoeditor.photoretouch.editingapps.R;
+
+/** Bokeh from Tools: a shape blurs the photo through the defocus mask; OK adds the step for a paid user, locks for a free one. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class BokehFragmentTest {
+
+    @After
+    public void unpaid() {
+        PhotoPrefs.getInstance().setPurchased(false);
+    }
+
+    @Test
+    public void aShapeIsAppliedAsAStepForAPaidUser() throws Exception {
+        PhotoPrefs.getInstance().setPurchased(true);
+        Activity editor = ToolSteps.openTool(BokehFragment.class, "btn_tools", "a9c");
+        editor = ToolSteps.tapIn(editor, BokehFragment.class, R.id.bokeh_model_round, -1);
+        assertTrue(ToolSteps.fragment(editor, BokehFragment.class).requireView().findViewById(R.id.bokeh_model_round).isSelected());
+
+        EditSession session = ToolSteps.session(editor);
+        ToolSteps.tapIn(editor, BokehFragment.class, R.id.hi, -1);
+        ToolSteps.until(editor, session::canUndo2);
+        assertTrue(session.canUndo2());
+    }
+
+    @Test
+    public void okIsLockedForAFreeUser() throws Exception {
+        Activity editor = ToolSteps.openTool(BokehFragment.class, "btn_tools", "a9c");
+        editor = ToolSteps.tapIn(editor, BokehFragment.class, R.id.bokeh_model_round, -1);
+        EditSession session = ToolSteps.session(editor);
+        editor = ToolSteps.tapIn(editor, BokehFragment.class, R.id.hi, -1);
+        assertNotNull(ToolSteps.fragment(editor, UnlockDialogFragment.class));
+        assertFalse(session.canUndo2());
+    }
+}
