@@ -195,7 +195,7 @@ public final class MyKitBottomComponent extends BaseFragment implements OrdersUp
   }
 
   /**
-   * Users not on a free trial whose kit hasFreeModel flags are asked first. The screen stays open
+   * Users not on a free trial whose kit holds a locked model are asked first. The screen stays open
    * in that case; otherwise the kit is saved and the screen closed.
    */
   static final class SaveClickListener implements View.OnClickListener {
@@ -206,7 +206,7 @@ public final class MyKitBottomComponent extends BaseFragment implements OrdersUp
     public final void onClick(View it) {
       if (component.mHelper != null) {
 
-        if (!ProxyManager.getUserPermission().isFreeTrial() && component.getMPresenter().hasFreeModel(component.mHelper.getModels())) {
+        if (!ProxyManager.getUserPermission().isFreeTrial() && component.getMPresenter().hasLockedModel(component.mHelper.getModels())) {
           // Shared by the dialog callback and the dismiss listener. Once confirm sets it,
           // dismissing the dialog no longer strips the kit while the pay page opens.
           final Ref.BooleanRef subscribedRef = new Ref.BooleanRef();

@@ -48,7 +48,7 @@ public final class MyKitBottomPresenter extends MvpPresenter<MyKitBottomView> {
         return visible;
     }
 
-    public final boolean hasFreeModel(ArrayList<BaseFunctionModel> models) {
+    public final boolean hasLockedModel(ArrayList<BaseFunctionModel> models) {
         Intrinsics.checkParameterIsNotNull(
                 models, "models");
         if (models instanceof Collection && models.isEmpty()) {
@@ -56,8 +56,9 @@ public final class MyKitBottomPresenter extends MvpPresenter<MyKitBottomView> {
         }
 
         for (BaseFunctionModel model : models) {
-            // A model counts as usable if it is free, unlocked or in the weekly taster.
-            if (model.isFreeFunction() || model.isUnlock() || model.isWeeklyTaster()) {
+            // A model counts as usable if it is free, unlocked or in the weekly taster; any other
+            // is locked, and the save dialog offers to subscribe or drop it (filterAccessible).
+            if (!(model.isFreeFunction() || model.isUnlock() || model.isWeeklyTaster())) {
                 return true;
             }
         }

@@ -1,0 +1,89 @@
+package com.draderia.autoeditor.edit.mykit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.edit.mykit.model.BaseFunctionModel;
+import com.draderia.autoeditor.edit.view.fragment.MyKitMenuFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
+
+/** My Kit from the editor's bar: the empty strip, its manager (add, remove, save), and the kit's filter and look in the strip. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class MyKitTest {
+
+    /** The first model of that class on the manager's pages; tapping it adds it to the kit being edited. */
+    private static Activity addFirst(Activity manager, Class<? extends BaseFunctionModel> type) throws Exception {
+        ViewPager pager = manager.findViewById(R.id.atd);
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page);
+            manager = AppRunner.run(manager, "wait:300");
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                RecyclerView list = pager.getChildAt(i).findViewById(R.id.a79);
+                java.util.List<?> models = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+                for (int position = 0; position < models.size(); position++) {
+                    if (!type.isInstance(models.get(position))) continue;
+                    list.scrollToPosition(position);
+                    manager = AppRunner.run(manager, "wait:100");
+                    AppRunner.click(list.findViewHolderForAdapterPosition(position).itemView);
+                    return AppRunner.run(manager, "wait:300");
+                }
+            }
+        }
+        throw new AssertionError("no page lists " + type.getSimpleName());
+    }
+
+    @Test
+    public void theManagerAddsAndRemovesAndTheStripShowsTheKitsFilterAndLook() throws Exception {
+        Activity editor = ToolSteps.openTool(MyKitMenuFragment.class, "btn_my_kit");
+        RecyclerView suggestions = editor.findViewById(R.id.mykit_empty_recycler_view);
+        assertTrue(suggestions.getAdapter().getItemCount() > 0);
+
+        Activity manager = AppRunner.run(editor, "mykit_manage_layout");
+        assertEquals(MykitManageActivity.class, manager.getClass());
+        RecyclerView kit = manager.findViewById(R.id.mt_recycler);
+        manager = addFirst(manager, com.draderia.autoeditor.edit.mykit.model.MakeupFunctionModel.class);
+        manager = addFirst(manager, com.draderia.autoeditor.edit.mykit.model.FilterFunctionModel.class);
+        manager = addFirst(manager, com.draderia.autoeditor.edit.mykit.model.retouch.SmoothFunctionModel.class);
+        assertEquals(3, kit.getAdapter().getItemCount());
+        // The last one taken out again.
+        AppRunner.click(kit.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delBtn));
+        manager = AppRunner.run(manager, "wait:300");
+        assertEquals(2, kit.getAdapter().getItemCount());
+
+        editor = AppRunner.run(manager, "iv_save");
+        assertEquals(com.draderia.autoeditor.edit.view.EditActivity.class, editor.getClass());
+        RecyclerView strip = editor.findViewById(R.id.mykit_recycler_view);
+        ToolSteps.until(editor, () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, strip.getVisibility());
+
+        // The kit's filter, tapped in the strip, opens as a step tool; its OK adds the step.
+        AppRunner.click(strip.findViewHolderForAdapterPosition(1).itemView);
+        editor = AppRunner.run(editor, "wait:300");
+        Activity shown = editor;
+        ToolSteps.until(editor, () -> ToolSteps.fragment(shown, com.draderia.autoeditor.edit.view.fragment.MyKitFilterComponent.class) != null);
+        com.draderia.autoeditor.penadjust.EditSession session = ToolSteps.session(editor);
+        ToolSteps.tapIn(editor, com.draderia.autoeditor.edit.view.fragment.MyKitFilterComponent.class, R.id.hi, -1);
+        ToolSteps.until(editor, session::canUndo2);
+        assertTrue(session.canUndo2());
+    }
+}
