@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -26,16 +27,17 @@ import java.io.ByteArrayOutputStream;
 public class HostCamera extends ShadowCamera {
 
     private static final long FRAME_MILLIS = 33;
-    private static boolean added;
+    private static Object camerasOf;
 
     @RealObject
     private Camera camera;
     private Handler events;
     private byte[] frame;
 
+    /** Once per application (each test has its own, as a new process), unless the test added cameras itself. */
     private static synchronized void addCameras() {
-        if (added) return;
-        added = true;
+        if (camerasOf == RuntimeEnvironment.getApplication()) return;
+        camerasOf = RuntimeEnvironment.getApplication();
         if (ShadowCamera.getNumberOfCameras() > 0) return;
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);

@@ -3,6 +3,7 @@ package snapix.photoeditor.photoretouch.editingapps;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -106,13 +107,25 @@ public class HostGpu {
         return texture == null ? 0 : texture;
     }
 
+    private static Object gpuOf;
+
+    /** Each test's application (a new process) starts with an empty GPU memory. */
+    private static synchronized void forNewProcess() {
+        if (gpuOf == RuntimeEnvironment.getApplication()) return;
+        gpuOf = RuntimeEnvironment.getApplication();
+        TEXTURES.clear();
+        FRAMEBUFFERS.clear();
+    }
+
     private static int newTexture() {
+        forNewProcess();
         int name = NAMES.incrementAndGet();
         TEXTURES.put(name, EMPTY);
         return name;
     }
 
     private static int newFramebuffer() {
+        forNewProcess();
         int name = NAMES.incrementAndGet();
         FRAMEBUFFERS.put(name, 0);
         return name;

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CompoundButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
 
 /**
  * A shot from the camera screen with auto save on: the host camera's 4:3 frame (1024x768) is saved in portrait as a
@@ -41,7 +45,11 @@ public class CameraCaptureTest {
 
     @Test
     public void captureSavesTheCameraFrame() throws Exception {
-        Activity camera = AppRunner.start("ge", "aoq", "a09", "switch_auto_save", "a09", "zp");
+        Activity camera = AppRunner.start("ge", "aoq", "a09");
+        List<View> windows = AppRunner.windows(camera);
+        CompoundButton autoSave = windows.get(windows.size() - 1).findViewById(R.id.switch_auto_save);
+        if (!autoSave.isChecked()) camera = AppRunner.run(camera, "switch_auto_save");
+        camera = AppRunner.run(camera, "a09", "zp");
         String saved = savedPhoto(camera);
         for (int i = 0; i < 50 && saved == null; i++) {
             AppRunner.run(camera, "wait:200");
