@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Textures keep their images (GLUtils.texImage2D with a Bitmap, glTexImage2D / glTexSubImage2D with a buffer);
  * framebuffers keep their attached texture; a draw (glDrawArrays / glDrawElements) copies the image of the texture on
  * unit 0 (filters put the picture there and masks or tables on other units; else the active unit's) into the current
- * framebuffer's texture, scaled to its size, or, for the default framebuffer, keeps it scaled to the viewport;
+ * framebuffer's texture, scaled to its size, or, for the default framebuffer, keeps it for the viewport's size;
  * glReadPixels reads the current framebuffer's image as RGBA bytes, row 0 first. No shading, blending or clearing.
  * Texture and framebuffer names are shared by all threads; bindings and the viewport belong to the calling thread
  * (its current context), or to the GL surface that HostGLSurfaceView runs. Replaces Robolectric's ShadowGLES20, whose
@@ -66,7 +66,10 @@ public class HostGpu {
         int framebuffer;
         int viewportWidth;
         int viewportHeight;
+        /** The default framebuffer: the last image drawn to it and the viewport it was drawn in (scaled when read). */
         Image screen;
+        int screenWidth;
+        int screenHeight;
     }
 
     private static final Image EMPTY = new Image(0, 0, new int[0]);
@@ -275,7 +278,9 @@ public class HostGpu {
         if (source == null || source.width == 0) return;
         if (context.framebuffer == 0) {
             boolean viewport = context.viewportWidth > 0 && context.viewportHeight > 0;
-            context.screen = viewport ? source.scaled(context.viewportWidth, context.viewportHeight) : source;
+            context.screen = source;
+            context.screenWidth = viewport ? context.viewportWidth : source.width;
+            context.screenHeight = viewport ? context.viewportHeight : source.height;
             return;
         }
         Integer target = FRAMEBUFFERS.get(context.framebuffer);
@@ -289,7 +294,7 @@ public class HostGpu {
         Context context = CURRENT.get();
         Image image;
         if (context.framebuffer == 0) {
-            image = context.screen;
+            image = context.screen == null ? null : context.screen.scaled(context.screenWidth, context.screenHeight);
         } else {
             Integer texture = FRAMEBUFFERS.get(context.framebuffer);
             image = texture == null ? null : TEXTURES.get(texture);
