@@ -5,19 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderia.autoeditor.camera.view.CameraActivity;
+import com.draderia.autoeditor.edit.view.EditActivity;
+import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
+import com.draderia.autoeditor.edit.view.EditorFunction;
+import com.draderia.autoeditor.facedata.MakeUpManager;
 import com.draderia.autoeditor.gallery.GalleryActivity;
 import com.draderia.autoeditor.inappmessage.InappMessageActivity;
 import com.elrovan.core.CoreConfig;
+import com.elrovan.core.app.policy.PolicyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -78,5 +102,141 @@ public class StartTest {
     @Test
     public void homeSettingsEntryOpensSettings() throws Exception {
         assertEquals(AppSettingActivity.class, AppRunner.start("ge", "vi").getClass());
+    }
+
+    @Test
+    public void splashPrivacyAndTermsLabelsOpenTheirPages() throws Exception {
+        Activity privacy = AppRunner.start("at4");
+        assertEquals(PolicyActivity.class, privacy.getClass());
+        assertTrue(loadedUrl(privacy).endsWith("/policy.html"));
+        // The page's back control closes it, back to the splash.
+        Activity splash = AppRunner.run(privacy, "up");
+        assertEquals(AppSplashActivity.class, splash.getClass());
+        Activity terms = AppRunner.run(splash, "at6");
+        assertTrue(loadedUrl(terms).endsWith("/term.html"));
+    }
+
+    @Test
+    public void returningUserPassesTheSplashWithoutAcceptingAgain() throws Exception {
+        AppRunner.installHost();
+        PhotoPrefs.getInstance().putBoolean("accept_first", true);
+        assertEquals(MainActivity.class, AppRunner.start().getClass());
+    }
+
+    // The premium screen is not shown here (its list scrolls for ever, so building it never idles): the
+    // started intent is read instead.
+    @Test
+    public void cherryLinkOpensThePaywallOnceHomeShows() throws Exception {
+        Activity splash = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("snapix-cherry://open")));
+        assertEquals(AppSplashActivity.class, splash.getClass());
+        splash.findViewById(R.id.ge).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertEquals(AppPremiumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homePremiumBannerOpensThePremiumScreen() throws Exception {
+        Activity home = AppRunner.start("ge");
+        home.findViewById(R.id.ev).performClick();
+        assertEquals(AppPremiumActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeFunctionCardsOpenThePickerAndTheEditorWithTheirTool() throws Exception {
+        AppRunner.addPhoto(800, 1000);
+        Activity home = AppRunner.start("ge");
+        List<View> buttons = viewsWithId(home.findViewById(R.id.asz), R.id.i3);
+        assertEquals(3, buttons.size());
+        String[] functions = {"Eraser", "BodyTunner", "BackgroundRemove"};
+        for (int i = 0; i < buttons.size(); i++) {
+            AppRunner.click(buttons.get(i));
+            Activity picker = AppRunner.run(home, "wait:100");
+            assertEquals(GalleryActivity.class, picker.getClass());
+            assertEquals(functions[i], picker.getIntent().getStringExtra("function_name"));
+            if (i == 0) {
+                // A picked photo opens the editor on the card's tool.
+                Activity editor = AppRunner.run(picker, "aad#0");
+                assertEquals(EditActivity.class, editor.getClass());
+                assertEquals("Eraser", editor.getIntent().getStringExtra("function_name"));
+                editor.finish();
+            }
+            picker.finish();
+            AppRunner.run(home, "wait:100");
+        }
+    }
+
+    @Test
+    public void homeFilterRowAndLooksRowOpenThePickerWithTheirItem() throws Exception {
+        Activity home = AppRunner.start("ge");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.at0).getVisibility());
+        Activity picker = AppRunner.run(home, "aad#0");
+        assertEquals("Filter", picker.getIntent().getStringExtra("function_name"));
+        assertFalse(EditorFunction.filterId.isEmpty());
+        AppRunner.run(picker, "back");
+
+        // "More" opens the filter store over home.
+        AppRunner.run(home, "asy");
+        assertNotNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("FilterStoreComponent"));
+
+        View looks = home.findViewById(R.id.at3);
+        assertEquals(View.VISIBLE, looks.getVisibility());
+        // A look that is already on the device (the others download first).
+        RecyclerView lookList = looks.findViewById(R.id.aad);
+        View downloaded = null;
+        for (int i = 0; i < lookList.getChildCount() && downloaded == null; i++) {
+            CharSequence name = ((TextView) lookList.getChildAt(i).findViewById(R.id.aof)).getText();
+            for (MakeupBean look : MakeUpManager.getInstance().getMakeupList()) {
+                if (look.isDownloaded() && name.toString().equals(look.getMakeupName())) downloaded = lookList.getChildAt(i);
+            }
+        }
+        AppRunner.click(downloaded);
+        picker = AppRunner.run(home, "wait:100");
+        assertEquals("MakeUp", picker.getIntent().getStringExtra("function_name"));
+        assertNotNull(EditorFunction.lookCache);
+    }
+
+    @Test
+    public void refusedStoragePermissionOffersTheAppSettingsPage() throws Exception {
+        AppRunner.deny("READ_EXTERNAL_STORAGE", "WRITE_EXTERNAL_STORAGE");
+        Activity home = AppRunner.start("ge");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        AppRunner.run(home, "ao6");
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + home.getPackageName(), settings.getDataString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void backOnHomeAsksForARatingThenCloses() throws Exception {
+        // No exit ad fills here, so Back shows the rate dialog; its close ends home.
+        Activity home = AppRunner.start("ge", "back");
+        assertFalse(home.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppRunner.run(home, "gf");
+        assertTrue(home.isFinishing());
+    }
+
+    private static String loadedUrl(Activity activity) {
+        List<View> webViews = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), WebView.class, webViews);
+        return shadowOf((WebView) webViews.get(0)).getLastLoadedUrl();
+    }
+
+    private static List<View> viewsWithId(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, null, found);
+        found.removeIf(v -> v.getId() != id);
+        return found;
+    }
+
+    private static void collect(View view, Class<?> type, List<View> out) {
+        if (type == null || type.isInstance(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
+        }
     }
 }

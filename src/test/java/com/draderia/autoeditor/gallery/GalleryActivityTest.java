@@ -1,0 +1,79 @@
+package com.draderia.autoeditor.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draderia.autoeditor.album.AlbumActivity;
+import com.draderia.autoeditor.camera.view.CameraActivity;
+import com.draderia.autoeditor.common.asset.Navigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
+
+/** The photo picker from home's edit entry: its folders, its camera icon; and the album picker the editor asks for. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class GalleryActivityTest {
+
+    private static int items(Activity picker) {
+        return ((RecyclerView) picker.findViewById(R.id.aad)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void folderSheetListsTheFoldersAndAFolderNarrowsThePicker() throws Exception {
+        File camera = AppRunner.addPhoto(400, 300);
+        File screenshots = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/shot.jpg");
+        screenshots.getParentFile().mkdirs();
+        Files.copy(camera.toPath(), screenshots.toPath());
+        AppRunner.addPhoto(screenshots);
+
+        Activity picker = AppRunner.start("ge", "aor");
+        assertEquals(2, items(picker));
+        AppRunner.run(picker, "aog");
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.aac);
+        assertEquals(3, folders.getAdapter().getItemCount());
+
+        AppRunner.run(picker, "aac#1");
+        assertEquals(1, items(picker));
+        String folder = ((TextView) picker.findViewById(R.id.aog)).getText().toString();
+        assertTrue(folder.equals("Camera") || folder.equals("Screenshots"));
+    }
+
+    @Test
+    public void cameraIconOpensTheCamera() throws Exception {
+        assertEquals(CameraActivity.class, AppRunner.start("ge", "aor", "ut").getClass());
+    }
+
+    @Test
+    public void albumForTheEditorHandsBackThePickedPath() throws Exception {
+        File photo = AppRunner.addPhoto(300, 400);
+        Activity home = AppRunner.start("ge");
+        Navigator.openAlbumForResult(home, 7, true);
+        Activity album = AppRunner.run(home, "wait:100");
+        assertEquals(AlbumActivity.class, album.getClass());
+        AppRunner.run(album, "aad#0");
+        assertTrue(album.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+        Intent result = shadowOf(album).getResultIntent();
+        assertEquals(photo.getAbsolutePath(), result.getStringExtra("EXTRA_PATH"));
+    }
+}

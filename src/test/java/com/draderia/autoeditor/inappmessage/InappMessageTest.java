@@ -1,0 +1,145 @@
+package com.draderia.autoeditor.inappmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrovan.core.app.TutorialActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
+
+/** Push messages: stored and notified; the inbox from home's inbox entry, its rows, their links, swipe-delete and undo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class InappMessageTest {
+
+    private static final String MESSAGES = "["
+            + "{\"title\":\"News one\",\"body\":\"http://localhost/news/1\"},"
+            + "{\"title\":\"News two\",\"body\":\"http://localhost/news/2\"},"
+            + "{\"title\":\"Tips\",\"body\":\"See the tips\",\"deepLink\":\"com.elrovan.core.app.TutorialActivity\",\"param\":\"p1\"},"
+            + "{\"title\":\"Skipped\",\"body\":\"Not for this app\",\"excludeTopics\":[\"all\"]}]";
+
+    private static Activity inbox() throws Exception {
+        Activity home = AppRunner.start("ge");
+        AppRunner.push(Collections.singletonMap("data", MESSAGES));
+        return AppRunner.run(home, "v9");
+    }
+
+    private static RecyclerView list(Activity inbox) {
+        return inbox.findViewById(R.id.nu);
+    }
+
+    /** The row that shows this title. */
+    private static int row(Activity inbox, String title) {
+        RecyclerView list = list(inbox);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.oa);
+            if (text != null && title.contentEquals(text.getText())) return list.getChildAdapterPosition(list.getChildAt(i));
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static boolean shows(Activity inbox, String title) {
+        try {
+            row(inbox, title);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void pushedMessagesAreStoredAndEachNotificationOpensItsOwnMessage() throws Exception {
+        Activity inbox = inbox();
+        assertTrue(shows(inbox, "News one") && shows(inbox, "News two") && shows(inbox, "Tips"));
+        assertTrue(!shows(inbox, "Skipped"));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        assertEquals(3, notifications.size());
+        Intent newsTwo = null;
+        for (Notification notification : notifications) {
+            Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+            // Each notification opens the message it shows.
+            assertEquals(notification.extras.getString(Notification.EXTRA_TEXT), open.getStringExtra("msc_title"));
+            if ("News two".equals(open.getStringExtra("msc_title"))) newsTwo = open;
+        }
+        assertNotEquals(shadowOf(notifications.get(0).contentIntent).getSavedIntent().getLongExtra("msc_id", 0),
+                shadowOf(notifications.get(1).contentIntent).getSavedIntent().getLongExtra("msc_id", 0));
+
+        Activity detail = AppRunner.startWith(newsTwo);
+        assertEquals(InappAppMessageDetailDetailActivity.class, detail.getClass());
+        assertEquals("http://localhost/news/2", shadowOf((WebView) detail.findViewById(R.id.o0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void rowsOpenTheirMessageAndTurnRead() throws Exception {
+        Activity inbox = inbox();
+        Activity detail = AppRunner.run(inbox, "nu#" + row(inbox, "News one"));
+        assertEquals(InappAppMessageDetailDetailActivity.class, detail.getClass());
+        inbox = AppRunner.run(detail, "gi");
+        View icon = list(inbox).findViewHolderForAdapterPosition(row(inbox, "News one")).itemView.findViewById(R.id.o7);
+        assertEquals(0.65f, icon.getAlpha(), 0.01f);
+
+        // A plain message shows in a dialog; its button follows the link that names a screen.
+        AppRunner.run(inbox, "nu#" + row(inbox, "Tips"));
+        Activity tips = AppRunner.run(inbox, "o3");
+        assertEquals(TutorialActivity.class, tips.getClass());
+        assertEquals("p1", tips.getIntent().getStringExtra("msc_param"));
+        assertTrue(inbox.isFinishing());
+    }
+
+    @Test
+    public void swipeDeletesARowAndUndoBringsItBack() throws Exception {
+        Activity inbox = inbox();
+        RecyclerView list = list(inbox);
+        int count = list.getAdapter().getItemCount();
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+        }
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(helper, "mCallback");
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(row(inbox, "Tips")), ItemTouchHelper.LEFT);
+        assertEquals(count - 1, list.getAdapter().getItemCount());
+
+        // The undo bar shows once the delete is stored, for a few seconds: tap it within them.
+        View undo = null;
+        for (int i = 0; i < 100 && undo == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            undo = inbox.findViewById(R.id.snackbar_action);
+        }
+        AppRunner.click(undo);
+        AppRunner.run(inbox, "wait:200");
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertTrue(shows(inbox, "Tips"));
+    }
+}
