@@ -1250,15 +1250,28 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
     public void hidePremiumLayoutWithoutAnim() {
     }
 
+    /**
+     * Hides the tool's premium hint (premium_feature_hint_layout), where its layout has one.
+     */
     public void hideVipIcon() {
-
+        View hint = mRootView == null ? null : mRootView.findViewById(R.id.premium_feature_hint_layout);
+        if (hint != null) {
+            hint.setVisibility(View.GONE);
+        }
     }
 
     public void showPremiumFeatureHintAnimator() {
         showPremiumFeatureHintAnimator(true);
     }
 
+    /**
+     * Shows the tool's premium hint, where its layout has one, to a user who is not premium.
+     */
     public void showPremiumFeatureHintAnimator(boolean animate) {
+        View hint = mRootView == null ? null : mRootView.findViewById(R.id.premium_feature_hint_layout);
+        if (hint != null && !ProxyManager.getGate().isPremium()) {
+            hint.setVisibility(View.VISIBLE);
+        }
     }
 
 

@@ -1,0 +1,76 @@
+package com.draderia.autoeditor.lucky_wheel.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draderia.autoeditor.common.config.LuckyWheelConfig;
+import com.draderia.autoeditor.edit.view.EditActivity;
+import com.draderia.autoeditor.luckywheel.controller.LuckyWheelManager;
+import com.elrovan.core.CoreConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
+
+/** In wheel mode the filter tool's premium tip opens the lucky wheel: a spin wins the prize and offers the discounted plan. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class LuckyWheelTest {
+
+    private static View wheel(Activity editor) {
+        List<View> windows = AppRunner.windows(editor);
+        View top = windows.get(windows.size() - 1);
+        return top.findViewById(R.id.lucky_wheel_iv) == null ? null : top;
+    }
+
+    @Test
+    public void vipTipOpensTheWheelWhoseSpinOffersTheDiscountedPlan() throws Exception {
+        // Native graphics set up on the main thread before the filter previews draw on their own threads.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = AppRunner.addPhoto(400, 600);
+        // The state the wheel's entry check writes for an unpaid user in its test group with an offer running.
+        LuckyWheelConfig.setEnterLuckyWheelMode(app, true);
+        Intent intent = new Intent(app, EditActivity.class).putExtra(EditActivity.EXTRA_PATH, photo.getPath());
+
+        // The filter tool, its Pro group, its first filter: the premium tip takes the wheel's wording.
+        Activity editor = AppRunner.startWith(intent, "btn_filter", "filter_recycler_view#2", "filter_recycler_view#3");
+        TextView cta = editor.findViewById(R.id.premium_feature_hint_cta);
+        assertTrue(cta.isShown());
+        assertEquals(app.getString(R.string.lucky_wheel_hint_cta), cta.getText().toString());
+
+        editor = AppRunner.run(editor, "premium_feature_hint_cta", "lucky_wheel_start_iv", "wait:9000");
+        View wheel = wheel(editor);
+        assertEquals(app.getString(R.string.lucky_wheel_finished), ((TextView) wheel.findViewById(R.id.lucky_wheel_title_tv)).getText().toString());
+        // The prize's plan: the store has no discounted product here, so it can't be bought.
+        assertTrue(wheel.findViewById(R.id.maybeLater).isShown());
+        assertFalse(wheel.findViewById(R.id.abtest_subscribe_btn).isEnabled());
+        assertTrue(wheel.findViewById(R.id.failed_hint).isShown());
+        assertTrue(LuckyWheelManager.isLuckyWheelPending());
+        assertEquals(2, LuckyWheelManager.getLuckyWheelMode());
+        assertFalse(CoreConfig.getInstance().isPremium());
+
+        editor = AppRunner.run(editor, "maybeLater");
+        assertNull(wheel(editor));
+    }
+}
