@@ -31,6 +31,9 @@ import com.draderia.autoeditor.camera.view.CameraActivity;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
 import com.draderia.autoeditor.edit.view.EditorFunction;
 import com.draderia.autoeditor.edit.view.c.RefreshMakeupEvent;
+import com.draderia.autoeditor.edit.presenter.stack.EditImgStack;
+import com.draderia.autoeditor.edit.view.fragment.ContinueEditDialog;
+import com.draderia.autoeditor.penadjust.EditSaveController;
 import com.draderia.autoeditor.facedata.MakeUpManager;
 import com.draderia.autoeditor.filter.model.entity.FilterGroupBean;
 import com.draderia.autoeditor.filter.model.entity.FlagHolder;
@@ -151,6 +154,12 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
 
         PayUiHelper.showSalePopup(this);
         FlashSaleManager.showSaleDialogIfActive(this);
+
+        // An edit left unsaved (its stack kept in .editSave/) is offered to continue.
+        EditImgStack unsavedEdit = EditSaveController.getInstance().loadEditStack();
+        if (unsavedEdit != null) {
+            ContinueEditDialog.newInstance(getSupportFragmentManager(), unsavedEdit);
+        }
 
         PangleNativeAdHolder.getInstance().getNativeAd("YOUR_PANGLE_NATIVE_SLOT_ID_1").loadAd();
 

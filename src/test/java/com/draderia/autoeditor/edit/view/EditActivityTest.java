@@ -1,17 +1,36 @@
 package com.draderia.autoeditor.edit.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.draderia.autoeditor.common.SaveAndShareActivity;
+import com.draderia.autoeditor.edit.view.c.RefreshGLEvent;
+import com.draderia.autoeditor.edit.view.fragment.ContinueEditDialog;
+import com.draderia.autoeditor.edit.view.fragment.RotationFragment;
+import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
+import com.draderia.autoeditor.penadjust.EditSession;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,14 +38,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.HostMediaStore;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** The editor opened on a photo, as the picker opens it: its container screen shows its components. */
+/** The editor opened on a photo, as the picker opens it, and the jobs of its shell: apply, undo, compare, save, leave. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -51,5 +75,167 @@ public class EditActivityTest {
         ViewGroup menu = editor.findViewById(R.id.edit_menu_container);
         assertNotNull(menu);
         assertTrue(menu.getChildCount() > 0);
+    }
+
+    /** A photo picked from home loads into the editor's session (no storage permission exists to wait for on SDK 30+). */
+    @Test
+    public void pickedPhotoLoadsIntoTheEditor() throws Exception {
+        // As on SDK 35: the manifest asks for this permission up to SDK 29 only, so it is never granted.
+        AppRunner.deny("WRITE_EXTERNAL_STORAGE");
+        AppRunner.addPhoto(64, 48);
+        Activity editor = AppRunner.start("ge", "aor", "aad#0");
+
+        assertEquals(EditActivity.class, editor.getClass());
+        assertFalse(editor.isFinishing());
+        assertEquals("64x48", size(editor));
+    }
+
+    /** Rotate's OK pushes a step; undo and redo walk it; compare shows the original while held, then the edit. */
+    @Test
+    public void rotationStepUndoRedoAndCompare() throws Exception {
+        EditActivity editor = rotatedEditor();
+        assertEquals("48x64", size(editor));
+        View undo = editor.findViewById(R.id.btn_undo);
+        assertTrue(undo.isEnabled());
+
+        tap(editor, undo);
+        assertEquals("64x48", size(editor));
+        tap(editor, editor.findViewById(R.id.btn_redo));
+        assertEquals("48x64", size(editor));
+
+        Shown shown = new Shown();
+        EventBus.getDefault().register(shown);
+        Thread.sleep(550);
+        AppRunner.run(editor, "hold:btn_ori");
+        AppRunner.release();
+        EventBus.getDefault().unregister(shown);
+        assertEquals(List.of("64x48", "48x64"), shown.sizes);
+    }
+
+    /** Save writes the edited photo, indexes it in the media store and opens the result screen. */
+    @Test
+    public void saveWritesTheEditIndexesItAndOpensTheResult() throws Exception {
+        EditActivity editor = rotatedEditor();
+
+        Activity result = AppRunner.run(editor, "hq");
+
+        assertEquals(SaveAndShareActivity.class, result.getClass());
+        String saved = result.getIntent().getStringExtra("EXTRA_IMAGE_PATH");
+        BitmapFactory.Options image = HostMediaStore.bounds(new File(saved));
+        assertEquals("48x64", image.outWidth + "x" + image.outHeight);
+        try (Cursor row = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + " = ?", new String[] {saved}, null)) {
+            assertEquals(1, row.getCount());
+        }
+    }
+
+    /** Back with a step in the history asks before discarding it; confirming leaves the editor. */
+    @Test
+    public void backWithHistoryAsksBeforeDiscarding() throws Exception {
+        EditActivity editor = rotatedEditor();
+
+        // Back closes the tip shown after the step, then the Tools tab, then asks.
+        AppRunner.run(editor, "back", "back", "back");
+        Dialog ask = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof DealFaceDialog) ask = dialog;
+        assertTrue(ask != null && ask.isShowing());
+        assertFalse(editor.isFinishing());
+
+        // Its only button (the discard word) leaves.
+        AppRunner.run(editor, "dialogTitle");
+        assertTrue(editor.isFinishing());
+    }
+
+    /** An edit left unsaved is offered at the next start; continuing reopens the editor on its steps. */
+    @Test
+    public void unsavedEditIsOfferedAtTheNextStart() throws Exception {
+        List<Activity> opened = new ArrayList<>();
+        AppRunner.installHost().registerActivityLifecycleCallbacks(new Created(opened));
+        AppRunner.addPhoto(64, 48);
+        EditActivity first = (EditActivity) AppRunner.start("ge", "aor", "aad#0");
+        rotate(first);
+        // The app is closed with the edit unsaved (every screen gone, as when its process ends), then started again.
+        for (Activity activity : opened) activity.finish();
+        AppRunner.run(first, "wait:100");
+
+        FragmentActivity home = (FragmentActivity) AppRunner.start();
+        Fragment offer = home.getSupportFragmentManager().findFragmentByTag("VipLauncherDialog");
+        assertTrue(offer instanceof ContinueEditDialog && ((ContinueEditDialog) offer).getDialog().isShowing());
+
+        // The offer's window opens while home starts, under home's own window in the host's list, so it is tapped directly.
+        AppRunner.click(offer.getView().findViewById(R.id.btn_continue_edit));
+        Activity resumed = AppRunner.run(home, "wait:500");
+        assertEquals(EditActivity.class, resumed.getClass());
+        assertTrue(resumed.getIntent().getBooleanExtra(EditActivity.EXTRA_FROM_UNSAVE, false));
+        assertEquals("48x64", size(resumed));
+        assertTrue(session(resumed).canUndo2());
+    }
+
+    static class Created implements android.app.Application.ActivityLifecycleCallbacks {
+        final List<Activity> activities;
+
+        Created(List<Activity> activities) {
+            this.activities = activities;
+        }
+
+        @Override public void onActivityCreated(Activity activity, android.os.Bundle saved) { activities.add(activity); }
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, android.os.Bundle out) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
+    }
+
+    public static class Shown {
+        final List<String> sizes = new ArrayList<>();
+
+        @Subscribe
+        public void onRefresh(RefreshGLEvent event) {
+            sizes.add(event.bitmap.getWidth() + "x" + event.bitmap.getHeight());
+        }
+    }
+
+    static EditSession session(Activity editor) {
+        return ReflectionHelpers.getField(editor, "mEditController");
+    }
+
+    static String size(Activity editor) {
+        EditSession session = session(editor);
+        return session.getEditBitmap() == null ? "none" : session.getWidth() + "x" + session.getHeight();
+    }
+
+    /** The editor as the picker opens it, on a 64x48 photo, with one rotation applied. */
+    static EditActivity rotatedEditor() throws Exception {
+        File photo = AppRunner.addPhoto(64, 48);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra(EditActivity.EXTRA_PATH, photo.getPath());
+        EditActivity editor = (EditActivity) AppRunner.startWith(intent, "wait:500");
+        rotate(editor);
+        return editor;
+    }
+
+    /** Tools tab, rotate, one turn, OK (the tool's own OK: the Tools tab lies under it). */
+    static void rotate(EditActivity editor) throws Exception {
+        AppRunner.run(editor, "btn_tools", "wait:1000", "a9j", "wait:1000");
+        View tool = tool(editor, RotationFragment.class).getView();
+        tap(editor, tool.findViewById(R.id.gB));
+        tap(editor, tool.findViewById(R.id.hi));
+    }
+
+    /** A tap after ClickGuard's window, which a real-time timer closes (500 ms), then the clock runs on. */
+    static void tap(Activity activity, View view) throws Exception {
+        Thread.sleep(550);
+        AppRunner.click(view);
+        AppRunner.run(activity, "wait:600");
+    }
+
+    static Fragment tool(FragmentActivity editor, Class<? extends Fragment> cls) {
+        for (Fragment container : editor.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : container.getChildFragmentManager().getFragments()) {
+                if (cls.isInstance(child)) return child;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " open");
     }
 }
