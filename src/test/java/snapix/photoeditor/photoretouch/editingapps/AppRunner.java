@@ -559,11 +559,27 @@ public class AppRunner {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         if (id == 0) throw new IllegalStateException("no id '" + name + "' in the resources");
         List<View> windows = windows(activity);
+        View hidden = null;
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null) return view;
+            View view = shown(windows.get(i), id);
+            if (view != null && view.isShown()) return view;
+            if (hidden == null) hidden = view;
         }
+        if (hidden != null) return hidden;
         throw new IllegalStateException("no view '" + name + "' on " + activity.getClass().getName());
+    }
+
+    /** The first view with that id under root that is shown, else the first one with it. */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View view = shown(group.getChildAt(i), id);
+                if (view != null && view.isShown()) return view;
+            }
+        }
+        return root.findViewById(id);
     }
 
     /**
@@ -753,6 +769,8 @@ public class AppRunner {
         List<File> roots = new ArrayList<>();
         roots.add(hostApp.getDataDir());
         roots.add(Environment.getExternalStorageDirectory());
+        roots.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+        roots.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         for (File dir : hostApp.getExternalFilesDirs(null)) if (dir != null) roots.add(dir);
         for (File dir : hostApp.getExternalCacheDirs()) if (dir != null) roots.add(dir);
         return roots;
