@@ -1,6 +1,8 @@
 package app.billing.client.core;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -75,8 +77,9 @@ public final class BillingManager {
         }
     }
 
+    /** Asks the store for the user's orders; the answer comes later on the main thread, as the store's does. */
     public void restorePurchases(DispatchCallback callback) {
-        dispatch(callback);
+        new Handler(Looper.getMainLooper()).post(() -> dispatch(callback));
     }
 
     /**
