@@ -86,7 +86,9 @@ public abstract class BaseScrawlFragment<T extends ScrawlView> extends BaseOpenG
                 mScrawlAreaDismissAnim.requestCancel();
             }
             mScrawlGLTool.setBtnTouchDown(isBtnTouchDown);
-            onScrawlStart();
+            // The fragment's hook: inside this adapter a bare onScrawlStart() is the listener's own,
+            // which calls back here.
+            BaseScrawlFragment.this.onScrawlStart();
         }
 
         @Override
