@@ -118,7 +118,7 @@ public class InappMessageTest {
     }
 
     @Test
-    public void swipeDeletesARowAndUndoBringsItBack() throws Exception {
+    public void swipeDeletesARowUndoBringsItBackAndAllTurnRead() throws Exception {
         Activity inbox = inbox();
         RecyclerView list = list(inbox);
         int count = list.getAdapter().getItemCount();
@@ -141,5 +141,11 @@ public class InappMessageTest {
         AppRunner.run(inbox, "wait:200");
         assertEquals(count, list.getAdapter().getItemCount());
         assertTrue(shows(inbox, "Tips"));
+
+        // The title bar's read control marks every message read.
+        AppRunner.run(inbox, "gh");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(0.65f, list.getChildAt(i).findViewById(R.id.o7).getAlpha(), 0.01f);
+        }
     }
 }
