@@ -13,13 +13,11 @@ import android.widget.TextView;
 import com.elrovan.core.CoreConfig;
 import com.elrovan.core.app.policy.PolicyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
@@ -31,12 +29,6 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppPremiumActivityTest {
 
-    /** The screen's carousel scrolls without end: frames come with the clock, as on a device, not all at once. */
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
     private static int count(View view, int id) {
         int n = view.getId() == id && view.getVisibility() == View.VISIBLE ? 1 : 0;
         if (view instanceof ViewGroup) {
@@ -47,7 +39,7 @@ public class AppPremiumActivityTest {
 
     @Test
     public void homeBannerOpensThePlansWhereBuyEndsUnpaid() throws Exception {
-        Activity premium = AppRunner.start("ge", "wait:300", "ev", "wait:300");
+        Activity premium = AppRunner.start("ge", "ev");
         assertEquals(AppPremiumActivity.class, premium.getClass());
         assertEquals(3, count(premium.getWindow().getDecorView(), R.id.aqy));
         assertEquals("--", ((TextView) premium.findViewById(R.id.asb)).getText().toString());
@@ -68,7 +60,7 @@ public class AppPremiumActivityTest {
 
     @Test
     public void cherryLinkOpensThePremiumScreenAfterTheSplash() throws Exception {
-        Activity premium = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("snapix-cherry://offer")), "ge", "wait:300");
+        Activity premium = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("snapix-cherry://offer")), "ge");
         assertEquals(AppPremiumActivity.class, premium.getClass());
         assertEquals(MainActivity.class, AppRunner.run(premium, "uv").getClass());
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
@@ -45,8 +43,6 @@ public class LuckyWheelTest {
 
     @Test
     public void vipTipOpensTheWheelWhoseSpinOffersTheDiscountedPlan() throws Exception {
-        // Native graphics set up on the main thread before the filter previews draw on their own threads.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Application app = RuntimeEnvironment.getApplication();
         File photo = AppRunner.addPhoto(400, 600);
         // The state the wheel's entry check writes for an unpaid user in its test group with an offer running.
@@ -56,6 +52,11 @@ public class LuckyWheelTest {
         // The filter tool, its Pro group, its first filter: the premium tip takes the wheel's wording.
         Activity editor = AppRunner.startWith(intent, "btn_filter", "filter_recycler_view#2", "filter_recycler_view#3");
         TextView cta = editor.findViewById(R.id.premium_feature_hint_cta);
+        // The filter renders on its own thread; the tip shows when its result comes back.
+        for (int i = 0; i < 30 && !cta.isShown(); i++) {
+            Thread.sleep(100);
+            editor = AppRunner.run(editor, "wait:50");
+        }
         assertTrue(cta.isShown());
         assertEquals(app.getString(R.string.lucky_wheel_hint_cta), cta.getText().toString());
 

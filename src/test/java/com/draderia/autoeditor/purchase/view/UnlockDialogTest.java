@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 
@@ -52,19 +51,17 @@ public class UnlockDialogTest {
         File photo = AppRunner.addPhoto(400, 600);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra(EditActivity.EXTRA_PATH, photo.getPath());
         // The editor's Wrinkle tool, as its save asks when the effect is locked.
-        Activity editor = AppRunner.startWith(intent, "edit_func_list_view#5", "wait:300");
+        Activity editor = AppRunner.startWith(intent, "edit_func_list_view#5");
         PurchaseBaseEditFragment wrinkle = tool(((FragmentActivity) editor).getSupportFragmentManager());
         wrinkle.showPurchaseDialog(false);
 
-        editor = AppRunner.run(editor, "wait:300", "unlock_reward_layout");
+        editor = AppRunner.run(editor, "wait:50", "unlock_reward_layout");
         View dialog = AppRunner.windows(editor).get(AppRunner.windows(editor).size() - 1);
         assertEquals(editor.getString(R.string.reward_load_failed), ((TextView) dialog.findViewById(R.id.unlock_reward_tv)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.unlock_reward_layout).getVisibility());
         assertNotNull(editor.findViewById(R.id.remove_wrinkle_view));
 
-        // The premium screen's carousel scrolls without end: from here frames come with the clock, as on a device.
-        ShadowChoreographer.setPaused(true);
-        Activity premium = AppRunner.run(editor, "unlock_premium_layout", "wait:300");
+        Activity premium = AppRunner.run(editor, "unlock_premium_layout");
         assertEquals(AppPremiumActivity.class, premium.getClass());
         editor = AppRunner.run(premium, "uv");
         assertEquals(EditActivity.class, editor.getClass());

@@ -24,14 +24,12 @@ import com.elrovan.core.app.payui.control.FlashDealWorker;
 import com.elrovan.core.app.payui.control.FlashSaleManager;
 import com.elrovan.core.app.payui.control.FlashSalePrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Calendar;
 import java.util.List;
@@ -46,12 +44,6 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 public class SalesTest {
     private static final String SALE_30 = "[{\"salePercent\":30,\"start_date_string\":\"01-01-2020\",\"end_date_string\":\"31-12-2099\"}]";
 
-    /** The premium screen's carousel scrolls without end: frames come with the clock, as on a device. */
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
     /** The countdown in the sale popup shown over home. */
     private static String popupCountdown(Activity home) {
         List<View> windows = AppRunner.windows(home);
@@ -65,7 +57,7 @@ public class SalesTest {
         Activity splash = AppRunner.start();
         // The sale config as the remote config fetch stores it.
         SaleConfigHelper.saveSaleConfig(SALE_30);
-        Activity offer = AppRunner.run(splash, "ge", "wait:300");
+        Activity offer = AppRunner.run(splash, "ge");
         assertEquals(AppPremiumActivity.class, offer.getClass());
         Activity home = AppRunner.run(offer, "uv");
         assertEquals(MainActivity.class, home.getClass());
@@ -97,7 +89,7 @@ public class SalesTest {
         FlashSalePrefs.getInstance().setDayOfMonth(yesterday.get(Calendar.DAY_OF_MONTH));
         FlashSalePrefs.getInstance().setDailyCount(1);
 
-        Activity offer = AppRunner.start("ge", "wait:300");
+        Activity offer = AppRunner.start("ge");
         assertEquals(AppPremiumActivity.class, offer.getClass());
         Activity home = AppRunner.run(offer, "uv");
         assertTrue(popupCountdown(home).startsWith("02 : 59 : "));
