@@ -45,7 +45,8 @@ public class LuckyWheelTest {
 
     @Test
     public void vipTipOpensTheWheelWhoseSpinOffersTheDiscountedPlan() throws Exception {
-        // Native graphics set up on the main thread before the filter previews draw on their own threads.
+        // The host's native graphics look their NIO classes up on first use; done here on the main thread, the filter
+        // previews' own threads find them ready (first used there, the lookup aborts the JVM).
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Application app = RuntimeEnvironment.getApplication();
         File photo = AppRunner.addPhoto(400, 600);
@@ -56,6 +57,11 @@ public class LuckyWheelTest {
         // The filter tool, its Pro group, its first filter: the premium tip takes the wheel's wording.
         Activity editor = AppRunner.startWith(intent, "btn_filter", "filter_recycler_view#2", "filter_recycler_view#3");
         TextView cta = editor.findViewById(R.id.premium_feature_hint_cta);
+        // The filter renders on its own thread; the tip shows when its result comes back.
+        for (int i = 0; i < 30 && !cta.isShown(); i++) {
+            Thread.sleep(100);
+            editor = AppRunner.run(editor, "wait:50");
+        }
         assertTrue(cta.isShown());
         assertEquals(app.getString(R.string.lucky_wheel_hint_cta), cta.getText().toString());
 
