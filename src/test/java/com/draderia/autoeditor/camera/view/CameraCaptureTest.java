@@ -1,34 +1,57 @@
 package com.draderia.autoeditor.camera.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draderia.autoeditor.common.SaveAndShareActivity;
+import com.draderia.autoeditor.common.config.CameraConfig;
+import com.draderia.autoeditor.edit.view.EditActivity;
+import com.draderia.library.common.util.FilePathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
 /**
- * A shot from the camera screen with auto save on: the host camera's 4:3 frame (1024x768) is saved in portrait as a
+ * Shots from the camera screen. With auto save on, the host camera's 4:3 frame (1024x768) is saved in portrait as a
  * JPEG of 768x1024 and scanned into the media store; it shows the frame's gradient (red and green vary, blue stays at
- * the made image's 96), not black, after the beauty pass has read it back from the GPU.
+ * the made image's 96), not black, after the beauty pass has read it back from the GPU. Also: each ratio's photo and
+ * its turn, the original kept with the thumbnail, timer, volume key and the check-photo screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,5 +98,145 @@ public class CameraCaptureTest {
         }
         assertTrue("black photo", brightest > 300);
         assertTrue("one colour", brightest - darkest > 200);
+    }
+
+    @Test
+    public void photoHasThePreviewsRatioAndTurn() throws Exception {
+        Activity camera = AppRunner.start("ge", "aoq", "a0_");
+        Bitmap photo = shoot(camera);
+        assertEquals(4 / 3f, photo.getHeight() / (float) photo.getWidth(), 0.01f);
+        // The back camera's sensor lies turned by 90 degrees: its left-to-right red runs top to bottom in the photo.
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 10))
+                < Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 9 / 10)));
+
+        AppRunner.run(camera, "a91", "a90");
+        photo = shoot(camera);
+        assertEquals(photo.getWidth(), photo.getHeight());
+
+        AppRunner.run(camera, "a91", "a90");
+        photo = shoot(camera);
+        View screen = camera.getWindow().getDecorView();
+        assertEquals(screen.getHeight() / (float) screen.getWidth(), photo.getHeight() / (float) photo.getWidth(), 0.02f);
+    }
+
+    @Test
+    public void autoSaveWritesPhotoAndOriginalToDcimScansThemAndShowsTheThumbnail() throws Exception {
+        long since = System.currentTimeMillis();
+        Activity camera = AppRunner.start("ge", "aoq", "a09", "switch_auto_save", "switch_save_original", "a09", "zp");
+        List<File> written = savedPhotos(since);
+        assertEquals(2, written.size());
+        File original = written.get(0).getName().endsWith("_org.jpg") ? written.get(0) : written.get(1);
+        File photo = written.get(0) == original ? written.get(1) : written.get(0);
+        assertTrue(original.getName().endsWith("_org.jpg"));
+        assertEquals("DCIM", photo.getParentFile().getName());
+        List<String> scanned = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())) scanned.add(intent.getData().getPath());
+        }
+        assertTrue(scanned.contains(photo.getAbsolutePath()));
+        assertTrue(scanned.contains(original.getAbsolutePath()));
+        assertNull("no check-photo screen", shownDrawable(camera));
+        assertThumbnail(camera);
+
+        // Opened again, the camera finds its last photo for the thumbnail.
+        Activity again = AppRunner.run(camera, "back", "aoq");
+        assertThumbnail(again);
+    }
+
+    @Test
+    public void timerShootsAfterThreeThenFiveSeconds() throws Exception {
+        Activity camera = AppRunner.start("ge", "aoq", "a0j");
+        assertEquals(3, CameraConfig.getTakePhotoType(camera));
+        long start = SystemClock.uptimeMillis();
+        AppRunner.run(camera, "zp");
+        assertNotNull(shownDrawable(camera));
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000);
+
+        AppRunner.run(camera, "a91", "a0j");
+        assertEquals(5, CameraConfig.getTakePhotoType(camera));
+        start = SystemClock.uptimeMillis();
+        AppRunner.run(camera, "zp", "wait:500");
+        assertNotNull(shownDrawable(camera));
+        assertTrue(SystemClock.uptimeMillis() - start >= 5000);
+    }
+
+    @Test
+    public void volumeKeyShoots() throws Exception {
+        Activity camera = AppRunner.start("ge", "aoq");
+        long now = SystemClock.uptimeMillis();
+        camera.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN, 0));
+        AppRunner.run(camera, "wait:500");
+        assertNotNull(shownDrawable(camera));
+    }
+
+    @Test
+    public void checkPhotoSavesWithTheFilterPickedThenRetouchOpensTheEditor() throws Exception {
+        long since = System.currentTimeMillis();
+        Activity camera = AppRunner.start("ge", "aoq", "zp");
+        // The check-photo screen's own filter strip: a group opens, then its first filter.
+        View strip = camera.findViewById(R.id.check_photo_container);
+        AppRunner.click(item(strip, 1));
+        AppRunner.run(camera, "wait:300");
+        AppRunner.click(item(strip, 2));
+        AppRunner.run(camera, "a8z");
+        List<File> written = savedPhotos(since);
+        assertEquals(1, written.size());
+        Activity editor = AppRunner.run(camera, "a8z");
+        assertEquals(EditActivity.class, editor.getClass());
+        assertEquals(written.get(0).getAbsolutePath(), editor.getIntent().getStringExtra("EXTRA_PATH"));
+    }
+
+    private static View item(View screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.filter_recycler_view);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void checkPhotoShareOpensSaveAndShareAndCancelGoesBackToThePreview() throws Exception {
+        Activity share = AppRunner.start("ge", "aoq", "zp", "a_l");
+        assertEquals(SaveAndShareActivity.class, share.getClass());
+        assertTrue(new File(share.getIntent().getStringExtra("EXTRA_IMAGE_PATH")).isFile());
+
+        Activity camera = AppRunner.run(share, "back", "a91");
+        assertEquals(CameraActivity.class, camera.getClass());
+        assertNull(shownDrawable(camera));
+        assertFalse(AppRunner.describe(camera).contains("id=aa8"));
+    }
+
+    /**
+     * A shot with the shutter, once the camera is ready for it (after a switch or a new ratio it first gets its preview
+     * going and focused); the photo as taken that the check-photo screen then shows.
+     */
+    static Bitmap shoot(Activity camera) throws Exception {
+        AppRunner.run(camera, "wait:500", "zp");
+        CameraPreviewTest.await(camera, () -> shownDrawable(camera) != null);
+        Drawable drawable = shownDrawable(camera);
+        if (drawable instanceof LayerDrawable) {
+            // The render of the photo's effects fades in over the photo as taken: the bottom layer.
+            drawable = ((LayerDrawable) drawable).getDrawable(0);
+        }
+        assertTrue("check-photo shows a photo", drawable instanceof BitmapDrawable);
+        return ((BitmapDrawable) drawable).getBitmap();
+    }
+
+    static Drawable shownDrawable(Activity camera) {
+        ImageView shown = camera.findViewById(R.id.za);
+        return shown == null || !shown.isShown() ? null : shown.getDrawable();
+    }
+
+    /**
+     * The photos the camera saved since `since` (wall clock) in its folder, oldest name first. The folder is the
+     * app's own (FilePathUtils), fixed when that class loads.
+     */
+    static List<File> savedPhotos(long since) {
+        File[] files = new File(FilePathUtils.dcimDir).listFiles(file -> file.isFile() && file.lastModified() >= since);
+        List<File> photos = new ArrayList<>(files == null ? new ArrayList<>() : Arrays.asList(files));
+        photos.sort((a, b) -> a.getName().compareTo(b.getName()));
+        return photos;
+    }
+
+    private static void assertThumbnail(Activity camera) {
+        Drawable thumbnail = ((ImageView) camera.findViewById(R.id.xk)).getDrawable();
+        assertTrue("thumbnail shows a photo, not the placeholder: " + thumbnail, thumbnail instanceof BitmapDrawable);
     }
 }

@@ -1,0 +1,220 @@
+package com.draderia.autoeditor.camera.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.draderia.autoeditor.common.config.CameraConfig;
+import com.draderia.autoeditor.camera.view.fragment.MainCameraComponent;
+import com.draderia.autoeditor.camera.view.fragment.PVCameraComponent;
+import com.draderia.autoeditor.gallery.GalleryActivity;
+
+import org.dallator.library.camera.component.preview.MTSurfaceView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
+
+/** The camera screen before a shot: its entries and permissions, camera switch, flash, ratio and touch on the preview. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class CameraPreviewTest {
+
+    @Test
+    public void pickerCameraIconAndSelfieLinkOpenTheCamera() throws Exception {
+        Activity picker = AppRunner.start("ge", "aor");
+        assertEquals(GalleryActivity.class, picker.getClass());
+        assertEquals(CameraActivity.class, AppRunner.run(picker, "ut").getClass());
+
+        // The link opens the camera straight away, the shutter ready without the opening animation.
+        Activity linked = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("snapix-page://selfie_filter")));
+        assertEquals(CameraActivity.class, linked.getClass());
+        assertFalse(component(linked, MainCameraComponent.class).isInCameraAnim());
+    }
+
+    @Test
+    public void refusedCameraAsksAgainThenLeadsToTheAppSettingsPage() throws Exception {
+        AppRunner.deny(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Activity camera = AppRunner.start("ge", "aoq");
+        assertEquals(CameraActivity.class, camera.getClass());
+        assertTrue(AppRunner.describe(camera).contains("id=dialogConfirm"));
+
+        // Refused again, now for good: the app's settings page opens.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        Activity after = AppRunner.run(camera, "dialogConfirm");
+        assertTrue(AppRunner.describe(after).contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+    }
+
+    @Test
+    public void switchOpensTheBackCameraWithItsFlashButton() throws Exception {
+        Activity camera = AppRunner.start("ge", "aoq");
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        AppRunner.run(camera, "a0_");
+        await(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.a0d).getVisibility());
+        assertEquals(View.GONE, camera.findViewById(R.id.a0e).getVisibility());
+    }
+
+    @Test
+    public void flashTapsGoOnAutoOffAndTheFrontFlashIsStored() throws Exception {
+        Activity camera = AppRunner.start("ge", "aoq");
+        AppRunner.run(camera, "a0e");
+        assertTrue(CameraConfig.isFrontFlash(camera));
+
+        AppRunner.run(camera, "a0_");
+        await(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        StringBuilder modes = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            AppRunner.run(camera, "a0d");
+            modes.append(openCamera(camera).getParameters().getFlashMode()).append(' ');
+        }
+        assertEquals("on auto off ", modes.toString());
+    }
+
+    @Test
+    public void ratioChangesResizeThePreview() throws Exception {
+        Activity camera = AppRunner.start("ge", "aoq");
+        View preview = preview(camera);
+        int width = preview.getWidth();
+        assertEquals(Math.round(width * 4 / 3f), preview.getHeight());
+
+        AppRunner.run(camera, "a90");
+        assertEquals(width, preview.getHeight());
+        assertTrue(preview.getTop() > 0);
+
+        AppRunner.run(camera, "a90");
+        assertEquals(((View) preview.getParent()).getHeight(), preview.getHeight());
+        assertEquals(0, preview.getTop());
+    }
+
+    @Test
+    public void tapFocusesAndPinchZoomsTheBackCamera() throws Exception {
+        Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
+        await(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        View preview = preview(camera);
+        float x = preview.getWidth() / 3f, y = preview.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(preview, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(preview, MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.run(camera, "wait:400");
+        // The back camera is turned 90 degrees: a point left of the middle is below the sensor's middle.
+        Camera.Parameters focused = openCamera(camera).getParameters();
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, focused.getFocusMode());
+        android.graphics.Rect area = focused.getFocusAreas().get(0).rect;
+        assertEquals(0, area.centerX(), 20);
+        assertEquals(333, area.centerY(), 20);
+
+        pinch(preview, 200, 600);
+        AppRunner.run(camera, "wait:100");
+        assertTrue(openCamera(camera).getParameters().getZoom() > 0);
+    }
+
+    /** Two fingers moving apart from a gap of `from` px to `to` px across the preview's middle. */
+    private static void pinch(View view, int from, int to) {
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        Deque<MotionEvent> events = new ArrayDeque<>();
+        events.add(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cx - from / 2f, cy, 0));
+        for (int gap = from, t = 10; gap <= to; gap += 50, t += 10) {
+            int action = gap == from ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            events.add(twoFingers(down, down + t, action, cx, cy, gap));
+        }
+        events.add(twoFingers(down, down + 500, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, to));
+        events.add(MotionEvent.obtain(down, down + 510, MotionEvent.ACTION_UP, cx - to / 2f, cy, 0));
+        for (MotionEvent event : events) touch(view, event);
+    }
+
+    private static MotionEvent twoFingers(long down, long time, int action, float cx, float cy, int gap) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = cx + (i == 0 ? -gap : gap) / 2f;
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static void touch(View view, MotionEvent event) {
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The camera works on its own thread (opening, switching, refocusing): the clock goes on in short steps until the
+     * condition holds, at most 4 s.
+     */
+    static void await(Activity camera, java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) AppRunner.run(camera, "wait:200");
+    }
+
+    static View preview(Activity camera) {
+        return find(camera.getWindow().getDecorView(), MTSurfaceView.class);
+    }
+
+    /** The device the camera has open: presenter, camera, its state camera, the camera1 backend, its device. */
+    static Camera openCamera(Activity camera) {
+        Object presenter = ReflectionHelpers.getField(component(camera, PVCameraComponent.class), "mPVCameraPresenter");
+        Object mtCamera = ((com.draderia.autoeditor.camera.presenter.PVCameraPresenter) presenter).getCamera();
+        Object state = ReflectionHelpers.getField(mtCamera, "camera");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(state, "baseCamera"), "camera");
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static <T> T component(Activity activity, Class<T> type) {
+        T found = component(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), type);
+        assertNotNull(type.getSimpleName(), found);
+        return found;
+    }
+
+    private static <T> T component(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T inner = component(fragment.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}
