@@ -1,5 +1,7 @@
 package snapix.photoeditor.photoretouch.editingapps;
 
+import android.graphics.Bitmap;
+
 import com.draderia.autoeditor.AIApplication;
 
 import org.objectweb.asm.ClassReader;
@@ -13,6 +15,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,6 +42,9 @@ public class HostApplication extends AIApplication {
 
     private HostApplication(Object unused) {
         super();
+        // The host's native graphics look their NIO classes up on first use; first used on a thread the app starts
+        // (a filter preview's, the camera's), the lookup aborts the JVM, so it is done here on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     private static Object restartProcess() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
@@ -45,9 +43,6 @@ public class LuckyWheelTest {
 
     @Test
     public void vipTipOpensTheWheelWhoseSpinOffersTheDiscountedPlan() throws Exception {
-        // The host's native graphics look their NIO classes up on first use; done here on the main thread, the filter
-        // previews' own threads find them ready (first used there, the lookup aborts the JVM).
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Application app = RuntimeEnvironment.getApplication();
         File photo = AppRunner.addPhoto(400, 600);
         // The state the wheel's entry check writes for an unpaid user in its test group with an offer running.
