@@ -99,6 +99,8 @@ public class AppRunner {
     private static final long SETTLE_MS = Long.getLong("app.settleMs", 5000);
     /** Real time that background threads get to post their results once the main thread is idle (-Dapp.quietMs). */
     private static final long QUIET_MS = Long.getLong("app.quietMs", 300);
+    /** Real time that the app's own threads still running (a database read, a decode) get at most to post back. */
+    private static final long BUSY_MS = 5000;
     /** Tasks due later than this after the main thread is idle (timers, ad refreshes) don't hold the step. */
     private static final long HORIZON_MS = 10_000;
 
@@ -491,10 +493,27 @@ public class AppRunner {
         for (long t = 0; t < bound; t += SLICE_MS) {
             slice();
             if (!quiet()) continue;
-            long until = System.currentTimeMillis() + QUIET_MS;
-            while (System.currentTimeMillis() < until && quiet()) Thread.sleep(10);
+            long until = System.currentTimeMillis() + QUIET_MS, cap = System.currentTimeMillis() + BUSY_MS;
+            while (quiet() && (System.currentTimeMillis() < until || busy() && System.currentTimeMillis() < cap)) {
+                Thread.sleep(10);
+            }
             if (quiet()) return;
         }
+    }
+
+    /**
+     * Whether a thread that the app started (it has the app's class loader) is running rather than waiting; one that
+     * sits in a native call (a poll, a socket read) waits for the outside.
+     */
+    private static boolean busy() {
+        ClassLoader app = Thread.currentThread().getContextClassLoader();
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            StackTraceElement[] stack = entry.getValue();
+            if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE
+                    && thread.getContextClassLoader() == app && stack.length > 0 && !stack[0].isNativeMethod()) return true;
+        }
+        return false;
     }
 
     private static boolean quiet() {
