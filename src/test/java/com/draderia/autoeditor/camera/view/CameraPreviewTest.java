@@ -44,15 +44,23 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 public class CameraPreviewTest {
 
     @Test
-    public void pickerCameraIconAndSelfieLinkOpenTheCamera() throws Exception {
+    public void pickerCameraIconOpensTheCamera() throws Exception {
         Activity picker = AppRunner.start("ge", "aor");
         assertEquals(GalleryActivity.class, picker.getClass());
-        assertEquals(CameraActivity.class, AppRunner.run(picker, "ut").getClass());
+        Activity camera = AppRunner.run(picker, "ut");
+        assertEquals(CameraActivity.class, camera.getClass());
 
-        // The link opens the camera straight away, the shutter ready without the opening animation.
+        // The filter strip that slides in on opening hides itself again.
+        assertFalse(component(camera, MainCameraComponent.class).isFilterFragmentShow());
+    }
+
+    @Test
+    public void selfieLinkOpensTheCameraWithItsFilterStrip() throws Exception {
         Activity linked = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("snapix-page://selfie_filter")));
         assertEquals(CameraActivity.class, linked.getClass());
+        // No opening animation, and the strip stays.
         assertFalse(component(linked, MainCameraComponent.class).isInCameraAnim());
+        assertTrue(component(linked, MainCameraComponent.class).isFilterFragmentShow());
     }
 
     @Test

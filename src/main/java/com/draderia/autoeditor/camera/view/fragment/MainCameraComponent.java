@@ -128,8 +128,9 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
             CameraConfig.setHasInitCameraData(mActivity, true);
             mHandler.post(() -> {
                 // While this flag is true, hideFilterFragment returns early. It is cleared after
-                // 300 ms, well before the 1500 ms auto-hide runs.
+                // 300 ms (the strip's slide-in), well before the 1500 ms auto-hide runs.
                 mIsFilterFragmentAnim = true;
+                showFilterFragment();
                 checkAnimButton();
                 hideMagicComponent();
                 changeFullToDark();

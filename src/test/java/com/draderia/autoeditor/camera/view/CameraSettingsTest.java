@@ -1,0 +1,87 @@
+package com.draderia.autoeditor.camera.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draderia.autoeditor.camera.view.fragment.PVCameraComponent;
+import com.draderia.autoeditor.common.config.BeautyConfig;
+import com.draderia.autoeditor.common.config.ImageConfig;
+import com.draderia.autoeditor.common.curve.CurveTables;
+
+import org.dallator.core.MTRtEffectRender;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
+
+/** The camera's settings popup and its beauty panel: what each stores and where it is used. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class CameraSettingsTest {
+
+    @Test
+    public void settingsPopupStoresEachSettingAndTheCameraUsesThem() throws Exception {
+        long since = System.currentTimeMillis();
+        Activity camera = AppRunner.start("ge", "aoq", "a09");
+        boolean blur = BeautyConfig.isBlurNeeded(camera);
+        boolean vignette = BeautyConfig.isDarkCornerNeeded(camera);
+        boolean grid = BeautyConfig.isGridLineNeeded(camera);
+        AppRunner.run(camera, "switch_auto_save", "switch_take_sound", "switch_save_original",
+                "fl_blur", "fl_dark_corner", "fl_grid_line", "iv_setting_toggle", "tv_first_option", "a09");
+        assertTrue(ImageConfig.isAutoSavePhoto(camera));
+        assertFalse(ImageConfig.isOpenCameraTakeSound(camera));
+        assertTrue(ImageConfig.isSaveOriPhoto(camera));
+        assertEquals(!blur, BeautyConfig.isBlurNeeded(camera));
+        assertEquals(!vignette, BeautyConfig.isDarkCornerNeeded(camera));
+        assertEquals(!grid, BeautyConfig.isGridLineNeeded(camera));
+        assertEquals(0, ImageConfig.getPictureQualityGrade(camera));
+        assertEquals(!grid, camera.findViewById(R.id.ia).getVisibility() == View.VISIBLE);
+
+        // The shot: without the shutter sound, at the low quality's size (the other settings: CameraCaptureTest, CameraFilterTest).
+        AppRunner.run(camera, "zp");
+        assertFalse(shadowOf(CameraPreviewTest.openCamera(camera)).isShutterSoundEnabled());
+        File photo = CameraCaptureTest.savedPhotos(since).get(0);
+        assertTrue(photo.getName().endsWith(".jpg") && !photo.getName().endsWith("_org.jpg"));
+        byte[] jpeg = Files.readAllBytes(photo.toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(ImageConfig.getPictureQualityValue(camera), Math.max(saved.getWidth(), saved.getHeight()));
+    }
+
+    @Test
+    public void beautyPanelStoresEachLevelAndTheRendererTakesIt() throws Exception {
+        Activity camera = AppRunner.start("ge", "aoq", "a8x");
+        // Smooth steps up one level; whiten (off on a fresh panel) turns on.
+        AppRunner.run(camera, "a2h#0", "a2h#2");
+        RecyclerView items = camera.findViewById(R.id.a2h);
+        TextView shown = items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.magic_item_value);
+        int level = Integer.parseInt(shown.getText().toString());
+        assertTrue(level > 0);
+        assertEquals(level, BeautyConfig.getSmoothLevel(camera));
+        assertTrue(BeautyConfig.isWhiteTeethEnabled(camera));
+
+        Object proxy = CameraPreviewTest.component(camera, PVCameraComponent.class).getRTEffectRender();
+        MTRtEffectRender renderer = ReflectionHelpers.getField(proxy, "effectRender");
+        MTRtEffectRender.AnattaParameter parameters = renderer.getAnattaParameter();
+        assertEquals(CurveTables.levelPercents[level] / 100f, parameters.blurAlpha, 0.001f);
+        assertTrue(parameters.whiteTeethSwitch);
+    }
+}
