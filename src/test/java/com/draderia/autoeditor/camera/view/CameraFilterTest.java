@@ -44,13 +44,7 @@ public class CameraFilterTest {
         assertEquals("10011", main.getCurrentFlterBean().getFilterId());
         assertEquals("10011", BeautyConfig.getFilterId2(camera));
 
-        View preview = CameraPreviewTest.preview(camera);
-        float y = preview.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        swipe(preview, down, MotionEvent.ACTION_DOWN, preview.getWidth() * 0.8f, y, 0);
-        swipe(preview, down, MotionEvent.ACTION_MOVE, preview.getWidth() * 0.5f, y, 20);
-        swipe(preview, down, MotionEvent.ACTION_UP, preview.getWidth() * 0.2f, y, 40);
-        AppRunner.run(camera, "wait:100");
+        drag(camera, CameraPreviewTest.preview(camera), 0.8f, 0.2f);
         assertEquals("10012", main.getCurrentFlterBean().getFilterId());
     }
 
@@ -59,12 +53,7 @@ public class CameraFilterTest {
         Activity camera = AppRunner.start("ge", "aoq", "a8w", "filter_recycler_view#1", "filter_recycler_view#2");
         SeekBar strength = camera.findViewById(R.id.filter_seek_bar);
         assertTrue(strength.isShown());
-        float y = strength.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        swipe(strength, down, MotionEvent.ACTION_DOWN, strength.getWidth() * 0.9f, y, 0);
-        swipe(strength, down, MotionEvent.ACTION_MOVE, strength.getWidth() * 0.6f, y, 20);
-        swipe(strength, down, MotionEvent.ACTION_UP, strength.getWidth() * 0.3f, y, 40);
-        AppRunner.run(camera, "wait:100");
+        drag(camera, strength, 0.9f, 0.3f);
         int alpha = strength.getProgress();
         assertTrue(alpha < 60);
         MainCameraComponent main = CameraPreviewTest.component(camera, MainCameraComponent.class);
@@ -114,9 +103,17 @@ public class CameraFilterTest {
         return Color.red(c) + Color.green(c) + Color.blue(c);
     }
 
-    private static void swipe(View view, long down, int action, float x, float y, long after) {
-        MotionEvent event = MotionEvent.obtain(down, down + after, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+    /** A finger across the view's middle, from and to fractions of its width, in 40 ms. */
+    private static void drag(Activity camera, View view, float from, float to) throws Exception {
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        float[] xs = {from, (from + to) / 2, to};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * i, actions[i], view.getWidth() * xs[i], y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppRunner.run(camera, "wait:100");
     }
 }
