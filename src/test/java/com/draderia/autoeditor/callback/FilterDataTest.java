@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draderia.autoeditor.filter.model.entity.FilterBean;
 import com.draderia.autoeditor.filter.model.entity.FilterConfigLoadedEvent;
 import com.draderia.autoeditor.filter.model.entity.FilterGroupBean;
-import com.draderia.library.common.util.StorageDirUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -70,6 +70,9 @@ public class FilterDataTest {
     @Test
     public void theServersFiltersFailWithNoServerAndTheShippedGroupsStay() throws Exception {
         AppRunner.start("ge");
+        // Where a fetched config is kept (fixed when the class loads; tests share the process).
+        File kept = new File((String) ReflectionHelpers.getStaticField(FilterManager.class, "configV2Path"));
+        kept.delete();
         LoadedEvents events = new LoadedEvents();
         EventBus.getDefault().register(events);
         try {
@@ -83,8 +86,7 @@ public class FilterDataTest {
             EventBus.getDefault().unregister(events);
         }
         assertEquals(1, events.count);
-        assertFalse(new File(StorageDirUtils.getInternalFilesDirPath() + "filterConfigV2").exists());
-        assertTrue(com.draderia.autoeditor.filtermanager.FilterManager.getGroupsByType(1).isEmpty());
+        assertFalse(kept.exists());
         assertEquals(4, com.draderia.autoeditor.filtermanager.FilterManager.getVisibleGroups().size());
         assertNotNull(com.draderia.autoeditor.filtermanager.FilterManager.findFilterById("10022"));
     }

@@ -18,7 +18,6 @@ import com.draderia.autoeditor.filter.model.entity.FilterFile;
 import com.draderia.autoeditor.filter.model.entity.FilterGroup2;
 import com.elrovan.core.app.AppPremiumActivity;
 import com.draderia.library.common.util.FileHelper;
-import com.draderia.library.common.util.StorageDirUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,22 +61,29 @@ public class FilterStoreTest {
             group.setFilters(filters);
             config.getData().add(group);
         }
-        FileHelper.writeObject(StorageDirUtils.getInternalFilesDirPath() + "filterConfigV2", config);
-        return AppRunner.start("ge", "asy");
+        // Where the filter manager keeps the fetched config (fixed when the class loads; tests share the process).
+        String kept = org.robolectric.util.ReflectionHelpers.getStaticField(FilterManager.class, "configV2Path");
+        FileHelper.writeObject(kept, config);
+        Activity home = AppRunner.start("ge");
+        // The start reads the kept packs once per process; tests share one, so the same reader runs again here.
+        FilterManager.loadLocalFilters(FilterManager.instance);
+        ToolSteps.until(home, () -> !com.draderia.autoeditor.filtermanager.FilterManager.getGroupsByType(1).isEmpty());
+        return AppRunner.run(home, "asy");
     }
 
-    private static RecyclerView page(int index) {
-        View store = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    private static RecyclerView page(Activity home, int index) {
+        View store = ((FilterStoreDialog) ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("FilterStoreComponent")).getDialog().getWindow().getDecorView();
         return (RecyclerView) ((android.view.ViewGroup) store.findViewById(R.id.p_)).getChildAt(index).findViewById(R.id.pa);
     }
 
     @Test
     public void theStoreListsThePacksByKindAndADownloadFailsOffline() throws Exception {
         Activity home = openStore();
-        assertEquals("Free pack", ((TextView) page(0).getChildAt(0).findViewById(R.id.p9)).getText().toString());
-        assertEquals("Paid pack", ((TextView) page(1).getChildAt(0).findViewById(R.id.p9)).getText().toString());
+        assertEquals("Free pack", ((TextView) page(home, 0).getChildAt(0).findViewById(R.id.p9)).getText().toString());
+        assertEquals("Paid pack", ((TextView) page(home, 1).getChildAt(0).findViewById(R.id.p9)).getText().toString());
 
-        AppRunner.click(page(0).getChildAt(0).findViewById(R.id.p6));
+        AppRunner.click(page(home, 0).getChildAt(0).findViewById(R.id.p6));
         ToolSteps.until(home, () -> "Filter download failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("Filter download failed", ShadowToast.getTextOfLatestToast());
         assertTrue(FilterManager.instance.isPackPendingDownload("2001"));
@@ -86,7 +92,7 @@ public class FilterStoreTest {
     @Test
     public void aPaidPackOffersThePremiumScreenAndStaysLocked() throws Exception {
         Activity home = openStore();
-        AppRunner.click(page(1).getChildAt(0).findViewById(R.id.pb));
+        AppRunner.click(page(home, 1).getChildAt(0).findViewById(R.id.pb));
         AppRunner.run(home, "wait:300");
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail instanceof FilterDetailDialog);
