@@ -539,6 +539,9 @@ public class AppRunner {
                 canvasBitmap = Bitmap.createBitmap(Math.max(metrics.widthPixels, root.getWidth()),
                         Math.max(metrics.heightPixels, root.getHeight()), Bitmap.Config.ARGB_8888);
             }
+            // The frame's time, as the display's frame sets it, drives the views' animations drawn in it.
+            Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(new Canvas(canvasBitmap));
         }
     }
