@@ -539,6 +539,10 @@ public class AppRunner {
                 canvasBitmap = Bitmap.createBitmap(Math.max(metrics.widthPixels, root.getWidth()),
                         Math.max(metrics.heightPixels, root.getHeight()), Bitmap.Config.ARGB_8888);
             }
+            // The frame's time, which the display sets before each draw: a view animation steps by it (left at 0, an
+            // animation that a draw starts never ends). A window being removed has none.
+            Object attached = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attached != null) ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(new Canvas(canvasBitmap));
         }
     }

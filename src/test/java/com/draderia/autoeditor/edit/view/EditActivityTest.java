@@ -31,6 +31,8 @@ import com.draderia.autoeditor.penadjust.EditSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,38 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class EditActivityTest {
+
+    private final List<Activity> opened = new ArrayList<>();
+
+    @Before
+    public void trackScreens() throws Exception {
+        track(opened);
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        close(opened);
+    }
+
+    /** Keeps the activities the test opens. */
+    public static void track(List<Activity> opened) throws Exception {
+        AppRunner.installHost().registerActivityLifecycleCallbacks(new Created(opened));
+    }
+
+    /**
+     * Finishes and destroys what the test opened, as the end of a process would: an activity left alive stays
+     * subscribed to the EventBus (a library singleton that outlives the test) and takes the next test's events.
+     */
+    public static void close(List<Activity> opened) throws Exception {
+        Activity last = null;
+        for (Activity activity : opened) {
+            if (!activity.isDestroyed()) {
+                activity.finish();
+                last = activity;
+            }
+        }
+        if (last != null) AppRunner.run(last, "wait:50");
+    }
 
     @Test
     public void editorOpensOnAPhotoWithItsComponents() throws Exception {
@@ -112,6 +146,21 @@ public class EditActivityTest {
         assertEquals(List.of("64x48", "48x64"), shown.sizes);
     }
 
+    /** Cancel leaves a tool with its change undone and no step. */
+    @Test
+    public void cancelLeavesNoStep() throws Exception {
+        EditActivity editor = openEditor(64, 48);
+        AppRunner.run(editor, "btn_tools", "wait:1000", "a9j", "wait:1000");
+        Fragment rotation = tool(editor, RotationFragment.class);
+        tap(editor, rotation.getView().findViewById(R.id.gB));
+
+        tap(editor, rotation.getView().findViewById(R.id.gv));
+
+        assertFalse(rotation.isAdded());
+        assertFalse(session(editor).canUndo2());
+        assertEquals("64x48", size(editor));
+    }
+
     /** Save writes the edited photo, indexes it in the media store and opens the result screen. */
     @Test
     public void saveWritesTheEditIndexesItAndOpensTheResult() throws Exception {
@@ -149,14 +198,11 @@ public class EditActivityTest {
     /** An edit left unsaved is offered at the next start; continuing reopens the editor on its steps. */
     @Test
     public void unsavedEditIsOfferedAtTheNextStart() throws Exception {
-        List<Activity> opened = new ArrayList<>();
-        AppRunner.installHost().registerActivityLifecycleCallbacks(new Created(opened));
         AppRunner.addPhoto(64, 48);
         EditActivity first = (EditActivity) AppRunner.start("ge", "aor", "aad#0");
         rotate(first);
         // The app is closed with the edit unsaved (every screen gone, as when its process ends), then started again.
-        for (Activity activity : opened) activity.finish();
-        AppRunner.run(first, "wait:100");
+        close(opened);
 
         FragmentActivity home = (FragmentActivity) AppRunner.start();
         Fragment offer = home.getSupportFragmentManager().findFragmentByTag("VipLauncherDialog");
@@ -171,10 +217,10 @@ public class EditActivityTest {
         assertTrue(session(resumed).canUndo2());
     }
 
-    static class Created implements android.app.Application.ActivityLifecycleCallbacks {
+    public static class Created implements android.app.Application.ActivityLifecycleCallbacks {
         final List<Activity> activities;
 
-        Created(List<Activity> activities) {
+        public Created(List<Activity> activities) {
             this.activities = activities;
         }
 
@@ -196,21 +242,26 @@ public class EditActivityTest {
         }
     }
 
-    static EditSession session(Activity editor) {
+    public static EditSession session(Activity editor) {
         return ReflectionHelpers.getField(editor, "mEditController");
     }
 
-    static String size(Activity editor) {
+    public static String size(Activity editor) {
         EditSession session = session(editor);
         return session.getEditBitmap() == null ? "none" : session.getWidth() + "x" + session.getHeight();
     }
 
-    /** The editor as the picker opens it, on a 64x48 photo, with one rotation applied. */
-    static EditActivity rotatedEditor() throws Exception {
-        File photo = AppRunner.addPhoto(64, 48);
+    /** The editor as the picker opens it, on a photo of that size. */
+    public static EditActivity openEditor(int width, int height) throws Exception {
+        File photo = AppRunner.addPhoto(width, height);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra(EditActivity.EXTRA_PATH, photo.getPath());
-        EditActivity editor = (EditActivity) AppRunner.startWith(intent, "wait:500");
+        return (EditActivity) AppRunner.startWith(intent, "wait:500");
+    }
+
+    /** The editor on a 64x48 photo, with one rotation applied. */
+    static EditActivity rotatedEditor() throws Exception {
+        EditActivity editor = openEditor(64, 48);
         rotate(editor);
         return editor;
     }
@@ -224,13 +275,29 @@ public class EditActivityTest {
     }
 
     /** A tap after ClickGuard's window, which a real-time timer closes (500 ms), then the clock runs on. */
-    static void tap(Activity activity, View view) throws Exception {
+    public static void tap(Activity activity, View view) throws Exception {
         Thread.sleep(550);
         AppRunner.click(view);
         AppRunner.run(activity, "wait:600");
     }
 
-    static Fragment tool(FragmentActivity editor, Class<? extends Fragment> cls) {
+    /**
+     * The clock runs on ms with the screen drawn every 50 ms frame, as a display does. The runner's wait draws only
+     * windows marked dirty, which a running view animation (a tool page sliding in or out) does not keep marked.
+     */
+    public static void frames(Activity activity, long ms) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            decor.draw(new android.graphics.Canvas(frame));
+            // Background work (a tool's capture and apply) gets real time to post back.
+            Thread.sleep(30);
+        }
+    }
+
+    public static Fragment tool(FragmentActivity editor, Class<? extends Fragment> cls) {
         for (Fragment container : editor.getSupportFragmentManager().getFragments()) {
             for (Fragment child : container.getChildFragmentManager().getFragments()) {
                 if (cls.isInstance(child)) return child;
