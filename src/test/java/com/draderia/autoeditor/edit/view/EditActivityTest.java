@@ -282,8 +282,8 @@ public class EditActivityTest {
     }
 
     /**
-     * The clock runs on ms with the screen drawn every 50 ms frame, as a display does. The runner's wait draws only
-     * windows marked dirty, which a running view animation (a tool page sliding in or out) does not keep marked.
+     * The clock runs on ms with the screen drawn every 50 ms frame, as a display does, and background work (a tool's
+     * capture and apply) gets real time to post back between frames.
      */
     public static void frames(Activity activity, long ms) throws Exception {
         View decor = activity.getWindow().getDecorView();
@@ -292,7 +292,6 @@ public class EditActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
             decor.draw(new android.graphics.Canvas(frame));
-            // Background work (a tool's capture and apply) gets real time to post back.
             Thread.sleep(30);
         }
     }
