@@ -531,6 +531,11 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     // ---------------------------------------------------------------- focus
 
+    /**
+     * The focus node ({@code FocusManager}, drawing the focus view) takes the focus steps through its
+     * {@link CameraAttachListener} methods: start as paused, success as resumed, failure as attached, cancel as
+     * detached.
+     */
     @Override
     public void onAutoFocusStart() {
         for (Element2 node : nodes.getListenerNodes()) {
@@ -539,25 +544,28 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
             } else if (node instanceof CaptureEventListener) {
                 ((CaptureEventListener) node).onAutoFocusStart();
             }
+            if (node instanceof CameraAttachListener) {
+                ((CameraAttachListener) node).onCameraPaused(this);
+            }
         }
     }
 
     @Override
     public void onAutoFocusSuccess() {
-        onFocusEnd(true);
+        onFocusEnd(true, false);
     }
 
     @Override
     public void onAutoFocusFailed() {
-        onFocusEnd(false);
+        onFocusEnd(false, false);
     }
 
     @Override
     public void onAutoFocusCanceled() {
-        onFocusEnd(false);
+        onFocusEnd(false, true);
     }
 
-    private void onFocusEnd(boolean success) {
+    private void onFocusEnd(boolean success, boolean canceled) {
         for (Element2 node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 if (success) {
@@ -567,6 +575,16 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
                 }
             } else if (node instanceof CaptureEventListener) {
                 ((CaptureEventListener) node).onAutoFocusEnd();
+            }
+            if (node instanceof CameraAttachListener) {
+                CameraAttachListener focusNode = (CameraAttachListener) node;
+                if (success) {
+                    focusNode.onCameraResumed(this);
+                } else if (canceled) {
+                    focusNode.onCameraDetached(this);
+                } else {
+                    focusNode.onCameraAttached(this);
+                }
             }
         }
     }

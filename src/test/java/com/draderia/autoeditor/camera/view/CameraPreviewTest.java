@@ -138,6 +138,13 @@ public class CameraPreviewTest {
         android.graphics.Rect area = focused.getFocusAreas().get(0).rect;
         assertEquals(0, area.centerX(), 20);
         assertEquals(333, area.centerY(), 20);
+        // The focus ring is drawn round the tapped point, in the success colour once the camera has focused.
+        View ring = camera.findViewById(R.id.focus_view);
+        android.graphics.Rect drawn = ReflectionHelpers.getField(ring, "focusRect");
+        assertEquals(x, drawn.centerX(), 2);
+        assertEquals(y, drawn.centerY(), 2);
+        android.graphics.Paint paint = ReflectionHelpers.getField(ring, "paint");
+        assertEquals(camera.getColor(R.color.focus_success) & 0xFFFFFF, paint.getColor() & 0xFFFFFF);
 
         pinch(preview, 200, 600);
         AppRunner.run(camera, "wait:100");

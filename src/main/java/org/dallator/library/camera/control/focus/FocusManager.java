@@ -554,7 +554,7 @@ public class FocusManager  implements
 
     @Override
     public void onResume(CameraHandle handle) {
-
+        onResume(handle, null);
     }
 
     @Override
