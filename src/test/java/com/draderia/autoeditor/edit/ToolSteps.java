@@ -30,18 +30,23 @@ public final class ToolSteps {
      * thumbnails from the photo file in parallel): one decode on the main thread first, as a phone has them at start.
      */
     public static Activity openEditor(String... steps) throws Exception {
-        File photo = AppRunner.addPhoto(640, 480);
-        try {
-            BitmapFactory.decodeFile(photo.getPath());
-        } catch (RuntimeException hostFileDescriptorAccess) {
-            // The decode's clean-up needs java.io opened to the host; the runtime is set up by then.
-        }
+        addPhoto();
         String[] all = new String[steps.length + 3];
         all[0] = "ge";
         all[1] = "aor";
         all[2] = "aad#0";
         System.arraycopy(steps, 0, all, 3, steps.length);
         return AppRunner.start(all);
+    }
+
+    /** A photo for the picker, decoded once on the main thread (see openEditor). */
+    public static void addPhoto() throws Exception {
+        File photo = AppRunner.addPhoto(640, 480);
+        try {
+            BitmapFactory.decodeFile(photo.getPath());
+        } catch (RuntimeException hostFileDescriptorAccess) {
+            // The decode's clean-up needs java.io opened to the host; the runtime is set up by then.
+        }
     }
 
     /** The editor opened with the steps, given time until the tool's page is there (it comes in after an animation). */

@@ -59,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
@@ -156,6 +157,8 @@ public class AppRunner {
         media = HostMediaStore.install(app);
         HostServiceBinder.install(app);
         grantPermissions(app);
+        // The media player prepares any source (a tool's help video) and plays it without frames or sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // The system knows the app's icon (the manifest's android:icon), as the launcher shows it.
         if (app.getApplicationInfo().icon != 0) {
             shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
@@ -539,6 +542,9 @@ public class AppRunner {
                 canvasBitmap = Bitmap.createBitmap(Math.max(metrics.widthPixels, root.getWidth()),
                         Math.max(metrics.heightPixels, root.getHeight()), Bitmap.Config.ARGB_8888);
             }
+            // The frame's time, as the display's draw sets it: a view's animation runs on it.
+            Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(new Canvas(canvasBitmap));
         }
     }

@@ -1,21 +1,28 @@
 package com.draderia.autoeditor.edit.makeup;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
+import com.draderia.autoeditor.edit.view.EditorFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** Makeup from the editor's bar: the face stand-in finds no face, so the tool tells the user so. */
+/** Makeup from the editor's bar or home's looks row: the face stand-in finds no face, so the tool tells the user so. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -27,5 +34,21 @@ public class MakeUpFragmentTest {
         assertNotNull(ToolSteps.fragment(editor, MakeUpFragment.class));
         String screen = AppRunner.describe(editor);
         assertTrue(screen, screen.contains("DealFaceDialog") && screen.contains("dialogContent"));
+    }
+
+    @Test
+    public void homesLooksRowOpensThePickerThenTheEditorsMakeupKeepingTheLookForAFace() throws Exception {
+        ToolSteps.addPhoto();
+        Activity home = AppRunner.start("ge");
+        // A look already on the device (the others download first).
+        List<MakeupBean> shown = ReflectionHelpers.getField(home.findViewById(R.id.at3), "makeups");
+        int position = 0;
+        while (!shown.get(position).isDownloaded()) position++;
+        MakeupBean look = shown.get(position);
+
+        Activity editor = AppRunner.run(home, "at3#" + position, "aad#0");
+        ToolSteps.until(editor, () -> ToolSteps.fragment(editor, MakeUpFragment.class) != null);
+        assertNotNull(ToolSteps.fragment(editor, MakeUpFragment.class));
+        assertSame(look, EditorFunction.lookCache);
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.edit.view.EditorFunction;
+import com.draderia.autoeditor.filter.store.FilterListFragment;
 import com.draderia.autoeditor.penadjust.EditSession;
 import com.draderia.autoeditor.purchase.view.UnlockDialogFragment;
 
@@ -18,14 +20,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** The filter tool on a picked photo: the shipped groups' filters, their strength, OK, and the paid group's lock. */
+/** The filter tool on a picked photo (or opened from home's filter row): the shipped groups' filters, their strength, OK, and the paid group's lock. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class EditFilterFragmentTest {
+
+    @Test
+    public void homesFilterRowOpensThePickerThenTheEditorOnItsFilter() throws Exception {
+        ToolSteps.addPhoto();
+        Activity picker = AppRunner.start("ge", "aad#1");
+        String filterId = EditorFunction.filterId;
+        Activity editor = AppRunner.run(picker, "aad#0");
+        ToolSteps.until(editor, () -> ToolSteps.fragment(editor, FilterListFragment.class) != null
+                && filterId.equals(ReflectionHelpers.getField(ToolSteps.fragment(editor, FilterListFragment.class), "selectedFilterId")));
+        FilterListFragment list = ToolSteps.fragment(editor, FilterListFragment.class);
+        assertNotNull(list);
+        assertEquals(filterId, ReflectionHelpers.getField(list, "selectedFilterId"));
+    }
 
     @Test
     public void aFreeFilterAtItsStrengthIsAddedAsAStepOnOk() throws Exception {
