@@ -160,14 +160,14 @@ public class BeautyMagicTools {
                         magicItem.enabled = param.isEnable;
                     }
                     break;
-                case 10:
+                case 11:
                     if (BeautyConfig.isEnlightEyesEnabled(context)) {
                         magicItem.enabled = BeautyConfig.isEnlightEyesNeeded(context);
                     } else {
                         magicItem.enabled = param.isEnable;
                     }
                     break;
-                case 11:
+                case 10:
                     if (BeautyConfig.isWhiteTeethNeeded(context)) {
                         magicItem.enabled = BeautyConfig.isWhiteTeethEnabled(context);
                     } else {
@@ -279,7 +279,7 @@ public class BeautyMagicTools {
                     return false;
                 }
                 break;
-            case 10:
+            case 11:
                 if (BeautyConfig.isEnlightEyesEnabled(context)) {
                     beautyMagicEffectParam.isEnable = BeautyConfig.isEnlightEyesNeeded(context);
                     if (isPriority) {
@@ -299,7 +299,7 @@ public class BeautyMagicTools {
                     return false;
                 }
                 break;
-            case 11:
+            case 10:
                 if (BeautyConfig.isWhiteTeethNeeded(context)) {
                     beautyMagicEffectParam.isEnable = BeautyConfig.isWhiteTeethEnabled(context);
                     if (isPriority) {

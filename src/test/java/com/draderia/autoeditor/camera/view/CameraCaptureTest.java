@@ -225,13 +225,14 @@ public class CameraCaptureTest {
     }
 
     /**
-     * The photos the camera saved since `since` (wall clock) in its folder, oldest name first. The folder is the
-     * app's own (FilePathUtils), fixed when that class loads.
+     * The photos the camera saved since `since` (wall clock) in its folder, oldest name first, kept originals last (a
+     * processed photo is named when it is saved, which may be a second after its original). The folder is the app's
+     * own (FilePathUtils), fixed when that class loads.
      */
     static List<File> savedPhotos(long since) {
         File[] files = new File(FilePathUtils.dcimDir).listFiles(file -> file.isFile() && file.lastModified() >= since);
         List<File> photos = new ArrayList<>(files == null ? new ArrayList<>() : Arrays.asList(files));
-        photos.sort((a, b) -> a.getName().compareTo(b.getName()));
+        photos.sort(java.util.Comparator.comparing((File file) -> file.getName().endsWith("_org.jpg")).thenComparing(File::getName));
         return photos;
     }
 

@@ -58,6 +58,7 @@ public class CameraSettingsTest {
 
         // The shot: without the shutter sound, at the low quality's size (the other settings: CameraCaptureTest, CameraFilterTest).
         AppRunner.run(camera, "zp");
+        CameraPreviewTest.await(camera, () -> CameraCaptureTest.savedPhotos(since).size() == 2);
         assertFalse(shadowOf(CameraPreviewTest.openCamera(camera)).isShutterSoundEnabled());
         File photo = CameraCaptureTest.savedPhotos(since).get(0);
         assertTrue(photo.getName().endsWith(".jpg") && !photo.getName().endsWith("_org.jpg"));
@@ -67,21 +68,35 @@ public class CameraSettingsTest {
     }
 
     @Test
-    public void beautyPanelStoresEachLevelAndTheRendererTakesIt() throws Exception {
+    public void beautyPanelStartsAtTheStoredDefaultsAndKeepsEachLevelForTheNextOpening() throws Exception {
         Activity camera = AppRunner.start("ge", "aoq", "a8x");
-        // Smooth steps up one level; whiten (off on a fresh panel) turns on.
+        // A fresh panel shows the stored defaults: smooth at its default level, whiten on.
+        int fresh = shownLevel(camera);
+        assertEquals(BeautyConfig.getSmoothLevel(camera), fresh);
+        assertTrue(item(camera, 2).isSelected());
+        // Smooth steps up one level; whiten turns off. The camera is closed and opened again.
         AppRunner.run(camera, "a2h#0", "a2h#2");
-        RecyclerView items = camera.findViewById(R.id.a2h);
-        TextView shown = items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.magic_item_value);
-        int level = Integer.parseInt(shown.getText().toString());
-        assertTrue(level > 0);
-        assertEquals(level, BeautyConfig.getSmoothLevel(camera));
-        assertTrue(BeautyConfig.isWhiteTeethEnabled(camera));
+        assertEquals(fresh + 1, shownLevel(camera));
+        camera = AppRunner.run(camera, "back", "ij", "aoq", "a8x");
+        assertEquals(fresh + 1, shownLevel(camera));
+        assertFalse(item(camera, 2).isSelected());
+        assertTrue(item(camera, 1).isSelected());
 
         Object proxy = CameraPreviewTest.component(camera, PVCameraComponent.class).getRTEffectRender();
         MTRtEffectRender renderer = ReflectionHelpers.getField(proxy, "effectRender");
         MTRtEffectRender.AnattaParameter parameters = renderer.getAnattaParameter();
-        assertEquals(CurveTables.levelPercents[level] / 100f, parameters.blurAlpha, 0.001f);
-        assertTrue(parameters.whiteTeethSwitch);
+        assertEquals(CurveTables.levelPercents[fresh + 1] / 100f, parameters.blurAlpha, 0.001f);
+        assertFalse(parameters.whiteTeethSwitch);
+        assertTrue(parameters.brightEyeSwitch);
+    }
+
+    /** The beauty panel's item at that position: smooth, brighten, whiten, skin tone, dark circles. */
+    private static View item(Activity camera, int position) {
+        RecyclerView items = camera.findViewById(R.id.a2h);
+        return items.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int shownLevel(Activity camera) {
+        return Integer.parseInt(((TextView) item(camera, 0).findViewById(R.id.magic_item_value)).getText().toString());
     }
 }
