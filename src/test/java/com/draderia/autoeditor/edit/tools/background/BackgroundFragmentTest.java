@@ -8,6 +8,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.edit.tools.background.finetune.BackgroundFineTuneFragment;
 import com.draderia.autoeditor.edit.tools.background.widget.BackgroundAdapter;
 
 import org.junit.Test;
@@ -21,7 +22,8 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 
 /**
  * Background from Tools: the cut-out runs with the segmentation stand-in, which finds no portrait; the shipped list
- * shows; a bundled background is taken and kept for when a mask exists, the album entry is refused.
+ * shows; a bundled background is taken and kept for when a mask exists, the album entry is refused; the portrait can
+ * be brushed by hand instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,5 +42,16 @@ public class BackgroundFragmentTest {
         assertEquals("Sky", adapter.getSelectedName());
         editor = ToolSteps.tapIn(editor, BackgroundFragment.class, R.id.items_rv, 1);
         assertEquals(2, adapter.getSelectedIndex());
+    }
+
+    @Test
+    public void withNoPortraitTheCutOutIsBrushedByHandAfterItsHelp() throws Exception {
+        Activity editor = ToolSteps.openTool(BackgroundFragment.class, "btn_tools", "a9a");
+        Activity helped = AppRunner.run(editor, "dialogConfirm");
+        ToolSteps.until(helped, () -> AppRunner.describe(helped).contains("texture_video"));
+        editor = AppRunner.run(helped, "btn_close");
+        BackgroundFineTuneFragment brush = ToolSteps.fragment(editor, BackgroundFineTuneFragment.class);
+        assertTrue(brush.requireView().findViewById(R.id.hi).isShown());
+        assertTrue(brush.requireView().findViewById(R.id.sb_scale).isShown());
     }
 }
