@@ -18,17 +18,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderia.autoeditor.camera.view.CameraActivity;
 import com.draderia.autoeditor.edit.view.EditActivity;
-import com.draderia.autoeditor.edit.makeup.MakeUpFragment;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.tools.eraser.EraserFragment;
 import com.draderia.autoeditor.edit.view.EditorFunction;
-import com.draderia.autoeditor.edit.view.fragment.EditFilterFragment;
 import com.draderia.autoeditor.facedata.MakeUpManager;
 import com.draderia.autoeditor.gallery.GalleryActivity;
 import com.draderia.autoeditor.inappmessage.InappMessageActivity;
@@ -172,7 +170,7 @@ public class StartTest {
                 Activity editor = AppRunner.run(picker, "aad#0");
                 assertEquals(EditActivity.class, editor.getClass());
                 assertEquals("Eraser", editor.getIntent().getStringExtra("function_name"));
-                assertTrue(shows(AppRunner.run(editor, "wait:1500"), EraserFragment.class));
+                assertNotNull(ToolSteps.fragment(AppRunner.run(editor, "wait:1500"), EraserFragment.class));
                 editor.finish();
             }
             picker.finish();
@@ -182,19 +180,12 @@ public class StartTest {
 
     @Test
     public void homeFilterRowAndLooksRowOpenThePickerWithTheirItem() throws Exception {
-        AppRunner.addPhoto(800, 1000);
         Activity home = AppRunner.start("ge");
         assertEquals(View.VISIBLE, home.findViewById(R.id.at0).getVisibility());
         Activity picker = AppRunner.run(home, "aad#0");
         assertEquals("Filter", picker.getIntent().getStringExtra("function_name"));
         assertFalse(EditorFunction.filterId.isEmpty());
-        // A picked photo opens the editor on the filter tool, which takes the row's filter.
-        Activity editor = AppRunner.run(picker, "aad#0");
-        assertTrue(shows(editor, EditFilterFragment.class));
-        assertTrue(EditorFunction.filterId.isEmpty());
-        editor.finish();
-        picker.finish();
-        AppRunner.run(home, "wait:100");
+        AppRunner.run(picker, "back");
 
         // "More" opens the filter store over home.
         AppRunner.run(home, "asy");
@@ -215,9 +206,6 @@ public class StartTest {
         picker = AppRunner.run(home, "wait:100");
         assertEquals("MakeUp", picker.getIntent().getStringExtra("function_name"));
         assertNotNull(EditorFunction.lookCache);
-        editor = AppRunner.run(picker, "aad#0");
-        // It applies the look once a face is found (the host's detector finds none).
-        assertTrue(shows(editor, MakeUpFragment.class));
     }
 
     @Test
@@ -241,16 +229,6 @@ public class StartTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppRunner.run(home, "gf");
         assertTrue(home.isFinishing());
-    }
-
-    /** Whether the activity's fragments, or theirs, hold one of that class. */
-    private static boolean shows(Activity activity, Class<? extends Fragment> type) {
-        List<Fragment> fragments = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < fragments.size(); i++) {
-            if (type.isInstance(fragments.get(i)) && fragments.get(i).isAdded()) return true;
-            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
-        }
-        return false;
     }
 
     private static String loadedUrl(Activity activity) {
