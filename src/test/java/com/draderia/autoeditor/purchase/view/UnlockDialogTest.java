@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.draderia.autoeditor.edit.view.EditActivity;
+import com.draderia.autoeditor.edit.view.EditActivityTest;
 import com.draderia.autoeditor.edit.view.fragment.base.PurchaseBaseEditFragment;
 import com.elrovan.core.CoreConfig;
 import com.elrovan.core.app.AppPremiumActivity;
@@ -51,7 +52,10 @@ public class UnlockDialogTest {
         File photo = AppRunner.addPhoto(400, 600);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra(EditActivity.EXTRA_PATH, photo.getPath());
         // The editor's Wrinkle tool, as its save asks when the effect is locked.
-        Activity editor = AppRunner.startWith(intent, "edit_func_list_view#5");
+        Activity editor = AppRunner.startWith(intent, "wait:500");
+        Thread.sleep(550);
+        AppRunner.run(editor, "edit_func_list_view#5");
+        EditActivityTest.frames(editor, 3000);
         PurchaseBaseEditFragment wrinkle = tool(((FragmentActivity) editor).getSupportFragmentManager());
         wrinkle.showPurchaseDialog(false);
 

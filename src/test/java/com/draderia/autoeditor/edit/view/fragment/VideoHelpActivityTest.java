@@ -45,7 +45,9 @@ public class VideoHelpActivityTest {
     @Test
     public void helpButtonPlaysTheToolsClip() throws Exception {
         EditActivity editor = EditActivityTest.openEditor(64, 48);
-        AppRunner.run(editor, "edit_func_list_view#3", "wait:1500");
+        Thread.sleep(550);
+        AppRunner.run(editor, "edit_func_list_view#3");
+        EditActivityTest.frames(editor, 3000);
 
         EditActivityTest.tap(editor, EditActivityTest.tool(editor, AcneFragment.class).getView().findViewById(R.id.xg));
         Activity help = AppRunner.run(editor, "wait:500");
