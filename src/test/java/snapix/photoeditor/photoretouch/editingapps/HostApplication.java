@@ -35,6 +35,8 @@ public class HostApplication extends AIApplication {
 
     /** Per class: its static fields that no static initialiser sets. */
     private static final Map<String, List<Field>> RESETTABLE = new HashMap<>();
+    /** The window manager of the last test's process. */
+    private static Object lastWindows;
 
     public HostApplication() {
         this(restartProcess());
@@ -48,6 +50,15 @@ public class HostApplication extends AIApplication {
     }
 
     private static Object restartProcess() {
+        // The windows that the last test left belong to its ended process: the frame barrier that a window had asked
+        // for went with that process's message queue, so the window no longer waits for it (closing it later would
+        // remove a barrier that is gone).
+        if (lastWindows != null) {
+            for (Object root : ReflectionHelpers.<List<?>>getField(lastWindows, "mRoots")) {
+                ReflectionHelpers.setField(root, "mTraversalScheduled", false);
+            }
+        }
+        lastWindows = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
         ClassLoader loader = HostApplication.class.getClassLoader();
         String self = AIApplication.class.getName().replace('.', '/') + ".class";
         URL url = loader.getResource(self);
