@@ -72,6 +72,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -320,6 +321,9 @@ public class AppRunner {
                 advance(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("hold:")) {
                 hold(lookup(activity, step.substring(5)));
+            } else if (step.startsWith("drag:")) {
+                String[] drag = step.split(":");
+                drag(lookup(activity, drag[1]), Arrays.copyOfRange(drag, 2, 6));
             } else if (step.contains("#")) {
                 clickItem(activity, step);
             } else {
@@ -595,12 +599,12 @@ public class AppRunner {
         throw new IllegalStateException("no view '" + name + "' on " + activity.getClass().getName());
     }
 
-    /** The first view with that id under root that is shown, else the first one with it. */
+    /** The topmost view with that id under root that is shown (the last drawn), else the first one with it. */
     private static View shown(View root, int id) {
         if (root.getId() == id && root.isShown()) return root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View view = shown(group.getChildAt(i), id);
                 if (view != null && view.isShown()) return view;
             }
@@ -635,6 +639,28 @@ public class AppRunner {
         heldAt = new float[] {view.getWidth() / 2f, view.getHeight() / 2f};
         heldDown = SystemClock.uptimeMillis();
         touch(view, heldDown, MotionEvent.ACTION_DOWN, heldAt[0], heldAt[1]);
+    }
+
+    /**
+     * drag:ID:X1:Y1:X2:Y2 (fractions of the view's size): a finger goes down on the window at that point of the view (the
+     * view on top there takes it), rests 200 ms, moves to the end in 10 steps with a frame drawn after each, as a
+     * display does while a finger moves, and lifts.
+     */
+    private static void drag(View view, String[] f) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x1 = at[0] + Float.parseFloat(f[0]) * view.getWidth(), y1 = at[1] + Float.parseFloat(f[1]) * view.getHeight();
+        float x2 = at[0] + Float.parseFloat(f[2]) * view.getWidth(), y2 = at[1] + Float.parseFloat(f[3]) * view.getHeight();
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x1, y1);
+        Thread.sleep(200);
+        advance(SLICE_MS);
+        for (int i = 1; i <= 10; i++) {
+            touch(root, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+            slice();
+        }
+        touch(root, down, MotionEvent.ACTION_UP, x2, y2);
     }
 
     /** Releases a held view (touch up where it went down). */

@@ -1,6 +1,7 @@
 package com.draderia.autoeditor.edit.tools.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -23,7 +25,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 /**
  * Background from Tools: the cut-out runs with the segmentation stand-in, which finds no portrait; the shipped list
  * shows; a bundled background is taken and kept for when a mask exists, the album entry is refused; the portrait can
- * be brushed by hand instead.
+ * be brushed by hand instead, and the brushed cut-out is taken on OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,5 +55,12 @@ public class BackgroundFragmentTest {
         BackgroundFineTuneFragment brush = ToolSteps.fragment(editor, BackgroundFineTuneFragment.class);
         assertTrue(brush.requireView().findViewById(R.id.hi).isShown());
         assertTrue(brush.requireView().findViewById(R.id.sb_scale).isShown());
+
+        // A stroke over the photo, OK: the brushed cut-out is taken (the no-portrait dialog does not come back).
+        editor = AppRunner.run(editor, "drag:glsurfaceview:0.3:0.5:0.7:0.5", "hi");
+        BackgroundFragment tool = ToolSteps.fragment(editor, BackgroundFragment.class);
+        ToolSteps.until(editor, () -> ReflectionHelpers.<Boolean>getField(tool, "hasFinetune"));
+        assertTrue(ReflectionHelpers.<Boolean>getField(tool, "hasFinetune"));
+        assertFalse(AppRunner.describe(editor).contains("Aigc background no portrait"));
     }
 }
