@@ -599,17 +599,31 @@ public class AppRunner {
         throw new IllegalStateException("no view '" + name + "' on " + activity.getClass().getName());
     }
 
-    /** The topmost view with that id under root that is shown (the last drawn), else the first one with it. */
+    /**
+     * The first view with that id under root that is shown, or one drawn later over it (a screen opened on top of another
+     * with the same bar), else the first one with it.
+     */
     private static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) return root;
+        View found = null;
+        for (View view : shownWithId(root, id, new ArrayList<>())) {
+            if (found == null || onScreen(view).intersect(onScreen(found))) found = view;
+        }
+        return found != null ? found : root.findViewById(id);
+    }
+
+    private static List<View> shownWithId(View root, int id, List<View> out) {
+        if (root.getId() == id && root.isShown()) out.add(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View view = shown(group.getChildAt(i), id);
-                if (view != null && view.isShown()) return view;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) shownWithId(group.getChildAt(i), id, out);
         }
-        return root.findViewById(id);
+        return out;
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /**
