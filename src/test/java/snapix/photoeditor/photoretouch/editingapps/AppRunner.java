@@ -326,11 +326,6 @@ public class AppRunner {
                 drag(lookup(activity, drag[1]), Arrays.copyOfRange(drag, 2, 6));
             } else if (step.contains("#")) {
                 clickItem(activity, step);
-            } else if (step.contains("/")) {
-                // PARENT/ID: the view with that id inside the view PARENT, where another panel shows one too.
-                String child = step.substring(step.indexOf('/') + 1);
-                click(shown(lookup(activity, step.substring(0, step.indexOf('/'))),
-                        activity.getResources().getIdentifier(child, "id", activity.getPackageName())));
             } else {
                 click(lookup(activity, step));
             }
