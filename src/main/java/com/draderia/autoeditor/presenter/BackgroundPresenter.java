@@ -231,7 +231,7 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
         backgroundModel = new BackgroundEngine(applicationContext, glView);
         backgroundModel.setFillBitmap(sourceBitmap);
         backgroundModel.setListener(this);
-        backgroundModel.setBitmap(this.sourceBitmap);
+        backgroundModel.setOverlayBitmap(this.sourceBitmap);
         backgroundModel.requestRender();
         ThreadPoolManager.getCpuExecutor().execute(() -> {
             try {
