@@ -12,7 +12,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
@@ -36,9 +35,6 @@ public class HostApplication extends AIApplication {
 
     /** Per class: its static fields that no static initialiser sets. */
     private static final Map<String, List<Field>> RESETTABLE = new HashMap<>();
-    /** The window manager of the last test's process, and the windows of the ended processes that are still held. */
-    private static Object lastWindows;
-    private static final List<WeakReference<Object>> ENDED_WINDOWS = new ArrayList<>();
 
     public HostApplication() {
         this(restartProcess());
@@ -52,18 +48,9 @@ public class HostApplication extends AIApplication {
     }
 
     private static Object restartProcess() {
-        // A window of an ended process that the app still holds (a popup that a list's scroll dismisses later) had its
-        // frame barrier in that process's message queue, which is gone: it no longer waits for it (closing it would
-        // remove a barrier that isn't there).
-        if (lastWindows != null) {
-            for (Object root : ReflectionHelpers.<List<?>>getField(lastWindows, "mRoots")) ENDED_WINDOWS.add(new WeakReference<>(root));
-        }
-        ENDED_WINDOWS.removeIf(window -> window.get() == null);
-        for (WeakReference<Object> window : ENDED_WINDOWS) {
-            Object held = window.get();
-            if (held != null) ReflectionHelpers.setField(held, "mTraversalScheduled", false);
-        }
-        lastWindows = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
+        // The event bus (a library's, which the reset below doesn't reach) starts empty in a new process: the screens
+        // of the last test are no subscribers here (a makeup panel left open took this test's makeup update).
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ClassLoader loader = HostApplication.class.getClassLoader();
         String self = AIApplication.class.getName().replace('.', '/') + ".class";
         URL url = loader.getResource(self);
