@@ -14,12 +14,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.draderia.autoeditor.edit.foundation.FoundationFragment;
-import com.draderia.autoeditor.edit.hairdye.HairDyeFragment;
 import com.draderia.autoeditor.edit.retouch.glitter.GlitterFragment;
 import com.draderia.autoeditor.edit.retouch.matte.MatteFragment;
-import com.draderia.autoeditor.edit.tools.background.BackgroundFragment;
 import com.draderia.autoeditor.edit.tools.blur.BlurFragment;
-import com.draderia.autoeditor.edit.tools.bokeh.BokehFragment;
 import com.draderia.autoeditor.edit.tools.colors.ColorsFragment;
 import com.draderia.autoeditor.edit.tools.enhance.EnhanceFragment;
 import com.draderia.autoeditor.edit.tools.eraser.EraserFragment;
@@ -45,8 +42,9 @@ import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 
 /**
  * Each tool of the Edit menu and the Tools tab, opened as a user opens it on a 64x48 photo: it takes its input (brush,
- * tap, slider, option) and its OK pushes a step; a face, hair or portrait tool takes its no-face path (the stand-ins
- * find none: its dialog); a locked tool's OK shows the unlock dialog to a free user.
+ * tap, slider, option) and its OK pushes a step; a face tool takes its no-face path (the stand-in finds no face: its
+ * dialog); a locked tool's OK shows the unlock dialog to a free user. Hair dye, background and bokeh have their own
+ * tests (HairDyeFragmentTest, BackgroundFragmentTest, BokehFragmentTest).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,15 +80,12 @@ public class EditToolsTest {
                 {"scale", "edit_func_list_view#9", ScaleFragment.class, "slide:seek_bar_middle", STEP},
                 {"details", "edit_func_list_view#10", BrightenFragment.class, "drag:kB", LOCKED},
                 {"highlighter", "edit_func_list_view#11", MatteFragment.class, "drag:kB", LOCKED},
-                {"hair dye", "edit_func_list_view#12", HairDyeFragment.class, "step:rv_hair_dye#1", NO_FACE},
                 {"reshape", "edit_func_list_view#13", ReshapeFragment.class, "drag:a7b", STEP},
                 {"matte", "edit_func_list_view#14", MatteFragment.class, "drag:kB", LOCKED},
                 {"glitter", "edit_func_list_view#15", GlitterFragment.class, "drag:kB", LOCKED},
                 {"stretch", "edit_func_list_view#16", HeightenFragment.class, "slide:seek_bar_middle", "64x51"},
                 {"skin tone", "edit_func_list_view#17", SkinFragment.class, null, NO_FACE},
-                {"background", "a9a", BackgroundFragment.class, null, NO_FACE},
                 {"blur", "a9b", BlurFragment.class, "drag:kB", STEP},
-                {"bokeh", "a9c", BokehFragment.class, "click:bokeh_model_round,slide:bokeh_seek_bar", LOCKED},
                 {"crop", "a9d", CutFragment.class, "click:a93", "48x48"},
                 {"enhance", "a9f", EnhanceFragment.class, "click:a88,slide:ab2", STEP},
                 {"eraser", "a9g", EraserFragment.class, "drag:a7a", LOCKED},
@@ -148,12 +143,6 @@ public class EditToolsTest {
     /** A finger on the tool: a tap or a stroke across the middle of the photo (which the GL view centres), a slider. */
     private static void act(EditActivity editor, View page, String action) throws Exception {
         String kind = action.substring(0, action.indexOf(':'));
-        if (kind.equals("step")) {
-            // A runner step (an item of a list).
-            Thread.sleep(550);
-            AppRunner.run(editor, action.substring(5), "wait:1000");
-            return;
-        }
         View view = page.findViewById(editor.getResources().getIdentifier(action.substring(kind.length() + 1), "id", editor.getPackageName()));
         assertNotNull(action, view);
         if (kind.equals("click")) {
