@@ -127,7 +127,7 @@ public class InappMessageActivity extends ToolbarActivity implements InappMessag
 
     /**
      * Reads the "from_noti" flag and the "msc_id" message id, which is 0 when absent. openMessage
-     * only records the id; the fragment shows the message once it is no longer hidden.
+     * shows the message, at once while the fragment is visible or once it is no longer hidden.
      */
     private void handleIntent() {
         Intent intent = getIntent();

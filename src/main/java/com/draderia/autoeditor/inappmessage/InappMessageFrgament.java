@@ -467,12 +467,16 @@ public class InappMessageFrgament extends Fragment {
     }
 
     /**
-     * Only records the request; showOpenedMessage acts on it when onHiddenChanged reports the
-     * fragment visible.
+     * Records the request and shows the message at once when the fragment is visible (a fragment
+     * from the layout is never hidden); otherwise showOpenedMessage acts on it when
+     * onHiddenChanged reports the fragment visible.
      */
     public void openMessage(long messageId) {
         this.messageId = messageId;
         pendingOpen = true;
+        if (!isHidden()) {
+            showOpenedMessage();
+        }
     }
 
     private void showOpenedMessage() {

@@ -70,9 +70,8 @@ class NotificationHelper {
 
         // Each message has its own request code (its id), so its PendingIntent keeps its own extras
         // whatever the flags from getPendingIntentFlags.
-        int notiId = (int) message.getId();
         PendingIntent intent = PendingIntent.getActivity(context,
-                notiId,
+                (int) message.getId(),
                 notiIntent,
                 AdUtils.getPendingIntentFlags());
 
@@ -92,7 +91,7 @@ class NotificationHelper {
                 .setContentIntent(intent);
 
         if (TextUtils.isEmpty(banner)) {
-            postNotification(builder, context, notiId);
+            postNotification(builder, context);
         } else {
             String bannerUrl = banner;
             // Show the banner as a big picture once loaded, plain notification if loading fails
@@ -106,10 +105,10 @@ class NotificationHelper {
                                 builder.setStyle(new NotificationCompat.BigPictureStyle()
                                         .bigPicture(resource));
                                 builder.setLargeIcon(resource);
-                                // Every path posts under the message's id, so a message replaces
-                                // only its own notification.
+                                // Every path uses notification ID 15115, so each new message
+                                // replaces the one already shown instead of stacking.
                                 NotificationManagerCompat.from(context)
-                                        .notify(notiId, builder.build());
+                                        .notify(15115, builder.build());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -125,17 +124,17 @@ class NotificationHelper {
                             super.onLoadFailed(errorDrawable);
                             // A failed banner load still posts the notification, without the
                             // picture.
-                            postNotification(builder, context, notiId);
+                            postNotification(builder, context);
                         }
                     });
         }
     }
 
-    private static void postNotification(NotificationCompat.Builder builder, Context context, int notiId) {
+    private static void postNotification(NotificationCompat.Builder builder, Context context) {
         try {
             builder.setStyle(new NotificationCompat.BigTextStyle());
             NotificationManagerCompat.from(context)
-                    .notify(notiId, builder.build());
+                    .notify(15115, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,12 +1,10 @@
 package com.draderia.autoeditor.inappmessage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -76,28 +74,31 @@ public class InappMessageTest {
         }
     }
 
+    /** The tap intent of the notification shown: every message is notified under id 15115, replacing the one before. */
+    private static Intent shownNotificationTap() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        return shadowOf(shadowOf(manager).getNotification(15115).contentIntent).getSavedIntent();
+    }
+
     @Test
     public void pushedMessagesAreStoredAndEachNotificationOpensItsOwnMessage() throws Exception {
         Activity inbox = inbox();
         assertTrue(shows(inbox, "News one") && shows(inbox, "News two") && shows(inbox, "Tips"));
         assertTrue(!shows(inbox, "Skipped"));
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> notifications = shadowOf(manager).getAllNotifications();
-        assertEquals(3, notifications.size());
-        Intent newsTwo = null;
-        for (Notification notification : notifications) {
-            Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-            // Each notification opens the message it shows.
-            assertEquals(notification.extras.getString(Notification.EXTRA_TEXT), open.getStringExtra("msc_title"));
-            if ("News two".equals(open.getStringExtra("msc_title"))) newsTwo = open;
-        }
-        assertNotEquals(shadowOf(notifications.get(0).contentIntent).getSavedIntent().getLongExtra("msc_id", 0),
-                shadowOf(notifications.get(1).contentIntent).getSavedIntent().getLongExtra("msc_id", 0));
-
-        Activity detail = AppRunner.startWith(newsTwo);
+        // A later message's notification opens that message, not one notified before it for the same screen.
+        AppRunner.push(Collections.singletonMap("data", "[{\"title\":\"News three\",\"body\":\"http://localhost/news/3\"}]"));
+        Activity detail = AppRunner.startWith(shownNotificationTap());
         assertEquals(InappAppMessageDetailDetailActivity.class, detail.getClass());
-        assertEquals("http://localhost/news/2", shadowOf((WebView) detail.findViewById(R.id.o0)).getLastLoadedUrl());
+        assertEquals("http://localhost/news/3", shadowOf((WebView) detail.findViewById(R.id.o0)).getLastLoadedUrl());
+
+        // A text message's notification opens the inbox with that message shown over it.
+        AppRunner.push(Collections.singletonMap("data", "[{\"title\":\"Hint\",\"body\":\"See the hint\"}]"));
+        Activity opened = AppRunner.startWith(shownNotificationTap());
+        assertEquals(InappMessageActivity.class, opened.getClass());
+        List<View> windows = AppRunner.windows(opened);
+        assertEquals("Hint", ((TextView) windows.get(windows.size() - 1).findViewById(R.id.o6)).getText().toString());
     }
 
     @Test
