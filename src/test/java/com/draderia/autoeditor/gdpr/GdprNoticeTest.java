@@ -1,77 +1,72 @@
 package com.draderia.autoeditor.gdpr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.WebView;
 
 import com.draderia.autoeditor.edit.view.EditActivity;
-import com.draderia.autoeditor.edit.view.EditExportActivity;
 
+import org.dallator.core.types.NativeBitmap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** A photo shared into the app shows the GDPR notice once; its OK stores the version and the editor opens. */
+/** A photo shared into the app shows the GDPR notice (its bundled page) once; its OK stores the version and the editor opens on the photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class GdprNoticeTest {
 
-    private static Activity share(Application app, File photo) {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)).setClass(app, EditExportActivity.class);
-        Activity export = Robolectric.buildActivity(EditExportActivity.class, send).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return export;
-    }
-
     @Test
     public void sharedPhotoShowsTheNoticeOnceThenTheEditor() throws Exception {
-        AppRunner.installProviders();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        File photo = new File(app.getCacheDir(), "shared.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(90, 140, 200));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        // On SDK 30+ the system refuses WRITE_EXTERNAL_STORAGE (the manifest caps it at 29): open-with goes on without it.
+        AppRunner.deny("WRITE_EXTERNAL_STORAGE");
+        File photo = AppRunner.addPhoto(640, 480);
+        Uri uri;
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + " = ?", new String[]{photo.getAbsolutePath()}, null)) {
+            cursor.moveToFirst();
+            uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+        Activity notice = AppRunner.startWith(send);
+        assertEquals(GdprNotifyActivity.class, notice.getClass());
+        assertEquals(0, GdprConfig.getInstance().getProtocolVersion());
+        String page = shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (InputStream in = notice.getAssets().open(page.substring("file:///android_asset/".length()))) {
+            String html = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(html.contains(notice.getString(R.string.app_web_PP_link)) && html.contains(notice.getString(R.string.app_web_TOS_link)));
         }
 
-        Activity export = share(app, photo);
-        Intent notice = shadowOf(export).getNextStartedActivity();
-        assertEquals(GdprNotifyActivity.class.getName(), notice.getComponent().getClassName());
-        assertEquals(0, GdprConfig.getInstance().getProtocolVersion());
-
-        Activity gdpr = Robolectric.buildActivity(GdprNotifyActivity.class, notice).setup().get();
-        gdpr.findViewById(R.id.gdprAlert1Btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(gdpr.isFinishing());
-        assertEquals(200, shadowOf(gdpr).getResultCode());
+        Activity editor = AppRunner.run(notice, "gdprAlert1Btn");
+        assertEquals(EditActivity.class, editor.getClass());
+        assertFalse(editor.isFinishing());
         assertTrue(GdprConfig.getInstance().getProtocolVersion() > 0);
+        NativeBitmap image = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(editor, "mEditController"), "getEditBitmap");
+        assertEquals(640, image.getWidth());
+        assertEquals(480, image.getHeight());
 
-        shadowOf(export).receiveResult(notice, 200, null);
-        assertEquals(EditActivity.class.getName(), shadowOf(export).getNextStartedActivity().getComponent().getClassName());
-
-        Activity again = share(app, photo);
-        assertEquals(EditActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EditActivity.class, AppRunner.startWith(send).getClass());
     }
 }
