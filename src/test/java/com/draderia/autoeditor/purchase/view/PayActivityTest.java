@@ -3,6 +3,7 @@ package com.draderia.autoeditor.purchase.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** The older pay screen as the filter store card opens it: its plans fail to load, subscribe and restore end unpaid, close returns. */
+/** The older pay screen as the filter store card opens it: its plans fail to load, its privacy link opens its page, subscribe and restore end unpaid, close returns. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -37,6 +38,9 @@ public class PayActivityTest {
         assertEquals(pay.getString(R.string.subscription_load_failed),
                 ((TextView) pay.findViewById(R.id.subscribe_loading_view)).getText().toString());
         assertTrue(pay.findViewById(R.id.recyclerview).isShown());
+        // The policy row shows its words: a finger on "Privacy Policy" opens the privacy page.
+        AppRunner.run(pay, "drag:llPrivacyPolicy:0.75:0.5:0.75:0.5");
+        assertEquals(pay.getString(R.string.app_web_PP_link), shadowOf(pay).getNextStartedActivity().getDataString());
 
         pay = AppRunner.run(pay, "abtest_subscribe_btn");
         assertEquals(pay.getString(R.string.google_play_setup_failure), ShadowToast.getTextOfLatestToast());
