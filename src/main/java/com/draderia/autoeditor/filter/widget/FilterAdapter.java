@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.draderia.autoeditor.common.config.AppConfig;
 import com.draderia.autoeditor.common.reddot.RedDot;
 import com.draderia.autoeditor.common.reddot.RedDotManager;
 import com.draderia.autoeditor.filter.model.entity.FilterBean;
@@ -160,7 +159,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
 
     /**
      * Every group whose id matches the state's label is updated. Unselected reloads the stored
-     * free-use count, falling back to the maximum. Selected marks the group purchased. The whole
+     * free-use count, as checkPurchaseLock reads it. Selected marks the group purchased. The whole
      * list is redrawn because any number of groups may match.
      */
     public void updatePurchaseState(FilterItemState state) {
@@ -168,7 +167,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
         for (FilterExpandableGroup group : (List<FilterExpandableGroup>) (List) expandableList.groups) {
             if (StringUtils.isEqual(group.groupId, state.getLabel())) {
                 if (!state.isSelected()) {
-                    group.setFreeUsesLeft(AppConfig.getPreferences().getInt(PurchaseUtils.freeKey(group.getProductId()), PurchaseUtils.getMaxFreeCount()));
+                    group.setFreeUsesLeft(PurchaseUtils.getFreeCount(group.getProductId()));
                 } else
                     group.setPurchased(true);
             }
