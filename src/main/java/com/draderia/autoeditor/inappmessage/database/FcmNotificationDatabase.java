@@ -17,7 +17,7 @@ public abstract class FcmNotificationDatabase extends RoomDatabase {
     private static volatile FcmNotificationDatabase instance;
 
     /**
-     * The application context is used so that the caller'RoomDatabase context is not held by the singleton.
+     * The application context is used so that the caller's context is not held by the singleton.
      */
     static FcmNotificationDatabase getInstance(Context context) {
         synchronized (FcmNotificationDatabase.class) {
