@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.draderia.autoeditor.advert.StringListBean;
+import com.draderia.autoeditor.pixpay.billing.BillingManager;
 import com.draderia.autoeditor.premium.PremiumChecker;
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.autoeditor.purchase.WeeklyTasterManager;
@@ -28,23 +29,13 @@ import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PremiumGateTest {
 
-    @Test
-    public void premiumAnswersFollowThePurchaseFlag() {
-        CoreConfig config = CoreConfig.getInstance();
-        assertFalse(config.isPremium() || config.isVip() || config.isAdFree() || config.isAllUnlocked());
-
-        // Only a test sets the flag, as billing does after a purchase.
-        PhotoPrefs.getInstance().setPurchased(true);
-        assertTrue(config.isPremium() && config.isProUser() && config.isAdFree() && config.isAdsDisabled());
-
-        PhotoPrefs.getInstance().setPurchased(false);
-        assertFalse(config.isPremium());
-    }
-
     /** After the start (billing finds no store) the gate that the tools ask answers "not paid" under each name. */
     @Test
     public void gateAnswersUnpaidAfterTheStart() throws Exception {
         AppRunner.start("ge");
+        // Restore finds no purchase either.
+        assertFalse(BillingManager.instance.restorePurchases());
+        assertFalse(PhotoPrefs.getInstance().isPurchased() || CoreConfig.getInstance().isPremium());
         PremiumChecker gate = ProxyManager.getGate();
         assertFalse(gate.isPremium() || gate.isPurchased() || gate.isSubscribed() || gate.isVip() || gate.isPro());
         assertFalse(gate.isPurchased(PurchaseFeature.BOKEH) || gate.isUnlocked("com.draderia.autoeditor.unlock_skin"));

@@ -2,7 +2,9 @@ package com.draderia.autoeditor.appad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,8 +13,6 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.draderia.autoeditor.AIApplication;
-import com.draderia.autoeditor.appad.banner.StudioBannerView;
-import com.draderia.autoeditor.appad.interstitial.InterstitialAdManager;
 import com.draderia.autoeditor.gallery.GalleryActivity;
 import com.elrovan.core.app.MainActivity;
 import com.elrovan.core.app.PhotoPrefs;
@@ -34,17 +34,6 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AdsTest {
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void appOpenAndInterstitialShowNothingThenTheScreenFollows() throws Exception {
         // The splash's app-open ad and house campaign find nothing: accept goes on to home.
@@ -57,8 +46,10 @@ public class AdsTest {
         home = AppRunner.run(home, "wait:100");
         assertEquals(1, AppRunner.windows(home).size());
 
-        // A home function asks for an interstitial before it; none fills and the picker opens.
-        Activity picker = AppRunner.run(home, "i3");
+        // A home function asks for an interstitial before it: the picker waits for the ad's answer; none fills and it opens.
+        AppRunner.click(home.findViewById(R.id.i3));
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        Activity picker = AppRunner.run(home, "wait:100");
         assertEquals(GalleryActivity.class, picker.getClass());
     }
 
@@ -66,13 +57,15 @@ public class AdsTest {
     public void bannerAndExitAdShowNothingThenTheRateDialog() throws Exception {
         Activity studio = AppRunner.start("ge", "aos");
         assertEquals(StudioActivity.class, studio.getClass());
-        assertEquals(View.GONE, find(studio.getWindow().getDecorView(), StudioBannerView.class).getVisibility());
+        assertEquals(View.GONE, studio.findViewById(R.id.bb).getVisibility());
 
-        // Back on home: no exit ad fills, so the rate dialog comes instead and home stays.
+        // Back on home: no exit ad fills, so the rate dialog comes instead and home stays; its close ends home.
         Activity home = AppRunner.run(studio, "back", "back");
         assertEquals(MainActivity.class, home.getClass());
         assertFalse(home.isFinishing());
         assertEquals(2, AppRunner.windows(home).size());
+        AppRunner.run(home, "gf");
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -81,14 +74,8 @@ public class AdsTest {
         PhotoPrefs.getInstance().setPurchased(true);
         Activity home = AppRunner.start("ge");
         assertEquals(View.GONE, home.findViewById(R.id.ev).getVisibility());
-        boolean[] followed = {false};
-        assertFalse(InterstitialAdManager.INSTANCE.show(home, "it_function_home", "before", () -> followed[0] = true));
-        assertTrue(followed[0]);
-
-        PhotoPrefs.getInstance().setPurchased(false);
-        followed[0] = false;
-        assertTrue(InterstitialAdManager.INSTANCE.show(home, "it_function_home", "before", () -> followed[0] = true));
-        AppRunner.run(home, "wait:100");
-        assertTrue(followed[0]);
+        // A home function asks for no interstitial: the picker opens with the tap.
+        AppRunner.click(home.findViewById(R.id.i3));
+        assertEquals(GalleryActivity.class.getName(), shadowOf(home).peekNextStartedActivity().getComponent().getClassName());
     }
 }

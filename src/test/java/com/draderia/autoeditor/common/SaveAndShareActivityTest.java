@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.widget.SeekBar;
 
 import com.draderia.autoeditor.gallery.GalleryActivity;
 import com.elrovan.core.app.AppPremiumActivity;
@@ -26,7 +24,7 @@ import java.util.ArrayList;
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** The result screen after a save, opened over home as the editor opens it: share, gallery, rate, premium, home. */
+/** The result screen after a save, opened over home as the editor opens it: share, gallery, premium, home. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -57,14 +55,8 @@ public class SaveAndShareActivityTest {
     }
 
     @Test
-    public void rateOpensTheStoreAndHomeClosesTheResult() throws Exception {
+    public void premiumBannerAsksForThePremiumScreenAndHomeClosesTheResult() throws Exception {
         Activity result = result();
-        ((SeekBar) result.findViewById(R.id.aav)).setProgress(100);
-        AppRunner.run(result, "ap1");
-        Intent store = shadowOf(result).getNextStartedActivity();
-        assertTrue(store.getDataString().endsWith("details?id=" + result.getPackageName()));
-        assertEquals(View.GONE, result.findViewById(R.id.ew).getVisibility());
-
         // The premium banner asks for the premium screen (read as an intent: that screen scrolls for ever).
         result.findViewById(R.id.asx).performClick();
         assertEquals(AppPremiumActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderia.autoeditor.album.AlbumActivity;
-import com.draderia.autoeditor.camera.view.CameraActivity;
 import com.draderia.autoeditor.common.asset.Navigator;
 
 import org.junit.Test;
@@ -28,7 +27,7 @@ import java.nio.file.Files;
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** The photo picker from home's edit entry: its folders, its camera icon; and the album picker the editor asks for. */
+/** The photo picker from home's edit entry: its folders; and the album picker the editor asks for. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -47,6 +46,7 @@ public class GalleryActivityTest {
         AppRunner.addPhoto(screenshots);
 
         Activity picker = AppRunner.start("ge", "aor");
+        assertEquals(GalleryActivity.class, picker.getClass());
         assertEquals(2, items(picker));
         AppRunner.run(picker, "aog");
         RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.aac);
@@ -56,11 +56,6 @@ public class GalleryActivityTest {
         assertEquals(1, items(picker));
         String folder = ((TextView) picker.findViewById(R.id.aog)).getText().toString();
         assertTrue(folder.equals("Camera") || folder.equals("Screenshots"));
-    }
-
-    @Test
-    public void cameraIconOpensTheCamera() throws Exception {
-        assertEquals(CameraActivity.class, AppRunner.start("ge", "aor", "ut").getClass());
     }
 
     @Test

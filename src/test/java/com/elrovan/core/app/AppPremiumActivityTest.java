@@ -60,7 +60,9 @@ public class AppPremiumActivityTest {
 
     @Test
     public void cherryLinkOpensThePremiumScreenAfterTheSplash() throws Exception {
-        Activity premium = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("snapix-cherry://offer")), "ge");
+        Activity splash = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("snapix-cherry://offer")));
+        assertEquals(AppSplashActivity.class, splash.getClass());
+        Activity premium = AppRunner.run(splash, "ge");
         assertEquals(AppPremiumActivity.class, premium.getClass());
         assertEquals(MainActivity.class, AppRunner.run(premium, "uv").getClass());
     }

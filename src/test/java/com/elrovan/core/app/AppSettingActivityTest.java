@@ -55,6 +55,7 @@ public class AppSettingActivityTest {
     @Test
     public void watermarkRowFlipsTheStoredWatermark() throws Exception {
         Activity settings = AppRunner.start("ge", "vi");
+        assertEquals(AppSettingActivity.class, settings.getClass());
         assertTrue(switchedOn(settings, R.id.ub));
         AppRunner.run(settings, "ub");
         assertFalse(PhotoPrefs.getInstance().getBoolean("photo_watermark", true));

@@ -10,38 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderia.autoeditor.camera.view.CameraActivity;
 import com.draderia.autoeditor.edit.view.EditActivity;
-import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.tools.eraser.EraserFragment;
-import com.draderia.autoeditor.edit.view.EditorFunction;
-import com.draderia.autoeditor.facedata.MakeUpManager;
 import com.draderia.autoeditor.gallery.GalleryActivity;
-import com.draderia.autoeditor.inappmessage.InappMessageActivity;
-import com.elrovan.core.CoreConfig;
 import com.elrovan.core.app.policy.PolicyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,15 +46,6 @@ public class StartTest {
         Activity splash = AppRunner.start();
         assertEquals(AppSplashActivity.class, splash.getClass());
         assertNotNull(splash.findViewById(R.id.ge));
-    }
-
-    @Test
-    public void acceptOnTheSplashOpensHomeUnpaid() throws Exception {
-        Activity home = AppRunner.start("ge");
-        assertEquals(MainActivity.class, home.getClass());
-        assertNotNull(home.findViewById(R.id.aoq));
-        // Billing has no store here: the user stays unpaid.
-        assertFalse(CoreConfig.getInstance().isPremium());
     }
 
     @Test
@@ -89,32 +67,6 @@ public class StartTest {
     }
 
     @Test
-    public void homeEditEntryOpensThePhotoPicker() throws Exception {
-        Activity gallery = AppRunner.start("ge", "aor");
-        assertEquals(GalleryActivity.class, gallery.getClass());
-    }
-
-    @Test
-    public void homeStudioEntryOpensStudio() throws Exception {
-        assertEquals(StudioActivity.class, AppRunner.start("ge", "aos").getClass());
-    }
-
-    @Test
-    public void homeTutorialEntryOpensTutorial() throws Exception {
-        assertEquals(TutorialActivity.class, AppRunner.start("ge", "v2").getClass());
-    }
-
-    @Test
-    public void homeInboxEntryOpensTheMessageInbox() throws Exception {
-        assertEquals(InappMessageActivity.class, AppRunner.start("ge", "v9").getClass());
-    }
-
-    @Test
-    public void homeSettingsEntryOpensSettings() throws Exception {
-        assertEquals(AppSettingActivity.class, AppRunner.start("ge", "vi").getClass());
-    }
-
-    @Test
     public void splashPrivacyAndTermsLabelsOpenTheirPages() throws Exception {
         Activity privacy = AppRunner.start("at4");
         assertEquals(PolicyActivity.class, privacy.getClass());
@@ -131,26 +83,6 @@ public class StartTest {
         AppRunner.installHost();
         PhotoPrefs.getInstance().putBoolean("accept_first", true);
         assertEquals(MainActivity.class, AppRunner.start().getClass());
-    }
-
-    // The premium screen is not shown here (its list scrolls for ever, so building it never idles): the
-    // started intent is read instead.
-    @Test
-    public void cherryLinkOpensThePaywallOnceHomeShows() throws Exception {
-        Activity splash = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("snapix-cherry://open")));
-        assertEquals(AppSplashActivity.class, splash.getClass());
-        splash.findViewById(R.id.ge).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent home = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        assertEquals(AppPremiumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void homePremiumBannerOpensThePremiumScreen() throws Exception {
-        Activity home = AppRunner.start("ge");
-        home.findViewById(R.id.ev).performClick();
-        assertEquals(AppPremiumActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -179,36 +111,6 @@ public class StartTest {
     }
 
     @Test
-    public void homeFilterRowAndLooksRowOpenThePickerWithTheirItem() throws Exception {
-        Activity home = AppRunner.start("ge");
-        assertEquals(View.VISIBLE, home.findViewById(R.id.at0).getVisibility());
-        Activity picker = AppRunner.run(home, "aad#0");
-        assertEquals("Filter", picker.getIntent().getStringExtra("function_name"));
-        assertFalse(EditorFunction.filterId.isEmpty());
-        AppRunner.run(picker, "back");
-
-        // "More" opens the filter store over home.
-        AppRunner.run(home, "asy");
-        assertNotNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("FilterStoreComponent"));
-
-        View looks = home.findViewById(R.id.at3);
-        assertEquals(View.VISIBLE, looks.getVisibility());
-        // A look that is already on the device (the others download first).
-        RecyclerView lookList = looks.findViewById(R.id.aad);
-        View downloaded = null;
-        for (int i = 0; i < lookList.getChildCount() && downloaded == null; i++) {
-            CharSequence name = ((TextView) lookList.getChildAt(i).findViewById(R.id.aof)).getText();
-            for (MakeupBean look : MakeUpManager.getInstance().getMakeupList()) {
-                if (look.isDownloaded() && name.toString().equals(look.getMakeupName())) downloaded = lookList.getChildAt(i);
-            }
-        }
-        AppRunner.click(downloaded);
-        picker = AppRunner.run(home, "wait:100");
-        assertEquals("MakeUp", picker.getIntent().getStringExtra("function_name"));
-        assertNotNull(EditorFunction.lookCache);
-    }
-
-    @Test
     public void refusedStoragePermissionOffersTheAppSettingsPage() throws Exception {
         AppRunner.deny("READ_EXTERNAL_STORAGE", "WRITE_EXTERNAL_STORAGE");
         Activity home = AppRunner.start("ge");
@@ -219,16 +121,6 @@ public class StartTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + home.getPackageName(), settings.getDataString());
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void backOnHomeAsksForARatingThenCloses() throws Exception {
-        // No exit ad fills here, so Back shows the rate dialog; its close ends home.
-        Activity home = AppRunner.start("ge", "back");
-        assertFalse(home.isFinishing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        AppRunner.run(home, "gf");
-        assertTrue(home.isFinishing());
     }
 
     private static String loadedUrl(Activity activity) {

@@ -72,6 +72,7 @@ public class StudioActivityTest {
         savedImage("Snapix_2.jpg");
         AppRunner.addPhoto(100, 100);
         Activity studio = AppRunner.start("ge", "aos");
+        assertEquals(StudioActivity.class, studio.getClass());
         assertEquals(2, items(studio));
         // The tap's intent is read before the host resolves it (this app's own open-with takes images too).
         AppRunner.click(((RecyclerView) studio.findViewById(R.id.aad)).findViewHolderForAdapterPosition(0).itemView);

@@ -30,6 +30,7 @@ public class TutorialActivityTest {
     @Test
     public void tipPlaysItsClipAndBackClosesClipThenScreen() throws Exception {
         Activity tutorial = AppRunner.start("ge", "v2");
+        assertEquals(TutorialActivity.class, tutorial.getClass());
         assertEquals(10, ((RecyclerView) tutorial.findViewById(R.id.aad)).getAdapter().getItemCount());
         View preview = tutorial.findViewById(R.id.l3);
         assertEquals(View.GONE, preview.getVisibility());

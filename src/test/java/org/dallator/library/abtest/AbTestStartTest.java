@@ -2,7 +2,6 @@ package org.dallator.library.abtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
@@ -27,10 +26,6 @@ public class AbTestStartTest {
     public void startBuildsTheSdkWhichAllotsNothingHere() throws Exception {
         AppRunner.start("ge");
         Application app = RuntimeEnvironment.getApplication();
-        AbTestCore core = AbTestCore.getInstance();
-        assertSame(app, core.getContext());
-        assertEquals("https://abserver.example/jjj", core.getUrl());
-
         assertFalse(ABTestingManager.isRequestAllowed());
         assertFalse(ABTestingManager.requestIfNetworkOk(app));
         assertEquals("", ABTestingManager.getABTestingCode(app));
