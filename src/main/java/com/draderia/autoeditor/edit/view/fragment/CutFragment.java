@@ -283,10 +283,14 @@ public class CutFragment extends BaseEditFragment implements View.OnClickListene
         }
         Dialog loadingDialog = new LoadingDialog(requireActivity()).make();
         loadingDialog.show();
+        // The cut is measured on the preview, so it is scaled to the full-size image.
+        RectF cutRect = mCanvasView.getCutViewRect();
+        float scale = (float) mEditController.getImageWidth() / mShowNativeBmp.getWidth();
+        cutRect.set(cutRect.left * scale, cutRect.top * scale, cutRect.right * scale, cutRect.bottom * scale);
         // The crop runs off the main thread behind a loading dialog. super.ok is posted back
         // through mHandler once applyCrop returns.
         ThreadPoolManager.getCachedExecutor().execute(() -> {
-            mEditController.applyCrop((float[]) null, mCanvasView.hasCutRect() ? mCanvasView.getCutViewRect() : null);
+            mEditController.applyCrop((float[]) null, cutRect);
             mHandler.post(() -> CutFragment.super.ok());
             loadingDialog.dismiss();
         });
