@@ -172,7 +172,7 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
                 if (makeupBean != null) {
                     ImageSegmentExecutor.isSupported(applicationContext);
                     this.makeupRender = new MakeupEffectRender(activity, null, mTFaceResult, makeupBean, nativeBitmap);
-                    this.makeupRender.saveState(bundle);
+                    this.makeupRender.restoreState(bundle);
                 }
                 // The creation order matters because each render takes the previous one. When the
                 // tune render calls back, all items are re-sent on the main thread.
@@ -195,10 +195,10 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
     @Override
     public void onRestore(Bundle bundle) {
         super.onRestore(bundle);
-        // makeupRender exists only after init's background work has built it. Before that, its
-        // state is not restored.
+        // The fragment hands its outState here to be filled. makeupRender exists only after
+        // init's background work has built it. Before that, its state is not saved.
         if (makeupRender != null) {
-            makeupRender.restoreState(bundle);
+            makeupRender.saveState(bundle);
         }
     }
 
