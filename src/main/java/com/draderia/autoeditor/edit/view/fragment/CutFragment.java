@@ -290,7 +290,7 @@ public class CutFragment extends BaseEditFragment implements View.OnClickListene
         // The crop runs off the main thread behind a loading dialog. super.ok is posted back
         // through mHandler once applyCrop returns.
         ThreadPoolManager.getCachedExecutor().execute(() -> {
-            mEditController.applyCrop((float[]) null, cutRect);
+            mEditController.applyCrop((float[]) null, mCanvasView.hasCutRect() ? cutRect : null);
             mHandler.post(() -> CutFragment.super.ok());
             loadingDialog.dismiss();
         });
