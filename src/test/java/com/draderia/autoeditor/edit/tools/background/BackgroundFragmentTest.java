@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.tools.background.finetune.BackgroundFineTuneFragment;
 import com.draderia.autoeditor.edit.tools.background.widget.BackgroundAdapter;
+import com.draderia.autoeditor.featurelab.musclesticker.widget.StickerItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,8 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 /**
  * Background from Tools: the cut-out runs with the segmentation stand-in, which finds no portrait; the shipped list
  * shows; a bundled background is taken and kept for when a mask exists, the album entry is refused; the portrait can
- * be brushed by hand instead, and the brushed cut-out is taken on OK.
+ * be brushed by hand instead, and the brushed cut-out is taken on OK; its colour panel's slider sets the portrait's
+ * brightness, kept on OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,5 +64,21 @@ public class BackgroundFragmentTest {
         ToolSteps.until(editor, () -> ReflectionHelpers.<Boolean>getField(tool, "hasFinetune"));
         assertTrue(ReflectionHelpers.<Boolean>getField(tool, "hasFinetune"));
         assertFalse(AppRunner.describe(editor).contains("Aigc background no portrait"));
+    }
+
+    @Test
+    public void theColourPanelsSliderSetsThePortraitsBrightnessKeptOnOk() throws Exception {
+        Activity editor = ToolSteps.openTool(BackgroundFragment.class, "btn_tools", "a9a");
+        Activity helped = AppRunner.run(editor, "dialogConfirm");
+        ToolSteps.until(helped, () -> AppRunner.describe(helped).contains("texture_video"));
+        editor = AppRunner.run(helped, "btn_close", "drag:glsurfaceview:0.3:0.5:0.7:0.5", "hi");
+        BackgroundFragment tool = ToolSteps.fragment(editor, BackgroundFragment.class);
+        ToolSteps.until(editor, () -> ReflectionHelpers.<Boolean>getField(tool, "hasFinetune"));
+
+        // The colour panel (its help closed), brightness, the thumb slid from the middle (0) to 0.9 of the bar
+        // (-100..100) through the window, OK: the portrait keeps brightness 89.
+        AppRunner.run(editor, "items_rv#3", "adjust_btn", "btn_close", "a88", "drag:ab2:0.5:0.5:0.9:0.5", "hi");
+        StickerItem portrait = ReflectionHelpers.getField(tool, "originSticker");
+        assertEquals(89, (int) portrait.magicFilter.mParams.get("Brightness"));
     }
 }
