@@ -1,6 +1,7 @@
 package com.draderia.autoeditor.edit.mykit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,10 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MyKitTest {
 
-    /** The first model of that class on the manager's pages; tapping it adds it to the kit being edited. */
+    /**
+     * The first model of that class on the manager's pages (shipped, so it shows no download badge); tapping it adds it
+     * to the kit being edited.
+     */
     private static Activity addFirst(Activity manager, Class<? extends BaseFunctionModel> type) throws Exception {
         ViewPager pager = manager.findViewById(R.id.atd);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
@@ -43,6 +47,7 @@ public class MyKitTest {
                     if (!type.isInstance(models.get(position))) continue;
                     list.scrollToPosition(position);
                     manager = AppRunner.run(manager, "wait:100");
+                    assertFalse(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.da).isShown());
                     AppRunner.click(list.findViewHolderForAdapterPosition(position).itemView);
                     return AppRunner.run(manager, "wait:300");
                 }
