@@ -1,7 +1,9 @@
 package com.draderia.autoeditor.edit;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -11,26 +13,37 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderia.autoeditor.penadjust.EditSession;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 
-/** Steps the editor's tool tests share: the editor opened from home on a picked photo, taps inside one tool's page. */
+/** Steps the editor's tests share: the editor opened from home on a picked photo, taps inside one tool's page. */
 public final class ToolSteps {
 
     private ToolSteps() {
     }
 
-    /**
-     * Home, the picker, the first photo, then the steps. The host's native graphics runtime caches its JNI class
-     * references on first use, and a first use from several picture threads at once aborts the process (tools load
-     * thumbnails from the photo file in parallel): one decode on the main thread first, as a phone has them at start.
-     */
+    /** Home, the picker, the first photo (640x480), then the steps. */
     public static Activity openEditor(String... steps) throws Exception {
-        addPhoto();
+        return openEditor(640, 480, steps);
+    }
+
+    /**
+     * Home, the picker, the first photo (made at that size), then the steps. The host's native graphics runtime caches
+     * its JNI class references on first use, and a first use from several picture threads at once aborts the process
+     * (tools load thumbnails from the photo file in parallel): one decode on the main thread first, as a phone has them
+     * at start.
+     */
+    public static Activity openEditor(int width, int height, String... steps) throws Exception {
+        addPhoto(width, height);
         String[] all = new String[steps.length + 3];
         all[0] = "ge";
         all[1] = "aor";
@@ -41,7 +54,11 @@ public final class ToolSteps {
 
     /** A photo for the picker, decoded once on the main thread (see openEditor). */
     public static void addPhoto() throws Exception {
-        File photo = AppRunner.addPhoto(640, 480);
+        addPhoto(640, 480);
+    }
+
+    private static void addPhoto(int width, int height) throws Exception {
+        File photo = AppRunner.addPhoto(width, height);
         try {
             BitmapFactory.decodeFile(photo.getPath());
         } catch (RuntimeException hostFileDescriptorAccess) {
@@ -58,6 +75,12 @@ public final class ToolSteps {
 
     public static EditSession session(Activity editor) {
         return ReflectionHelpers.getField(editor, "mEditController");
+    }
+
+    /** The size of the editor's current image, "none" before it is loaded. */
+    public static String size(Activity editor) {
+        EditSession session = session(editor);
+        return session.getEditBitmap() == null ? "none" : session.getWidth() + "x" + session.getHeight();
     }
 
     /** The first fragment of that class in the screen's fragment tree, or null. */
@@ -78,8 +101,14 @@ public final class ToolSteps {
     public static Activity tapIn(Activity activity, Class<? extends Fragment> tool, int id, int position) throws Exception {
         View view = fragment(activity, tool).requireView().findViewById(id);
         if (position >= 0) view = ((RecyclerView) view).findViewHolderForAdapterPosition(position).itemView;
+        return tap(activity, view);
+    }
+
+    /** A tap after ClickGuard's window, which a real-time timer closes (500 ms), then the clock runs on. */
+    public static Activity tap(Activity activity, View view) throws Exception {
+        Thread.sleep(550);
         AppRunner.click(view);
-        return AppRunner.run(activity, "wait:300");
+        return AppRunner.run(activity, "wait:600");
     }
 
     /** Gives background work real time until done, at most about ten seconds. */
@@ -87,6 +116,51 @@ public final class ToolSteps {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             AppRunner.run(activity, "wait:100");
+        }
+    }
+
+    /**
+     * The screens a test opens, finished and destroyed after it (or when {@link #close} is called), as the end of a
+     * process would: an activity left alive stays subscribed to the EventBus and takes later events.
+     */
+    public static final class Screens implements TestRule {
+        private final List<Activity> opened = new ArrayList<>();
+
+        @Override
+        public Statement apply(Statement test, Description description) {
+            return new Statement() {
+                @Override
+                public void evaluate() throws Throwable {
+                    AppRunner.installHost().registerActivityLifecycleCallbacks(new Created());
+                    try {
+                        test.evaluate();
+                    } finally {
+                        close();
+                    }
+                }
+            };
+        }
+
+        /** Finishes every screen opened so far and lets the clock run on until they are gone. */
+        public void close() throws Exception {
+            Activity last = null;
+            for (Activity activity : opened) {
+                if (!activity.isDestroyed()) {
+                    activity.finish();
+                    last = activity;
+                }
+            }
+            if (last != null) AppRunner.run(last, "wait:50");
+        }
+
+        private final class Created implements Application.ActivityLifecycleCallbacks {
+            @Override public void onActivityCreated(Activity activity, Bundle saved) { opened.add(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle out) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
         }
     }
 }

@@ -23,16 +23,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.draderia.autoeditor.common.SaveAndShareActivity;
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.view.c.RefreshGLEvent;
 import com.draderia.autoeditor.edit.view.fragment.ContinueEditDialog;
 import com.draderia.autoeditor.edit.view.fragment.RotationFragment;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
-import com.draderia.autoeditor.penadjust.EditSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,37 +56,8 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class EditActivityTest {
 
-    private final List<Activity> opened = new ArrayList<>();
-
-    @Before
-    public void trackScreens() throws Exception {
-        track(opened);
-    }
-
-    @After
-    public void closeScreens() throws Exception {
-        close(opened);
-    }
-
-    /** Keeps the activities the test opens. */
-    public static void track(List<Activity> opened) throws Exception {
-        AppRunner.installHost().registerActivityLifecycleCallbacks(new Created(opened));
-    }
-
-    /**
-     * Finishes and destroys what the test opened, as the end of a process would: an activity left alive stays
-     * subscribed to the EventBus (a library singleton that outlives the test) and takes the next test's events.
-     */
-    public static void close(List<Activity> opened) throws Exception {
-        Activity last = null;
-        for (Activity activity : opened) {
-            if (!activity.isDestroyed()) {
-                activity.finish();
-                last = activity;
-            }
-        }
-        if (last != null) AppRunner.run(last, "wait:50");
-    }
+    @Rule
+    public final ToolSteps.Screens screens = new ToolSteps.Screens();
 
     @Test
     public void editorOpensOnAPhotoWithItsComponents() throws Exception {
@@ -116,26 +85,25 @@ public class EditActivityTest {
     public void pickedPhotoLoadsIntoTheEditor() throws Exception {
         // As on SDK 35: the manifest asks for this permission up to SDK 29 only, so it is never granted.
         AppRunner.deny("WRITE_EXTERNAL_STORAGE");
-        AppRunner.addPhoto(64, 48);
-        Activity editor = AppRunner.start("ge", "aor", "aad#0");
+        Activity editor = ToolSteps.openEditor(64, 48);
 
         assertEquals(EditActivity.class, editor.getClass());
         assertFalse(editor.isFinishing());
-        assertEquals("64x48", size(editor));
+        assertEquals("64x48", ToolSteps.size(editor));
     }
 
     /** Rotate's OK pushes a step; undo and redo walk it; compare shows the original while held, then the edit. */
     @Test
     public void rotationStepUndoRedoAndCompare() throws Exception {
         EditActivity editor = rotatedEditor();
-        assertEquals("48x64", size(editor));
+        assertEquals("48x64", ToolSteps.size(editor));
         View undo = editor.findViewById(R.id.btn_undo);
         assertTrue(undo.isEnabled());
 
-        tap(editor, undo);
-        assertEquals("64x48", size(editor));
-        tap(editor, editor.findViewById(R.id.btn_redo));
-        assertEquals("48x64", size(editor));
+        ToolSteps.tap(editor, undo);
+        assertEquals("64x48", ToolSteps.size(editor));
+        ToolSteps.tap(editor, editor.findViewById(R.id.btn_redo));
+        assertEquals("48x64", ToolSteps.size(editor));
 
         Shown shown = new Shown();
         EventBus.getDefault().register(shown);
@@ -149,16 +117,16 @@ public class EditActivityTest {
     /** Cancel leaves a tool with its change undone and no step. */
     @Test
     public void cancelLeavesNoStep() throws Exception {
-        EditActivity editor = openEditor(64, 48);
+        EditActivity editor = (EditActivity) ToolSteps.openEditor(64, 48);
         AppRunner.run(editor, "btn_tools", "wait:1000", "a9j", "wait:1000");
-        Fragment rotation = tool(editor, RotationFragment.class);
-        tap(editor, rotation.getView().findViewById(R.id.gB));
+        Fragment rotation = ToolSteps.fragment(editor, RotationFragment.class);
+        ToolSteps.tap(editor, rotation.getView().findViewById(R.id.gB));
 
-        tap(editor, rotation.getView().findViewById(R.id.gv));
+        ToolSteps.tap(editor, rotation.getView().findViewById(R.id.gv));
 
         assertFalse(rotation.isAdded());
-        assertFalse(session(editor).canUndo2());
-        assertEquals("64x48", size(editor));
+        assertFalse(ToolSteps.session(editor).canUndo2());
+        assertEquals("64x48", ToolSteps.size(editor));
     }
 
     /** Save writes the edited photo, indexes it in the media store and opens the result screen. */
@@ -198,11 +166,10 @@ public class EditActivityTest {
     /** An edit left unsaved is offered at the next start; continuing reopens the editor on its steps. */
     @Test
     public void unsavedEditIsOfferedAtTheNextStart() throws Exception {
-        AppRunner.addPhoto(64, 48);
-        EditActivity first = (EditActivity) AppRunner.start("ge", "aor", "aad#0");
+        EditActivity first = (EditActivity) ToolSteps.openEditor(64, 48);
         rotate(first);
         // The app is closed with the edit unsaved (every screen gone, as when its process ends), then started again.
-        close(opened);
+        screens.close();
 
         FragmentActivity home = (FragmentActivity) AppRunner.start();
         Fragment offer = home.getSupportFragmentManager().findFragmentByTag("VipLauncherDialog");
@@ -213,24 +180,8 @@ public class EditActivityTest {
         Activity resumed = AppRunner.run(home, "wait:500");
         assertEquals(EditActivity.class, resumed.getClass());
         assertTrue(resumed.getIntent().getBooleanExtra(EditActivity.EXTRA_FROM_UNSAVE, false));
-        assertEquals("48x64", size(resumed));
-        assertTrue(session(resumed).canUndo2());
-    }
-
-    public static class Created implements android.app.Application.ActivityLifecycleCallbacks {
-        final List<Activity> activities;
-
-        public Created(List<Activity> activities) {
-            this.activities = activities;
-        }
-
-        @Override public void onActivityCreated(Activity activity, android.os.Bundle saved) { activities.add(activity); }
-        @Override public void onActivityStarted(Activity activity) { }
-        @Override public void onActivityResumed(Activity activity) { }
-        @Override public void onActivityPaused(Activity activity) { }
-        @Override public void onActivityStopped(Activity activity) { }
-        @Override public void onActivitySaveInstanceState(Activity activity, android.os.Bundle out) { }
-        @Override public void onActivityDestroyed(Activity activity) { }
+        assertEquals("48x64", ToolSteps.size(resumed));
+        assertTrue(ToolSteps.session(resumed).canUndo2());
     }
 
     public static class Shown {
@@ -242,26 +193,9 @@ public class EditActivityTest {
         }
     }
 
-    public static EditSession session(Activity editor) {
-        return ReflectionHelpers.getField(editor, "mEditController");
-    }
-
-    public static String size(Activity editor) {
-        EditSession session = session(editor);
-        return session.getEditBitmap() == null ? "none" : session.getWidth() + "x" + session.getHeight();
-    }
-
-    /** The editor as the picker opens it, on a photo of that size. */
-    public static EditActivity openEditor(int width, int height) throws Exception {
-        File photo = AppRunner.addPhoto(width, height);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra(EditActivity.EXTRA_PATH, photo.getPath());
-        return (EditActivity) AppRunner.startWith(intent, "wait:500");
-    }
-
     /** The editor on a 64x48 photo, with one rotation applied. */
     static EditActivity rotatedEditor() throws Exception {
-        EditActivity editor = openEditor(64, 48);
+        EditActivity editor = (EditActivity) ToolSteps.openEditor(64, 48);
         rotate(editor);
         return editor;
     }
@@ -269,39 +203,8 @@ public class EditActivityTest {
     /** Tools tab, rotate, one turn, OK (the tool's own OK: the Tools tab lies under it). */
     static void rotate(EditActivity editor) throws Exception {
         AppRunner.run(editor, "btn_tools", "wait:1000", "a9j", "wait:1000");
-        View tool = tool(editor, RotationFragment.class).getView();
-        tap(editor, tool.findViewById(R.id.gB));
-        tap(editor, tool.findViewById(R.id.hi));
-    }
-
-    /** A tap after ClickGuard's window, which a real-time timer closes (500 ms), then the clock runs on. */
-    public static void tap(Activity activity, View view) throws Exception {
-        Thread.sleep(550);
-        AppRunner.click(view);
-        AppRunner.run(activity, "wait:600");
-    }
-
-    /**
-     * The clock runs on ms with the screen drawn every 50 ms frame, as a display does, and background work (a tool's
-     * capture and apply) gets real time to post back between frames.
-     */
-    public static void frames(Activity activity, long ms) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
-            decor.draw(new android.graphics.Canvas(frame));
-            Thread.sleep(30);
-        }
-    }
-
-    public static Fragment tool(FragmentActivity editor, Class<? extends Fragment> cls) {
-        for (Fragment container : editor.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : container.getChildFragmentManager().getFragments()) {
-                if (cls.isInstance(child)) return child;
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName() + " open");
+        View tool = ToolSteps.fragment(editor, RotationFragment.class).getView();
+        ToolSteps.tap(editor, tool.findViewById(R.id.gB));
+        ToolSteps.tap(editor, tool.findViewById(R.id.hi));
     }
 }

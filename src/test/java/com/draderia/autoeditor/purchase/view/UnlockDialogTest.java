@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.view.EditActivity;
-import com.draderia.autoeditor.edit.view.EditActivityTest;
+import com.draderia.autoeditor.edit.view.fragment.RemoveWrinkleFragment;
 import com.draderia.autoeditor.edit.view.fragment.base.PurchaseBaseEditFragment;
 import com.elrovan.core.CoreConfig;
 import com.elrovan.core.app.AppPremiumActivity;
@@ -23,11 +19,8 @@ import com.elrovan.core.app.AppPremiumActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -38,25 +31,11 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class UnlockDialogTest {
 
-    private static PurchaseBaseEditFragment tool(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof PurchaseBaseEditFragment && fragment.isVisible()) return (PurchaseBaseEditFragment) fragment;
-            PurchaseBaseEditFragment inner = tool(fragment.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     @Test
     public void lockedToolsDialogUnlocksNothingWithoutAnAd() throws Exception {
-        File photo = AppRunner.addPhoto(400, 600);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra(EditActivity.EXTRA_PATH, photo.getPath());
         // The editor's Wrinkle tool, as its save asks when the effect is locked.
-        Activity editor = AppRunner.startWith(intent, "wait:500");
-        Thread.sleep(550);
-        AppRunner.run(editor, "edit_func_list_view#5");
-        EditActivityTest.frames(editor, 3000);
-        PurchaseBaseEditFragment wrinkle = tool(((FragmentActivity) editor).getSupportFragmentManager());
+        Activity editor = ToolSteps.openTool(RemoveWrinkleFragment.class, "edit_func_list_view#5");
+        PurchaseBaseEditFragment wrinkle = ToolSteps.fragment(editor, RemoveWrinkleFragment.class);
         wrinkle.showPurchaseDialog(false);
 
         editor = AppRunner.run(editor, "wait:50", "unlock_reward_layout");

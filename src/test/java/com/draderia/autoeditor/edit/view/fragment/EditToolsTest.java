@@ -2,17 +2,20 @@ package com.draderia.autoeditor.edit.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.foundation.FoundationFragment;
 import com.draderia.autoeditor.edit.retouch.glitter.GlitterFragment;
 import com.draderia.autoeditor.edit.retouch.matte.MatteFragment;
@@ -20,13 +23,11 @@ import com.draderia.autoeditor.edit.tools.blur.BlurFragment;
 import com.draderia.autoeditor.edit.tools.colors.ColorsFragment;
 import com.draderia.autoeditor.edit.tools.enhance.EnhanceFragment;
 import com.draderia.autoeditor.edit.tools.eraser.EraserFragment;
-import com.draderia.autoeditor.edit.view.EditActivity;
-import com.draderia.autoeditor.edit.view.EditActivityTest;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
+import com.draderia.autoeditor.edit.view.widget.seekbar.TwoDirSeekBar;
 import com.draderia.autoeditor.purchase.view.UnlockDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -34,75 +35,71 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 
 /**
- * Each tool of the Edit menu and the Tools tab, opened as a user opens it on a 64x48 photo: it takes its input (brush,
- * tap, slider, option) and its OK pushes a step; a face tool takes its no-face path (the stand-in finds no face: its
- * dialog); a locked tool's OK shows the unlock dialog to a free user. Hair dye, background and bokeh have their own
- * tests (HairDyeFragmentTest, BackgroundFragmentTest, BokehFragmentTest).
+ * Each tool of the Edit menu and the Tools tab, opened as a user opens it on a photo: a finger gives it its input
+ * through the window (a tap, a brush stroke across the middle of the photo, a slider drawn along), so the view on top
+ * takes it, and a tap on OK pushes a step; a face tool takes its no-face path (the stand-in finds no face: its dialog);
+ * a locked tool's OK shows the unlock dialog to a free user. Hair dye, background and bokeh have their own tests
+ * (HairDyeFragmentTest, BackgroundFragmentTest, BokehFragmentTest).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class EditToolsTest {
 
-    private final List<Activity> opened = new ArrayList<>();
-
-    @Before
-    public void trackScreens() throws Exception {
-        EditActivityTest.track(opened);
-    }
-
-    @After
-    public void closeScreens() throws Exception {
-        EditActivityTest.close(opened);
-    }
+    @Rule
+    public final ToolSteps.Screens screens = new ToolSteps.Screens();
 
     private static final String STEP = "step", NO_FACE = "no face", LOCKED = "locked";
+
+    /** A small photo; crop's is over the editor's 960 px limit (it loads at 960x1280), so its region is cut at full size. */
+    private static final String SMALL = "64x48", LARGE = "1200x1600";
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> tools() {
         return Arrays.asList(new Object[][] {
-                {"beauty magic", "edit_func_list_view#0", BeautyMagicFragment.class, null, NO_FACE},
-                {"smooth", "edit_func_list_view#1", SmoothFragment.class, null, NO_FACE},
-                {"sculpt", "edit_func_list_view#2", SculptFragment.class, null, NO_FACE},
-                {"acne", "edit_func_list_view#3", AcneFragment.class, "tap:acne_view", STEP},
-                {"foundation", "edit_func_list_view#4", FoundationFragment.class, null, NO_FACE},
-                {"wrinkle", "edit_func_list_view#5", RemoveWrinkleFragment.class, "drag:remove_wrinkle_view", LOCKED},
-                {"whiten", "edit_func_list_view#6", WhitenFragment.class, "drag:kB", STEP},
-                {"brighten", "edit_func_list_view#7", BrightenFragment.class, "drag:kB", STEP},
-                {"black eye", "edit_func_list_view#8", BlackEyeFragment.class, "drag:kB", STEP},
-                {"scale", "edit_func_list_view#9", ScaleFragment.class, "slide:seek_bar_middle", STEP},
-                {"details", "edit_func_list_view#10", BrightenFragment.class, "drag:kB", LOCKED},
-                {"highlighter", "edit_func_list_view#11", MatteFragment.class, "drag:kB", LOCKED},
-                {"reshape", "edit_func_list_view#13", ReshapeFragment.class, "drag:a7b", STEP},
-                {"matte", "edit_func_list_view#14", MatteFragment.class, "drag:kB", LOCKED},
-                {"glitter", "edit_func_list_view#15", GlitterFragment.class, "drag:kB", LOCKED},
-                {"stretch", "edit_func_list_view#16", HeightenFragment.class, "slide:seek_bar_middle", "64x51"},
-                {"skin tone", "edit_func_list_view#17", SkinFragment.class, null, NO_FACE},
-                {"blur", "a9b", BlurFragment.class, "drag:kB", STEP},
-                {"crop", "a9d", CutFragment.class, "click:a93", "48x48"},
-                {"enhance", "a9f", EnhanceFragment.class, "click:a88,slide:ab2", STEP},
-                {"eraser", "a9g", EraserFragment.class, "drag:a7a", LOCKED},
-                {"relight", "a9i", EditRelightFragment.class, null, NO_FACE},
-                {"rotate", "a9j", RotationFragment.class, "click:gB", "48x64"},
-                {"vignette", "a9k", VignetteFragment.class, "slide:hv", STEP},
-                {"colors", "aa0", ColorsFragment.class, null, LOCKED},
-                {"prism", "aa1", PrismFragment.class, "slide:seek_bar", STEP},
+                {"beauty magic", SMALL, "edit_func_list_view#0", BeautyMagicFragment.class, null, NO_FACE},
+                {"smooth", SMALL, "edit_func_list_view#1", SmoothFragment.class, null, NO_FACE},
+                {"sculpt", SMALL, "edit_func_list_view#2", SculptFragment.class, null, NO_FACE},
+                {"acne", SMALL, "edit_func_list_view#3", AcneFragment.class, "tap:acne_view", STEP},
+                {"foundation", SMALL, "edit_func_list_view#4", FoundationFragment.class, null, NO_FACE},
+                {"wrinkle", SMALL, "edit_func_list_view#5", RemoveWrinkleFragment.class, "stroke:remove_wrinkle_view", LOCKED},
+                {"whiten", SMALL, "edit_func_list_view#6", WhitenFragment.class, "stroke:kB", STEP},
+                {"brighten", SMALL, "edit_func_list_view#7", BrightenFragment.class, "stroke:kB", STEP},
+                {"black eye", SMALL, "edit_func_list_view#8", BlackEyeFragment.class, "stroke:kB", STEP},
+                {"scale", SMALL, "edit_func_list_view#9", ScaleFragment.class, "slide:seek_bar_middle", STEP},
+                {"details", SMALL, "edit_func_list_view#10", BrightenFragment.class, "stroke:kB", LOCKED},
+                {"reshape", SMALL, "edit_func_list_view#13", ReshapeFragment.class, "stroke:a7b", STEP},
+                {"matte", SMALL, "edit_func_list_view#14", MatteFragment.class, "stroke:kB", LOCKED},
+                {"glitter", SMALL, "edit_func_list_view#15", GlitterFragment.class, "stroke:kB", LOCKED},
+                {"stretch", SMALL, "edit_func_list_view#16", HeightenFragment.class, "slide:seek_bar_middle", "64x51"},
+                {"skin tone", SMALL, "edit_func_list_view#17", SkinFragment.class, "dialogConfirm,pick:rv_skin_list#1,stroke:up_show_view", STEP},
+                {"blur", SMALL, "a9b", BlurFragment.class, "stroke:kB", STEP},
+                // 1:1 keeps the centred square: 960x960 from 160 px down the loaded 960x1280 image.
+                {"crop", LARGE, "a9d", CutFragment.class, "tap:a93", "960x960 at 0,160"},
+                {"enhance", SMALL, "a9f", EnhanceFragment.class, "tap:a88,slide:ab2", STEP},
+                {"eraser", SMALL, "a9g", EraserFragment.class, "stroke:a7a", LOCKED},
+                {"relight", SMALL, "a9i", EditRelightFragment.class, null, NO_FACE},
+                {"rotate", SMALL, "a9j", RotationFragment.class, "tap:gB", "48x64"},
+                {"vignette", SMALL, "a9k", VignetteFragment.class, "slide:hv", STEP},
+                {"colors", SMALL, "aa0", ColorsFragment.class, null, LOCKED},
+                {"prism", SMALL, "aa1", PrismFragment.class, "slide:seek_bar", STEP},
         });
     }
 
+    private final String photo;
     private final String entry;
     private final Class<? extends Fragment> tool;
     private final String input;
     private final String outcome;
 
-    public EditToolsTest(String name, String entry, Class<? extends Fragment> tool, String input, String outcome) {
+    public EditToolsTest(String name, String photo, String entry, Class<? extends Fragment> tool, String input, String outcome) {
+        this.photo = photo;
         this.entry = entry;
         this.tool = tool;
         this.input = input;
@@ -111,65 +108,92 @@ public class EditToolsTest {
 
     @Test
     public void toolTakesItsInputAndOk() throws Exception {
-        EditActivity editor = EditActivityTest.openEditor(64, 48);
+        String[] size = photo.split("x");
+        Activity editor = ToolSteps.openEditor(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+        Bitmap before = ToolSteps.session(editor).getEditBitmap().getImage();
         if (entry.startsWith("a")) AppRunner.run(editor, "btn_tools", "wait:1000");
         Thread.sleep(550);
         AppRunner.run(editor, entry);
-        EditActivityTest.frames(editor, 3000);
-        Fragment page = EditActivityTest.tool(editor, tool);
+        ToolSteps.until(editor, () -> ToolSteps.fragment(editor, tool) != null);
+        Fragment page = ToolSteps.fragment(editor, tool);
+        assertNotNull(page);
 
-        if (input != null) {
-            for (String action : input.split(",")) act(editor, page.getView(), action);
-        }
         if (outcome.equals(NO_FACE)) {
-            Dialog shown = null;
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof DealFaceDialog) shown = dialog;
-            assertTrue(shown != null && shown.isShowing());
+            ToolSteps.until(editor, () -> dealFaceDialog() != null);
+            assertNotNull(dealFaceDialog());
             return;
         }
-        EditActivityTest.tap(editor, page.getView().findViewById(snapix.photoeditor.photoretouch.editingapps.R.id.hi));
-        EditActivityTest.frames(editor, 4000);
+        if (input != null) {
+            for (String action : input.split(",")) finger(editor, page, action);
+        }
+        finger(editor, page, "tap:hi");
 
         if (outcome.equals(LOCKED)) {
-            assertNotNull(page.getChildFragmentManager().findFragmentByTag(UnlockDialogFragment.TAG));
-            assertFalse(EditActivityTest.session(editor).canUndo2());
+            ToolSteps.until(editor, () -> ToolSteps.fragment(editor, UnlockDialogFragment.class) != null);
+            assertNotNull(ToolSteps.fragment(editor, UnlockDialogFragment.class));
+            assertFalse(ToolSteps.session(editor).canUndo2());
             return;
         }
-        assertTrue(EditActivityTest.session(editor).canUndo2());
+        ToolSteps.until(editor, () -> ToolSteps.session(editor).canUndo2() && !page.isAdded());
+        assertTrue(ToolSteps.session(editor).canUndo2());
         assertFalse(page.isAdded());
-        if (!outcome.equals(STEP)) assertEquals(outcome, EditActivityTest.size(editor));
+        if (outcome.equals(STEP)) return;
+        String[] region = outcome.split(" at ");
+        assertEquals(region[0], ToolSteps.size(editor));
+        if (region.length > 1) {
+            // The step holds that region of the image before it: its corners and centre are those pixels (the made
+            // photo is a gradient, so another region differs there by far more than a pixel's rounding).
+            Bitmap after = ToolSteps.session(editor).getEditBitmap().getImage();
+            int left = Integer.parseInt(region[1].split(",")[0]), top = Integer.parseInt(region[1].split(",")[1]);
+            int right = after.getWidth() - 1, bottom = after.getHeight() - 1;
+            for (int[] at : new int[][] {{0, 0}, {right, 0}, {0, bottom}, {right, bottom}, {right / 2, bottom / 2}}) {
+                int expected = before.getPixel(left + at[0], top + at[1]), actual = after.getPixel(at[0], at[1]);
+                for (int shift = 0; shift < 24; shift += 8) {
+                    assertEquals(Arrays.toString(at), expected >> shift & 0xFF, actual >> shift & 0xFF, 4);
+                }
+            }
+        }
     }
 
-    /** A finger on the tool: a tap or a stroke across the middle of the photo (which the GL view centres), a slider. */
-    private static void act(EditActivity editor, View page, String action) throws Exception {
-        String kind = action.substring(0, action.indexOf(':'));
-        View view = page.findViewById(editor.getResources().getIdentifier(action.substring(kind.length() + 1), "id", editor.getPackageName()));
-        assertNotNull(action, view);
-        if (kind.equals("click")) {
-            EditActivityTest.tap(editor, view);
+    private static Dialog dealFaceDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof DealFaceDialog && dialog.isShowing()) return dialog;
+        return null;
+    }
+
+    /**
+     * A finger on the screen, through the window (the view on top at that point takes it), after ClickGuard's window
+     * (500 ms of real time): a tap at the view's centre, a brush stroke across the middle of the photo (the GL view
+     * centres it), a slider drawn from its middle to the right (which must move it), a list's item tapped at its centre;
+     * any other step as the runner takes it.
+     */
+    private static void finger(Activity editor, Fragment page, String action) throws Exception {
+        String[] kind = action.split(":");
+        Thread.sleep(550);
+        if (kind[0].equals("tap")) action = "drag:" + kind[1] + ":0.5:0.5:0.5:0.5";
+        if (kind[0].equals("stroke")) action = "drag:" + kind[1] + ":0.3:0.5:0.7:0.5";
+        if (kind[0].equals("pick")) {
+            // pick:LIST#N, a tap at the centre of the list's Nth item.
+            String list = kind[1].split("#")[0];
+            RecyclerView items = page.requireView().findViewById(id(editor, list));
+            View item = items.findViewHolderForAdapterPosition(Integer.parseInt(kind[1].split("#")[1])).itemView;
+            float x = (item.getLeft() + item.getWidth() / 2f) / items.getWidth(), y = (item.getTop() + item.getHeight() / 2f) / items.getHeight();
+            action = "drag:" + list + ":" + x + ":" + y + ":" + x + ":" + y;
+        }
+        if (!kind[0].equals("slide")) {
+            AppRunner.run(editor, action, "wait:1000");
             return;
         }
-        View gl = editor.findViewById(snapix.photoeditor.photoretouch.editingapps.R.id.mq);
-        boolean slider = kind.equals("slide");
-        float y = slider ? view.getHeight() / 2f : gl.getHeight() / 2f;
-        float x0 = slider ? view.getWidth() * 0.5f : gl.getWidth() * 0.3f;
-        float dx = slider ? view.getWidth() * 0.05f : gl.getWidth() * 0.04f;
-        long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, x0, y);
-        if (kind.equals("tap")) {
-            touch(view, down, MotionEvent.ACTION_UP, x0, y);
-        } else {
-            // The brush tells a stroke from a quick tap by real time (150 ms) before the finger moves.
-            Thread.sleep(200);
-            for (int i = 1; i <= 6; i++) touch(view, down, MotionEvent.ACTION_MOVE, x0 + i * dx, y);
-            touch(view, down, MotionEvent.ACTION_UP, x0 + 6 * dx, y);
-        }
-        AppRunner.run(editor, "wait:1000");
+        View slider = page.requireView().findViewById(id(editor, kind[1]));
+        int before = progress(slider);
+        AppRunner.run(editor, "drag:" + kind[1] + ":0.5:0.5:0.8:0.5", "wait:1000");
+        assertNotEquals(action, before, progress(slider));
     }
 
-    private static void touch(View view, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+    private static int id(Activity editor, String name) {
+        return editor.getResources().getIdentifier(name, "id", editor.getPackageName());
+    }
+
+    private static int progress(View slider) {
+        return slider instanceof SeekBar ? ((SeekBar) slider).getProgress() : ((TwoDirSeekBar) slider).getProgress();
     }
 }

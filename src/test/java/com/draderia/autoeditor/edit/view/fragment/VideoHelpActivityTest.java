@@ -7,19 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.VideoView;
 
-import com.draderia.autoeditor.edit.view.EditActivity;
-import com.draderia.autoeditor.edit.view.EditActivityTest;
+import com.draderia.autoeditor.edit.ToolSteps;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -29,28 +24,15 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class VideoHelpActivityTest {
 
-    private final List<Activity> opened = new ArrayList<>();
-
-    @Before
-    public void trackScreens() throws Exception {
-        EditActivityTest.track(opened);
-    }
-
-    @After
-    public void closeScreens() throws Exception {
-        EditActivityTest.close(opened);
-    }
+    @Rule
+    public final ToolSteps.Screens screens = new ToolSteps.Screens();
 
     /** A tool's help button opens its tutorial, which plays the tool's clip (a raw resource of the app). */
     @Test
     public void helpButtonPlaysTheToolsClip() throws Exception {
-        EditActivity editor = EditActivityTest.openEditor(64, 48);
-        Thread.sleep(550);
-        AppRunner.run(editor, "edit_func_list_view#3");
-        EditActivityTest.frames(editor, 3000);
+        Activity editor = ToolSteps.openTool(AcneFragment.class, "edit_func_list_view#3");
 
-        EditActivityTest.tap(editor, EditActivityTest.tool(editor, AcneFragment.class).getView().findViewById(R.id.xg));
-        Activity help = AppRunner.run(editor, "wait:500");
+        Activity help = ToolSteps.tapIn(editor, AcneFragment.class, R.id.xg, -1);
 
         assertEquals(VideoHelpActivity.class, help.getClass());
         assertFalse(help.isFinishing());
