@@ -25,6 +25,7 @@ import com.draderia.autoeditor.edit.tools.enhance.EnhanceFragment;
 import com.draderia.autoeditor.edit.tools.eraser.EraserFragment;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
 import com.draderia.autoeditor.edit.view.widget.seekbar.TwoDirSeekBar;
+import com.draderia.autoeditor.gesture.SkinColorPalette;
 import com.draderia.autoeditor.purchase.view.UnlockDialogFragment;
 
 import org.junit.Rule;
@@ -55,7 +56,7 @@ public class EditToolsTest {
     @Rule
     public final ToolSteps.Screens screens = new ToolSteps.Screens();
 
-    private static final String STEP = "step", NO_FACE = "no face", LOCKED = "locked";
+    private static final String STEP = "step", NO_FACE = "no face", LOCKED = "locked", SECOND_COLOUR = "second colour";
 
     /** A small photo; crop's is over the editor's 960 px limit (it loads at 960x1280), so its region is cut at full size. */
     private static final String SMALL = "64x48", LARGE = "1200x1600";
@@ -78,7 +79,9 @@ public class EditToolsTest {
                 {"matte", SMALL, "edit_func_list_view#14", MatteFragment.class, "stroke:kB", LOCKED},
                 {"glitter", SMALL, "edit_func_list_view#15", GlitterFragment.class, "stroke:kB", LOCKED},
                 {"stretch", SMALL, "edit_func_list_view#16", HeightenFragment.class, "slide:seek_bar_middle", "64x51"},
-                {"skin tone", SMALL, "edit_func_list_view#17", SkinFragment.class, "dialogConfirm,pick:rv_skin_list#1,stroke:up_show_view", STEP},
+                // Skin tone's brush keeps its strokes in the native skin filter, which the host has none of (its OK then
+                // cancels): the row ends at the colour picked from its list (item #2, after the list's header).
+                {"skin tone", SMALL, "edit_func_list_view#17", SkinFragment.class, "dialogConfirm,pick:rv_skin_list#2", SECOND_COLOUR},
                 {"blur", SMALL, "a9b", BlurFragment.class, "stroke:kB", STEP},
                 // 1:1 keeps the centred square: 960x960 from 160 px down the loaded 960x1280 image.
                 {"crop", LARGE, "a9d", CutFragment.class, "tap:a93", "960x960 at 0,160"},
@@ -126,6 +129,10 @@ public class EditToolsTest {
         if (input != null) {
             for (String action : input.split(",")) finger(editor, page, action);
         }
+        if (outcome.equals(SECOND_COLOUR)) {
+            assertEquals(1, SkinColorPalette.getInstance().getSelectedIndex());
+            return;
+        }
         finger(editor, page, "tap:hi");
 
         if (outcome.equals(LOCKED)) {
@@ -141,18 +148,20 @@ public class EditToolsTest {
         String[] region = outcome.split(" at ");
         assertEquals(region[0], ToolSteps.size(editor));
         if (region.length > 1) {
-            // The step holds that region of the image before it: its corners and centre are those pixels (the made
-            // photo is a gradient, so another region differs there by far more than a pixel's rounding).
+            // The step holds that region of the image before it: the pixels along its middle row and column are those
+            // pixels (the made photo's disc and gradient would show another region or scale there).
             Bitmap after = ToolSteps.session(editor).getEditBitmap().getImage();
             int left = Integer.parseInt(region[1].split(",")[0]), top = Integer.parseInt(region[1].split(",")[1]);
-            int right = after.getWidth() - 1, bottom = after.getHeight() - 1;
-            for (int[] at : new int[][] {{0, 0}, {right, 0}, {0, bottom}, {right, bottom}, {right / 2, bottom / 2}}) {
-                int expected = before.getPixel(left + at[0], top + at[1]), actual = after.getPixel(at[0], at[1]);
-                for (int shift = 0; shift < 24; shift += 8) {
-                    assertEquals(Arrays.toString(at), expected >> shift & 0xFF, actual >> shift & 0xFF, 4);
-                }
-            }
+            int middleX = after.getWidth() / 2, middleY = after.getHeight() / 2;
+            for (int x = 0; x < after.getWidth(); x++) assertSamePixel(before, left + x, top + middleY, after, x, middleY);
+            for (int y = 0; y < after.getHeight(); y++) assertSamePixel(before, left + middleX, top + y, after, middleX, y);
         }
+    }
+
+    /** The same colour, within 4 levels a channel. */
+    private static void assertSamePixel(Bitmap expected, int expectedX, int expectedY, Bitmap actual, int x, int y) {
+        int want = expected.getPixel(expectedX, expectedY), got = actual.getPixel(x, y);
+        for (int shift = 0; shift < 24; shift += 8) assertEquals(x + "," + y, want >> shift & 0xFF, got >> shift & 0xFF, 4);
     }
 
     private static Dialog dealFaceDialog() {
