@@ -31,11 +31,11 @@ public class BitmapCropper {
         int[] originalSize = BitmapUtils.decodeImageSize(data);
         int originalShort = originalSize == null ? 0 : Math.min(originalSize[0], originalSize[1]);
         int originalLong = originalSize == null ? 0 : Math.max(originalSize[0], originalSize[1]);
-        float crop_aspect = (float) cropRect.height() / (float) cropRect.width();
+        float crop_aspect = (float) Math.max(cropRect.width(), cropRect.height()) / (float) Math.min(cropRect.width(), cropRect.height());
         // Long side over short side, so the orientation of the stored image does not matter.
         float image_aspect = ((float) originalLong / (float) originalShort);
         // smallest size we can load
-        int smallest_width = cropRect.width();
+        int smallest_width = Math.min(cropRect.width(), cropRect.height());
         int smallest_height = Math.round(smallest_width * crop_aspect);
         // Grows the load size to the image's aspect so the decoded image still covers the crop.
         // For example, a 300x300 crop of a 4000x3000 image gives 300x400, and the long side passed

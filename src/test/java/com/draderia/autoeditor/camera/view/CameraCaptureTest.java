@@ -236,6 +236,20 @@ public class CameraCaptureTest {
         return photos;
     }
 
+    /**
+     * The host camera's whole frame, not black and no part of it enlarged: each corner of the photo is a corner of the
+     * frame's made gradient (red across and green down, each from 0 to 255; blue 96).
+     */
+    static void assertWholeFrame(Bitmap photo) {
+        int right = photo.getWidth() - 1, bottom = photo.getHeight() - 1;
+        for (int color : new int[] {photo.getPixel(0, 0), photo.getPixel(right, 0), photo.getPixel(0, bottom), photo.getPixel(right, bottom)}) {
+            String corner = "corner " + Integer.toHexString(color);
+            assertEquals(corner, 0, Math.min(Color.red(color), 255 - Color.red(color)), 24);
+            assertEquals(corner, 0, Math.min(Color.green(color), 255 - Color.green(color)), 24);
+            assertEquals(corner, 96, Color.blue(color), 12);
+        }
+    }
+
     private static void assertThumbnail(Activity camera) {
         Drawable thumbnail = ((ImageView) camera.findViewById(R.id.xk)).getDrawable();
         assertTrue("thumbnail shows a photo, not the placeholder: " + thumbnail, thumbnail instanceof BitmapDrawable);

@@ -56,7 +56,8 @@ public class CameraSettingsTest {
         assertEquals(0, ImageConfig.getPictureQualityGrade(camera));
         assertEquals(!grid, camera.findViewById(R.id.ia).getVisibility() == View.VISIBLE);
 
-        // The shot: without the shutter sound, at the low quality's size (the other settings: CameraCaptureTest, CameraFilterTest).
+        // The shot: without the shutter sound, at the low quality's size, the whole frame (the other settings:
+        // CameraCaptureTest, CameraFilterTest).
         AppRunner.run(camera, "zp");
         CameraPreviewTest.await(camera, () -> CameraCaptureTest.savedPhotos(since).size() == 2);
         assertFalse(shadowOf(CameraPreviewTest.openCamera(camera)).isShutterSoundEnabled());
@@ -65,6 +66,7 @@ public class CameraSettingsTest {
         byte[] jpeg = Files.readAllBytes(photo.toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(ImageConfig.getPictureQualityValue(camera), Math.max(saved.getWidth(), saved.getHeight()));
+        CameraCaptureTest.assertWholeFrame(saved);
     }
 
     @Test
