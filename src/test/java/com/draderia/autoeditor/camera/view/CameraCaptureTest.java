@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,10 +16,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,8 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,48 +52,6 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CameraCaptureTest {
-
-    private static String savedPhoto(Activity activity) {
-        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.Images.Media.DATA}, MediaStore.Images.Media.DATA + " LIKE ?",
-                new String[] {"%/DCIM/%.jpg"}, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
-    @Test
-    public void captureSavesTheCameraFrame() throws Exception {
-        Activity camera = AppRunner.start("ge", "aoq", "a09");
-        List<View> windows = AppRunner.windows(camera);
-        CompoundButton autoSave = windows.get(windows.size() - 1).findViewById(R.id.switch_auto_save);
-        if (!autoSave.isChecked()) camera = AppRunner.run(camera, "switch_auto_save");
-        camera = AppRunner.run(camera, "a09", "zp");
-        String saved = savedPhoto(camera);
-        for (int i = 0; i < 50 && saved == null; i++) {
-            AppRunner.run(camera, "wait:200");
-            saved = savedPhoto(camera);
-        }
-        assertTrue("no photo saved", saved != null);
-        Bitmap photo;
-        try (InputStream in = new FileInputStream(saved)) {
-            photo = BitmapFactory.decodeStream(in);
-        }
-        assertEquals(768, photo.getWidth());
-        assertEquals(1024, photo.getHeight());
-        int darkest = 255 * 3;
-        int brightest = 0;
-        for (int y = 0; y < photo.getHeight(); y += 64) {
-            for (int x = 0; x < photo.getWidth(); x += 64) {
-                int c = photo.getPixel(x, y);
-                assertEquals(96, Color.blue(c), 12);
-                int sum = Color.red(c) + Color.green(c) + Color.blue(c);
-                darkest = Math.min(darkest, sum);
-                brightest = Math.max(brightest, sum);
-            }
-        }
-        assertTrue("black photo", brightest > 300);
-        assertTrue("one colour", brightest - darkest > 200);
-    }
 
     @Test
     public void photoHasThePreviewsRatioAndTurn() throws Exception {
@@ -129,6 +82,10 @@ public class CameraCaptureTest {
         File photo = written.get(0) == original ? written.get(1) : written.get(0);
         assertTrue(original.getName().endsWith("_org.jpg"));
         assertEquals("DCIM", photo.getParentFile().getName());
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(768, saved.getWidth());
+        assertEquals(1024, saved.getHeight());
+        assertWholeFrame(saved);
         List<String> scanned = new ArrayList<>();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())) scanned.add(intent.getData().getPath());

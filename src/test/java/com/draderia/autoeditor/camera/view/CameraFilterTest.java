@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.draderia.autoeditor.camera.view.fragment.MainCameraComponent;
 import com.draderia.autoeditor.common.config.BeautyConfig;
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.elrovan.core.CoreConfig;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class CameraFilterTest {
     public void stripPicksAFilterAndASwipeMovesToTheNext() throws Exception {
         // The strip's rows: None, the Basic group, the Pro group; a group opens its filters after it.
         Activity camera = AppRunner.start("ge", "aoq", "a8w", "filter_recycler_view#1", "filter_recycler_view#2");
-        MainCameraComponent main = CameraPreviewTest.component(camera, MainCameraComponent.class);
+        MainCameraComponent main = ToolSteps.fragment(camera, MainCameraComponent.class);
         assertEquals("10011", main.getCurrentFlterBean().getFilterId());
         assertEquals("10011", BeautyConfig.getFilterId2(camera));
 
@@ -56,7 +57,7 @@ public class CameraFilterTest {
         drag(camera, strength, 0.9f, 0.3f);
         int alpha = strength.getProgress();
         assertTrue(alpha < 60);
-        MainCameraComponent main = CameraPreviewTest.component(camera, MainCameraComponent.class);
+        MainCameraComponent main = ToolSteps.fragment(camera, MainCameraComponent.class);
         assertEquals(alpha, main.getCurrentFlterBean().getFilterAlpha());
         assertEquals(alpha, BeautyConfig.getFilterSb2Value("10011", camera));
     }

@@ -2,7 +2,6 @@ package com.draderia.autoeditor.camera.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import android.view.View;
 import com.draderia.autoeditor.common.config.CameraConfig;
 import com.draderia.autoeditor.camera.view.fragment.MainCameraComponent;
 import com.draderia.autoeditor.camera.view.fragment.PVCameraComponent;
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.gallery.GalleryActivity;
 
 import org.dallator.library.camera.component.preview.MTSurfaceView;
@@ -51,7 +51,7 @@ public class CameraPreviewTest {
         assertEquals(CameraActivity.class, camera.getClass());
 
         // The filter strip that slides in on opening hides itself again.
-        assertFalse(component(camera, MainCameraComponent.class).isFilterFragmentShow());
+        assertFalse(ToolSteps.fragment(camera, MainCameraComponent.class).isFilterFragmentShow());
     }
 
     @Test
@@ -59,8 +59,8 @@ public class CameraPreviewTest {
         Activity linked = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("snapix-page://selfie_filter")));
         assertEquals(CameraActivity.class, linked.getClass());
         // No opening animation, and the strip stays.
-        assertFalse(component(linked, MainCameraComponent.class).isInCameraAnim());
-        assertTrue(component(linked, MainCameraComponent.class).isFilterFragmentShow());
+        assertFalse(ToolSteps.fragment(linked, MainCameraComponent.class).isInCameraAnim());
+        assertTrue(ToolSteps.fragment(linked, MainCameraComponent.class).isFilterFragmentShow());
     }
 
     @Test
@@ -200,7 +200,7 @@ public class CameraPreviewTest {
 
     /** The device the camera has open: presenter, camera, its state camera, the camera1 backend, its device. */
     static Camera openCamera(Activity camera) {
-        Object presenter = ReflectionHelpers.getField(component(camera, PVCameraComponent.class), "mPVCameraPresenter");
+        Object presenter = ReflectionHelpers.getField(ToolSteps.fragment(camera, PVCameraComponent.class), "mPVCameraPresenter");
         Object mtCamera = ((com.draderia.autoeditor.camera.presenter.PVCameraPresenter) presenter).getCamera();
         Object state = ReflectionHelpers.getField(mtCamera, "camera");
         return ReflectionHelpers.getField(ReflectionHelpers.getField(state, "baseCamera"), "camera");
@@ -214,21 +214,6 @@ public class CameraPreviewTest {
                 View found = find(group.getChildAt(i), type);
                 if (found != null) return found;
             }
-        }
-        return null;
-    }
-
-    public static <T> T component(Activity activity, Class<T> type) {
-        T found = component(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), type);
-        assertNotNull(type.getSimpleName(), found);
-        return found;
-    }
-
-    private static <T> T component(androidx.fragment.app.FragmentManager manager, Class<T> type) {
-        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-            T inner = component(fragment.getChildFragmentManager(), type);
-            if (inner != null) return inner;
         }
         return null;
     }

@@ -13,12 +13,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draderia.autoeditor.camera.base.BlurRenderer;
+import com.draderia.autoeditor.camera.base.DarkCornerRenderer;
+import com.draderia.autoeditor.camera.presenter.PVCameraPresenter;
 import com.draderia.autoeditor.camera.view.fragment.PVCameraComponent;
 import com.draderia.autoeditor.common.config.BeautyConfig;
 import com.draderia.autoeditor.common.config.ImageConfig;
 import com.draderia.autoeditor.common.curve.CurveTables;
+import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.render.pipeline.RenderController;
 
 import org.dallator.core.MTRtEffectRender;
+import org.dallator.render.DarkCornerRender;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +61,15 @@ public class CameraSettingsTest {
         assertEquals(!grid, BeautyConfig.isGridLineNeeded(camera));
         assertEquals(0, ImageConfig.getPictureQualityGrade(camera));
         assertEquals(!grid, camera.findViewById(R.id.ia).getVisibility() == View.VISIBLE);
+        // The preview's blur and vignette follow their switches, set up from glfilter/1006 and 1007 at their configured strengths.
+        RenderController kernel = ReflectionHelpers.<PVCameraPresenter>getField(
+                ToolSteps.fragment(camera, PVCameraComponent.class), "mPVCameraPresenter").getArKernel();
+        BlurRenderer blurRenderer = ReflectionHelpers.getField(kernel, "trackingRender");
+        DarkCornerRenderer vignetteRenderer = ReflectionHelpers.getField(kernel, "beautyRender");
+        assertEquals(!blur, blurRenderer.createRenderNode().isEnabled());
+        assertEquals(!vignette, vignetteRenderer.createRenderNode().isEnabled());
+        assertEquals(1f, (float) ReflectionHelpers.getField(ReflectionHelpers.getField(blurRenderer, "blurRender"), "alphaMax"), 0f);
+        assertEquals(1f, ReflectionHelpers.<DarkCornerRender>getField(vignetteRenderer, "darkCornerRender").getDarkAlpha(), 0f);
 
         // The shot: without the shutter sound, at the low quality's size, the whole frame (the other settings:
         // CameraCaptureTest, CameraFilterTest).
@@ -84,7 +99,7 @@ public class CameraSettingsTest {
         assertFalse(item(camera, 2).isSelected());
         assertTrue(item(camera, 1).isSelected());
 
-        Object proxy = CameraPreviewTest.component(camera, PVCameraComponent.class).getRTEffectRender();
+        Object proxy = ToolSteps.fragment(camera, PVCameraComponent.class).getRTEffectRender();
         MTRtEffectRender renderer = ReflectionHelpers.getField(proxy, "effectRender");
         MTRtEffectRender.AnattaParameter parameters = renderer.getAnattaParameter();
         assertEquals(CurveTables.levelPercents[fresh + 1] / 100f, parameters.blurAlpha, 0.001f);
