@@ -129,7 +129,10 @@ public class CameraCaptureTest {
     @Test
     public void checkPhotoSavesWithTheFilterPickedThenRetouchOpensTheEditor() throws Exception {
         long since = System.currentTimeMillis();
-        Activity camera = AppRunner.start("ge", "aoq", "zp");
+        Activity camera = AppRunner.start("ge", "aoq");
+        shoot(camera);
+        // The check-photo screen takes taps once its 1.2 s reveal has ended.
+        AppRunner.run(camera, "wait:1300");
         // The check-photo screen's own filter strip: a group opens, then its first filter.
         View strip = camera.findViewById(R.id.check_photo_container);
         AppRunner.click(item(strip, 1));
@@ -150,7 +153,9 @@ public class CameraCaptureTest {
 
     @Test
     public void checkPhotoShareOpensSaveAndShareAndCancelGoesBackToThePreview() throws Exception {
-        Activity share = AppRunner.start("ge", "aoq", "zp", "a_l");
+        Activity shot = AppRunner.start("ge", "aoq");
+        shoot(shot);
+        Activity share = AppRunner.run(shot, "wait:1300", "a_l");
         assertEquals(SaveAndShareActivity.class, share.getClass());
         assertTrue(new File(share.getIntent().getStringExtra("EXTRA_IMAGE_PATH")).isFile());
 
