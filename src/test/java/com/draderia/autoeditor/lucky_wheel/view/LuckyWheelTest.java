@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -36,9 +35,10 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 public class LuckyWheelTest {
 
     private static View wheel(Activity editor) {
-        List<View> windows = AppRunner.windows(editor);
-        View top = windows.get(windows.size() - 1);
-        return top.findViewById(R.id.lucky_wheel_iv) == null ? null : top;
+        for (View window : AppRunner.windows(editor)) {
+            if (window.findViewById(R.id.lucky_wheel_iv) != null) return window;
+        }
+        return null;
     }
 
     @Test
