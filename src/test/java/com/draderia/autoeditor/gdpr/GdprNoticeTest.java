@@ -6,23 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.view.EditActivity;
 
-import org.dallator.core.types.NativeBitmap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,13 +35,7 @@ public class GdprNoticeTest {
         // On SDK 30+ the system refuses WRITE_EXTERNAL_STORAGE (the manifest caps it at 29): open-with goes on without it.
         AppRunner.deny("WRITE_EXTERNAL_STORAGE");
         File photo = AppRunner.addPhoto(640, 480);
-        Uri uri;
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + " = ?", new String[]{photo.getAbsolutePath()}, null)) {
-            cursor.moveToFirst();
-            uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
-        }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, AppRunner.contentUri(photo))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Activity notice = AppRunner.startWith(send);
@@ -63,9 +51,7 @@ public class GdprNoticeTest {
         assertEquals(EditActivity.class, editor.getClass());
         assertFalse(editor.isFinishing());
         assertTrue(GdprConfig.getInstance().getProtocolVersion() > 0);
-        NativeBitmap image = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(editor, "mEditController"), "getEditBitmap");
-        assertEquals(640, image.getWidth());
-        assertEquals(480, image.getHeight());
+        assertEquals("640x480", ToolSteps.size(editor));
 
         assertEquals(EditActivity.class, AppRunner.startWith(send).getClass());
     }

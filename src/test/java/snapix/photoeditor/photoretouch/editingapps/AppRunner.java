@@ -248,7 +248,7 @@ public class AppRunner {
     }
 
     /** The media store's content URI of an indexed file. */
-    private static Uri contentUri(File file) {
+    public static Uri contentUri(File file) {
         try (Cursor cursor = hostApp.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + " = ?",
                 new String[] {file.getAbsolutePath()}, null)) {

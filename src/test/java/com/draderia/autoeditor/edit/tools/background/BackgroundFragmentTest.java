@@ -26,7 +26,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 /**
  * Background from Tools: the cut-out runs with the segmentation stand-in, which finds no portrait; the shipped list
  * shows; a bundled background is taken and kept for when a mask exists, the album entry is refused; the portrait can
- * be brushed by hand instead, and the brushed cut-out is taken on OK; its colour panel's slider sets the portrait's
+ * be brushed by hand instead, and the brushed cut-out is taken on OK; then its colour panel's slider sets the portrait's
  * brightness, kept on OK.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class BackgroundFragmentTest {
     }
 
     @Test
-    public void withNoPortraitTheCutOutIsBrushedByHandAfterItsHelp() throws Exception {
+    public void withNoPortraitTheCutOutIsBrushedByHandAfterItsHelpAndItsColourPanelKeepsTheBrightness() throws Exception {
         Activity editor = ToolSteps.openTool(BackgroundFragment.class, "btn_tools", "a9a");
         Activity helped = AppRunner.run(editor, "dialogConfirm");
         ToolSteps.until(helped, () -> AppRunner.describe(helped).contains("texture_video"));
@@ -64,16 +64,6 @@ public class BackgroundFragmentTest {
         ToolSteps.until(editor, () -> ReflectionHelpers.<Boolean>getField(tool, "hasFinetune"));
         assertTrue(ReflectionHelpers.<Boolean>getField(tool, "hasFinetune"));
         assertFalse(AppRunner.describe(editor).contains("Aigc background no portrait"));
-    }
-
-    @Test
-    public void theColourPanelsSliderSetsThePortraitsBrightnessKeptOnOk() throws Exception {
-        Activity editor = ToolSteps.openTool(BackgroundFragment.class, "btn_tools", "a9a");
-        Activity helped = AppRunner.run(editor, "dialogConfirm");
-        ToolSteps.until(helped, () -> AppRunner.describe(helped).contains("texture_video"));
-        editor = AppRunner.run(helped, "btn_close", "drag:glsurfaceview:0.3:0.5:0.7:0.5", "hi");
-        BackgroundFragment tool = ToolSteps.fragment(editor, BackgroundFragment.class);
-        ToolSteps.until(editor, () -> ReflectionHelpers.<Boolean>getField(tool, "hasFinetune"));
 
         // The colour panel (its help closed), brightness, the thumb slid from the middle (0) to 0.9 of the bar
         // (-100..100) through the window, OK: the portrait keeps brightness 89.
