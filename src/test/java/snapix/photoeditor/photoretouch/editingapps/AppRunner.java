@@ -83,6 +83,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Starts the program as its host (a phone) does and drives it as a user would: the manifest's application and
@@ -612,10 +613,15 @@ public class AppRunner {
     }
 
     private static List<View> shownWithId(View root, int id, List<View> out) {
-        if (root.getId() == id && root.isShown()) out.add(root);
+        return views(root, view -> view.getId() == id && view.isShown(), out);
+    }
+
+    /** The views under root (root first, then depth first) that match, added to out. */
+    public static List<View> views(View root, Predicate<View> match, List<View> out) {
+        if (match.test(root)) out.add(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) shownWithId(group.getChildAt(i), id, out);
+            for (int i = 0; i < group.getChildCount(); i++) views(group.getChildAt(i), match, out);
         }
         return out;
     }
