@@ -27,7 +27,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  * Background from Tools: the cut-out runs with the segmentation stand-in, which finds no portrait; the shipped list
  * shows; a bundled background is taken and kept for when a mask exists, the album entry is refused; the portrait can
  * be brushed by hand instead, and the brushed cut-out is taken on OK; then its colour panel's slider sets the portrait's
- * brightness, kept on OK.
+ * brightness, kept on OK; the tool draws on after the panel, and its OK on this landscape photo saves a step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +49,7 @@ public class BackgroundFragmentTest {
     }
 
     @Test
-    public void withNoPortraitTheCutOutIsBrushedByHandAfterItsHelpAndItsColourPanelKeepsTheBrightness() throws Exception {
+    public void withNoPortraitTheCutOutIsBrushedByHandAfterItsHelpAndItsColourPanelKeepsTheBrightnessAndTheToolSaves() throws Exception {
         Activity editor = ToolSteps.openTool(BackgroundFragment.class, "btn_tools", "a9a");
         Activity helped = AppRunner.run(editor, "dialogConfirm");
         ToolSteps.until(helped, () -> AppRunner.describe(helped).contains("texture_video"));
@@ -70,5 +70,11 @@ public class BackgroundFragmentTest {
         AppRunner.run(editor, "items_rv#3", "adjust_btn", "btn_close", "a88", "drag:ab2:0.5:0.5:0.9:0.5", "hi");
         StickerItem portrait = ReflectionHelpers.getField(tool, "originSticker");
         assertEquals(89, (int) portrait.magicFilter.mParams.get("Brightness"));
+
+        // Frames after the panel's OK, then the tool's OK: the save (it waits for a frame of the tool's photo view, which
+        // has the photo's place) ends in a step.
+        Activity saved = ToolSteps.tap(editor, tool.requireView().findViewById(R.id.hi));
+        ToolSteps.until(saved, () -> ToolSteps.session(saved).canUndo2());
+        assertTrue(ToolSteps.session(saved).canUndo2());
     }
 }

@@ -181,7 +181,11 @@ public class BackgroundEngine extends BaseTuneController<BackgroundTuneGroup, MT
         requestRender();
     }
 
+    /**
+     * Called by the colour panel's OK and Cancel while the tool stays open, so the tune group its
+     * view draws with is kept (its GL objects go with the view's GL context); only a frame is asked for.
+     */
     public void release() {
-        view.queueEvent(tuneGroup::destroy);
+        requestRender();
     }
 }
