@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -120,6 +123,8 @@ public class EditToolsTest {
         ToolSteps.until(editor, () -> ToolSteps.fragment(editor, tool) != null);
         Fragment page = ToolSteps.fragment(editor, tool);
         assertNotNull(page);
+        // Its Cancel and OK show a word or a shape, so a user finds them and tells them apart.
+        for (String button : new String[] {"gv", "hi"}) assertTrue(button, drawsSomething(page.requireView().findViewById(id(editor, button))));
 
         if (outcome.equals(NO_FACE)) {
             ToolSteps.until(editor, () -> dealFaceDialog() != null);
@@ -204,5 +209,12 @@ public class EditToolsTest {
 
     private static int progress(View slider) {
         return slider instanceof SeekBar ? ((SeekBar) slider).getProgress() : ((TwoDirSeekBar) slider).getProgress();
+    }
+
+    /** The button or a view in it is shown with a size and draws a word or a picture. */
+    private static boolean drawsSomething(View button) {
+        return !AppRunner.views(button, view -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && (view instanceof TextView ? ((TextView) view).length() > 0 : view instanceof ImageView && ((ImageView) view).getDrawable() != null),
+                new ArrayList<>()).isEmpty();
     }
 }
