@@ -1,10 +1,14 @@
 package com.draderia.autoeditor.edit.tools.bokeh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.penadjust.EditSession;
@@ -18,9 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** Bokeh from Tools: a shape blurs the photo through the defocus mask; OK adds the step for a paid user, locks for a free one. */
+/**
+ * Bokeh from Tools: a shape blurs the photo through the defocus mask; OK adds the step for a paid user, locks for a free
+ * one; a stroke on the photo goes to the photo, not to the eraser button, which takes a finger.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -52,5 +60,17 @@ public class BokehFragmentTest {
         editor = ToolSteps.tapIn(editor, BokehFragment.class, R.id.hi, -1);
         assertNotNull(ToolSteps.fragment(editor, UnlockDialogFragment.class));
         assertFalse(session.canUndo2());
+    }
+
+    @Test
+    public void aStrokeOnThePhotoLeavesTheEraserAndAFingerTakesIt() throws Exception {
+        Activity editor = ToolSteps.openTool(BokehFragment.class, "btn_tools", "a9c");
+        ImageView eraser = ToolSteps.fragment(editor, BokehFragment.class).requireView().findViewById(R.id.cv);
+        // Across the middle of the photo, above the panel: the photo's brush takes it, not the eraser button.
+        AppRunner.run(editor, "drag:mq:0.3:0.45:0.7:0.45", "wait:600");
+        assertNotEquals(R.drawable.bl, shadowOf(eraser.getDrawable()).getCreatedFromResId());
+
+        AppRunner.run(editor, "drag:rl_btn_eraser:0.5:0.5:0.5:0.5", "wait:600");
+        assertEquals(R.drawable.bl, shadowOf(eraser.getDrawable()).getCreatedFromResId());
     }
 }

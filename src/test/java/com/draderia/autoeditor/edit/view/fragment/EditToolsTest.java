@@ -90,7 +90,7 @@ public class EditToolsTest {
                 {"relight", SMALL, "a9i", EditRelightFragment.class, null, NO_FACE},
                 {"rotate", SMALL, "a9j", RotationFragment.class, "tap:gB", "48x64"},
                 {"vignette", SMALL, "a9k", VignetteFragment.class, "slide:hv", STEP},
-                {"colors", SMALL, "aa0", ColorsFragment.class, null, LOCKED},
+                {"colors", SMALL, "aa0", ColorsFragment.class, "pick:recyclerview#1,slide:sb_progress", LOCKED},
                 {"prism", SMALL, "aa1", PrismFragment.class, "slide:seek_bar", STEP},
         });
     }
