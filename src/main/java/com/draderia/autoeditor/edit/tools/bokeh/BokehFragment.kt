@@ -597,7 +597,7 @@ class BokehFragment : BaseScrawlFragment<BokehScrawlTool>(), SeekBar.OnSeekBarCh
         val ret = super.onTouch(view, motionEvent)
         // Eraser mode is entered on ACTION_DOWN of the eraser button, after the base handler,
         // whose result is still returned.
-        if (view != null && view.id == IdRes.rl_btn_eraser && motionEvent != null && motionEvent.action == MotionEvent.ACTION_DOWN) {
+        if (view != null && view.id == IdRes.gj && motionEvent != null && motionEvent.action == MotionEvent.ACTION_DOWN) {
             enterEraserMode()
         }
         return ret

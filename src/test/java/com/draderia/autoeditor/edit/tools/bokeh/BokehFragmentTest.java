@@ -72,5 +72,6 @@ public class BokehFragmentTest {
 
         AppRunner.run(editor, "drag:rl_btn_eraser:0.5:0.5:0.5:0.5", "wait:600");
         assertEquals(R.drawable.bl, shadowOf(eraser.getDrawable()).getCreatedFromResId());
+        assertTrue(ToolSteps.fragment(editor, BokehFragment.class).requireView().findViewById(R.id.bokeh_eraser_size).isShown());
     }
 }
