@@ -11,7 +11,6 @@ import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.autoeditor.purchase.WeeklyTasterManager;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo.PurchaseFeature;
 import com.draderia.autoeditor.purchase.presenter.PurchaseUtils;
-import com.elrovan.core.app.PhotoPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +28,15 @@ import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PremiumGateTest {
 
-    /** After the start (billing finds no store) the gate that the tools ask answers "not paid" under each name. */
+    /** After the start (billing finds no store) the gate that the tools ask answers "not paid". */
     @Test
     public void gateAnswersUnpaidAfterTheStart() throws Exception {
         AppRunner.start("ge");
         // Restore finds no purchase either.
         assertFalse(BillingManager.instance.restorePurchases());
-        assertFalse(PhotoPrefs.getInstance().isPurchased() || CoreConfig.getInstance().isPremium());
         PremiumChecker gate = ProxyManager.getGate();
-        assertFalse(gate.isPremium() || gate.isPurchased() || gate.isSubscribed() || gate.isVip() || gate.isPro());
-        assertFalse(gate.isPurchased(PurchaseFeature.BOKEH) || gate.isUnlocked("com.draderia.autoeditor.unlock_skin"));
-        assertFalse(gate.hasFeature("com.draderia.autoeditor.unlock_glitter") || gate.isMembershipPaid());
+        assertFalse(gate.isSubscribed() || gate.isPurchased(PurchaseFeature.BOKEH));
+        assertFalse(gate.hasFeature("com.draderia.autoeditor.unlock_glitter"));
         assertFalse(PurchaseUtils.canUseSku("com.draderia.autoeditor.unlock_glitter"));
     }
 

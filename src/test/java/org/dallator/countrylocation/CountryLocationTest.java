@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.draderia.autoeditor.common.config.AppConfig;
+import com.draderia.autoeditor.edit.ToolSteps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,11 +37,7 @@ public class CountryLocationTest {
 
     private static String countryAfterStart() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppRunner.start("ge");
-        for (int i = 0; i < 100 && AppConfig.getOpenAppLocationCode(context) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ToolSteps.until(AppRunner.start("ge"), () -> AppConfig.getOpenAppLocationCode(context) != null);
         return AppConfig.getOpenAppLocationCode(context);
     }
 

@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.filter.model.entity.FilterBean;
 import com.draderia.autoeditor.filter.model.entity.FilterConfigLoadedEvent;
 import com.draderia.autoeditor.filter.model.entity.FilterGroupBean;
+import com.draderia.autoeditor.network.ApiConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,15 +25,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.time.Duration;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** The filter groups the program ships, as the start loads them, and the server's filters with no server. */
+/** The filter groups the program ships, as the start loads them, and the server's filters: a signed request that fails. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -68,21 +75,24 @@ public class FilterDataTest {
     }
 
     @Test
-    public void theServersFiltersFailWithNoServerAndTheShippedGroupsStay() throws Exception {
-        AppRunner.start("ge");
+    public void theServersFiltersRequestGoesOutSignedFailsAndTheShippedGroupsStay() throws Exception {
+        Activity home = AppRunner.start("ge");
         // Where a fetched config is kept (fixed when the class loads; tests share the process).
         File kept = new File((String) ReflectionHelpers.getStaticField(FilterManager.class, "configV2Path"));
         kept.delete();
         LoadedEvents events = new LoadedEvents();
         EventBus.getDefault().register(events);
-        try {
+        String baseUrl = ApiConfig.baseUrl;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // The backend setting points at this machine, whose server answers 404.
+            ApiConfig.baseUrl = "http://localhost:" + server.getLocalPort();
+            CompletableFuture<String> authorization = CompletableFuture.supplyAsync(() -> readAuthorization(server));
             FilterManager.instance.resetFlags();
             assertTrue(FilterManager.instance.requestRemoteConfig());
-            for (int i = 0; i < 100 && events.count == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
+            ToolSteps.until(home, () -> authorization.isDone() && events.count > 0);
+            assertNotNull("no request with an Authorization header reached the server", authorization.getNow(null));
         } finally {
+            ApiConfig.baseUrl = baseUrl;
             EventBus.getDefault().unregister(events);
         }
         assertEquals(1, events.count);
@@ -91,8 +101,25 @@ public class FilterDataTest {
         assertNotNull(com.draderia.autoeditor.filtermanager.FilterManager.findFilterById("10022"));
     }
 
+    /** Accepts one request, answers 404 and gives its Authorization header. */
+    private static String readAuthorization(ServerSocket server) {
+        try (Socket socket = server.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            String header = null;
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                if (line.regionMatches(true, 0, "Authorization:", 0, 14)) header = line.substring(14).trim();
+            }
+            OutputStream out = socket.getOutputStream();
+            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            return header;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static class LoadedEvents {
-        int count;
+        volatile int count;
 
         @Subscribe
         public void onEvent(FilterConfigLoadedEvent event) {

@@ -89,7 +89,7 @@ public class StartTest {
     public void homeFunctionCardsOpenThePickerAndTheEditorWithTheirTool() throws Exception {
         AppRunner.addPhoto(800, 1000);
         Activity home = AppRunner.start("ge");
-        List<View> buttons = viewsWithId(home.findViewById(R.id.asz), R.id.i3);
+        List<View> buttons = AppRunner.views(home.findViewById(R.id.asz), view -> view.getId() == R.id.i3, new ArrayList<>());
         assertEquals(3, buttons.size());
         String[] functions = {"Eraser", "BodyTunner", "BackgroundRemove"};
         for (int i = 0; i < buttons.size(); i++) {
@@ -124,22 +124,7 @@ public class StartTest {
     }
 
     private static String loadedUrl(Activity activity) {
-        List<View> webViews = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), WebView.class, webViews);
+        List<View> webViews = AppRunner.views(activity.getWindow().getDecorView(), view -> view instanceof WebView, new ArrayList<>());
         return shadowOf((WebView) webViews.get(0)).getLastLoadedUrl();
-    }
-
-    private static List<View> viewsWithId(View root, int id) {
-        List<View> found = new ArrayList<>();
-        collect(root, null, found);
-        found.removeIf(v -> v.getId() != id);
-        return found;
-    }
-
-    private static void collect(View view, Class<?> type, List<View> out) {
-        if (type == null || type.isInstance(view)) out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
-        }
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +74,8 @@ public class StudioActivityTest {
         AppRunner.addPhoto(100, 100);
         Activity studio = AppRunner.start("ge", "aos");
         assertEquals(StudioActivity.class, studio.getClass());
+        // Home's studio entry reports its event to analytics as it opens studio.
+        assertTrue(ShadowLog.getLogsForTag("FA").stream().anyMatch(item -> item.msg.startsWith("Logging event: H_STUDIO,")));
         assertEquals(2, items(studio));
         // The tap's intent is read before the host resolves it (this app's own open-with takes images too).
         AppRunner.click(((RecyclerView) studio.findViewById(R.id.aad)).findViewHolderForAdapterPosition(0).itemView);

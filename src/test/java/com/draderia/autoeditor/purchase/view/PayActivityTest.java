@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.draderia.autoeditor.common.asset.Navigator;
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.purchase.data.PurchaseInfo;
 import com.elrovan.core.CoreConfig;
 import com.elrovan.core.app.MainActivity;
@@ -44,14 +45,11 @@ public class PayActivityTest {
 
         pay = AppRunner.run(pay, "abtest_subscribe_btn");
         assertEquals(pay.getString(R.string.google_play_setup_failure), ShadowToast.getTextOfLatestToast());
-        // The screen's buttons take one tap each half second (ClickGuard, in real time).
-        Thread.sleep(600);
         // Restore finds no order: its wait dialog closes and the user stays unpaid.
-        pay = AppRunner.run(pay, "restore");
+        pay = ToolSteps.tap(pay, pay.findViewById(R.id.restore));
         assertEquals(1, AppRunner.windows(pay).size());
         assertFalse(CoreConfig.getInstance().isPremium());
 
-        Thread.sleep(600);
-        assertEquals(MainActivity.class, AppRunner.run(pay, "pay_cancel_rl").getClass());
+        assertEquals(MainActivity.class, ToolSteps.tap(pay, pay.findViewById(R.id.pay_cancel_rl)).getClass());
     }
 }
