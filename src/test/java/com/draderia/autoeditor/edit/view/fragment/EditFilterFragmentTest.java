@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.view.EditorFunction;
+import com.draderia.autoeditor.filter.model.entity.FilterExpandableGroup;
 import com.draderia.autoeditor.filter.store.FilterListFragment;
+import com.draderia.autoeditor.filter.widget.FilterAdapter;
 import com.draderia.autoeditor.penadjust.EditSession;
+import com.draderia.autoeditor.purchase.presenter.PurchaseUtils;
 import com.draderia.autoeditor.purchase.view.UnlockDialogFragment;
+import com.elrovan.core.app.PhotoPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** The filter tool on a picked photo (or opened from home's filter row): the shipped groups' filters, their strength, OK, and the paid group's lock. */
+/** The filter tool on a picked photo (or opened from home's filter row): the shipped groups' filters, their strength, OK, and the paid group's lock and free-use badge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -66,5 +70,19 @@ public class EditFilterFragmentTest {
 
         assertNotNull(ToolSteps.fragment(editor, UnlockDialogFragment.class));
         assertFalse(session.canUndo2());
+
+        // Paid from the dialog (billing writes the flag): the filter is added, and the pack's badge count is read
+        // again from the stored free uses as the lock reads them (none stored for this user).
+        FilterAdapter filters = ToolSteps.fragment(editor, FilterListFragment.class).adapter;
+        PhotoPrefs.getInstance().setPurchased(true);
+        try {
+            AppRunner.run(editor, "wait:100");
+            assertTrue(session.canUndo2());
+            FilterExpandableGroup pro = filters.getGroups().stream().map(FilterExpandableGroup.class::cast)
+                    .filter(group -> "1002".equals(group.groupId)).findFirst().get();
+            assertEquals(PurchaseUtils.getFreeCount(pro.getProductId()), pro.getFreeUsesLeft());
+        } finally {
+            PhotoPrefs.getInstance().setPurchased(false);
+        }
     }
 }
