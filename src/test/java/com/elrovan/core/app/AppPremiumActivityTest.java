@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrovan.core.CoreConfig;
@@ -20,41 +19,41 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** The premium screen from its entries: its plans, a buy that ends unpaid with its message, terms and privacy, close. */
+/** The premium screen from its entries: its plans, a buy that ends unpaid with its message, privacy and terms, close. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppPremiumActivityTest {
 
-    private static int count(View view, int id) {
-        int n = view.getId() == id && view.getVisibility() == View.VISIBLE ? 1 : 0;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), id);
-        }
-        return n;
-    }
-
     @Test
     public void homeBannerOpensThePlansWhereBuyEndsUnpaid() throws Exception {
         Activity premium = AppRunner.start("ge", "ev");
         assertEquals(AppPremiumActivity.class, premium.getClass());
-        assertEquals(3, count(premium.getWindow().getDecorView(), R.id.aqy));
+        assertEquals(3, AppRunner.views(premium.getWindow().getDecorView(),
+                view -> view.getId() == R.id.aqy && view.getVisibility() == View.VISIBLE, new ArrayList<>()).size());
         assertEquals("--", ((TextView) premium.findViewById(R.id.asb)).getText().toString());
 
         premium = AppRunner.run(premium, "ar8");
         assertEquals(premium.getString(R.string.ir), ShadowToast.getTextOfLatestToast());
         assertFalse(CoreConfig.getInstance().isPremium());
 
-        Activity terms = AppRunner.run(premium, "ao7");
+        // Below the plans (a finger scrolls them up), privacy and terms show their words; a finger on each opens its page.
+        premium = AppRunner.run(premium, "drag:ur:0.5:0.9:0.5:0.1");
+        assertEquals(premium.getString(R.string.privacy_policy), ((TextView) premium.findViewById(R.id.ao7)).getText().toString());
+        assertEquals(premium.getString(R.string.terms_of_use), ((TextView) premium.findViewById(R.id.ao8)).getText().toString());
+        Activity privacy = AppRunner.run(premium, "drag:ao7:0.5:0.5:0.5:0.5");
+        assertEquals(PolicyActivity.class, privacy.getClass());
+        assertEquals(true, privacy.getIntent().getBooleanExtra("policy", false));
+        Activity terms = AppRunner.run(privacy, "up", "drag:ao8:0.5:0.5:0.5:0.5");
         assertEquals(PolicyActivity.class, terms.getClass());
-        assertEquals(true, terms.getIntent().getBooleanExtra("policy", false));
-        Activity privacy = AppRunner.run(terms, "up", "ao8");
-        assertEquals(false, privacy.getIntent().getBooleanExtra("policy", true));
+        assertEquals(false, terms.getIntent().getBooleanExtra("policy", true));
 
-        assertEquals(MainActivity.class, AppRunner.run(privacy, "up", "uv").getClass());
+        assertEquals(MainActivity.class, AppRunner.run(terms, "up", "uv").getClass());
         assertFalse(CoreConfig.getInstance().isPremium());
     }
 
