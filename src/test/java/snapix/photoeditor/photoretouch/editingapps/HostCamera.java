@@ -18,10 +18,11 @@ import java.io.ByteArrayOutputStream;
  * Stand-in for the phone's camera device behind the camera1 API, on Robolectric's ShadowCamera (which has no camera
  * and gives an empty JPEG). The host has a back camera (id 0, mounted at 90°) and a front one (id 1, at 270°), unless
  * a test added its own. Their parameters offer picture and preview sizes of 4:3, 16:9 and 1:1, zoom, focus modes and,
- * on the back camera, flash modes. Callbacks come on the looper of the thread that opened the camera, as camera1's
- * do: a capture stops the preview and delivers shutter, then a JPEG of a made image (a colour gradient, red across and
- * green down) at the current picture size; an auto focus succeeds; while the preview runs, a preview callback gets an
- * NV21 frame of the same image at the preview size every 33 ms of the clock.
+ * on the back camera, flash modes. A camera keeps the sensor orientation it was opened with (ShadowCamera's
+ * setDisplayOrientation would write the display orientation over it). Callbacks come on the looper of the thread that
+ * opened the camera, as camera1's do: a capture stops the preview and delivers shutter, then a JPEG of a made image (a
+ * colour gradient, red across and green down) at the current picture size; an auto focus succeeds; while the preview
+ * runs, a preview callback gets an NV21 frame of the same image at the preview size every 33 ms of the clock.
  */
 @Implements(Camera.class)
 public class HostCamera extends ShadowCamera {
@@ -31,6 +32,7 @@ public class HostCamera extends ShadowCamera {
 
     @RealObject
     private Camera camera;
+    private int cameraId;
     private Handler events;
     private byte[] frame;
 
@@ -79,8 +81,19 @@ public class HostCamera extends ShadowCamera {
         Camera camera = ShadowCamera.open(cameraId);
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         HostCamera shadow = Shadow.extract(camera);
+        shadow.cameraId = cameraId;
         shadow.events = new Handler(looper);
         return camera;
+    }
+
+    /** Turns the preview only: the camera's CameraInfo keeps its sensor orientation, as a phone's does. */
+    @Override
+    @Implementation
+    protected void setDisplayOrientation(int degrees) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        getCameraInfo(cameraId, info);
+        super.setDisplayOrientation(degrees);
+        addCameraInfo(cameraId, info);
     }
 
     /** The device's parameters: Robolectric's defaults with the host camera's sizes and modes, set once per camera. */

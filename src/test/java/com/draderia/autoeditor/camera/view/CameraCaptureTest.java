@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderia.autoeditor.common.SaveAndShareActivity;
 import com.draderia.autoeditor.common.config.CameraConfig;
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.view.EditActivity;
 import com.draderia.library.common.util.FilePathUtils;
 
@@ -95,9 +96,18 @@ public class CameraCaptureTest {
         assertNull("no check-photo screen", shownDrawable(camera));
         assertThumbnail(camera);
 
-        // Opened again, the camera finds its last photo for the thumbnail.
+        // Opened again, the camera finds its last photo for the thumbnail, and its shot is turned as the first was.
         Activity again = AppRunner.run(camera, "back", "aoq");
         assertThumbnail(again);
+        long reopened = System.currentTimeMillis();
+        AppRunner.run(again, "wait:500", "zp");
+        ToolSteps.until(again, () -> savedPhotos(reopened).size() == 2);
+        Bitmap next = BitmapFactory.decodeFile(savedPhotos(reopened).get(0).getPath());
+        for (int[] at : new int[][] {{0, 0}, {767, 0}, {0, 1023}}) {
+            int before = saved.getPixel(at[0], at[1]), after = next.getPixel(at[0], at[1]);
+            assertEquals("corner " + at[0] + "," + at[1], Color.red(before), Color.red(after), 24);
+            assertEquals("corner " + at[0] + "," + at[1], Color.green(before), Color.green(after), 24);
+        }
     }
 
     @Test
