@@ -181,7 +181,7 @@ public class CameraCaptureTest {
      */
     static Bitmap shoot(Activity camera) throws Exception {
         AppRunner.run(camera, "wait:500", "zp");
-        CameraPreviewTest.await(camera, () -> shownDrawable(camera) != null);
+        ToolSteps.until(camera, () -> shownDrawable(camera) != null);
         Drawable drawable = shownDrawable(camera);
         if (drawable instanceof LayerDrawable) {
             // The render of the photo's effects fades in over the photo as taken: the bottom layer.

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.draderia.autoeditor.camera.view.fragment.MainCameraComponent;
@@ -45,7 +42,8 @@ public class CameraFilterTest {
         assertEquals("10011", main.getCurrentFlterBean().getFilterId());
         assertEquals("10011", BeautyConfig.getFilterId2(camera));
 
-        drag(camera, CameraPreviewTest.preview(camera), 0.8f, 0.2f);
+        // A finger across the preview from right to left.
+        AppRunner.run(camera, "drag:camera_preview_container:0.8:0.5:0.2:0.5");
         assertEquals("10012", main.getCurrentFlterBean().getFilterId());
     }
 
@@ -54,7 +52,7 @@ public class CameraFilterTest {
         Activity camera = AppRunner.start("ge", "aoq", "a8w", "filter_recycler_view#1", "filter_recycler_view#2");
         SeekBar strength = camera.findViewById(R.id.filter_seek_bar);
         assertTrue(strength.isShown());
-        drag(camera, strength, 0.9f, 0.3f);
+        AppRunner.run(camera, "drag:filter_seek_bar:0.9:0.5:0.3:0.5");
         int alpha = strength.getProgress();
         assertTrue(alpha < 60);
         MainCameraComponent main = ToolSteps.fragment(camera, MainCameraComponent.class);
@@ -81,7 +79,7 @@ public class CameraFilterTest {
         if (!blur) AppRunner.run(camera, "fl_blur");
         if (!vignette) AppRunner.run(camera, "fl_dark_corner");
         AppRunner.run(camera, "a09", "zp");
-        CameraPreviewTest.await(camera, () -> CameraCaptureTest.savedPhotos(since).size() == 2);
+        ToolSteps.until(camera, () -> CameraCaptureTest.savedPhotos(since).size() == 2);
         List<File> saved = CameraCaptureTest.savedPhotos(since);
         Bitmap photo = decode(saved.get(0));
         Bitmap original = decode(saved.get(1));
@@ -102,19 +100,5 @@ public class CameraFilterTest {
     private static int brightness(Bitmap bitmap, int x, int y) {
         int c = bitmap.getPixel(x, y);
         return Color.red(c) + Color.green(c) + Color.blue(c);
-    }
-
-    /** A finger across the view's middle, from and to fractions of its width, in 40 ms. */
-    private static void drag(Activity camera, View view, float from, float to) throws Exception {
-        float y = view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        float[] xs = {from, (from + to) / 2, to};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent event = MotionEvent.obtain(down, down + 20 * i, actions[i], view.getWidth() * xs[i], y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        AppRunner.run(camera, "wait:100");
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
@@ -80,24 +81,15 @@ public class CameraPreviewTest {
     }
 
     @Test
-    public void switchOpensTheBackCameraWithItsFlashButton() throws Exception {
-        Activity camera = AppRunner.start("ge", "aoq");
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        AppRunner.run(camera, "a0_");
-        await(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.a0d).getVisibility());
-        assertEquals(View.GONE, camera.findViewById(R.id.a0e).getVisibility());
-    }
-
-    @Test
     public void flashTapsGoOnAutoOffAndTheFrontFlashIsStored() throws Exception {
         Activity camera = AppRunner.start("ge", "aoq");
         AppRunner.run(camera, "a0e");
         assertTrue(CameraConfig.isFrontFlash(camera));
 
         AppRunner.run(camera, "a0_");
-        await(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        // The back camera's own flash button takes the front flash's place.
+        assertEquals(View.GONE, camera.findViewById(R.id.a0e).getVisibility());
         StringBuilder modes = new StringBuilder();
         for (int i = 0; i < 3; i++) {
             AppRunner.run(camera, "a0d");
@@ -125,7 +117,7 @@ public class CameraPreviewTest {
     @Test
     public void tapFocusesAndPinchZoomsTheBackCamera() throws Exception {
         Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
-        await(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
         View preview = preview(camera);
         float x = preview.getWidth() / 3f, y = preview.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -186,16 +178,8 @@ public class CameraPreviewTest {
         event.recycle();
     }
 
-    /**
-     * The camera works on its own thread (opening, switching, refocusing): the clock goes on in short steps until the
-     * condition holds, at most 4 s.
-     */
-    static void await(Activity camera, java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) AppRunner.run(camera, "wait:200");
-    }
-
     static View preview(Activity camera) {
-        return find(camera.getWindow().getDecorView(), MTSurfaceView.class);
+        return AppRunner.views(camera.getWindow().getDecorView(), view -> view instanceof MTSurfaceView, new ArrayList<>()).get(0);
     }
 
     /** The device the camera has open: presenter, camera, its state camera, the camera1 backend, its device. */
@@ -204,17 +188,5 @@ public class CameraPreviewTest {
         Object mtCamera = ((com.draderia.autoeditor.camera.presenter.PVCameraPresenter) presenter).getCamera();
         Object state = ReflectionHelpers.getField(mtCamera, "camera");
         return ReflectionHelpers.getField(ReflectionHelpers.getField(state, "baseCamera"), "camera");
-    }
-
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

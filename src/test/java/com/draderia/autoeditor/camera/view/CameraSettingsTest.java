@@ -74,7 +74,7 @@ public class CameraSettingsTest {
         // The shot: without the shutter sound, at the low quality's size, the whole frame (the other settings:
         // CameraCaptureTest, CameraFilterTest).
         AppRunner.run(camera, "zp");
-        CameraPreviewTest.await(camera, () -> CameraCaptureTest.savedPhotos(since).size() == 2);
+        ToolSteps.until(camera, () -> CameraCaptureTest.savedPhotos(since).size() == 2);
         assertFalse(shadowOf(CameraPreviewTest.openCamera(camera)).isShutterSoundEnabled());
         File photo = CameraCaptureTest.savedPhotos(since).get(0);
         assertTrue(photo.getName().endsWith(".jpg") && !photo.getName().endsWith("_org.jpg"));
