@@ -96,10 +96,10 @@ public class CanvasView extends View {
 
     /**
      * Puts the frame at the largest rect of ratio x:y centred on the image; 0:0 frees the ratio.
-     * Refused when the image is too small to hold such a frame.
+     * Refused out of cut mode, or when the image is too small to hold such a frame.
      */
     public boolean setClipRatio(int x, int y) {
-        if (bitmap == null || clipImageRect.isEmpty()) {
+        if (bitmap == null || clipImageRect.isEmpty() || !cutMode) {
             return false;
         }
         float w = turnedWidth();
@@ -107,7 +107,6 @@ public class CanvasView extends View {
         if (x <= 0 || y <= 0) {
             ratioX = 0;
             ratioY = 0;
-            cutMode = true;
             cutRect.set(0, 0, w, h);
             invalidate();
             return true;
@@ -123,7 +122,6 @@ public class CanvasView extends View {
         }
         ratioX = x;
         ratioY = y;
-        cutMode = true;
         cutRect.set((w - cw) / 2, (h - ch) / 2, (w + cw) / 2, (h + ch) / 2);
         invalidate();
         return true;
