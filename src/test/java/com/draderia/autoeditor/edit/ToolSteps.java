@@ -111,6 +111,12 @@ public final class ToolSteps {
         return AppRunner.run(activity, "wait:600");
     }
 
+    /** The runner's steps (a tap by id, a drag, a hold) after ClickGuard's window, as {@link #tap(Activity, View)}. */
+    public static Activity tap(Activity activity, String... steps) throws Exception {
+        Thread.sleep(550);
+        return AppRunner.run(activity, steps);
+    }
+
     /** Gives background work real time until done, at most about ten seconds. */
     public static void until(Activity activity, BooleanSupplier done) throws Exception {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {

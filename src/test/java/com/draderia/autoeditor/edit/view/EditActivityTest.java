@@ -2,19 +2,13 @@ package com.draderia.autoeditor.edit.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +28,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,28 +50,11 @@ public class EditActivityTest {
     @Rule
     public final ToolSteps.Screens screens = new ToolSteps.Screens();
 
-    @Test
-    public void editorOpensOnAPhotoWithItsComponents() throws Exception {
-        AppRunner.installProviders();
-        Context context = RuntimeEnvironment.getApplication();
-        File photo = new File(context.getCacheDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 80));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent(context, EditActivity.class).putExtra(EditActivity.EXTRA_PATH, photo.getPath());
-
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(editor.isFinishing());
-        ViewGroup menu = editor.findViewById(R.id.edit_menu_container);
-        assertNotNull(menu);
-        assertTrue(menu.getChildCount() > 0);
-    }
-
-    /** A photo picked from home loads into the editor's session (no storage permission exists to wait for on SDK 30+). */
+    /**
+     * A photo picked from home loads into the editor's session (no storage permission exists to wait for on SDK 30+), with
+     * the Edit menu in its place, the slot above the tab row; the title bar's album button picks another photo, which
+     * replaces it.
+     */
     @Test
     public void pickedPhotoLoadsIntoTheEditor() throws Exception {
         // As on SDK 35: the manifest asks for this permission up to SDK 29 only, so it is never granted.
@@ -90,13 +64,21 @@ public class EditActivityTest {
         assertEquals(EditActivity.class, editor.getClass());
         assertFalse(editor.isFinishing());
         assertEquals("64x48", ToolSteps.size(editor));
+        ViewGroup menu = editor.findViewById(R.id.edit_menu_container);
+        assertTrue(menu.getChildCount() > 0);
+        assertTrue(top(menu) >= top(editor.findViewById(R.id.im_bar)));
+        assertEquals(top(editor.findViewById(R.id.rl_bottom_bar)), top(menu) + menu.getHeight());
+
+        ToolSteps.addPhoto();
+        editor = ToolSteps.tap(editor, "h9", "aad#0");
+        assertEquals(EditActivity.class, editor.getClass());
+        assertEquals("640x480", ToolSteps.size(editor));
     }
 
     /** Rotate's OK pushes a step; undo and redo walk it; compare shows the original while held, then the edit. */
     @Test
     public void rotationStepUndoRedoAndCompare() throws Exception {
         EditActivity editor = rotatedEditor();
-        assertEquals("48x64", ToolSteps.size(editor));
         View undo = editor.findViewById(R.id.btn_undo);
         assertTrue(undo.isEnabled());
 
@@ -107,8 +89,7 @@ public class EditActivityTest {
 
         Shown shown = new Shown();
         EventBus.getDefault().register(shown);
-        Thread.sleep(550);
-        AppRunner.run(editor, "hold:btn_ori");
+        ToolSteps.tap(editor, "hold:btn_ori");
         AppRunner.release();
         EventBus.getDefault().unregister(shown);
         assertEquals(List.of("64x48", "48x64"), shown.sizes);
@@ -118,13 +99,11 @@ public class EditActivityTest {
     @Test
     public void cancelLeavesNoStep() throws Exception {
         EditActivity editor = (EditActivity) ToolSteps.openEditor(64, 48);
-        AppRunner.run(editor, "btn_tools", "wait:1000", "a9j", "wait:1000");
-        Fragment rotation = ToolSteps.fragment(editor, RotationFragment.class);
-        ToolSteps.tap(editor, rotation.getView().findViewById(R.id.gB));
+        View rotation = turn(editor);
 
-        ToolSteps.tap(editor, rotation.getView().findViewById(R.id.gv));
+        ToolSteps.tap(editor, rotation.findViewById(R.id.gv));
 
-        assertFalse(rotation.isAdded());
+        assertNull(ToolSteps.fragment(editor, RotationFragment.class));
         assertFalse(ToolSteps.session(editor).canUndo2());
         assertEquals("64x48", ToolSteps.size(editor));
     }
@@ -202,9 +181,21 @@ public class EditActivityTest {
 
     /** Tools tab, rotate, one turn, OK (the tool's own OK: the Tools tab lies under it). */
     static void rotate(EditActivity editor) throws Exception {
+        ToolSteps.tap(editor, turn(editor).findViewById(R.id.hi));
+    }
+
+    /** Tools tab, rotate, one turn: the tool's page. */
+    private static View turn(EditActivity editor) throws Exception {
         AppRunner.run(editor, "btn_tools", "wait:1000", "a9j", "wait:1000");
         View tool = ToolSteps.fragment(editor, RotationFragment.class).getView();
         ToolSteps.tap(editor, tool.findViewById(R.id.gB));
-        ToolSteps.tap(editor, tool.findViewById(R.id.hi));
+        return tool;
+    }
+
+    /** Where the view's top lies in its window. */
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.draderia.autoeditor.common.config.LuckyWheelConfig;
-import com.draderia.autoeditor.edit.view.EditActivity;
+import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.luckywheel.controller.LuckyWheelManager;
 import com.elrovan.core.CoreConfig;
 
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -44,19 +41,14 @@ public class LuckyWheelTest {
     @Test
     public void vipTipOpensTheWheelWhoseSpinOffersTheDiscountedPlan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File photo = AppRunner.addPhoto(400, 600);
         // The state the wheel's entry check writes for an unpaid user in its test group with an offer running.
         LuckyWheelConfig.setEnterLuckyWheelMode(app, true);
-        Intent intent = new Intent(app, EditActivity.class).putExtra(EditActivity.EXTRA_PATH, photo.getPath());
 
         // The filter tool, its Pro group, its first filter: the premium tip takes the wheel's wording.
-        Activity editor = AppRunner.startWith(intent, "btn_filter", "filter_recycler_view#2", "filter_recycler_view#3");
+        Activity editor = ToolSteps.openEditor(400, 600, "btn_filter", "filter_recycler_view#2", "filter_recycler_view#3");
         TextView cta = editor.findViewById(R.id.premium_feature_hint_cta);
         // The filter renders on its own thread; the tip shows when its result comes back.
-        for (int i = 0; i < 30 && !cta.isShown(); i++) {
-            Thread.sleep(100);
-            editor = AppRunner.run(editor, "wait:50");
-        }
+        ToolSteps.until(editor, cta::isShown);
         assertTrue(cta.isShown());
         assertEquals(app.getString(R.string.lucky_wheel_hint_cta), cta.getText().toString());
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,11 +36,13 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
+import snapix.photoeditor.photoretouch.editingapps.R;
 
 /**
  * Each tool of the Edit menu and the Tools tab, opened as a user opens it on a photo: a finger gives it its input
@@ -58,13 +61,22 @@ public class EditToolsTest {
 
     private static final String STEP = "step", NO_FACE = "no face", LOCKED = "locked", SECOND_COLOUR = "second colour";
 
+    /** Locked tools whose row first checks the list: all 15 beauty effects named; the third glitter picked. */
+    private static final String NAMED_EFFECTS = "15 named effects, " + LOCKED, THIRD_GLITTER = "third glitter, " + LOCKED;
+
+    /** OK cancels: no step, the photo as it was. */
+    private static final String NO_STEP = "no step";
+
     /** A small photo; crop's is over the editor's 960 px limit (it loads at 960x1280), so its region is cut at full size. */
     private static final String SMALL = "64x48", LARGE = "1200x1600";
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> tools() {
         return Arrays.asList(new Object[][] {
-                {"beauty magic", SMALL, "edit_func_list_view#0", BeautyMagicFragment.class, null, NO_FACE},
+                // The no-face dialog, then an effect picked and slid: its value reaches the renders that the presenter's
+                // background work builds, and a free user's OK asks to unlock.
+                {"beauty magic", SMALL, "edit_func_list_view#0", BeautyMagicFragment.class,
+                        "dialogConfirm,pick:magic_recycler_view#1,slide:magic_seek_bar", NAMED_EFFECTS},
                 {"smooth", SMALL, "edit_func_list_view#1", SmoothFragment.class, null, NO_FACE},
                 {"sculpt", SMALL, "edit_func_list_view#2", SculptFragment.class, null, NO_FACE},
                 {"acne", SMALL, "edit_func_list_view#3", AcneFragment.class, "tap:acne_view", STEP},
@@ -77,7 +89,7 @@ public class EditToolsTest {
                 {"details", SMALL, "edit_func_list_view#10", BrightenFragment.class, "stroke:kB", LOCKED},
                 {"reshape", SMALL, "edit_func_list_view#13", ReshapeFragment.class, "stroke:a7b", STEP},
                 {"matte", SMALL, "edit_func_list_view#14", MatteFragment.class, "stroke:kB", LOCKED},
-                {"glitter", SMALL, "edit_func_list_view#15", GlitterFragment.class, "stroke:kB", LOCKED},
+                {"glitter", SMALL, "edit_func_list_view#15", GlitterFragment.class, "pick:aam#2,stroke:kB", THIRD_GLITTER},
                 {"stretch", SMALL, "edit_func_list_view#16", HeightenFragment.class, "slide:seek_bar_middle", "64x51"},
                 // Skin tone's brush keeps its strokes in the native skin filter, which the host has none of (its OK then
                 // cancels): the row ends at the colour picked from its list (item #2, after the list's header).
@@ -85,6 +97,8 @@ public class EditToolsTest {
                 {"blur", SMALL, "a9b", BlurFragment.class, "stroke:kB", STEP},
                 // 1:1 keeps the centred square: 960x960 from 160 px down the loaded 960x1280 image.
                 {"crop", LARGE, "a9d", CutFragment.class, "tap:a93", "960x960 at 0,160"},
+                // Under 80 px a side the photo is too small to cut: 1:1 is refused and OK cuts nothing.
+                {"crop, too small", "60x50", "a9d", CutFragment.class, "tap:a93", NO_STEP},
                 {"enhance", SMALL, "a9f", EnhanceFragment.class, "tap:a88,slide:ab2", STEP},
                 {"eraser", SMALL, "a9g", EraserFragment.class, "stroke:a7a", LOCKED},
                 {"relight", SMALL, "a9i", EditRelightFragment.class, null, NO_FACE},
@@ -115,8 +129,7 @@ public class EditToolsTest {
         Activity editor = ToolSteps.openEditor(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
         Bitmap before = ToolSteps.session(editor).getEditBitmap().getImage();
         if (entry.startsWith("a")) AppRunner.run(editor, "btn_tools", "wait:1000");
-        Thread.sleep(550);
-        AppRunner.run(editor, entry);
+        ToolSteps.tap(editor, entry);
         ToolSteps.until(editor, () -> ToolSteps.fragment(editor, tool) != null);
         Fragment page = ToolSteps.fragment(editor, tool);
         assertNotNull(page);
@@ -133,12 +146,25 @@ public class EditToolsTest {
             assertEquals(1, SkinColorPalette.getInstance().getSelectedIndex());
             return;
         }
+        if (outcome.equals(NAMED_EFFECTS)) {
+            assertEveryEffectNamed(page);
+            // The slid effect's new value went to the renders, so it can be reset.
+            assertTrue(page.requireView().findViewById(R.id.K).isShown());
+        }
+        if (outcome.equals(THIRD_GLITTER)) assertEquals(2, (int) ReflectionHelpers.getField(page, "mCurrentSelectedPosition"));
         finger(editor, page, "tap:hi");
 
-        if (outcome.equals(LOCKED)) {
+        if (outcome.endsWith(LOCKED)) {
             ToolSteps.until(editor, () -> ToolSteps.fragment(editor, UnlockDialogFragment.class) != null);
             assertNotNull(ToolSteps.fragment(editor, UnlockDialogFragment.class));
             assertFalse(ToolSteps.session(editor).canUndo2());
+            return;
+        }
+        if (outcome.equals(NO_STEP)) {
+            ToolSteps.until(editor, () -> !page.isAdded());
+            assertFalse(page.isAdded());
+            assertFalse(ToolSteps.session(editor).canUndo2());
+            assertEquals(photo, ToolSteps.size(editor));
             return;
         }
         ToolSteps.until(editor, () -> ToolSteps.session(editor).canUndo2() && !page.isAdded());
@@ -169,6 +195,18 @@ public class EditToolsTest {
         return null;
     }
 
+    /** Each of the list's 15 effects, bound as the list binds it, shows a name. */
+    private static void assertEveryEffectNamed(Fragment page) {
+        RecyclerView list = page.requireView().findViewById(R.id.magic_recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertEquals(15, adapter.getItemCount());
+        for (int position = 0; position < 15; position++) {
+            RecyclerView.ViewHolder item = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(item, position);
+            assertNotEquals("#" + position, "", ((TextView) item.itemView.findViewById(R.id.magic_item_name)).getText().toString());
+        }
+    }
+
     /**
      * A finger on the screen, through the window (the view on top at that point takes it), after ClickGuard's window
      * (500 ms of real time): a tap at the view's centre, a brush stroke across the middle of the photo (the GL view
@@ -177,7 +215,6 @@ public class EditToolsTest {
      */
     private static void finger(Activity editor, Fragment page, String action) throws Exception {
         String[] kind = action.split(":");
-        Thread.sleep(550);
         if (kind[0].equals("tap")) action = "drag:" + kind[1] + ":0.5:0.5:0.5:0.5";
         if (kind[0].equals("stroke")) action = "drag:" + kind[1] + ":0.3:0.5:0.7:0.5";
         if (kind[0].equals("pick")) {
@@ -189,12 +226,12 @@ public class EditToolsTest {
             action = "drag:" + list + ":" + x + ":" + y + ":" + x + ":" + y;
         }
         if (!kind[0].equals("slide")) {
-            AppRunner.run(editor, action, "wait:1000");
+            ToolSteps.tap(editor, action, "wait:1000");
             return;
         }
         View slider = page.requireView().findViewById(id(editor, kind[1]));
         int before = progress(slider);
-        AppRunner.run(editor, "drag:" + kind[1] + ":0.5:0.5:0.8:0.5", "wait:1000");
+        ToolSteps.tap(editor, "drag:" + kind[1] + ":0.5:0.5:0.8:0.5", "wait:1000");
         assertNotEquals(action, before, progress(slider));
     }
 
