@@ -83,8 +83,10 @@ public class EditToolsTest {
                 {"glitter", SMALL, "edit_func_list_view#15", GlitterFragment.class, "stroke:kB", LOCKED},
                 {"stretch", SMALL, "edit_func_list_view#16", HeightenFragment.class, "slide:seek_bar_middle", "64x51"},
                 // Skin tone's brush keeps its strokes in the native skin filter, which the host has none of (its OK then
-                // cancels): the row ends at the colour picked from its list (item #2, after the list's header).
-                {"skin tone", SMALL, "edit_func_list_view#17", SkinFragment.class, "dialogConfirm,pick:rv_skin_list#2", SECOND_COLOUR},
+                // cancels): the row ends at the colour picked from its list (item #2, after the list's header), after the
+                // custom-colour picker (its help dialog closed by Back) took a finger on its swatches and its OK, which
+                // adds the custom colour at the list's top and shows the list again.
+                {"skin tone", SMALL, "edit_func_list_view#17", SkinFragment.class, "dialogConfirm,tap:iv_color_pad,back,tap:iv_color_swatches,tap:hi,pick:rv_skin_list#2", SECOND_COLOUR},
                 {"blur", SMALL, "a9b", BlurFragment.class, "stroke:kB", STEP},
                 // 1:1 keeps the centred square: 960x960 from 160 px down the loaded 960x1280 image.
                 {"crop", LARGE, "a9d", CutFragment.class, "tap:a93", "960x960 at 0,160"},
