@@ -52,5 +52,12 @@ public class BokehFragmentTest {
         editor = ToolSteps.tapIn(editor, BokehFragment.class, R.id.hi, -1);
         assertNotNull(ToolSteps.fragment(editor, UnlockDialogFragment.class));
         assertFalse(session.canUndo2());
+
+        // Smart opens its brush screen over the tool; a finger on its Eraser button, in the screen's panel, takes the eraser.
+        editor = snapix.photoeditor.photoretouch.editingapps.AppRunner.run(editor, "back");
+        editor = ToolSteps.tapIn(editor, BokehFragment.class, R.id.bokeh_model_smart, -1);
+        editor = snapix.photoeditor.photoretouch.editingapps.AppRunner.run(editor, "drag:ic_eraser:0.5:0.5:0.5:0.5");
+        assertTrue(ToolSteps.fragment(editor, com.draderia.autoeditor.edit.tools.bokeh.smart.BokehSmartFragment.class)
+                .requireView().findViewById(R.id.rl_btn_eraser).isSelected());
     }
 }
