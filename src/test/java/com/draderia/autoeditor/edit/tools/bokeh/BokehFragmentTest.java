@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.edit.tools.bokeh.smart.BokehSmartFragment;
 import com.draderia.autoeditor.penadjust.EditSession;
 import com.draderia.autoeditor.purchase.view.UnlockDialogFragment;
 import com.elrovan.core.app.PhotoPrefs;
@@ -62,10 +63,10 @@ public class BokehFragmentTest {
         assertFalse(session.canUndo2());
 
         // Smart opens its brush screen over the tool; a finger on its Eraser button, in the screen's panel, takes the eraser.
-        editor = snapix.photoeditor.photoretouch.editingapps.AppRunner.run(editor, "back");
+        editor = AppRunner.run(editor, "back");
         editor = ToolSteps.tapIn(editor, BokehFragment.class, R.id.bokeh_model_smart, -1);
-        editor = snapix.photoeditor.photoretouch.editingapps.AppRunner.run(editor, "drag:ic_eraser:0.5:0.5:0.5:0.5");
-        assertTrue(ToolSteps.fragment(editor, com.draderia.autoeditor.edit.tools.bokeh.smart.BokehSmartFragment.class)
+        editor = AppRunner.run(editor, "drag:ic_eraser:0.5:0.5:0.5:0.5");
+        assertTrue(ToolSteps.fragment(editor, BokehSmartFragment.class)
                 .requireView().findViewById(R.id.rl_btn_eraser).isSelected());
     }
 
