@@ -626,7 +626,8 @@ public class AppRunner {
         return out;
     }
 
-    private static Rect onScreen(View view) {
+    /** Where the view lies in its window. */
+    public static Rect onScreen(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
@@ -667,11 +668,10 @@ public class AppRunner {
      * display does while a finger moves, and lifts.
      */
     private static void drag(View view, String[] f) throws Exception {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        Rect at = onScreen(view);
         View root = view.getRootView();
-        float x1 = at[0] + Float.parseFloat(f[0]) * view.getWidth(), y1 = at[1] + Float.parseFloat(f[1]) * view.getHeight();
-        float x2 = at[0] + Float.parseFloat(f[2]) * view.getWidth(), y2 = at[1] + Float.parseFloat(f[3]) * view.getHeight();
+        float x1 = at.left + Float.parseFloat(f[0]) * at.width(), y1 = at.top + Float.parseFloat(f[1]) * at.height();
+        float x2 = at.left + Float.parseFloat(f[2]) * at.width(), y2 = at.top + Float.parseFloat(f[3]) * at.height();
         long down = SystemClock.uptimeMillis();
         touch(root, down, MotionEvent.ACTION_DOWN, x1, y1);
         Thread.sleep(200);

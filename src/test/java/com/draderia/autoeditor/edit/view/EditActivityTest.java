@@ -66,8 +66,8 @@ public class EditActivityTest {
         assertEquals("64x48", ToolSteps.size(editor));
         ViewGroup menu = editor.findViewById(R.id.edit_menu_container);
         assertTrue(menu.getChildCount() > 0);
-        assertTrue(top(menu) >= top(editor.findViewById(R.id.im_bar)));
-        assertEquals(top(editor.findViewById(R.id.rl_bottom_bar)), top(menu) + menu.getHeight());
+        assertTrue(AppRunner.onScreen(menu).top >= AppRunner.onScreen(editor.findViewById(R.id.im_bar)).top);
+        assertEquals(AppRunner.onScreen(editor.findViewById(R.id.rl_bottom_bar)).top, AppRunner.onScreen(menu).bottom);
 
         ToolSteps.addPhoto();
         editor = ToolSteps.tap(editor, "h9", "aad#0");
@@ -190,12 +190,5 @@ public class EditActivityTest {
         View tool = ToolSteps.fragment(editor, RotationFragment.class).getView();
         ToolSteps.tap(editor, tool.findViewById(R.id.gB));
         return tool;
-    }
-
-    /** Where the view's top lies in its window. */
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 }
