@@ -38,9 +38,11 @@ public class FeatureLabTest {
         assertEquals(FeatureLabEditActivity.class, editor.getClass());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.iv_sticker_bg2).getVisibility());
 
-        // Dropping the sticker on the portrait draws it in; the compare button then shows.
+        // Once the portrait has loaded (as a user sees it), dropping the sticker on it draws it in; the compare button then shows.
+        StickerEditFragment stickers = ToolSteps.fragment(editor, StickerEditFragment.class);
+        ToolSteps.until(editor, () -> stickers.mOriNativeBitmap != null);
         editor = AppRunner.run(editor, "hold:sticker_view", "wait:500");
-        View compare = ToolSteps.fragment(editor, StickerEditFragment.class).requireView().findViewById(R.id.btn_showori);
+        View compare = stickers.requireView().findViewById(R.id.btn_showori);
         ToolSteps.until(editor, () -> compare.getVisibility() == View.VISIBLE);
         assertTrue(compare.getVisibility() == View.VISIBLE);
     }
