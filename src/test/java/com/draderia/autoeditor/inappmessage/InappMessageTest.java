@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -132,13 +130,8 @@ public class InappMessageTest {
         assertEquals(count - 1, list.getAdapter().getItemCount());
 
         // The undo bar shows once the delete is stored, for a few seconds: tap it within them.
-        View undo = null;
-        for (int i = 0; i < 100 && undo == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            undo = inbox.findViewById(R.id.snackbar_action);
-        }
-        AppRunner.click(undo);
+        AppRunner.runUntil(inbox, () -> inbox.findViewById(R.id.snackbar_action) != null, "wait:50");
+        AppRunner.click(inbox.findViewById(R.id.snackbar_action));
         AppRunner.run(inbox, "wait:200");
         assertEquals(count, list.getAdapter().getItemCount());
         assertTrue(shows(inbox, "Tips"));

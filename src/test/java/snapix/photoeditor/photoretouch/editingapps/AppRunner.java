@@ -83,6 +83,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -136,6 +137,8 @@ public class AppRunner {
     private static float[] heldAt;
     private static long heldDown;
     private static Bitmap canvasBitmap;
+    /** While set, a step's settling ends as soon as it holds (see runUntil). */
+    private static BooleanSupplier stopWhen;
     private static int photoCount;
 
     // ---------------------------------------------------------------- host
@@ -335,6 +338,16 @@ public class AppRunner {
         return top();
     }
 
+    /** Runs the steps as run does, the settling after each ended as soon as done holds (a state that lasts a while). */
+    public static Activity runUntil(Activity current, BooleanSupplier done, String... steps) throws Exception {
+        stopWhen = done;
+        try {
+            return run(current, steps);
+        } finally {
+            stopWhen = null;
+        }
+    }
+
     private static Activity top() {
         return stack.isEmpty() ? last : stack.get(stack.size() - 1).activity;
     }
@@ -500,6 +513,7 @@ public class AppRunner {
     private static void settle(long bound) throws Exception {
         for (long t = 0; t < bound; t += SLICE_MS) {
             slice();
+            if (stopWhen != null && stopWhen.getAsBoolean()) return;
             if (!quiet()) continue;
             long until = System.currentTimeMillis() + QUIET_MS, cap = System.currentTimeMillis() + BUSY_MS;
             while (quiet() && (System.currentTimeMillis() < until || busy() && System.currentTimeMillis() < cap)) {

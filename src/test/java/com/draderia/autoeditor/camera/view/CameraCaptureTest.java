@@ -132,7 +132,7 @@ public class CameraCaptureTest {
         Activity camera = AppRunner.start("ge", "aoq");
         long now = SystemClock.uptimeMillis();
         camera.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN, 0));
-        AppRunner.run(camera, "wait:500");
+        ToolSteps.until(camera, () -> shownDrawable(camera) != null);
         assertNotNull(shownDrawable(camera));
     }
 
