@@ -42,7 +42,8 @@ public class PremiumGateTest {
 
     /** A free use granted to a tool is used up once; a larger stored count is clamped to the one use. */
     @Test
-    public void freeCounterCountsDownToLocked() {
+    public void freeCounterCountsDownToLocked() throws Exception {
+        AppRunner.start();
         String sku = "com.draderia.autoeditor.unlock_glitter";
         PurchaseUtils.setFreeCount(sku, 1);
         assertTrue(PurchaseUtils.canUseSku(sku));

@@ -240,6 +240,7 @@ public class AppRunner {
                 in.transferTo(out);
             }
         }
+        ++photoCount;
         return index(file);
     }
 
