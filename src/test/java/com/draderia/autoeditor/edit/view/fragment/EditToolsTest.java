@@ -66,6 +66,9 @@ public class EditToolsTest {
     /** Locked tools whose row first checks the list: all 15 beauty effects named; the third glitter picked. */
     private static final String NAMED_EFFECTS = "15 named effects, " + LOCKED, THIRD_GLITTER = "third glitter, " + LOCKED;
 
+    /** Scale's +, + and - each step its slider by 5 (one step each), so it stands at 5; colors shows only its working slider. */
+    private static final String SCALED_BY_5 = "slider at 5, " + STEP, ONE_SLIDER = "one slider, " + LOCKED;
+
     /** OK cancels: no step, the photo as it was. */
     private static final String NO_STEP = "no step";
 
@@ -87,12 +90,13 @@ public class EditToolsTest {
                 {"whiten", SMALL, "edit_func_list_view#6", WhitenFragment.class, "stroke:kB", STEP},
                 {"brighten", SMALL, "edit_func_list_view#7", BrightenFragment.class, "stroke:kB", STEP},
                 {"black eye", SMALL, "edit_func_list_view#8", BlackEyeFragment.class, "stroke:kB", STEP},
-                {"scale", SMALL, "edit_func_list_view#9", ScaleFragment.class, "slide:seek_bar_middle", STEP},
+                {"scale", SMALL, "edit_func_list_view#9", ScaleFragment.class, "tap:btn_scale_up,tap:btn_scale_up,tap:btn_scale_down", SCALED_BY_5},
                 {"details", SMALL, "edit_func_list_view#10", BrightenFragment.class, "stroke:kB", LOCKED},
                 {"reshape", SMALL, "edit_func_list_view#13", ReshapeFragment.class, "stroke:a7b", STEP},
                 {"matte", SMALL, "edit_func_list_view#14", MatteFragment.class, "stroke:kB", LOCKED},
                 {"glitter", SMALL, "edit_func_list_view#15", GlitterFragment.class, "pick:aam#2,stroke:kB", THIRD_GLITTER},
-                {"stretch", SMALL, "edit_func_list_view#16", HeightenFragment.class, "slide:seek_bar_middle", "64x51"},
+                // Its slider lies between - and +: drawn from its middle to 0.8, it stretches the 48 rows to 52.
+                {"stretch", SMALL, "edit_func_list_view#16", HeightenFragment.class, "slide:seek_bar_middle", "64x52"},
                 // Skin tone's brush keeps its strokes in the native skin filter, which the host has none of (its OK then
                 // cancels): the row ends at the colour picked from its list (item #2, after the list's header), after the
                 // custom-colour picker (its help dialog closed by Back) took a finger on its swatches and its OK, which
@@ -108,7 +112,7 @@ public class EditToolsTest {
                 {"relight", SMALL, "a9i", EditRelightFragment.class, null, NO_FACE},
                 {"rotate", SMALL, "a9j", RotationFragment.class, "tap:gB", "48x64"},
                 {"vignette", SMALL, "a9k", VignetteFragment.class, "slide:hv", STEP},
-                {"colors", SMALL, "aa0", ColorsFragment.class, "pick:recyclerview#1,slide:sb_progress", LOCKED},
+                {"colors", SMALL, "aa0", ColorsFragment.class, "pick:recyclerview#1,slide:sb_progress", ONE_SLIDER},
                 {"prism", SMALL, "aa1", PrismFragment.class, "slide:seek_bar", STEP},
         });
     }
@@ -158,6 +162,8 @@ public class EditToolsTest {
             assertTrue(page.requireView().findViewById(R.id.K).isShown());
         }
         if (outcome.equals(THIRD_GLITTER)) assertEquals(2, (int) ReflectionHelpers.getField(page, "mCurrentSelectedPosition"));
+        if (outcome.equals(SCALED_BY_5)) assertEquals(5, progress(page.requireView().findViewById(R.id.seek_bar_middle)));
+        if (outcome.equals(ONE_SLIDER)) assertEquals(1, AppRunner.views(page.requireView(), view -> view instanceof SeekBar && view.isShown(), new ArrayList<>()).size());
         finger(editor, page, "tap:hi");
 
         if (outcome.endsWith(LOCKED)) {
@@ -176,7 +182,7 @@ public class EditToolsTest {
         ToolSteps.until(editor, () -> ToolSteps.session(editor).canUndo2() && !page.isAdded());
         assertTrue(ToolSteps.session(editor).canUndo2());
         assertFalse(page.isAdded());
-        if (outcome.equals(STEP)) return;
+        if (outcome.endsWith(STEP)) return;
         String[] region = outcome.split(" at ");
         assertEquals(region[0], ToolSteps.size(editor));
         if (region.length > 1) {
