@@ -216,11 +216,11 @@ public class VignetteFragment extends BaseOpenGlFragment {
         super.onClick(v);
 
         switch (v.getId()) {
-            case R.id.iv_left_reset:
+            case R.id.cG:
                 // Steps down by 10 and clamps at 0. For example, 5 becomes 0.
                 mSeekBar.setProgress(mSeekBar.getProgress() - 10 > 0 ? (mSeekBar.getProgress() - 10) : 0);
                 break;
-            case R.id.iv_right_reset:
+            case R.id.cH:
                 // Steps up by 10 and clamps at 100. For example, 95 becomes 100.
                 mSeekBar.setProgress(mSeekBar.getProgress() + 10 < 100 ? (mSeekBar.getProgress() + 10) : 100);
                 break;

@@ -69,6 +69,9 @@ public class EditToolsTest {
     /** Scale's +, + and - each step its slider by 5 (one step each), so it stands at 5; colors shows only its working slider. */
     private static final String SCALED_BY_5 = "slider at 5, " + STEP, ONE_SLIDER = "one slider, " + LOCKED;
 
+    /** Vignette's +, + and - step its slider by 10 from 50, so it stands at 60. */
+    private static final String VIGNETTE_AT_60 = "vignette at 60, " + STEP;
+
     /** OK cancels: no step, the photo as it was. */
     private static final String NO_STEP = "no step";
 
@@ -111,7 +114,7 @@ public class EditToolsTest {
                 {"eraser", SMALL, "a9g", EraserFragment.class, "stroke:a7a", LOCKED},
                 {"relight", SMALL, "a9i", EditRelightFragment.class, null, NO_FACE},
                 {"rotate", SMALL, "a9j", RotationFragment.class, "tap:gB", "48x64"},
-                {"vignette", SMALL, "a9k", VignetteFragment.class, "slide:hv", STEP},
+                {"vignette", SMALL, "a9k", VignetteFragment.class, "tap:cH,tap:cH,tap:cG", VIGNETTE_AT_60},
                 {"colors", SMALL, "aa0", ColorsFragment.class, "pick:recyclerview#1,slide:sb_progress", ONE_SLIDER},
                 {"prism", SMALL, "aa1", PrismFragment.class, "slide:seek_bar", STEP},
         });
@@ -163,6 +166,7 @@ public class EditToolsTest {
         }
         if (outcome.equals(THIRD_GLITTER)) assertEquals(2, (int) ReflectionHelpers.getField(page, "mCurrentSelectedPosition"));
         if (outcome.equals(SCALED_BY_5)) assertEquals(5, progress(page.requireView().findViewById(R.id.seek_bar_middle)));
+        if (outcome.equals(VIGNETTE_AT_60)) assertEquals(60, progress(page.requireView().findViewById(R.id.hv)));
         if (outcome.equals(ONE_SLIDER)) assertEquals(1, AppRunner.views(page.requireView(), view -> view instanceof SeekBar && view.isShown(), new ArrayList<>()).size());
         finger(editor, page, "tap:hi");
 
