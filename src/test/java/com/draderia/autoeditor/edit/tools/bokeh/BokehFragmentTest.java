@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.tools.bokeh.smart.BokehSmartFragment;
@@ -80,6 +81,8 @@ public class BokehFragmentTest {
 
         AppRunner.run(editor, "drag:rl_btn_eraser:0.5:0.5:0.5:0.5", "wait:600");
         assertEquals(R.drawable.bl, shadowOf(eraser.getDrawable()).getCreatedFromResId());
-        assertTrue(ToolSteps.fragment(editor, BokehFragment.class).requireView().findViewById(R.id.bokeh_eraser_size).isShown());
+        TextView size = ToolSteps.fragment(editor, BokehFragment.class).requireView().findViewById(R.id.bokeh_eraser_size);
+        assertTrue(size.isShown());
+        assertFalse(size.getText().toString().isEmpty());
     }
 }
