@@ -2,17 +2,12 @@ package com.draderia.autoeditor.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.draderia.autoeditor.album.AlbumActivity;
-import com.draderia.autoeditor.common.asset.Navigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +22,7 @@ import java.nio.file.Files;
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
 
-/** The photo picker from home's edit entry: its folders; and the album picker the editor asks for. */
+/** The photo picker from home's edit entry: its folders. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -56,19 +51,5 @@ public class GalleryActivityTest {
         assertEquals(1, items(picker));
         String folder = ((TextView) picker.findViewById(R.id.aog)).getText().toString();
         assertTrue(folder.equals("Camera") || folder.equals("Screenshots"));
-    }
-
-    @Test
-    public void albumForTheEditorHandsBackThePickedPath() throws Exception {
-        File photo = AppRunner.addPhoto(300, 400);
-        Activity home = AppRunner.start("ge");
-        Navigator.openAlbumForResult(home, 7, true);
-        Activity album = AppRunner.run(home, "wait:100");
-        assertEquals(AlbumActivity.class, album.getClass());
-        AppRunner.run(album, "aad#0");
-        assertTrue(album.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
-        Intent result = shadowOf(album).getResultIntent();
-        assertEquals(photo.getAbsolutePath(), result.getStringExtra("EXTRA_PATH"));
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.draderia.autoeditor.common.SaveAndShareActivity;
 import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.edit.foundation.FoundationFragment;
 import com.draderia.autoeditor.edit.view.c.RefreshGLEvent;
 import com.draderia.autoeditor.edit.view.fragment.ContinueEditDialog;
 import com.draderia.autoeditor.edit.view.fragment.RotationFragment;
@@ -52,8 +55,9 @@ public class EditActivityTest {
 
     /**
      * A photo picked from home loads into the editor's session (no storage permission exists to wait for on SDK 30+), with
-     * the Edit menu in its place, the slot above the tab row; the title bar's album button picks another photo, which
-     * replaces it.
+     * the Edit menu in its place, the slot above the tab row, and no album button. A tool's panel lies over that
+     * slot: the menu goes while the tool is open, so a finger at the top of the panel opens no other tool, and comes
+     * back with the tab row, a finger on it opening a tool again.
      */
     @Test
     public void pickedPhotoLoadsIntoTheEditor() throws Exception {
@@ -68,8 +72,31 @@ public class EditActivityTest {
         assertTrue(menu.getChildCount() > 0);
         assertTrue(AppRunner.onScreen(menu).top >= AppRunner.onScreen(editor.findViewById(R.id.im_bar)).top);
         assertEquals(AppRunner.onScreen(editor.findViewById(R.id.rl_bottom_bar)).top, AppRunner.onScreen(menu).bottom);
+        assertFalse(editor.findViewById(R.id.h9).isShown());
 
+        ToolSteps.tap(editor, "edit_func_list_view#0", "dialogConfirm", "wait:1000");
+        assertFalse(menu.isShown());
+        ToolSteps.tap(editor, "drag:edit_menu_container:0.5:0.1:0.5:0.1");
+        assertNull(ToolSteps.fragment(editor, FoundationFragment.class));
+        ToolSteps.tap(editor, "gv", "wait:1000");
+        assertTrue(menu.isShown());
+        ToolSteps.tap(editor, "drag:edit_menu_container:0.3:0.5:0.3:0.5");
+        assertFalse(menu.isShown());
+    }
+
+    /**
+     * A link whose tool is album-instant shows the title bar's album button: it picks another photo, which replaces the
+     * link's.
+     */
+    @Test
+    public void albumButtonOfALinkEntryReplacesThePhoto() throws Exception {
         ToolSteps.addPhoto();
+        String link = "snapix-page://page_edit/EditFilterFragment?photo_type=photo_local&album_instant=true";
+        Activity editor = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), "wait:1000");
+        // The link's filter page hides the title bar's buttons; its Cancel shows them again.
+        editor = ToolSteps.tap(editor, "gv");
+        assertTrue(editor.findViewById(R.id.h9).isShown());
+
         editor = ToolSteps.tap(editor, "h9", "aad#0");
         assertEquals(EditActivity.class, editor.getClass());
         assertEquals("640x480", ToolSteps.size(editor));

@@ -84,6 +84,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
     private boolean isCompareOriDown = false;
     private EditSession mEditController;
     private LinearLayout rlBottomBar;
+    private View mMenuContainer;
 
     TextView mSeekbatTextView;
     private ViewGroup mSeekLayout;
@@ -177,6 +178,8 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
         btnRedo.setOnClickListener(this);
 
         rlBottomBar = (LinearLayout) findViewById(R.id.rl_bottom_bar);
+        // The Edit menu lies in the editor's slot above the tab row, outside this fragment's views.
+        mMenuContainer = mActivity.findViewById(R.id.edit_menu_container);
         // One-shot listener that removes itself before posting, so the bar's laid-out height is
         // sent once. Reading it before layout would give 0.
         rlBottomBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -269,9 +272,10 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Hides the bar with INVISIBLE, which keeps its layout space, and calls back once the
-     * animation ends. Without an activity it hides at once and calls back directly. If the views
-     * are not bound yet, the callback is never called.
+     * Hides the bar and the Edit menu above it with INVISIBLE, which keeps their layout space (the
+     * open tool's panel then takes every finger there), and calls back once the animation ends.
+     * Without an activity it hides at once and calls back directly. If the views are not bound
+     * yet, the callback is never called.
      */
     @Override
     public void playFragmentInAnim(int animId, TouchCallback callback) {
@@ -280,6 +284,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
         }
         if (getActivity() == null) {
             rlBottomBar.setVisibility(View.INVISIBLE);
+            mMenuContainer.setVisibility(View.INVISIBLE);
             if (callback != null) {
                 callback.onCallback();
             }
@@ -295,6 +300,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animation animation) {
                 rlBottomBar.setVisibility(View.INVISIBLE);
+                mMenuContainer.setVisibility(View.INVISIBLE);
                 if (callback != null) {
                     callback.onCallback();
                 }
@@ -309,8 +315,8 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Counterpart of the in animation: shows the bar again and reruns initMyKit, because the in
-     * animation hid the guide tip when it started.
+     * Counterpart of the in animation: shows the bar and the Edit menu again and reruns
+     * initMyKit, because the in animation hid the guide tip when it started.
      */
     @Override
     public void playFragmentOutAnim(int animId) {
@@ -327,6 +333,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animation animation) {
                 rlBottomBar.setVisibility(View.VISIBLE);
+                mMenuContainer.setVisibility(View.VISIBLE);
                 initMyKit();
             }
 
