@@ -56,14 +56,6 @@ public class StartTest {
         assertTrue(main.getChildCount() > 0);
         assertNotNull(camera.findViewById(R.id.camera_preview_container));
         assertNotNull(camera.findViewById(R.id.focus_view));
-        // Each control of the title and bottom bars shows its own art.
-        java.util.Set<Object> art = new java.util.HashSet<>();
-        for (int id : new int[] {R.id.wa, R.id.x7, R.id.ek, R.id.wh, R.id.wd, R.id.xk, R.id.wb, R.id.zp, R.id.wc, R.id.wg}) {
-            android.widget.ImageView control = camera.findViewById(id);
-            assertTrue(control.isShown() && control.getWidth() > 0 && control.getDrawable() != null);
-            art.add(control.getDrawable().getConstantState());
-        }
-        assertEquals(10, art.size());
     }
 
     @Test

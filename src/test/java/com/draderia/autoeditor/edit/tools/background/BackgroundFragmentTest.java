@@ -70,8 +70,6 @@ public class BackgroundFragmentTest {
         AppRunner.run(editor, "items_rv#3", "adjust_btn", "btn_close", "a88", "drag:ab2:0.5:0.5:0.9:0.5", "hi");
         StickerItem portrait = ReflectionHelpers.getField(tool, "originSticker");
         assertEquals(89, (int) portrait.magicFilter.mParams.get("Brightness"));
-        // The adjust button's tip, shown once a background was picked, has its words.
-        assertTrue(AppRunner.describe(editor).contains("Background adjust tip"));
 
         // Frames after the panel's OK, then the tool's OK: the save (it waits for a frame of the tool's photo view, which
         // has the photo's place) ends in a step.

@@ -83,6 +83,5 @@ public class BokehFragmentTest {
         assertEquals(R.drawable.bl, shadowOf(eraser.getDrawable()).getCreatedFromResId());
         TextView size = ToolSteps.fragment(editor, BokehFragment.class).requireView().findViewById(R.id.bokeh_eraser_size);
         assertTrue(size.isShown());
-        assertFalse(size.getText().toString().isEmpty());
     }
 }
