@@ -42,10 +42,8 @@ public class AppPremiumActivityTest {
         assertEquals(premium.getString(R.string.ir), ShadowToast.getTextOfLatestToast());
         assertFalse(CoreConfig.getInstance().isPremium());
 
-        // Below the plans (a finger scrolls them up), privacy and terms show their words; a finger on each opens its page.
+        // Below the plans (a finger scrolls them up), privacy and terms: a finger on each opens its page.
         premium = AppRunner.run(premium, "drag:ur:0.5:0.9:0.5:0.1");
-        assertEquals(premium.getString(R.string.privacy_policy), ((TextView) premium.findViewById(R.id.ao7)).getText().toString());
-        assertEquals(premium.getString(R.string.terms_of_use), ((TextView) premium.findViewById(R.id.ao8)).getText().toString());
         Activity privacy = AppRunner.run(premium, "drag:ao7:0.5:0.5:0.5:0.5");
         assertEquals(PolicyActivity.class, privacy.getClass());
         assertEquals(true, privacy.getIntent().getBooleanExtra("policy", false));

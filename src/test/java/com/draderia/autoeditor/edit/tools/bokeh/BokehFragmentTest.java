@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.tools.bokeh.smart.BokehSmartFragment;
+import com.draderia.autoeditor.edit.view.fragment.base.BaseScrawlFragment;
 import com.draderia.autoeditor.penadjust.EditSession;
 import com.draderia.autoeditor.purchase.view.UnlockDialogFragment;
 import com.elrovan.core.app.PhotoPrefs;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -74,13 +74,13 @@ public class BokehFragmentTest {
     @Test
     public void aStrokeOnThePhotoLeavesTheEraserAndAFingerTakesIt() throws Exception {
         Activity editor = ToolSteps.openTool(BokehFragment.class, "btn_tools", "a9c");
-        ImageView eraser = ToolSteps.fragment(editor, BokehFragment.class).requireView().findViewById(R.id.cv);
+        BokehFragment tool = ToolSteps.fragment(editor, BokehFragment.class);
         // Across the middle of the photo, above the panel: the photo's brush takes it, not the eraser button.
         AppRunner.run(editor, "drag:mq:0.3:0.45:0.7:0.45", "wait:600");
-        assertNotEquals(R.drawable.bl, shadowOf(eraser.getDrawable()).getCreatedFromResId());
+        assertNotEquals(BaseScrawlFragment.Mode.BLURRY, ReflectionHelpers.getField(tool, "mCurrentMode"));
 
         AppRunner.run(editor, "drag:rl_btn_eraser:0.5:0.5:0.5:0.5", "wait:600");
-        assertEquals(R.drawable.bl, shadowOf(eraser.getDrawable()).getCreatedFromResId());
+        assertEquals(BaseScrawlFragment.Mode.BLURRY, ReflectionHelpers.getField(tool, "mCurrentMode"));
         TextView size = ToolSteps.fragment(editor, BokehFragment.class).requireView().findViewById(R.id.bokeh_eraser_size);
         assertTrue(size.isShown());
     }
