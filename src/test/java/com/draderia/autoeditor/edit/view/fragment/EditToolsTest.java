@@ -153,6 +153,13 @@ public class EditToolsTest {
         }
         if (outcome.equals(SECOND_COLOUR)) {
             assertEquals(1, SkinColorPalette.getInstance().getSelectedIndex());
+            // A stroke on a bare part of the panel (where the hidden Edit menu lies) is the panel's: the skin brush
+            // under the photo does not follow it.
+            View brush = page.requireView().findViewById(R.id.up_show_view);
+            float penX = ReflectionHelpers.getField(brush, "penX"), penY = ReflectionHelpers.getField(brush, "penY");
+            finger(editor, page, "stroke:edit_menu_container");
+            assertEquals(penX, (float) ReflectionHelpers.getField(brush, "penX"), 0f);
+            assertEquals(penY, (float) ReflectionHelpers.getField(brush, "penY"), 0f);
             return;
         }
         if (outcome.equals(NAMED_EFFECTS)) {
