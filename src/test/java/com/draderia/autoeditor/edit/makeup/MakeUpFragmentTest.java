@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
@@ -34,6 +35,8 @@ public class MakeUpFragmentTest {
         assertNotNull(ToolSteps.fragment(editor, MakeUpFragment.class));
         String screen = AppRunner.describe(editor);
         assertTrue(screen, screen.contains("DealFaceDialog") && screen.contains("dialogContent"));
+        // The face chooser's button is for a photo with several faces only.
+        assertTrue(screen, editor.findViewById(R.id.s0).getVisibility() != View.VISIBLE);
     }
 
     @Test
