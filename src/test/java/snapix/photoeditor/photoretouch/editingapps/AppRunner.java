@@ -43,6 +43,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.mmkv.MMKV;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -200,6 +202,21 @@ public class AppRunner {
             denied.add(name);
             shadowOf(app).denyPermissions(name);
         }
+    }
+
+    /**
+     * Starts as an upgrade (-Dapp.upgrade=true; HostApplication calls this as the application is made, before it
+     * starts): the app's store holds what an install of the version before this one left there, as AppConfig reads it
+     * (not a first run; VERSION_CODE one below this version's).
+     */
+    public static void upgrade(Context app) throws Exception {
+        int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        // The store as MmkvStore opens it: rootDir files/mmkv, each id in its own folder.
+        String root = app.getFilesDir().getAbsolutePath() + File.separator + "mmkv";
+        MMKV.initialize(root, name -> { });
+        MMKV store = MMKV.mmkvWithID("APP_CONFIG_NAME", MMKV.MULTI_PROCESS_MODE, null, root + File.separator + "APP_CONFIG_NAME");
+        store.putBoolean("IS_FIRST_RUN", false);
+        store.putInt("VERSION_CODE", versionCode - 1);
     }
 
     /** A JPEG of a made image (a gradient with shapes) in DCIM/Camera, indexed in the media store. */

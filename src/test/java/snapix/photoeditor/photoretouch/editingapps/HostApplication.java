@@ -1,5 +1,6 @@
 package snapix.photoeditor.photoretouch.editingapps;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.draderia.autoeditor.AIApplication;
@@ -28,7 +29,8 @@ import java.util.Set;
  * manifest's application (AIApplication) anew for each, but the app's own static state (lazy singletons holding the
  * last test's context, preferences and flags) stays from the test before. Before this application is made, the static
  * fields of the app's classes (src/main and stubs) that their static initialisers don't set are put back to their
- * initial value (null, 0, false), as in a new process; fields that static initialisers set keep their value.
+ * initial value (null, 0, false), as in a new process; fields that static initialisers set keep their value. With
+ * -Dapp.upgrade=true the process starts as an upgrade (AppRunner.upgrade, before the application starts).
  * Registered in robolectric.properties (application=).
  */
 public class HostApplication extends AIApplication {
@@ -45,6 +47,19 @@ public class HostApplication extends AIApplication {
         // The host's native graphics look their NIO classes up on first use; first used on a thread the app starts
         // (a filter preview's, the camera's), the lookup aborts the JVM, so it is done here on the main thread.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // The store is written once files are there and before onCreate's start tasks read it.
+        if (Boolean.getBoolean("app.upgrade")) {
+            try {
+                AppRunner.upgrade(this);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static Object restartProcess() {
