@@ -572,23 +572,22 @@ public class AppRunner {
 
     // ---------------------------------------------------------------- windows and views
 
-    /** The shown windows of an activity, bottom first: its own, then its dialogs, bottom sheets and popups. */
+    /**
+     * The shown windows of an activity, bottom first as they lie on screen: its own, then its dialogs, bottom sheets and
+     * popups (those shown in onCreate too, added before its own window), by window type, then in the order added.
+     */
     public static List<View> windows(Activity activity) {
         List<View> result = new ArrayList<>();
         if (activity == null) return result;
         View decor = activity.getWindow().getDecorView();
-        result.add(decor);
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        boolean above = false;
         for (View root : new ArrayList<>(roots)) {
-            if (root == decor) {
-                above = true;
-                continue;
-            }
-            Activity owner = activityOf(root.getContext());
-            if (!above || (owner != null && owner != activity)) continue;
+            if (root == decor || activityOf(root.getContext()) != activity) continue;
             if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) result.add(root);
         }
+        result.sort((a, b) -> Integer.compare(((WindowManager.LayoutParams) a.getLayoutParams()).type,
+                ((WindowManager.LayoutParams) b.getLayoutParams()).type));
+        result.add(0, decor);
         return result;
     }
 

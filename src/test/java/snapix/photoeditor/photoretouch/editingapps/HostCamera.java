@@ -1,5 +1,7 @@
 package snapix.photoeditor.photoretouch.editingapps;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -22,7 +24,8 @@ import java.io.ByteArrayOutputStream;
  * setDisplayOrientation would write the display orientation over it). Callbacks come on the looper of the thread that
  * opened the camera, as camera1's do: a capture stops the preview and delivers shutter, then a JPEG of a made image (a
  * colour gradient, red across and green down) at the current picture size; an auto focus succeeds; while the preview
- * runs, a preview callback gets an NV21 frame of the same image at the preview size every 33 ms of the clock.
+ * runs, a preview callback gets an NV21 frame of the same image at the preview size every 33 ms of the clock. Without the
+ * CAMERA permission a camera does not open: open throws as the framework's does when the camera service refuses the app.
  */
 @Implements(Camera.class)
 public class HostCamera extends ShadowCamera {
@@ -78,6 +81,9 @@ public class HostCamera extends ShadowCamera {
     @Implementation
     protected static Camera open(int cameraId) {
         addCameras();
+        if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
         Camera camera = ShadowCamera.open(cameraId);
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         HostCamera shadow = Shadow.extract(camera);

@@ -2,6 +2,7 @@ package com.draderia.autoeditor.camera.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class CameraPreviewTest {
     }
 
     @Test
-    public void refusedCameraAsksAgainThenLeadsToTheAppSettingsPage() throws Exception {
+    public void refusedCameraAsksAgainThenLeadsToTheAppSettingsPageAndTakesNoPhoto() throws Exception {
         AppRunner.deny(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
@@ -78,6 +79,11 @@ public class CameraPreviewTest {
                 .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         Activity after = AppRunner.run(camera, "dialogConfirm");
         assertTrue(AppRunner.describe(after).contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+
+        // The camera did not open: the shutter takes no photo and opens no check-photo.
+        AppRunner.run(after, "zp");
+        assertNull("no check-photo screen", CameraCaptureTest.shownDrawable(after));
+        assertTrue(AppRunner.writtenImages().isEmpty());
     }
 
     @Test

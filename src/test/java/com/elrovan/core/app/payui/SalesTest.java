@@ -44,12 +44,12 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 public class SalesTest {
     private static final String SALE_30 = "[{\"salePercent\":30,\"start_date_string\":\"01-01-2020\",\"end_date_string\":\"31-12-2099\"}]";
 
-    /** The countdown in the sale popup shown over home. */
+    /** The countdown in the sale popup shown over home: the topmost window, with the popup's upgrade button. */
     private static String popupCountdown(Activity home) {
         List<View> windows = AppRunner.windows(home);
-        View countdown = windows.get(windows.size() - 1).findViewById(R.id.k_);
-        assertNotNull(countdown);
-        return ((TextView) countdown.findViewById(R.id.aq1)).getText().toString();
+        View popup = windows.get(windows.size() - 1);
+        assertNotNull("the sale popup over home", popup.findViewById(R.id.uu));
+        return ((TextView) popup.findViewById(R.id.k_).findViewById(R.id.aq1)).getText().toString();
     }
 
     @Test
@@ -65,6 +65,8 @@ public class SalesTest {
         assertEquals("sub_1_year_orginal_sale_30", SaleConfigHelper.getSaleSkuId());
         assertFalse(FlashSaleManager.isFlashSaleActive());
         assertFalse(AppPremiumActivity.showOfferIfNeeded(home));
+        // The popup's upgrade opens the sale's premium screen.
+        assertEquals(AppPremiumActivity.class, AppRunner.run(home, "uu").getClass());
     }
 
     @Test
