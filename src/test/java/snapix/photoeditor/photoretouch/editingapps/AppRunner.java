@@ -590,22 +590,35 @@ public class AppRunner {
     // ---------------------------------------------------------------- windows and views
 
     /**
-     * The shown windows of an activity, bottom first as they lie on screen: its own, then its dialogs, bottom sheets and
-     * popups (those shown in onCreate too, added before its own window), by window type, then in the order added.
+     * The shown windows of an activity, bottom first as they lie on screen: its own, then its dialogs and bottom sheets in
+     * the order added, each with the popups attached to it just above it; a popup whose window is not among them (one
+     * shown in onCreate, before its activity's window was added) on top.
      */
     public static List<View> windows(Activity activity) {
         List<View> result = new ArrayList<>();
         if (activity == null) return result;
         View decor = activity.getWindow().getDecorView();
+        List<View> shown = new ArrayList<>();
+        shown.add(decor);
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View root : new ArrayList<>(roots)) {
             if (root == decor || activityOf(root.getContext()) != activity) continue;
-            if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) result.add(root);
+            if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) shown.add(root);
         }
-        result.sort((a, b) -> Integer.compare(((WindowManager.LayoutParams) a.getLayoutParams()).type,
-                ((WindowManager.LayoutParams) b.getLayoutParams()).type));
-        result.add(0, decor);
+        for (View window : shown) {
+            if (isPopup(window)) continue;
+            result.add(window);
+            for (View popup : shown) {
+                if (isPopup(popup) && ((WindowManager.LayoutParams) popup.getLayoutParams()).token == window.getWindowToken()) result.add(popup);
+            }
+        }
+        for (View popup : shown) if (!result.contains(popup)) result.add(popup);
         return result;
+    }
+
+    private static boolean isPopup(View window) {
+        int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+        return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
     }
 
     private static Activity activityOf(Context context) {
