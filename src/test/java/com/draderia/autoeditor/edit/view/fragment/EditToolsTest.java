@@ -96,8 +96,10 @@ public class EditToolsTest {
                 {"reshape", SMALL, "edit_func_list_view#13", ReshapeFragment.class, "stroke:a7b", STEP},
                 {"matte", SMALL, "edit_func_list_view#14", MatteFragment.class, "stroke:kB", LOCKED},
                 {"glitter", SMALL, "edit_func_list_view#15", GlitterFragment.class, "pick:aam#2,stroke:kB", THIRD_GLITTER},
-                // Its slider lies between - and +: drawn from its middle to 0.8, it stretches the 48 rows to 52.
-                {"stretch", SMALL, "edit_func_list_view#16", HeightenFragment.class, "slide:seek_bar_middle", "64x52"},
+                // A finger on the Horizontal tab shows that mode's slider (between its - and +): drawn from its middle to
+                // 0.8, it stretches the 64 columns to 66; the Vertical tab's slider then stretches the 48 rows to 52.
+                {"stretch", SMALL, "edit_func_list_view#16", HeightenFragment.class,
+                        "tap:ll_horizontal,slide:horizontal_seek_bar_middle,tap:ll_vertical,slide:seek_bar_middle", "66x52"},
                 // Skin tone's brush keeps its strokes in the native skin filter, which the host has none of (its OK then
                 // cancels): the row ends at the colour picked from its list (item #2, after the list's header), after the
                 // custom-colour picker (its help dialog closed by Back) took a finger on its swatches and its OK, which
