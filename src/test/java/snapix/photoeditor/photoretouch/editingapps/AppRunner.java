@@ -43,7 +43,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mmkv.MMKV;
+import com.draderia.library.common.util.MmkvStore;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -211,10 +211,8 @@ public class AppRunner {
      */
     public static void upgrade(Context app) throws Exception {
         int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        // The store as MmkvStore opens it: rootDir files/mmkv, each id in its own folder.
-        String root = app.getFilesDir().getAbsolutePath() + File.separator + "mmkv";
-        MMKV.initialize(root, name -> { });
-        MMKV store = MMKV.mmkvWithID("APP_CONFIG_NAME", MMKV.MULTI_PROCESS_MODE, null, root + File.separator + "APP_CONFIG_NAME");
+        MmkvStore.init(app);
+        MmkvStore store = new MmkvStore(app, "APP_CONFIG_NAME");
         store.putBoolean("IS_FIRST_RUN", false);
         store.putInt("VERSION_CODE", versionCode - 1);
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.tools.bokeh.smart.BokehSmartFragment;
@@ -81,7 +80,6 @@ public class BokehFragmentTest {
 
         AppRunner.run(editor, "drag:rl_btn_eraser:0.5:0.5:0.5:0.5", "wait:600");
         assertEquals(BaseScrawlFragment.Mode.BLURRY, ReflectionHelpers.getField(tool, "mCurrentMode"));
-        TextView size = ToolSteps.fragment(editor, BokehFragment.class).requireView().findViewById(R.id.bokeh_eraser_size);
-        assertTrue(size.isShown());
+        assertTrue(tool.requireView().findViewById(R.id.bokeh_eraser_size).isShown());
     }
 }

@@ -64,7 +64,7 @@ public class EditToolsTest {
     /** Locked tools whose row first checks the list: all 15 beauty effects named; the third glitter picked. */
     private static final String NAMED_EFFECTS = "15 named effects, " + LOCKED, THIRD_GLITTER = "third glitter, " + LOCKED;
 
-    /** Scale's +, + and - each step its slider by 5 (one step each), so it stands at 5; colors shows only its working slider. */
+    /** Scale's +, + and - each step its slider by 5 (one step each), so it stands at 5. */
     private static final String SCALED_BY_5 = "slider at 5, " + STEP;
 
     /** Vignette's +, + and - step its slider by 10 from 50, so it stands at 60. */
