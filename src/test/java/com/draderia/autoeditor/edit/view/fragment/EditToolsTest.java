@@ -93,6 +93,7 @@ public class EditToolsTest {
                 {"black eye", SMALL, "edit_func_list_view#8", BlackEyeFragment.class, "stroke:kB", STEP},
                 {"scale", SMALL, "edit_func_list_view#9", ScaleFragment.class, "tap:btn_scale_up,tap:btn_scale_up,tap:btn_scale_down", SCALED_BY_5},
                 {"details", SMALL, "edit_func_list_view#10", BrightenFragment.class, "stroke:kB", LOCKED},
+                {"highlighter", SMALL, "edit_func_list_view#11", MatteFragment.class, "stroke:kB", LOCKED},
                 {"reshape", SMALL, "edit_func_list_view#13", ReshapeFragment.class, "stroke:a7b", STEP},
                 {"matte", SMALL, "edit_func_list_view#14", MatteFragment.class, "stroke:kB", LOCKED},
                 {"glitter", SMALL, "edit_func_list_view#15", GlitterFragment.class, "pick:aam#2,stroke:kB", THIRD_GLITTER},
