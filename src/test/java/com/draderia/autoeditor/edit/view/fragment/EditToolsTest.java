@@ -24,6 +24,7 @@ import com.draderia.autoeditor.edit.tools.blur.BlurFragment;
 import com.draderia.autoeditor.edit.tools.colors.ColorsFragment;
 import com.draderia.autoeditor.edit.tools.enhance.EnhanceFragment;
 import com.draderia.autoeditor.edit.tools.eraser.EraserFragment;
+import com.draderia.autoeditor.edit.view.fragment.base.BaseScrawlFragment;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
 import com.draderia.autoeditor.edit.view.widget.seekbar.TwoDirSeekBar;
 import com.draderia.autoeditor.gesture.SkinColorPalette;
@@ -36,6 +37,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -70,6 +72,12 @@ public class EditToolsTest {
     /** Vignette's +, + and - step its slider by 10 from 50, so it stands at 60. */
     private static final String VIGNETTE_AT_60 = "vignette at 60, " + STEP;
 
+    /** Smooth's severe mode picked by a finger, then a stroke and OK push a step. */
+    private static final String SEVERE = "severe mode, " + STEP;
+
+    /** The automatic job finds no face (the stand-in's detector) and says so; nothing else happens. */
+    private static final String NO_FACE_TOAST = "no face toast";
+
     /** OK cancels: no step, the photo as it was. */
     private static final String NO_STEP = "no step";
 
@@ -84,8 +92,10 @@ public class EditToolsTest {
                 {"beauty magic", SMALL, "edit_func_list_view#0", BeautyMagicFragment.class,
                         "dialogConfirm,pick:magic_recycler_view#1,slide:magic_seek_bar", NAMED_EFFECTS},
                 {"smooth", SMALL, "edit_func_list_view#1", SmoothFragment.class, null, NO_FACE},
+                {"smooth, severe", SMALL, "edit_func_list_view#1", SmoothFragment.class, "dialogConfirm,tap:rl_smooth_severe,stroke:kB", SEVERE},
                 {"sculpt", SMALL, "edit_func_list_view#2", SculptFragment.class, null, NO_FACE},
                 {"acne", SMALL, "edit_func_list_view#3", AcneFragment.class, "tap:acne_view", STEP},
+                {"acne, auto", SMALL, "edit_func_list_view#3", AcneFragment.class, "tap:btn_auto", NO_FACE_TOAST},
                 {"foundation", SMALL, "edit_func_list_view#4", FoundationFragment.class, null, NO_FACE},
                 {"wrinkle", SMALL, "edit_func_list_view#5", RemoveWrinkleFragment.class, "stroke:remove_wrinkle_view", LOCKED},
                 {"whiten", SMALL, "edit_func_list_view#6", WhitenFragment.class, "stroke:kB", STEP},
@@ -171,6 +181,13 @@ public class EditToolsTest {
             assertTrue(page.requireView().findViewById(R.id.K).isShown());
         }
         if (outcome.equals(THIRD_GLITTER)) assertEquals(2, (int) ReflectionHelpers.getField(page, "mCurrentSelectedPosition"));
+        if (outcome.equals(NO_FACE_TOAST)) {
+            String noFace = editor.getString(R.string.no_face_detected);
+            ToolSteps.until(editor, () -> noFace.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(noFace, ShadowToast.getTextOfLatestToast());
+            return;
+        }
+        if (outcome.equals(SEVERE)) assertEquals(BaseScrawlFragment.Mode.SCRAWL_SEVERE, ReflectionHelpers.getField(page, "mCurrentMode"));
         if (outcome.equals(SCALED_BY_5)) assertEquals(5, progress(page.requireView().findViewById(R.id.seek_bar_middle)));
         if (outcome.equals(VIGNETTE_AT_60)) assertEquals(60, progress(page.requireView().findViewById(R.id.hv)));
         finger(editor, page, "tap:hi");
