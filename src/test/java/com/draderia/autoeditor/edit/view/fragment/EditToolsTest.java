@@ -78,6 +78,12 @@ public class EditToolsTest {
     /** The automatic job finds no face (the stand-in's detector) and says so; nothing else happens. */
     private static final String NO_FACE_TOAST = "no face toast";
 
+    /** A finger on the brush-size cell, then the slider drawn along: the tool's brush (its circle over the photo) changes size. */
+    private static final String BRUSH_SIZE = "brush size";
+
+    /** A finger on the eraser cell picks the eraser. */
+    private static final String ERASER = "eraser";
+
     /** OK cancels: no step, the photo as it was. */
     private static final String NO_STEP = "no step";
 
@@ -92,6 +98,7 @@ public class EditToolsTest {
                 {"beauty magic", SMALL, "edit_func_list_view#0", BeautyMagicFragment.class,
                         "dialogConfirm,pick:magic_recycler_view#1,slide:magic_seek_bar", NAMED_EFFECTS},
                 {"smooth", SMALL, "edit_func_list_view#1", SmoothFragment.class, null, NO_FACE},
+                {"smooth, eraser", SMALL, "edit_func_list_view#1", SmoothFragment.class, "dialogConfirm,tap:gj", ERASER},
                 {"smooth, severe", SMALL, "edit_func_list_view#1", SmoothFragment.class, "dialogConfirm,tap:rl_smooth_severe,stroke:kB", SEVERE},
                 {"sculpt", SMALL, "edit_func_list_view#2", SculptFragment.class, null, NO_FACE},
                 {"acne", SMALL, "edit_func_list_view#3", AcneFragment.class, "tap:acne_view", STEP},
@@ -99,7 +106,9 @@ public class EditToolsTest {
                 {"foundation", SMALL, "edit_func_list_view#4", FoundationFragment.class, null, NO_FACE},
                 {"wrinkle", SMALL, "edit_func_list_view#5", RemoveWrinkleFragment.class, "stroke:remove_wrinkle_view", LOCKED},
                 {"whiten", SMALL, "edit_func_list_view#6", WhitenFragment.class, "stroke:kB", STEP},
+                {"whiten, align", SMALL, "edit_func_list_view#6", WhitenFragment.class, "tap:rl_align_select", NO_FACE},
                 {"brighten", SMALL, "edit_func_list_view#7", BrightenFragment.class, "stroke:kB", STEP},
+                {"brighten, brush size", SMALL, "edit_func_list_view#7", BrightenFragment.class, "tap:touch_area,slide:seekbar", BRUSH_SIZE},
                 {"black eye", SMALL, "edit_func_list_view#8", BlackEyeFragment.class, "stroke:kB", STEP},
                 {"scale", SMALL, "edit_func_list_view#9", ScaleFragment.class, "tap:btn_scale_up,tap:btn_scale_up,tap:btn_scale_down", SCALED_BY_5},
                 {"details", SMALL, "edit_func_list_view#10", BrightenFragment.class, "stroke:kB", LOCKED},
@@ -156,13 +165,25 @@ public class EditToolsTest {
         Fragment page = ToolSteps.fragment(editor, tool);
         assertNotNull(page);
 
+        View penCircle = page.requireView().findViewById(R.id.kB);
+        float penSize = outcome.equals(BRUSH_SIZE) ? ReflectionHelpers.getField(penCircle, "penSize") : 0;
+        if (input != null) {
+            for (String action : input.split(",")) finger(editor, page, action);
+        }
         if (outcome.equals(NO_FACE)) {
             ToolSteps.until(editor, () -> dealFaceDialog() != null);
             assertNotNull(dealFaceDialog());
             return;
         }
-        if (input != null) {
-            for (String action : input.split(",")) finger(editor, page, action);
+        if (outcome.equals(BRUSH_SIZE)) {
+            assertNotEquals(penSize, (float) ReflectionHelpers.getField(penCircle, "penSize"), 0f);
+            // The slider came up in the tool's own panel: the editor's screen stayed in place.
+            assertEquals(0f, editor.findViewById(R.id.edit_container).getTranslationY(), 0f);
+            return;
+        }
+        if (outcome.equals(ERASER)) {
+            assertEquals(BaseScrawlFragment.Mode.ERASER, ReflectionHelpers.getField(page, "mCurrentMode"));
+            return;
         }
         if (outcome.equals(SECOND_COLOUR)) {
             assertEquals(1, SkinColorPalette.getInstance().getSelectedIndex());
