@@ -55,14 +55,14 @@ public class FoundationFragment extends BaseScrawlFragment<FoundationGLTool> imp
     private TextView mTvBlurry;
     private TextView mTvAuto;
     /**
-     * Binds the seek bar presenter to the inflated root before views and data are set up. The
-     * presenter is created in onCreate, so it exists by now. Making the root clickable keeps
-     * touches from reaching views beneath the fragment.
+     * Binds the seek bar presenter to its strength panel (the brush-size panel has its own slider)
+     * before views and data are set up. The presenter is created in onCreate, so it exists by now.
+     * Making the root clickable keeps touches from reaching views beneath the fragment.
      */
     @Override
     protected void initWidgets() {
         super.initWidgets();
-        mPresenter.bindView(mRootView);
+        mPresenter.bindView(mRootView.findViewById(IdRes.seekbarLayout));
         initViews(mRootView);
         initData();
         mRootView.setClickable(true);
