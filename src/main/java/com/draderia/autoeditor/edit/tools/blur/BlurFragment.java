@@ -139,7 +139,7 @@ public class BlurFragment extends BaseScrawlFragment<BlurGLTool> implements Blur
   @Override
   public void onSeekbarDismiss() {
     if (mCurrentMode == Mode.PEN_SIZE_ADJUST) {
-      mPenSizeAdjustController.hide();
+      mPenSizeAdjustController.activate();
       mScrawlGLTool.resetUpShowView();
     }
   }
