@@ -126,6 +126,8 @@ public class EditToolsTest {
                 // adds the custom colour at the list's top and shows the list again.
                 {"skin tone", SMALL, "edit_func_list_view#17", SkinFragment.class, "dialogConfirm,tap:iv_color_pad,back,tap:iv_color_swatches,tap:hi,pick:rv_skin_list#2", SECOND_COLOUR},
                 {"blur", SMALL, "a9b", BlurFragment.class, "stroke:kB", STEP},
+                // From the Blur mode the size slider comes up only once blur's strength bar has gone.
+                {"blur, brush size", SMALL, "a9b", BlurFragment.class, "tap:touch_area,slide:seekbar", BRUSH_SIZE},
                 // 1:1 keeps the centred square: 960x960 from 160 px down the loaded 960x1280 image.
                 {"crop", LARGE, "a9d", CutFragment.class, "tap:a93", "960x960 at 0,160"},
                 // Under 80 px a side the photo is too small to cut: 1:1 is refused and OK cuts nothing.
