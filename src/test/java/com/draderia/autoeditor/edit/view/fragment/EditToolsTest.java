@@ -81,6 +81,9 @@ public class EditToolsTest {
     /** A finger on the brush-size cell, then the slider drawn along: the tool's brush (its circle over the photo) changes size. */
     private static final String BRUSH_SIZE = "brush size";
 
+    /** Blur's strength bar, come up after a stroke, drawn along: the panel with Cancel and OK stays in place. */
+    private static final String STRENGTH = "strength";
+
     /** A finger on the eraser cell picks the eraser. */
     private static final String ERASER = "eraser";
 
@@ -128,6 +131,7 @@ public class EditToolsTest {
                 {"blur", SMALL, "a9b", BlurFragment.class, "stroke:kB", STEP},
                 // From the Blur mode the size slider comes up only once blur's strength bar has gone.
                 {"blur, brush size", SMALL, "a9b", BlurFragment.class, "tap:touch_area,slide:seekbar", BRUSH_SIZE},
+                {"blur, strength", SMALL, "a9b", BlurFragment.class, "stroke:kB,slide:sb_blur_size", STRENGTH},
                 // 1:1 keeps the centred square: 960x960 from 160 px down the loaded 960x1280 image.
                 {"crop", LARGE, "a9d", CutFragment.class, "tap:a93", "960x960 at 0,160"},
                 // Under 80 px a side the photo is too small to cut: 1:1 is refused and OK cuts nothing.
@@ -181,6 +185,11 @@ public class EditToolsTest {
             assertNotEquals(penSize, (float) ReflectionHelpers.getField(penCircle, "penSize"), 0f);
             // The slider came up in the tool's own panel: the editor's screen stayed in place.
             assertEquals(0f, editor.findViewById(R.id.edit_container).getTranslationY(), 0f);
+            return;
+        }
+        if (outcome.equals(STRENGTH)) {
+            // The bar came up over the panel, in the band the mode row leaves as it slides: the panel stayed in place.
+            assertEquals(0f, page.requireView().findViewById(R.id.a87).getTranslationY(), 0f);
             return;
         }
         if (outcome.equals(ERASER)) {
