@@ -30,8 +30,8 @@ public class PlistConfigParser {
                     ConfigEntry entry = new ConfigEntry();
                     // The base path keeps the trailing slash: "a/b/list.plist" gives "a/b/".
                     int last = configPath.lastIndexOf("/");
-                    // Without a slash the whole config path is used as the base path.
-                    String path = configPath;
+                    // Without a slash the base path is empty, i.e. the root.
+                    String path = "";
                     if (last != -1) {
                         path = configPath.substring(0, last + 1);
                     }
