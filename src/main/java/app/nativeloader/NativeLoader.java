@@ -12,7 +12,7 @@ public class NativeLoader {
     public static void loadNativeLibrary(String libraryName) {
         try{
             ReLinker.loadLibrary(AIApplication.getAppContext(), libraryName);
-        }catch (Exception e) {
+        }catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
 
             Logger.logInfo("e1: " + e.getMessage());
@@ -20,7 +20,7 @@ public class NativeLoader {
             // Fall back to the system loader
             try{
                 System.loadLibrary(libraryName);
-            }catch (Exception e2) {
+            }catch (Exception | UnsatisfiedLinkError e2) {
                 e2.printStackTrace();
 
                 Logger.logInfo("e2: " + e2.getMessage());
