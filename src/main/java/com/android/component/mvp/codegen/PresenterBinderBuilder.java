@@ -38,7 +38,7 @@ public class PresenterBinderBuilder {
         int packageLen = packageName.length();
         // The + 1 also drops the dot between the package and the class names. For example, with
         // package "a.b", "a.b.Foo.Bar" gives "Foo$Bar".
-        return enclosingElement.getQualifiedName().toString().substring(packageLen + 1).replace('.', '$');
+        return enclosingElement.getQualifiedName().toString().substring(packageLen == 0 ? 0 : packageLen + 1).replace('.', '$');
     }
 
     public JavaFile createPresenterBinderFile() {
@@ -68,7 +68,7 @@ public class PresenterBinderBuilder {
             bindMethodBuilder.addCode(builder.build());
         }
 
-        TypeSpec typeSpec = TypeSpec.classBuilder(hostType.getSimpleName() + "$$PresenterBinder")
+        TypeSpec typeSpec = TypeSpec.classBuilder(getNestedName(hostType, getPackageName(hostType)) + "$$PresenterBinder")
                 .addModifiers(Modifier.PUBLIC, Modifier.FINAL)
                 .addSuperinterface(superClz)
                 .addMethod(bindMethodBuilder.build())
