@@ -49,7 +49,7 @@ public abstract class MTComponent extends Fragment implements MvpView, IComponen
 
     /**
      * Call before showSelf. It is only added when this id is non-zero, and this manager takes
-     * precedence over the child-manager fallback in onCreate.
+     * precedence over the fallback in onCreate.
      */
     public void attachFragmentId(int fragmentId, FragmentManager fragmentManager) {
         this.mAttachFragmentId = fragmentId;
@@ -99,6 +99,8 @@ public abstract class MTComponent extends Fragment implements MvpView, IComponen
         // Otherwise it acts only when hidden and the state is not saved, else it returns without
         // a commit.
         if (!isAdded() && mAttachFragmentId != 0) {
+            if (fm.isStateSaved())
+                return;
             if (bundle != null)
                 this.setArguments(bundle);
             // fm must be set here. Before onCreate only attachFragmentId sets it. The tag is the
@@ -140,10 +142,10 @@ public abstract class MTComponent extends Fragment implements MvpView, IComponen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps a manager given through attachFragmentId. Falls back to the child manager only
-        // when none was given.
+        // Keeps a manager given through attachFragmentId. Falls back to the manager holding this
+        // fragment only when none was given.
         if (fm == null)
-            fm = this.getChildFragmentManager();
+            fm = this.getFragmentManager();
     }
 
     @Override
@@ -170,6 +172,7 @@ public abstract class MTComponent extends Fragment implements MvpView, IComponen
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
