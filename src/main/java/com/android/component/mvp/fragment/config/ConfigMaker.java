@@ -19,7 +19,7 @@ public final class ConfigMaker {
     /**
      * Only the factory passed on the first successful call to of is ever used.
      */
-    private static ConfigMaker maker;
+    private static volatile ConfigMaker maker;
     /**
      * These caches are keyed by class. Nothing here removes entries, so each wrapper lives as long
      * as this instance.
