@@ -228,6 +228,11 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
                 }
             }
 
+            if (activityConfig == null) {
+                error("No ActivityConfig names %s as its container", tp.getQualifiedName());
+                continue;
+            }
+
             CodeBlock.Builder resIdMethodBody = CodeBlock.builder();
             // getResId is emitted with the matched activity's res value as a literal.
             resIdMethodBody.addStatement("return $L", activityConfig.res());
@@ -259,10 +264,10 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
                     .addMethod(instanceMethod)
                     .addMethod(resIdMethod)
                     .build();
-            String packageName = tp.asType().toString();
-            // The package is the type string up to its last dot. For example, "a.b.MainContainer"
+            String packageName = elementUtils.getPackageOf(tp).getQualifiedName().toString();
+            // The package is the container's enclosing package. For example, "a.b.MainContainer"
             // gives "a.b", and the wrapper becomes a.b.MainContainerWrapper.
-            String pkg = packageName.substring(0, packageName.lastIndexOf("."));
+            String pkg = packageName;
             // The name is recorded before writing, so the factory still refers to it even if the
             // write below fails.
             containerWrapperNames.put(tp.asType(), ClassName.get(pkg, wrapperClassName));
@@ -328,6 +333,10 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
             // Looks up the wrapper by the container mirror that generateContainerWrappers stored,
             // so that method must run first.
             ClassName cc = containerWrapperNames.get(entry.getValue());
+            if (cc == null) {
+                error("Container %s of %s has no ContainerConfig2", entry.getValue(), ac.getQualifiedName());
+                continue;
+            }
             methodBody.addStatement("mActivityConfigs.put($T.class, $T.class)", ac, cc);
         }
         for (Map.Entry<TypeElement, TypeMirror> entry : containerConfigs.entrySet()) {
