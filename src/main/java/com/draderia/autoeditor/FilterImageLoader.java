@@ -44,6 +44,10 @@ public class FilterImageLoader implements ModelLoader<FilterKey, InputStream> {
                         // cache key. Decoding, face lookup and filtering all run synchronously
                         // inside this call.
                         Bitmap srcBmp = decodeSampled(key.groupId, width, height);
+                        if (srcBmp == null) {
+                            callback.onLoadFailed(new java.io.IOException("Cannot decode image: " + key.groupId));
+                            return;
+                        }
                         bitmap = NativeBitmap.createBitmap(srcBmp);
                         // 在原图上应用滤镜
                         BeautyFilterRenderer.applyBeauty(
@@ -113,6 +117,11 @@ public class FilterImageLoader implements ModelLoader<FilterKey, InputStream> {
                         final int height = options.outHeight;
                         final int width = options.outWidth;
                         int sampleSize = 1;
+
+                        // A request for the original size (non-positive dimensions) keeps sampleSize 1.
+                        if (reqWidth <= 0 || reqHeight <= 0) {
+                            return sampleSize;
+                        }
 
                         // An image that is within the request on both sides keeps sampleSize 1.
                         if (height > reqHeight || width > reqWidth) {
