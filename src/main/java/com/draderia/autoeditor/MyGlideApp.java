@@ -6,9 +6,11 @@ import androidx.annotation.NonNull;
 
 import com.draderia.autoeditor.filter.model.entity.FilterKey;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 
 import java.io.InputStream;
 
+@GlideModule
 public class MyGlideApp extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
