@@ -17,6 +17,12 @@ class ActivityInfoObservable {
     public ActivityInfoObservable() {
     }
 
+    public void addListener(ActivityInfoCallback listener) {
+        synchronized (this) {
+            listeners.addElement(listener);
+        }
+    }
+
     protected void resetPending() {
         synchronized (this) {
             pendingDispatch = false;
