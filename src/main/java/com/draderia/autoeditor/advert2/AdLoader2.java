@@ -84,6 +84,7 @@ public abstract class AdLoader2<T> {
     public void load() {
         // Subclasses call this only after issuing their request.
         this.state = AdLoader2.LoadState.Loading;
+        this.lastLoadTime = SystemClock.elapsedRealtime();
     }
 
     protected void notifyLoadFailed() {
