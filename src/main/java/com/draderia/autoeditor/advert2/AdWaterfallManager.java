@@ -81,7 +81,10 @@ public class AdWaterfallManager {
             // default list.
             waterfall = parser.parse(defaultWaterfallJson).getAsJsonArray();
             if (!TextUtils.isEmpty(configs)) {
-                waterfall = parser.parse(configs).getAsJsonObject().getAsJsonArray("Waterfall");
+                JsonArray configured = parser.parse(configs).getAsJsonObject().getAsJsonArray("Waterfall");
+                if (configured != null) {
+                    waterfall = configured;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
