@@ -130,11 +130,11 @@ public final class PlatformChooserHelper {
 
                 // every platform has used up its show times: start a new round
                 this.resetShowTimes(platforms, config, adSlotId);
-                // After the reset every counter is 0, but only indices from savedOrder onward are
-                // scanned. For quotas [1,0] with start 1, the result is "".
+                // After the reset every counter is 0. The scan starts again at savedOrder and wraps
+                // around to the platforms before it.
                 int newSize = platforms.size();
 
-                for (; savedOrder < newSize; ++savedOrder) {
+                for (int k = 0; k < newSize; ++k, savedOrder = (savedOrder + 1) % newSize) {
                     int maxShowTimes = ((Platform) platforms.get(savedOrder)).getShowTimes();
                     int shownTimes = this.getShowTimes(config, savedOrder);
                     if (maxShowTimes > 0 && maxShowTimes > shownTimes) {
