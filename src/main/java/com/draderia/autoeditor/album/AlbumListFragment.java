@@ -59,7 +59,15 @@ public class AlbumListFragment extends AlbumBaseFragment {
     private void queryAlbums(final io.reactivex.rxjava3.core.SingleEmitter emitter) throws Throwable {
         MediaStoreHelper.scanAlbums(activity, new MediaStoreHelper.AlbumLoadCallback() {
             @Override public void onAlbumsLoaded(final List<PhotoFolder> list_) {
-                albums.addAll(list_);
+                // The scan's last call hands null when no album was added since its last batch.
+                if (list_ == null) {
+                    return;
+                }
+                io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    albums.addAll(list_);
+                    adapter.setItems(albums);
+                    adapter.notifyDataSetChanged();
+                });
                 emitter.onSuccess(list_);
             }
 
@@ -136,7 +144,7 @@ public class AlbumListFragment extends AlbumBaseFragment {
                 }
                 if (albums.get(i).getParentPath() != null) {
                     File file = new File(albums.get(i).getParentPath());
-                    checkUpdate = checkUpdate | (albums.get(i).getLastModified() == file.lastModified());
+                    checkUpdate = checkUpdate | (albums.get(i).getLastModified() != file.lastModified());
                     albums.get(i).setLastModified(file.lastModified());
                 }
             }
