@@ -104,7 +104,8 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
             }
 
             @Override public void onSuccess(final Object o) {
-                // Redraws with the images just added and hides the progress dialog.
+                // Adds the queried images, redraws and hides the progress dialog.
+                images.addAll((List<PhotoItem>) o);
                 adapter.notifyDataSetChanged();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -112,6 +113,9 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
             }
 
             @Override public void onError(final Throwable e) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
@@ -126,7 +130,6 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
         List<PhotoItem> photoItems = MediaStoreHelper.queryBucketImages(activity, bucketId);
         // Stores the timestamp that reloadData compares against to decide on a reload.
         folderModified = new File(bucketPath).lastModified();
-        images.addAll(photoItems);
         emitter.onSuccess(photoItems);
         // Computed after the query. onResume leaves the screen if the folder is gone or empty.
         folderAvailable = isFolderAvailable();
