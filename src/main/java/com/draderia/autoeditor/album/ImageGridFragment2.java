@@ -24,6 +24,10 @@ public class ImageGridFragment2 extends AlbumBaseFragment implements AdapterView
 
     private OnImageClickListener listener;
 
+    public void setOnImageClickListener(OnImageClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.ao, container, false);
