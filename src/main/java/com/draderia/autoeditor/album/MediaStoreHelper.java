@@ -61,6 +61,7 @@ public class MediaStoreHelper {
                     cursorQuery.close();
                     return string;
                 }
+                cursorQuery.close();
             }
         }
         return null;
@@ -116,7 +117,6 @@ public class MediaStoreHelper {
 
         if (!list.isEmpty()) {
             callback.onAlbumsLoaded(list);
-            return;
         }
 
         Cursor cursor = context.getContentResolver()
@@ -167,9 +167,8 @@ public class MediaStoreHelper {
 
                 // Sends the remainder, which is null when no album was added since the last batch.
                 callback.onAlbumsLoaded(container);
-
-                cursor.close();
             }
+            cursor.close();
         }
     }
 
