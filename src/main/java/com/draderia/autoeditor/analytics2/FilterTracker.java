@@ -111,12 +111,12 @@ public class FilterTracker {
                 FilterBean bean = allFilters.get(i);
                 // Entries with getPosInHeadNode() == -1 are skipped.
                 if (bean.getPosInHeadNode() != -1){
-                    if (filterCounts.containsKey(String.valueOf(bean.getFilterId()))) {
-                        filterCounts.put(String.valueOf(bean.getFilterId()), filterCounts.get(String.valueOf(bean.getFilterId())) + 1);
+                    if (filterCounts.containsKey(String.valueOf(bean.getEventId()))) {
+                        filterCounts.put(String.valueOf(bean.getEventId()), filterCounts.get(String.valueOf(bean.getEventId())) + 1);
                     } else {
-                        filterCounts.put(String.valueOf(bean.getFilterId()), 1);
+                        filterCounts.put(String.valueOf(bean.getEventId()), 1);
                     }
-                    lastFilterByKey.put(String.valueOf(bean.getFilterId()), bean);
+                    lastFilterByKey.put(String.valueOf(bean.getEventId()), bean);
                 }
             }
         }
@@ -126,12 +126,12 @@ public class FilterTracker {
             if (bean.getPosInHeadNode() == -1){
                 continue;
             }else {
-                if (filterCounts.containsKey(String.valueOf(bean.getFilterId()))) {
-                    filterCounts.put(String.valueOf(bean.getFilterId()), filterCounts.get(String.valueOf(bean.getFilterId())) + 1);
+                if (filterCounts.containsKey(String.valueOf(bean.getEventId()))) {
+                    filterCounts.put(String.valueOf(bean.getEventId()), filterCounts.get(String.valueOf(bean.getEventId())) + 1);
                 } else {
-                    filterCounts.put(String.valueOf(bean.getFilterId()), 1);
+                    filterCounts.put(String.valueOf(bean.getEventId()), 1);
                 }
-                lastFilterByKey.put(String.valueOf(bean.getFilterId()), bean);
+                lastFilterByKey.put(String.valueOf(bean.getEventId()), bean);
             }
         }
     }
@@ -326,7 +326,7 @@ public class FilterTracker {
         String filterId = getFilterId(bean);
         // Each filter id is reported once until clearReported. Scenes other than 0, 1 and 2 send
         // and record nothing.
-        if (!clickedFilters.containsKey(filterId) && !TextUtils.isEmpty(bean.getFilterId())) {
+        if (!clickedFilters.containsKey(filterId) && !TextUtils.isEmpty(bean.getEventId())) {
             if (scene == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("filter_id", filterId);
