@@ -89,6 +89,7 @@ public class AGOpenAd implements Application.ActivityLifecycleCallbacks, Lifecyc
     @Override
     public void onActivityStarted(Activity activity) {
         currentActivity = activity;
+        application = activity.getApplication();
 
     }
 
