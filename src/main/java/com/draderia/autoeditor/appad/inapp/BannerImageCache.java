@@ -57,8 +57,8 @@ public class BannerImageCache {
             int lenghtOfFile = conection.getContentLength();
 
             // An 8192-byte buffered stream, copied in 4096-byte chunks.
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(imageFile);
+            try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                 OutputStream output = new FileOutputStream(imageFile)) {
 
             byte data[] = new byte[1024 * 4];
 
@@ -69,6 +69,7 @@ public class BannerImageCache {
             output.flush();
             output.close();
             input.close();
+            }
 
             // The mark is written only after the copy finishes without an exception.
             if (imageFile.exists()) {
