@@ -85,6 +85,7 @@ public class RewardedAdManager {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Logger.logInfo("Ad failed to show.");
+                                rewardedAd = null;
                                 if (callback != null) {
                                     callback.onLoadFailed();
                                 }
