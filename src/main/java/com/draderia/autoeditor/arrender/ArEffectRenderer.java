@@ -189,16 +189,16 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
                 }
                 if (face3DReconstructor == null) {
                     face3DReconstructor = new ARKernelFace3DReconstructorInterfaceJNI();
-                    // one reconstruction entry per detected face
-                    face3DReconstructData = new MTFace3DReconstructData[faceResult.faces.length];
-                    for (int i = 0; i < faceResult.faces.length; i++) {
-                        MTFace3DReconstructData faceReconstruct3DData = FaceReconstructor3D.getInstance().reconstructFace(i, type, action, pointer, isLeft, isRight);
-                        face3DReconstructData[i] = faceReconstruct3DData;
-                    }
+                }
+                // one reconstruction entry per detected face
+                face3DReconstructData = new MTFace3DReconstructData[faceResult.faces.length];
+                for (int i = 0; i < faceResult.faces.length; i++) {
+                    MTFace3DReconstructData faceReconstruct3DData = FaceReconstructor3D.getInstance().reconstructFace(i, type, action, pointer, isLeft, isRight);
+                    face3DReconstructData[i] = faceReconstruct3DData;
+                }
 
-                    if (type == 1 || type == 3) {
-                        FaceReconstructor3D.getInstance().reset();
-                    }
+                if (type == 1 || type == 3) {
+                    FaceReconstructor3D.getInstance().reset();
                 }
 
                 // The kernel receives the reconstruction only when filling the JNI data succeeds.
@@ -490,7 +490,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
     }
 
     /**
-     * Each slider is set to its default times value, so 1 restores the default, 0 zeroes it, and
+     * Each slider with the given flag is set to its default times value, so 1 restores the default, 0 zeroes it, and
      * repeated calls do not compound. For example, a default of 0.8 with a value of 0.5 gives 0.4.
      * Every part is bound to the single given face id.
      */
@@ -506,7 +506,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
                 if (paramControlInterfaceJNIS != null && paramControlInterfaceJNIS.length > 0) {
                     for (int k = 0; k < paramControlInterfaceJNIS.length; k++) {
                         partControlInterfaceJNIS[j].setFaceIDs(new int[]{faceId});
-                        if (paramControlInterfaceJNIS[k].getParamType() == 1) {
+                        if (paramControlInterfaceJNIS[k].getParamType() == 1 && ((ARKernelParamSliderControlJNI) paramControlInterfaceJNIS[k]).getParamFlag() == paramFlag) {
                             ARKernelParamSliderControlJNI sliderParam2 = (ARKernelParamSliderControlJNI) paramControlInterfaceJNIS[k];
                             sliderParam2.setCurrentValue(sliderParam2.getDefaultValue() * value);
                             sliderParam2.dispatch();
@@ -860,6 +860,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
         try {
             captureBitmap = data.copy(Bitmap.Config.ARGB_8888, true);
         } catch (OutOfMemoryError e) {
+            captureBitmap = null;
             if (!data.isRecycled()) {
                 data.recycle();
             }
@@ -1424,6 +1425,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
             kernel.unloadPart();
             if (hairPlistData != null) {
                 kernel.deleteConfiguration(hairPlistData);
+                hairPlistData = null;
             }
 
             if (arConfigPlist != null) {
@@ -1511,6 +1513,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
      */
     public void applyPendingArParam() {
         synchronized (this) {
+            hasPendingArParam = false;
             if (currentArParam != null) {
                 reloadArEffectIfNeed(currentArParam);
             } else if (plistDataMap != null && !plistDataMap.isEmpty()) {
