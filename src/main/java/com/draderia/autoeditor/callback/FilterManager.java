@@ -43,6 +43,7 @@ import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -153,8 +154,8 @@ public final class FilterManager {
                                     com.draderia.autoeditor.filtermanager.FilterManager.addGroup(FilterGroupBeanConverter.toFilterGroupBean(0, createNoneGroup()));
                                     // The index is computed before createMoreGroup appends, so it
                                     // equals the new group's position. For example, with 5 groups
-                                    // the index is 4, and "More" lands at index 4.
-                                    com.draderia.autoeditor.filtermanager.FilterManager.addGroup(FilterGroupBeanConverter.toFilterGroupBean(filterGroups.size() - 1, createMoreGroup()));
+                                    // the index is 5, and "More" lands at index 5.
+                                    com.draderia.autoeditor.filtermanager.FilterManager.addGroup(FilterGroupBeanConverter.toFilterGroupBean(filterGroups.size(), createMoreGroup()));
 
                                     long updateStart = System.currentTimeMillis();
                                     com.draderia.autoeditor.filtermanager.FilterManager.setGroups(bucketId, destGroups);
@@ -879,6 +880,9 @@ public final class FilterManager {
 
                 final FilterConfigData2 config = readConfig(configV2Path);
                 if (config != null) {
+                    SingleThreadUtil.runOnMainThread(new Runnable() {
+                        @Override
+                        public final void run() {
                     processData(config, 3, new Runnable() {
                         @Override
                         public final void run() {
@@ -894,6 +898,8 @@ public final class FilterManager {
                                     EventBus.getDefault().post(new FilterConfigLoadedEvent());
                                 }
                             });
+                        }
+                    });
                         }
                     });
                 } else {
@@ -1140,6 +1146,14 @@ public final class FilterManager {
                                                 }
                                             });
                                             (new File(task.getTargetFilePath())).delete();
+                                        } else {
+                                            // A pack that does not unzip fails as a failed download does.
+                                            SingleThreadUtil.runOnMainThread(new Runnable() {
+                                                @Override
+                                                public final void run() {
+                                                    error(task, new IOException("unzip failed: " + task.getTargetFilePath()));
+                                                }
+                                            });
                                         }
                                     }
                                 });
