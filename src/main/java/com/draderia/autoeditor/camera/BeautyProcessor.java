@@ -30,10 +30,18 @@ public class BeautyProcessor {
             baseRTEffectGLSurfce.applyResult(downLatch);
             Logger.logWarning("FilterBeautyProcessor", "doBeauty begin.");
 
-            try {
-                downLatch.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            boolean interrupted = false;
+            while (true) {
+                try {
+                    downLatch.await();
+                    break;
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
 
             Logger.logWarning("FilterBeautyProcessor", "doBeauty end.");
