@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class CameraExecutors {
-    private static ThreadPoolExecutor executor;
+    private static volatile ThreadPoolExecutor executor;
     private static ThreadFactory threadFactory = new CameraThreadFactory();
     private static RejectedExecutionHandler rejectionHandler = new LoggingRejectionHandler();
 
