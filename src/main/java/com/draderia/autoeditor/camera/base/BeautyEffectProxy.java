@@ -244,6 +244,11 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
         synchronized (this) {
             int viewW = outputWidth;
             int viewH = outputHeight;
+            // GL resources were released after an offscreen face render; set them up again
+            if (glInitPending) {
+                onLegacyStop();
+                glInitPending = false;
+            }
             if (sourceTexture == 0 || textureWidth != viewW || textureHeight != viewH) {
                 deleteSourceTexture();
                 createSourceTexture(viewW, viewH);
@@ -251,11 +256,6 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
             drawTexture(texture);
             if (listener != null) {
                 listener.onTextureUpdated(sourceTexture, textureWidth, textureHeight);
-            }
-            // GL resources were released after an offscreen face render; set them up again
-             if (glInitPending) {
-                onLegacyStop();
-                glInitPending = false;
             }
             if (effectRender != null) {
                 // renderToTexture takes width, texture, height in that order, not the order of
@@ -421,6 +421,7 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
         deleteSourceTexture();
         if (glRenderer != null) {
             glRenderer.release();
+            glRenderer = null;
         }
     }
 
@@ -431,6 +432,9 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
     public void onLegacyStop() {
         Logger.logWarning("MTRTEffectRendererProxy", "onInitGLResource.");
         initRenderer();
+        if (glRenderer != null) {
+            glRenderer.release();
+        }
         glRenderer = new FrameBufferTarget(1);
     }
 
