@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.draderia.autoeditor.camera.FaceDataConverter;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.dallator.core.MTFilterType;
 import org.dallator.core.filtergl.facedata.MTFilterFaceDataJNI;
@@ -91,8 +92,8 @@ public class FilterRenderer extends BaseCameraRenderer {
         if (!TextUtils.isEmpty(this.configPath) && !TextUtils.isEmpty(this.filterName) && this.context != null) {
             // The config may live in the assets or on the file system
             boolean exists;
-            try {
-                exists = this.context.getAssets().open(this.configPath) != null;
+            try (InputStream in = this.context.getAssets().open(this.configPath)) {
+                exists = in != null;
             } catch (Exception e) {
                 exists = false;
             }
@@ -312,6 +313,16 @@ public class FilterRenderer extends BaseCameraRenderer {
 
         public FilterBuilder setOrientationMode(OrientationMode mode) {
             this.orientationMode = mode;
+            return this;
+        }
+
+        public FilterBuilder setDarkCornerRenderer(DarkCornerRenderer darkCornerRenderer) {
+            this.darkCornerRenderer = darkCornerRenderer;
+            return this;
+        }
+
+        public FilterBuilder setListener(FilterRenderer.FilterListener listener) {
+            this.listener = listener;
             return this;
         }
 
