@@ -311,10 +311,11 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
             }
             // Compared before the assignment below, so the filter scale is refreshed only on a
             // real facing change.
-            if (!cameraFacing.equals(localFacing)) {
+            boolean facingChanged = !cameraFacing.equals(localFacing);
+            cameraFacing = localFacing;
+            if (facingChanged) {
                 refreshScale();
             }
-            cameraFacing = localFacing;
             SingleThreadUtil.runOnMainThread(() -> getView()
                     .afterSwitchCamera(cameraFacing));
         }
@@ -327,10 +328,11 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
         @Override
         public void onAspectRatioChanged(final MTCamera.AspectRatio aspectRatio) {
             // The filter scale is refreshed only when the ratio differs from the stored one.
-            if (PVCameraPresenter.this.aspectRatio != aspectRatio) {
+            boolean ratioChanged = PVCameraPresenter.this.aspectRatio != aspectRatio;
+            PVCameraPresenter.this.aspectRatio = aspectRatio;
+            if (ratioChanged) {
                 refreshScale();
             }
-            PVCameraPresenter.this.aspectRatio = aspectRatio;
             SingleThreadUtil.runOnMainThread(() -> getView()
                     .onAspectRatioChange(PVCameraPresenter.this.aspectRatio));
         }
@@ -697,6 +699,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
                 // its bitmap arguments.
                 if (callback != null) {
                     callback.onFaceResult(face, bitmap, bitmap);
+                    return;
                 }
             }
             // With needDestroy the bitmap is recycled here, right after loading, so the caller
