@@ -109,6 +109,9 @@ public class TakePhotoPresenter extends MvpPresenter<TakePhotoView> {
         cutRatio = Math.min(cutRatio, 1f);
         NativeBitmap nativeBitmap = BitmapCropper.loadCroppedBitmap(left, top, width, height,
             size.exif, size.rotation, size.data, cutRatio);
+        if (nativeBitmap == null) {
+            return null;
+        }
         cropToPreviewRatio(nativeBitmap, size.rotation);
         Logger.logInfo(TAG, "takePhotoProcess cutBitmap height " + nativeBitmap.getHeight() + ", width "
             + nativeBitmap.getWidth());
@@ -116,9 +119,8 @@ public class TakePhotoPresenter extends MvpPresenter<TakePhotoView> {
     }
 
     private void processAndSave(NativeBitmap newBitmap, CameraParams request) {
-        // The filter is looked up from sourcePath as it is when this runs on the worker thread,
-        // not from the request.
-        applyPostProcessing(activity, newBitmap, request, FilterManager.findFilterById(sourcePath), (faceData, img) -> {
+        // The filter is looked up from the request, as it was when the photo was taken.
+        applyPostProcessing(activity, newBitmap, request, FilterManager.findFilterById(request.filterName), (faceData, img) -> {
             //save bitmap
             String path = FilePathUtils.createImagePath();
             MteImageLoader.saveImageToDisk(img, path, 100,
