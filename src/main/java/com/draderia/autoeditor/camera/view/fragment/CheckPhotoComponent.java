@@ -288,24 +288,23 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                         renderSelectedFilter(bitmap160, photoRGB);
                     }
 
-                    // The previous effect bitmap is recycled only while mIsProcesing is false,
-                    // which is the flag the main thread raises while handing that bitmap to
-                    // mIvShow. A bitmap replaced during that window is not recycled here.
-                    if (mShowEffectBitmap != bitmap160) {
-                        if (!mIsProcesing) {
-                            if (mShowEffectBitmap != null) {
-                                mShowEffectBitmap.recycle();
-                            }
-                        }
-
-                        mShowEffectBitmap = bitmap160;
-                    }
                 }
+                final NativeBitmap newEffectBitmap = bitmap160;
 
-                // mIsProcesing is true only while the image view receives the new bitmap; the
-                // background branch above reads it before recycling the old effect bitmap.
+                // The effect bitmap is swapped on the main thread, and the previous one is
+                // recycled only after mIvShow has been handed the new one. mIsProcesing is true
+                // while that happens.
                 SingleThreadUtil.runOnMainThread(() -> {
                     mIsProcesing = true;
+                    NativeBitmap oldBitmap = null;
+                    if (newEffectBitmap != null && mShowEffectBitmap != newEffectBitmap) {
+                        if (mHasDestroy) {
+                            newEffectBitmap.recycle();
+                        } else {
+                            oldBitmap = mShowEffectBitmap;
+                            mShowEffectBitmap = newEffectBitmap;
+                        }
+                    }
                     NativeBitmap drawBitmap = mShowEffectBitmap;
                     if (drawBitmap != null && !isDestroyView) {
                         try {
@@ -316,6 +315,9 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                         }
 
                         BeautyConfig.setFilterId2(mActivity, mSelectedFilterBean.getFilterId());
+                    }
+                    if (oldBitmap != null) {
+                        oldBitmap.recycle();
                     }
 
                     mProcessDialog.dismiss();
@@ -635,7 +637,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             ExifManager.setOrientation(mSavedPicPath, 0);
             ExifManager.markSoftware(mSavedPicPath);
             MediaScanner.insertImage(mSavedPicPath, mActivity);
-            MediaScanner.insertImage(mSavedPicPath, mActivity);
+            MediaScanner.scanMediaFile(mSavedPicPath, mActivity);
             mHasInsertImage = true;
         }
     }
@@ -1102,7 +1104,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             effectImage = MteImageLoader.loadImageFromFileToNativeBitmap(mImageCachePath, -1);
         } else {
             if (mPictureEntity.getIntensity() == 0 && mPictureEntity.getRatio() == 0) {
-                effectImage = oriBitmap;
+                effectImage = oriBitmap.copy();
             } else {
                 if (oriBitmap.getHeight() > oriBitmap.getWidth()) {
                     effectImage = NativeBitmap.createBitmap((int) (mMaxPictureSize * ((float) oriBitmap.getWidth() / (float) oriBitmap.getHeight())), mMaxPictureSize);
@@ -1157,6 +1159,9 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             }
         }
         MteImageLoader.saveImageToDisk(afterEffectBitmap, mSavedPicPath, 100);
+        if (afterEffectBitmap != null && afterEffectBitmap != this.afterEffectBitmap) {
+            afterEffectBitmap.recycle();
+        }
         // mHasDestroy is set in onDestroy on the main thread; a save that finishes after it
         // deletes its file instead of announcing the path.
         if (mHasDestroy) {
