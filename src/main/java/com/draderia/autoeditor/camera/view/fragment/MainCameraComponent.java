@@ -134,9 +134,10 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
                 checkAnimButton();
                 hideMagicComponent();
                 changeFullToDark();
-                // Launches with isFromProtocol skip the opening animation, so the animation
-                // listener that would clear this flag never runs. It is cleared here instead.
-                if (isFromProtocol) {
+                // Launches with isFromProtocol or a return bundle skip the opening animation, so
+                // the animation listener that would clear this flag never runs. It is cleared here
+                // instead.
+                if (isFromProtocol || mOpenCameraView == null) {
                     mIsInCameraAnim = false;
                 }
                 if (!mPresenter.isSelfie()) {
@@ -241,10 +242,12 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
 
         // The class name is used as the tag, the same tag looked up above, so a later lookup finds
         // this instance.
-        mFragmentManager.beginTransaction()
-                .add(R.id.i_, mCameraFilterFragment, FilterListFragment.class.getName())
-                .hide(mCameraFilterFragment)
-                .commitAllowingStateLoss();
+        if (!mCameraFilterFragment.isAdded()) {
+            mFragmentManager.beginTransaction()
+                    .add(R.id.i_, mCameraFilterFragment, FilterListFragment.class.getName())
+                    .hide(mCameraFilterFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void playFilterInfoDismissAnim() {
