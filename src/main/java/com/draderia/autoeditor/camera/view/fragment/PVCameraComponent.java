@@ -605,11 +605,13 @@ public class PVCameraComponent extends BehaviorCameraComponent
     // 关闭弹窗
     private void dismissPermissionDialog() {
         if (mCameraPermissionDialog != null && mCameraPermissionDialog.isShowing()) {
+            mCameraPermissionDialog.setOnDismissListener(null);
             mCameraPermissionDialog.dismiss();
             mCameraPermissionDialog = null;
         }
 
         if (mStoragePermissionDialog != null && mStoragePermissionDialog.isShowing()) {
+            mStoragePermissionDialog.setOnDismissListener(null);
             mStoragePermissionDialog.dismiss();
             mStoragePermissionDialog = null;
         }
