@@ -2,6 +2,7 @@ package com.draderia.autoeditor.common;
 
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -187,6 +188,20 @@ public class FeatureGuideActivity extends BaseActivity implements OnGuideFinishL
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FeatureGuideFragment page = (FeatureGuideFragment) super.instantiateItem(container, position);
+            page.setListener(FeatureGuideActivity.this);
+            if (position == 0) {
+                pageFirst = page;
+            } else if (position == 1) {
+                pageNormal = page;
+            } else {
+                pageLast = page;
+            }
+            return page;
         }
 
     }
