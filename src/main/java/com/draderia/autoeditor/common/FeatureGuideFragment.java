@@ -141,9 +141,9 @@ public class FeatureGuideFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Queued while videoView is still set, because the schedule methods post nothing once it
-        // is null.
-        scheduleStop();
+        // Stopped directly while videoView is still set, because queued commands do nothing once
+        // it is null.
+        stopVideo();
         if(videoView != null){
             // Detached so a late prepare, completion or error callback cannot schedule playback
             // after the view is gone.
