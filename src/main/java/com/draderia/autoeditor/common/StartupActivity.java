@@ -191,6 +191,7 @@ public class StartupActivity extends FragmentActivity {
         boolean isSplashAdValid = isSplashAdValid(languageTag);
         if (!isSplashAdValid) {
             clearSplashAdCache(languageTag);
+            splashAdUrl = "";
         }
 
         // Status 1 turns the splash ad manager off.
