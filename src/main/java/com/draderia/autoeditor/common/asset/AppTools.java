@@ -98,7 +98,7 @@ public class AppTools {
         Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         shortcutIntent.putExtra("duplicate", false);
         shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", context.getResources().getString(StringRes.app_name));
-        Parcelable icon = Intent.ShortcutIconResource.fromContext(context, R.drawable.abc_action_bar_title_item);
+        Parcelable icon = Intent.ShortcutIconResource.fromContext(context, context.getApplicationInfo().icon);
         shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", icon);
         Intent intent = new Intent(context, cls);
         intent.setAction("android.intent.action.MAIN");
