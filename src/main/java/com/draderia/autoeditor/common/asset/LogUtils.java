@@ -55,7 +55,7 @@ public class LogUtils {
 				try {
 					return ZipUtils.zipFiles(files, zipFile) ? zipFile : null;
 				} catch (Throwable e) {
-					Log.e("LogUtils", e.getMessage());
+					Log.e("LogUtils", String.valueOf(e.getMessage()));
 					return null;
 				}
 			}
