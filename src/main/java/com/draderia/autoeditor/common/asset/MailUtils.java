@@ -72,7 +72,7 @@ public class MailUtils {
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		}
 		intent.setType("image/*");
-		intent.setType("message/rfc882");
+		intent.setType("message/rfc822");
 		return intent;
 	}
 
