@@ -27,7 +27,7 @@ public class AppConfig {
      * A single shared store, created lazily by getAppPreferences. Every accessor in this class
      * goes through it.
      */
-    private static MmkvStore preferences;
+    private static volatile MmkvStore preferences;
     /**
      * An in-memory bit mask for the current process only. Unlike app_session_status, it is not
      * persisted.
@@ -169,14 +169,16 @@ public class AppConfig {
                             isSupportGL3 = false;
                         } else {
                             // The nested lock on AppConfig.class is reentrant, so this call does
-                            // not deadlock. If the inner probe throws, it returns false, and the
-                            // lines below then store false and clear the check flag. A failed
-                            // probe reached through here is therefore cached as unsupported.
+                            // not deadlock. The inner probe stores its own result on success. If
+                            // it throws, it returns false and leaves the check flag set, so a
+                            // later call probes again.
                             isSupportGL3 = isGl3Supported(context, true);
                         }
                         Logger.logWarning("AppConfig", "isGL3Support :" + isSupportGL3);
-                        getAppPreferences(context).putBoolean("KEY_GL_3_SUPPORT", isSupportGL3);
-                        getAppPreferences(context).putBoolean("KEY_SHOULD_CHECK_GL_3", false);
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                            getAppPreferences(context).putBoolean("KEY_GL_3_SUPPORT", isSupportGL3);
+                            getAppPreferences(context).putBoolean("KEY_SHOULD_CHECK_GL_3", false);
+                        }
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }
@@ -202,8 +204,12 @@ public class AppConfig {
                             MTEglHelper mTEGLContext = new MTEglHelper();
                             mTEGLContext.createGLContext(100, 100);
                             // The SDK_INT > 18 test matches the API 18 cut-off in checkGl3Support.
-                            boolean isGl3GraphicSupport = Build.VERSION.SDK_INT > 18 && MeituAiEngine.isSupport();
-                            mTEGLContext.releaseGLContext();
+                            final boolean isGl3GraphicSupport;
+                            try {
+                                isGl3GraphicSupport = Build.VERSION.SDK_INT > 18 && MeituAiEngine.isSupport();
+                            } finally {
+                                mTEGLContext.releaseGLContext();
+                            }
                             getAppPreferences(context).putBoolean("KEY_GL_3_SUPPORT", isGl3GraphicSupport);
                             getAppPreferences(context).putBoolean("KEY_SHOULD_CHECK_GL_3", false);
                         } catch (Throwable th) {
