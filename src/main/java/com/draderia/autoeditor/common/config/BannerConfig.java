@@ -7,7 +7,7 @@ import com.draderia.library.common.util.MmkvStore;
 import org.dallator.library.application.BaseApplication;
 
 public class BannerConfig {
-  private static MmkvStore prefs;
+  private static volatile MmkvStore prefs;
 
   /**
    * Returns the same single store as getPrefs, using the context from BaseApplication.a().
