@@ -63,16 +63,18 @@ public final class RedDotManager {
      * dot whose class descends from PackDot is marked hidden, removed, then posted on EventBus.
      */
     public void removeAllPackDots() {
-        Iterator<Map.Entry<String, RedDot>> redDotsIterator = this.getRedDots2().entrySet().iterator();
-        while (redDotsIterator.hasNext()) {
-            Class<PackDot> targetClass = PackDot.class;
-            Map.Entry<String, RedDot> redDotEntry = redDotsIterator.next();
-            if (targetClass.isAssignableFrom(redDotEntry.getValue().getClass())) {
-                AppConfig.getPreferences().putBoolean(redDotEntry.getKey(), true);
-                // This read happens before iterator.remove(), while the entry is still in the map.
-                RedDot removedDot = this.getRedDots2().get(redDotEntry.getKey());
-                redDotsIterator.remove();
-                EventBus.getDefault().post(removedDot);
+        synchronized (RedDotManager.class) {
+            Iterator<Map.Entry<String, RedDot>> redDotsIterator = this.getRedDots2().entrySet().iterator();
+            while (redDotsIterator.hasNext()) {
+                Class<PackDot> targetClass = PackDot.class;
+                Map.Entry<String, RedDot> redDotEntry = redDotsIterator.next();
+                if (targetClass.isAssignableFrom(redDotEntry.getValue().getClass())) {
+                    AppConfig.getPreferences().putBoolean(redDotEntry.getKey(), true);
+                    // This read happens before iterator.remove(), while the entry is still in the map.
+                    RedDot removedDot = this.getRedDots2().get(redDotEntry.getKey());
+                    redDotsIterator.remove();
+                    EventBus.getDefault().post(removedDot);
+                }
             }
         }
     }
