@@ -41,8 +41,8 @@ abstract class BaseAirbrushDialog extends DialogFragment {
    public static <T extends Fragment> void showFragment(FragmentManager manager, T fragment, String tag) {
       // Set the dialog's private show-state flags the way DialogFragment.show() would
       try {
-         Field dismissedField = fragment.getClass().getSuperclass().getDeclaredField("mDismissed");
-         Field shownByMeField = fragment.getClass().getSuperclass().getDeclaredField("mShownByMe");
+         Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
+         Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
          dismissedField.setAccessible(true);
          shownByMeField.setAccessible(true);
          dismissedField.setBoolean(fragment, false);
@@ -51,9 +51,11 @@ abstract class BaseAirbrushDialog extends DialogFragment {
          e.printStackTrace();
       } catch (IllegalAccessException e) {
          e.printStackTrace();
+      } catch (IllegalArgumentException e) {
+         e.printStackTrace();
       }
 
-      // The add still runs when the reflection above fails, because both exceptions are only
+      // The add still runs when the reflection above fails, because the exceptions are only
       // printed.
       FragmentTransaction transaction = manager.beginTransaction();
       transaction.add(fragment, tag);
