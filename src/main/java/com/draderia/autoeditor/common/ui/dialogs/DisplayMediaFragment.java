@@ -39,7 +39,7 @@ public class DisplayMediaFragment extends Fragment {
 
       public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
          DisplayMediaFragment.this.releasePlayer();
-         return false;
+         return true;
       }
 
       public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
