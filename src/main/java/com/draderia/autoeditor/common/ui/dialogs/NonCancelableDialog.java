@@ -100,4 +100,12 @@ public class NonCancelableDialog extends DialogFragment {
         applyDialogOptions();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 }
