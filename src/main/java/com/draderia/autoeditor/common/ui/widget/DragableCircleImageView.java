@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -312,7 +313,19 @@ public class DragableCircleImageView extends AppCompatImageView {
       }
 
       if (this.borderWidth != 0) {
-         canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), this.imageRadius, this.borderPaint);
+         if (isCircle) {
+            canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), this.imageRadius, this.borderPaint);
+         } else {
+            float inset = (float) this.borderWidth / 2.0F;
+            RectF borderRect = new RectF(inset, inset, (float) this.getWidth() - inset, (float) this.getHeight() - inset);
+            float tl = isTopLeftRounded ? cornerRadius : 0.0F;
+            float tr = isTopRightRounded ? cornerRadius : 0.0F;
+            float br = isBottomRightRounded ? cornerRadius : 0.0F;
+            float bl = isBottomLeftRounded ? cornerRadius : 0.0F;
+            Path borderPath = new Path();
+            borderPath.addRoundRect(borderRect, new float[]{tl, tl, tr, tr, br, br, bl, bl}, Path.Direction.CW);
+            canvas.drawPath(borderPath, this.borderPaint);
+         }
       }
 
    }
@@ -427,8 +440,6 @@ public class DragableCircleImageView extends AppCompatImageView {
                      this.waterView.updatePosition((float)x, (float)y, this.getWidth(), this.getHeight());
                   }
                }
-            } else {
-               this.dragging = false;
             }
          } else {
             this.dragging = false;
