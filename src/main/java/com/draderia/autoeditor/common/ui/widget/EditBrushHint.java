@@ -28,10 +28,10 @@ public final class EditBrushHint extends AppCompatImageView {
 	 */
 	private final float offset = DensityUtils.dpToPx(30F);
 	/**
-	 * One set is kept and rebuilt on each start(), so isRunning() and stop() always refer to the
+	 * A new set is built on each start(), so isRunning() and stop() always refer to the
 	 * current run.
 	 */
-	private final AnimatorSet animatorSet = new AnimatorSet();
+	private AnimatorSet animatorSet = new AnimatorSet();
 
 	private AnimationListener animationListener;
 	private int animationType = TYPE_TRANSLATE;
@@ -101,6 +101,7 @@ public final class EditBrushHint extends AppCompatImageView {
 			return;
 		}
 
+		animatorSet = new AnimatorSet();
 		ObjectAnimator alphaAnim = createAlphaAnimator();
 		// Only the value 1 selects scaling; every other value falls back to the translate hint.
 		if (animationType == TYPE_SCALE) {
