@@ -67,8 +67,8 @@ public class HoloAnimationView extends RelativeLayout {
 
 	/**
 	 * Needs laid-out children, because the sweep distances come from their heights. The animators
-	 * and listeners are built on the first call only, so that call's duration, index and distances
-	 * are the ones reused later.
+	 * and listeners are rebuilt on every call, so each call's duration, index and distances
+	 * are the ones used.
 	 */
 	public void playHoloAnimation(int duration, int index, float scale) {
 		leftMatrix.reset();
@@ -91,7 +91,9 @@ public class HoloAnimationView extends RelativeLayout {
 			// Cancelling a running animator fires its end listener, so a restart mid-run reports
 			// onAnimationEnd3 before the new start.
 			leftAnimator.cancel();
-		} else {
+			leftAnimator = null;
+		}
+		if (leftAnimator == null) {
 			leftAnimator = ValueAnimator.ofFloat(0, 1);
 			leftAnimator.setInterpolator(new LinearInterpolator());
 			leftAnimator.setDuration(duration);
@@ -136,7 +138,9 @@ public class HoloAnimationView extends RelativeLayout {
 
 		if (rightAnimator != null) {
 			rightAnimator.cancel();
-		} else {
+			rightAnimator = null;
+		}
+		if (rightAnimator == null) {
 			rightAnimator = ValueAnimator.ofFloat(0, 1);
 			rightAnimator.setInterpolator(new LinearInterpolator());
 			rightAnimator.setDuration(duration);
