@@ -58,6 +58,7 @@ public class HomeBannerManager {
         boolean hasChanged = false;
 
         String cacheStr = BannerConfig.getDefaultPrefs().getString(BANNER_ADVERT_MATERIAL, "");
+        hasChanged = TextUtils.isEmpty(cacheStr);
         if(!TextUtils.isEmpty(cacheStr)){
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
