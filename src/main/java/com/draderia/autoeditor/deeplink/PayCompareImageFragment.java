@@ -89,7 +89,21 @@ public class PayCompareImageFragment extends BaseFragment implements View.OnTouc
                 .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                        fitImageToView(ivResult, resource);
+                        final Bitmap bitmap = resource;
+                        if (mRootView.getHeight() > 0) {
+                            fitImageToView(ivResult, bitmap);
+                        } else {
+                            mRootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                                @Override
+                                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                    if (v.getHeight() > 0) {
+                                        v.removeOnLayoutChangeListener(this);
+                                        fitImageToView(ivResult, bitmap);
+                                    }
+                                }
+                            });
+                        }
                     }
 
                     @Override
