@@ -101,7 +101,7 @@ public final class HairDyeConfirmDialogFragment extends DialogFragment {
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     // Back notifies goBack but returns false, so the key is not consumed and the
                     // dialog's default back handling still runs.
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         ExitCallback exitCallback = callback;
                         if (exitCallback != null) {
                             exitCallback.goBack();
