@@ -52,10 +52,11 @@ import org.dallator.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
    private final Gson gson = new Gson();
    private boolean hasHair;
+   private volatile boolean maskReady;
    private boolean initialized;
    private Context context;
    private HairDyeFineTuneController renderer;
-   private HairDyeBean currentBean;
+   private volatile HairDyeBean currentBean;
    private HairDyeParam hairDyeParam;
    /**
     * Holds every intensity in use, including ones never persisted. savedIntensities holds only
@@ -83,6 +84,7 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
       Bitmap maskBitmap = ImageSegmentExecutor.getHairMask(((HairDyeView)this.getView()).getNativeBitmap());
       boolean isSupportGL3 = ImageSegmentExecutor.isSupported(this.context);
       this.hasHair = BitmapUtils.hasOpaquePixels(maskBitmap);
+      this.maskReady = true;
       HairDyeFineTuneController controller = this.renderer;
       if(controller != null) {
          controller.setMaskData(FaceDetectHelper.getInstance().detectFaceResult(((HairDyeView)this.getView()).getNativeBitmap()), maskBitmap);
@@ -93,9 +95,13 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
 
    /**
     * The progress argument overrides whatever alpha the bean's param carries. It is applied before
-    * the param reaches the renderer.
+    * the param reaches the renderer. Skipped when bean is no longer the current selection.
     */
-   private final void applyHairDye(HairDyeBean bean, int progress) {
+   private final synchronized void applyHairDye(HairDyeBean bean, int progress) {
+      if(bean != this.currentBean) {
+         return;
+      }
+
       this.hairDyeParam = HairDyeManager.getInstance().toHairDyeParam(this.context, bean);
       HairDyeParam param = this.hairDyeParam;
       if(param != null) {
@@ -384,7 +390,7 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
             this.initialized = true;
          } else {
             // The dye is still applied after the empty-hair dialog is shown.
-            if(!this.hasHair) {
+            if(this.maskReady && !this.hasHair) {
                this.getView().hideLoadingView();
                this.getView().showHairDyeMaskEmptyDialog(bean);
             }
