@@ -172,6 +172,10 @@ public class HairDyeGLTune extends ShowModeTuneGroup implements MakeupDataSource
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (maskTexture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{maskTexture}, 0);
+            maskTexture = 0;
+        }
         maskProcessor.onLegacyStart();
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ZERO);
