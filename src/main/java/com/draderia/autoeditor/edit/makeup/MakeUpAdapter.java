@@ -399,7 +399,7 @@ public class MakeUpAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            if (listener != null && !makeups.isEmpty()) {
+            if (listener != null && makeups != null && !makeups.isEmpty()) {
                 // getPosition is read at click time, so the bean reflects the current list order.
                 MakeupBean makeup = makeups.get(getPosition());
 
