@@ -257,6 +257,13 @@ public class MakeUpFineTuneLayout extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        stopHintAnimation();
+        super.onDetachedFromWindow();
+    }
+
     private void bindButtons(View root)
     {
         //眼睛拟态框
