@@ -1522,6 +1522,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                 // while the first-tip flag is still set.
                 makeupMyLookPopupWindow.setOnDismissListener(() -> {
                     makeupMyLookPopupWindow = null;
+                    isShowingMyLookPop = false;
                 });
                 makeupMyLookPopupWindow.showAtAnchor(mEffectRV);
             });
