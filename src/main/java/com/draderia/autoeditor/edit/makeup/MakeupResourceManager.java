@@ -96,8 +96,10 @@ public class MakeupResourceManager {
                             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 // Integer percent, multiplied before dividing: 512 of 2048 bytes
                                 // gives 51200 / 2048 = 25.
-                                int progress = soFarBytes * 100 / totalBytes;
-                                makeup.setDownloadProgress(progress);
+                                if (totalBytes > 0) {
+                                    int progress = (int) (soFarBytes * 100L / totalBytes);
+                                    makeup.setDownloadProgress(progress);
+                                }
 
                                 if (listener != null) {
                                     listener.onDownloadProgress(makeup);
