@@ -83,7 +83,8 @@ public class MakeupTools implements FaceDetector, MakeupDataSource {
 
     private void reapplyMakeup() {
         MakeupBean bean = getCurrentMakeup();
-        MakeupFaceData data = getCurrentFaceData();
+        // In all-faces mode the bean is face 0's, so face 0's switches go with it.
+        MakeupFaceData data = makeupFaceDataMap.get(currentFaceIndex == ALL_FACES ? SINGLE_FACE_INDEX : currentFaceIndex);
         applyFaceFeatures(bean, data);
     }
 
@@ -654,14 +655,16 @@ public class MakeupTools implements FaceDetector, MakeupDataSource {
      */
     public void setAlpha2(int alpha) {
         synchronized (selectedMakeups) {
-            if (isSingleFaceSelected() && selectedMakeups.containsKey(currentFaceIndex)) {
-                selectedMakeups.get(currentFaceIndex).setAlpha(alpha);
-                renderer.applyMakeupParams(currentFaceIndex, getEffectAlpha(currentFaceIndex), selectedMakeups.get(currentFaceIndex).getMakeupParams());
+            if (isSingleFaceSelected()) {
+                if (selectedMakeups.containsKey(currentFaceIndex)) {
+                    selectedMakeups.get(currentFaceIndex).setAlpha(alpha);
+                    renderer.applyMakeupParams(currentFaceIndex, getEffectAlpha(currentFaceIndex), selectedMakeups.get(currentFaceIndex).getMakeupParams());
+                }
             } else {
                 for (int faceIndex : selectedMakeups.keySet()) {
                     MakeupBean makeupBean = selectedMakeups.get(faceIndex);
                     makeupBean.setAlpha(alpha);
-                    renderer.applyMakeupParams(faceIndex, getEffectAlpha(currentFaceIndex), makeupBean.getMakeupParams());
+                    renderer.applyMakeupParams(faceIndex, getEffectAlpha(faceIndex), makeupBean.getMakeupParams());
                 }
             }
         }
