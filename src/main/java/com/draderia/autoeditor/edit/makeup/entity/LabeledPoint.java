@@ -1,7 +1,5 @@
 package com.draderia.autoeditor.edit.makeup.entity;
 
-import android.text.TextUtils;
-
 public class LabeledPoint
 {
   private String label;
@@ -65,11 +63,10 @@ public class LabeledPoint
   @Override
   public int hashCode()
   {
-    // Uses only the label: null or empty gives 0, and x and y are not used.
-    if (TextUtils.isEmpty(this.label)) {
-      return 0;
-    }
-    return this.label.hashCode();
+    // Uses only x and y, matching equals; -0.0 is folded into 0.0 so that equal points hash alike.
+    float fx = getX() == 0.0F ? 0.0F : getX();
+    float fy = getY() == 0.0F ? 0.0F : getY();
+    return 31 * Float.floatToIntBits(fx) + Float.floatToIntBits(fy);
   }
   
   public void setLabel(String paramString)
