@@ -63,7 +63,7 @@ public class MakeupFaceData implements Serializable, Cloneable
 
 	public boolean getPartFeatureOnOff(int featureType)
 	{
-		return mPartFeatureOnOff == null ? false : mPartFeatureOnOff.get(featureType);
+		return mPartFeatureOnOff == null ? false : Boolean.TRUE.equals(mPartFeatureOnOff.get(featureType));
 	}
 
 	public boolean hasEffectAlphaInit()
