@@ -22,7 +22,7 @@ public class MyLookBean
     this.partsLookParams = new HashMap();
   }
   
-  public MyLookBean copy()
+  public synchronized MyLookBean copy()
   {
     MyLookBean localMyLookBean = new MyLookBean();
     // Keeps only entries whose makeup id still resolves through MakeUpManager to a bean with id >
