@@ -19,7 +19,7 @@ public abstract class PartCodeList
     // Example with group 2: 2015 gives partIndex 15 and first code 15. getGroup() must not return
     // 0, or the modulo throws ArithmeticException.
     paramInt %= getGroup() * 1000;
-    // When the first code is not positive or not valid, codes stays null, so addCode then throws.
+    // When the first code is not positive or not valid, codes stays null until addCode stores a code.
     if ((paramInt > 0) && (isValidCode(paramInt)))
     {
       this.codes = new int[10];
@@ -34,6 +34,9 @@ public abstract class PartCodeList
     // invalid.
     if ((isValidCode(paramInt)) && (this.codeCount < 10))
     {
+      if (this.codes == null) {
+        this.codes = new int[10];
+      }
       this.codes[this.codeCount] = paramInt;
       this.codeCount += 1;
       return true;
