@@ -40,7 +40,11 @@ public class CommonFineTuneHelpLayout extends LinearLayout {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            return false;
+            if (playerSurface != null) {
+                playerSurface.release();
+                playerSurface = null;
+            }
+            return true;
         }
 
         @Override
@@ -50,6 +54,7 @@ public class CommonFineTuneHelpLayout extends LinearLayout {
     };
     private ImageView thumbnailView;
     private MediaPlayer mediaPlayer;
+    private Surface playerSurface;
     private int videoResId;
     private CancelListener cancelListener;
 
@@ -88,17 +93,19 @@ public class CommonFineTuneHelpLayout extends LinearLayout {
         String path = "android.resource://" + getContext().getPackageName() + "/";
         Uri url = Uri.parse(path + videoResId);
 
-        // A data source failure is only logged.
+        // A data source failure is logged and nothing is played.
         try {
             mediaPlayer.setDataSource(getContext(), url);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(mp -> {
             // The surface is attached only once the player is prepared, wrapping the texture
             // passed to onSurfaceTextureAvailable.
-            mediaPlayer.setSurface(new Surface(surface));
+            playerSurface = new Surface(surface);
+            mediaPlayer.setSurface(playerSurface);
             mediaPlayer.start();
 
             // Hide the thumbnail shortly after playback has started
