@@ -348,8 +348,9 @@ public class FacePointLayer extends AbsLayer<AbsLayerContainer> {
     }
 
     /**
-     * Returns false in adjust mode, without points, before the container has a size, or without a
-     * listener. Features without a case collect no points.
+     * Returns false in adjust mode, without points, before the container has a size, without a
+     * listener, or when the feature's points span no area. Features without a case collect no
+     * points.
      */
     public boolean focusOnFeature(FacialFeatures facialFeatures) {
         if (!isAdjustMode && featurePoints != null) {
@@ -421,6 +422,11 @@ public class FacePointLayer extends AbsLayer<AbsLayerContainer> {
                                 index++;
                             }
                         }
+                    }
+
+                    if (maxX - minX <= 0 && maxY - minY <= 0) {
+                        featurePoints.clear();
+                        return false;
                     }
 
                     float centerX = (minX + maxX) / 2.0f;
