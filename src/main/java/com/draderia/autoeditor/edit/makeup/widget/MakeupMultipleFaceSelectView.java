@@ -296,7 +296,7 @@ public class MakeupMultipleFaceSelectView extends View implements LayerEvent.Lis
     public void reset() {
         faceData = null;
         singleSelectMode = false;
-        borderPaint.setAlpha(255);
+        highlightPaint.setColor(colorFocus);
         animRect = null;
         isAnimating = false;
     }
@@ -463,6 +463,9 @@ public class MakeupMultipleFaceSelectView extends View implements LayerEvent.Lis
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
+                        isAnimating = false;
+                        animRect = null;
+                        invalidate();
                         if (listener != null && singleSelectMode) {
                             listener.onFaceToggled(faceIndex, false);
                         }
