@@ -2,6 +2,8 @@ package com.draderia.autoeditor.edit.mykit;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.draderia.autoeditor.common.config.AppConfig;
@@ -44,7 +46,8 @@ public class MyKitManager {
 
     private ArrayList<BaseFunctionModel> featureUsageList;
 
-    private ArrayList<BaseFunctionModel> models;
+    private volatile ArrayList<BaseFunctionModel> models;
+    private volatile boolean isLoadingModels;
     private ArrayList<BaseFunctionModel> editingModels;
 
     private MyKitManager() {
@@ -177,8 +180,8 @@ public class MyKitManager {
         syncEditingModels();
         this.models.clear();
         this.models.addAll(models);
-        // The argument list is saved, not this.models, and the write runs later on another thread,
-        // so the caller must not change that list afterwards.
+        // The argument list is saved, not this.models; it is copied before the write runs later
+        // on another thread.
         saveToMykit(models);
         if (models.size() > 0) {
             AppConfig.increaseSessionStatus(4);
@@ -263,8 +266,9 @@ public class MyKitManager {
 
     public void saveToMykit(ArrayList<BaseFunctionModel> models) {
         // Returns before the write happens. The save result is only logged.
+        ArrayList<BaseFunctionModel> snapshot = new ArrayList<>(models);
         ThreadPoolManager.getCpuExecutor().execute(() -> {
-            MyKitInfo myKitInfo = new MyKitInfo(models);
+            MyKitInfo myKitInfo = new MyKitInfo(snapshot);
             boolean saveResult = saveInfo(myKitInfo, getMykitFilePath());
 
             Logger.logError(TAG, "saveToMyKit =" + saveResult);
@@ -274,28 +278,30 @@ public class MyKitManager {
     public void loadModels() {
         // The list is always replaced, even when no file exists, in which case models ends up
         // empty.
-        models = new ArrayList<>();
+        ArrayList<BaseFunctionModel> loaded = new ArrayList<>();
         MyKitInfo myKitInfo = readMyKitInfo(getMykitFilePath());
         if (myKitInfo != null && myKitInfo.infos.size() > 0) {
-            models.addAll(myKitInfo.infos);
+            loaded.addAll(myKitInfo.infos);
             // Sets session status 4 the first time a non-empty saved kit is loaded.
             if (!isFirstShowMykit()) {
                 AppConfig.increaseSessionStatus(4);
             }
         }
+        models = loaded;
     }
 
     public void loadFeatureUsage(BaseFunctionModel featureModel) {
         if (shouldTrackUsage()) {
             // The list is created here, before the background read, so callers see a non-null list
-            // at once while the saved entries are appended later on another thread.
+            // at once while the saved entries are read on another thread and appended later on
+            // the main thread.
             if (featureUsageList == null) {
                 featureUsageList = new ArrayList<>();
             }
             SingleThreadUtil.runInBackground(() -> {
                 FeatureUsageInfo usageInfo = readFeatureUsageInfo(getFeatureUsageFilePath());
                 if (usageInfo != null && usageInfo.infos != null && usageInfo.infos.size() > 0) {
-                    featureUsageList.addAll(usageInfo.infos);
+                    new Handler(Looper.getMainLooper()).post(() -> featureUsageList.addAll(usageInfo.infos));
                 }
             });
         }
@@ -444,11 +450,13 @@ public class MyKitManager {
     }
 
     public ArrayList<BaseFunctionModel> getModels() {
-        if (models == null) {
+        if (models == null && !isLoadingModels) {
             // The load runs asynchronously and assigns the field later, so the value returned by
             // this call may still be null.
+            isLoadingModels = true;
             ThreadPoolManager.getCpuExecutor().execute(() -> {
                 loadModels();
+                isLoadingModels = false;
             });
         }
         return models;
@@ -551,7 +559,7 @@ public class MyKitManager {
     public void refreshMakeupImages() {
         ThreadPoolManager.getCpuExecutor().execute(() -> {
             // This works on a fresh copy read from disk, not on the in-memory models, and the
-            // result replaces the kit through replaceModels on this executor thread.
+            // result replaces the kit through replaceModels on the main thread.
             ArrayList<BaseFunctionModel> copyModels = new ArrayList<>();
             MyKitInfo myKitInfo = readMyKitInfo(getMykitFilePath());
             if (myKitInfo != null && myKitInfo.infos.size() > 0) {
@@ -570,7 +578,13 @@ public class MyKitManager {
                         }
                     }
                 }
-                replaceModels(copyModels);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    // The edit session is set aside so this refresh leaves the edit list as it is.
+                    ArrayList<BaseFunctionModel> editing = editingModels;
+                    editingModels = null;
+                    replaceModels(copyModels);
+                    editingModels = editing;
+                });
             }
         });
     }
