@@ -172,8 +172,12 @@ public class FunctionModelFactory {
     public boolean updateFilterDownloadStatus(String groupID,
                                       boolean isDownloaded, boolean isDownloading) {
         boolean hasUpdate = false;
-        synchronized (this) {
-            if (filterModels == null || filterModels.isEmpty()) {
+        if (filterModels == null) {
+            return hasUpdate;
+        }
+
+        synchronized (filterModels) {
+            if (filterModels.isEmpty()) {
                 return hasUpdate;
             }
 
