@@ -199,6 +199,7 @@ public class BaseImgStack implements Serializable {
             mCurrentStep--;
             return true;
         } else {
+            setIndexByStepQueue(mCurrentStep);
             return false;
         }
     }
