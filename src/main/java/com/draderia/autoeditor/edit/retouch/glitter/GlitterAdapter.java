@@ -51,7 +51,7 @@ public class GlitterAdapter extends RecyclerView.Adapter {
      */
     public void selectGlitter(int position) {
         selectedPosition = position;
-        if (!clickedPositions.contains(position)) {
+        if (position >= 0 && !clickedPositions.contains(position)) {
             // The reported glitter_id is the list position, not the bean's id.
             PageNavigator.getInstance().pushParams(EventBuilder.create("editor_glitter_click").put("glitter_id", position + ""));
             clickedPositions.add(position);
