@@ -42,8 +42,9 @@ public final class MatteRenderUtils {
                                 // Only this result reaches the caller.
                                 MatteRenderUtils.runRenderPass(renderer, bitmap, semaphore, new BitmapCallback() {
                                     @Override
-                                    public void onBitmap(NativeBitmap bitmap) {
-                                        callback.onBitmap(bitmap);
+                                    public void onBitmap(NativeBitmap result) {
+                                        callback.onBitmap(result);
+                                        bitmap.recycle();
                                         // Released only after the caller's callback returns.
                                         semaphore.release();
                                     }
@@ -53,6 +54,7 @@ public final class MatteRenderUtils {
                         semaphore.acquire();
                         // Quit only after both passes have delivered.
                         renderer.quit();
+                        src.recycle();
                     }
                 } catch (Throwable throwable) {
                     // rethrow never returns normally. The throw only satisfies the compiler's need
