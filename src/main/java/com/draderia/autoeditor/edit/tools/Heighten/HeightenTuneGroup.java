@@ -290,7 +290,7 @@ public class HeightenTuneGroup extends BaseTuneGroup {
 
             positionMatrix[0] = left - dragOffsetX;
             positionMatrix[1] = top - dragOffsetY;
-            positionMatrix[2] = right - dragOffsetX;
+            positionMatrix[2] = right + dragOffsetX;
             positionMatrix[3] = top - dragOffsetY;
             positionMatrix[4] = left - dragOffsetX;
 
@@ -306,7 +306,7 @@ public class HeightenTuneGroup extends BaseTuneGroup {
             positionMatrix[9] = newOffsetX;
             positionMatrix[10] = right + dragOffsetX;
             positionMatrix[11] = newOffsetX;
-            positionMatrix[12] = left + dragOffsetX;
+            positionMatrix[12] = left - dragOffsetX;
             positionMatrix[13] = bottom + dragOffsetY;
             positionMatrix[14] = right + dragOffsetX;
             positionMatrix[15] = bottom + dragOffsetY;
