@@ -925,6 +925,7 @@ public class BackgroundFragment extends PurchaseBaseEditFragment implements Back
     private void startStickerColorFilterAnims() {
         cancelStickerColorFilterAnims();
         ValueAnimator animator = ValueAnimator.ofFloat(0.6f, 1f);
+        stickerFilterColorAnimator = animator;
         animator.setDuration(2000);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
