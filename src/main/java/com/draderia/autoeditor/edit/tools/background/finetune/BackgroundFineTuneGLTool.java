@@ -2,6 +2,8 @@ package com.draderia.autoeditor.edit.tools.background.finetune;
 
 import android.content.Context;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.draderia.autoeditor.edit.util.SingleThreadUtil;
 import com.draderia.library.common.util.ThreadPoolManager;
 
@@ -24,6 +26,7 @@ public class BackgroundFineTuneGLTool extends ScrawlView<BackgroundFineTuneGroup
     private ImageSegment segmenter;
     private NativeBitmap sourceBitmap;
     private boolean maskMissing;
+    private final CountDownLatch segmentationReady = new CountDownLatch(1);
 
     public BackgroundFineTuneGLTool(Context context, MTGLSurfaceView mtglSurfaceView,
                                    UpShowView upShowView, BackgroundColor backgroundColor,
@@ -57,7 +60,13 @@ public class BackgroundFineTuneGLTool extends ScrawlView<BackgroundFineTuneGroup
     private void startSegmentation() {
         // Segmentation runs off the calling thread and is given the full source width and height.
         ThreadPoolManager.getCachedExecutor().execute(() -> {
-            segmenter.setImage(sourceBitmap, null, null, sourceBitmap.getWidth(), sourceBitmap.getHeight(), 40, 2, DensityUtils.dpToPx(24.0F), true, false);
+            try {
+                synchronized (segmenter) {
+                    segmenter.setImage(sourceBitmap, null, null, sourceBitmap.getWidth(), sourceBitmap.getHeight(), 40, 2, DensityUtils.dpToPx(24.0F), true, false);
+                }
+            } finally {
+                segmentationReady.countDown();
+            }
         });
     }
 
@@ -66,7 +75,15 @@ public class BackgroundFineTuneGLTool extends ScrawlView<BackgroundFineTuneGroup
         // The segmenter undo is queued on a CPU executor. The view undo returns at once without
         // waiting for it.
         ThreadPoolManager.getCpuExecutor().execute(() -> {
-            segmenter.undo(sourceBitmap.getBitmapBGRX(), 1);
+            try {
+                segmentationReady.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            synchronized (segmenter) {
+                segmenter.undo(sourceBitmap.getBitmapBGRX(), 1);
+            }
         });
         return super.undo();
     }
@@ -86,9 +103,9 @@ public class BackgroundFineTuneGLTool extends ScrawlView<BackgroundFineTuneGroup
     }
 
     public void setDrawListener(final BitmapCallback callback) {
-        // With nothing undoable or edited, the callback runs synchronously with null. Otherwise
+        // With nothing edited, the callback runs synchronously with null. Otherwise
         // the bitmap is read on the GL thread and the result is posted to the main thread.
-        if (!canUndo() || !hasEditedContent()) {
+        if (!hasEditedContent()) {
             callback.onBitmapReady(null);
         } else {
             ThreadPoolManager.getCachedExecutor().execute(() -> {
