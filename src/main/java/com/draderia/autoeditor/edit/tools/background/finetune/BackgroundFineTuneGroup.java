@@ -430,12 +430,15 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
                 // The old mask texture is deleted before the new one replaces its handle.
                 maskTexture = TextureLoader.deleteTexture(this.maskTexture);
                 maskTexture = TextureLoader.loadTexture(bodyMask.getImage(), true);
+                maskCleared = false;
 
                 drawMaskLayer();
             } else {
                 // A null mask makes showBrushHint show the empty-mask toast. The input is shown
                 // composited with the cleared FBO 1.
                 maskCleared = true;
+                TextureLoader.deleteTexture(this.maskTexture);
+                maskTexture = 0;
                 bindTarget(0);
                 areaTune.drawWithMasks(inputTexture, textures[1], quadVertices, flippedTexCoords);
             }
@@ -454,7 +457,9 @@ public class BackgroundFineTuneGroup extends AbsBaseScrawlGroup {
         // Nothing is drawn when there is no valid current FBO.
         if (isValidTarget(writeFboIndex)) {
             bindTarget(writeFboIndex);
-            textureTune3.drawFrame(maskTexture, quadVertices, flippedTexCoords);
+            if (maskTexture != 0) {
+                textureTune3.drawFrame(maskTexture, quadVertices, flippedTexCoords);
+            }
             // 显式绑定到屏幕
             bindTarget(0);
             // 使用 areaTune 混合原图和背景图
