@@ -253,18 +253,18 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
    * thread. Failures are logged and reported to Crashlytics, never rethrown.
    */
   public void exportMask() {
+    ArrayList<PointF> strokePoints = new ArrayList<>(points);
     SingleThreadUtil.runInBackground(() -> {
       try {
         if (maskBitmap != null) {
           maskBitmap.recycle();
         }
         maskBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        imageSegment.addPoints(points, scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER, false, maskBitmap, null);
+        imageSegment.addPoints(strokePoints, scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER, false, maskBitmap, null);
 
         // apply the mask to group
         ((BackgroundSmartFineTuneGroup) tuneGroup).applyMaskBitmap(maskBitmap);
         view.requestRender();
-        imageSegment.undo(maskBitmap, 1);
       } catch (Throwable e) {
         e.printStackTrace();
         FirebaseCrashlytics.getInstance().recordException(e);
