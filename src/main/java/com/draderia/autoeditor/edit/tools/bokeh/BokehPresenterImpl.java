@@ -259,6 +259,7 @@ public final class BokehPresenterImpl extends MvpPresenter<BokehView> {
 
                     // Set on the background thread before the result is posted, so
                     // getBlurredBitmap can return it before the view has been updated.
+                    final NativeBitmap previousBitmap = BokehPresenterImpl.this.blurredBitmap;
                     BokehPresenterImpl.this.blurredBitmap = resultBitmap;
 
 
@@ -271,6 +272,9 @@ public final class BokehPresenterImpl extends MvpPresenter<BokehView> {
                                 NativeBitmap photo = resultBitmap;
                                 NativeBitmap mask = getMaskBitmap();
                                 view.displayPhoto(photo, mask == null ? getDefocusBitmap() : mask);
+                                if (previousBitmap != resultBitmap) {
+                                    recycleBitmap(previousBitmap);
+                                }
                             } else {
                                 getView().bitmapDataLoss();
                             }
