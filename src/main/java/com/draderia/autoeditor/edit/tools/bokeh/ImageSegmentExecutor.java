@@ -50,6 +50,7 @@ public class ImageSegmentExecutor {
                                  detectResult.segmentResult.hairSegment.width,
                                  detectResult.segmentResult.hairSegment.height);
       }
+      engine.unregisterAll();
       return null;
    }
 
@@ -79,10 +80,11 @@ public class ImageSegmentExecutor {
          }
       }
 
+      DetectorEngine engine = null;
       try {
          Bitmap bitmapImage = bitmap.getImage();
          // half-body segmentation
-         DetectorEngine engine = createSegmentDetector(1L, bitmap.getWidth(), bitmap.getHeight());
+         engine = createSegmentDetector(1L, bitmap.getWidth(), bitmap.getHeight());
          MTAiEngineResult detectResult = engine.detectFrame(
                                                  ImageFrameConverter.createFrame(bitmapImage, true));
          if (detectResult != null && detectResult.segmentResult != null &&
@@ -103,8 +105,10 @@ public class ImageSegmentExecutor {
             }
             return bodyBitmap;
          }
+         engine.unregisterAll();
          return null;
       } catch (OutOfMemoryError error) {
+         if (engine != null) engine.unregisterAll();
          Logger.logException(TAG, error);
          return null;
       }
@@ -163,6 +167,7 @@ public class ImageSegmentExecutor {
                                  detectResult.segmentResult.skinSegment.width,
                                  detectResult.segmentResult.skinSegment.height);
       }
+      engine.unregisterAll();
       return null;
    }
 
