@@ -181,6 +181,7 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
 
 
     public void applyPoints() {
+        final ArrayList<PointF> strokePoints = new ArrayList<>(points);
         SingleThreadUtil.runInBackground(() -> {
             try {
                 // The previous mask is recycled, and a new one is allocated at source size on each
@@ -191,7 +192,7 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
                 maskBitmap=Bitmap.createBitmap(sourceBitmap.getWidth(),sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 // Uses the points of the last stroke, normalized to the displayed image; the flag
                 // is true in eraser mode.
-                segment.addPoints(points, scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER, false, maskBitmap, null);
+                segment.addPoints(strokePoints, scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER, false, maskBitmap, null);
                 ((BokehSmartGroup)tuneGroup).applyBitmap(maskBitmap);
                 // Rendering is requested only after the new mask has been applied.
                 view.requestRender();
