@@ -109,12 +109,10 @@ public class DefocusImageView extends AbsLayerContainer implements
 
     public DefocusImageView(Context context) {
         this(context, null);
-        this.init(context, null);
     }
 
     public DefocusImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.init(context, attrs);
     }
 
     public DefocusImageView(Context context, AttributeSet attrs, int defStyle) {
