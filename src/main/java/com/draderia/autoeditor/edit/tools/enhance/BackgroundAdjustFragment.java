@@ -143,8 +143,8 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
     }
 
     /**
-     * Runs only while blur is 0. Only values above 0 count as an effect, so a negative Edge or
-     * Brightness leaves checkOutSide false. The listener is used without a null check, so it must
+     * Runs only while blur is 0. Any non-zero value counts as an effect, including a negative Edge
+     * or Brightness. The listener is used without a null check, so it must
      * be set before initData.
      */
     private void checkOriginData(ArrayList<BackgroundMagicFilterBean> paramList) {
@@ -155,7 +155,7 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
                 Iterator<Map.Entry<String, Integer>> iterator = effectParam.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, Integer> entry = iterator.next();
-                    if (effectParam.get(entry.getKey()) > 0) {
+                    if (effectParam.get(entry.getKey()) != 0) {
                         checkOutSide = true;
                         // This leaves only the inner loop. The outer loop keeps going, but
                         // checkOutSide stays true, so the result is the same.
@@ -175,11 +175,11 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
     }
 
     /**
-     * Copies the four named params into mSeekBarMap. Unknown keys are ignored. Entries are only
-     * overwritten, never cleared, so a type missing from oldData keeps whatever value it had
-     * before.
+     * Copies the four named params into mSeekBarMap. Unknown keys are ignored. The map is cleared
+     * first, so a type missing from oldData is treated as unset.
      */
     private void initBeanData(BackgroundMagicFilterBean oldData) {
+        mSeekBarMap.clear();
         Iterator<Map.Entry<String, Integer>> iterator = oldData.mParams.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -228,7 +228,7 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
             }
         }
 
-        if (backgroundAdjustListener != null) {
+        if (backgroundAdjustListener != null && mSeekBarMap.containsKey(SHADOW_TYPE)) {
             backgroundAdjustListener.onItemUpdated(selectId, SHADOW_NAME, mSeekBarMap.get(SHADOW_TYPE));
         }
 
@@ -257,7 +257,8 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
     /**
      * Empty map calls onApply. A non-zero blur marks this portrait as having an effect and calls
      * onCancel. Otherwise the first non-zero param marks it, calls onCancel, then checks all
-     * portraits. If every param is 0, no callback is made.
+     * portraits. If every param is 0, this portrait is marked as having no effect and all
+     * portraits are checked.
      */
     public void checkEffectView() {
         if (mSeekBarMap.isEmpty()) {
@@ -284,6 +285,8 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
                     return;
                 }
             }
+            setCurrentPeopleEffect(false);
+            checkAllPeopleEffect();
         }
     }
 
@@ -669,6 +672,7 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
 
         // 切换人像后，改变selectId并重新加载该人像的参数
         if (selectId != newSelectId) {
+            mOriginFilterBean = null;
             for (int i = 0; i < datas.size(); i++) {
                 if (newSelectId == datas.get(i).filterId) {
                     mOriginFilterBean = datas.get(i);
