@@ -239,6 +239,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
                 NativeBitmap dst = NativeBitmap.createBitmap();
                 dst.setImage(mEditController.getCurrentImage().getImage());
                 NativeBitmap src = EnhanceProcessor.getShadowHighLightMask(dst, 30);
+                dst.recycle();
                 Bitmap b = src.getImage();
                 src.recycle();
                 ((GLEnhanceTool) mScrawlGLTool).applyBitmapTexture(b);
@@ -460,7 +461,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     @Override
     public void onScrawlUp() {
         // After an eraser stroke the brush button is shown so the user can paint the effect back.
-        if (isAdded() && !isDestroyView && ((GLEnhanceTool) this.mScrawlGLTool).getScrawlMode() == AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
+        if (isAdded() && !isDestroyView && ((GLEnhanceTool) this.mScrawlGLTool).getScrawlMode() != AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
             showBrushBtn();
         }
     }
