@@ -352,10 +352,11 @@ public class EraserFragment extends PurchaseBaseEditFragment implements View.OnC
                         refreshImg();
                         updateButtonStatus();
                     });
-                    mIsProcessing = false;
-                    mDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    mIsProcessing = false;
+                    mDialog.dismiss();
                 }
             });
 
