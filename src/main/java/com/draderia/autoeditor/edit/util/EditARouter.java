@@ -120,7 +120,7 @@ public class EditARouter {
         }
         // Query keys are read only in this fixed order: needImg2OriAnim, subsLast, needMapping,
         // needBackAndSave. find() accepts a match anywhere in the string.
-        String routerUrlRegex = "(snapix-page://){1}(page_edit){1}(/[\\w]+)(/[\\w]+)*\\??(needImg2OriAnim=(false|true))?&?(subsLast=(false|true))?&?(needMapping=(false|true))?&?(needBackAndSave=(false|true))?";
+        String routerUrlRegex = "(snapix-page://){1}(page_edit){1}(/[\\w]+)((?:/[\\w]+)*)\\??(needImg2OriAnim=(?:false|true))?&?(subsLast=(?:false|true))?&?(needMapping=(?:false|true))?&?(needBackAndSave=(?:false|true))?";
 
         Pattern pattern = Pattern.compile(routerUrlRegex);
         Matcher matcher = pattern.matcher(routerUrl);
@@ -150,10 +150,13 @@ public class EditARouter {
                         } else if (routerBaseUrl.contains("needBackAndSave=")) {
                             needBackAndSave = Boolean.parseBoolean(routerBaseUrl.split("=")[1]);
                         } else if (!TextUtils.isEmpty(routerBaseUrl)) {
-                            baseUrlBuilder.append(routerBaseUrl);
-                            BaseEditFragment fragment = fragmentFactory.createFragment(baseUrlBuilder.toString(), bundle);
-                            if (fragment != null) {
-                                fragments.add(fragment);
+                            Matcher segmentMatcher = Pattern.compile("/[\\w]+").matcher(routerBaseUrl);
+                            while (segmentMatcher.find()) {
+                                baseUrlBuilder.append(segmentMatcher.group());
+                                BaseEditFragment fragment = fragmentFactory.createFragment(baseUrlBuilder.toString(), bundle);
+                                if (fragment != null) {
+                                    fragments.add(fragment);
+                                }
                             }
                         }
                     }
@@ -337,8 +340,15 @@ public class EditARouter {
             if (params.size() > 0) {
                 int index = 0;
                 urlBuilder.append("?");
-                for (String key : params.keySet()) {
-                    urlBuilder.append(key + "=" + params.get(key));
+                Map<String, String> ordered = new LinkedHashMap<>();
+                for (String orderedKey : new String[]{"needImg2OriAnim", "subsLast", "needMapping", "needBackAndSave"}) {
+                    if (params.containsKey(orderedKey)) {
+                        ordered.put(orderedKey, params.get(orderedKey));
+                    }
+                }
+                ordered.putAll(params);
+                for (String key : ordered.keySet()) {
+                    urlBuilder.append(key + "=" + ordered.get(key));
                     index++;
                     if (index <= params.size() - 1) {
                         urlBuilder.append("&");
