@@ -431,12 +431,13 @@ public class EditActivity extends BaseActivity<EditContainer> implements EditVie
     }
 
     /**
-     * setIntent is not called, so getIntent() still returns the original launch intent inside
-     * resetEdit and initSwitchFunction.
+     * setIntent is called, so getIntent() returns the new intent inside resetEdit and
+     * initSwitchFunction.
      */
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         PageNavigator.getInstance().clearStacks();
         EditARouter.getInstance().updatePreRouterPath("");
         resetEdit(intent);
