@@ -131,6 +131,7 @@ public class AcneFragment extends BaseEditFragment implements View.OnClickListen
                 mAcneView.setImage(mEditController.getOriginal().getImage());
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mAcneView.setImage(mTool.getBitmap());
                 break;
         }
