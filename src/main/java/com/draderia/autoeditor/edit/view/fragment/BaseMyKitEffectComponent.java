@@ -232,7 +232,7 @@ public abstract class BaseMyKitEffectComponent<Presenter extends FaceResultHandl
 
     protected void onTouchOri(MotionEvent event) {
         // While the button is pressed the presenter is reset, and it is released when the finger
-        // lifts. Other actions, including ACTION_CANCEL, do nothing.
+        // lifts or the gesture is cancelled. Other actions do nothing.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (mPresenter != null) {
@@ -240,6 +240,7 @@ public abstract class BaseMyKitEffectComponent<Presenter extends FaceResultHandl
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mPresenter != null) {
                     mPresenter.release();
                 }
