@@ -694,10 +694,11 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
 
   @Override
   protected void onTouchOri(MotionEvent event) {
-    // Rendering is paused while the compare button is held and resumed on ACTION_UP. The compare
-    // tip is dismissed on the first touch.
+    // Rendering is paused while the compare button is held and resumed on ACTION_UP or
+    // ACTION_CANCEL. The compare tip is dismissed on the first touch.
     switch (event.getAction()) {
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         mMagicBeautyPresenter.setRenderPaused(false);
         break;
       case MotionEvent.ACTION_DOWN:
