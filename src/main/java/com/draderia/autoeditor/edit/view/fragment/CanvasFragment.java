@@ -290,6 +290,9 @@ public class CanvasFragment extends BaseEditFragment implements View.OnClickList
                     //如果图片过小就不给进行裁剪
                     if (isImgTooSmall()) {
                         ToastUtils.showRes(mActivity, StringRes.cut_limit_tip);
+                        mIsCutMode = false;
+                        resetTool();
+                        textView.setTextColor(getResources().getColor(ColorRes.tool_text_normal));
                         return;
                     }
                 }
