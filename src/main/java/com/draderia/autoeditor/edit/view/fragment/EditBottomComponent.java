@@ -88,6 +88,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
 
     TextView mSeekbatTextView;
     private ViewGroup mSeekLayout;
+    private final Runnable mHideSeekTextRunnable = () -> ViewUtils.setVisible(false, mSeekbatTextView);
 
     /**
      * Selects the edit tab and opens EditMenuComponent with the given "index" argument; tab clicks
@@ -420,20 +421,15 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
 
     @Override
     public void setTextSeekBar(String value) {
+        mHandler.removeCallbacks(mHideSeekTextRunnable);
         mSeekbatTextView.setText(value);
         updateSeekBarVis(true);
     }
 
     @Override
     public void disMissTextSeekBar() {
-        // The hide runs 500 ms later and is never cancelled, so text set within that window is
-        // still hidden.
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ViewUtils.setVisible(false, mSeekbatTextView);
-            }
-        }, 500L);
+        // The hide runs 500 ms later unless new text is set within that window.
+        mHandler.postDelayed(mHideSeekTextRunnable, 500L);
     }
 
     @Override
