@@ -478,6 +478,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (myKitFilterGLTool != null) {
                     ((BaseTuneController) myKitFilterGLTool).showRedraw();
                 }
