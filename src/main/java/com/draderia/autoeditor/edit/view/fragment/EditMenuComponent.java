@@ -47,6 +47,7 @@ public class EditMenuComponent extends BaseMenuComponent implements EditMenuAdap
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        recyclerView.removeOnScrollListener(this);
                         mRecyclerView.postDelayed(() -> {
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
