@@ -150,11 +150,13 @@ public final class EditRelightFragment extends PurchaseBaseEditFragment implemen
         if (this.timer != null) {
             this.timer.cancel();
         }
-        // Assumes initRelight has run. After a restore, the presenter only exists if init() was
-        // called before destruction.
+        // After a restore, the presenter only exists if init() was called before destruction,
+        // so it may still be null here.
         EditRelightPresenter presenter = this.mPresenter;
 
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+        }
     }
 
     @Override
@@ -233,7 +235,7 @@ public final class EditRelightFragment extends PurchaseBaseEditFragment implemen
                 // DOWN shows the unedited image and UP restores the effect. Returning false leaves
                 // the event to the view's own handling.
                 if ((action == null) || (action != MotionEvent.ACTION_DOWN)) {
-                    if ((action != null) && (action == MotionEvent.ACTION_UP)) {
+                    if ((action != null) && ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL))) {
                         mPresenter.setPreviewEnabled(false);
                     }
                 } else {
@@ -475,6 +477,9 @@ public final class EditRelightFragment extends PurchaseBaseEditFragment implemen
         // Reopens the loading dialog that was held back while the guide was showing. It uses the
         // value from initLoading, not the latest downloadProgress.
         if (this.shouldShowLoading) {
+            if (this.mProgressBar != null) {
+                this.mProgressBar.show();
+            }
             this.setLoading(this.progress);
         }
 
