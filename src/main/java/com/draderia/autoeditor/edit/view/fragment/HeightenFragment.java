@@ -1114,7 +1114,7 @@ public class HeightenFragment	extends BaseOpenGlFragment implements View.OnTouch
             refreshLimitWidthProgress();
         }
 
-        checkLimitProgress(mMiddleSeekBar.getProgress());
+        checkLimitProgress(mHeightenMode == HEIGHTEN_MODE_VERTICAL ? mMiddleSeekBar.getProgress() : mHorizontalMiddleSeekBar.getProgress());
 
         ViewUtils.setVisible(true, mTv_progress_percent);
 
