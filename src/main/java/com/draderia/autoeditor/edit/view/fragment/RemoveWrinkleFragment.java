@@ -179,7 +179,8 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements V
                 // to the current result.
                 mRemoveWrinkleView.setImage(mEditController.getOriginalData().getImage());
                 break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 mRemoveWrinkleView.setImage(mTool.getBitmap());
                 break;
             }
@@ -352,10 +353,10 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements V
             mHandler.post(() -> {
                 refreshImg();
                 updateButtonStatus();
+                // Clearing the flag lets the next stroke or click through.
+                mIsProcessing = false;
+                dialog.dismiss();
             });
-            // Clearing the flag lets the next stroke or click through.
-            mIsProcessing = false;
-            dialog.dismiss();
         });
     }
 
