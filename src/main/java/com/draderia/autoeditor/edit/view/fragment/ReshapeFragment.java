@@ -248,9 +248,10 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
     }
 
     private void loadData() {
-        // The unedited state becomes the stack's base entry that undo returns to. It is pushed off
-        // the UI thread after the first display.
-        ThreadPoolManager.execute(() -> mImgStack.pushCacheImg(mNativeBitmap));
+        // The unedited state becomes the stack's base entry that undo returns to. It is pushed
+        // after the first display and before any stroke can warp mNativeBitmap, as the other
+        // retouch tools' controllers push theirs.
+        mImgStack.pushCacheImg(mNativeBitmap);
     }
 
     /**
@@ -283,11 +284,12 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
 
     private void refreshImg() {
         try {
-            // The previously shown bitmap is recycled before a new one is taken from
-            // mNativeBitmap.
-            BitmapUtils.recycleBitmap(mBitmap);
+            // The previously shown bitmap is recycled after a new one is taken from
+            // mNativeBitmap and shown.
+            Bitmap oldBitmap = mBitmap;
             mBitmap = mNativeBitmap.getImage();
             mReshapeView.setImage(mBitmap);
+            BitmapUtils.recycleBitmap(oldBitmap);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             ToastUtils.showMessageRes(mActivity, R.string.sz);
