@@ -296,6 +296,7 @@ public class ScaleFragment extends BaseOpenGlFragment implements TwoDirSeekBar.O
                 mReshapeGLTool.showOriginal();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mReshapeGLTool.showRedraw();
                 break;
         }
