@@ -1091,6 +1091,7 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
                 mSculptPresenter.setPreviewEnabled(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setPressed(false);
                 mSculptPresenter.setPreviewEnabled(false);
                 break;
@@ -1586,5 +1587,9 @@ public class SculptFragment extends PurchaseBaseEditFragment implements View.OnC
     public void onDestroyView() {
         super.onDestroyView();
         dismissAndClearAnim();
+        if (mFaceSideSelectTooltips != null && mFaceSideSelectTooltips.isShowing()) {
+            mFaceSideSelectTooltips.dismiss();
+        }
+        mFaceSideSelectTooltips = null;
     }
 }
