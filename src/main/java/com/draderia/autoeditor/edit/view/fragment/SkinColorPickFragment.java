@@ -395,13 +395,13 @@ public class SkinColorPickFragment extends BaseEditFragment implements View.OnCl
                     }
                     currentFloatingPickerX = position[1];
                     currentFloatingPickerY = position[2];
-                    for (int i = 0; i < colors.length; i++) {
+                    for (int i = 0; i < currentSwathesPosition.length; i++) {
                         currentSwathesPosition[i] = position[i];
                     }
                 }
                 if(mIvFloatingSwatches !=null) {
-                    // The picker is placed with `position` in both branches.
-                    mIvFloatingSwatches.moveTo(position[1], position[2], false, false);
+                    // The picker is placed at the coordinates chosen by the branch above.
+                    mIvFloatingSwatches.moveTo(currentFloatingPickerX, currentFloatingPickerY, false, false);
                 }
                 mIvColorSwatches.setImageBitmap(image);
             }
