@@ -102,7 +102,7 @@ public class SmoothPresetsFragment extends BaseOpenGlFragment implements
         if (!isRemiderDisAppear) {
             smoothBehavior.reminderDisappearAnim();
         }
-        // Selection is reset before the calls below, so the name they pass is the name of NONE.
+        // Selection is reset before the calls below.
         if (smoothPresetsAdapter != null) {
             smoothPresetsAdapter.setSelectedId(SmoothPresetsModel.NONE.getId());
         }
@@ -115,7 +115,7 @@ public class SmoothPresetsFragment extends BaseOpenGlFragment implements
                 smoothBehavior.useSmoothPresets(SmoothPresetsModel.NONE.getId(), findSmoothPresetsName(smoothPresetsAdapter.getSelectedId()));
             } else {
                 smoothBehavior.updateBeautyConfig(findSmoothPresetsName(mUsedSmoothPresetsId), null);
-                smoothBehavior.useSmoothPresets(mUsedSmoothPresetsId, findSmoothPresetsName(smoothPresetsAdapter.getSelectedId()));
+                smoothBehavior.useSmoothPresets(mUsedSmoothPresetsId, findSmoothPresetsName(mUsedSmoothPresetsId));
             }
         }
     }
