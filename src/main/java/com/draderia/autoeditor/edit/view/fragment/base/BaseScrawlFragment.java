@@ -159,9 +159,8 @@ public abstract class BaseScrawlFragment<T extends ScrawlView> extends BaseOpenG
 
     protected void initGLTool() {
         mScrawlGLTool.setDrawListener(mSurfaceViewTouchListenerAdapter);
-        // Progress 20 gives min + 20 * unit = width * 5/75 = width/15, which equals
-        // mDefaultPenSize while the range is unchanged (72 at 1080px).
-        mScrawlGLTool.setPenSize(mMinPenSize + mUnit * 20);
+        // The initial pen size is the configured default (width/15, 72 at 1080px, unless set).
+        mScrawlGLTool.setPenSize(mDefaultPenSize);
         mScrawlGLTool.syncMatrix();
     }
 
@@ -360,6 +359,7 @@ public abstract class BaseScrawlFragment<T extends ScrawlView> extends BaseOpenG
                 mScrawlGLTool.showOriginal();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mScrawlGLTool.showRedraw();
                 break;
         }
@@ -453,7 +453,7 @@ public abstract class BaseScrawlFragment<T extends ScrawlView> extends BaseOpenG
         private boolean running = false;
         private boolean cancelRequested = false;
 
-        public void requestCancel() {
+        public synchronized void requestCancel() {
             // Cancellation is only flagged while the fade runs, and the loop checks the flag once
             // per frame after sleeping.
             if (running) {
@@ -461,7 +461,7 @@ public abstract class BaseScrawlFragment<T extends ScrawlView> extends BaseOpenG
             }
         }
 
-        public void start() {
+        public synchronized void start() {
             // If a fade is already running, its state is reset so it restarts from full alpha,
             // rather than launching a second runner.
             if (running) {
@@ -470,28 +470,41 @@ public abstract class BaseScrawlFragment<T extends ScrawlView> extends BaseOpenG
                 cancelRequested = false;
             } else {
                 cancelRequested = false;
+                running = true;
                 ThreadPoolManager.getCachedExecutor().execute(this);
             }
         }
 
         @Override
         public void run() {
-            running = true;
-            alpha = 1f;
+            synchronized (this) {
+                running = true;
+                alpha = 1f;
+            }
             int totalDuration = 800;
             int totalCount = AnimationTiming.getFrameCount(totalDuration);
 
             // This local step is the alpha decrement per frame (1/frameCount over an 800ms
             // budget). this.step is the frame counter.
             float step = 1f / totalCount;
-            this.step = 0;
-            while (this.step < totalCount) {
-                alpha -= step;
-                // Float rounding can push alpha slightly below 0, so it is clamped.
-                if (alpha < 0) {
-                    alpha = 0;
+            synchronized (this) {
+                this.step = 0;
+            }
+            while (true) {
+                float frameAlpha;
+                synchronized (this) {
+                    if (this.step >= totalCount) {
+                        running = false;
+                        break;
+                    }
+                    alpha -= step;
+                    // Float rounding can push alpha slightly below 0, so it is clamped.
+                    if (alpha < 0) {
+                        alpha = 0;
+                    }
+                    frameAlpha = alpha;
                 }
-                mScrawlGLTool.setScale(alpha);
+                mScrawlGLTool.setScale(frameAlpha);
                 mScrawlGLTool.setShowMode(BaseTuneGroup.ShowMode.SHOW_BLUR_AREA);
                 mGLSurfaceView.requestRender();
                 try {
@@ -499,17 +512,18 @@ public abstract class BaseScrawlFragment<T extends ScrawlView> extends BaseOpenG
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (cancelRequested) {
-                    running = false;
-                    // A cancelled fade returns without switching back to SHOW_REDRAW, leaving the
-                    // show mode to whoever cancelled it.
-                    return;
+                synchronized (this) {
+                    if (cancelRequested) {
+                        running = false;
+                        // A cancelled fade returns without switching back to SHOW_REDRAW, leaving the
+                        // show mode to whoever cancelled it.
+                        return;
+                    }
+                    this.step++;
                 }
-                this.step++;
             }
             mScrawlGLTool.setShowMode(BaseTuneGroup.ShowMode.SHOW_REDRAW);
             mGLSurfaceView.requestRender();
-            running = false;
         }
     }
 
