@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.draderia.library.common.util.Logger;
 import com.elrovan.core.DrawableRes;
@@ -139,6 +140,7 @@ public class LightSourceView extends View {
     private void init(Context context) {
         setWillNotDraw(false);
         camera = new Camera();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         paint.setAntiAlias(true);
 
@@ -189,9 +191,10 @@ public class LightSourceView extends View {
     public static boolean animateOnStart = false;
 
     public void startAnimation() {
-        if (animatorSet == null) {
-            animatorSet = new AnimatorSet();
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
 
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -258,6 +261,8 @@ public class LightSourceView extends View {
         dragStartY = offsetY;
         sensitivityX = 80f / radiusX;
         sensitivityY = 80f / radiusY;
+        lastX = 0;
+        lastY = 0;
         moveLight(0, 0);
     }
 
@@ -392,13 +397,15 @@ public class LightSourceView extends View {
             // from the drag start.
             double r = radiusX * radiusY / Math.sqrt(radiusYSq + radiusXSq * (angle * angle));
             float tmpX = (float) r;
-            float tmpY = (float) (tmpX * angle);
+            float tmpY = currentOffsetX == 0 ? radiusY : (float) (tmpX * angle);
 
             if (currentOffsetX > 0) {
-                offsetX = dragStartX + tmpX;
+                currentOffsetX = tmpX;
             } else {
-                offsetX = dragStartX - tmpX;
+                currentOffsetX = -tmpX;
             }
+            offsetX = dragStartX + currentOffsetX;
+            minx = currentOffsetX * currentOffsetX;
 
             if (currentOffsetY > 0) {
                 currentOffsetY = tmpY;
