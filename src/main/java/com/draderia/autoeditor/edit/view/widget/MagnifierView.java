@@ -79,7 +79,7 @@ public class MagnifierView extends View {
     /**
      * 是否需要重新开始动画
      */
-    private boolean restartPending = false;
+    private volatile boolean restartPending = false;
 
     /**
      * 缩放比例
@@ -233,7 +233,7 @@ public class MagnifierView extends View {
     /**
      * 安排动画
      */
-    private void scheduleAnimation() {
+    private synchronized void scheduleAnimation() {
 
         //移动到边缘
         if (atEdge) {
@@ -421,15 +421,17 @@ public class MagnifierView extends View {
 
                     // Reverses direction: animating stays true, queued tasks are dropped, and the
                     // opposite task is posted.
-                    if (restartPending) {
-                        restartPending = false;
-                        animating = true;
-                        removeCallbacks(shrinkTask);
-                        removeCallbacks(expandTask);
-                        post(shrinkTask);
-                    } else {
-                        animating = false;
-                        cornerRadius = radius;
+                    synchronized (MagnifierView.this) {
+                        if (restartPending) {
+                            restartPending = false;
+                            animating = true;
+                            removeCallbacks(shrinkTask);
+                            removeCallbacks(expandTask);
+                            post(shrinkTask);
+                        } else {
+                            animating = false;
+                            cornerRadius = radius;
+                        }
                     }
                 }
             });
@@ -458,15 +460,17 @@ public class MagnifierView extends View {
                         }
                     }
 
-                    if (restartPending) {
-                        restartPending = false;
-                        animating = true;
-                        removeCallbacks(expandTask);
-                        removeCallbacks(shrinkTask);
-                        post(expandTask);
-                    } else {
-                        animating = false;
-                        cornerRadius = 0;
+                    synchronized (MagnifierView.this) {
+                        if (restartPending) {
+                            restartPending = false;
+                            animating = true;
+                            removeCallbacks(expandTask);
+                            removeCallbacks(shrinkTask);
+                            post(expandTask);
+                        } else {
+                            animating = false;
+                            cornerRadius = 0;
+                        }
                     }
                 }
             });
