@@ -106,15 +106,15 @@ public class MiddleSeekBar extends View {
         int middle = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2;
 
 
-        // getBounds() returns the drawable's own rect, so set() here moves where it draws. The
+        // getBounds() returns the drawable's own rect, so r follows each setBounds() here. The
         // track is drawn twice, leaving a 2dp gap around the centre mark.
         Rect r = progressBgDrawable.getBounds();
-        r.set(getPaddingLeft(),
+        progressBgDrawable.setBounds(getPaddingLeft(),
                 top - progressBgDrawable.getIntrinsicHeight() / 2,
                 (int) (middle- 1 *density),
                 top + progressBgDrawable.getIntrinsicHeight() / 2);
         progressBgDrawable.draw(canvas);
-        r.set((int) (middle + 1 *density),
+        progressBgDrawable.setBounds((int) (middle + 1 *density),
                 top - progressBgDrawable.getIntrinsicHeight() / 2,
                 getWidth() - getPaddingRight(),
                 top + progressBgDrawable.getIntrinsicHeight() / 2);
