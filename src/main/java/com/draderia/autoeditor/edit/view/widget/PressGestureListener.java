@@ -23,7 +23,7 @@ public final class PressGestureListener extends GestureDetector.SimpleOnGestureL
             // A touch outside any child, or a child with no holder, does nothing.
             if (childView != null) {
                 int pos = this.recyclerView.getChildLayoutPosition(childView);
-                RecyclerView.ViewHolder viewHolder = this.recyclerView.findViewHolderForAdapterPosition(pos);
+                RecyclerView.ViewHolder viewHolder = this.recyclerView.findViewHolderForLayoutPosition(pos);
                 if (viewHolder != null) {
                     this.touchHelper.startDrag(viewHolder);
                     return;
