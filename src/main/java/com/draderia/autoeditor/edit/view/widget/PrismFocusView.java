@@ -111,8 +111,8 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
     }
 
     private void notifyRadiusChanged() {
-        // Only a lower bound is applied here. The listener receives the radius truncated to int.
-        this.currentRadius = Math.max(this.currentRadius, this.minRadius);
+        // The radius is kept within minRadius and maxRadius. The listener receives the radius truncated to int.
+        this.currentRadius = Math.min(Math.max(this.currentRadius, this.minRadius), this.maxRadius);
         RadiusListener listener = this.focusListener;
         if (listener != null) {
             listener.onRadiusChanged((int)this.currentRadius);
@@ -254,6 +254,10 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
                 }
                 return true;
             case 3:
+                this.dragging = false;
+                this.paint.setColor(Color.parseColor("#99ff813c"));
+                this.focusIcon.setAlpha(0.6F);
+                break;
             case 4:
             default:
                 return true;
@@ -264,7 +268,8 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
                 this.dragging = false;
                 this.offsetX = this.startX;
                 this.offsetY = this.startY;
-                return true;
+                this.updateFocusPosition();
+                break;
         }
 
         this.invalidate();
