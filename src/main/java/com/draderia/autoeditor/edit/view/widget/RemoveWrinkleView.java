@@ -571,7 +571,8 @@ public class RemoveWrinkleView extends GestureView {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The fit happens only once, on the first non-zero size seen after an image is set.
+        // The fit happens only once: here on the first non-zero size seen after an image is set,
+        // or in setImage when the view already has its size.
         if (w > 0 && h > 0) {
             if (!sizeReady && workingBitmap != null) {
                 this.viewWidth = w;
@@ -607,6 +608,13 @@ public class RemoveWrinkleView extends GestureView {
 
         imageWidth = bitmap.getWidth();
         imageHeight = bitmap.getHeight();
+
+        if (!sizeReady && getWidth() > 0 && getHeight() > 0) {
+            this.viewWidth = getWidth();
+            this.viewHeight = getHeight();
+            fitImageToView();
+            sizeReady = true;
+        }
 
         invalidate();
     }
