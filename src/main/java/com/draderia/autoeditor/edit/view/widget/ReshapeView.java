@@ -306,11 +306,12 @@ public class ReshapeView extends GestureView {
         super.onDraw(canvas);
         // imageRect is null until the first fitImage, so nothing is drawn before the view has both
         // a size and a bitmap.
-        if (bitmap == null || bitmap.isRecycled() || imageRect == null) {
+        Bitmap drawn = bitmap;
+        if (drawn == null || drawn.isRecycled() || imageRect == null) {
             return;
         }
         // 绘制图片
-        canvas.drawBitmap(bitmap, matrix, bitmapPaint);
+        canvas.drawBitmap(drawn, matrix, bitmapPaint);
         // 更新放大镜矩阵
         magnifierView.setMatrix(matrix);
 
@@ -359,6 +360,8 @@ public class ReshapeView extends GestureView {
                     matrix.postTranslate(-imageRect.left / ADJUST_RATE,
                             -((imageRect.top + imageRect.bottom) / 2 - viewHeight / 2) / ADJUST_RATE);
                     rawMatrix.postTranslate(-imageRect.left / ADJUST_RATE,
+                            -((imageRect.top + imageRect.bottom) / 2 - viewHeight / 2) / ADJUST_RATE);
+                    backMatrix.postTranslate(-imageRect.left / ADJUST_RATE,
                             -((imageRect.top + imageRect.bottom) / 2 - viewHeight / 2) / ADJUST_RATE);
                     invalidate();
                 } else if (imageRect.right < viewWidth) {
