@@ -129,7 +129,9 @@ public class RoundRelativeLayout extends RelativeLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (!roundEnabled) {
+            super.dispatchDraw(canvas);
+        } else if (Build.VERSION.SDK_INT >= 28) {
             drawClippedChildren(canvas);
         } else {
             drawMaskedLayer(canvas);
