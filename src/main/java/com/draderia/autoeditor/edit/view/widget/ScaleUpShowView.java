@@ -143,8 +143,9 @@ public class ScaleUpShowView extends ViewGroup implements View.OnTouchListener {
     }
 
     public void setShowCircle(boolean show) {
-        // There is no invalidate here, so the change shows on the next draw.
+        // Request a redraw so the change shows right away.
         showCircle = show;
+        postInvalidate();
     }
 
 
@@ -200,11 +201,12 @@ public class ScaleUpShowView extends ViewGroup implements View.OnTouchListener {
                 postInvalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
                     listener.onRadiusEnd(radius);
                 }
                 break;
-            // ACTION_CANCEL lands here, so onRadiusEnd is not called for a cancelled drag.
+            // A cancelled drag also ends above, so onRadiusEnd is called for it too.
             default:
                 break;
         }
