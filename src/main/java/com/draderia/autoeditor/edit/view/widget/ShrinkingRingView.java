@@ -16,7 +16,7 @@ import org.dallator.library.locale.DensityUtils;
  */
 public class ShrinkingRingView extends MagnifierView {
     private Paint ringPaint;
-    private float scale2 = 1;
+    private volatile float scale2 = 1;
 
     public ShrinkingRingView(Context context) {
         super(context);
@@ -29,8 +29,10 @@ public class ShrinkingRingView extends MagnifierView {
 
     public void computeFocus() {
         // Stops a running animateOut at its next check and restores the ring to full size.
-        stopRequested = true;
-        scale2 = 1;
+        synchronized (this) {
+            stopRequested = true;
+            scale2 = 1;
+        }
         postInvalidate();
     }
 
@@ -41,7 +43,7 @@ public class ShrinkingRingView extends MagnifierView {
     }
 
 
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     /**
      * Runs on a pool thread, hence postInvalidate. 50 steps of 0.02 take scale2 from 1 to about 0
@@ -56,10 +58,12 @@ public class ShrinkingRingView extends MagnifierView {
                 // begins does not cancel it.
                 stopRequested = false;
                 for (int i = 0; i < 50; i++) {
-                    scale2 -= 0.02f;
+                    synchronized (ShrinkingRingView.this) {
+                        if (stopRequested)
+                            break;
+                        scale2 -= 0.02f;
+                    }
                     postInvalidate();
-                    if (stopRequested)
-                        break;
                     try {
                         Thread.sleep(6);
                     } catch (InterruptedException e) {
