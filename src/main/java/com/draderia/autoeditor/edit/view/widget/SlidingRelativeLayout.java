@@ -41,6 +41,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                     @Override public boolean onPreDraw() {
                         // Removes itself before reapplying, so it runs once per registration.
                         getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                        preDrawListener = null;
                         
                         setYFraction(yFraction);
                         return true;
