@@ -106,12 +106,12 @@ public class SubscribeFeaturePopupWindow extends DialogFragment implements View.
         mNewFeatureTitle.setText(mContext.getResources().getString((mContext.getResources().getIdentifier(subscribeFeatureModel.title, "string", StorageDirUtils.getAppPackageName()))));
         mNewFeatureContent.setText(mContext.getResources().getString((mContext.getResources().getIdentifier(subscribeFeatureModel.content, "string", StorageDirUtils.getAppPackageName()))));
 
-        // Completion reopens or resumes the same video, so it loops. A destroyed surface releases
-        // the player.
+        // The video opens once the surface is ready, and completion reopens or resumes it, so it
+        // loops. A destroyed surface releases the player.
         mUserVideo.setOnStateChangeListener(new VideoView.VideoStateListener() {
             @Override
             public void onStart() {
-
+                startVideo(videoPath);
             }
 
             @Override
