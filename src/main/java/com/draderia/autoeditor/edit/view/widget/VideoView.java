@@ -43,7 +43,6 @@ public class VideoView extends TextureView
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             if (stateListener != null) {
-                stateListener.onBufferingEnd();
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     stateListener.onBufferingStart();
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
@@ -132,12 +131,14 @@ public class VideoView extends TextureView
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer.setOnBufferingUpdateListener(null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer.setOnBufferingUpdateListener(null);
+            }
             mediaPlayer = null;
             state = MediaState.INIT;
         }
@@ -146,13 +147,15 @@ public class VideoView extends TextureView
     public void resetPlayer() {
         try {
             // Skipped in INIT, where no data source has been set yet. If stop or reset throws, the
-            // player is dropped, and openVideo then does nothing until a new surface creates
+            // player is released, and openVideo then does nothing until a new surface creates
             // another one.
             if (mediaPlayer != null && state != MediaState.INIT) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+            mediaPlayer.release();
             mediaPlayer = null;
         } finally {
             state = MediaState.INIT;
@@ -239,9 +242,9 @@ public class VideoView extends TextureView
         // Queued after the listener has run, so a stop it queued is handled before this release.
         messageHandler.sendEmptyMessage(MSG_RELEASE);
 
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        // surfaceTexture is set whenever a surface became available, so this is normally false.
-        return surfaceTexture == null;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        surfaceTexture = null;
+        return true;
     }
 
     @Override
