@@ -396,6 +396,7 @@ public class TwoDirSeekBar extends View {
         }
         paint.setStrokeWidth(strokeWidth);
         canvas.drawLine(trackStart, top, trackEnd, top, paint);
+        paint.setShader(null);
         drawOutlineSegment(trackStart, top, trackEnd, top, paint.getStrokeWidth(), canvas, false);
     }
 
@@ -569,8 +570,8 @@ public class TwoDirSeekBar extends View {
         if (progressFloat == 0) {
             this.paint.setColor(Color.WHITE);
             canvas.drawCircle(this.thumbX, yLine, this.thumbRadius, paint);
-            // outlinePaint keeps colorThumb after this, and every later outline draw uses that
-            // color.
+            // outlinePaint keeps colorThumb for the thumb ring and is reset to the outline color
+            // afterwards.
             this.outlinePaint.setColor(this.colorThumb);
             paintToUse = this.outlinePaint;
             radius = this.thumbRadius;
@@ -586,6 +587,7 @@ public class TwoDirSeekBar extends View {
         if (outlineEnabled) {
             canvas.drawCircle(this.thumbX, yLine, thumbRadius, outlinePaint);
         }
+        this.outlinePaint.setColor(this.outlineColor);
         // 绘制辅助线
         if (this.showSuggest) {
             // Uses max - min, not the widened range. Example: min -100, max 100, suggestion 50
