@@ -70,6 +70,7 @@ public class FaceDetectHelper {
         if (mteImage == null || mteImage.isRecycled()) {
             return new MTFaceResult();
         }
+        boolean acquired = false;
         try {
             Bitmap bmp = mteImage.getImage();
             MTAiEngineImage engineImage = MTAiEngineImage.createImageFromBitmap(bmp);
@@ -81,6 +82,7 @@ public class FaceDetectHelper {
             MTAiEngineFrame frame = new MTAiEngineFrame();
             frame.colorImage = engineImage;
             engineLock.acquire();
+            acquired = true;
             MTAiEngineResult aiEngineResult = engine.getEngine().detectFrame(frame);
             if (aiEngineResult != null) {
                 return aiEngineResult.faceResult;
@@ -92,7 +94,9 @@ public class FaceDetectHelper {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            engineLock.release();
+            if (acquired) {
+                engineLock.release();
+            }
         }
         return new MTFaceResult();
     }
