@@ -89,16 +89,18 @@ public class FaceReconstructor3D {
     public MTFace3DReconstructData reconstructFace(int index, int re3dMode, int index2, long standMeshPointer, boolean filterLips,boolean NeededClipAndSclingCoord) {
         synchronized (lock) {
             // On the first call only, mode 0 and mode 2 are both run with lips filtered to cache
-            // texture coordinates. Both triangle counts come from the mode 2 data, so they are
-            // equal. This call ignores re3dMode and always returns mode 2 data. With filterLips
-            // false, it runs a third reconstruction without filtering.
+            // texture coordinates. The full triangle count comes from an unfiltered mode 2 run and
+            // the count without lips from the filtered mode 2 data. This call ignores re3dMode and
+            // always returns mode 2 data. With filterLips false, it runs a further reconstruction
+            // without filtering.
             if (firstFrame) {
                 MTFace3DReconstructData data1 = interface3D.get3DReconstructData(index, 0, index2, standMeshPointer, true,NeededClipAndSclingCoord);
+                int fullTriangleNum = interface3D.get3DReconstructData(index, 2, index2, standMeshPointer, false,NeededClipAndSclingCoord).Mesh3D.nTriangle;
                 MTFace3DReconstructData data = interface3D.get3DReconstructData(index, 2, index2, standMeshPointer, true,NeededClipAndSclingCoord);
                 textureCoords = new TextureCoords();
                 textureCoords.textureCoordsV1 = data1.Mesh3D.ptrTextureCoordinates;
                 textureCoords.textureCoordsV2 = data.Mesh3D.ptrTextureCoordinates;
-                textureCoords.triangleNum = data.Mesh3D.nTriangle;
+                textureCoords.triangleNum = fullTriangleNum;
                 textureCoords.triangleNumWithoutLips = data.Mesh3D.nTriangle;
                 firstFrame = false;
                 if (filterLips) {
