@@ -140,7 +140,7 @@ public class MakeUpManager {
                     EventBus.getDefault().post(new MakeupUpdateEvent());
                 }
                 // Passes true to force a reread of the stored used makeup, which is accepted only
-                // if its id exists in the rebuilt list.
+                // if its id exists in the rebuilt list or is My Look (-100).
                 resolveCurrentMakeup(true);
                 // Must run after resolveCurrentMakeup, because it reads usedMakeup to restore the
                 // My Look alpha.
@@ -234,7 +234,7 @@ public class MakeUpManager {
 
     /**
      * Returns the deserialized bean, not the matching list entry. It returns null when the stored
-     * id is not in the current list or is -1.
+     * id is -1 or, unless it is My Look (-100), is not in the current list.
      */
     private MakeupBean loadUsedMakeup() {
         String path = usedMakeupPath();
@@ -242,6 +242,9 @@ public class MakeUpManager {
         if (obj != null && (obj instanceof MakeupBean)) {
             MakeupBean bean = (MakeupBean) obj;
             Logger.logWarning("MakeUpManager", "findUsedMakeupObject :" + path + ", name :" + bean.getMakeupName() + ", makeupEffects isEmpty:" + makeupEffects.isEmpty());
+            if (bean.getMakeupId() == -100) {
+                return bean;
+            }
             for (MakeupBean effect : makeupEffects) {
                 if (effect.getMakeupId() == bean.getMakeupId() && effect.getMakeupId() != -1) {
                     Logger.logWarning("MakeUpManager", "findUsedMakeupObject :" + true);
@@ -413,9 +416,11 @@ public class MakeUpManager {
      */
     public MakeupBean getMakeupById(int id) {
         ensureInitialized();
-        for (MakeupBean bean : makeupEffects) {
-            if (bean.getMakeupId() == id) {
-                return bean;
+        synchronized (this) {
+            for (MakeupBean bean : makeupEffects) {
+                if (bean.getMakeupId() == id) {
+                    return bean;
+                }
             }
         }
         return null;
@@ -444,12 +449,14 @@ public class MakeUpManager {
     public ArrayList<MakeupBean> getDownloadedMakeups() {
         ensureInitialized();
         ArrayList<MakeupBean> downloadedList = new ArrayList<>();
-        for (MakeupBean bean : makeupEffects) {
-            if (!bean.isDownloaded() || bean.getMakeupId() == -1) {
-                continue;
-            }
-            if (bean.getMakeupId() != -100 || bean.getMyLookBean() != null) {
-                downloadedList.add(bean);
+        synchronized (this) {
+            for (MakeupBean bean : makeupEffects) {
+                if (!bean.isDownloaded() || bean.getMakeupId() == -1) {
+                    continue;
+                }
+                if (bean.getMakeupId() != -100 || bean.getMyLookBean() != null) {
+                    downloadedList.add(bean);
+                }
             }
         }
         return downloadedList;
