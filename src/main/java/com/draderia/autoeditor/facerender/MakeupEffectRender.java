@@ -121,7 +121,7 @@ public class MakeupEffectRender extends ChainEffectRender {
 
 	@Override
 	public boolean consumeEvent(BeautyAdapter.BeautyItem item) {
-		if (item == null) {
+		if (item == null || makeupBean == null) {
 			return false;
 		}
 		Runnable action;
