@@ -238,6 +238,10 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                         StickerEditFragment.this.getHandler().post(new Runnable() {
                             @Override
                             public final void run() {
+                                if (StickerEditFragment.this.getView() == null) {
+                                    show.dismiss();
+                                    return;
+                                }
                                 StickerEditFragment.this.renderBitmap(StickerEditFragment.this.handledBitmap);
                                 ImageButton imageButton = (ImageButton) StickerEditFragment.this.findCachedViewById(ResourceIds.ViewIds.btn_showori);
                                 Intrinsics.checkExpressionValueIsNotNull(imageButton, "btn_showori");
