@@ -54,6 +54,11 @@ public class FilterExpandableGroup extends ExpandableGroup<FilterBean> {
     }
   }
 
+  @Override
+  public int hashCode() {
+    return groupId == null ? 0 : groupId.hashCode();
+  }
+
   public int getFreeUsesLeft() {
     return freeUsesLeft;
   }
