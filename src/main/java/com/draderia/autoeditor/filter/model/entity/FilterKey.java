@@ -35,7 +35,7 @@ public class FilterKey {
         // groupId must be non-null here. Keys that are equal share the group and filter id, so
         // their hashes match.
         if (null != filter) {
-            return groupId.hashCode() + filter.getFilterId().hashCode();
+            return groupId.hashCode() + Objects.hashCode(filter.getFilterId());
         }
         return groupId.hashCode();
     }
