@@ -145,6 +145,10 @@ public class FilterStoreDialog extends DialogFragment implements View.OnClickLis
         EventBus.getDefault().unregister(this);
         // Drops a pending showLoadingDialog so it cannot run after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
