@@ -179,7 +179,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
             // Completes a pendingScroll left by a ValueHolder that arrived before the adapter
             // existed.
             if (pendingScroll) {
-                recyclerView.scrollToPosition(adapter.getItemCount());
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 pendingScroll = false;
             }
         }
@@ -193,7 +193,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
         pendingScroll = startMsg.getValue() == typeTag;
         if (pendingScroll) {
             if (adapter != null) {
-                recyclerView.scrollToPosition(adapter.getItemCount());
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 pendingScroll = false;
             }
         }
