@@ -108,8 +108,8 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
     /**
      * Starts a pack download only if none is already shown as loading and the downloader accepts
      * the request. onGroupSelected clears both flags and leaves the group undownloaded, while
-     * onGroupChanged marks it downloaded. Both refresh the flat position captured when the
-     * download started.
+     * onGroupChanged marks it downloaded. Both refresh the group's flat position at the time the
+     * callback arrives.
      */
     private void downloadGroup(FilterExpandableGroup group, int position) {
         if (!group.isShowLoading
@@ -118,14 +118,14 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
             public void onGroupSelected(FilterGroup2 filterGroup2) {
                 group.isDownloaded = false;
                 group.isShowLoading = false;
-                notifyItemChanged(position);
+                notifyItemChanged(flatPositionOf(group));
             }
 
             @Override
             public void onGroupChanged(FilterGroup2 filterGroup2) {
                 group.isDownloaded = true;
                 group.isShowLoading = false;
-                notifyItemChanged(position);
+                notifyItemChanged(flatPositionOf(group));
             }
         })) {
             // The loading state is set only after the downloader accepted the request, so a
@@ -133,6 +133,15 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.GroupVie
             group.isShowLoading = true;
             notifyItemChanged(position);
         }
+    }
+
+    private int flatPositionOf(FilterExpandableGroup group) {
+        int groupIndex = expandableList.groups.indexOf(group);
+        int flatPosition = 0;
+        for (int i = 0; i < groupIndex; i++) {
+            flatPosition += getVisibleItemCount(i);
+        }
+        return flatPosition;
     }
 
 
