@@ -39,6 +39,7 @@ public class GalleryBottomSheet extends Dialog implements View.OnTouchListener {
     private List<AlbumLocal> items;
     private SheetAdapter adapter;
     private float initialY;
+    private float downY;
 
     RecyclerContainerBinding binding;
 
@@ -123,11 +124,15 @@ public class GalleryBottomSheet extends Dialog implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        }
         if (action == MotionEvent.ACTION_MOVE) {
             PointF point = new PointF(event.getX(), event.getY());
+            float newY = initialY + (point.y - downY);
             // The sheet only follows the finger downward, never above its resting position.
-            if (point.y > initialY) {
-                binding.linearLayout.setY(point.y);
+            if (newY > initialY) {
+                binding.linearLayout.setY(newY);
             }
         }
 
