@@ -141,8 +141,8 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
     }
 
     /**
-     * Matches on the parent folder's name only. Images from different folders that share a name
-     * all end up in the same result.
+     * Matches on the parent folder of the album's cover image. An album without a cover falls back
+     * to the parent folder's name, where folders that share a name end up in the same result.
      */
     private void filterImagesByAlbum(AlbumLocal album, SingleEmitter<List<MediaLocation>> emitter) throws Throwable {
         // Before any images are loaded, this hands over an exception instead of an empty list.
@@ -152,11 +152,14 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
         }
 
         List<MediaLocation> images = new ArrayList<>();
+        String albumDir = album.coverPath == null ? null : new File(album.coverPath).getParent();
         for (MediaLocation image : mImages) {
             String filePath = image.file.getParent();
             if (filePath == null) { continue; }
 
-            if (TextUtils.equals(album.name, new File(filePath).getName())) {
+            if (albumDir != null
+                ? TextUtils.equals(albumDir, image.file.getAbsoluteFile().getParent())
+                : TextUtils.equals(album.name, new File(filePath).getName())) {
                 images.add(image);
             }
 
@@ -370,6 +373,11 @@ public class GalleryFragment extends Fragment implements GalleryBottomSheet.OnIt
 
     @Override public Fragment asFragment() {
         return this;
+    }
+
+    @Override public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
