@@ -48,6 +48,7 @@ public class ImageRepository {
             return;
         }
 
+        try {
         do {
             try {
                 MediaLocation image = new MediaLocation();
@@ -62,8 +63,9 @@ public class ImageRepository {
                 emitter.onError(e);
             }
         } while (cursor.moveToNext());
-
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         if (emitter.isDisposed()) { return; }
         emitter.onSuccess(images);
     }
