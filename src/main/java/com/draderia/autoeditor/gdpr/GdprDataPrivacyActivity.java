@@ -37,7 +37,7 @@ public final class GdprDataPrivacyActivity extends BaseActivity<CameraContainer>
      * The agreed argument is stored as the product switch.
      */
     private final void saveConsent(boolean agreed) {
-        GdprManager.setAnalyticsEnabled(this, true);
+        GdprManager.setAnalyticsEnabled(this, agreed);
         GdprConfig instance = GdprConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "GDPRConfig.getInstance()");
         instance.setProductSwitch(agreed);
