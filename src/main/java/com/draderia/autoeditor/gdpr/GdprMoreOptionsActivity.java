@@ -37,16 +37,16 @@ public final class GdprMoreOptionsActivity extends ToolbarActivity {
 
     private final void clearIdentifiers() {
         // Clear local identifiers used for analytics and ads
-        try {
-            FirebaseInstanceId.getInstance().deleteInstanceId();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
-        }
         // Keys are overwritten with empty strings rather than removed.
         AppConfig.getPreferences().putString("APP_FIREBASE_ID", "");
         AppConfig.getPreferences().putString("APP_APPSFLYER_ID", "");
         AppConfig.getPreferences().putString("google_ads_original_id", "");
         AppConfig.getPreferences().putString("u_device_id", "");
+        try {
+            FirebaseInstanceId.getInstance().deleteInstanceId();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -101,12 +101,19 @@ public final class GdprMoreOptionsActivity extends ToolbarActivity {
                     public final void run() {
                         try {
                             GdprMoreOptionsActivity.runClearIdentifiers(GdprMoreOptionsActivity.this);
+                            // The dialog is shown on the main thread only after the clearing succeeds.
+                            SingleThreadUtil.runOnMainThread(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    if (!GdprMoreOptionsActivity.this.isFinishing()) {
+                                        GdprMoreOptionsActivity.runShowDeleteDialog(GdprMoreOptionsActivity.this);
+                                    }
+                                }
+                            });
                         } catch (Exception e) {
                         }
                     }
                 });
-                // The dialog is shown at once; it does not wait for the background clearing.
-                GdprMoreOptionsActivity.runShowDeleteDialog(GdprMoreOptionsActivity.this);
             }
         });
         ((TextView) _$_findCachedViewById(ResourceIds.ViewIds.otherRequests)).setOnClickListener(new View.OnClickListener() {
