@@ -43,6 +43,7 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
     protected void convert(BaseViewHolder holder, PersonalizationData item) {
         View view = holder.getView(R.id.switchCompat);
         SwitchCompat switchCompat = (SwitchCompat) view;
+        switchCompat.setOnCheckedChangeListener(null);
         // Shows the stored value rather than whatever a reused holder last displayed.
         switchCompat.setChecked(isSwitchOn(item.getTitle()));
         holder.setText(R.id.dataTitle, item.getTitle());
