@@ -399,11 +399,11 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
 
 
     /**
-     * Forwards to touchesCancelled, not touchesDown, then runs the callback inside the same task.
+     * Forwards to touchesDown, then runs the callback inside the same task.
      */
     public void touchDownWithCallback(float f, float f1, float f2, float f3, Runnable runnable) {
         queueDrawTask(() -> {
-            skinFilter.touchesCancelled(f, f1, f2, f3);
+            skinFilter.touchesDown(f, f1, f2, f3);
             if (runnable != null) {
                 runnable.run();
             }

@@ -89,7 +89,7 @@ public class SkinTuneView extends TuneView {
     }
 
     /**
-     * This overload cancels the touch in the filter instead of starting one.
+     * This overload starts the touch in the filter, then runs the callback.
      */
     public void touchDown(float f, float f2, float f3, float f4, Runnable runnable) {
         (( SkinTuneRenderer ) this.tuneGroup).touchDownWithCallback(f, f2, f3, f4, runnable);
