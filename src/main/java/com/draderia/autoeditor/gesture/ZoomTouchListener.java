@@ -23,8 +23,8 @@ public class ZoomTouchListener extends MTGLBaseListener {
     private BaseGlFilter imageInfo;
     private TouchListener listener;
     /**
-     * Set when a move ran a zoom, so the next ACTION_UP skips animator.touchUp. It is cleared only
-     * on an ACTION_UP with scaleEnabled on.
+     * Set when a move ran a zoom, so the next ACTION_UP skips animator.touchUp. It is cleared on an
+     * ACTION_UP with scaleEnabled on and on ACTION_CANCEL.
      */
     private boolean zoomed = false;
     private boolean widthLimited;
@@ -246,7 +246,7 @@ public class ZoomTouchListener extends MTGLBaseListener {
                         // listener.onTouchUp is deferred until the animator calls back.
                         animator.touchUp(
                                 toUnitX(applyTransY(event.getX())) * viewWidth * getScale(),  // X
-                                toUnitX(toGlY(event.getY())) * viewHeight * getScale(),        // Y
+                                applyTransX(toGlY(event.getY())) * viewHeight * getScale(),    // Y
                                 viewWidth * getScale(),                                           // viewW
                                 viewHeight * getScale(),                                          // viewH
                                 () -> {
@@ -262,6 +262,7 @@ public class ZoomTouchListener extends MTGLBaseListener {
                 }
 
             } else if (3 == event.getAction()) {
+                zoomed = false;
                 if (scaleEnabled) {
                     animator.touchUp(
                             toUnitX(applyTransY(event.getX())) * viewWidth * getScale(),
