@@ -283,6 +283,12 @@ public class AcneTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                view.removeCallbacks(showRunnable);
+                popup.dismiss();
+                acneView.setShowPen(false);
+                mode = AcneTouchMode.UNDEFINED;
+                acneView.setTouchActive(false);
+                break;
             default:
                 break;
         }
