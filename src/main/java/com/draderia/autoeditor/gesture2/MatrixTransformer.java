@@ -46,6 +46,8 @@ public class MatrixTransformer {
      * translation. The scale is read only from index 0.
      */
     private float[] matrix = new float[16];
+    // 当前动画序号，持有 matrix 锁时读写；序号变化后旧动画停止写入
+    private int animationGeneration;
 
     /**
      * Returns the live array; ReshapeGLTouchListener changes it in place.
@@ -163,25 +165,38 @@ public class MatrixTransformer {
         }
 
         final int count = scaleSteps(target.durationSteps);
-        final float scaleStep = (target.scale - getScale()) / count;
-        final float translateXStep = (target.translateX - getTranslateX()) / count;
-        final float translateYStep = (target.translateY - getTranslateY()) / count;
+        final int generation;
+        final float scaleStep;
+        final float translateXStep;
+        final float translateYStep;
+        synchronized (matrix) {
+            generation = ++animationGeneration;
+            scaleStep = (target.scale - getScale()) / count;
+            translateXStep = (target.translateX - getTranslateX()) / count;
+            translateYStep = (target.translateY - getTranslateY()) / count;
+        }
 
         ThreadPoolManager.getCachedExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < count; i++) {
 
-                    if (scaleStep != 0) {
-                        setScale(getScale() + scaleStep);
-                    }
+                    synchronized (matrix) {
+                        if (generation != animationGeneration) {
+                            return;
+                        }
 
-                    if (translateXStep != 0) {
-                        setTranslateX(getTranslateX() + translateXStep);
-                    }
+                        if (scaleStep != 0) {
+                            setScale(getScale() + scaleStep);
+                        }
 
-                    if (translateYStep != 0) {
-                        setTranslateY(getTranslateY() + translateYStep);
+                        if (translateXStep != 0) {
+                            setTranslateX(getTranslateX() + translateXStep);
+                        }
+
+                        if (translateYStep != 0) {
+                            setTranslateY(getTranslateY() + translateYStep);
+                        }
                     }
 
                     requestRender();
@@ -194,9 +209,14 @@ public class MatrixTransformer {
 
                 }
 
-                setScale(target.scale);
-                setTranslateX(target.translateX);
-                setTranslateY(target.translateY);
+                synchronized (matrix) {
+                    if (generation != animationGeneration) {
+                        return;
+                    }
+                    setScale(target.scale);
+                    setTranslateX(target.translateX);
+                    setTranslateY(target.translateY);
+                }
                 requestRender();
             }
         });
@@ -350,6 +370,9 @@ public class MatrixTransformer {
 
     /*** 双指缩放处理 ***/
     public void onPinchStart(MotionEvent event) {
+        synchronized (matrix) {
+            animationGeneration++;
+        }
         computeMidpoint(lastMidpoint, event);
         lastPinchDistance = pointerDistance(event);
     }
