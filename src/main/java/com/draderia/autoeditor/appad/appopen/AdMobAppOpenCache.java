@@ -88,7 +88,8 @@ public class AdMobAppOpenCache {
 
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+            // The failed ad is dropped so the next loadAd() can fetch a new one.
+            appOpenAd = null;
         }
 
         @Override
