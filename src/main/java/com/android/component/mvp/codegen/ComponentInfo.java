@@ -3,7 +3,11 @@ package com.android.component.mvp.codegen;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.lang.model.element.Element;
+import javax.lang.model.element.ElementKind;
+import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
+import javax.lang.model.type.DeclaredType;
 import javax.lang.model.type.TypeMirror;
 
 /**
@@ -36,10 +40,14 @@ public class ComponentInfo {
     }
 
     public String getPackageName() {
-        String componentTypeName = componentType.toString();
-        // Cuts the type string at its last dot. For example, "a.b.Foo" gives package "a.b" here
-        // and simple name "Foo" in getSimpleName.
-        return componentTypeName.substring(0, componentTypeName.lastIndexOf("."));
+        // The package is the component's enclosing package, also for a nested class. For example,
+        // "a.b.Foo" and "a.b.Outer.Foo" give package "a.b" here and simple name "Foo" in
+        // getSimpleName.
+        Element element = ((DeclaredType) componentType).asElement();
+        while (element.getKind() != ElementKind.PACKAGE) {
+            element = element.getEnclosingElement();
+        }
+        return ((PackageElement) element).getQualifiedName().toString();
     }
 
     public boolean isInitHidden(int index) {
