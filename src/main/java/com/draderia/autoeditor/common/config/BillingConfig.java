@@ -7,7 +7,7 @@ import com.draderia.library.common.util.MmkvStore;
 import org.dallator.library.application.BaseApplication;
 
 public class BillingConfig {
-  private static MmkvStore prefs;
+  private static volatile MmkvStore prefs;
 
   /**
    * Returns the same store as getPrefs, reached through BaseApplication.a().
