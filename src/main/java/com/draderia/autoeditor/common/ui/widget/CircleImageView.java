@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -295,9 +296,21 @@ public class CircleImageView extends AppCompatImageView {
 
         //绘制 空心边界
         if (borderWidth != 0) {
-            // The border is always a circle, even in rounded-rectangle mode. It is drawn last, so
-            // it sits on top of the image.
-            canvas.drawCircle(getWidth() / 2, getHeight() / 2, borderRadius, borderPaint);
+            // The border follows the image's shape. It is drawn last, so it sits on top of the
+            // image.
+            if (isCircle) {
+                canvas.drawCircle(getWidth() / 2, getHeight() / 2, borderRadius, borderPaint);
+            } else {
+                float inset = borderWidth / 2.0f;
+                RectF borderRect = new RectF(inset, inset, getWidth() - inset, getHeight() - inset);
+                float tl = topLeftSquare ? cornerRadius : 0.0f;
+                float tr = topRightSquare ? cornerRadius : 0.0f;
+                float br = bottomRightSquare ? cornerRadius : 0.0f;
+                float bl = bottomLeftSquare ? cornerRadius : 0.0f;
+                Path borderPath = new Path();
+                borderPath.addRoundRect(borderRect, new float[]{tl, tl, tr, tr, br, br, bl, bl}, Path.Direction.CW);
+                canvas.drawPath(borderPath, borderPaint);
+            }
         }
     }
 
