@@ -63,9 +63,7 @@ public class DragFloatActionButton extends FloatingActionButton {
                     int distance = (int) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
                     // touchSlop stays 0, so any nonzero move counts as a drag. Deltas of 3 and 4
                     // give a distance of 5.
-                    if (distance == 0 || distance <= touchSlop) {
-                        dragging = false;
-                    } else {
+                    if (distance > touchSlop) {
                         dragging = true;
                         float x = getX() + deltaX;
                         float y = getY() + deltaY;
