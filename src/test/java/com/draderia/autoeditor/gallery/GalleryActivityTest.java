@@ -52,4 +52,16 @@ public class GalleryActivityTest {
         String folder = ((TextView) picker.findViewById(R.id.aog)).getText().toString();
         assertTrue(folder.equals("Camera") || folder.equals("Screenshots"));
     }
+
+    @Test
+    public void aFolderShowsOnlyItsOwnPhotosBesideAnotherOfTheSameName() throws Exception {
+        File camera = AppRunner.addPhoto(400, 300);
+        File other = new File(Environment.getExternalStorageDirectory(), "Pictures/Camera/other.jpg");
+        other.getParentFile().mkdirs();
+        Files.copy(camera.toPath(), other.toPath());
+        AppRunner.addPhoto(other);
+
+        Activity picker = AppRunner.start("ge", "aor", "aog", "aac#1");
+        assertEquals(1, items(picker));
+    }
 }
