@@ -64,4 +64,12 @@ public class GalleryActivityTest {
         Activity picker = AppRunner.start("ge", "aor", "aog", "aac#1");
         assertEquals(1, items(picker));
     }
+
+    @Test
+    public void aShortDragDownOnTheFolderSheetLeavesItOpen() throws Exception {
+        AppRunner.addPhoto(400, 300);
+
+        AppRunner.start("ge", "aor", "aog", "drag:a14:0.9:0.05:0.9:0.22");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
