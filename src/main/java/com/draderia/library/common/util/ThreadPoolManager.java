@@ -14,9 +14,9 @@ public class ThreadPoolManager {
     /**
      * Both pools are created lazily under a lock on the class.
      */
-    private static ThreadPoolExecutor cpuExecutor;
+    private static volatile ThreadPoolExecutor cpuExecutor;
 
-    private static ThreadPoolExecutor cachedExecutor;
+    private static volatile ThreadPoolExecutor cachedExecutor;
 
     private static ThreadFactory threadFactory = new CustomThreadFactory();
 
