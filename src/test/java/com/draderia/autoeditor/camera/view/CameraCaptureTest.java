@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,6 +156,20 @@ public class CameraCaptureTest {
         Activity editor = AppRunner.run(camera, "a8z");
         assertEquals(EditActivity.class, editor.getClass());
         assertEquals(written.get(0).getAbsolutePath(), editor.getIntent().getStringExtra("EXTRA_PATH"));
+    }
+
+    @Test
+    public void checkPhotoSaveIndexesThePhotoOnceInTheGallery() throws Exception {
+        long since = System.currentTimeMillis();
+        Activity camera = AppRunner.start("ge", "aoq");
+        shoot(camera);
+        AppRunner.run(camera, "wait:1300", "a8z");
+        List<File> written = savedPhotos(since);
+        assertEquals(1, written.size());
+        try (Cursor rows = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + " = ?", new String[] {written.get(0).getAbsolutePath()}, null)) {
+            assertEquals("gallery entries of the saved photo", 1, rows.getCount());
+        }
     }
 
     private static View item(View screen, int position) {
