@@ -9,6 +9,7 @@ import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.ThreadPoolManager;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.dallator.core.processor.ImageSegment;
 import org.dallator.core.types.NativeBitmap;
@@ -30,6 +31,7 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
     private float offsetX;
     private NativeBitmap sourceBitmap;
     private Bitmap maskBitmap;
+    private final CountDownLatch segmentReady = new CountDownLatch(1);
 
 
     public BokehScrawlGroup(Context popContext, MTGLSurfaceView view, UpShowView upShowView, BackgroundColor backgroundColor, NativeBitmap src, NativeBitmap mask) {
@@ -68,7 +70,11 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
             public void run() {
                 // Runs on a pooled thread, so the segmenter may still be preparing when init
                 // returns.
-                segment.setImage(sourceBitmap,null,null,sourceBitmap.getWidth(),sourceBitmap.getHeight(),40,2, DensityUtils.dpToPx(24f),true,false );
+                try {
+                    segment.setImage(sourceBitmap,null,null,sourceBitmap.getWidth(),sourceBitmap.getHeight(),40,2, DensityUtils.dpToPx(24f),true,false );
+                } finally {
+                    segmentReady.countDown();
+                }
             }
         });
 
@@ -83,6 +89,12 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
         ThreadPoolManager.getCpuExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
+                    segmentReady.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
                 segment.undo(sourceBitmap.getBitmapBGRX(),1);
             }
         });
