@@ -10,6 +10,7 @@ import com.draderia.library.common.util.ThreadPoolManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.dallator.core.processor.ImageSegment;
 import org.dallator.core.types.NativeBitmap;
@@ -39,6 +40,7 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
   private NativeBitmap sourceBitmap;
   private ImageSegment imageSegment;
   private Bitmap maskBitmap;
+  private final CountDownLatch segmentationReady = new CountDownLatch(1);
 
   public BackgroundSmartFineTuneGLTool(Context context, MTGLSurfaceView glView, UpShowView upShowView, BackgroundColor listener,
                                        NativeBitmap sourceBitmap, NativeBitmap mask) {
@@ -134,8 +136,14 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
   }
 
   private void runSegmentation() {
-    ThreadPoolManager.getCachedExecutor().execute(() -> imageSegment.setImage(sourceBitmap, null, null,
-        sourceBitmap.getWidth(), sourceBitmap.getHeight(), 40, 2, 0, true, false));
+    ThreadPoolManager.getCachedExecutor().execute(() -> {
+      try {
+        imageSegment.setImage(sourceBitmap, null, null,
+            sourceBitmap.getWidth(), sourceBitmap.getHeight(), 40, 2, 0, true, false);
+      } finally {
+        segmentationReady.countDown();
+      }
+    });
   }
 
   /**
@@ -143,7 +151,15 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
    */
   @Override
   public boolean undo() {
-    ThreadPoolManager.getCpuExecutor().execute(() -> imageSegment.undo(sourceBitmap.getBitmapBGRX(), 1));
+    ThreadPoolManager.getCpuExecutor().execute(() -> {
+      try {
+        segmentationReady.await();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+      imageSegment.undo(sourceBitmap.getBitmapBGRX(), 1);
+    });
     return super.undo();
   }
 
