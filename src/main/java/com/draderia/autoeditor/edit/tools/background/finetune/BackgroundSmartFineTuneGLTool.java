@@ -179,11 +179,11 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
 
   /**
    * The callback fires exactly once. It gets null at once, on the calling thread, when there is
-   * nothing to undo. Otherwise the mask is read on the GL thread and delivered on the main thread,
+   * no edit history. Otherwise the mask is read on the GL thread and delivered on the main thread,
    * while a pool thread blocks waiting for the GL work.
    */
   public void setDrawListener(BitmapCallback callback) {
-    if (canUndo() && hasEditHistory()) {
+    if (hasEditHistory()) {
       // read the mask on the GL thread, then deliver it on the main thread
       ThreadPoolManager.getCachedExecutor().execute(() -> runOnGlThreadAndWait(() -> {
         NativeBitmap bitmap = NativeBitmap.createBitmap();
