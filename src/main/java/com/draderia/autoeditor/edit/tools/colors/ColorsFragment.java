@@ -761,8 +761,8 @@ public final class ColorsFragment extends BaseOpenGlFragment
     @Override
     protected void onTouchOri(MotionEvent event) {
         BaseTuneController tuneController = null;
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Holding the button shows the original image
-        // and releasing it restores the edited render.
+        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Holding the button shows
+        // the original image and releasing it (or a cancelled press) restores the edited render.
         switch(event.getAction()) {
             case 0:
                 dismissCompareTipPopupWindow();
@@ -770,6 +770,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
                 tuneController.showOriginal();
                 break;
             case 1:
+            case 3:
                 tuneController = mColorsGLTool;
                 tuneController.showRedraw();
         }

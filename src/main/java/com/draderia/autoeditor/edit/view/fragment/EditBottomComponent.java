@@ -643,7 +643,8 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
                 }
             }
             break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (isCompareOriDown) {
                     EventBus.getDefault().post(new RefreshGLEvent(mEditController.getEditBitmap()));
                     isCompareOriDown = false;

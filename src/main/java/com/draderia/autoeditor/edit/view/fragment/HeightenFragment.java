@@ -1018,7 +1018,8 @@ public class HeightenFragment	extends BaseOpenGlFragment implements View.OnTouch
                 mHeightenGLTool.showOriginal();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (mHeightenMode == HEIGHTEN_MODE_VERTICAL) {
                     ViewUtils.setVisible(true, rlHeighten);
                 } else {

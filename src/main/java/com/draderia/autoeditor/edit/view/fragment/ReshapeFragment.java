@@ -323,6 +323,7 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mReshapeView.setImage(mBitmap);
                 break;
             default:

@@ -1631,7 +1631,8 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                 skinGLTool.showOriginal();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 skinGLTool.showRedraw();
                 break;
             }

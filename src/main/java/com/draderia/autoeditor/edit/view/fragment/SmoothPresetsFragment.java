@@ -311,7 +311,8 @@ public class SmoothPresetsFragment extends BaseOpenGlFragment implements
 
     @Override
     protected void onTouchOri(MotionEvent event) {
-        // Only DOWN and UP are acted on: press shows the original, release shows the effect again.
+        // Only DOWN, UP and CANCEL are acted on: press shows the original, release or a cancelled
+        // press shows the effect again.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dismissCompareTipPopupWindow();
@@ -320,6 +321,7 @@ public class SmoothPresetsFragment extends BaseOpenGlFragment implements
                 smoothBehavior.showOrHideOri(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (smoothBehavior == null)
                     return;
                 smoothBehavior.showOrHideOri(false);

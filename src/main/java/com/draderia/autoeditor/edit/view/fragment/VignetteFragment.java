@@ -171,6 +171,7 @@ public class VignetteFragment extends BaseOpenGlFragment {
                 mVignetteGLTool.showOriginal();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mVignetteGLTool.showRedraw();
                 break;
         }
