@@ -215,10 +215,12 @@ public class CutFragment extends BaseEditFragment implements View.OnClickListene
             if (!mIsCutMode) {
                 // 进入剪切模式
                 mIsCutMode = !mIsCutMode;
-                // The toast is shown and the canvas is not switched into cut mode, so the label
-                // stays unhighlighted.
+                // The toast is shown, the canvas is not switched into cut mode, and the flag and
+                // the buttons go back to normal mode.
                 if (isImgTooSmall()) {
                     ToastUtils.showRes(mActivity, R.string.fr);
+                    mIsCutMode = false;
+                    resetTool();
                     return;
                 }
                 mCanvasView.setIsCutMode(mIsCutMode);
