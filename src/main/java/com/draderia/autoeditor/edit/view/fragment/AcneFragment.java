@@ -66,12 +66,11 @@ public class AcneFragment extends BaseEditFragment implements View.OnClickListen
                         } else {
                             ToastUtils.showMessageRes(mActivity, StringRes.no_face_detected);
                         }
+                        // The flag is cleared and the dialog dismissed only after the refresh.
+                        mIsProcessing = false;
+                        progress.dismiss();
                     }
                 });
-                // The flag is cleared and the dialog dismissed on the worker thread, not inside
-                // the posted runnable.
-                mIsProcessing = false;
-                progress.dismiss();
             }
         });
     }
