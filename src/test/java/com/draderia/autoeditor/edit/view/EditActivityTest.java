@@ -2,6 +2,7 @@ package com.draderia.autoeditor.edit.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import com.draderia.autoeditor.common.SaveAndShareActivity;
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.foundation.FoundationFragment;
 import com.draderia.autoeditor.edit.view.c.RefreshGLEvent;
+import com.draderia.autoeditor.edit.view.fragment.AcneFragment;
 import com.draderia.autoeditor.edit.view.fragment.ContinueEditDialog;
 import com.draderia.autoeditor.edit.view.fragment.RotationFragment;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
@@ -120,6 +122,20 @@ public class EditActivityTest {
         AppRunner.release();
         EventBus.getDefault().unregister(shown);
         assertEquals(List.of("64x48", "48x64"), shown.sizes);
+    }
+
+    /** A request for a function that reaches the running editor (it is single-task) opens that function on its photo. */
+    @Test
+    public void aNewRequestToTheRunningEditorOpensItsFunction() throws Exception {
+        Activity editor = ToolSteps.openEditor(64, 48);
+        Intent request = EditorFunction.getIntentEditorFunction(editor, EditorFunction.Function.Acne.getName());
+        request.putExtra("EXTRA_PATH", editor.getIntent().getStringExtra("EXTRA_PATH"));
+        editor.startActivity(request);
+
+        Activity shown = AppRunner.run(editor, "wait:1000");
+        ToolSteps.until(shown, () -> ToolSteps.fragment(shown, AcneFragment.class) != null);
+        assertEquals(editor, shown);
+        assertNotNull(ToolSteps.fragment(shown, AcneFragment.class));
     }
 
     /** Cancel leaves a tool with its change undone and no step. */
