@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -120,6 +122,26 @@ public class EditActivityTest {
         EventBus.getDefault().register(shown);
         ToolSteps.tap(editor, "hold:btn_ori");
         AppRunner.release();
+        EventBus.getDefault().unregister(shown);
+        assertEquals(List.of("64x48", "48x64"), shown.sizes);
+    }
+
+    /** A compare press that is cancelled (another view takes the gesture) shows the edit again, as a release does. */
+    @Test
+    public void cancelledComparePressShowsTheEditAgain() throws Exception {
+        EditActivity editor = rotatedEditor();
+        View compare = editor.findViewById(R.id.btn_ori);
+
+        Shown shown = new Shown();
+        EventBus.getDefault().register(shown);
+        // After ClickGuard's window, as a tap waits.
+        Thread.sleep(550);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, compare.getWidth() / 2f, compare.getHeight() / 2f, 0);
+            compare.dispatchTouchEvent(event);
+            event.recycle();
+        }
         EventBus.getDefault().unregister(shown);
         assertEquals(List.of("64x48", "48x64"), shown.sizes);
     }
