@@ -269,6 +269,10 @@ public class ReshapeMagnifierTouchListener implements View.OnTouchListener {
                     reshapeTouchCallback.onTouchUp();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                v.removeCallbacks(showMagnifierRunnable);
+                magnifierPopup.dismiss();
+                break;
         }
         return true;
     }
