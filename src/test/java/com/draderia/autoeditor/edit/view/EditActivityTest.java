@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import com.draderia.autoeditor.edit.view.fragment.AcneFragment;
 import com.draderia.autoeditor.edit.view.fragment.ContinueEditDialog;
 import com.draderia.autoeditor.edit.view.fragment.RotationFragment;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
+import com.draderia.autoeditor.gesture2.ReshapeGLTouchListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -226,6 +229,60 @@ public class EditActivityTest {
         assertTrue(resumed.getIntent().getBooleanExtra(EditActivity.EXTRA_FROM_UNSAVE, false));
         assertEquals("48x64", ToolSteps.size(resumed));
         assertTrue(ToolSteps.session(resumed).canUndo2());
+    }
+
+    /**
+     * Two fingers pinch the photo below its fit and lift: it eases back. Two fingers that spread on it again while it
+     * eases keep the zoom they give it; the easing stops rather than snapping it back afterwards.
+     */
+    @Test
+    public void pinchDuringTheEaseBackKeepsItsZoom() throws Exception {
+        Activity editor = ToolSteps.openEditor(64, 48);
+        View photo = editor.findViewById(R.id.mq);
+        float[] matrix = ((ReshapeGLTouchListener) ReflectionHelpers.getField(photo, "gestureListener")).getMatrix();
+
+        pinch(photo, 0.3f, 0.1f, true);
+        pinch(photo, 0.1f, 0.3f, false);
+        float zoom = matrix[0];
+        // Longer than the ease (24 frames 8 ms apart).
+        Thread.sleep(1000);
+
+        assertTrue(zoom > 1f);
+        assertEquals(zoom, matrix[0], 0f);
+    }
+
+    /** Two fingers across the view's middle, FROM to TO apart (fractions of its width) in 5 moves, lifted unless held. */
+    private static void pinch(View view, float from, float to, boolean lift) {
+        Rect at = AppRunner.onScreen(view);
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        fingers(window, down, MotionEvent.ACTION_DOWN, at, from);
+        fingers(window, down, MotionEvent.ACTION_POINTER_DOWN | second, at, from);
+        for (int i = 1; i <= 5; i++) fingers(window, down, MotionEvent.ACTION_MOVE, at, from + (to - from) * i / 5);
+        if (!lift) return;
+        fingers(window, down, MotionEvent.ACTION_POINTER_UP | second, at, to);
+        fingers(window, down, MotionEvent.ACTION_UP, at, to);
+    }
+
+    /** One finger left of the middle (DOWN, UP) or two around it (the others), SPREAD apart in all. */
+    private static void fingers(View window, long down, int action, Rect at, float spread) {
+        int count = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = at.exactCenterX() + (i == 0 ? -1 : 1) * spread * at.width() / 2;
+            points[i].y = at.exactCenterY();
+            points[i].pressure = 1;
+            points[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public static class Shown {
