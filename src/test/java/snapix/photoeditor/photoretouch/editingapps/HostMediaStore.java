@@ -63,7 +63,7 @@ public class HostMediaStore extends ContentProvider {
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
                 + " title TEXT, mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER, orientation INTEGER DEFAULT 0,"
                 + " bucket_id INTEGER, bucket_display_name TEXT, relative_path TEXT, volume_name TEXT,"
-                + " owner_package_name TEXT, date_added INTEGER, date_modified INTEGER, date_taken INTEGER,"
+                + " owner_package_name TEXT, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
                 + " is_pending INTEGER DEFAULT 0)");
         return true;
     }
