@@ -52,4 +52,24 @@ public class GalleryActivityTest {
         String folder = ((TextView) picker.findViewById(R.id.aog)).getText().toString();
         assertTrue(folder.equals("Camera") || folder.equals("Screenshots"));
     }
+
+    @Test
+    public void aFolderShowsOnlyItsOwnPhotosBesideAnotherOfTheSameName() throws Exception {
+        File camera = AppRunner.addPhoto(400, 300);
+        File other = new File(Environment.getExternalStorageDirectory(), "Pictures/Camera/other.jpg");
+        other.getParentFile().mkdirs();
+        Files.copy(camera.toPath(), other.toPath());
+        AppRunner.addPhoto(other);
+
+        Activity picker = AppRunner.start("ge", "aor", "aog", "aac#1");
+        assertEquals(1, items(picker));
+    }
+
+    @Test
+    public void aShortDragDownOnTheFolderSheetLeavesItOpen() throws Exception {
+        AppRunner.addPhoto(400, 300);
+
+        AppRunner.start("ge", "aor", "aog", "drag:a14:0.9:0.05:0.9:0.22");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -1018,7 +1018,8 @@ public class HeightenFragment	extends BaseOpenGlFragment implements View.OnTouch
                 mHeightenGLTool.showOriginal();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (mHeightenMode == HEIGHTEN_MODE_VERTICAL) {
                     ViewUtils.setVisible(true, rlHeighten);
                 } else {
@@ -1114,7 +1115,7 @@ public class HeightenFragment	extends BaseOpenGlFragment implements View.OnTouch
             refreshLimitWidthProgress();
         }
 
-        checkLimitProgress(mMiddleSeekBar.getProgress());
+        checkLimitProgress(mHeightenMode == HEIGHTEN_MODE_VERTICAL ? mMiddleSeekBar.getProgress() : mHorizontalMiddleSeekBar.getProgress());
 
         ViewUtils.setVisible(true, mTv_progress_percent);
 

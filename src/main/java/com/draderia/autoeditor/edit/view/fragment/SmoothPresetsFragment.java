@@ -102,7 +102,7 @@ public class SmoothPresetsFragment extends BaseOpenGlFragment implements
         if (!isRemiderDisAppear) {
             smoothBehavior.reminderDisappearAnim();
         }
-        // Selection is reset before the calls below, so the name they pass is the name of NONE.
+        // Selection is reset before the calls below.
         if (smoothPresetsAdapter != null) {
             smoothPresetsAdapter.setSelectedId(SmoothPresetsModel.NONE.getId());
         }
@@ -115,7 +115,7 @@ public class SmoothPresetsFragment extends BaseOpenGlFragment implements
                 smoothBehavior.useSmoothPresets(SmoothPresetsModel.NONE.getId(), findSmoothPresetsName(smoothPresetsAdapter.getSelectedId()));
             } else {
                 smoothBehavior.updateBeautyConfig(findSmoothPresetsName(mUsedSmoothPresetsId), null);
-                smoothBehavior.useSmoothPresets(mUsedSmoothPresetsId, findSmoothPresetsName(smoothPresetsAdapter.getSelectedId()));
+                smoothBehavior.useSmoothPresets(mUsedSmoothPresetsId, findSmoothPresetsName(mUsedSmoothPresetsId));
             }
         }
     }
@@ -311,7 +311,8 @@ public class SmoothPresetsFragment extends BaseOpenGlFragment implements
 
     @Override
     protected void onTouchOri(MotionEvent event) {
-        // Only DOWN and UP are acted on: press shows the original, release shows the effect again.
+        // Only DOWN, UP and CANCEL are acted on: press shows the original, release or a cancelled
+        // press shows the effect again.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dismissCompareTipPopupWindow();
@@ -320,6 +321,7 @@ public class SmoothPresetsFragment extends BaseOpenGlFragment implements
                 smoothBehavior.showOrHideOri(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (smoothBehavior == null)
                     return;
                 smoothBehavior.showOrHideOri(false);

@@ -10,6 +10,7 @@ import com.draderia.library.common.util.ThreadPoolManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.dallator.core.processor.ImageSegment;
 import org.dallator.core.types.NativeBitmap;
@@ -39,6 +40,7 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
   private NativeBitmap sourceBitmap;
   private ImageSegment imageSegment;
   private Bitmap maskBitmap;
+  private final CountDownLatch segmentationReady = new CountDownLatch(1);
 
   public BackgroundSmartFineTuneGLTool(Context context, MTGLSurfaceView glView, UpShowView upShowView, BackgroundColor listener,
                                        NativeBitmap sourceBitmap, NativeBitmap mask) {
@@ -134,8 +136,14 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
   }
 
   private void runSegmentation() {
-    ThreadPoolManager.getCachedExecutor().execute(() -> imageSegment.setImage(sourceBitmap, null, null,
-        sourceBitmap.getWidth(), sourceBitmap.getHeight(), 40, 2, 0, true, false));
+    ThreadPoolManager.getCachedExecutor().execute(() -> {
+      try {
+        imageSegment.setImage(sourceBitmap, null, null,
+            sourceBitmap.getWidth(), sourceBitmap.getHeight(), 40, 2, 0, true, false);
+      } finally {
+        segmentationReady.countDown();
+      }
+    });
   }
 
   /**
@@ -143,7 +151,15 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
    */
   @Override
   public boolean undo() {
-    ThreadPoolManager.getCpuExecutor().execute(() -> imageSegment.undo(sourceBitmap.getBitmapBGRX(), 1));
+    ThreadPoolManager.getCpuExecutor().execute(() -> {
+      try {
+        segmentationReady.await();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+      imageSegment.undo(sourceBitmap.getBitmapBGRX(), 1);
+    });
     return super.undo();
   }
 
@@ -163,11 +179,11 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
 
   /**
    * The callback fires exactly once. It gets null at once, on the calling thread, when there is
-   * nothing to undo. Otherwise the mask is read on the GL thread and delivered on the main thread,
+   * no edit history. Otherwise the mask is read on the GL thread and delivered on the main thread,
    * while a pool thread blocks waiting for the GL work.
    */
   public void setDrawListener(BitmapCallback callback) {
-    if (canUndo() && hasEditHistory()) {
+    if (hasEditHistory()) {
       // read the mask on the GL thread, then deliver it on the main thread
       ThreadPoolManager.getCachedExecutor().execute(() -> runOnGlThreadAndWait(() -> {
         NativeBitmap bitmap = NativeBitmap.createBitmap();
@@ -253,18 +269,18 @@ public class BackgroundSmartFineTuneGLTool extends ScrawlView<BackgroundSmartFin
    * thread. Failures are logged and reported to Crashlytics, never rethrown.
    */
   public void exportMask() {
+    ArrayList<PointF> strokePoints = new ArrayList<>(points);
     SingleThreadUtil.runInBackground(() -> {
       try {
         if (maskBitmap != null) {
           maskBitmap.recycle();
         }
         maskBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        imageSegment.addPoints(points, scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER, false, maskBitmap, null);
+        imageSegment.addPoints(strokePoints, scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER, false, maskBitmap, null);
 
         // apply the mask to group
         ((BackgroundSmartFineTuneGroup) tuneGroup).applyMaskBitmap(maskBitmap);
         view.requestRender();
-        imageSegment.undo(maskBitmap, 1);
       } catch (Throwable e) {
         e.printStackTrace();
         FirebaseCrashlytics.getInstance().recordException(e);
