@@ -39,8 +39,9 @@ public class ReshapeGLTouchListener extends MTGLBaseListener {
      * pinch's last point.
      */
     private void setStartPoint(MotionEvent event) {
-        float touchX = event.getX(0);
-        float touchY = event.getY(0);
+        int index = (event.getActionIndex() == 0 && event.getPointerCount() > 1) ? 1 : 0;
+        float touchX = event.getX(index);
+        float touchY = event.getY(index);
         lastPoint.set(toWorldX(touchX), toWorldY(touchY));
     }
 
