@@ -239,6 +239,9 @@ public class ReshapeMagnifierTouchListener implements View.OnTouchListener {
                 magnifierView.invalidate();
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture cleans up like UP but sends no reshape.
+                skipTouchUp = true;
             case MotionEvent.ACTION_UP:
 
                 v.removeCallbacks(showMagnifierRunnable);
@@ -268,10 +271,6 @@ public class ReshapeMagnifierTouchListener implements View.OnTouchListener {
                 if (reshapeTouchCallback != null) {
                     reshapeTouchCallback.onTouchUp();
                 }
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                v.removeCallbacks(showMagnifierRunnable);
-                magnifierPopup.dismiss();
                 break;
         }
         return true;
