@@ -22,7 +22,7 @@ public abstract class BitmapFaceTask extends BaseGlRenderer {
 
     @Override
     protected void onInit() {
-        ensureNotStarted();
+        model = ensureNotStarted();
     }
 
     protected abstract BeautyEffectProxy ensureNotStarted();
