@@ -161,7 +161,7 @@ public class FaceCenter {
                 if (!TextUtils.isEmpty(safeString)
                         && !TextUtils.equals("_", safeString)
                         && !TextUtils.equals(" ", safeString)) {
-                    FirebaseMessaging.getInstance().subscribeToTopic(channel);
+                    FirebaseMessaging.getInstance().subscribeToTopic(safeString);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -177,7 +177,7 @@ public class FaceCenter {
                         && !TextUtils.equals("_", safeString)
                         && !TextUtils.equals(" ", safeString)) {
                     this.channels.add(topic);
-                    FirebaseMessaging.getInstance().subscribeToTopic(topic);
+                    FirebaseMessaging.getInstance().subscribeToTopic(safeString);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
