@@ -230,8 +230,8 @@ public class InappAppMessageDetailDetailActivity extends ToolbarActivity {
                 progressBar.setVisibility(View.GONE);
                 // Hide header and footer if they exist
                 view.loadUrl("javascript:(function() { " +
-                        "document.getElementById('footer').style.display='none'; " +
-                        "document.getElementById('header').style.display='none';})()");
+                        "var f=document.getElementById('footer'); if(f){f.style.display='none';} " +
+                        "var h=document.getElementById('header'); if(h){h.style.display='none';}})()");
                 view.setVisibility(View.VISIBLE);
                 view.loadUrl("javascript:(function() { " +
                         "document.getElementById('footer').style.display='none'; " +
