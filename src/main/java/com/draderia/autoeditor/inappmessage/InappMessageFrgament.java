@@ -61,6 +61,7 @@ public class InappMessageFrgament extends Fragment {
     private View rootView;
     private ViewGroup nativeAdContainer;
     private DataChangedListener dataChangedListener;
+    private io.reactivex.rxjava3.disposables.Disposable countDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,6 +113,9 @@ public class InappMessageFrgament extends Fragment {
         if (adapter != null) {
             adapter.disposeSubscriptions();
         }
+        if (countDisposable != null) {
+            countDisposable.dispose();
+        }
         disposable.dispose();
     }
 
@@ -155,7 +159,7 @@ public class InappMessageFrgament extends Fragment {
                 .subscribe(new io.reactivex.rxjava3.core.SingleObserver<Integer>() {
                     @Override
                     public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
-
+                        countDisposable = d;
                     }
 
                     @Override
@@ -172,11 +176,9 @@ public class InappMessageFrgament extends Fragment {
     }
 
     private void onMessageCountChanged(int total) {
-        // Zero messages rebuilds the adapter with no ad request; otherwise ads are requested for
-        // the count.
-        if (total <= 0) {
-            setupAdapter();
-        } else {
+        // Zero messages makes no ad request (bindViews has built the adapter); otherwise ads are
+        // requested for the count.
+        if (total > 0) {
             insertInsideAd(new BannerItem() {
             }, total);
         }
