@@ -80,6 +80,7 @@ class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (parent != null) {
                     ((ViewGroup) parent).removeView(child);
                 }
+                viewHolder.container.removeAllViews();
                 viewHolder.container.addView(child);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,6 +143,7 @@ class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Runs only after the database delete succeeds. On error, items is left
                         // unchanged and a toast is shown.
                         items.clear();
+                        notifyDataSetChanged();
                     }
 
                     @Override
