@@ -147,7 +147,8 @@ final class MessageUtils {
             String targetPackage = extractAppId(link);
             boolean isTargetAppInstalled = false;
             PackageManager pm = context.getPackageManager();
-            if (pm != null && isPackageInstalled(pm, targetPackage)) {
+            if (pm != null && isPackageInstalled(pm, targetPackage)
+                    && pm.getLaunchIntentForPackage(targetPackage) != null) {
                 isTargetAppInstalled = true;
             }
             if (TextUtils.isEmpty(targetPackage) || !isTargetAppInstalled) {
@@ -218,7 +219,11 @@ final class MessageUtils {
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(deepLink));
+            Uri uri = Uri.parse(deepLink.trim());
+            if (TextUtils.isEmpty(uri.getScheme())) {
+                uri = Uri.parse("http://" + deepLink.trim());
+            }
+            intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
