@@ -21,6 +21,7 @@ public class FcmNotificationViewModel extends ViewModel {
     private final FcmNotificationSource messageSource;
     private LiveData<List<Message>> allMessages;
     private LiveData<Integer> countMessageByStatus;
+    private int countMessageStatus;
 
     /**
      * Package-private, so instances come from ViewModelFactory in this package.
@@ -34,8 +35,9 @@ public class FcmNotificationViewModel extends ViewModel {
     }
 
     public LiveData<Integer> countMessageByStatus(int status) {
-        if (countMessageByStatus == null) {
+        if (countMessageByStatus == null || countMessageStatus != status) {
             countMessageByStatus = messageSource.countMessageByStatus(status);
+            countMessageStatus = status;
         }
         return countMessageByStatus;
     }
