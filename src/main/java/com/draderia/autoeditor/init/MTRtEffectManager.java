@@ -29,6 +29,7 @@ public class MTRtEffectManager {
                         MTRtEffectConfigJNI.ndkInit(BaseApplication.a());
                         MTRtEffectConfigJNI.setLogLevel(
                             MTRtEffectConfigJNI.MTRtEffectLogLevel.MTRTEFFECT_LOG_LEVEL_ALL);
+                        initialized = true;
                     } catch (Throwable error) {
                         Log.e("MTRtEffectManager", "init error :" + error.toString());
                     }
