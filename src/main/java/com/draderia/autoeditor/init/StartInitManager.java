@@ -127,7 +127,7 @@ public class StartInitManager {
 
     private void notifyWaiters() {
         synchronized (waitLock) {
-            waitLock.notify();
+            waitLock.notifyAll();
         }
     }
 
@@ -185,6 +185,7 @@ public class StartInitManager {
         if (task == null) {
             return;
         }
+        boolean interrupted = false;
         synchronized (waitLock) {
             while (!task.isFinished()) {
                 try {
@@ -192,8 +193,12 @@ public class StartInitManager {
                     waitLock.wait();
                 } catch (InterruptedException e) {
                     com.alibaba.android.alpha.AlphaLog.w(e);
+                    interrupted = true;
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
