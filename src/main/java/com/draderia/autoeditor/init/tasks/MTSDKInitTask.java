@@ -47,7 +47,7 @@ public class MTSDKInitTask extends DelayedInitTask {
             MtSecret.a(context);
             new MteSkiaImageLoader().init(context);
         } catch (Throwable error) {
-            Log.e("MTSDKInitTask", error.getMessage());
+            Log.e("MTSDKInitTask", String.valueOf(error.getMessage()), error);
         }
         CameraStrategy.initStrategy();
         FilterLoaderManager.loadFilterLibrary(context);
