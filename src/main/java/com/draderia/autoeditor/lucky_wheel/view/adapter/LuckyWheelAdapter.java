@@ -58,8 +58,7 @@ public class LuckyWheelAdapter extends BaseListAdapter<LuckyWheelItem> {
 
     /**
      * Fades every stored row except the selected one to 0.2 alpha over 400 ms. The end listener is
-     * attached only to the fade of position 0. If position 0 is the selected row, or has no stored
-     * view, no highlight is drawn and onFinishListener is never called.
+     * attached to the first fade started, or run directly when no row fades.
      */
     public void animateSelection(OnFinishListener onFinishListener) {
         // Returns without calling onFinishListener.
@@ -109,16 +108,21 @@ public class LuckyWheelAdapter extends BaseListAdapter<LuckyWheelItem> {
             }
         };
         Set<Integer> positions = itemViews.keySet();
+        boolean listenerAdded = false;
         for (int position : positions) {
             View view = itemViews.get(position);
             if (selectedPosition != position) {
                 ObjectAnimator disappearAnim = ObjectAnimator.ofFloat(view, "alpha", 1, 0.2f);
                 disappearAnim.setDuration(400);
-                if (position == 0) {
+                if (!listenerAdded) {
                     disappearAnim.addListener(mAnimatorListener);
+                    listenerAdded = true;
                 }
                 disappearAnim.start();
             }
+        }
+        if (!listenerAdded) {
+            mAnimatorListener.onAnimationEnd(null);
         }
     }
 
