@@ -343,7 +343,7 @@ public class MakeupPresenter extends MvpPresenter<MykitMakeUpEffectView> impleme
     public void setSelectedMakeupId(int selectedMakeupId0) {
         this.selectedMakeupId = selectedMakeupId0;
         // In single-face mode the selection is applied to the current face at once.
-        if (currentFace != multiFaceSelection) {
+        if (currentFace != multiFaceSelection && faceMakeups.containsKey(currentFace)) {
             currentBean = faceMakeups.get(currentFace).get(selectedMakeupId);
             appliedMakeups.put(currentFace, currentBean);
         }
