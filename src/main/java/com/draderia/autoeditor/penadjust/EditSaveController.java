@@ -4,7 +4,9 @@ import com.draderia.autoeditor.edit.presenter.stack.EditImgStack;
 import com.draderia.library.common.util.FileHelper;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.StorageDirUtils;
-import com.draderia.library.common.util.ThreadPoolManager;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 编辑保存控制器
@@ -15,6 +17,8 @@ public class EditSaveController {
     private static EditSaveController instance;
 
     private EditExitCallback exitCallback;
+
+    private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
     private EditSaveController() {
     }
@@ -45,7 +49,7 @@ public class EditSaveController {
     public void saveEditStack(EditImgStack stack) {
         Logger.logInfo(TAG, "saveEditImgStack :" + stack + ", " + saveDir);
         if (stack != null) {
-            ThreadPoolManager.getCachedExecutor().execute(() -> {
+            saveExecutor.execute(() -> {
                 FileHelper.writeObject(saveDir, stack);
             });
         }
@@ -68,7 +72,7 @@ public class EditSaveController {
         if(exitCallback != null) {
             exitCallback.onEditExit();
         }
-        ThreadPoolManager.getCachedExecutor().execute(() -> {
+        saveExecutor.execute(() -> {
             FileHelper.deleteDir(saveDir);
         });
     }
