@@ -66,6 +66,9 @@ public class EditSession {
             safeBitmap = srcBitmap;
         }
         if (!MteImageLoader.saveImageToDisk(safeBitmap, fileName, 100)) {
+            if (safeBitmap != srcBitmap) {
+                safeBitmap.recycle();
+            }
             return null;
         }
         // Only the scaled copy belongs to this method. The caller's bitmap is never recycled here.
@@ -207,6 +210,9 @@ public class EditSession {
         }
         int pictureQuality = ImageConfig.getPictureQualityValue(context);
         scaler = new BitmapScaler();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         bitmap = scaler.loadFromFile(path, pictureQuality);
         return getImgStack().pushFirstOriCacheImg(bitmap);
     }
