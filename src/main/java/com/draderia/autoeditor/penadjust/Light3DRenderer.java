@@ -67,7 +67,7 @@ public class Light3DRenderer extends ShowModeTuneGroup {
             NativeBitmap inputBitmap = bitmap;
             // The processor is built only once. Later calls, even with another bitmap or face, do
             // nothing while it exists.
-            if(processor == null){
+            if(!this.released && processor == null){
                 String modelPath = Light3DFiles.getModelDir() + "MTLight3D";
                 if (!FileHelper.fileExists(modelPath)) {
                     // A missing model file or a null or recycled bitmap leaves the processor null,
@@ -96,12 +96,19 @@ public class Light3DRenderer extends ShowModeTuneGroup {
                     if (result) {
                         Bitmap mask = ImageSegmentExecutor.getBodyMask(inputBitmap, false, 0);
                         result = this.processor.light3dSetBodyMask(mask);
+                        if (mask != null) {
+                            mask.recycle();
+                        }
                         if (result) {
                             // faceData must be non-null at this point.
                             result = this.processor.light3dSetPicture(this.textures[1], this.textures[0],
                                     this.imageWidth, this.imageHeight, faceData.nativeInstance(), type);
                         }
                     }
+                }
+
+                if (inputBitmap != bitmap) {
+                    inputBitmap.recycle();
                 }
 
                 // Any failed step releases the processor and clears it, so the next call starts
@@ -120,9 +127,11 @@ public class Light3DRenderer extends ShowModeTuneGroup {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.released = true;
         // The processor exists only if setFaceModel succeeded.
         if (this.processor != null) {
             this.processor.light3dRelease();
+            this.processor = null;
         }
     }
 
