@@ -74,13 +74,15 @@ public class RelightManager {
             downloadExecutor.start(task);
             task.setCompleteListener((downloadTask, path) ->
                 SingleThreadUtil.runInBackground(() -> {
-                    // The zip is deleted only after a successful unzip, but stage 2 is posted
-                    // either way.
-                    if (MaterialUtils.unzipMaterial(path, Light3DFiles.getModelDir())) {
+                    // The zip is deleted only after a successful unzip; a failed unzip reports
+                    // stage 3 instead of stage 2.
+                    boolean unzipped = MaterialUtils.unzipMaterial(path, Light3DFiles.getModelDir());
+                    if (unzipped) {
                         FileHelper.deleteDir(path);
                     }
+                    int stage = unzipped ? 2 : 3;
                     SingleThreadUtil.runOnMainThread(()
-                            -> EventBus.getDefault().post(new RelightProgressEvent(2, 100)));
+                            -> EventBus.getDefault().post(new RelightProgressEvent(stage, 100)));
                 }));
 
             task.setErrorListener(downloadTask ->
