@@ -115,12 +115,17 @@ public class SeekBarPanel implements View.OnTouchListener, SeekBar.OnSeekBarChan
                 containerA.setDuration(100L);
                 this.animatorSet.play(iconTY).with(containerTY).with(containerA);
                 this.animatorSet.addListener(new Animator.AnimatorListener() {
+                    private boolean cancelled;
+
                     public void onAnimationStart(Animator animation) {
                         // Stops drags from changing the value while the panel leaves.
                         SeekBarPanel.this.seekBar.setEnabled(false);
                     }
 
                     public void onAnimationEnd(Animator animation) {
+                        if (this.cancelled) {
+                            return;
+                        }
                         SeekBarPanel.this.container.setVisibility(View.GONE);
                         if (SeekBarPanel.this.dismissListener != null) {
                             SeekBarPanel.this.dismissListener.onSeekbarDismiss();
@@ -129,6 +134,7 @@ public class SeekBarPanel implements View.OnTouchListener, SeekBar.OnSeekBarChan
                     }
 
                     public void onAnimationCancel(Animator animation) {
+                        this.cancelled = true;
                     }
 
                     public void onAnimationRepeat(Animator animation) {
@@ -153,10 +159,10 @@ public class SeekBarPanel implements View.OnTouchListener, SeekBar.OnSeekBarChan
     }
 
     /**
-     * Acts only while the container is GONE.
+     * Acts while the container is GONE or an animated hide is still running.
      */
     public void show() {
-        if (this.container.getVisibility() == View.GONE) {
+        if (this.container.getVisibility() == View.GONE || (this.animatorSet != null && this.animatorSet.isRunning() && !this.seekBar.isEnabled())) {
             if (this.animated) {
                 if (this.animatorSet != null) {
                     this.animatorSet.cancel();
