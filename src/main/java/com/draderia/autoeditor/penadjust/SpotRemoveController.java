@@ -47,11 +47,10 @@ public class SpotRemoveController extends EditorBaseController {
      */
     public void autoRemoveSpots() {
         // 如果还没检测人脸，先检测
-        if (face == null) {
-            loadFaceData();
-            if (!hasFace()) {
-                return;
-            }
+        if (!hasFace()) {
+            return;
+        }
+        if (interPoint == null) {
             interPoint = new InterPoint();
             interPoint.run(nativeBitmap, face);
         }
