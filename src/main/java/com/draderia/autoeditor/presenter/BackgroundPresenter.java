@@ -23,6 +23,7 @@ import com.draderia.library.common.util.Logger;
 import com.draderia.library.common.util.ThreadPoolManager;
 import com.android.component.mvp.e.b.MvpPresenter;
 
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -264,7 +265,11 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
                         Logger.logException("BackgroundPresenter", e);
                         getView().dismissLoading();
                     }
+                } else {
+                    getView().dismissLoading();
                 }
+            } else {
+                getView().dismissLoading();
             }
         });
     }
@@ -298,6 +303,7 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
                 // As in buildFillSticker, the fill image is read back from the mask copy.
                 int[] wh = ImageEditProcessor.GetFillImageWithGrid(inputImage, maskBitmap);
                 Bitmap fillBackground = maskBitmap.getImage();
+                maskBitmap.recycle();
                 if (fillBackground == null || fillBackground.isRecycled()) {
                     SingleThreadUtil.runOnMainThread(()->{
                         if (doFill != null) doFill.run();
@@ -307,6 +313,9 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
                     return;
                 }
                 if (updateMask) {
+                    if (this.maskBitmap != null && !this.maskBitmap.isRecycled()) {
+                        this.maskBitmap.recycle();
+                    }
                     this.maskBitmap = newMask;
                 }else {
                     newMask.recycle();
@@ -345,7 +354,10 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
         ThreadPoolManager.getCpuExecutor().execute(() -> {
             try {
                 // Decoded on a worker thread; the engine is updated on the main thread.
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetsPath));
+                Bitmap bitmap;
+                try (InputStream in = context.getAssets().open(assetsPath)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 NativeBitmap nativeBitmap = NativeBitmap.createBitmap(bitmap);
                 bitmap.recycle();
                 SingleThreadUtil.runOnMainThread(()->{
@@ -353,6 +365,7 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
                 });
             } catch (Throwable e) {
                 Logger.logException("BackgroundPresenter", e);
+                getView().dismissLoading();
             }
         });
     }
@@ -361,7 +374,10 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
         getView().showLoading();
         ThreadPoolManager.getCpuExecutor().execute(() -> {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetsPath));
+                Bitmap bitmap;
+                try (InputStream in = context.getAssets().open(assetsPath)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 NativeBitmap nativeBitmap = NativeBitmap.createBitmap(bitmap);
                 bitmap.recycle();
                 SingleThreadUtil.runOnMainThread(()->{
@@ -617,6 +633,7 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
 
                 if (fillBackground == null || fillBackground.isRecycled()) {
                     Logger.logInfo("BackgroundPresenter", "maskBitmap is error...");
+                    maskBitmap.recycle();
                     SingleThreadUtil.runOnMainThread(()->{
                         getView().dismissLoading();
                         getView().showAddEmptyPortrait(originSource, retCallback);
@@ -632,6 +649,7 @@ public class BackgroundPresenter extends MvpPresenter<BackgroundView> implements
                 });
             } catch (Throwable e) {
                 Logger.logException("BackgroundPresenter", e);
+                getView().dismissLoading();
             }
         });
     }
