@@ -143,8 +143,8 @@ public class BeautyListPresenter extends BaseMagicPresenter<MagicBeautyView, Bea
   }
 
   /**
-   * Returns -1 for a null or empty list. As a side effect, the first item whose type matches gets
-   * its default parameter applied.
+   * Returns -1 for a null or empty list, or when no item has that type. As a side effect, the
+   * first item whose type matches gets its default parameter applied.
    */
   int findIndexByType(int id) {
     if (items == null || items.isEmpty()) {
@@ -158,7 +158,7 @@ public class BeautyListPresenter extends BaseMagicPresenter<MagicBeautyView, Bea
         return index;
       }
     }
-    return index;
+    return -1;
   }
 
   MakeupBean getMakeupBean() {
