@@ -147,6 +147,9 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
                 if (ImageSegmentExecutor.isAvailable()) {
                     Bitmap bodyMask = ImageSegmentExecutor.getBodyMask(origin, false, 0);
                     if (bodyMask != null) {
+                        if (mask != null) {
+                            mask.recycle();
+                        }
                         mask = NativeBitmap.createBitmap();
                         mask.setImage(bodyMask);
                     }
