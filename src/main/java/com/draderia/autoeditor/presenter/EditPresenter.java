@@ -212,6 +212,7 @@ public class EditPresenter extends MvpPresenter<EditView> {
    */
   public void loadEdit() {
     dialog = getView().showDialog();
+    Dialog loadDialog = dialog;
     ImageSegmentExecutor.clearCache();
     ThreadPoolManager.getCachedExecutor().execute(() -> {
       String path = intent.getStringExtra("EXTRA_PATH");
@@ -230,14 +231,14 @@ public class EditPresenter extends MvpPresenter<EditView> {
       // toast and finish.
       if (editor.getEditBitmap() == null) {
         Logger.logWarning("EditPresenter", "initEdit bitmap is null...");
-        finishWithError(dialog);
+        finishWithError(loadDialog);
         return;
       }
 
       Logger.logWarning("EditPresenter", "initEdit success...");
       handler.post(() -> {
         ((EditView) getView()).onLoadSuccess(editor.getEditBitmap());
-        dialog.dismiss();
+        loadDialog.dismiss();
       });
     });
   }
