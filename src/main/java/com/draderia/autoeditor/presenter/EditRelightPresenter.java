@@ -89,11 +89,12 @@ public final class EditRelightPresenter {
         Matrix matrix = buildDisplayMatrix();
         int n = faceRects.size();
         for (int i = 0; i < n; ++i) {
-            RectF rectF = new RectF(faceRects.get(i));
+            RectF rectF = new RectF(faceRects.valueAt(i));
             matrix.mapRect(rectF);
 
             MakeupFaceData faceData = new MakeupFaceData(rectF);
-            faceData.mIndex = i;
+            // The picker reads positions 0..n-1 and reports mIndex, the key selectFace takes.
+            faceData.mIndex = faceRects.keyAt(i);
             faceData.mIsSelected = false;
 
             array.put(i, faceData);
@@ -306,7 +307,9 @@ public final class EditRelightPresenter {
             case 2:
                 modelReady = true;
                 view.dismissLoading();
-                initLightView(faceData);
+                if (!faceSelectionPending) {
+                    initLightView(faceData);
+                }
                 break;
             case 3:
                 view.dismissLoading();
