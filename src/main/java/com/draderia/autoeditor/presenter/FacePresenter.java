@@ -466,7 +466,11 @@ public class FacePresenter {
         ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
+                NativeBitmap oldBitmap = resultBitmap;
                 resultBitmap = renderer.captureBitmap();
+                if (oldBitmap != null && oldBitmap != resultBitmap && !oldBitmap.isRecycled()) {
+                    oldBitmap.recycle();
+                }
             }
         });
     }
