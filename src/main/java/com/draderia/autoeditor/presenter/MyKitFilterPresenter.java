@@ -70,7 +70,7 @@ public class MyKitFilterPresenter extends MvpPresenter<MyKitEffectView> implemen
 
             if (this.renderer != null) {
                 renderer.updateFaceResult(this.faceResult, arModel, filterData, filterBean.getRenderOrder());
-                if (intensityValues.indexOfKey(currentFilterId) != -1) {
+                if (intensityValues.indexOfKey(currentFilterId) >= 0) {
                     // The stored percent is scaled to 0..1, so 70 becomes 0.7. The 0.7 fallback
                     // matches the seed value.
                     this.renderer.setStrength(intensityValues.get(currentFilterId) / 100.0f);
@@ -154,7 +154,7 @@ public class MyKitFilterPresenter extends MvpPresenter<MyKitEffectView> implemen
 
     @Override
     public int getFaceCount() {
-        if (intensityValues.indexOfKey(currentFilterId) != -1) {
+        if (intensityValues.indexOfKey(currentFilterId) >= 0) {
             return intensityValues.get(currentFilterId);
         }
         return 70;
