@@ -33,7 +33,7 @@ public class SmoothPresenter extends MvpPresenter<SmoothView> {
     private NativeBitmap sourceBitmap;
 
     private boolean noFace;
-    private boolean initialized;
+    private volatile boolean initialized;
 
     private void applyFilter(Context context, final String beautyName) {
         Logger.logWarning("SmoothPresenter", "processFilter ...");
