@@ -25,7 +25,7 @@ class FeatureCardAdapter(datas: List<FeatureCardInfo>) : BaseQuickAdapter<Featur
     
     /**
      * The position wraps onto the data. For example, with 5 cards, position 12 gives index 2.
-     * Empty data makes the modulo throw ArithmeticException.
+     * Empty data would make the modulo throw, so getItemCount reports no items then.
      */
     fun getCardInfo(position: Int): FeatureCardInfo? {
         val datasize = data.size
@@ -57,10 +57,10 @@ class FeatureCardAdapter(datas: List<FeatureCardInfo>) : BaseQuickAdapter<Featur
     }
     
     /**
-     * Large enough that scrolling never reaches an end.
+     * Large enough that scrolling never reaches an end; 0 without cards.
      */
     override fun getItemCount(): Int {
-        return Int.MAX_VALUE
+        return if (data.isEmpty()) 0 else Int.MAX_VALUE
     }
     
     protected fun convertCard(helper: BaseViewHolder, item: FeatureCardInfo) {
