@@ -78,7 +78,7 @@ public class HolidayBannerFragment extends BaseFragment
             // -1 is MATCH_PARENT.
             flp.width = -1;// 充满banner布局即可
             flp.height = (int) imageHeight;
-            bannerImage.setLayoutParams(flp);
+            view.setLayoutParams(flp);
 
             SystemClock.elapsedRealtime();
         }
