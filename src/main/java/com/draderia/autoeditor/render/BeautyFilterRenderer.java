@@ -59,6 +59,7 @@ public class BeautyFilterRenderer {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         // This runs after the wait, including when the wait was interrupted.
