@@ -291,6 +291,9 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
         if (this.ready) {
             this.drawer.release();
             releaseTextures();
+            this.width = 0;
+            this.height = 0;
+            this.ready = false;
         }
     }
 
