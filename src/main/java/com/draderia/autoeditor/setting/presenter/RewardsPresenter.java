@@ -97,9 +97,10 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
      * a successful write, which is how loadRewards finds the file later.
      */
     private void saveRewardInfo(final boolean notifyView) {
+        final ArrayList<RewardsData> snapshot = new ArrayList<>(this.listData);
         ThreadPoolManager.getCpuExecutor().execute((new Runnable() {
             public final void run() {
-                boolean saved = RewardsPresenter.this.writeRewardInfo(new RewardCodeInfo(RewardsPresenter.this.listData), RewardsPresenter.this.getInternalCacheDirPath());
+                boolean saved = RewardsPresenter.this.writeRewardInfo(new RewardCodeInfo(snapshot), RewardsPresenter.this.getInternalCacheDirPath());
                 if (saved) {
                     AppConfig.getPreferences().putString("rewards_code_file_path", RewardsPresenter.this.getInternalCacheDirPath());
                     if (notifyView) {
