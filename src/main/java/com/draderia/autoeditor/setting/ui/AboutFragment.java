@@ -226,6 +226,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
                     toggleAppIcon();
                 }
                 break;
+            case IdRes.btn_try_demo:
+                openEditor();
+                break;
             case IdRes.btn_web_site_url:
                 Intent about = new Intent(getContext(), AboutActivity.class);
                 startActivity(about);
@@ -749,8 +752,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
             dealFaceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissal puts the switch back to the VIP state.
-                appIconSwitch.setChecked(true);
+                // Dismissal puts the switch back to the real component state.
+                appIconSwitch.setChecked(AppTools.isVipComponentEnabled(hostActivity));
                 }
             });
 
