@@ -13,6 +13,7 @@ import com.draderia.library.plist.PlistDict;
 import com.draderia.library.plist.PlistHandler;
 import com.draderia.library.plist.PlistParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 
@@ -38,9 +39,10 @@ public class SmoothTools {
      * non-dict root or a missing key, is logged and gives null.
      */
     public static SmoothPresetValue loadSmoothConfig(Context context, String preset) {
+        InputStream stream = null;
         try {
             PlistParser parser = createPlistParser();
-            InputStream stream = context.getAssets().open("smooth/" + preset + "/configuration.plist");
+            stream = context.getAssets().open("smooth/" + preset + "/configuration.plist");
             parser.parse(stream);
             PlistHandler dictRoot = (PlistHandler) parser.getHandler();
             PlistDict dict = (PlistDict) dictRoot.getPlist().getRoot();
@@ -52,6 +54,13 @@ public class SmoothTools {
             return res;
         } catch (Throwable e) {
             Logger.logException("SmoothTools", e);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
