@@ -6,13 +6,6 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 public class NetworkUtils {
-    /**
-     * These are overwritten on every call and shared across threads, so they only hold whatever
-     * the latest call stored.
-     */
-    private static ConnectivityManager connectivityManager;
-    private static NetworkInfo activeNetworkInfo;
-
     public static boolean isNetworkAvailable(Context context) {
         int networkType = getNetworkType(context);
         // Both plain and WAP connections count as available.
@@ -26,8 +19,8 @@ public class NetworkUtils {
      */
     public static int getNetworkType(Context context) {
         try {
-            connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-            activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo == null) {
                 return -3;
             }
