@@ -118,9 +118,9 @@ public abstract class BaseFragment extends MTComponent {
         // TAG is assigned here, so logging before the first onCreateView has a null tag.
         TAG = getClass().getSimpleName();
         mInflater = inflater;
-        // The root view is kept when the view is recreated. Inflation, binding and init run only
-        // the first time. Binding comes first so the init methods see bound views, and initData
-        // runs last.
+        // The root view is kept when the view is recreated. Inflation and init run only the first
+        // time, binding runs every time. Binding comes first so the init methods see bound views,
+        // and initData runs last.
         if (mRootView == null) {
             mRootView = inflater.inflate(getLayoutRes(), container, false);
             unbinder = ButterKnife.bind(this, mRootView);
@@ -128,6 +128,7 @@ public abstract class BaseFragment extends MTComponent {
             initWidgets();
             initData(getArguments(), savedInstanceState);
         } else {
+            unbinder = ButterKnife.bind(this, mRootView);
             // A reused root view must leave its old parent, because a View can have only one
             // parent and adding it again throws.
             ViewGroup parent = (ViewGroup) mRootView.getParent();
