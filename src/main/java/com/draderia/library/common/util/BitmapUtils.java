@@ -80,10 +80,11 @@ public class BitmapUtils {
          // When no resize is needed the method still returns a mutable copy. This keeps the result
          // separate, so recycling the source below cannot affect it.
          if (srcW == desW && srcH == desH) {
-            if (sourBmp.getConfig() == null) {
-               Bitmap.Config config = Bitmap.Config.ARGB_8888;
+            Bitmap.Config config = sourBmp.getConfig();
+            if (config == null) {
+               config = Bitmap.Config.ARGB_8888;
             }
-            result = sourBmp.copy(sourBmp.getConfig(), true);
+            result = sourBmp.copy(config, true);
          } else {
             result = resizeBitmap(sourBmp, desW, desH, sourBmp.getConfig());
          }
