@@ -18,7 +18,7 @@ public class ClickGuard {
      */
     private static Timer clickTimer = new Timer("ClickProcessThread");
 
-    private static boolean isClicking = false;
+    private static volatile boolean isClicking = false;
 
     /**
      * 处理点击时过滤快速点击 0.5s
