@@ -14,16 +14,12 @@ public final class LocalizedText {
         Intrinsics.checkNotNullParameter(d, "default");
         if (TextUtils.equals("ru", LocaleUtils.getLanguage2())) {
             d = "дней";
-            // Only exact values are checked: 0 and 1 give "день", 2 to 4 give "дня", and
-            // everything else, including 21 or 22, gives "дней".
-            if (day != 0) {
-                if (day == 1) {
-                    d = "день";
-                } else if (day == 2 || day == 3 || day == 4) {
-                    d = "дня";
-                }
-            } else {
+            // The last digits decide: ending in 1 (not 11) gives "день", ending in 2 to 4
+            // (not 12 to 14) gives "дня", and everything else, including 0, gives "дней".
+            if (day % 10 == 1 && day % 100 != 11) {
                 d = "день";
+            } else if (day % 10 >= 2 && day % 10 <= 4 && (day % 100 < 12 || day % 100 > 14)) {
+                d = "дня";
             }
         } else if (TextUtils.equals("en", LocaleUtils.getLanguage2())) {
             // Values below 2 use the singular, which includes 0 and negative numbers.
