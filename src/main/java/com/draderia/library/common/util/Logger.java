@@ -44,8 +44,7 @@ public class Logger {
     }
 
     /**
-     * Reads frame index 2, two frames above where the throwable was created. A trace shorter than
-     * three frames throws ArrayIndexOutOfBoundsException.
+     * Reads frame index 0, where the throwable was created. An empty trace yields null.
      */
     static String[] extractStackLocation(Throwable cause) {
         if (cause == null) {
@@ -53,12 +52,12 @@ public class Logger {
         }
         String[] moreErrorInfo = null;
         StackTraceElement[] elements = cause.getStackTrace();
-        if (elements != null) {
+        if (elements != null && elements.length > 0) {
             moreErrorInfo = new String[4];
-            moreErrorInfo[0] = elements[2].getClassName();
-            moreErrorInfo[1] = elements[2].getFileName();
-            moreErrorInfo[2] = elements[2].getMethodName();
-            moreErrorInfo[3] = String.valueOf(elements[2].getLineNumber());
+            moreErrorInfo[0] = elements[0].getClassName();
+            moreErrorInfo[1] = elements[0].getFileName();
+            moreErrorInfo[2] = elements[0].getMethodName();
+            moreErrorInfo[3] = String.valueOf(elements[0].getLineNumber());
         }
         return moreErrorInfo;
     }
