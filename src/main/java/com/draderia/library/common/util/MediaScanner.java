@@ -28,7 +28,7 @@ public class MediaScanner {
          ContentValues values = new ContentValues();
          values.put(MediaStore.Images.Media.TITLE, title);
          values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
-         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
          values.put(MediaStore.Images.Media.DATA, filepath);
          values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
          uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI , values);
