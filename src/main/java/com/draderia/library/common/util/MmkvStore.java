@@ -89,7 +89,13 @@ public class MmkvStore {
             } catch (Throwable thr) {
                 thr.printStackTrace();
                 remove(key);
-                return putLong(key, val);
+                try {
+                    store.putLong(key, val);
+                    return true;
+                } catch (Throwable retryThr) {
+                    retryThr.printStackTrace();
+                    return false;
+                }
             }
         }
         return false;
@@ -121,7 +127,13 @@ public class MmkvStore {
             } catch (Throwable thr) {
                 thr.printStackTrace();
                 remove(key);
-                return putInt(key, val);
+                try {
+                    store.putInt(key, val);
+                    return true;
+                } catch (Throwable retryThr) {
+                    retryThr.printStackTrace();
+                    return false;
+                }
             }
         }
         return false;
@@ -150,7 +162,13 @@ public class MmkvStore {
             } catch (Throwable thr) {
                 thr.printStackTrace();
                 remove(key);
-                return putString(key, val);
+                try {
+                    store.putString(key, val);
+                    return true;
+                } catch (Throwable retryThr) {
+                    retryThr.printStackTrace();
+                    return false;
+                }
             }
         }
         return false;
@@ -182,7 +200,13 @@ public class MmkvStore {
             } catch (Throwable thr) {
                 thr.printStackTrace();
                 remove(key);
-                return putBoolean(key, val);
+                try {
+                    store.putBoolean(key, val);
+                    return true;
+                } catch (Throwable retryThr) {
+                    retryThr.printStackTrace();
+                    return false;
+                }
             }
         }
         return false;
@@ -225,7 +249,13 @@ public class MmkvStore {
             } catch (Throwable thr) {
                 thr.printStackTrace();
                 remove(key);
-                return putFloat(key, val);
+                try {
+                    store.putFloat(key, val);
+                    return true;
+                } catch (Throwable retryThr) {
+                    retryThr.printStackTrace();
+                    return false;
+                }
             }
         }
         return false;
