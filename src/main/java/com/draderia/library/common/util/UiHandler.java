@@ -31,10 +31,12 @@ public class UiHandler extends Handler {
     public static void postDelay(final Runnable runnable, long delay) {
         // Each call starts a new Timer thread. The runnable runs on the main thread, after the
         // delay plus any queue wait.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 UiHandler.getInstance().post(runnable);
+                timer.cancel();
             }
         }, delay);
     }
