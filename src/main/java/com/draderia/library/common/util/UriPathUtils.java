@@ -27,7 +27,7 @@ public class UriPathUtils {
             return getPathFromProviderUri(ctx, uri);
         } else if ("file".equals(scheme)) {
             String path = uri.toString();
-            return path.length() > 8 ? path.substring(8) : null;
+            return path.length() > 8 ? path.substring(7) : null;
         } else if (uri.toString().startsWith("content://media")) {
             return getPathFromMediaUri(ctx, uri);
         }
@@ -44,10 +44,10 @@ public class UriPathUtils {
             String id2 = uriStr.substring(uriStr.lastIndexOf("%") + 1, uriStr.length());
             id2 = id2.substring(id2.lastIndexOf("A") + 1, id2.length());//获取到id
             // Looks the id up in the external images table and keeps the DATA value of the last
-            // matching row. On any failure path stays null.
+            // matching row. With no cursor path is empty; on any other failure it stays null.
             cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ?", new String[]{id2}, null);
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 while (cursor.moveToNext()) {
                     path = cursor.getString(columnIndex);
                 }
