@@ -36,7 +36,7 @@ public class UrlParser {
         parsedUrl.params = new HashMap<>();
         for (String param : paramArray) {
             String[] paramAndValue = param.split("=");
-            parsedUrl.params.put(paramAndValue[0], paramAndValue[1]);
+            parsedUrl.params.put(paramAndValue[0], paramAndValue.length > 1 ? paramAndValue[1] : "");
         }
         return parsedUrl;
     }
