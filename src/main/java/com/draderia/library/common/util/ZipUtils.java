@@ -42,9 +42,9 @@ public class ZipUtils {
                 ZipEntry entry = new ZipEntry(entryName + "/");
                 entry.setComment(comment);
                 entry.setMethod(ZipEntry.STORED);
-                entry.setCompressedSize(sourceFile.length());
-                entry.setSize(sourceFile.length());
-                entry.setCrc(computeCrc(sourceFile));
+                entry.setCompressedSize(0);
+                entry.setSize(0);
+                entry.setCrc(0);
                 zos.putNextEntry(entry);
                 zos.closeEntry();
             }
@@ -69,7 +69,9 @@ public class ZipUtils {
                 }
                 zos.closeEntry();
             } finally {
-                is.close();
+                if (is != null) {
+                    is.close();
+                }
             }
         }
         return true;
