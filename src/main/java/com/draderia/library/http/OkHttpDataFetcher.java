@@ -150,6 +150,7 @@ public class OkHttpDataFetcher implements HttpFetcher<okhttp3.ResponseBody> {
       Logger.logInfo("OkHttpDataFetcher",
           "url : " + url + ", response onFailure code :" +
               response.code() + ", message :" + response.message());
+      response.close();
       if (callback != null) {
         callback.onResult(false, ResultCode.SERVER_ERROR, null);
       }
