@@ -135,20 +135,20 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     private static <T> RequestBuilder<Drawable> buildDrawableRequest(Context context, T model, T secondModel) {
-        return Glide.with(context).asDrawable().load((Object) model).thumbnail(Glide.with(context).asDrawable().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)))
+        return Glide.with(context).asDrawable().load((Object) model).thumbnail(Glide.with(context).asDrawable().load((Object) secondModel).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)))
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL));
     }
 
     private static <T> RequestBuilder<Drawable> buildRequest(Context context, T model, Integer first, Integer second, Transformation<Bitmap>... transformations) {
         RequestBuilder<Drawable> request = Glide.with(context).load((Object) model);
         RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
-        // Null or non-positive sizes are skipped. Both sizes go through the same options call,
-        // second before first.
+        // Null or non-positive sizes are skipped. second sets the error drawable and first the
+        // placeholder.
         if (second != null && second > 0) {
             options = options.error(second);
         }
         if (first != null && first > 0) {
-            options = options.error(first);
+            options = options.placeholder(first);
         }
         // With no transformations listed, the varargs array is empty rather than null, and this
         // call is skipped.
@@ -175,11 +175,12 @@ public class GlideImageLoader implements ImageLoader {
             RequestBuilder buildRequest = buildRequest(context, model, first, second, transformations);
             // Without a callback, only the plain call into imageView at the end runs.
             if (imageLoadCallback != null) {
-                // Only a Throwable from registering the target is caught. The request is still
-                // applied to imageView below either way.
+                // Only a Throwable from registering the target is caught. The target itself
+                // sets the loaded drawable on imageView.
                 try {
                     buildRequest.into(new ImageViewTarget(imageView) {
                         protected void c(Drawable drawable) {
+                            imageView.setImageDrawable(drawable);
                         }
 
                         @Override
@@ -228,8 +229,9 @@ public class GlideImageLoader implements ImageLoader {
                 } catch (Throwable e) {
                     Logger.logInfo("loadImage fail uri :" + e.getMessage());
                 }
+            } else {
+                buildRequest.into(imageView);
             }
-            buildRequest.into(imageView);
         }
     }
 
