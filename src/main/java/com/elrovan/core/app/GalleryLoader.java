@@ -174,7 +174,7 @@ public class GalleryLoader {
 
     private boolean hasImageExtension(String name) {
         return name.endsWith(".jpg")
-                || name.endsWith(".jepg")
+                || name.endsWith(".jpeg")
                 || name.endsWith(".png");
     }
 
