@@ -79,7 +79,6 @@ public abstract class BaseDialog {
     private void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            onDismissed();
         }
     }
 
