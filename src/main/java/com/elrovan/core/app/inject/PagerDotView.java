@@ -65,7 +65,7 @@ public class PagerDotView extends View {
         // Example: dotRadius 8, dotSpacing 4 and 3 dots give a length of 32, with 12 between dot
         // centres.
         float dotLength = dotRadius * dotCount + dotSpacing * (dotCount - 1);
-        float start = getWidth() / 2f - dotLength / 2;
+        float start = getWidth() / 2f - dotLength / 2 + radius;
         for (int i = 0; i < dotCount; i++) {
             float x = start + i * (dotRadius + dotSpacing);
             canvas.drawCircle(x, getHeight() / 2f, radius, i == activeIndex ? activePaint : inactivePaint);
