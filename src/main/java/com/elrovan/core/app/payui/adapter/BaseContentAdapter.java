@@ -82,7 +82,7 @@ public class BaseContentAdapter extends RecyclerView.Adapter<BaseContentVH<?>> {
             DiffCallback itemDiff = new DiffCallback(this.items, items);
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(itemDiff);
             result.dispatchUpdatesTo(this);
-            if(this.items != null){
+            if(this.items != null && this.items != items){
                 this.items.clear();
                 this.items.addAll(items);
             } else {
