@@ -25,6 +25,8 @@ public class SliderVH extends BaseContentVH<List<Pair<String, Integer>>> {
 
     private RecyclerBindingBase binding;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     /**
      * Runs 3000 ms with 1000 ms ticks. Only onFinish acts, so the tick interval has no effect.
      */
@@ -69,7 +71,10 @@ public class SliderVH extends BaseContentVH<List<Pair<String, Integer>>> {
         SliderPremiumAdapter adapter = new SliderPremiumAdapter(context, images.size());
         adapter.setItems(images, false);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            binding.recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -81,7 +86,8 @@ public class SliderVH extends BaseContentVH<List<Pair<String, Integer>>> {
                     countDownTimer.cancel();
                 }
             }
-        });
+        };
+        binding.recyclerView.addOnScrollListener(scrollListener);
 
         // Posted so it runs after the layout manager and adapter set above have been attached.
         binding.recyclerView.post(() -> binding.recyclerView.smoothScrollToPosition(Integer.MAX_VALUE));
