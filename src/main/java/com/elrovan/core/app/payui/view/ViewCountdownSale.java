@@ -110,6 +110,9 @@ public class ViewCountdownSale extends LinearLayout {
     }
 
     public void startCountdown(long milliseconds) {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (milliseconds <= 0) {
             setVisibility(View.INVISIBLE);
             return;
