@@ -76,8 +76,15 @@ public class MteDebugData
                 return file.delete();
             }
             else if(file.isDirectory()){
-                if(delThis)
+                if(delThis){
+                    File[] children=file.listFiles();
+                    if(children!=null){
+                        for(File c:children){
+                            deleteDirectory(c, true);
+                        }
+                    }
                     file.delete();
+                }
                 else{
                     File[] files=file.listFiles();
                     for(File f:files){
@@ -195,7 +202,7 @@ public class MteDebugData
                 File temp = files[i];
                 if (temp.exists() && temp.isDirectory()) {
                     List<String> lst = scanImagePathListForDir(temp.getPath());
-                    for (int j = 0; !lst.isEmpty() && j < lst.size(); j++) {
+                    for (int j = 0; lst != null && !lst.isEmpty() && j < lst.size(); j++) {
                         imageList.add(lst.get(j));
                     }
                 } else if(temp.exists() && temp.isFile()){
