@@ -47,12 +47,17 @@ public abstract class Localizer {
     this.timeoutMillis = parameter.getTimeout();
   }
 
+  private Runnable timer;
+
   /**
-   * The posted timer is never cancelled. After a result, running is false and it does nothing.
+   * A pending timer is cancelled when a new one starts. After a result, running is false and it does nothing.
    */
   protected void startTimer() {
     timedOut = false;
-    handler.postDelayed(new Runnable() {
+    if (timer != null) {
+      handler.removeCallbacks(timer);
+    }
+    handler.postDelayed(timer = new Runnable() {
       @Override public void run() {
         if (!running) {
           return;
@@ -63,11 +68,14 @@ public abstract class Localizer {
   }
 
   protected void onTimeout() {
-    if (!running) {
-      return;
+    synchronized (this) {
+      if (!running) {
+        return;
+      }
+      // Once set, every notify method returns early, so no result follows onTimeOut.
+      timedOut = true;
+      running = false;
     }
-    // Once set, every notify method returns early, so no result follows onTimeOut.
-    timedOut = true;
     if (listener != null) {
       listener.onTimeOut();
     }
@@ -95,20 +103,24 @@ public abstract class Localizer {
   }
 
   protected void notifySuccess(Type type, String data, LocationBean bean) {
-    if (timedOut) {
-      return;
+    synchronized (this) {
+      if (timedOut) {
+        return;
+      }
+      running = false;
     }
-    running = false;
     if (listener != null) {
       listener.onSuccessed(type, data, bean);
     }
   }
 
   protected void notifyFailed() {
-    if (timedOut) {
-      return;
+    synchronized (this) {
+      if (timedOut) {
+        return;
+      }
+      running = false;
     }
-    running = false;
     if (listener != null) {
       listener.onFailed();
     }
