@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -30,11 +31,17 @@ class SimLoadTask implements Runnable {
       byte[] buffer = new byte[4096];
       int bytes;
       StringBuilder sb = new StringBuilder();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-      // Each 4096-byte chunk is decoded with the platform default charset.
-      while ((bytes = inputStream.read(buffer)) > 0) {
-        sb.append(new String(buffer, 0, bytes, Charset.defaultCharset()));
+      // The bytes are gathered in 4096-byte chunks and decoded once with the platform default charset.
+      try {
+        while ((bytes = inputStream.read(buffer)) > 0) {
+          out.write(buffer, 0, bytes);
+        }
+      } finally {
+        inputStream.close();
       }
+      sb.append(new String(out.toByteArray(), Charset.defaultCharset()));
       JSONObject json = new JSONObject(sb.toString());
       // Uppercased below to match asset keys such as "CN".
       String key = DeviceUtil.getCountryCode(localizer.context); //CN
