@@ -20,13 +20,14 @@ class TimeZoneLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            InputStream inputStream = localizer.context.getAssets().open("location/location_timezone.json");
-            byte[] buffer = new byte[4096];
-            int bytes;
             StringBuilder sb = new StringBuilder();
+            try (InputStream inputStream = localizer.context.getAssets().open("location/location_timezone.json")) {
+                byte[] buffer = new byte[4096];
+                int bytes;
 
-            while ((bytes = inputStream.read(buffer)) > 0) {
-                sb.append(new String(buffer, 0, bytes, Charset.defaultCharset()));
+                while ((bytes = inputStream.read(buffer)) > 0) {
+                    sb.append(new String(buffer, 0, bytes, Charset.defaultCharset()));
+                }
             }
             JSONObject json = new JSONObject(sb.toString());
             // The zone ID, e.g. "Asia/Shanghai", is looked up verbatim as an asset key.
