@@ -144,6 +144,7 @@ public class OkHttpDataFetcher implements DataFetcher<okhttp3.ResponseBody> {
                 callback.onResult(true, HttpConstant.ErrorMsg.SUCCESS, response.body());
         } else {
             Log.e(TAG, "url : " + url + ", response onFailure code :" + response.code() + ", message :" + response.message());
+            response.close();
             if (callback != null)
                 callback.onResult(false, HttpConstant.ErrorMsg.SERVER_ERROR, null);
         }
