@@ -359,10 +359,8 @@ public class MTMagicBackGroundFilter {
             return false;
         }
 
-        // The native result is ignored; this returns true whenever an instance exists.
-        nDeleteSelectObj(nativeInstance);
-
-        return true;
+        // Returns the native result.
+        return nDeleteSelectObj(nativeInstance);
     }
 
     /**
@@ -465,10 +463,10 @@ public class MTMagicBackGroundFilter {
         float scaleW = textureWidth / (float)touchViewWidth;
         float scaleH = textureHeight / (float)touchViewHeight;
 
-        // With rect[0] 160, left 20 and scale 2, left is (160 + 20) / 2 = 90. Width 200 maps to
+        // With rect[0] 160, left 20 and scale 2, left is 160 / 2 + 20 = 100. Width 200 maps to
         // 100.
-        float left = (rect[0] + mTouchRect.left) / scaleW;
-        float top = (rect[1] + mTouchRect.top) / scaleH;
+        float left = rect[0] / scaleW + mTouchRect.left;
+        float top = rect[1] / scaleH + mTouchRect.top;
 
         float width = rect[2] / scaleW;
         float height = rect[3] / scaleH;
