@@ -318,9 +318,11 @@ public final class ABTestingManager {
             }
 
             SessionAbTestCache session = getSession();
-            // Only a non-null session is written. When there is no session, nothing is written.
+            // Only a non-null session is written. When there is no session, the cache file is removed.
             if (session != null) {
                 ByteUtils.writeBytes(session.toBytes(), abContext.getContext().getFileStreamPath(CACHE_FILE_NAME));
+            } else {
+                abContext.getContext().deleteFile(CACHE_FILE_NAME);
             }
         }
     };
