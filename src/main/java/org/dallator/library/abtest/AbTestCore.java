@@ -285,9 +285,9 @@ public class AbTestCore {
         private Application application;
 
         /**
-         * Stays null until setTestMode is called. init() unboxes it, so set it before build().
+         * Stays false until setTestMode is called. init() unboxes it.
          */
-        private Boolean testMode = null;
+        private Boolean testMode = false;
         /**
          * Instance field initializers, including the arrays declared below, run before this body,
          * so privacyControls is already allocated when the defaults are written.
