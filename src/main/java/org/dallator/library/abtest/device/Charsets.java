@@ -69,7 +69,14 @@ public class Charsets {
     private Object readPrimitive(InputStream inputStream, Class clazz, int bytes) throws JSONException {
 
         try {
-            inputStream.read(scratchBytes, 0, bytes);
+            int offset = 0;
+            while (offset < bytes) {
+                int n = inputStream.read(scratchBytes, offset, bytes - offset);
+                if (n < 0) {
+                    throw new IOException("End of input");
+                }
+                offset += n;
+            }
             ((Buffer) scratchBuffer).rewind();
 
             if (clazz == Byte.class) {
@@ -184,12 +191,16 @@ public class Charsets {
      */
     public static JSONArray parseArray(InputStream inputStream, Charsets.ReadOptions options) throws JSONException {
         Charsets charsets = new Charsets(options);
-        Object value = charsets.readValue(inputStream, null);
-        if (charsets.options.closeStream) {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                //ignore
+        Object value;
+        try {
+            value = charsets.readValue(inputStream, null);
+        } finally {
+            if (charsets.options.closeStream) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    //ignore
+                }
             }
         }
         charsets.reset();
@@ -220,12 +231,16 @@ public class Charsets {
 
     public static JSONObject parseObject(InputStream inputStream, Charsets.ReadOptions options) throws JSONException {
         Charsets charsets = new Charsets(options);
-        Object value = charsets.readValue(inputStream, null);
-        if (charsets.options.closeStream) {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                //ignore
+        Object value;
+        try {
+            value = charsets.readValue(inputStream, null);
+        } finally {
+            if (charsets.options.closeStream) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    //ignore
+                }
             }
         }
         charsets.reset();
