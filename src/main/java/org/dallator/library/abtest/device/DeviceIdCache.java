@@ -51,7 +51,9 @@ public class DeviceIdCache {
         synchronized (DeviceIdCache.class) {
             if (AbTestCore.getInstance().isPrivacyControlOn(PrivacyControl.C_GID)) {
                 String gid = teemo.getSessionToken();
-                teemo.getSensitiveDataControl(SensitiveData.GID);
+                if (teemo.getSensitiveDataControl(SensitiveData.GID) == SensitiveDataControl.MD5) {
+                    gid = Md5Util.md5Hex(gid);
+                }
                 return gid;
             }
         }
