@@ -163,7 +163,7 @@ public class JsonBinaryEncoder {
     private static void collectArrayStrings(JSONArray jsonArray, ArrayList<String> dict, int limit) {
         int length = jsonArray.length();
 
-        for (int i = 0; i < length; ++i) {
+        for (int i = 0; i < length && dict.size() < limit; ++i) {
             Object elem;
             try {
                 elem = jsonArray.get(i);
@@ -194,7 +194,7 @@ public class JsonBinaryEncoder {
     private static void collectObjectStrings(JSONObject jsonObject, ArrayList<String> dict, int limit) {
         Iterator names = jsonObject.keys();
 
-        while (names.hasNext()) {
+        while (names.hasNext() && dict.size() < limit) {
             String key = (String) names.next();
             if (!dict.contains(key)) {
                 dict.add(key);
@@ -427,11 +427,11 @@ public class JsonBinaryEncoder {
             int intValue = (Integer) value;
             // Integers take the narrowest tag that holds the magnitude: 100 is TAG_BYTE 64, 200 is
             // TAG_SHORT 00 C8, 40000 is TAG_INT 00 00 9C 40.
-            if (Math.abs(intValue) <= 127) {
+            if (Math.abs((long) intValue) <= 127) {
                 return this.writeTagged(TAG_BYTE, new byte[]{(byte) intValue}, false);
             }
 
-            if (Math.abs(intValue) <= 32767) {
+            if (Math.abs((long) intValue) <= 32767) {
                 return this.writeShortValue((short) intValue);
             }
             return this.writeIntValue((Integer) value);
@@ -493,6 +493,8 @@ public class JsonBinaryEncoder {
             return this.writeValue(jsonArray);
         } else if (value instanceof Enum) {
             return this.writeString(((Enum) value).name());
+        } else if (value instanceof Number) {
+            throw new JSONException("unsupported number class");
         } else {
             // Any other type writes nothing and leaves the state as it was, so inside an object
             // the next writeKey throws Misplaced key.
@@ -518,6 +520,9 @@ public class JsonBinaryEncoder {
         } else {
             byte[] bytes = key.getBytes(Charsets.DEFAULT_CHARSET);
             int len = bytes.length;
+            if (len > 255) {
+                throw new JSONException("Key too long.");
+            }
             this.out.write(TAG_KEY);
             this.out.write(len);
             this.out.write(bytes, 0, len);
