@@ -58,7 +58,7 @@ public class ThreadUtil {
      * already queued but accepts no new ones. Passing null makes executeInBackground build the
      * default pool again.
      */
-    public static void setExecutor(Executor executor) {
+    public static synchronized void setExecutor(Executor executor) {
         Executor tmpExecutor = ThreadUtil.executor;
         if (tmpExecutor != null && tmpExecutor instanceof ExecutorService) {
             ((ExecutorService) tmpExecutor).shutdown();
@@ -81,7 +81,7 @@ public class ThreadUtil {
         mainHandler.postAtTime(runnable, uptimeMillis);
     }
 
-    public static void executeInBackground(Runnable task) {
+    public static synchronized void executeInBackground(Runnable task) {
         if (ThreadUtil.executor == null) {
             // The pool has one core thread and up to four threads. With a bounded queue of 20,
             // extra threads start only when the queue is full, and idle extra threads end after 20
