@@ -28,7 +28,7 @@ class FileLogger implements LogSink {
     static final List<String> lines = new ArrayList<>(MAX_BUFFERED_LINES);
     private static Calendar calendar = Calendar.getInstance();
 
-    static String timestamp() {
+    static synchronized String timestamp() {
       calendar.setTimeInMillis(System.currentTimeMillis());
       return DateFormat.format("yyMMdd HH:mm:ss", calendar).toString();
     }
