@@ -57,7 +57,10 @@ public class AllotClient {
 
     if (sync) {
       Request request = buildRequest();
-      if (request == null) return;
+      if (request == null) {
+        callback.onError(new Exception("request is null"));
+        return;
+      }
       OkHttpClient call = HttpClientFactory.getClient();
       Call call2 = call.newCall(request);
       try {
