@@ -28,12 +28,13 @@ public class OkHttpClientAdapter extends HttpClient {
     try {
       Call call2 = client.newCall(request);
       Response response1 = call2.execute();
-      response.success = true;
+      response.success = response1.isSuccessful();
       response.code = response1.code();
       response.errorType = HttpClient.CODE_SUCCESS;
       response.body = response1.body().bytes();
     } catch (Exception e) {
       e.printStackTrace();
+      response.success = false;
       if (e instanceof ConnectException) {
         response.success = false;
         errorType = HttpClient.CODE_CONNECT_ERROR;
