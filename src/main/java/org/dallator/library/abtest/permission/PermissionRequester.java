@@ -59,13 +59,13 @@ public class PermissionRequester implements PermissionRequest {
 
     private void notifyGranted(List<String> grantedList) {
         if (callback != null && grantedList.size() > 0) {
-            callback.onDenied(requestCode, Arrays.asList(permissions));
+            callback.onGranted(requestCode, grantedList);
         }
     }
 
     private void notifyDenied(List<String> deniedList) {
         if (callback != null && deniedList.size() > 0) {
-            callback.onDenied(requestCode, Arrays.asList(permissions));
+            callback.onDenied(requestCode, deniedList);
         }
     }
 
