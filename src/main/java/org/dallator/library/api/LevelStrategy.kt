@@ -11,12 +11,15 @@ import org.dallator.library.strategy.LevelResolver
  */
 abstract class LevelStrategy {
     // 4 means the level has not been determined yet
+    @Volatile
     private var level = 4
     /**
      * -1 means no source recorded. matchSource and failedCode are set by detectLevel as side
      * effects.
      */
+    @Volatile
     private var matchSource = -1
+    @Volatile
     private var failedCode = -1
 
     protected abstract fun detectLevel(context: Context): Int
@@ -101,7 +104,9 @@ abstract class LevelStrategy {
 
     protected fun getMatchSource(): Int = matchSource
 
+    @Synchronized
     private fun loadCachedLevel(context: Context) {
+        if (level != 4) return
         // Falls back to 17 when the version class cannot be queried
         val versionCode = try {
             val clazz = Class.forName("org.dallator.library.b.n.a")
@@ -118,17 +123,20 @@ abstract class LevelStrategy {
         val sourceKey = "device_level_source_code_${Build.VERSION.SDK_INT}_$versionCode"
         val failedKey = "cpu_mapping_failed_code_${Build.VERSION.SDK_INT}_$versionCode"
 
-        level = CachedSharedPreferences.getInstance(context).getInt(levelKey, 4)
+        val cachedLevel = CachedSharedPreferences.getInstance(context).getInt(levelKey, 4)
         matchSource = CachedSharedPreferences.getInstance(context).getInt(sourceKey, -1)
         failedCode = CachedSharedPreferences.getInstance(context).getInt(failedKey, -1)
 
         // A stored 4 is retried on every load. matchSource and failedCode are written after
         // detectLevel because detection sets them.
-        if (level == 4 || matchSource == -1) {
-            level = detectLevel(context)
-            CachedSharedPreferences.getInstance(context).putInt(levelKey, level)
+        if (cachedLevel == 4 || matchSource == -1) {
+            val detected = detectLevel(context)
+            CachedSharedPreferences.getInstance(context).putInt(levelKey, detected)
             CachedSharedPreferences.getInstance(context).putInt(sourceKey, matchSource)
             CachedSharedPreferences.getInstance(context).putInt(failedKey, failedCode)
+            level = detected
+        } else {
+            level = cachedLevel
         }
     }
 }
