@@ -191,7 +191,7 @@ public class AppUtils {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.N &&  BaseApplication.getBaseApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N){
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 String auth = BaseApplication.getBaseApplication().getPackageName()+".fileprovider";
                 if(!TextUtils.isEmpty(authority)) auth = authority;
                 Uri uri = FileProvider.getUriForFile(BaseApplication.getBaseApplication(),
