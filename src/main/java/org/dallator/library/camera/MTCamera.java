@@ -862,6 +862,7 @@ public abstract class MTCamera {
       this.type = in.readString();
       this.brand = in.readString();
       this.manufacturer = in.readString();
+      this.value = in.readString();
     }
 
     public SecurityProgram(String name, Intent intent, int versionCode, String versionName,
@@ -904,16 +905,8 @@ public abstract class MTCamera {
 
     @Override
     public int hashCode() {
-      int result = intent != null ? intent.hashCode() : 0;
-      result = 31 * result + versionCode;
-      result = 31 * result + (name != null ? name.hashCode() : 0);
-      result = 31 * result + (type != null ? type.hashCode() : 0);
-      result = 31 * result + (packageName != null ? packageName.hashCode() : 0);
-      result = 31 * result + (versionName != null ? versionName.hashCode() : 0);
-      result = 31 * result + (brand != null ? brand.hashCode() : 0);
-      result = 31 * result + (manufacturer != null ? manufacturer.hashCode() : 0);
-      result = 31 * result + (value != null ? value.hashCode() : 0);
-      return result;
+      // equals matches on any one of three fields, so only a constant hash agrees with it.
+      return 0;
     }
 
     @Override
@@ -962,6 +955,7 @@ public abstract class MTCamera {
       dest.writeString(this.type);
       dest.writeString(this.brand);
       dest.writeString(this.manufacturer);
+      dest.writeString(this.value);
     }
 
     public String getShortPackageName() {
