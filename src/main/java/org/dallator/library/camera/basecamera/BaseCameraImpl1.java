@@ -79,6 +79,9 @@ public class BaseCameraImpl1 implements BaseCamera {
                     cameraInfo.setParameters(camera.getParameters());
                 } catch (RuntimeException e) {
                     Logger.e(TAG, "Failed to open camera " + id, e);
+                    if (camera != null) {
+                        camera.release();
+                    }
                     camera = null;
                     cameraInfo = null;
                     for (OpenListener l : openListeners) {
@@ -645,6 +648,7 @@ public class BaseCameraImpl1 implements BaseCamera {
             if (c == null || info == null) {
                 return false;
             }
+            boolean restart = false;
             try {
                 Camera.Parameters params = c.getParameters();
                 if (flashMode != null && info.getSupportedFlashModes().contains(flashMode)) {
@@ -669,7 +673,7 @@ public class BaseCameraImpl1 implements BaseCamera {
                     params.setVideoStabilization(videoStabilization);
                 }
                 // A new preview size needs the preview stopped on camera1.
-                boolean restart = previewing && previewSize != null && !previewSize.equals(info.getPreviewSize());
+                restart = previewing && previewSize != null && !previewSize.equals(info.getPreviewSize());
                 if (restart) {
                     c.stopPreview();
                 }
@@ -687,6 +691,14 @@ public class BaseCameraImpl1 implements BaseCamera {
                 return true;
             } catch (RuntimeException e) {
                 Logger.e(TAG, "Failed to set parameters", e);
+                if (restart) {
+                    try {
+                        c.startPreview();
+                    } catch (RuntimeException ex) {
+                        Logger.e(TAG, "Failed to restart preview", ex);
+                        previewing = false;
+                    }
+                }
                 return false;
             }
         }
