@@ -111,6 +111,7 @@ public class BaseCameraImpl2 extends AbstractBaseCamera implements BaseCamera.Ca
     private RequestBuilderWrapper requestBuilder;
     private SurfaceHolder surfaceHolder;
     private SurfaceTexture surfaceTexture;
+    private Surface previewTextureSurface;
 
     StateValue<String> flashModeState =
             new StateValue<String>(null);
@@ -270,9 +271,13 @@ public class BaseCameraImpl2 extends AbstractBaseCamera implements BaseCamera.Ca
         if (surfaceHolder != null) {
             surface = surfaceHolder.getSurface();
         } else if (surfaceTexture != null) {
-            // Each call for a texture wraps it in a new Surface, so callers should take the
-            // surface once per session.
-            surface = new Surface(surfaceTexture);
+            // Each call for a texture wraps it in a new Surface and releases the previous one, so
+            // callers should take the surface once per session.
+            if (previewTextureSurface != null) {
+                previewTextureSurface.release();
+            }
+            previewTextureSurface = new Surface(surfaceTexture);
+            surface = previewTextureSurface;
         } else {
             surface = null;
         }
@@ -685,6 +690,7 @@ public class BaseCameraImpl2 extends AbstractBaseCamera implements BaseCamera.Ca
 
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
+                        openLock.open();
                         notifyCameraError("CAMERA_PERMISSION_DENIED");
                         return;
                     }
@@ -1604,6 +1610,7 @@ public class BaseCameraImpl2 extends AbstractBaseCamera implements BaseCamera.Ca
                     if (Logger.isEnabled()) {
                         Logger.e("BaseCameraImpl2", e);
                     }
+                    notifyCameraError("START_PREVIEW_ERROR");
                 } finally {
                     if (Logger.isEnabled()) {
                         Logger.d("BaseCameraImpl2", "Start preview.");
@@ -1711,6 +1718,10 @@ public class BaseCameraImpl2 extends AbstractBaseCamera implements BaseCamera.Ca
                     focusPending = false;
                     surfaceHolder = null;
                     surfaceTexture = null;
+                    if (previewTextureSurface != null) {
+                        previewTextureSurface.release();
+                        previewTextureSurface = null;
+                    }
                     meteringAreas.set(null);
                     focusAreas.set(null);
                     exposureValueState.set(0);
