@@ -189,11 +189,12 @@ public class CameraConsumer extends BaseConsumer implements CameraConsumerCallba
 
 
         GlTexture originTexture;
-        // When both listeners are native, the original is first copied into its own texture. The
+        // When the original listener is native and a filtered listener exists, the original is
+        // first copied into its own texture. The
         // filtered path below draws effects into outputTexture, which would otherwise overwrite
         // the image the original listener receives.
         if (originImageListener != null && filteredImageListener != null
-                && originImageListener.isNativeCapture() && filteredImageListener.isNativeCapture()) {
+                && originImageListener.isNativeCapture()) {
 
             CaptureReader.CaptureConfig config = new CaptureReader.CaptureConfig();
             config.crop = false;
@@ -338,12 +339,12 @@ public class CameraConsumer extends BaseConsumer implements CameraConsumerCallba
      * 当前帧是拍照帧，是否需要回收FBO
      */
     private boolean shouldRecycleFbo(CaptureInfo info) {
-        // The original listener decides first, then the filtered one. With neither listener, or
+        // The filtered listener decides first, then the original one. With neither listener, or
         // with a null info, the texture is recycled.
         if (info != null) {
-            boolean toBuffer = info.originalImageListener != null
-                    ? info.originalImageListener.isNativeCapture()
-                    : (info.filteredImageListener != null ? info.filteredImageListener.isNativeCapture() : true);
+            boolean toBuffer = info.filteredImageListener != null
+                    ? info.filteredImageListener.isNativeCapture()
+                    : (info.originalImageListener != null ? info.originalImageListener.isNativeCapture() : true);
             return !toBuffer;
         } else {
             return true;
