@@ -124,6 +124,7 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback,
     @Override
     public void onResume(CameraHandle handle, Bundle savedInstanceState) {
         SurfaceView sv=new SurfaceView(handle.getContext());
+        this.surfaceView=sv;
         SurfaceHolder sh=sv.getHolder();
         sh.addCallback(this);
     }
