@@ -124,7 +124,7 @@ public class FocusManager  implements
         this.previewFocusMode = builder.previewFocusMode;
         this.showFocusViewOnPreview = builder.previewShowFocusView;
         this.autoFocusMode = builder.autoFocusMode;
-        boolean autoFocusFlag = builder.autoFocusFlag;
+        this.autoFocusOnPreview = builder.autoFocusFlag;
         this.touchFocusMode = builder.touchFocusMode;
         this.touchShowFocusView = builder.touchShowFocusView;
         this.lockDelay = builder.lockDelay;
@@ -263,6 +263,7 @@ public class FocusManager  implements
 
     public void setAutoFocusMode(@FocusMode String autoFocusMode,boolean autoFocusOnPreview){
         this.autoFocusMode=autoFocusMode;
+        this.autoFocusOnPreview=autoFocusOnPreview;
     }
 
     @Override
