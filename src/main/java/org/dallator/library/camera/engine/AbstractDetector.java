@@ -35,7 +35,7 @@ public abstract class AbstractDetector<DetailOptionType extends MTAiEngineOption
      * This flag blocks a second task while one is in flight. The task clears it in its finally
      * block.
      */
-    private boolean registering;
+    private volatile boolean registering;
     private volatile boolean registered;
 
     private long registerTime;
