@@ -200,6 +200,7 @@ public final class DetectorEngine {
                         Logger.d(TAG, "check module registered end");
                     }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 } catch (BrokenBarrierException e) {
                     e.printStackTrace();
