@@ -171,7 +171,7 @@ public class FaceFocusExposure implements BaseMeteringController.MeteringListene
         int brightness = 0;
         if (brightnessData != null && meteringArea != null && controller != null) {
             if (controller != null) {
-                brightness = controller.computeBrightness(brightnessData.data, brightnessData.width, brightnessData.height, brightnessData.width, meteringArea);
+                brightness = controller.computeBrightness(brightnessData.data, brightnessData.width, brightnessData.width, brightnessData.height, meteringArea);
             }
         }
 
