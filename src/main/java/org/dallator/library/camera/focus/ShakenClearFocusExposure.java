@@ -134,6 +134,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
         }
         final MTCamera.CameraInfo info = cameraInfo;
         if (null == info) {
+            autoFocusArmed = false;
             return;
         }
         final boolean continuous = "auto".equals(mode);
@@ -216,9 +217,6 @@ public class ShakenClearFocusExposure extends BaseMeteringController
     private void triggerAutoMetering(MTCamera.CameraInfo info, List<MTCamera.FocusArea> meteringAreas) {
         final boolean supportMetering = info.isMeteringSupported();
         if (!supportMetering) {
-            meteringAreas = null;
-        }
-        if (null == meteringAreas) {
             return;
         }
         try {
