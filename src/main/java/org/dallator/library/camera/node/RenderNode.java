@@ -23,6 +23,8 @@ public abstract class RenderNode implements RenderableNode, FrameListener {
     private ParallelDetector renderer; // 并行渲染器
 
     private NodesServer nodesServer; // 节点服务
+    private NodesServer registeredServer; // 已登记子节点的节点服务
+    private int registeredCount; // 已登记到该服务的子节点数
 
     /**
      * Number of distinct parents that added this node through addChild.
@@ -56,14 +58,19 @@ public abstract class RenderNode implements RenderableNode, FrameListener {
      */
     @Override
     public void onFrame(MTCamera cameraView, long timestamp) {
-        // Hands every child to the server, which sets the child's server again and files it in its
+        // Hands each child to the server once, which sets the child's server and files it in its
         // lists.
         if (children.size() > 0 && nodesServer != null) {
+            if (registeredServer != nodesServer) {
+                registeredServer = nodesServer;
+                registeredCount = 0;
+            }
             int size = children.size();
-            for (int i = 0; i < size; i++) {
+            for (int i = registeredCount; i < size; i++) {
                 nodesServer.addNode(children.get(i));
                 children.get(i).setNodesServer(nodesServer);
             }
+            registeredCount = size;
         }
     }
 
