@@ -76,7 +76,7 @@ public class RemoteConfigManager {
             if (StrategyLog.isDebugEnabled()) {
                 StrategyLog.error(TAG, "ensureInitialized! cost time:" + (System.currentTimeMillis() - startTime) + " threadName:" + Thread.currentThread().getName());
             }
-            RemoteConfigInfo info = infoTask.getResult();
+            RemoteConfigInfo info = infoTask.isSuccessful() ? infoTask.getResult() : null;
             // A null result ends the callback with only a debug line.
             if (info == null) {
                 if (StrategyLog.isDebugEnabled()) {
