@@ -138,9 +138,10 @@ public class SecurityProgramFinder {
      * possibly empty.
      */
     public List<MTCamera.SecurityProgram> findPrograms(int programsId) {
+        XmlResourceParser parser = null;
         try {
             Resources resources = appContext.getResources();
-            XmlResourceParser parser = resources.getXml(programsId);
+            parser = resources.getXml(programsId);
             // The attribute set follows the parser, so parseProgram reads the tag the parser
             // currently stands on.
             AttributeSet attributeSet = Xml.asAttributeSet(parser);
@@ -174,6 +175,10 @@ public class SecurityProgramFinder {
             if (Logger.isDebugEnabled()) {
                 Logger.error("SecurityProgramsFinder", "Failed to find doubtful security guards: "
                         + e.getMessage());
+            }
+        } finally {
+            if (parser != null) {
+                parser.close();
             }
         }
 
