@@ -41,8 +41,8 @@ public abstract class BaseConfig {
     }
 
     /**
-     * Collects entries whose key starts with prefix. The last "_" segment must split by "-" into
-     * at least four parts, and the first two become the type and subtype. Example:
+     * Collects entries whose key starts with prefix and "-". The last "_" segment must split by "-"
+     * into at least four parts, and the first two become the type and subtype. Example:
      * "size_tDef-sDef-640-480" with value "640-480" gives SimpleKey(tDef, sDef) mapped to 640x480.
      */
     private Map<SimpleKey, SizeValue> parseSimpleSizes(String prefix, Map<String, RemoteConfig> configs) {
@@ -56,7 +56,7 @@ public abstract class BaseConfig {
                 // dropping the others.
                 try {
                     String key = obj.getKey();
-                    if (!key.startsWith(prefix)) {
+                    if (!key.startsWith(prefix + DASH)) {
                         continue;
                     }
                     String[] keys = key.split(UNDERSCORE);
@@ -96,7 +96,7 @@ public abstract class BaseConfig {
             for (Map.Entry<String, RemoteConfig> obj : entries) {
                 try {
                     String key = obj.getKey();
-                    if (!key.startsWith(prefix)) {
+                    if (!key.startsWith(prefix + DASH)) {
                         continue;
                     }
                     String[] keys = key.split(UNDERSCORE);
@@ -135,7 +135,7 @@ public abstract class BaseConfig {
             for (Map.Entry<String, RemoteConfig> obj : entries) {
                 try {
                     String key = obj.getKey();
-                    if (!key.startsWith(prefix)) {
+                    if (!key.startsWith(prefix + DASH)) {
                         continue;
                     }
                     String[] keys = key.split(UNDERSCORE);
@@ -256,7 +256,7 @@ public abstract class BaseConfig {
 
     /**
      * Falls back only when the whole result is empty; entries are never merged across levels. The
-     * built key acts as a prefix, so entries must start with "key_type-subtype".
+     * built key acts as a prefix, so entries must start with "key_type-subtype-".
      */
     protected Map<SimpleKey, SizeValue> getSimpleSizes(String key, String type, String subtype) {
         Map<SimpleKey, SizeValue> map = readSimpleKeys(buildKey(key, type, subtype));
