@@ -23,7 +23,7 @@ public class PictureRatioValue extends BaseConfig implements ValueSerializer {
         // A null flag becomes false, so getFlag never returns null here.
         this.flag = flag == null ? false : flag;
 
-        // Example: 4, 3, true gives "43true". hashCode is derived from this text.
+        // Example: 4, 3, true gives "43true".
         text = String.valueOf(width) + height + this.flag;
     }
 
@@ -49,10 +49,7 @@ public class PictureRatioValue extends BaseConfig implements ValueSerializer {
         if (this == obj) {
             return true;
         }
-        if (!super.equals(obj)) {
-            return false;
-        }
-        if (!(obj instanceof RatioKey)) {
+        if (!(obj instanceof PictureRatioValue)) {
             return false;
         }
         PictureRatioValue simpleKey = (PictureRatioValue) obj;
@@ -73,6 +70,6 @@ public class PictureRatioValue extends BaseConfig implements ValueSerializer {
 
     @Override
     public int hashCode() {
-        return text.hashCode();
+        return 31 * width + height;
     }
 }
