@@ -15,6 +15,7 @@ public class RatioKey extends KeyedConfig implements KeyBuilder {
 
     public RatioKey() {
         super(KEY_NAME);
+        this.fullKey2 = super.getFullKey() + width + height;
     }
 
     public RatioKey(int width, int height) {
