@@ -98,7 +98,7 @@ public abstract class BaseStrategyAdapter {
             StrategyLog.debug(TAG, "StrategyKey  setScene theme:" + theme + " scene:" + scene);
         for (int i = 0; i < sceneAdapters.size(); i++) {
             BaseStrategy sceneAdapter = sceneAdapters.get(i);
-            sceneAdapter.setFallbackName(scene);
+            sceneAdapter.setFallbackName(this.scene);
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class BaseStrategyAdapter {
             StrategyLog.debug(TAG, "StrategyKey  setThemeScene theme:" + theme + " scene:" + scene);
         for (int i = 0; i < sceneAdapters.size(); i++) {
             BaseStrategy sceneAdapter = sceneAdapters.get(i);
-            sceneAdapter.setNames(theme, scene);
+            sceneAdapter.setNames(this.theme, this.scene);
         }
     }
 
