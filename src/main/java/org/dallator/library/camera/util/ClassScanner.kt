@@ -4,6 +4,7 @@ import java.io.File
 import java.io.IOException
 import java.net.JarURLConnection
 import java.net.URL
+import java.net.URLDecoder
 import java.util.Enumeration
 import java.util.jar.JarFile
 
@@ -82,14 +83,14 @@ object ClassScanner {
 				val className = jarClassName.replace(CLASS_SUFFIX, "").replace("/", PACKAGE_SEPARATOR)
 				if (recursive) {
 					// 如果是递归子包的话只需要判断当前包名是否为参数包名的前缀，并且不能带有内部类
-					if (className.startsWith(name) && -1 == className.indexOf("$")) result.add(className)
+					if ((name.isEmpty() || className.startsWith(name + PACKAGE_SEPARATOR)) && -1 == className.indexOf("$")) result.add(className)
 				}
 				else {
 					// 如果仅仅是文件夹中的列表，就还需要判断该类是不是在我们所要查找的包中才行
 					val dotIdx = className.lastIndexOf(PACKAGE_SEPARATOR)
 					// The package is the text before the last dot: "com.a.B" gives "com.a", which
 					// must equal name exactly.
-					val realPackageName = className.substring(0, dotIdx)
+					val realPackageName = if (dotIdx == -1) "" else className.substring(0, dotIdx)
 					if (name == realPackageName && -1 == className.indexOf("$")) result.add(className)
 				}
 			}
@@ -123,7 +124,7 @@ object ClassScanner {
 				{
 					"file" -> {
 						// 获取包的物理路径
-						val filepath = url.path
+						val filepath = URLDecoder.decode(url.path.replace("+", "%2B"), "UTF-8")
 						println(filepath)
 						val classes = findClassNamesInDirectory(File(filepath), recursive)
 						result.addAll(classes)
