@@ -3,6 +3,7 @@ package org.dallator.library.channel;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +29,7 @@ final class SignatureVerifier {
             EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(pubKeyRaw, Base64.DEFAULT));
             return keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
-
+            Log.e("SignatureVerifier", "Failed to load public key from " + publicKeyAssetPath, e);
         } finally {
             if (is != null) {
                 try {
