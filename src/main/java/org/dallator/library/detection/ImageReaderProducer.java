@@ -208,6 +208,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
                 if (Logger.isEnabled()) {
                     Logger.debug("ImageReaderProducer", "onImageAvailable processDetectData onData begin, return .the curr state is stopping");
                 }
+                recycleFrame(frameData.grayImage, frameData.extra);
                 return;
             }
 
@@ -231,6 +232,13 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
         if (readerHolder != null) {
             readerHolder.forceClose();
             readerHolder = null;
+        }
+    }
+
+    private void recycleHeldImage(Object extra) {
+        if (extra instanceof ImageHolder) {
+            ImageHolder imageHolder = (ImageHolder) extra;
+            imageHolder.owner.recycleImage(imageHolder);
         }
     }
 
@@ -397,10 +405,15 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 
                 // Tracked by the current reader so that recycleFrame, given frameData.extra, can
                 // close it later.
-                ImageHolder holder = new ImageHolder(readerHolder, image);
+                if (readerHolder.reader != reader) {
+                    image.close();
+                    image = null;
+                } else {
+                    ImageHolder holder = new ImageHolder(readerHolder, image);
 
-                readerHolder.trackImage(holder);
-                frameData.extra = holder; // 缓存Image对象
+                    readerHolder.trackImage(holder);
+                    frameData.extra = holder; // 缓存Image对象
+                }
             } catch (IllegalStateException exception) {
                 if (Logger.isEnabled()) {
                     Logger.debug("ImageReaderProducer", "acquireNextImage IllegalStateException:" + exception.toString(), exception);
@@ -451,6 +464,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             final ByteBuffer buffer = planes[0].getBuffer();
             // Checked again because stop can arrive while the image is being acquired.
             if (stopped) {
+                recycleHeldImage(frameData.extra);
                 regionCallback.onRegion(result, cropRect);
 
                 if (Logger.isEnabled()) {
@@ -464,6 +478,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
             regionCallback.onRegion(result, cropRect);
         } finally {
             if (needsCleanup) {
+                needsCleanup = false;
                 release();
             }
             InsideAd.end();
