@@ -117,6 +117,10 @@ public class ParallelDetector implements Detector {
         // Returning here also keeps dispatch from reading a null node list.
         if (nodes == null) {
             Logger.warn("Detector", "run detect but nodesProviders is null");
+            if (timeCollector != null) {
+                timeCollector.end("primary_all_required_detections");
+            }
+            TraceUtil.endSection();
             return result;
         }
 
@@ -297,13 +301,16 @@ public class ParallelDetector implements Detector {
                 CameraExecutor.execute3(new NamedRunnable(nodeName + "_Count_" + nodesCount) {
                     @Override
                     public void runTask() {
-                        // Visibility is checked again because it can change before the task runs.
-                        if (node.isVisible()) {
-                            runNode(frameData, result, node);
+                        try {
+                            // Visibility is checked again because it can change before the task runs.
+                            if (node.isVisible()) {
+                                runNode(frameData, result, node);
+                            }
+                        } finally {
+                            // Reached even when the node is skipped; otherwise the barrier would never
+                            // fill and the dispatching thread would wait forever.
+                            awaitBarrier();
                         }
-                        // Reached even when the node is skipped; otherwise the barrier would never
-                        // fill and the dispatching thread would wait forever.
-                        awaitBarrier();
                     }
 
                 });
