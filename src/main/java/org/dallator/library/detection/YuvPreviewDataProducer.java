@@ -172,6 +172,7 @@ public class YuvPreviewDataProducer implements DataProducer {
     @Override
     public void stop() {
         this.sizeChanged = false;
+        this.cachedSize = new FrameSize();
         // Clears sizeChanged and sets stopped before waking the detection thread, so processFrame
         // returns with null instead of waiting again.
         stopped = true;
@@ -296,6 +297,11 @@ public class YuvPreviewDataProducer implements DataProducer {
                     e.printStackTrace();
                 }
                 TraceSection.end();
+            }
+            if (frameSize.width != cachedSize.width || frameSize.height != cachedSize.height) {
+                Logger.debug(TAG, "camera yuv preview data size does not equal to cached frame");
+                resultCallback.onRegion(null, fullRect);
+                return;
             }
             // Swap under lock: the filled array becomes yuvData and the camera writes its next
             // frame into the other one.
