@@ -72,14 +72,14 @@ class GpuInfo(private val context: Context) {
                 rfFile.use {
                     val sb = StringBuilder()
                     var line = rfFile.readLine()
-                    // Lines are joined with no separator, so only a comma-separated list on one
-                    // line splits as intended.
+                    // Lines are joined with no separator, so only a list on one line, separated
+                    // by commas or whitespace, splits as intended.
                     while (line != null) {
                         sb.append(line)
                         line = rfFile.readLine()
                     }
                     if (sb.isNotBlank()) {
-                        val freqStrings = sb.trim().split(",")
+                        val freqStrings = sb.trim().split("[,\\s]+".toRegex())
                         // The first and last entries are taken as listed, without sorting, so the
                         // range follows the file's order. A single entry yields "".
                         if (freqStrings.size > 1) {
