@@ -123,6 +123,7 @@ public class BuglyLogHelper {
         // locally.
         if (costTime > costLimit) {
             logVerbose("rc", logBuffer.toString());
+            logBuffer.setLength(0);
             reportEvent(eventId, "totalTime:" + costTime);
             if (Logger.isEnabled()) {
                 Logger.info(TAG, "event cost time out of limit,name:" + eventId + ",totalTime:" + costTime);
