@@ -116,6 +116,10 @@ public abstract class EglEngine implements Engine {
                 surface.makeCurrent();
             } catch (RuntimeException e) {
                 Logger.e(getTag(), "prepare eglCore failed", e);
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
                 if (core != null) {
                     core.release();
                 }
