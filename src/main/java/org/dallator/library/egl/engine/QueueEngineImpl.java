@@ -297,6 +297,7 @@ public class QueueEngineImpl extends BaseEngineController {
             if (stats!=null){
                 stats.reportEngineSizeError("release");
             }
+            return;
         }
         // Second barrier party; it is released when engine 0 reports it has stopped.
         try {
