@@ -59,7 +59,7 @@ public class FileHelper {
         // so the helper is still built.
         if (!file.exists()) {
             File parent = file.getParentFile();
-            if (!parent.exists() && !parent.mkdirs()) {
+            if (parent != null && !parent.exists() && !parent.mkdirs()) {
                 Logger.error(TAG, "Failed mkdirs:" + parent.getAbsolutePath());
             }
 
@@ -186,6 +186,7 @@ public class FileHelper {
     private void writeAndClose(Writer writer, CharSequence str) throws IOException {
         try {
             writer.append(str);
+            writer.flush();
         } finally {
             IoUtils.closeQuietly(writer);
         }
