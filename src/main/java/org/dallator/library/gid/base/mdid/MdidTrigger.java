@@ -62,7 +62,7 @@ public class MdidTrigger implements IIdentifierListener, StartListener {
         mdidInfo.readSupplier(idSupplier);
         if (settings != null) {
           // All three identifiers go out as one JSON string under the mdidChangedEvent extra.
-          Intent intent = new Intent();
+          Intent intent = new Intent(GidEvents.mdidChangedEvent);
           String info1 = GsonHelper.toJson(mdidInfo);
           intent.putExtra(GidEvents.mdidChangedEvent, info1);
           LocalBroadcastManager.getInstance(settings.getContext()).sendBroadcast(intent);
