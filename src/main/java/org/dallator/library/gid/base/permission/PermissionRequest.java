@@ -6,7 +6,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -61,15 +60,15 @@ public class PermissionRequest implements PermissionBuilder {
     }
   }
 
-  private void notifyDenied(List<String> permissions) {
-    if (callback != null && permissions.size() > 0) {
-      callback.onDenied(requestCode, Arrays.asList(this.permissions));
+  private void notifyGranted(List<String> granted) {
+    if (callback != null && granted.size() > 0) {
+      callback.onGranted(requestCode, granted);
     }
   }
 
   private void notifyDeniedPermissions(List<String> denied) {
     if (callback != null && denied.size() > 0) {
-      callback.onDenied(requestCode, Arrays.asList(this.permissions));
+      callback.onDenied(requestCode, denied);
     }
   }
 
@@ -99,6 +98,6 @@ public class PermissionRequest implements PermissionBuilder {
       sortPermissions(context, this.permissions);
       notifyDeniedPermissions(denied);
     }
-    notifyDenied(granted);
+    notifyGranted(granted);
   }
 }
