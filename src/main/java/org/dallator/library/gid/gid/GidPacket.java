@@ -224,8 +224,8 @@ class GidPacket {
                 .get();
 
 
-        Log.e("KEY_INFO_OLD ", oldInfoJson.toString());
-        Log.e("KEY_INFO_CUR ", curInfoJson.toString());
+        Log.e("KEY_INFO_OLD ", "fields: " + oldInfoJson.length());
+        Log.e("KEY_INFO_CUR ", "fields: " + curInfoJson.length());
 
         return JsonUtils.wrap(new JSONObject())
                 .put(gidKey, gid)
