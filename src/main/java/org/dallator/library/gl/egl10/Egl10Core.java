@@ -109,9 +109,12 @@ public class Egl10Core extends EglCore {
             };
             EGLContext context = egl.eglCreateContext(display, config, sharedContext,
                     attrib2_list);
-            // checkEglError throws only on EGL_BAD_CONFIG; other errors are logged, and the
-            // returned context is stored anyway.
+            // checkEglError throws only on EGL_BAD_CONFIG; other errors are logged, and a missing
+            // context throws here.
             checkEglError("eglCreateContext");
+            if (context == null || context == EGL10.EGL_NO_CONTEXT) {
+                throw new RuntimeException("eglCreateContext failed");
+            }
             eglConfig = config;
             glContext.setContext(context);
             glVersion = TRY_GLES2_VERSION;
@@ -338,7 +341,7 @@ public class Egl10Core extends EglCore {
         };
         EGLSurface eglSurface = egl.eglCreatePbufferSurface(display, eglConfig, surfaceAttribs);
         checkEglError("eglCreatePbufferSurface");
-        if (eglSurface == null) {
+        if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE) {
             throw new RuntimeException("surface was null");
         }
         return eglSurface;
@@ -347,7 +350,7 @@ public class Egl10Core extends EglCore {
     public EGLSurface createWindow(Object surface) {
         EGLSurface eglSurface = egl.eglCreateWindowSurface(display, eglConfig, surface, null);
         checkEglError("eglCreateWindowSurface");
-        if (eglSurface == null) {
+        if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE) {
             throw new RuntimeException("surface was null");
         }
         return eglSurface;
