@@ -18,7 +18,9 @@ import org.dallator.library.opengl.listener.MTGLBaseListener;
  */
 public class MTGLSurfaceView extends GLSurfaceView {
 
-    private boolean animating             = false;
+    private volatile boolean animating    = false;
+    private final Object animLock         = new Object();
+    private int animationCount            = 0;
 
     private float[] animMatrix;
     protected MTGLRenderer renderer;
@@ -111,7 +113,10 @@ public class MTGLSurfaceView extends GLSurfaceView {
         }
         // Used as a step count. Each step sleeps 8 ms, so 30 steps take at least 240 ms.
         final int steps = AnimationTiming.getDuration(timing);
-        animating = true;
+        synchronized (animLock) {
+            animationCount++;
+            animating = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -144,7 +149,11 @@ public class MTGLSurfaceView extends GLSurfaceView {
                 if (listener != null) {
                     listener.onAnimationEnd();
                 }
-                animating = false;
+                synchronized (animLock) {
+                    if (--animationCount == 0) {
+                        animating = false;
+                    }
+                }
             }
         }).start();
     }
@@ -171,7 +180,10 @@ public class MTGLSurfaceView extends GLSurfaceView {
         }
         final int steps = AnimationTiming.getDuration(timing);
         initAnimMatrix();
-        animating = true;
+        synchronized (animLock) {
+            animationCount++;
+            animating = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -200,7 +212,11 @@ public class MTGLSurfaceView extends GLSurfaceView {
                 if (listener != null) {
                     listener.onAnimationEnd();
                 }
-                animating = false;
+                synchronized (animLock) {
+                    if (--animationCount == 0) {
+                        animating = false;
+                    }
+                }
             }
         }).start();
     }
