@@ -98,8 +98,10 @@ public abstract class BaseTuneController<Tune extends BaseTuneGroup, Listener ex
         try {
             semaphore.acquire();
         } catch (InterruptedException e) {
-            // If the wait is interrupted, this returns whether or not the task has run.
+            // If the wait is interrupted, it still waits for the task and keeps the interrupt status.
             e.printStackTrace();
+            semaphore.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
 
         renderPending = false;
