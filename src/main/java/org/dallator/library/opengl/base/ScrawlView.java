@@ -210,8 +210,8 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
     }
 
     protected boolean canDraw() {
-        return enabled && stack.hasProcess() ||
-                scrawlMode != AbsBaseScrawlGroup.ScrawlMode.ERASER;
+        return enabled && (stack.hasProcess() ||
+                scrawlMode != AbsBaseScrawlGroup.ScrawlMode.ERASER);
     }
 
     public void refreshTune() {
