@@ -157,14 +157,18 @@ public class EffectTextureTunePass extends TextureTune {
 						if (item.name.equals(input.name)) {
 							if (input.path != null) {
 								try {
-									item.textureId = TextureLoader.loadAssetTexture(input.path, context.getAssets());
+									int newId = TextureLoader.loadAssetTexture(input.path, context.getAssets());
+									TextureLoader.releaseTexture(item.textureId);
+									item.textureId = newId;
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
 							} else if (input.nativeBitmap != null) {
+								TextureLoader.releaseTexture(item.textureId);
 								item.textureId = TextureLoader.loadTexture(input.nativeBitmap.getImage(), true);
 								input.nativeBitmap.recycle();
 							} else if (input.bitmap != null) {
+								TextureLoader.releaseTexture(item.textureId);
 								item.textureId = TextureLoader.loadTexture(input.bitmap, true);
 							} else if (input.textureId != 0 && GLES20.glIsTexture(input.textureId)) {
 								item.textureId = input.textureId;
