@@ -98,7 +98,7 @@ public class EffectTuneChain extends ShowModeTuneGroup {
 
 	@Override
 	public void saveToBitmap(NativeBitmap bitmap) {
-		if (this.groups != null) {
+		if (this.groups != null && !this.groups.isEmpty()) {
 			// The saved image comes from the last group only.
 			this.groups.get(groups.size() - 1).saveToBitmap(bitmap);
 		}
