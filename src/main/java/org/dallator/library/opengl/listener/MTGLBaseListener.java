@@ -64,6 +64,8 @@ public class MTGLBaseListener implements View.OnTouchListener {
     protected long lastTouchTime;
     private boolean dragEnabled = true;
     private boolean touchEnabled = true;
+    private final Object animLock = new Object();
+    private int animGeneration = 0;
 
     public MTGLBaseListener(MTGLSurfaceView surfaceView) {
         this.surfaceView = surfaceView;
@@ -185,6 +187,11 @@ public class MTGLBaseListener implements View.OnTouchListener {
             snapBack(lastX, lastY);
             touchMode = TouchMode.NONE;
         } else {
+            // A new drag stops any animation still stepping, so the two never write the matrix
+            // together.
+            synchronized (animLock) {
+                animGeneration++;
+            }
             downX = event.getX();
             downY = event.getY();
             lastX = toWorldX(event.getX());
@@ -414,6 +421,10 @@ public class MTGLBaseListener implements View.OnTouchListener {
                 (targetTransX - getTransX()) / steps;
         final float transYStep =
                 (targetTransY - getTransY()) / steps;
+        final int generation;
+        synchronized (animLock) {
+            generation = animGeneration;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -427,14 +438,26 @@ public class MTGLBaseListener implements View.OnTouchListener {
                         }
                         return;
                     }
-                    if (scaleStep != 0) {
-                        applyScale(getScale() + scaleStep);
+                    boolean aborted;
+                    synchronized (animLock) {
+                        aborted = generation != animGeneration;
+                        if (!aborted) {
+                            if (scaleStep != 0) {
+                                applyScale(getScale() + scaleStep);
+                            }
+                            if (transXStep != 0) {
+                                applyTransX(getTransX() + transXStep);
+                            }
+                            if (transYStep != 0) {
+                                applyTransY(getTransY() + transYStep);
+                            }
+                        }
                     }
-                    if (transXStep != 0) {
-                        applyTransX(getTransX() + transXStep);
-                    }
-                    if (transYStep != 0) {
-                        applyTransY(getTransY() + transYStep);
+                    if (aborted) {
+                        if (doWhenOver != null) {
+                            doWhenOver.run();
+                        }
+                        return;
                     }
                     requestRender();
                     try {
@@ -445,9 +468,21 @@ public class MTGLBaseListener implements View.OnTouchListener {
                 }
                 // Exact target values are applied at the end to remove any drift from summing the
                 // per-step increments.
-                applyScale(target.scale);
-                applyTransX(target.transX);
-                applyTransY(target.transY);
+                boolean aborted;
+                synchronized (animLock) {
+                    aborted = generation != animGeneration;
+                    if (!aborted) {
+                        applyScale(target.scale);
+                        applyTransX(target.transX);
+                        applyTransY(target.transY);
+                    }
+                }
+                if (aborted) {
+                    if (doWhenOver != null) {
+                        doWhenOver.run();
+                    }
+                    return;
+                }
                 onGestureEnd();
                 requestRender();
                 if (doWhenOver != null) {
@@ -615,6 +650,9 @@ public class MTGLBaseListener implements View.OnTouchListener {
         // The extra listener sees every event first, and its return value is ignored.
         if (touchListener != null) {
             touchListener.onTouch(v, event);
+        }
+        if (!touchEnabled) {
+            return true;
         }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
