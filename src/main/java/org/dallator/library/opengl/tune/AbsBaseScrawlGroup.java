@@ -609,25 +609,25 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
         float frameHeightRatio = viewWidth * frameSize / (float) viewHeight;
         float leftRatio = framePaddingLeft * 2;
         float topRatio = viewWidth * (framePaddingTop * 2) / viewHeight;
-        float strokeRatio = viewWidth * frameStrokeWidth / viewHeight;
+        float strokeRatio = viewWidth * (frameStrokeWidth * 2) / viewHeight;
 
         if (onLeft) {
-            magnifierVertices[0] = leftRatio - 1 + frameStrokeWidth;
+            magnifierVertices[0] = leftRatio - 1 + frameStrokeWidth * 2;
             magnifierVertices[1] = 1 - frameHeightRatio - topRatio + strokeRatio;
-            magnifierVertices[2] = frameSize - 1 + leftRatio + (-frameStrokeWidth);
+            magnifierVertices[2] = frameSize - 1 + leftRatio + (-frameStrokeWidth * 2);
             magnifierVertices[3] = 1 - frameHeightRatio - topRatio + strokeRatio;
-            magnifierVertices[4] = leftRatio - 1 + frameStrokeWidth;
+            magnifierVertices[4] = leftRatio - 1 + frameStrokeWidth * 2;
             magnifierVertices[5] = 1 - topRatio - strokeRatio;
-            magnifierVertices[6] = frameSize - 1 + leftRatio + (-frameStrokeWidth);
+            magnifierVertices[6] = frameSize - 1 + leftRatio + (-frameStrokeWidth * 2);
             magnifierVertices[7] = 1 - topRatio - strokeRatio;
         } else {
-            magnifierVertices[0] = 1 - frameSize - leftRatio + frameStrokeWidth;
+            magnifierVertices[0] = 1 - frameSize - leftRatio + frameStrokeWidth * 2;
             magnifierVertices[1] = 1 - frameHeightRatio - topRatio + strokeRatio;
-            magnifierVertices[2] = 1 - leftRatio + (-frameStrokeWidth);
+            magnifierVertices[2] = 1 - leftRatio + (-frameStrokeWidth * 2);
             magnifierVertices[3] = 1 - frameHeightRatio - topRatio + strokeRatio;
-            magnifierVertices[4] = 1 - frameSize - leftRatio + frameStrokeWidth;
+            magnifierVertices[4] = 1 - frameSize - leftRatio + frameStrokeWidth * 2;
             magnifierVertices[5] = 1 - topRatio - strokeRatio;
-            magnifierVertices[6] = 1 - leftRatio + (-frameStrokeWidth);
+            magnifierVertices[6] = 1 - leftRatio + (-frameStrokeWidth * 2);
             magnifierVertices[7] = 1 - topRatio - strokeRatio;
         }
         frameVertexBuffer.clear();
