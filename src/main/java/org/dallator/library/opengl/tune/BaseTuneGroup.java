@@ -261,6 +261,7 @@ public class BaseTuneGroup extends BaseGlFilter {
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            unbindFramebuffer();
         }
     }
 
