@@ -85,8 +85,9 @@ public class BlendStyleFilter extends BaseGlFilter
     }
 
     public void loadBlendStyle(String path){
-        // If loading throws, blendTexture keeps its old id even though that texture was deleted.
+        // If loading throws, blendTexture stays 0 because the old texture was deleted.
         TextureLoader.deleteTexture(blendTexture);
+        blendTexture = 0;
         try {
             blendTexture = TextureLoader.loadTexture(path,context.getAssets());
         } catch (IOException e) {
