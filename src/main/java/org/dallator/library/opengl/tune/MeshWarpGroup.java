@@ -126,19 +126,22 @@ public class MeshWarpGroup extends BaseTuneGroup {
             meshFilter.drawFrame(textureId, this.vertexBuffer, this.uvBuffer);
         }
         if (warpPending) {
+            warpPending = false;
             // 控制点乘回缩放比例并翻转 y，再绘制到 FBO
-            for (int i = 0; i < ctrlCoords.length; i++) {
+            float[] fboCoords = ctrlCoords.clone();
+            for (int i = 0; i < fboCoords.length; i++) {
                 if (i % 2 == 0) {
-                    ctrlCoords[i] *= scaleX;
+                    fboCoords[i] *= scaleX;
                 } else {
-                    ctrlCoords[i] = -ctrlCoords[i] * scaleY;
+                    fboCoords[i] = -fboCoords[i] * scaleY;
                 }
             }
-            this.vertexBuffer.put(ctrlCoords).position(0);
+            this.vertexBuffer.put(fboCoords).position(0);
 
             bindTarget(0);
             meshFilter.drawWithFlag(textureId, this.vertexBuffer, uvBuffer, true);
             unbindFramebuffer();
+            this.vertexBuffer.put(ctrlCoords).position(0);
         }
     }
 
