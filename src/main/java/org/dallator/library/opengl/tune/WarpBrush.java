@@ -49,11 +49,11 @@ public class WarpBrush {
     // dx, dy 拖拽方向
     // iteration 0:按拖拽方向推移网格（以已提交的网格为采样源）, 1:以落笔点为中心缩放网格
     private void warpRegion(float touchX, float touchY, float dx, float dy, float radius, float strength, int iteration) {
-        // savedX/savedY now refer to the baseX/baseY arrays themselves, not copies.
+        // savedX/savedY receive copies of the baseX/baseY arrays, so they stay separate.
         if (iteration == 0) {
             // 以已提交的网格作为本次拖动的采样源
-            savedX = baseX;
-            savedY = baseY;
+            copyInto(baseX, savedX);
+            copyInto(baseY, savedY);
         }
 
         // 仅在感兴趣区域进行处理，这里外扩2个像素
