@@ -183,6 +183,9 @@ public class StorageUtil {
         File dir = new File(path);
         // The path is expected to be a directory. Entry order is whatever listFiles() returns.
         File[] files = dir.listFiles();
+        if (files == null) {
+            return null;
+        }
         for (File file : files) {
             paths.add(file.getPath());
         }
