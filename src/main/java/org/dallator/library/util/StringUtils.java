@@ -130,7 +130,7 @@ public class StringUtils {
      * @return true: 包含，false: 不包含
      */
     public static boolean containsDigit(String s) {
-        Pattern pattern = Pattern.compile(".*\\d+.*");
+        Pattern pattern = Pattern.compile(".*\\d+.*", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(s);
         return matcher.matches();
     }
