@@ -3,6 +3,7 @@ package org.dallator.mtlab.hmacsha;
 import android.app.IntentService;
 import android.content.Intent;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -28,9 +29,10 @@ public class NetTimeIntentService extends IntentService {
         long curTime = System.currentTimeMillis() / 1000;
         // Refreshes only when the cached value is more than 3600 seconds behind the device clock.
         if (curTime - NET_TIME > 60 * 60) {
+            URLConnection urlConnection = null;
             try {
                 URL url = new URL("https://www.baidu.com");
-                URLConnection urlConnection = url.openConnection();
+                urlConnection = url.openConnection();
                 urlConnection.connect();
                 long dateTime = urlConnection.getDate();
                 // getDate is in milliseconds and is 0 when the response has no Date header.
@@ -39,6 +41,10 @@ public class NetTimeIntentService extends IntentService {
                 ex.printStackTrace();
                 // On any network error, falls back to local time.
                 NET_TIME = TimeUtils.getTime();
+            } finally {
+                if (urlConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlConnection).disconnect();
+                }
             }
         }
     }
