@@ -2,6 +2,7 @@ package org.dallator.mtlab.hmacsha;
 
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -10,7 +11,7 @@ import java.net.URLConnection;
  */
 public class NetTimeUtils {
     SignResultListener listener;
-    NetTimeListener netTimeListener;
+    volatile NetTimeListener netTimeListener;
 
     public NetTimeUtils(String appKey, String secret) {
         NetAsyncTask task = new NetAsyncTask(appKey, secret);
@@ -43,6 +44,9 @@ public class NetTimeUtils {
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
                 long dateTime = urlConnection.getDate();
+                if (urlConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlConnection).disconnect();
+                }
                 if (netTimeListener != null) {
                     // Called on the background thread, not the main thread.
                     netTimeListener.getTime(dateTime / 1000);
@@ -53,8 +57,8 @@ public class NetTimeUtils {
                 if (netTimeListener != null) {
                     netTimeListener.getTime(TimeUtils.getTime());
                 }
-                // On failure the sign uses time 0, while the time listener still gets local time.
-                return HmacSHA1Sign.getSignResult(Key, secret, 0);
+                // On failure the sign and the time listener both use local time.
+                return HmacSHA1Sign.getSignResult(Key, secret, TimeUtils.getTime());
             }
         }
 
