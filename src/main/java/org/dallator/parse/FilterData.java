@@ -33,6 +33,7 @@ public class FilterData extends MTFilterLibrary {
             @Override
             public void run() {
                 nativeInstance = nCreate();
+                skinAlpha = nGetSkinAlpha(nativeInstance);
             }
         });
     }
