@@ -76,8 +76,10 @@ public class MTBrushRender
             this.glowAlpha = filterData.getSubbrushGlow();
             this.matteAlpha = filterData.getSubbrushMatte();
         }
-        // Resends the current effect type after every load.
-        setBrushType(this.brushType);
+        // Resends the current effect type, if one is set, after every load.
+        if (this.brushType != null) {
+            setBrushType(this.brushType);
+        }
         return isSet;
     }
 }
