@@ -85,7 +85,7 @@ public class LayerManager implements LayerComponent {
 		Set<Entry<String, AbsLayer>> set = layers.entrySet();
 		for (Iterator<Entry<String, AbsLayer>> iterator = set.iterator(); iterator.hasNext();) {
 			Entry<String, AbsLayer> entry = iterator.next();
-			entry.getValue().onScaleEnd(event);
+			if (entry.getValue() != null) entry.getValue().onScaleEnd(event);
 		}
     }
 
@@ -128,7 +128,7 @@ public class LayerManager implements LayerComponent {
 			// The non-short-circuit | makes sure every layer receives the event even after an
 			// earlier one has handled it; with || later layers would miss it. The result is true
 			// if any layer returned true, and false when there are no layers.
-			handled = handled | entry.getValue().onScale(event);
+			handled = handled | (entry.getValue() != null && entry.getValue().onScale(event));
 		}
         
         return handled;
@@ -152,7 +152,7 @@ public class LayerManager implements LayerComponent {
         boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onScaleBegin(event);
+			handled = handled | (entry.getValue() != null && entry.getValue().onScaleBegin(event));
 		}
         
         return handled;
@@ -165,7 +165,7 @@ public class LayerManager implements LayerComponent {
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
 			// This is true if any layer reports it can scroll in this direction. Every layer is
 			// still queried.
-			hasOverflow = hasOverflow | entry.getValue().canScrollHorizontally(direction);
+			hasOverflow = hasOverflow | (entry.getValue() != null && entry.getValue().canScrollHorizontally(direction));
 		}
         
         return hasOverflow;
@@ -176,7 +176,7 @@ public class LayerManager implements LayerComponent {
         boolean hasOverflow = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			hasOverflow = hasOverflow | entry.getValue().canScrollVertically(direction);
+			hasOverflow = hasOverflow | (entry.getValue() != null && entry.getValue().canScrollVertically(direction));
 		}
         
         return hasOverflow;
@@ -187,7 +187,7 @@ public class LayerManager implements LayerComponent {
 		// Every layer gets the cancel call in layer order, and none can stop it reaching the
 		// others.
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			entry.getValue().onCancel(center, event);
+			if (entry.getValue() != null) entry.getValue().onCancel(center, event);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class LayerManager implements LayerComponent {
 		boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onDoubleTap(e1, e2, event);
+			handled = handled | (entry.getValue() != null && entry.getValue().onDoubleTap(e1, e2, event));
 		}
         
         return handled;        
@@ -207,7 +207,7 @@ public class LayerManager implements LayerComponent {
 		boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onDown(event);
+			handled = handled | (entry.getValue() != null && entry.getValue().onDown(event));
 		}
 		
 		return handled;
@@ -218,7 +218,7 @@ public class LayerManager implements LayerComponent {
 		boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onFling(e1, e2, velocityX, velocityY);
+			handled = handled | (entry.getValue() != null && entry.getValue().onFling(e1, e2, velocityX, velocityY));
 		}
 		
 		return handled;
@@ -229,7 +229,7 @@ public class LayerManager implements LayerComponent {
 		boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
+			handled = handled | (entry.getValue() != null && entry.getValue().onFlingFromBottomToTop(e1, e2, velocityX, velocityY));
 		}
 		
 		return handled;
@@ -240,7 +240,7 @@ public class LayerManager implements LayerComponent {
 		boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
+			handled = handled | (entry.getValue() != null && entry.getValue().onFlingFromLeftToRight(e1, e2, velocityX, velocityY));
 		}
 		
 		return handled;
@@ -251,7 +251,7 @@ public class LayerManager implements LayerComponent {
 		boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
+			handled = handled | (entry.getValue() != null && entry.getValue().onFlingFromRightToLeft(e1, e2, velocityX, velocityY));
 		}
 		
 		return handled;
@@ -262,7 +262,7 @@ public class LayerManager implements LayerComponent {
 		boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
+			handled = handled | (entry.getValue() != null && entry.getValue().onFlingFromTopToBottom(e1, e2, velocityX, velocityY));
 		}
 		
 		return handled;
@@ -271,7 +271,7 @@ public class LayerManager implements LayerComponent {
 	@Override
 	public void onLongPress(MotionEvent event) {
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			entry.getValue().onLongPress(event);
+			if (entry.getValue() != null) entry.getValue().onLongPress(event);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class LayerManager implements LayerComponent {
 		boolean handle = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handle = handle | entry.getValue().onLongPressUp(event);
+			handle = handle | (entry.getValue() != null && entry.getValue().onLongPressUp(event));
 		}
 		
 		return handle;
@@ -291,7 +291,7 @@ public class LayerManager implements LayerComponent {
 		boolean captured = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			captured = captured | entry.getValue().onMajorFingerDown(event);
+			captured = captured | (entry.getValue() != null && entry.getValue().onMajorFingerDown(event));
 		}
 		
 		return captured;
@@ -302,7 +302,7 @@ public class LayerManager implements LayerComponent {
 		boolean captured = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			captured = captured | entry.getValue().onMajorFingerUp(event);
+			captured = captured | (entry.getValue() != null && entry.getValue().onMajorFingerUp(event));
 		}
 		
 		return captured;
@@ -313,7 +313,7 @@ public class LayerManager implements LayerComponent {
 		boolean captured = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			captured = captured | entry.getValue().onMajorScroll(e1, e2, distanceX, distanceY);
+			captured = captured | (entry.getValue() != null && entry.getValue().onMajorScroll(e1, e2, distanceX, distanceY));
 		}
 		
 		return captured;
@@ -337,7 +337,7 @@ public class LayerManager implements LayerComponent {
 		boolean captured = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			captured = captured | entry.getValue().onMinorFingerDown(event);
+			captured = captured | (entry.getValue() != null && entry.getValue().onMinorFingerDown(event));
 		}
 		
 		return captured;
@@ -348,7 +348,7 @@ public class LayerManager implements LayerComponent {
 		boolean captured = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			captured = captured | entry.getValue().onMinorFingerUp(event);
+			captured = captured | (entry.getValue() != null && entry.getValue().onMinorFingerUp(event));
 		}
 		
 		return captured;
@@ -359,7 +359,7 @@ public class LayerManager implements LayerComponent {
 		boolean hasOverflow = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			hasOverflow = hasOverflow | entry.getValue().onScroll(e1, e2, distanceX, distanceY);
+			hasOverflow = hasOverflow | (entry.getValue() != null && entry.getValue().onScroll(e1, e2, distanceX, distanceY));
 		}
         
         return hasOverflow;
@@ -368,14 +368,14 @@ public class LayerManager implements LayerComponent {
 	@Override
 	public void onShowPress(MotionEvent event) {
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			entry.getValue().onShowPress(event);
+			if (entry.getValue() != null) entry.getValue().onShowPress(event);
 		}
 	}
 
 	@Override
 	public void onSingleTap(MotionEvent e1, MotionEvent e2) {
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			entry.getValue().onSingleTap(e1, e2);
+			if (entry.getValue() != null) entry.getValue().onSingleTap(e1, e2);
 		}
 	}
 
@@ -398,7 +398,7 @@ public class LayerManager implements LayerComponent {
 		boolean handled = false;
 		
 		for (Map.Entry<String, AbsLayer> entry : layers.entrySet()) {
-			handled = handled | entry.getValue().onTap(e1, e2);
+			handled = handled | (entry.getValue() != null && entry.getValue().onTap(e1, e2));
 		}
 		
 		return handled;
