@@ -241,7 +241,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
      * @param alpha The mask's alpha, where 0.0 is fully transparent and 1.0 is fully opaque.
      */
     public void setMaskAlpha(float alpha) {
-        if (maskAlpha != alpha) {
+        if (maskAlpha != (int) (Math.max(0f, Math.min(1f, alpha)) * 255)) {
             if (alpha < 0f) {
                 alpha = 0f;
             } else if (alpha > 1f) {
