@@ -62,16 +62,13 @@ public class GridLayer extends AbsLayer<AbsLayerContainer> {
     // Draws a pixel grid once the zoom relative to the fit scale reaches minCellSize,
     // turning off bitmap filtering while the grid is shown.
     private void drawGrid(Canvas canvas) {
-        if (!visible) {
-            return;
-        }
         getContainer().getImageMatrix().getValues(matrixValues);
         imageMatrix.scaleX = matrixValues[Matrix.MSCALE_X];
         // The on-screen size of one image pixel, taken from the container's current matrix.
         cellSize = imageMatrix.scaleX;
         // The grid appears only once the zoom beyond fit reaches minCellSize. For example, with
         // scale 2.5 and minCellSize 5, it appears at scaleX 12.5.
-        if (cellSize / scale < minCellSize) {
+        if (!visible || cellSize / scale < minCellSize) {
             Drawable drawable = getContainer().getDrawable();
             if (drawable != null) {
                 // filterEnabled mirrors the drawable's filter state, so setFilterBitmap is called
