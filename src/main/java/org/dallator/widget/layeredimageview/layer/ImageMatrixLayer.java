@@ -838,6 +838,9 @@ public class ImageMatrixLayer extends AbsLayer<AbsLayerContainer> implements Ani
      */
     @Override
     public void onSingleTap(MotionEvent downEvent, MotionEvent upEvent) {
+        if (!this.isEnabled()) {
+            return;
+        }
         switch (this.singleTapAction) {
             case NONE:
                 break;
@@ -965,6 +968,9 @@ public class ImageMatrixLayer extends AbsLayer<AbsLayerContainer> implements Ani
 
     @Override
     public void onLongPress(MotionEvent event) {
+        if (!this.isEnabled()) {
+            return;
+        }
         switch (this.longPressAction) {
             case NONE:
                 break;
