@@ -340,7 +340,7 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
      * @param alpha The preview's alpha, where 0.0 is fully transparent and 1.0 is fully opaque.
      */
     public void setPreviewAlpha(float alpha) {
-        if (previewAlpha != alpha) {
+        if (previewAlpha != (int) (Math.max(0f, Math.min(1f, alpha)) * 255)) {
             if (alpha < 0f) {
                 alpha = 0f;
             } else if (alpha > 1f) {
