@@ -629,7 +629,7 @@ public class DefocusImageView extends AbsLayerContainer implements
      * @param alpha Mask alpha, range in 0 to 1.
      */
     public void setMaskAlpha(float alpha) {
-        if (maskAlpha == alpha) {
+        if (maskAlpha == (int) (Math.max(0f, Math.min(1f, alpha)) * 255)) {
             return;
         }
         if (alpha < 0) {
@@ -731,7 +731,7 @@ public class DefocusImageView extends AbsLayerContainer implements
      * @param alpha Path alpha, range in 0 to 1.
      */
     public void setPathAlpha(float alpha) {
-        if (pathAlpha == alpha) {
+        if (pathAlpha == (int) (Math.max(0f, Math.min(1f, alpha)) * 255)) {
             return;
         }
         if (alpha < 0) {
