@@ -114,6 +114,7 @@ public class MakeupRenderGroup extends ShowModeTuneGroup {
         } catch (OutOfMemoryError e) {
             System.gc();
             Logger.logException(TAG, e);
+            unbindFramebuffer();
             return null;
         }
     }
