@@ -84,6 +84,7 @@ public class BusinessUtils {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             Logger.logError("BusinessUtils", (new StringBuilder()).append("ImpressionLink = ").append(url).toString());
+            response.close();
         }
 
         ImpressionCallback(String s) {
