@@ -67,7 +67,7 @@ public class FileHelper {
         if (!file.exists()) {
             final File parentDir = file.getParentFile();
 
-            if (!parentDir.exists() && !parentDir.mkdirs()) {
+            if (parentDir != null && !parentDir.exists() && !parentDir.mkdirs()) {
                 Logger.error(TAG, "Failed mkdirs:" + parentDir.getAbsolutePath());
             }
             try {
@@ -104,6 +104,7 @@ public class FileHelper {
     private void writeAndClose(Writer writer, CharSequence text) throws IOException {
         try {
             writer.append(text);
+            writer.flush();
         } finally {
             IoUtils.close(writer);
         }
