@@ -267,14 +267,11 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
     }
 
     /**
-     * Does nothing when metering is unsupported or no areas are given.
+     * Does nothing when metering is unsupported. Null areas reset the metering areas.
      */
     private void triggerAutoMetering(MTCamera.CameraInfo info, List<MTCamera.FocusArea> meteringAreas) {
         final boolean supportMetering = info.isMeteringSupported();
         if (!supportMetering) {
-            meteringAreas = null;
-        }
-        if (null == meteringAreas) {
             return;
         }
         try {
