@@ -284,6 +284,9 @@ public class AcneTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 view.removeCallbacks(showRunnable);
+                if (callback != null) {
+                    callback.onTouchUp();
+                }
                 popup.dismiss();
                 acneView.setShowPen(false);
                 mode = AcneTouchMode.UNDEFINED;
