@@ -36,6 +36,15 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void pageEditLinkWithAnEmptyParameterOpensTheEditor() throws Exception {
+        String link = "snapix-page://page_edit/EditFilterFragment?photo_type=photo_local&from=";
+        Activity editor = AppRunner.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertEquals(EditActivity.class, editor.getClass());
+        assertFalse(editor.isFinishing());
+        assertNotNull(ToolSteps.session(editor).getEditBitmap());
+    }
+
+    @Test
     public void schemeConversionMapsKnownPagesAndKeepsOtherLinks() {
         assertEquals("snapix-page://page_edit/ToolsFragment/EraserFragment",
                 DeepLinkUrlMapper.convertScheme("photo-ai://p_edit/f_remover_select"));
