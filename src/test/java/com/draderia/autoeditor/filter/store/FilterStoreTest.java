@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,13 @@ public class FilterStoreTest {
         ToolSteps.until(home, () -> "Filter download failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("Filter download failed", ShadowToast.getTextOfLatestToast());
         assertTrue(FilterManager.instance.isPackPendingDownload("2001"));
+    }
+
+    @Test
+    public void aPackPreviewIsCentredOnceItsImageLoadEnds() throws Exception {
+        Activity home = openStore();
+        ImageView preview = page(home, 0).getChildAt(0).findViewById(R.id.pb);
+        assertEquals(ImageView.ScaleType.CENTER_INSIDE, preview.getScaleType());
     }
 
     @Test
