@@ -28,6 +28,7 @@ import com.draderia.autoeditor.edit.foundation.FoundationFragment;
 import com.draderia.autoeditor.edit.view.c.RefreshGLEvent;
 import com.draderia.autoeditor.edit.view.fragment.AcneFragment;
 import com.draderia.autoeditor.edit.view.fragment.ContinueEditDialog;
+import com.draderia.autoeditor.edit.view.fragment.ReshapeFragment;
 import com.draderia.autoeditor.edit.view.fragment.RotationFragment;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
 import com.draderia.autoeditor.gesture2.ReshapeGLTouchListener;
@@ -249,6 +250,54 @@ public class EditActivityTest {
 
         assertTrue(zoom > 1f);
         assertEquals(zoom, matrix[0], 0f);
+    }
+
+    /** Two fingers on the photo, the first lifted: the one left, not moving, leaves the photo where it is. */
+    @Test
+    public void theFingerLeftAfterAPinchDoesNotJumpThePhoto() throws Exception {
+        Activity editor = ToolSteps.openEditor(64, 48);
+        View photo = editor.findViewById(R.id.mq);
+        float[] matrix = ((ReshapeGLTouchListener) ReflectionHelpers.getField(photo, "gestureListener")).getMatrix();
+        Rect at = AppRunner.onScreen(photo);
+        View window = photo.getRootView();
+        long down = SystemClock.uptimeMillis();
+        fingers(window, down, MotionEvent.ACTION_DOWN, at, 0.3f);
+        fingers(window, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, at, 0.3f);
+        fingers(window, down, MotionEvent.ACTION_POINTER_UP, at, 0.3f);
+        float x = matrix[12];
+
+        // The second finger (id 1, right of the middle) where it was.
+        MotionEvent.PointerProperties[] id = {new MotionEvent.PointerProperties()};
+        id[0].id = 1;
+        id[0].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords[] point = {new MotionEvent.PointerCoords()};
+        point[0].x = at.exactCenterX() + 0.3f * at.width() / 2;
+        point[0].y = at.exactCenterY();
+        MotionEvent move = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 1, id, point, 0, 0, 1, 1, 0, 0, 0, 0);
+        window.dispatchTouchEvent(move);
+        move.recycle();
+        assertEquals(x, matrix[12], 0.001f);
+    }
+
+    /** A reshape stroke that another view takes over (a cancel) brings back the undo button that the finger hid. */
+    @Test
+    public void cancelledReshapeStrokeShowsUndoAgain() throws Exception {
+        Activity editor = ToolSteps.openEditor(64, 48);
+        ToolSteps.tap(editor, "edit_func_list_view#13", "wait:1000");
+        ToolSteps.until(editor, () -> ToolSteps.fragment(editor, ReshapeFragment.class) != null);
+        ToolSteps.tap(editor, "drag:a7b:0.3:0.5:0.7:0.5", "wait:1000");
+        View undo = ToolSteps.fragment(editor, ReshapeFragment.class).requireView().findViewById(R.id.hz);
+        ToolSteps.until(editor, undo::isShown);
+        assertTrue(undo.isShown());
+
+        View reshape = ToolSteps.fragment(editor, ReshapeFragment.class).requireView().findViewById(R.id.a7b);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, reshape.getWidth() / 2f, reshape.getHeight() / 2f, 0);
+            reshape.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertTrue(undo.isShown());
     }
 
     /** Two fingers across the view's middle, FROM to TO apart (fractions of its width) in 5 moves, lifted unless held. */
