@@ -2,6 +2,7 @@ package org.dallator.countrylocation;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -20,16 +21,16 @@ class TimeZoneLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream inputStream = localizer.context.getAssets().open("location/location_timezone.json")) {
                 byte[] buffer = new byte[4096];
                 int bytes;
 
                 while ((bytes = inputStream.read(buffer)) > 0) {
-                    sb.append(new String(buffer, 0, bytes, Charset.defaultCharset()));
+                    out.write(buffer, 0, bytes);
                 }
             }
-            JSONObject json = new JSONObject(sb.toString());
+            JSONObject json = new JSONObject(new String(out.toByteArray(), Charset.defaultCharset()));
             // The zone ID, e.g. "Asia/Shanghai", is looked up verbatim as an asset key.
             String key = TimeZone.getDefault().getID(); //time zone
             if (json.isNull(key)) {
