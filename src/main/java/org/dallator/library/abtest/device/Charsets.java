@@ -186,23 +186,26 @@ public class Charsets {
     }
 
     /**
+     * Reads one top-level value, then closes the stream, even after an error, unless the options
+     * say otherwise.
+     */
+    private Object readTopValue(InputStream inputStream) throws JSONException {
+        try {
+            return readValue(inputStream, null);
+        } finally {
+            if (options.closeStream) {
+                IoUtils.closeQuietly(inputStream);
+            }
+        }
+    }
+
+    /**
      * Decodes exactly one top-level value and requires it to be an array. The stream is closed
      * unless the options say otherwise, and null options use the defaults.
      */
     public static JSONArray parseArray(InputStream inputStream, Charsets.ReadOptions options) throws JSONException {
         Charsets charsets = new Charsets(options);
-        Object value;
-        try {
-            value = charsets.readValue(inputStream, null);
-        } finally {
-            if (charsets.options.closeStream) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    //ignore
-                }
-            }
-        }
+        Object value = charsets.readTopValue(inputStream);
         charsets.reset();
         if (value instanceof JSONArray) {
             return (JSONArray) value;
@@ -231,18 +234,7 @@ public class Charsets {
 
     public static JSONObject parseObject(InputStream inputStream, Charsets.ReadOptions options) throws JSONException {
         Charsets charsets = new Charsets(options);
-        Object value;
-        try {
-            value = charsets.readValue(inputStream, null);
-        } finally {
-            if (charsets.options.closeStream) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    //ignore
-                }
-            }
-        }
+        Object value = charsets.readTopValue(inputStream);
         charsets.reset();
         if (value instanceof JSONObject) {
             return (JSONObject) value;
