@@ -238,6 +238,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
     private void recycleHeldImage(Object extra) {
         if (extra instanceof ImageHolder) {
             ImageHolder imageHolder = (ImageHolder) extra;
+            // Returns the image to the holder that produced it. That may be an older,
+            // close-requested reader, which closes once its last image is back.
             imageHolder.owner.recycleImage(imageHolder);
         }
     }
@@ -338,12 +340,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 
         // ImageReader and Image exist only from API 19.
         if (Build.VERSION.SDK_INT >= 19) {
-            if (extra instanceof ImageHolder) {
-                ImageHolder imageHolder = (ImageHolder) extra;
-                // Returns the image to the holder that produced it. That may be an older,
-                // close-requested reader, which closes once its last image is back.
-                imageHolder.owner.recycleImage(imageHolder);
-            }
+            recycleHeldImage(extra);
         }
     }
 
