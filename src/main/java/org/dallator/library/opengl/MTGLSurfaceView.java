@@ -7,6 +7,8 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.util.AttributeSet;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.dallator.library.opengl.anim.AnimationTiming;
 import org.dallator.library.opengl.background.BackgroundColor;
 import org.dallator.library.opengl.listener.MTGLBaseListener;
@@ -18,9 +20,7 @@ import org.dallator.library.opengl.listener.MTGLBaseListener;
  */
 public class MTGLSurfaceView extends GLSurfaceView {
 
-    private volatile boolean animating    = false;
-    private final Object animLock         = new Object();
-    private int animationCount            = 0;
+    private final AtomicInteger animationCount = new AtomicInteger();
 
     private float[] animMatrix;
     protected MTGLRenderer renderer;
@@ -113,10 +113,7 @@ public class MTGLSurfaceView extends GLSurfaceView {
         }
         // Used as a step count. Each step sleeps 8 ms, so 30 steps take at least 240 ms.
         final int steps = AnimationTiming.getDuration(timing);
-        synchronized (animLock) {
-            animationCount++;
-            animating = true;
-        }
+        animationCount.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -149,11 +146,7 @@ public class MTGLSurfaceView extends GLSurfaceView {
                 if (listener != null) {
                     listener.onAnimationEnd();
                 }
-                synchronized (animLock) {
-                    if (--animationCount == 0) {
-                        animating = false;
-                    }
-                }
+                animationCount.decrementAndGet();
             }
         }).start();
     }
@@ -180,10 +173,7 @@ public class MTGLSurfaceView extends GLSurfaceView {
         }
         final int steps = AnimationTiming.getDuration(timing);
         initAnimMatrix();
-        synchronized (animLock) {
-            animationCount++;
-            animating = true;
-        }
+        animationCount.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -212,11 +202,7 @@ public class MTGLSurfaceView extends GLSurfaceView {
                 if (listener != null) {
                     listener.onAnimationEnd();
                 }
-                synchronized (animLock) {
-                    if (--animationCount == 0) {
-                        animating = false;
-                    }
-                }
+                animationCount.decrementAndGet();
             }
         }).start();
     }
@@ -225,7 +211,7 @@ public class MTGLSurfaceView extends GLSurfaceView {
      * 是否处于动画中
      */
     public boolean isAnimating() {
-        return animating;
+        return animationCount.get() > 0;
     }
 
     public boolean isDefaultTransform() {
