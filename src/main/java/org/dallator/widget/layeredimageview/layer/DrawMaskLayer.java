@@ -241,14 +241,13 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
      * @param alpha The mask's alpha, where 0.0 is fully transparent and 1.0 is fully opaque.
      */
     public void setMaskAlpha(float alpha) {
-        if (maskAlpha != (int) (Math.max(0f, Math.min(1f, alpha)) * 255)) {
-            if (alpha < 0f) {
-                alpha = 0f;
-            } else if (alpha > 1f) {
-                alpha = 1f;
-            }
-            
-            // The alpha is clamped to [0,1] and truncated to 0..255; for example, 0.5 becomes 127.
+        if (alpha < 0f) {
+            alpha = 0f;
+        } else if (alpha > 1f) {
+            alpha = 1f;
+        }
+        // The alpha is clamped to [0,1] and truncated to 0..255; for example, 0.5 becomes 127.
+        if (maskAlpha != (int) (alpha * 255)) {
             maskAlpha = (int) (alpha * 255);
             
             getContainer().invalidate();
@@ -340,13 +339,12 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
      * @param alpha The preview's alpha, where 0.0 is fully transparent and 1.0 is fully opaque.
      */
     public void setPreviewAlpha(float alpha) {
-        if (previewAlpha != (int) (Math.max(0f, Math.min(1f, alpha)) * 255)) {
-            if (alpha < 0f) {
-                alpha = 0f;
-            } else if (alpha > 1f) {
-                alpha = 1f;
-            }
-            
+        if (alpha < 0f) {
+            alpha = 0f;
+        } else if (alpha > 1f) {
+            alpha = 1f;
+        }
+        if (previewAlpha != (int) (alpha * 255)) {
             previewAlpha = (int) (alpha * 255);
             
             getContainer().invalidate();

@@ -629,13 +629,13 @@ public class DefocusImageView extends AbsLayerContainer implements
      * @param alpha Mask alpha, range in 0 to 1.
      */
     public void setMaskAlpha(float alpha) {
-        if (maskAlpha == (int) (Math.max(0f, Math.min(1f, alpha)) * 255)) {
-            return;
-        }
         if (alpha < 0) {
             alpha = 0;
         } else if (alpha > 1) {
             alpha = 1;
+        }
+        if (maskAlpha == (int) (alpha * 255)) {
+            return;
         }
         // The value is clamped to 0..1, then truncated: 0.5 gives 127.
         maskAlpha = (int) (alpha * 255);
@@ -731,13 +731,13 @@ public class DefocusImageView extends AbsLayerContainer implements
      * @param alpha Path alpha, range in 0 to 1.
      */
     public void setPathAlpha(float alpha) {
-        if (pathAlpha == (int) (Math.max(0f, Math.min(1f, alpha)) * 255)) {
-            return;
-        }
         if (alpha < 0) {
             alpha = 0;
         } else if (alpha > 1) {
             alpha = 1;
+        }
+        if (pathAlpha == (int) (alpha * 255)) {
+            return;
         }
         // Clamped to 0..1, then truncated to 0..255, the same as the mask alpha.
         pathAlpha = (int) (alpha * 255);
