@@ -1,0 +1,71 @@
+package com.unity3d.scar.adapter.v1920;
+
+import android.content.Context;
+
+import com.unity3d.scar.adapter.common.IScarAdapter;
+import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.Utils;
+import com.unity3d.scar.adapter.v1920.scarads.ScarInterstitialAd;
+import com.unity3d.scar.adapter.v1920.signals.SignalsCollector;
+import com.unity3d.scar.adapter.v1920.signals.SignalsStorage;
+
+/**
+ * Loaders and the initializer built in the constructor share the same SignalsStorage instance e.
+ */
+public class ScarAdapter extends ScarAdapterBase implements IScarAdapter {
+
+    private SignalsStorage e = new SignalsStorage();
+
+    public ScarAdapter(com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler) {
+        super(errorHandler);
+        a = new SignalsCollector(e);
+    }
+
+    @Override
+    public void a(Context context, final com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarInterstitialAdListenerWrapper callback) {
+        // The config is derived from the request's placement via e.
+        final ScarInterstitialAd ad = new ScarInterstitialAd(context,
+                e.a(request.a()),
+                request,
+                d,
+                callback);
+
+        Utils.a(new Runnable() {
+            @Override
+            public void run() {
+                ad.a(new com.unity3d.scar.adapter.common.scarads.IScarLoadListener() {
+                    @Override
+                    public void a() {
+                        // Stored only after the load callback fires; showing earlier reports a
+                        // missing ad. A later load for the same placement replaces the entry.
+                        ScarAdapter.this.b.put(request.a(), ad);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void a(Context context, final com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarRewardedAdListenerWrapper callback) {
+        final com.unity3d.scar.adapter.v1920.scarads.ScarRewardedAd ad = new com.unity3d.scar.adapter.v1920.scarads.ScarRewardedAd(context,
+                e.a(request.a()),
+                request,
+                d,
+                callback);
+
+        Utils.a(new Runnable() {
+            @Override
+            public void run() {
+                ad.a(new com.unity3d.scar.adapter.common.scarads.IScarLoadListener() {
+                    @Override
+                    public void a() {
+                        ScarAdapter.this.b.put(request.a(), ad);
+                    }
+                });
+            }
+        });
+    }
+
+}

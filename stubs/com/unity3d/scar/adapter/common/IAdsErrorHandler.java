@@ -1,0 +1,8 @@
+package com.unity3d.scar.adapter.common;
+
+/**
+ * Stand-in for a class of the Unity Ads SCAR adapter (shipped inside com.unity3d.ads:unity-ads, not served here) that the adapter copy in src/main/java uses: IAdsErrorHandler.
+ */
+public interface IAdsErrorHandler {
+    void handleError(GMAAdsError error);
+}

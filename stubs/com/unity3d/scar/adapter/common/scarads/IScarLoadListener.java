@@ -1,0 +1,9 @@
+package com.unity3d.scar.adapter.common.scarads;
+
+/**
+ * Stand-in for a class of the Unity Ads SCAR adapter (shipped inside com.unity3d.ads:unity-ads, not served here) that the adapter copy in src/main/java uses: IScarLoadListener.
+ */
+public interface IScarLoadListener {
+    /** The ad has loaded. */
+    void a();
+}

@@ -1,0 +1,10 @@
+package com.unity3d.scar.adapter.common.signals;
+
+/**
+ * Stand-in for a class of the Unity Ads SCAR adapter (shipped inside com.unity3d.ads:unity-ads, not served here) that the adapter copy in src/main/java uses: ISignalCollectionListener.
+ */
+public interface ISignalCollectionListener {
+    void onSignalsCollected(String signals);
+
+    void onSignalsCollectionFailed(String errorMessage);
+}

@@ -1,0 +1,33 @@
+package com.unity3d.scar.adapter.v1920.scarads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+
+/**
+ * Stand-in for a class of the Unity Ads SCAR adapter (shipped inside com.unity3d.ads:unity-ads, not served here) that the adapter copy in src/main/java uses: ScarAdBase: holds the context, the ad's metadata and signals and the error handler, and loads the ad with
+ * a new ad request.
+ */
+public abstract class ScarAdBase implements com.unity3d.scar.adapter.common.scarads.IScarAd {
+    protected Context a;
+    protected ScarAdMetadata b;
+    protected com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata c;
+    protected IAdsErrorHandler d;
+
+    public ScarAdBase(Context context, ScarAdMetadata metadata, com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata queryInfo, IAdsErrorHandler errorHandler) {
+        a = context;
+        b = metadata;
+        c = queryInfo;
+        d = errorHandler;
+    }
+
+    /** Loads the ad; {@code loadListener} hears when it has loaded. */
+    public void a(IScarLoadListener loadListener) {
+        a(loadListener, new AdRequest.Builder().build());
+    }
+
+    public abstract void a(IScarLoadListener loadListener, AdRequest request);
+}
