@@ -15,14 +15,14 @@ public class GMAAdsError {
     }
 
     /** No ad for the placement. */
-    public static GMAAdsError a(String placementId, String queryId, String message) {
+    public static GMAAdsError NoAdsError(String placementId, String queryId, String message) {
         return new GMAAdsError(placementId, queryId, message);
     }
 
     /** The ad of the placement is not loaded yet. */
-    public static GMAAdsError a(com.unity3d.scar.adapter.common.scarads.ScarAdMetadata metadata) {
-        return new GMAAdsError(metadata.a(), metadata.b(),
-                "Cannot show ad that is not loaded for placement " + metadata.a());
+    public static GMAAdsError AdNotLoadedError(com.unity3d.scar.adapter.common.scarads.ScarAdMetadata metadata) {
+        return new GMAAdsError(metadata.getPlacementId(), metadata.getQueryId(),
+                "Cannot show ad that is not loaded for placement " + metadata.getPlacementId());
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class Utils {
     }
 
     /** Runs {@code runnable} on the main thread. */
-    public static void a(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable) {
         MAIN.post(runnable);
     }
 }

@@ -7,5 +7,5 @@ import android.app.Activity;
  */
 public interface IScarAd {
     /** Shows the ad. */
-    void a(Activity activity);
+    void show(Activity activity);
 }

@@ -5,5 +5,5 @@ package com.unity3d.scar.adapter.common.scarads;
  */
 public interface IScarLoadListener {
     /** The ad has loaded. */
-    void a();
+    void onAdLoaded();
 }

@@ -15,17 +15,17 @@ public class ScarAdMetadata {
     }
 
     /** The placement id. */
-    public String a() {
+    public String getPlacementId() {
         return placementId;
     }
 
     /** The query id. */
-    public String b() {
+    public String getQueryId() {
         return queryId;
     }
 
     /** The ad unit id. */
-    public String c() {
+    public String getAdUnitId() {
         return adUnitId;
     }
 }

@@ -7,5 +7,5 @@ import android.content.Context;
  */
 public interface ISignalsCollector {
     /** Collects the signals of the interstitial and rewarded placements and answers through {@code listener}. */
-    void a(Context context, String[] interstitialIds, String[] rewardedIds, ISignalCollectionListener listener);
+    void getSCARSignals(Context context, String[] interstitialIds, String[] rewardedIds, ISignalCollectionListener listener);
 }

@@ -12,22 +12,22 @@ import com.unity3d.scar.adapter.common.IAdsErrorHandler;
  * a new ad request.
  */
 public abstract class ScarAdBase implements com.unity3d.scar.adapter.common.scarads.IScarAd {
-    protected Context a;
-    protected ScarAdMetadata b;
-    protected com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata c;
-    protected IAdsErrorHandler d;
+    protected Context context;
+    protected ScarAdMetadata scarAdMetadata;
+    protected com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata queryInfo;
+    protected IAdsErrorHandler adsErrorHandler;
 
     public ScarAdBase(Context context, ScarAdMetadata metadata, com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata queryInfo, IAdsErrorHandler errorHandler) {
-        a = context;
-        b = metadata;
-        c = queryInfo;
-        d = errorHandler;
+        this.context = context;
+        scarAdMetadata = metadata;
+        this.queryInfo = queryInfo;
+        adsErrorHandler = errorHandler;
     }
 
     /** Loads the ad; {@code loadListener} hears when it has loaded. */
-    public void a(IScarLoadListener loadListener) {
-        a(loadListener, new AdRequest.Builder().build());
+    public void loadAd(IScarLoadListener loadListener) {
+        loadAdInternal(loadListener, new AdRequest.Builder().build());
     }
 
-    public abstract void a(IScarLoadListener loadListener, AdRequest request);
+    public abstract void loadAdInternal(IScarLoadListener loadListener, AdRequest request);
 }

@@ -13,28 +13,28 @@ import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
  * Stand-in for a class of the Unity Ads SCAR adapter (shipped inside com.unity3d.ads:unity-ads, not served here) that the adapter copy in src/main/java uses: ScarRewardedAd: a rewarded ad of the ad network, shown only once it has loaded.
  */
 public class ScarRewardedAd extends ScarAdBase {
-    private final RewardedAd e;
-    private final ScarRewardedAdListener f;
+    private final RewardedAd rewardedAd;
+    private final ScarRewardedAdListener rewardedAdListener;
 
     public ScarRewardedAd(Context context, com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata queryInfo, ScarAdMetadata metadata,
                com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler, IScarRewardedAdListenerWrapper listener) {
         super(context, metadata, queryInfo, errorHandler);
-        e = new RewardedAd(context, metadata.c());
-        f = new ScarRewardedAdListener(e, listener);
+        rewardedAd = new RewardedAd(context, metadata.getAdUnitId());
+        rewardedAdListener = new ScarRewardedAdListener(rewardedAd, listener);
     }
 
     @Override
-    public void a(IScarLoadListener loadListener, AdRequest request) {
-        f.a(loadListener);
-        e.loadAd(request, f.b());
+    public void loadAdInternal(IScarLoadListener loadListener, AdRequest request) {
+        rewardedAdListener.setLoadListener(loadListener);
+        rewardedAd.loadAd(request, rewardedAdListener.getRewardedAdLoadCallback());
     }
 
     @Override
-    public void a(Activity activity) {
-        if (e.isLoaded()) {
-            e.show(activity, f.a());
+    public void show(Activity activity) {
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show(activity, rewardedAdListener.getRewardedAdCallback());
         } else {
-            d.handleError(com.unity3d.scar.adapter.common.GMAAdsError.a(b));
+            adsErrorHandler.handleError(com.unity3d.scar.adapter.common.GMAAdsError.AdNotLoadedError(scarAdMetadata));
         }
     }
 }

@@ -17,7 +17,7 @@ public class SignalsCollector implements com.unity3d.scar.adapter.common.signals
     }
 
     @Override
-    public void a(Context context, String[] interstitialIds, String[] rewardedIds, ISignalCollectionListener listener) {
-        Utils.a(() -> listener.onSignalsCollectionFailed("Network error: no signals collected"));
+    public void getSCARSignals(Context context, String[] interstitialIds, String[] rewardedIds, ISignalCollectionListener listener) {
+        Utils.runOnUiThread(() -> listener.onSignalsCollectionFailed("Network error: no signals collected"));
     }
 }

@@ -10,7 +10,7 @@ public class SignalsStorage {
     private final Map<String, QueryInfoMetadata> placementQueryInfo = new ConcurrentHashMap<>();
 
     /** The signals collected for {@code placementId}, or null if none were. */
-    public QueryInfoMetadata a(String placementId) {
+    public QueryInfoMetadata getQueryInfoMetadata(String placementId) {
         return placementId == null ? null : placementQueryInfo.get(placementId);
     }
 }

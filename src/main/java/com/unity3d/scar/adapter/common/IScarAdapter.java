@@ -8,12 +8,12 @@ import android.content.Context;
  */
 public interface IScarAdapter {
 
-    void a(Context context, String[] ids, String[] otherIds, com.unity3d.scar.adapter.common.signals.ISignalCollectionListener callback);
+    void getSCARSignals(Context context, String[] interstitialIds, String[] rewardedIds, com.unity3d.scar.adapter.common.signals.ISignalCollectionListener callback);
 
-    void a(Context context, com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarInterstitialAdListenerWrapper listener);
+    void loadInterstitialAd(Context context, com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarInterstitialAdListenerWrapper listener);
 
-    void a(Context context, com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarRewardedAdListenerWrapper listener);
+    void loadRewardedAd(Context context, com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarRewardedAdListenerWrapper listener);
 
-    void a(Activity activity, String id, String placementId);
+    void show(Activity activity, String queryId, String placementId);
 
 }

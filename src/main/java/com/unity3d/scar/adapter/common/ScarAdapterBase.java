@@ -7,46 +7,46 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Subclasses must set a before initialization is called and put ads into b once they finish
+ * Subclasses must set signalCollector before getSCARSignals is called and put ads into loadedAds once they finish
  * loading.
  */
 public abstract class ScarAdapterBase implements IScarAdapter {
 
-    protected com.unity3d.scar.adapter.common.signals.ISignalsCollector a;
+    protected com.unity3d.scar.adapter.common.signals.ISignalsCollector signalCollector;
     // ad currently being shown
-    protected com.unity3d.scar.adapter.common.scarads.IScarAd c;
+    protected com.unity3d.scar.adapter.common.scarads.IScarAd currentAd;
     // loaded ads, keyed by placement
-    protected Map<String, com.unity3d.scar.adapter.common.scarads.IScarAd> b = new ConcurrentHashMap<>();
+    protected Map<String, com.unity3d.scar.adapter.common.scarads.IScarAd> loadedAds = new ConcurrentHashMap<>();
 
-    protected IAdsErrorHandler d;
+    protected IAdsErrorHandler adsErrorHandler;
 
     public ScarAdapterBase(IAdsErrorHandler errorHandler) {
-        d = errorHandler;
+        adsErrorHandler = errorHandler;
     }
 
     @Override
-    public void a(Context context, String[] ids, String[] otherIds, com.unity3d.scar.adapter.common.signals.ISignalCollectionListener callback) {
-        a.a(context, ids, otherIds, callback);
+    public void getSCARSignals(Context context, String[] interstitialIds, String[] rewardedIds, com.unity3d.scar.adapter.common.signals.ISignalCollectionListener callback) {
+        signalCollector.getSCARSignals(context, interstitialIds, rewardedIds, callback);
     }
 
     @Override
-    public void a(Activity activity, String id, String placementId) {
-        com.unity3d.scar.adapter.common.scarads.IScarAd ad = b.get(placementId);
+    public void show(Activity activity, String queryId, String placementId) {
+        com.unity3d.scar.adapter.common.scarads.IScarAd ad = loadedAds.get(placementId);
 
-        // Unknown placements are reported through d and return early, leaving c unchanged.
+        // Unknown placements are reported through adsErrorHandler and return early, leaving currentAd unchanged.
         if (ad == null) {
-            d.handleError(GMAAdsError.a(placementId,
-                    id,
+            adsErrorHandler.handleError(GMAAdsError.NoAdsError(placementId,
+                    queryId,
                     "Could not find ad for placement '" + placementId + "'."));
             return;
         }
 
-        // Set before the show is handed to Utils.a.
-        c = ad;
-        Utils.a(new Runnable() {
+        // Set before the show is handed to Utils.runOnUiThread.
+        currentAd = ad;
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ScarAdapterBase.this.c.a(activity);
+                ScarAdapterBase.this.currentAd.show(activity);
             }
         });
     }

@@ -12,35 +12,35 @@ import com.unity3d.scar.adapter.v1920.signals.SignalsCollector;
 import com.unity3d.scar.adapter.v1920.signals.SignalsStorage;
 
 /**
- * Loaders and the initializer built in the constructor share the same SignalsStorage instance e.
+ * Loaders and the initializer built in the constructor share the same SignalsStorage instance signalsStorage.
  */
 public class ScarAdapter extends ScarAdapterBase implements IScarAdapter {
 
-    private SignalsStorage e = new SignalsStorage();
+    private SignalsStorage signalsStorage = new SignalsStorage();
 
     public ScarAdapter(com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler) {
         super(errorHandler);
-        a = new SignalsCollector(e);
+        signalCollector = new SignalsCollector(signalsStorage);
     }
 
     @Override
-    public void a(Context context, final com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarInterstitialAdListenerWrapper callback) {
-        // The config is derived from the request's placement via e.
+    public void loadInterstitialAd(Context context, final com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarInterstitialAdListenerWrapper callback) {
+        // The config is derived from the request's placement via signalsStorage.
         final ScarInterstitialAd ad = new ScarInterstitialAd(context,
-                e.a(request.a()),
+                signalsStorage.getQueryInfoMetadata(request.getPlacementId()),
                 request,
-                d,
+                adsErrorHandler,
                 callback);
 
-        Utils.a(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ad.a(new com.unity3d.scar.adapter.common.scarads.IScarLoadListener() {
+                ad.loadAd(new com.unity3d.scar.adapter.common.scarads.IScarLoadListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         // Stored only after the load callback fires; showing earlier reports a
                         // missing ad. A later load for the same placement replaces the entry.
-                        ScarAdapter.this.b.put(request.a(), ad);
+                        ScarAdapter.this.loadedAds.put(request.getPlacementId(), ad);
                     }
                 });
             }
@@ -48,20 +48,20 @@ public class ScarAdapter extends ScarAdapterBase implements IScarAdapter {
     }
 
     @Override
-    public void a(Context context, final com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarRewardedAdListenerWrapper callback) {
+    public void loadRewardedAd(Context context, final com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarRewardedAdListenerWrapper callback) {
         final com.unity3d.scar.adapter.v1920.scarads.ScarRewardedAd ad = new com.unity3d.scar.adapter.v1920.scarads.ScarRewardedAd(context,
-                e.a(request.a()),
+                signalsStorage.getQueryInfoMetadata(request.getPlacementId()),
                 request,
-                d,
+                adsErrorHandler,
                 callback);
 
-        Utils.a(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ad.a(new com.unity3d.scar.adapter.common.scarads.IScarLoadListener() {
+                ad.loadAd(new com.unity3d.scar.adapter.common.scarads.IScarLoadListener() {
                     @Override
-                    public void a() {
-                        ScarAdapter.this.b.put(request.a(), ad);
+                    public void onAdLoaded() {
+                        ScarAdapter.this.loadedAds.put(request.getPlacementId(), ad);
                     }
                 });
             }

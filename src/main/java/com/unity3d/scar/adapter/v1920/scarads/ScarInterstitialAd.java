@@ -11,34 +11,34 @@ public class ScarInterstitialAd extends ScarAdBase {
 
     /**
      * Field initializers run after the super constructor, so this sees whatever that constructor
-     * left in a.
+     * left in context.
      */
-    private InterstitialAd e = new InterstitialAd(a);
-    private ScarInterstitialAdListener f;
+    private InterstitialAd interstitialAd = new InterstitialAd(context);
+    private ScarInterstitialAdListener interstitialAdListener;
 
     public ScarInterstitialAd(Context context, com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata config, com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request,
                com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler, IScarInterstitialAdListenerWrapper callback) {
         super(context, request, config, errorHandler);
-        e.setAdUnitId(b.c());
-        f = new ScarInterstitialAdListener(e, callback);
+        interstitialAd.setAdUnitId(scarAdMetadata.getAdUnitId());
+        interstitialAdListener = new ScarInterstitialAdListener(interstitialAd, callback);
     }
 
     @Override
-    public void a(com.unity3d.scar.adapter.common.scarads.IScarLoadListener listener, AdRequest request) {
+    public void loadAdInternal(com.unity3d.scar.adapter.common.scarads.IScarLoadListener listener, AdRequest request) {
         // The listener and load callback are set before loadAd so the loaded event cannot be
         // missed.
-        e.setAdListener(f.a());
-        f.a(listener);
-        e.loadAd(request);
+        interstitialAd.setAdListener(interstitialAdListener.getAdListener());
+        interstitialAdListener.setLoadListener(listener);
+        interstitialAd.loadAd(request);
     }
 
     @Override
-    public void a(Activity activity) {
-        // An ad that is not loaded is reported through d instead of being shown.
-        if (e.isLoaded()) {
-            e.show();
+    public void show(Activity activity) {
+        // An ad that is not loaded is reported through adsErrorHandler instead of being shown.
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
-            d.handleError(com.unity3d.scar.adapter.common.GMAAdsError.a(b));
+            adsErrorHandler.handleError(com.unity3d.scar.adapter.common.GMAAdsError.AdNotLoadedError(scarAdMetadata));
         }
     }
 }

@@ -9,51 +9,51 @@ import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
  */
 public class ScarInterstitialAdListener {
 
-    private InterstitialAd a;
-    private IScarInterstitialAdListenerWrapper b;
+    private InterstitialAd interstitialAd;
+    private IScarInterstitialAdListenerWrapper adListenerWrapper;
     // notified once the ad has loaded
-    private com.unity3d.scar.adapter.common.scarads.IScarLoadListener c;
+    private com.unity3d.scar.adapter.common.scarads.IScarLoadListener loadListener;
 
     /**
-     * The same listener instance is returned by every call to a().
+     * The same listener instance is returned by every call to getAdListener().
      */
-    private AdListener d = new AdListener() {
+    private AdListener adListener = new AdListener() {
         @Override
         public void onAdLoaded() {
             // The event listener is told first; the load callback, which may be null, runs after
             // it.
-            ScarInterstitialAdListener.this.b.onAdLoaded();
-            if (ScarInterstitialAdListener.this.c != null) {
-                ScarInterstitialAdListener.this.c.a();
+            ScarInterstitialAdListener.this.adListenerWrapper.onAdLoaded();
+            if (ScarInterstitialAdListener.this.loadListener != null) {
+                ScarInterstitialAdListener.this.loadListener.onAdLoaded();
             }
         }
 
         @Override
         public void onAdOpened() {
-            ScarInterstitialAdListener.this.b.onAdOpened();
+            ScarInterstitialAdListener.this.adListenerWrapper.onAdOpened();
         }
 
         @Override
         public void onAdClicked() {
-            ScarInterstitialAdListener.this.b.onAdClicked();
+            ScarInterstitialAdListener.this.adListenerWrapper.onAdClicked();
         }
 
         @Override
         public void onAdClosed() {
-            ScarInterstitialAdListener.this.b.onAdClosed();
+            ScarInterstitialAdListener.this.adListenerWrapper.onAdClosed();
         }
     };
 
     public ScarInterstitialAdListener(InterstitialAd interstitialAd, IScarInterstitialAdListenerWrapper eventCallback) {
-        this.a = interstitialAd;
-        this.b = eventCallback;
+        this.interstitialAd = interstitialAd;
+        this.adListenerWrapper = eventCallback;
     }
 
-    public AdListener a() {
-        return d;
+    public AdListener getAdListener() {
+        return adListener;
     }
 
-    public void a(com.unity3d.scar.adapter.common.scarads.IScarLoadListener callback) {
-        this.c = callback;
+    public void setLoadListener(com.unity3d.scar.adapter.common.scarads.IScarLoadListener callback) {
+        this.loadListener = callback;
     }
 }

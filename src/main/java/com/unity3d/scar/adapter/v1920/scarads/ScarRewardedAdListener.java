@@ -11,37 +11,37 @@ import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
  */
 public class ScarRewardedAdListener {
 
-    private RewardedAd a;
-    private IScarRewardedAdListenerWrapper b;
-    private com.unity3d.scar.adapter.common.scarads.IScarLoadListener c;
+    private RewardedAd rewardedAd;
+    private IScarRewardedAdListenerWrapper adListenerWrapper;
+    private com.unity3d.scar.adapter.common.scarads.IScarLoadListener loadListener;
 
     /**
-     * Both callbacks are created once, and a() and b() return the same instances on every call.
+     * Both callbacks are created once, and getRewardedAdCallback() and getRewardedAdLoadCallback() return the same instances on every call.
      */
-    private RewardedAdCallback e = new RewardedAdCallback() {
+    private RewardedAdCallback rewardedAdCallback = new RewardedAdCallback() {
         @Override
         public void onUserEarnedReward(RewardItem rewardItem) {
             // rewards are not handled here
         }
     };
 
-    private RewardedAdLoadCallback d = new RewardedAdLoadCallback() {
+    private RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
     };
 
     public ScarRewardedAdListener(RewardedAd rewardedAd, IScarRewardedAdListenerWrapper rewardListener) {
-        this.a = rewardedAd;
-        this.b = rewardListener;
+        this.rewardedAd = rewardedAd;
+        this.adListenerWrapper = rewardListener;
     }
 
-    public RewardedAdCallback a() {
-        return e;
+    public RewardedAdCallback getRewardedAdCallback() {
+        return rewardedAdCallback;
     }
 
-    public RewardedAdLoadCallback b() {
-        return d;
+    public RewardedAdLoadCallback getRewardedAdLoadCallback() {
+        return rewardedAdLoadCallback;
     }
 
-    public void a(com.unity3d.scar.adapter.common.scarads.IScarLoadListener callback) {
-        this.c = callback;
+    public void setLoadListener(com.unity3d.scar.adapter.common.scarads.IScarLoadListener callback) {
+        this.loadListener = callback;
     }
 }
