@@ -1,5 +1,7 @@
 package com.unity3d.scar.adapter.common;
 
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
+
 /**
  * Stand-in for a class of the Unity Ads SCAR adapter (shipped inside com.unity3d.ads:unity-ads, not served here) that the adapter copy in src/main/java uses: GMAAdsError.
  */
@@ -20,7 +22,7 @@ public class GMAAdsError {
     }
 
     /** The ad of the placement is not loaded yet. */
-    public static GMAAdsError AdNotLoadedError(com.unity3d.scar.adapter.common.scarads.ScarAdMetadata metadata) {
+    public static GMAAdsError AdNotLoadedError(ScarAdMetadata metadata) {
         return new GMAAdsError(metadata.getPlacementId(), metadata.getQueryId(),
                 "Cannot show ad that is not loaded for placement " + metadata.getPlacementId());
     }

@@ -5,9 +5,12 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.unity3d.scar.adapter.common.GMAAdsError;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
 import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
 import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
+import com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata;
 
 /**
  * Stand-in for a class of the Unity Ads SCAR adapter (shipped inside com.unity3d.ads:unity-ads, not served here) that the adapter copy in src/main/java uses: ScarRewardedAd: a rewarded ad of the ad network, shown only once it has loaded.
@@ -16,8 +19,8 @@ public class ScarRewardedAd extends ScarAdBase {
     private final RewardedAd rewardedAd;
     private final ScarRewardedAdListener rewardedAdListener;
 
-    public ScarRewardedAd(Context context, com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata queryInfo, ScarAdMetadata metadata,
-               com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler, IScarRewardedAdListenerWrapper listener) {
+    public ScarRewardedAd(Context context, QueryInfoMetadata queryInfo, ScarAdMetadata metadata,
+               IAdsErrorHandler errorHandler, IScarRewardedAdListenerWrapper listener) {
         super(context, metadata, queryInfo, errorHandler);
         rewardedAd = new RewardedAd(context, metadata.getAdUnitId());
         rewardedAdListener = new ScarRewardedAdListener(rewardedAd, listener);
@@ -34,7 +37,7 @@ public class ScarRewardedAd extends ScarAdBase {
         if (rewardedAd.isLoaded()) {
             rewardedAd.show(activity, rewardedAdListener.getRewardedAdCallback());
         } else {
-            adsErrorHandler.handleError(com.unity3d.scar.adapter.common.GMAAdsError.AdNotLoadedError(scarAdMetadata));
+            adsErrorHandler.handleError(GMAAdsError.AdNotLoadedError(scarAdMetadata));
         }
     }
 }

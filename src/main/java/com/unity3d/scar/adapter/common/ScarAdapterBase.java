@@ -3,6 +3,10 @@ package com.unity3d.scar.adapter.common;
 import android.app.Activity;
 import android.content.Context;
 
+import com.unity3d.scar.adapter.common.scarads.IScarAd;
+import com.unity3d.scar.adapter.common.signals.ISignalCollectionListener;
+import com.unity3d.scar.adapter.common.signals.ISignalsCollector;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,11 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class ScarAdapterBase implements IScarAdapter {
 
-    protected com.unity3d.scar.adapter.common.signals.ISignalsCollector signalCollector;
+    protected ISignalsCollector signalCollector;
     // ad currently being shown
-    protected com.unity3d.scar.adapter.common.scarads.IScarAd currentAd;
+    protected IScarAd currentAd;
     // loaded ads, keyed by placement
-    protected Map<String, com.unity3d.scar.adapter.common.scarads.IScarAd> loadedAds = new ConcurrentHashMap<>();
+    protected Map<String, IScarAd> loadedAds = new ConcurrentHashMap<>();
 
     protected IAdsErrorHandler adsErrorHandler;
 
@@ -25,13 +29,13 @@ public abstract class ScarAdapterBase implements IScarAdapter {
     }
 
     @Override
-    public void getSCARSignals(Context context, String[] interstitialIds, String[] rewardedIds, com.unity3d.scar.adapter.common.signals.ISignalCollectionListener callback) {
+    public void getSCARSignals(Context context, String[] interstitialIds, String[] rewardedIds, ISignalCollectionListener callback) {
         signalCollector.getSCARSignals(context, interstitialIds, rewardedIds, callback);
     }
 
     @Override
     public void show(Activity activity, String queryId, String placementId) {
-        com.unity3d.scar.adapter.common.scarads.IScarAd ad = loadedAds.get(placementId);
+        IScarAd ad = loadedAds.get(placementId);
 
         // Unknown placements are reported through adsErrorHandler and return early, leaving currentAd unchanged.
         if (ad == null) {

@@ -2,12 +2,16 @@ package com.unity3d.scar.adapter.v1920;
 
 import android.content.Context;
 
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 import com.unity3d.scar.adapter.common.IScarAdapter;
 import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
 import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 import com.unity3d.scar.adapter.common.ScarAdapterBase;
 import com.unity3d.scar.adapter.common.Utils;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
 import com.unity3d.scar.adapter.v1920.scarads.ScarInterstitialAd;
+import com.unity3d.scar.adapter.v1920.scarads.ScarRewardedAd;
 import com.unity3d.scar.adapter.v1920.signals.SignalsCollector;
 import com.unity3d.scar.adapter.v1920.signals.SignalsStorage;
 
@@ -18,13 +22,13 @@ public class ScarAdapter extends ScarAdapterBase implements IScarAdapter {
 
     private SignalsStorage signalsStorage = new SignalsStorage();
 
-    public ScarAdapter(com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler) {
+    public ScarAdapter(IAdsErrorHandler errorHandler) {
         super(errorHandler);
         signalCollector = new SignalsCollector(signalsStorage);
     }
 
     @Override
-    public void loadInterstitialAd(Context context, final com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarInterstitialAdListenerWrapper callback) {
+    public void loadInterstitialAd(Context context, final ScarAdMetadata request, IScarInterstitialAdListenerWrapper callback) {
         // The config is derived from the request's placement via signalsStorage.
         final ScarInterstitialAd ad = new ScarInterstitialAd(context,
                 signalsStorage.getQueryInfoMetadata(request.getPlacementId()),
@@ -35,7 +39,7 @@ public class ScarAdapter extends ScarAdapterBase implements IScarAdapter {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ad.loadAd(new com.unity3d.scar.adapter.common.scarads.IScarLoadListener() {
+                ad.loadAd(new IScarLoadListener() {
                     @Override
                     public void onAdLoaded() {
                         // Stored only after the load callback fires; showing earlier reports a
@@ -48,8 +52,8 @@ public class ScarAdapter extends ScarAdapterBase implements IScarAdapter {
     }
 
     @Override
-    public void loadRewardedAd(Context context, final com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request, IScarRewardedAdListenerWrapper callback) {
-        final com.unity3d.scar.adapter.v1920.scarads.ScarRewardedAd ad = new com.unity3d.scar.adapter.v1920.scarads.ScarRewardedAd(context,
+    public void loadRewardedAd(Context context, final ScarAdMetadata request, IScarRewardedAdListenerWrapper callback) {
+        final ScarRewardedAd ad = new ScarRewardedAd(context,
                 signalsStorage.getQueryInfoMetadata(request.getPlacementId()),
                 request,
                 adsErrorHandler,
@@ -58,7 +62,7 @@ public class ScarAdapter extends ScarAdapterBase implements IScarAdapter {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ad.loadAd(new com.unity3d.scar.adapter.common.scarads.IScarLoadListener() {
+                ad.loadAd(new IScarLoadListener() {
                     @Override
                     public void onAdLoaded() {
                         ScarAdapter.this.loadedAds.put(request.getPlacementId(), ad);

@@ -5,7 +5,12 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.unity3d.scar.adapter.common.GMAAdsError;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
+import com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata;
 
 public class ScarInterstitialAd extends ScarAdBase {
 
@@ -16,15 +21,15 @@ public class ScarInterstitialAd extends ScarAdBase {
     private InterstitialAd interstitialAd = new InterstitialAd(context);
     private ScarInterstitialAdListener interstitialAdListener;
 
-    public ScarInterstitialAd(Context context, com.unity3d.scar.adapter.v1920.signals.QueryInfoMetadata config, com.unity3d.scar.adapter.common.scarads.ScarAdMetadata request,
-               com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler, IScarInterstitialAdListenerWrapper callback) {
+    public ScarInterstitialAd(Context context, QueryInfoMetadata config, ScarAdMetadata request,
+               IAdsErrorHandler errorHandler, IScarInterstitialAdListenerWrapper callback) {
         super(context, request, config, errorHandler);
         interstitialAd.setAdUnitId(scarAdMetadata.getAdUnitId());
         interstitialAdListener = new ScarInterstitialAdListener(interstitialAd, callback);
     }
 
     @Override
-    public void loadAdInternal(com.unity3d.scar.adapter.common.scarads.IScarLoadListener listener, AdRequest request) {
+    public void loadAdInternal(IScarLoadListener listener, AdRequest request) {
         // The listener and load callback are set before loadAd so the loaded event cannot be
         // missed.
         interstitialAd.setAdListener(interstitialAdListener.getAdListener());
@@ -38,7 +43,7 @@ public class ScarInterstitialAd extends ScarAdBase {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            adsErrorHandler.handleError(com.unity3d.scar.adapter.common.GMAAdsError.AdNotLoadedError(scarAdMetadata));
+            adsErrorHandler.handleError(GMAAdsError.AdNotLoadedError(scarAdMetadata));
         }
     }
 }

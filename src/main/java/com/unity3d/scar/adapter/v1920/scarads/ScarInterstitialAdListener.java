@@ -3,6 +3,7 @@ package com.unity3d.scar.adapter.v1920.scarads;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
 
 /**
  * Forwards interstitial events to IScarInterstitialAdListenerWrapper and signals load completion to an optional callback.
@@ -12,7 +13,7 @@ public class ScarInterstitialAdListener {
     private InterstitialAd interstitialAd;
     private IScarInterstitialAdListenerWrapper adListenerWrapper;
     // notified once the ad has loaded
-    private com.unity3d.scar.adapter.common.scarads.IScarLoadListener loadListener;
+    private IScarLoadListener loadListener;
 
     /**
      * The same listener instance is returned by every call to getAdListener().
@@ -53,7 +54,7 @@ public class ScarInterstitialAdListener {
         return adListener;
     }
 
-    public void setLoadListener(com.unity3d.scar.adapter.common.scarads.IScarLoadListener callback) {
+    public void setLoadListener(IScarLoadListener callback) {
         this.loadListener = callback;
     }
 }

@@ -5,6 +5,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
 
 /**
  * Holds a rewarded ad with its listener and a load-complete callback.
@@ -13,7 +14,7 @@ public class ScarRewardedAdListener {
 
     private RewardedAd rewardedAd;
     private IScarRewardedAdListenerWrapper adListenerWrapper;
-    private com.unity3d.scar.adapter.common.scarads.IScarLoadListener loadListener;
+    private IScarLoadListener loadListener;
 
     /**
      * Both callbacks are created once, and getRewardedAdCallback() and getRewardedAdLoadCallback() return the same instances on every call.
@@ -41,7 +42,7 @@ public class ScarRewardedAdListener {
         return rewardedAdLoadCallback;
     }
 
-    public void setLoadListener(com.unity3d.scar.adapter.common.scarads.IScarLoadListener callback) {
+    public void setLoadListener(IScarLoadListener callback) {
         this.loadListener = callback;
     }
 }
