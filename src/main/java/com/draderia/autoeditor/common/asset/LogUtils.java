@@ -35,7 +35,7 @@ public class LogUtils {
 	 * same file.
 	 */
 	public static File zipLogs() {
-		com.tencent.a.a.a_2.a(true);
+		com.tencent.mars.xlog.Log.appenderFlush(true);
 		File logDirFile = new File(getLogDir());
 		if (logDirFile.exists() && logDirFile.isDirectory()) {
 			List<File> files = new ArrayList<>();

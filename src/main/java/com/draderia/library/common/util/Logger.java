@@ -1,6 +1,6 @@
 package com.draderia.library.common.util;
 
-import com.tencent.a.a.a_2;
+import com.tencent.mars.xlog.Log;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -28,19 +28,19 @@ public class Logger {
     public static void logDebug(String tag, String log) {
         // Level mapping as written: logDebug reports through reportError, logInfo writes at error
         // level, logWarning at info, and logError at warn.
-        a_2.d(tag, buildLogMessage(tag, log));
+        Log.reportError(tag, buildLogMessage(tag, log));
     }
 
     public static void logErrorWithCause(String t, String log, Throwable cause) {
         if(cause!=null){
-            a_2.b(t, formatLogMessage(extractStackLocation(cause), t, log),cause);
+            Log.e(t, formatLogMessage(extractStackLocation(cause), t, log),cause);
         }else {
-            a_2.b(t, buildLogMessage(t, log));
+            Log.e(t, buildLogMessage(t, log));
         }
     }
 
     public static void logException(String t, Throwable cause) {
-        a_2.b(t,stackTraceToString(cause));
+        Log.e(t,stackTraceToString(cause));
     }
 
     /**
@@ -76,7 +76,7 @@ public class Logger {
     }
 
     public static void logInfo(String tag, String log) {
-        a_2.b(tag, buildLogMessage(tag, log));
+        Log.e(tag, buildLogMessage(tag, log));
     }
 
     /**
@@ -90,11 +90,11 @@ public class Logger {
     }
 
     public static void logWarning(String tag, String log) {
-        a_2.c(tag, buildLogMessage(tag, log));
+        Log.i(tag, buildLogMessage(tag, log));
     }
 
     public static void logError(String tag, String log) {
-        a_2.a(tag, buildLogMessage(tag, log));
+        Log.w(tag, buildLogMessage(tag, log));
     }
 
 }

@@ -1,60 +1,59 @@
-package com.tencent.a.a;
+package com.tencent.mars.xlog;
 
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.draderia.autoeditor.Logger;
 
 /**
  * log统一出口帮助类
  */
-public class a_2 {
+public class Log {
     // current log level: info logs at <= 2, warn at <= 3, error at <= 4
-    private static int a = 6;
+    private static int level = 6;
     /**
      * 默认使用本地打印到控制台的回调实现
      */
-    private static a_3 b = new a_3() {
-        private Handler a = new Handler(Looper.getMainLooper());
+    private static LogImp debugLog = new LogImp() {
+        private Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
-        public void a(boolean enabled) {
+        public void appenderFlush(boolean isSync) {
 
         }
 
         @Override
-        public void a(String tag, String file, String method, int line, int pid, long tid, long maintid, String msg) {
+        public void logW(String tag, String file, String method, int line, int pid, long tid, long maintid, String msg) {
             // With the default level of 6, none of the three checks passes and this callback
             // prints nothing.
-            if (a_2.a <= 3) {
-                Log.w(tag, msg);
+            if (Log.level <= 3) {
+                android.util.Log.w(tag, msg);
             }
         }
 
         @Override
-        public void b(String tag, String file, String method, int line, int pid, long tid, long maintid, String msg) {
-            if (a_2.a <= 4) {
-                Log.e(tag, msg);
+        public void logE(String tag, String file, String method, int line, int pid, long tid, long maintid, String msg) {
+            if (Log.level <= 4) {
+                android.util.Log.e(tag, msg);
             }
         }
 
         @Override
-        public void c(String tag, String file, String method, int line, int pid, long tid, long maintid, String msg) {
-            if (a_2.a <= 2) {
-                Log.i(tag, msg);
+        public void logI(String tag, String file, String method, int line, int pid, long tid, long maintid, String msg) {
+            if (Log.level <= 2) {
+                android.util.Log.i(tag, msg);
             }
         }
     };
     /**
      * 全局日志回调，默认使用本地打印到控制台的回调实现
      */
-    private static a_3 c = b;
-    private final static String d;
+    private static LogImp logImp = debugLog;
+    private final static String SYS_INFO;
 
     static {
-        // Built once when the class loads; a Throwable from any Build field is caught, so d holds
+        // Built once when the class loads; a Throwable from any Build field is caught, so SYS_INFO holds
         // whatever was appended before it.
         StringBuilder sbInfo = new StringBuilder();
         try {
@@ -75,28 +74,28 @@ public class a_2 {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        d = sbInfo.toString();
+        SYS_INFO = sbInfo.toString();
     }
 
     /**
      * 上报出错信息
      */
-    public static void d(final String tag, String msg) {
+    public static void reportError(final String tag, String msg) {
         Logger.logInfo(msg);
     }
 
-    public static void a(String tag, String msg) {
+    public static void w(String tag, String msg) {
         // The null args skip String.format, so a message containing '%' is passed through
         // unchanged.
-        a(tag, msg, null);
+        w(tag, msg, null);
     }
 
     /**
      * File and method are sent as empty strings and line as 0; only the tag, ids and message carry
      * data.
      */
-    public static void a(String tag, String msg, Object... args) {
-        if (c != null) {
+    public static void w(String tag, String msg, Object... args) {
+        if (logImp != null) {
             if (args != null) {
                 // Formats only when args are given; a null message then becomes an empty string.
                 msg = String.format(msg, args);
@@ -109,25 +108,25 @@ public class a_2 {
             // The main thread id is looked up on every call so the callback can compare it with
             // the caller's thread id.
             long mainTid = mainThread.getId();
-            c.a(tag, "", "", 0, android.os.Process.myPid(), android.os.Process.myTid(), mainTid, msg);
+            logImp.logW(tag, "", "", 0, android.os.Process.myPid(), android.os.Process.myTid(), mainTid, msg);
         }
     }
 
     /**
      * Forwarded to the callback; the default one ignores it.
      */
-    public static void a(boolean enabled) {
-        if (c != null) {
-            c.a(enabled);
+    public static void appenderFlush(boolean isSync) {
+        if (logImp != null) {
+            logImp.appenderFlush(isSync);
         }
     }
 
-    public static void b(String tag, String msg) {
-        b(tag, msg, null);
+    public static void e(String tag, String msg) {
+        e(tag, msg, null);
     }
 
-    public static void b(String tag, String msg, Object... args) {
-        if (c != null) {
+    public static void e(String tag, String msg, Object... args) {
+        if (logImp != null) {
             if (args != null) {
                 msg = String.format(msg, args);
             }
@@ -137,22 +136,22 @@ public class a_2 {
             Looper mainLooper = Looper.getMainLooper();
             Thread mainThread = mainLooper.getThread();
             long mainTid = mainThread.getId();
-            c.b(tag, "", "", 0, android.os.Process.myPid(), android.os.Process.myTid(), mainTid, msg);
+            logImp.logE(tag, "", "", 0, android.os.Process.myPid(), android.os.Process.myTid(), mainTid, msg);
         }
     }
 
     /**
      * 跟踪调试的信息
      */
-    public static void c(String tag, String msg) {
-        c(tag, msg, null);
+    public static void i(String tag, String msg) {
+        i(tag, msg, null);
     }
 
     /**
      * 跟踪调试的信息，格式化字符串
      */
-    public static void c(String tag, String msg, Object... args) {
-        if (c != null) {
+    public static void i(String tag, String msg, Object... args) {
+        if (logImp != null) {
             if (args != null) {
                 msg = String.format(msg, args);
             }
@@ -162,28 +161,28 @@ public class a_2 {
             Looper mainLooper = Looper.getMainLooper();
             Thread mainThread = mainLooper.getThread();
             long mainTid = mainThread.getId();
-            c.c(tag, "", "", 0, android.os.Process.myPid(), android.os.Process.myTid(), mainTid, msg);
+            logImp.logI(tag, "", "", 0, android.os.Process.myPid(), android.os.Process.myTid(), mainTid, msg);
         }
     }
 
-    public interface a_3 {
+    public interface LogImp {
 
-        void a(boolean enabled);
+        void appenderFlush(boolean isSync);
 
         /**
          * 打印普通信息日志
          */
-        void c(String tag, String fileName, String method, int line, int mProcessId, long mThreadId, long mMainThreadId, String msg);
+        void logI(String tag, String fileName, String method, int line, int mProcessId, long mThreadId, long mMainThreadId, String msg);
 
         /**
          * 打印警告日志
          */
-        void a(String tag, String fileName, String method, int line, int mProcessId, long mThreadId, long mMainThreadId, String msg);
+        void logW(String tag, String fileName, String method, int line, int mProcessId, long mThreadId, long mMainThreadId, String msg);
 
         /**
          * 打印错误日志
          */
-        void b(String tag, String fileName, String method, int line, int mProcessId, long mThreadId, long mMainThreadId, String msg);
+        void logE(String tag, String fileName, String method, int line, int mProcessId, long mThreadId, long mMainThreadId, String msg);
 
     }
 }
