@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.util.l;
+import org.dallator.library.camera.util.AppDetailsSettings;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -520,7 +520,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
                         if (useRequest) {
                             requestPermissionsIfNecessary();
                         } else {
-                            l.a(mActivity);
+                            AppDetailsSettings.a(mActivity);
                         }
                     }
                 });
@@ -587,7 +587,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
                         if (useRequest) {
                             requestPermissionsIfNecessary();
                         } else {
-                            l.a(mActivity);
+                            AppDetailsSettings.a(mActivity);
                         }
                     }
                 });
@@ -656,7 +656,7 @@ public class PVCameraComponent extends BehaviorCameraComponent
                     } else {
                         // 用户未授权，且勾选选择不再提示，展示打开权限提示界面
                         dismissPermissionDialog();
-                        l.a(mActivity);
+                        AppDetailsSettings.a(mActivity);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.provider.Settings;
 /**
  * Opens the system page of this app's details, where the user can grant denied permissions.
  */
-public class l {
+public class AppDetailsSettings {
 
     public static void a(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
