@@ -19,7 +19,7 @@ import org.dallator.countrylocation.Localizer;
 import org.dallator.countrylocation.LocationBean;
 import org.dallator.countrylocation.LocationParameter;
 import org.dallator.countrylocation.LocalizerCallback;
-import org.dallator.countrylocation.d_2;
+import org.dallator.countrylocation.LocalizerChain;
 import org.dallator.library.application.BaseApplication;
 import org.dallator.secret.MtSecret;
 
@@ -67,8 +67,8 @@ public class MTSDKInitTask extends DelayedInitTask {
         Localizer.Type rZone = Localizer.Type.TIMEZONE;
         LocationParameter parameter = new LocationParameter();
         parameter.setTimeout(5000);
-        d_2 localizer = new d_2(context, parameter, new Localizer.Type[]{rSim, rZone});
-        localizer.a(new LocalizerCallback() {
+        LocalizerChain localizer = new LocalizerChain(context, parameter, new Localizer.Type[]{rSim, rZone});
+        localizer.setCallback(new LocalizerCallback() {
             @Override
             public void onSuccessed(Localizer.Type type, String source, LocationBean bean) {
                 // Region and opening country are recorded only on the first success. The country
@@ -101,6 +101,6 @@ public class MTSDKInitTask extends DelayedInitTask {
 
             }
         });
-        localizer.f();
+        localizer.start();
     }
 }

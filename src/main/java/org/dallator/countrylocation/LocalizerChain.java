@@ -6,7 +6,7 @@ import android.content.Context;
  * Runs the localizers of the given types one after another, in the order given, until one
  * succeeds; reports that success, or onFailed / onTimeOut of the last one.
  */
-public class d_2 {
+public class LocalizerChain {
 
   private final Context context;
   private final LocationParameter parameter;
@@ -14,19 +14,19 @@ public class d_2 {
   private LocalizerCallback callback;
   private int index;
 
-  public d_2(Context context, LocationParameter parameter, Localizer.Type[] types) {
+  public LocalizerChain(Context context, LocationParameter parameter, Localizer.Type[] types) {
     this.context = context;
     this.parameter = parameter;
     this.types = types;
   }
 
   /** Sets the callback. */
-  public void a(LocalizerCallback callback) {
+  public void setCallback(LocalizerCallback callback) {
     this.callback = callback;
   }
 
   /** Starts with the first type. */
-  public void f() {
+  public void start() {
     index = 0;
     startNext();
   }
