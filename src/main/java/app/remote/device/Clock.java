@@ -1,7 +1,7 @@
 package app.remote.device;
 
 /**
- * Source of the current time; SystemClock2 returns epoch milliseconds.
+ * Source of the current time; WallClock returns epoch milliseconds.
  */
 public interface Clock {
     public long now();

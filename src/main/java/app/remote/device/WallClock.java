@@ -3,10 +3,10 @@ package app.remote.device;
 /**
  * Stateless singleton reading wall-clock time, which jumps when the system clock is changed.
  */
-public class SystemClock2 implements Clock {
-    private static final SystemClock2 INSTANCE = new SystemClock2();
+public class WallClock implements Clock {
+    private static final WallClock INSTANCE = new WallClock();
 
-    private SystemClock2() {
+    private WallClock() {
     }
 
     public static Clock getInstance() {
