@@ -30,7 +30,7 @@ public class DelayTaskDispatcher extends TaskDispatcher {
      * Only enqueues the init task; it runs later via flush, runAll or the idle handler.
      */
     public DelayTaskDispatcher initDownloader() {
-        enqueue(new Task2() {
+        enqueue(new Task() {
             @Override
             public void run() {
                 Logger.logDebug("DelayTaskDispatcher", "init downloader");

@@ -8,7 +8,7 @@ import java.util.Queue;
 public abstract class TaskDispatcher {
     public static boolean delayed;
 
-    protected Queue<Task2> tasks = new LinkedList<>();
+    protected Queue<Task> tasks = new LinkedList<>();
     protected MessageQueue.IdleHandler idleHandler = new MessageQueue.IdleHandler() {
         @Override
         public boolean queueIdle() {
@@ -25,7 +25,7 @@ public abstract class TaskDispatcher {
     };
 
     //放入队列
-    public TaskDispatcher enqueue(Task2 task) {
+    public TaskDispatcher enqueue(Task task) {
         tasks.add(task);
         return this;
     }
