@@ -13,7 +13,7 @@ public class ReviewPromptDialog extends BaseAirbrushDialog {
     */
    protected void onPrimaryAction() {
       StringValidator.validate("review_prompt_happy");
-      ReviewPromptDialog2.show(this.getFragmentManager());
+      RateAppPromptDialog.show(this.getFragmentManager());
       super.onPrimaryAction();
    }
 

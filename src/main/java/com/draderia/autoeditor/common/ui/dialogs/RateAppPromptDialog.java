@@ -10,11 +10,11 @@ import com.elrovan.core.StringRes;
 /**
  * Prompt dialog that sends the user to the store rating page.
  */
-public class ReviewPromptDialog2 extends BaseAirbrushDialog {
+public class RateAppPromptDialog extends BaseAirbrushDialog {
     private static final String TAG = "i";
 
     public static void show(FragmentManager fm) {
-        showFragment(fm, new ReviewPromptDialog2(), TAG);
+        showFragment(fm, new RateAppPromptDialog(), TAG);
     }
 
     @Override
