@@ -14,7 +14,7 @@ public class HeightenTool extends BaseTuneController<HeightenTuneGroup, MTGLBase
     public static final int MODE_HEIGHT = 2;
     private static final int DEFAULT_DELAY = 500;
     public static final float RATIO_DEFAULT = 5f/6f;
-    private HeightenUndoRedoStack2 undoRedoStack;
+    private HeightenUndoRedoStack undoRedoStack;
     private int maxSize;
 
     public HeightenTool(Context context, MTGLSurfaceView view) {
@@ -178,7 +178,7 @@ public class HeightenTool extends BaseTuneController<HeightenTuneGroup, MTGLBase
         tuneGroup.setExtraCount(total);
         // Step framebuffer indices start at the tune group's view count, after the view's own
         // framebuffers.
-        undoRedoStack = new HeightenUndoRedoStack2(total, tuneGroup.getViewCount(),canUndo2Ori);
+        undoRedoStack = new HeightenUndoRedoStack(total, tuneGroup.getViewCount(),canUndo2Ori);
         tuneGroup.setUndoStack(undoRedoStack);
     }
 

@@ -41,7 +41,7 @@ public class HeightenTuneGroup extends BaseTuneGroup {
         drawOriginalAsync();
     }
 
-    private HeightenUndoRedoStack2 undoStack;
+    private HeightenUndoRedoStack undoStack;
 
     private boolean mirrored;
     private float[] positionMatrix = new float[16];
@@ -62,7 +62,7 @@ public class HeightenTuneGroup extends BaseTuneGroup {
     private float offsetY = 0f;
     private float offsetX = 0f;
 
-    private HeightenModel2 currentModel = null;
+    private HeightenModel currentModel = null;
     private boolean hasPendingEdit = false;
 
     protected boolean drawPending = false;
@@ -747,7 +747,7 @@ public class HeightenTuneGroup extends BaseTuneGroup {
         }
     }
 
-    public void setUndoStack(HeightenUndoRedoStack2 undoRedoStack) {
+    public void setUndoStack(HeightenUndoRedoStack undoRedoStack) {
         this.undoStack = undoRedoStack;
     }
 

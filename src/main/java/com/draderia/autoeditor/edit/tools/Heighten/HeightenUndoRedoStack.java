@@ -8,7 +8,7 @@ import java.util.List;
  * Entry 0 is the original image and real steps take positions 1..MAX_STEPS. Step framebuffer
  * indices cycle through a ring starting at the offset.
  */
-public class HeightenUndoRedoStack2 implements Serializable
+public class HeightenUndoRedoStack implements Serializable
 {
     private static final long serialVersionUID = -2051002358037160383L;
 
@@ -25,14 +25,14 @@ public class HeightenUndoRedoStack2 implements Serializable
 
     private int mCurrentFBOIndex;
 
-    private final List<HeightenModel2> mStepQueue;
+    private final List<HeightenModel> mStepQueue;
 
     /** 起始位置，初始是0，即原图 */
     private int mBeginPosition = 0;
 
     private boolean mCanUndo2Ori;
 
-    public HeightenUndoRedoStack2(int max, int fboOff, boolean canUndo2Ori)
+    public HeightenUndoRedoStack(int max, int fboOff, boolean canUndo2Ori)
     {
         MAX_STEPS = max;
         FBO_INDEX_OFFSET = fboOff;
@@ -44,7 +44,7 @@ public class HeightenUndoRedoStack2 implements Serializable
         FBO_SIZE = MAX_STEPS + fboOff;
         mCurrentFBOIndex = fboOff;
         mStepQueue = new ArrayList<>(MAX_STEPS);
-        mStepQueue.add(new HeightenModel2(true));
+        mStepQueue.add(new HeightenModel(true));
     }
 
     public boolean canUndo()
@@ -84,7 +84,7 @@ public class HeightenUndoRedoStack2 implements Serializable
         else
             mStepQueue.remove(1);
 
-        mStepQueue.add(new HeightenModel2(mCurrentFBOIndex, heightWidth, heightHeight, statisticsMode));
+        mStepQueue.add(new HeightenModel(mCurrentFBOIndex, heightWidth, heightHeight, statisticsMode));
 
         checkBeginPosition();
     }
@@ -106,7 +106,7 @@ public class HeightenUndoRedoStack2 implements Serializable
         // as original.
         if(mStepQueue.size() > mCurrentStep)
         {
-            HeightenModel2 model = mStepQueue.get(mCurrentStep);
+            HeightenModel model = mStepQueue.get(mCurrentStep);
 
             model.setOriImg(false);
             model.setIndex(mCurrentFBOIndex);
@@ -149,7 +149,7 @@ public class HeightenUndoRedoStack2 implements Serializable
             return canUndo();
         }else {
             if (mCurrentStep < mStepQueue.size()){
-                HeightenModel2 model=mStepQueue.get(mCurrentStep);
+                HeightenModel model=mStepQueue.get(mCurrentStep);
                 return model != null && !model.isOriImg();
             }else {
                 return false;
@@ -157,19 +157,19 @@ public class HeightenUndoRedoStack2 implements Serializable
         }
     }
 
-    public HeightenModel2 undo()
+    public HeightenModel undo()
     {
         // Returns a fresh original model rather than null and leaves the step unchanged.
         if(!canUndo())
-            return new HeightenModel2(true);
+            return new HeightenModel(true);
 
         return mStepQueue.get(--mCurrentStep);
     }
 
-    public HeightenModel2 redo()
+    public HeightenModel redo()
     {
         if(!canRedo())
-            return new HeightenModel2(true);
+            return new HeightenModel(true);
 
         return mStepQueue.get(++mCurrentStep);
     }

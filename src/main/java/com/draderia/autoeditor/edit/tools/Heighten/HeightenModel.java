@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One step of the heighten history: the framebuffer index holding its result, the saved width and
  * height scales and its statistics mode.
  */
-public class HeightenModel2 implements Serializable
+public class HeightenModel implements Serializable
 {
     private static final long serialVersionUID = 5215462306890559232L;
 
@@ -28,7 +28,7 @@ public class HeightenModel2 implements Serializable
      * Entry for the original image: index stays -1, both scales stay 0 and the mode stays
      * MODE_NULL.
      */
-    public HeightenModel2(boolean isOriImg)
+    public HeightenModel(boolean isOriImg)
     {
         this.isOriImg = isOriImg;
     }
@@ -36,7 +36,7 @@ public class HeightenModel2 implements Serializable
     /**
      * A step built from values never counts as the original image.
      */
-    public HeightenModel2(int index, float width, float height, int statisticsMode)
+    public HeightenModel(int index, float width, float height, int statisticsMode)
     {
         this.index = index;
         savedWidthScale = width;
