@@ -30,7 +30,7 @@ import com.draderia.autoeditor.purchase.data.PurchaseInfo;
 import com.draderia.autoeditor.purchase.presenter.PurchaseUtils;
 import com.draderia.autoeditor.purchase.view.PurchaseAnalyticsKt;
 import com.draderia.autoeditor.purchase.view.UnlockDialogFragment;
-import com.draderia.autoeditor.unlock.presenter.FacebookRVPresentImpl2;
+import com.draderia.autoeditor.unlock.presenter.FacebookRVPresentImpl;
 import com.draderia.autoeditor.unlock.presenter.AdInterstitialPresenter;
 import com.draderia.autoeditor.unlock.presenter.NoOpUnlockPresenter;
 import com.draderia.autoeditor.unlock.presenter.ShareUnlockPresenter;
@@ -141,7 +141,7 @@ public class TaskUnlockDialog extends DialogFragment implements View.OnClickList
     private void showAdButtonText() {
         if (!TextUtils.isEmpty(purchaseInfo.source)) {
             if ((presenter instanceof NoOpUnlockPresenter)
-                || (presenter instanceof FacebookRVPresentImpl2)
+                || (presenter instanceof FacebookRVPresentImpl)
                 || (presenter instanceof AdInterstitialPresenter)) {
                 doTaskButton.setText(getString(StringRes.unlock_by_ad));
             }

@@ -9,12 +9,12 @@ import com.draderia.autoeditor.appad.rewarded.RewardedCallback;
 /**
  * Unlocks through a rewarded video: the unlock is granted once the reward is earned.
  */
-public class FacebookRVPresentImpl2 implements UnlockContract.Presenter {
+public class FacebookRVPresentImpl implements UnlockContract.Presenter {
 
     private final RewardedAdController rewardAd;
     private UnlockContract.Callback callback;
 
-    public FacebookRVPresentImpl2(Activity activity) {
+    public FacebookRVPresentImpl(Activity activity) {
         rewardAd = new RewardedAdController(activity);
         rewardAd.setListener(new RewardedCallback() {
             @Override
