@@ -6,14 +6,14 @@ import app.billing.client.core.product.callback.ProductQueryCallback;
 
 import com.draderia.autoeditor.purchase.ProxyManager;
 import com.draderia.autoeditor.purchase.subscription.PricingPlan;
-import com.draderia.autoeditor.purchase.view.SubscribeView2;
+import com.draderia.autoeditor.purchase.view.SubscribeDetailView;
 import com.draderia.library.analytics.EventTracker;
 import com.android.component.mvp.e.b.MvpPresenter;
 
 /**
  * Subscription detail presenter. Types 1, 2 and 3 map to the month, season and year plan fields.
  */
-public final class SubscribeDetailPresenter extends MvpPresenter<SubscribeView2> {
+public final class SubscribeDetailPresenter extends MvpPresenter<SubscribeDetailView> {
 
 	private ProductPurchaser purchasePresenter;
 

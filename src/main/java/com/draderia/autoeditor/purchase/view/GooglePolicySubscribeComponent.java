@@ -27,7 +27,7 @@ import com.elrovan.core.StringRes;
  * Subscription plan picker with three plans numbered 1 (one month), 2 (three months) and 3
  * (annual). Those numbers are the plan and selection values used throughout this class.
  */
-public class GooglePolicySubscribeComponent extends SubscribeGroupComponent implements PurchaseStatusView, SubscribeView2 {
+public class GooglePolicySubscribeComponent extends SubscribeGroupComponent implements PurchaseStatusView, SubscribeDetailView {
     protected TextView oneMonthTimeTv;
     protected TextView threeMonthTimeTv;
     protected TextView annualTimeTv;

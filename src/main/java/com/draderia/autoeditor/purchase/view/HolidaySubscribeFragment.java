@@ -28,7 +28,7 @@ import com.elrovan.core.StringRes;
  * twelve months; every per-plan branch below uses these numbers and ignores any other value.
  */
 public class HolidaySubscribeFragment extends SubscribeGroupComponent
-        implements PurchaseStatusView, SubscribeView2 {
+        implements PurchaseStatusView, SubscribeDetailView {
 
     public AnimatedSubscribeButton subscribeButton4;// 订阅按钮，动画版
 

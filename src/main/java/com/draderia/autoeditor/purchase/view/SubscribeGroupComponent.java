@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class SubscribeGroupComponent extends BaseFragment  implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, DispatchCallback,
-        PurchaseStatusView, SubscribeView2 {
+        PurchaseStatusView, SubscribeDetailView {
 
     /**
      * Plan codes are 1, 2 and 3 for the 1-, 3- and 12-month options. The starting value 3 is the

@@ -20,7 +20,7 @@ import org.dallator.library.locale.DensityUtils;
  * Plan codes used throughout: 1 is the one-month card, 2 the three-month card and 3 the
  * twelve-month card. The default plan is 2 in Brazil and 3 elsewhere.
  */
-public class SubscribeItemsFragment extends SubscribeGroupComponent implements PurchaseStatusView, SubscribeView2 {
+public class SubscribeItemsFragment extends SubscribeGroupComponent implements PurchaseStatusView, SubscribeDetailView {
 
     protected boolean isActive = false;
 

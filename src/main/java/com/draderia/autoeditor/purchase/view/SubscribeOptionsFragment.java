@@ -18,7 +18,7 @@ import com.elrovan.core.StringRes;
  * Subscription screen that shows a struck-through original price beside each plan. skuType 1, 2
  * and 3 select the 1-, 3- and 12-month rows.
  */
-public class SubscribeOptionsFragment extends SubscribeItemsFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PurchaseBehavior, SubscribeView2 {
+public class SubscribeOptionsFragment extends SubscribeItemsFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PurchaseBehavior, SubscribeDetailView {
     private boolean showPolicy = false;
     private TextView tv12MonthOrigin;
     private TextView tv1MonthOrigin;

@@ -29,7 +29,7 @@ import com.draderia.autoeditor.purchase.data.PurchaseInfo;
 import com.draderia.autoeditor.purchase.data.SubscribeStateChangeEvent;
 import com.draderia.autoeditor.purchase.view.PurchaseAnalyticsKt;
 import com.draderia.autoeditor.purchase.view.PurchaseResultPresenter;
-import com.draderia.autoeditor.purchase.view.SubscribeView2;
+import com.draderia.autoeditor.purchase.view.SubscribeDetailView;
 import com.draderia.library.validation.StringValidator;
 import com.draderia.library.common.util.ClickGuard;
 import com.draderia.library.common.util.LocalizedText;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * 新增功能弹出窗（订阅功能介绍弹窗）
  */
 
-public class SubscribeFeaturePopupWindow extends DialogFragment implements View.OnClickListener, SubscribeView2 {
+public class SubscribeFeaturePopupWindow extends DialogFragment implements View.OnClickListener, SubscribeDetailView {
     /**
      * Argument key for the SubscribeFeatureModel. Without it, onCreateView throws.
      */

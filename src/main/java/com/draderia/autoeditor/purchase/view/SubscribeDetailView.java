@@ -5,7 +5,7 @@ import com.android.component.mvp.view.MvpView;
 /**
  * Text callbacks take the plan type first. SubscribeOptionsFragment handles types 1, 2 and 3.
  */
-public interface SubscribeView2 extends MvpView {
+public interface SubscribeDetailView extends MvpView {
     void onLoadedSubscribe(boolean z);
 
     void onSetSubscribeExternalText(int i, String str, String str2, String str3);
