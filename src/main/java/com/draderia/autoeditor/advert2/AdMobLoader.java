@@ -7,7 +7,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 
 import com.draderia.library.common.network.NetworkUtils;
 
-public class AdMobLoader extends AdLoader2<Object> {
+public class AdMobLoader extends WaterfallAdLoader<Object> {
 
     public AdMobLoader( Context context,  ConfigSource configSource) {
         super(context, configSource);

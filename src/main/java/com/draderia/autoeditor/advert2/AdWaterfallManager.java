@@ -18,7 +18,7 @@ import org.dallator.library.application.BaseApplication;
  * loadAds.
  */
 public class AdWaterfallManager {
-    private HashMap<AdLoader2.ConfigSource, AdLoader2> loaders;
+    private HashMap<WaterfallAdLoader.ConfigSource, WaterfallAdLoader> loaders;
 
     private static String defaultWaterfallJson = "[\"Mobpower\"]";
 
@@ -27,12 +27,12 @@ public class AdWaterfallManager {
         this.loaders = new LinkedHashMap(2);
     }
 
-    public void loadAds(AdLoader2.ConfigSource type) {
+    public void loadAds(WaterfallAdLoader.ConfigSource type) {
         // Purchased users never trigger any load.
         if (isAdFree())
             return;
 
-        AdLoader2 loader = this.loaders.get(type);
+        WaterfallAdLoader loader = this.loaders.get(type);
         // Skips when any link is Loading or holds a Success that has not expired.
         if (isLoaded(loader)) {
             return;
@@ -46,16 +46,16 @@ public class AdWaterfallManager {
     }
 
     // True when any loader in the chain is loading or has loaded
-    private boolean isLoaded(AdLoader2 loader) {
+    private boolean isLoaded(WaterfallAdLoader loader) {
         if (loader == null)
             return false;
-        if (loader.getState() != AdLoader2.LoadState.Fail)
+        if (loader.getState() != WaterfallAdLoader.LoadState.Fail)
             return true;
         // Recursion depth equals the chain length.
         return isLoaded(loader.nextLoader);
     }
 
-    private void buildChain(Iterator<JsonElement> iterator, AdLoader2 loader, AdLoader2.ConfigSource type) {
+    private void buildChain(Iterator<JsonElement> iterator, WaterfallAdLoader loader, WaterfallAdLoader.ConfigSource type) {
         if (!iterator.hasNext()) {
             return;
         }
@@ -73,7 +73,7 @@ public class AdWaterfallManager {
     }
 
 
-    public void initWaterfall(AdLoader2.ConfigSource type, String configs) {
+    public void initWaterfall(WaterfallAdLoader.ConfigSource type, String configs) {
         JsonArray waterfall = null;
         try {
             JsonParser parser = new JsonParser();

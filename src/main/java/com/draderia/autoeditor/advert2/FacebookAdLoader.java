@@ -11,7 +11,7 @@ import com.facebook.ads.NativeAdListener;
 
 import com.draderia.library.common.network.NetworkUtils;
 
-public class FacebookAdLoader extends AdLoader2<NativeAd> {
+public class FacebookAdLoader extends WaterfallAdLoader<NativeAd> {
 
 
     public FacebookAdLoader( Context context,  ConfigSource configSource) {

@@ -3,7 +3,7 @@ package com.draderia.autoeditor.advert2;
 import android.content.Context;
 
 // Last link of a waterfall chain: every load attempt reports a failure
-public class FallbackAdLoader extends AdLoader2<Object> {
+public class FallbackAdLoader extends WaterfallAdLoader<Object> {
 
     public FallbackAdLoader( Context context,  ConfigSource configSource) {
         super(context, configSource);

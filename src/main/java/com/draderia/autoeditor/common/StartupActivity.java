@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.draderia.autoeditor.advert2.AdLoader2;
+import com.draderia.autoeditor.advert2.WaterfallAdLoader;
 import com.draderia.autoeditor.advert2.AdSpConfig;
 import com.draderia.autoeditor.advert2.AdSplashManager;
 import com.draderia.autoeditor.advert2.AdWaterfallManager;
@@ -162,7 +162,7 @@ public class StartupActivity extends FragmentActivity {
         // Runs on a background executor, off the main thread.
         ThreadPoolManager.getCachedExecutor().execute(() -> {
             initPreloadConfig(context);
-            AdWaterfallManager.getInstance().initWaterfall(AdLoader2.ConfigSource.Save, "");
+            AdWaterfallManager.getInstance().initWaterfall(WaterfallAdLoader.ConfigSource.Save, "");
             long lastTime = AdSpConfig.instance().getSpConfig()
                     .getLong("show_interstitial_time", 0L);
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.draderia.autoeditor.advert2.AdLoader2;
+import com.draderia.autoeditor.advert2.WaterfallAdLoader;
 import com.draderia.autoeditor.advert2.AdWaterfallManager;
 import com.draderia.autoeditor.common.asset.AppTools;
 import com.draderia.autoeditor.deeplink.DeepLinkManager;
@@ -186,7 +186,7 @@ public class EditPresenter extends MvpPresenter<EditView> {
     super.onCreate(savedInstanceState);
     this.intent = intent;
     editor = new EditSession(activity);
-    AdWaterfallManager.getInstance().loadAds(AdLoader2.ConfigSource.Save);
+    AdWaterfallManager.getInstance().loadAds(WaterfallAdLoader.ConfigSource.Save);
   }
 
   public void restoreStack(EditImgStack stack, Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.draderia.autoeditor.analytics.AnalyticsManager;
-import com.draderia.autoeditor.advert2.AdLoader2;
+import com.draderia.autoeditor.advert2.WaterfallAdLoader;
 import com.draderia.autoeditor.advert2.AdWaterfallManager;
 import com.draderia.autoeditor.appad.interstitial.AdManager;
 import com.draderia.autoeditor.callback.FilterManager;
@@ -49,7 +49,7 @@ public class CameraActivity extends BaseActivity<CameraContainer> implements Cam
 	public void initData(Bundle savedInstanceState) {
         AnalyticsManager.getInstance().logEvent2("camera_enter");
 		handleDelayAdTasks();
-        AdWaterfallManager.getInstance().loadAds(AdLoader2.ConfigSource.Save);
+        AdWaterfallManager.getInstance().loadAds(WaterfallAdLoader.ConfigSource.Save);
 	}
 
 	/**

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * One link in a waterfall chain. A failed load hands over to nextLoader, so links are tried in
  * chain order.
  */
-public abstract class AdLoader2<T> {
+public abstract class WaterfallAdLoader<T> {
     public static enum LoadState {
         Loading,
         Fail,
@@ -38,26 +38,26 @@ public abstract class AdLoader2<T> {
      * check get() for null.
      */
     protected WeakReference<Context> contextRef;
-    protected AdLoader2.ConfigSource config;
-    public String tag = AdLoader2.class.getSimpleName();
-    protected AdLoader2 nextLoader;
-    private AdLoader2.LoadState state;
+    protected WaterfallAdLoader.ConfigSource config;
+    public String tag = WaterfallAdLoader.class.getSimpleName();
+    protected WaterfallAdLoader nextLoader;
+    private WaterfallAdLoader.LoadState state;
     protected long lastLoadTime = 0L;
 
-    public AdLoader2.LoadState getState() {
+    public WaterfallAdLoader.LoadState getState() {
         // A missing state, or one older than the expiry window, reads as Fail so the waterfall
         // will load again.
-        return this.state != null && !this.isExpired() ? this.state : AdLoader2.LoadState.Fail;
+        return this.state != null && !this.isExpired() ? this.state : WaterfallAdLoader.LoadState.Fail;
     }
 
-    protected String readUnitId(Context context, AdLoader2.ConfigSource configSource, String loaderTag, String defaultValue) {
+    protected String readUnitId(Context context, WaterfallAdLoader.ConfigSource configSource, String loaderTag, String defaultValue) {
         String ad_config = null;
         try {
             // Any other source, or a missing preference, leaves ad_config null. Parsing null then
             // throws and the default is returned.
-            if (configSource == AdLoader2.ConfigSource.Save) {
+            if (configSource == WaterfallAdLoader.ConfigSource.Save) {
                 ad_config = AppConfig.getAppPreferences(context).getString("firebase_remote_config_save", null);
-            } else if (configSource == AdLoader2.ConfigSource.LockScreen) {
+            } else if (configSource == WaterfallAdLoader.ConfigSource.LockScreen) {
                 ad_config = AppConfig.getAppPreferences(context).getString("firebase_remote_config_lock", null);
             }
 
@@ -83,13 +83,13 @@ public abstract class AdLoader2<T> {
 
     public void load() {
         // Subclasses call this only after issuing their request.
-        this.state = AdLoader2.LoadState.Loading;
+        this.state = WaterfallAdLoader.LoadState.Loading;
         this.lastLoadTime = SystemClock.elapsedRealtime();
     }
 
     protected void notifyLoadFailed() {
         Logger.logWarning(this.tag, this.getClass().getSimpleName() + " onAdLoadFail type " + this.config);
-        this.state = AdLoader2.LoadState.Fail;
+        this.state = WaterfallAdLoader.LoadState.Fail;
         // The next link loads synchronously on this thread, so a run of failing links recurses
         // through the whole chain.
         if (this.nextLoader != null) {
@@ -98,7 +98,7 @@ public abstract class AdLoader2<T> {
 
     }
 
-    public AdLoader2(Context context, AdLoader2.ConfigSource configSource) {
+    public WaterfallAdLoader(Context context, WaterfallAdLoader.ConfigSource configSource) {
         this.contextRef = new WeakReference(context);
         this.config = configSource;
     }
