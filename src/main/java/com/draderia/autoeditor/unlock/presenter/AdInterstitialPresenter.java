@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.draderia.autoeditor.advert2.AdInterstitialDismissEvent;
-import com.draderia.autoeditor.advert2.AdLoader3;
+import com.draderia.autoeditor.advert2.UnlockInterstitialLoader;
 import com.draderia.autoeditor.advert2.AdTag;
 import com.draderia.autoeditor.unlock.view.UnlockView;
 import com.draderia.library.common.util.Logger;
@@ -22,7 +22,7 @@ public class AdInterstitialPresenter implements UnlockContract.Presenter {
 
   private final static String TAG = "AdInterstitialPresentImpl";
   private UnlockView view;
-  private AdLoader3 adLoader;
+  private UnlockInterstitialLoader adLoader;
   private UnlockContract.Callback callback;
   private Activity activity;
   private boolean isShowAd;
@@ -82,7 +82,7 @@ public class AdInterstitialPresenter implements UnlockContract.Presenter {
   @Override
   public void setCallback(UnlockContract.Callback listener) {
     callback = listener;
-    adLoader = new AdLoader3(activity);
+    adLoader = new UnlockInterstitialLoader(activity);
     adLoader.setListener(new AdTag() {
     });
   }

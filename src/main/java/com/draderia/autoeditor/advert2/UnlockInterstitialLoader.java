@@ -10,12 +10,12 @@ import org.greenrobot.eventbus.EventBus;
  * Interstitial loader of the unlock task, over the interstitials AdManager loads. A closed ad is
  * reported as an AdInterstitialDismissEvent.
  */
-public class AdLoader3 {
+public class UnlockInterstitialLoader {
 
     private final Activity activity;
     private AdTag listener;
 
-    public AdLoader3(Activity activity) {
+    public UnlockInterstitialLoader(Activity activity) {
         this.activity = activity;
     }
 
