@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
-import org.dallator.library.abtest.device.Charsets;
+import org.dallator.library.abtest.device.JsonBinaryDecoder;
 import org.dallator.library.abtest.device.JsonBinaryEncoder;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +67,7 @@ public class SessionAbTestCache extends AbTestCache
             return null;
         }
         try {
-            JSONObject jsonObject = Charsets.parseObject(new ByteArrayInputStream(bytes), new Charsets.ReadOptions());
+            JSONObject jsonObject = JsonBinaryDecoder.parseObject(new ByteArrayInputStream(bytes), new JsonBinaryDecoder.ReadOptions());
 
             SessionAbTestCache abCache = new SessionAbTestCache();
             JSONArray array = jsonObject.getJSONArray(JSON_CODES_KEY);

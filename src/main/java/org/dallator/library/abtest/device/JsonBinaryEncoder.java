@@ -321,7 +321,7 @@ public class JsonBinaryEncoder {
                 return this;
             } else {
                 try {
-                    byte[] bytes = val.getBytes(Charsets.DEFAULT_CHARSET);
+                    byte[] bytes = val.getBytes(JsonBinaryDecoder.DEFAULT_CHARSET);
                     this.writeTagged(TAG_STRING, bytes, true);
                     return this;
                 } catch (Exception e) {
@@ -518,7 +518,7 @@ public class JsonBinaryEncoder {
             this.out.write(TAG_KEY_IN_DICT);
             this.out.write(index);
         } else {
-            byte[] bytes = key.getBytes(Charsets.DEFAULT_CHARSET);
+            byte[] bytes = key.getBytes(JsonBinaryDecoder.DEFAULT_CHARSET);
             int len = bytes.length;
             if (len > 255) {
                 throw new JSONException("Key too long.");
@@ -555,7 +555,7 @@ public class JsonBinaryEncoder {
         this.out.write(TAG_DICT);
         this.out.write(size & 255);
         for (int i = 0; i < size; i++) {
-            byte[] bytes = dictionary.get(i).getBytes(Charsets.DEFAULT_CHARSET);
+            byte[] bytes = dictionary.get(i).getBytes(JsonBinaryDecoder.DEFAULT_CHARSET);
             writeInt32(this.out, bytes.length);
             this.out.write(bytes, 0, bytes.length);
         }

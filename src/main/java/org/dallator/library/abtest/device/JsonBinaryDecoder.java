@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Decodes a compact binary JSON encoding into org.json objects.
  */
-public class Charsets {
+public class JsonBinaryDecoder {
     /**
      * Token codes for the binary format. Structure tokens use the ASCII codes of the bracket
      * characters, so 123/125 open and close an object and 91/93 open and close an array. The small
@@ -54,7 +54,7 @@ public class Charsets {
     private ArrayList<StringRef> stringCache = new ArrayList<>();
     private ReadOptions options;
 
-    public Charsets(ReadOptions options) {
+    public JsonBinaryDecoder(ReadOptions options) {
         // Eight bytes holds the widest fixed-size value read (long and double). ByteBuffer
         // defaults to big-endian, so multi-byte values are read most significant byte first.
         scratchBytes = new byte[Double.SIZE / Byte.SIZE];
@@ -203,10 +203,10 @@ public class Charsets {
      * Decodes exactly one top-level value and requires it to be an array. The stream is closed
      * unless the options say otherwise, and null options use the defaults.
      */
-    public static JSONArray parseArray(InputStream inputStream, Charsets.ReadOptions options) throws JSONException {
-        Charsets charsets = new Charsets(options);
-        Object value = charsets.readTopValue(inputStream);
-        charsets.reset();
+    public static JSONArray parseArray(InputStream inputStream, JsonBinaryDecoder.ReadOptions options) throws JSONException {
+        JsonBinaryDecoder decoder = new JsonBinaryDecoder(options);
+        Object value = decoder.readTopValue(inputStream);
+        decoder.reset();
         if (value instanceof JSONArray) {
             return (JSONArray) value;
         } else {
@@ -232,10 +232,10 @@ public class Charsets {
         }
     }
 
-    public static JSONObject parseObject(InputStream inputStream, Charsets.ReadOptions options) throws JSONException {
-        Charsets charsets = new Charsets(options);
-        Object value = charsets.readTopValue(inputStream);
-        charsets.reset();
+    public static JSONObject parseObject(InputStream inputStream, JsonBinaryDecoder.ReadOptions options) throws JSONException {
+        JsonBinaryDecoder decoder = new JsonBinaryDecoder(options);
+        Object value = decoder.readTopValue(inputStream);
+        decoder.reset();
         if (value instanceof JSONObject) {
             return (JSONObject) value;
         } else {
