@@ -35,15 +35,15 @@ public final class FilterGLRender {
      * Kotlin's default lazy is synchronized, so concurrent first calls still create only one
      * renderer.
      */
-    private final Lazy mFilterRenderer = LazyKt.lazy(FilterGLRender$mFilterRenderer$2.INSTANCE);
+    private final Lazy mFilterRenderer = LazyKt.lazy(FilterRendererFactory.INSTANCE);
 
-    private final Lazy mBeautyRenderer = LazyKt.lazy(FilterGLRender$mBeautyRenderer$2.INSTANCE);
+    private final Lazy mBeautyRenderer = LazyKt.lazy(BeautyRendererFactory.INSTANCE);
 
-    private final Lazy mDarkCornerRenderer = LazyKt.lazy(FilterGLRender$mDarkCornerRenderer$2.INSTANCE);
+    private final Lazy mDarkCornerRenderer = LazyKt.lazy(DarkCornerRendererFactory.INSTANCE);
 
-    private final Lazy mBlurRenderer = LazyKt.lazy(FilterGLRender$mBlurRenderer$2.INSTANCE);
+    private final Lazy mBlurRenderer = LazyKt.lazy(BlurRendererFactory.INSTANCE);
 
-    private final Lazy mSubbrushRenderer = LazyKt.lazy(FilterGLRender$mSubbrushRenderer$2.INSTANCE);
+    private final Lazy mSubbrushRenderer = LazyKt.lazy(SubbrushRendererFactory.INSTANCE);
 
     public final ColorAdjustRender getMFilterRenderer() {
         Lazy lazy = this.mFilterRenderer;

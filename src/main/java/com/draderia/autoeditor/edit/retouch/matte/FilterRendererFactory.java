@@ -8,11 +8,11 @@ import org.dallator.render.ColorAdjustRender;
 /**
  * Shared stateless factory that the lazy filter renderer calls once to build it.
  */
-final class FilterGLRender$mFilterRenderer$2 extends Lambda<ColorAdjustRender> implements Function0<ColorAdjustRender> {
+final class FilterRendererFactory extends Lambda<ColorAdjustRender> implements Function0<ColorAdjustRender> {
 
-    public static final FilterGLRender$mFilterRenderer$2 INSTANCE = new FilterGLRender$mFilterRenderer$2();
+    public static final FilterRendererFactory INSTANCE = new FilterRendererFactory();
 
-    FilterGLRender$mFilterRenderer$2() {
+    FilterRendererFactory() {
         super(0);
     }
 

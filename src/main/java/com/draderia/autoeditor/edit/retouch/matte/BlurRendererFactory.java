@@ -8,11 +8,11 @@ import org.dallator.render.MTBlurAlongRender;
 /**
  * Shared stateless factory that the lazy blur renderer calls once to build it.
  */
-final class FilterGLRender$mBlurRenderer$2 extends Lambda<MTBlurAlongRender> implements Function0<MTBlurAlongRender> {
+final class BlurRendererFactory extends Lambda<MTBlurAlongRender> implements Function0<MTBlurAlongRender> {
 
-    public static final FilterGLRender$mBlurRenderer$2 INSTANCE = new FilterGLRender$mBlurRenderer$2();
+    public static final BlurRendererFactory INSTANCE = new BlurRendererFactory();
 
-    FilterGLRender$mBlurRenderer$2() {
+    BlurRendererFactory() {
         super(0);
     }
 

@@ -8,11 +8,11 @@ import org.dallator.render.MTBeautyRender;
 /**
  * Shared stateless factory that the lazy beauty renderer calls once to build it.
  */
-final class FilterGLRender$mBeautyRenderer$2 extends Lambda<MTBeautyRender> implements Function0<MTBeautyRender> {
+final class BeautyRendererFactory extends Lambda<MTBeautyRender> implements Function0<MTBeautyRender> {
 
-    public static final FilterGLRender$mBeautyRenderer$2 INSTANCE = new FilterGLRender$mBeautyRenderer$2();
+    public static final BeautyRendererFactory INSTANCE = new BeautyRendererFactory();
 
-    FilterGLRender$mBeautyRenderer$2() {
+    BeautyRendererFactory() {
         super(0);
     }
 

@@ -8,11 +8,11 @@ import org.dallator.render.DarkCornerRender;
 /**
  * Shared stateless factory that the lazy dark corner renderer calls once to build it.
  */
-final class FilterGLRender$mDarkCornerRenderer$2 extends Lambda<DarkCornerRender> implements Function0<DarkCornerRender> {
+final class DarkCornerRendererFactory extends Lambda<DarkCornerRender> implements Function0<DarkCornerRender> {
 
-    public static final FilterGLRender$mDarkCornerRenderer$2 INSTANCE = new FilterGLRender$mDarkCornerRenderer$2();
+    public static final DarkCornerRendererFactory INSTANCE = new DarkCornerRendererFactory();
 
-    FilterGLRender$mDarkCornerRenderer$2() {
+    DarkCornerRendererFactory() {
         super(0);
     }
 

@@ -8,11 +8,11 @@ import org.dallator.render.MTBrushRender;
 /**
  * Shared stateless factory that the lazy brush renderer calls once to build it.
  */
-final class FilterGLRender$mSubbrushRenderer$2 extends Lambda<MTBrushRender> implements Function0<MTBrushRender> {
+final class SubbrushRendererFactory extends Lambda<MTBrushRender> implements Function0<MTBrushRender> {
 
-    public static final FilterGLRender$mSubbrushRenderer$2 INSTANCE = new FilterGLRender$mSubbrushRenderer$2();
+    public static final SubbrushRendererFactory INSTANCE = new SubbrushRendererFactory();
 
-    FilterGLRender$mSubbrushRenderer$2() {
+    SubbrushRendererFactory() {
         super(0);
     }
 
