@@ -25,7 +25,7 @@ public final class MTAiEngineModelHandlerThread extends TaskExecutor {
    static {
       // Built once, on first getInstance, under a lock. The factory has already started the
       // thread.
-      lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, MTAiEngineModelHandlerThread$Companion$instance$2.INSTANCE);
+      lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, MTAiEngineModelHandlerThreadInstanceFactory.INSTANCE);
    }
 
    public static final class Companion {

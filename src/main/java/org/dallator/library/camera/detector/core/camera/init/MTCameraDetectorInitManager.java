@@ -16,7 +16,7 @@ public final class MTCameraDetectorInitManager {
     /**
      * SYNCHRONIZED lazy: the single instance is built on the first getInstance call, under a lock.
      */
-    private static final Lazy instance$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, MTCameraDetectorInitManager$Companion$instance$2.INSTANCE);
+    private static final Lazy instance$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, MTCameraDetectorInitManagerInstanceFactory.INSTANCE);
     private BaseDetectorInitConfig config;
     /**
      * Plain HashMap with no locking. Only the singleton creation is guarded, not these reads and

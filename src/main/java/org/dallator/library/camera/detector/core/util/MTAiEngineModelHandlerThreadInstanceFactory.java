@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy factory that creates the executor and starts its thread before it is returned.
  */
-final class MTAiEngineModelHandlerThread$Companion$instance$2 extends Lambda<MTAiEngineModelHandlerThread> implements Function0<MTAiEngineModelHandlerThread> {
-    public static final MTAiEngineModelHandlerThread$Companion$instance$2 INSTANCE = new MTAiEngineModelHandlerThread$Companion$instance$2();
+final class MTAiEngineModelHandlerThreadInstanceFactory extends Lambda<MTAiEngineModelHandlerThread> implements Function0<MTAiEngineModelHandlerThread> {
+    public static final MTAiEngineModelHandlerThreadInstanceFactory INSTANCE = new MTAiEngineModelHandlerThreadInstanceFactory();
 
-    MTAiEngineModelHandlerThread$Companion$instance$2() {
+    MTAiEngineModelHandlerThreadInstanceFactory() {
         super(0);
     }
 

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Factory for the lazy singleton. It runs at most once under the SYNCHRONIZED lazy.
  */
-final class MTCameraDetectorInitManager$Companion$instance$2 extends Lambda<MTCameraDetectorInitManager> implements Function0<MTCameraDetectorInitManager> {
-    public static final MTCameraDetectorInitManager$Companion$instance$2 INSTANCE = new MTCameraDetectorInitManager$Companion$instance$2();
+final class MTCameraDetectorInitManagerInstanceFactory extends Lambda<MTCameraDetectorInitManager> implements Function0<MTCameraDetectorInitManager> {
+    public static final MTCameraDetectorInitManagerInstanceFactory INSTANCE = new MTCameraDetectorInitManagerInstanceFactory();
 
-    MTCameraDetectorInitManager$Companion$instance$2() {
+    MTCameraDetectorInitManagerInstanceFactory() {
         super(0);
     }
 
