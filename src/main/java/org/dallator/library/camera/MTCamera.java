@@ -33,7 +33,7 @@ import org.dallator.library.camera.node.ServiceNode;
 import org.dallator.library.camera.node.listener.FrameListener;
 import org.dallator.library.camera.strategy.AbstractStrategy;
 import org.dallator.library.camera.strategy.StrategyManager;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 import org.dallator.library.camera.util.AudioConfig;
 import org.dallator.library.camera.util2.DeviceUtils;
 import org.dallator.library.camera.util.Logger;
@@ -417,7 +417,7 @@ public abstract class MTCamera {
       MTCameraImpl masterCamera = new MTCameraImpl(camera, this);
 
       // Each FrameListener gets the builder's creation timestamp, not the time build() ran.
-      ArrayList<Element2> nodes = pipeline.getListenerNodes();
+      ArrayList<ListenerNode> nodes = pipeline.getListenerNodes();
       for (int i = 0; i < nodes.size(); i++) {
         if (nodes.get(i) instanceof FrameListener) {
           ((FrameListener) nodes.get(i)).onFrame(masterCamera, createdAt);

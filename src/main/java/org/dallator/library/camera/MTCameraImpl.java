@@ -29,7 +29,7 @@ import org.dallator.library.camera.node.listener.LifecycleListener;
 import org.dallator.library.camera.node.listener.PermissionResultListener;
 import org.dallator.library.camera.node.listener.PictureResultListener;
 import org.dallator.library.camera.node.listener.RegionListener;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 import org.dallator.library.camera.util.AudioConfig;
 import org.dallator.library.camera.util.Logger;
 import org.dallator.library.diagnostics.CameraEventStats;
@@ -80,7 +80,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
         camera.addFocusListener(this);
         camera.addErrorListener(this);
         camera.addResultListener(this);
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraAttachListener) {
                 ((CameraAttachListener) node).onCameraAttached(this);
             }
@@ -174,7 +174,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
      */
     @Override
     public void onRequestPermissionsResult(int reqCode, String[] perms, int[] res) {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof PermissionResultListener) {
                 ((PermissionResultListener) node).onRequestPermissionsResult(reqCode, perms, res);
             }
@@ -234,7 +234,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
     public void release() {
         closeCamera();
         camera.release();
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 ((CameraStateCallback) node).onCameraReleased();
             }
@@ -305,7 +305,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
         }
         boolean switched = switching;
         switching = false;
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 CameraStateCallback callback = (CameraStateCallback) node;
                 callback.onCameraInfoReady(info);
@@ -365,7 +365,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     @Override
     public void onCameraOpenFailed(BaseCamera baseCamera, String reason) {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 ((CameraStateCallback) node).onCameraOpenFailed(reason);
             }
@@ -378,7 +378,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     @Override
     public void onCameraClosed(BaseCamera baseCamera) {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 ((CameraStateCallback) node).onCameraClosed();
             }
@@ -399,7 +399,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     @Override
     public void onPreviewStarted(BaseCamera baseCamera) {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 ((CameraStateCallback) node).onPreviewStarted();
             } else if (node instanceof CaptureEventListener) {
@@ -414,7 +414,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     @Override
     public void onPreviewStopped(BaseCamera baseCamera) {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 ((CameraStateCallback) node).onPreviewStopped();
             } else if (node instanceof CaptureEventListener) {
@@ -425,7 +425,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     @Override
     public void onCaptureStarted() {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CaptureEventListener) {
                 ((CaptureEventListener) node).onCaptureStarted();
             }
@@ -434,7 +434,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     @Override
     public void onCaptureFinished() {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CaptureEventListener) {
                 ((CaptureEventListener) node).onCaptureFinished();
             }
@@ -446,7 +446,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     @Override
     public void onCaptureFailed() {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CaptureEventListener) {
                 ((CaptureEventListener) node).onCaptureFailed(ErrorCodes.UNKNOWN);
             }
@@ -469,7 +469,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
      */
     @Override
     public void takeJpegPicture(boolean afterFocus, boolean autoSave) {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 ((CameraStateCallback) node).onTakePictureClicked();
             }
@@ -485,7 +485,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     @Override
     public void onShutter() {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof PictureResultListener) {
                 ((PictureResultListener) node).onPictureTaken(this);
             }
@@ -496,7 +496,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
     public void onJpegPictureTaken(PictureInfo pictureInfo) {
         pictureInfo.aspectRatio = previewParams.aspectRatio;
         pictureInfo.cropRect = visiblePictureRect();
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof PictureResultListener) {
                 ((PictureResultListener) node).onJpegPictureTaken(this, pictureInfo);
             }
@@ -538,7 +538,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
      */
     @Override
     public void onAutoFocusStart() {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 ((CameraStateCallback) node).onStartFocus();
             } else if (node instanceof CaptureEventListener) {
@@ -566,7 +566,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
     }
 
     private void onFocusEnd(boolean success, boolean canceled) {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 if (success) {
                     ((CameraStateCallback) node).onFocusSuccess();
@@ -666,7 +666,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
             return;
         }
         camera.editParameters().setFlashMode(flashMode).apply();
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CaptureEventListener) {
                 ((CaptureEventListener) node).onFlashModeChanged(this, info);
             }
@@ -712,7 +712,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
         AspectRatio to = params.aspectRatio;
         boolean ratioChanged = from != to;
         if (ratioChanged) {
-            for (Element2 node : nodes.getListenerNodes()) {
+            for (ListenerNode node : nodes.getListenerNodes()) {
                 if (node instanceof CameraStateCallback) {
                     ((CameraStateCallback) node).beforeAspectRatioChange(from, to);
                 }
@@ -726,7 +726,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
             configureSizes(info);
         }
         if (ratioChanged) {
-            for (Element2 node : nodes.getListenerNodes()) {
+            for (ListenerNode node : nodes.getListenerNodes()) {
                 if (node instanceof CameraStateCallback) {
                     ((CameraStateCallback) node).onAspectRatioChanged(to);
                 }
@@ -846,7 +846,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
         previewView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
                 Rect region = new Rect(0, 0, right - left, bottom - top);
-                for (Element2 node : nodes.getListenerNodes()) {
+                for (ListenerNode node : nodes.getListenerNodes()) {
                     if (node instanceof RegionListener) {
                         ((RegionListener) node).onRegionChanged(new RectF(region), true, region, true, region);
                     }
@@ -953,7 +953,7 @@ public class MTCameraImpl extends MTCamera implements BaseCamera.OpenListener, B
 
     @Override
     public void onError(String error) {
-        for (Element2 node : nodes.getListenerNodes()) {
+        for (ListenerNode node : nodes.getListenerNodes()) {
             if (node instanceof CameraStateCallback) {
                 ((CameraStateCallback) node).onCameraError(error);
             }

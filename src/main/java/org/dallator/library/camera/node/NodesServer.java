@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.dallator.library.camera.node.listener.LayoutListener;
 import org.dallator.library.camera.node.listener.LifecycleListener;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 import org.dallator.library.camera.tree.Marker;
 import org.dallator.library.camera.tree.TreeNode;
 import org.dallator.library.camera.util.Logger;
@@ -33,7 +33,7 @@ public class NodesServer {
     private final ArrayList<ServiceNode> serviceNodes = new ArrayList<>(); // 服务节点列表
     private final ArrayList<RenderableNode> cameraNodes = new ArrayList<>(); // 相机节点列表
     private final ArrayList<ResultNode> resultNodes = new ArrayList<>(); // 结果节点列表
-    private final ArrayList<Element2> listenerNodes = new ArrayList<>(); // 监听节点列表
+    private final ArrayList<ListenerNode> listenerNodes = new ArrayList<>(); // 监听节点列表
     private final ArrayList<Marker> rendererNodes = new ArrayList<>(); // 渲染节点列表
     private final String mode; // 服务模式
 
@@ -146,8 +146,8 @@ public class NodesServer {
             rendererNodes.add((Marker) node);
         }
 
-        if (node instanceof Element2) {
-            listenerNodes.add((Element2) node);
+        if (node instanceof ListenerNode) {
+            listenerNodes.add((ListenerNode) node);
         }
 
         // Children are added depth-first after their parent. Every element must be a Node or the
@@ -228,7 +228,7 @@ public class NodesServer {
      * 获取监听节点列表
      * @return 监听节点列表
      */
-    public ArrayList<Element2> getListenerNodes() {
+    public ArrayList<ListenerNode> getListenerNodes() {
         return listenerNodes;
     }
 

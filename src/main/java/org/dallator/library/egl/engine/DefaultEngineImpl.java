@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import org.dallator.library.camera.node.NodesServer;
 import org.dallator.library.camera.node.listener.NodeListener;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 import org.dallator.library.camera.util.Logger;
 import org.dallator.library.gl.EglCore;
 import org.dallator.library.gl.egl.engine.base.Engine;
@@ -408,7 +408,7 @@ public class DefaultEngineImpl extends BaseEngineController {
     @Override
     protected void releaseFilters() {
         if (cameraSession != null) {
-            ArrayList<Element2> nodes = cameraSession.getListenerNodes();
+            ArrayList<ListenerNode> nodes = cameraSession.getListenerNodes();
             for (int i = 0; i < nodes.size(); i++) {
                 if (nodes.get(i) instanceof NodeListener) {
                     ((NodeListener) nodes.get(i)).release();

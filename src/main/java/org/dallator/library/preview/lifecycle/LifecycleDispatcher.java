@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.dallator.library.camera.CameraHandle;
 import org.dallator.library.camera.node.Node;
 import org.dallator.library.camera.node.NodesServer;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * Fans each host lifecycle call out to the listener nodes registered on the nodes server, in list
@@ -31,7 +31,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
     }
 
     private void dispatchViewCreated(CameraHandle host, Bundle savedInstanceState) {
-        ArrayList<Element2> nodes = nodesServer.getListenerNodes();
+        ArrayList<ListenerNode> nodes = nodesServer.getListenerNodes();
         // The size is read once, so nodes appended during a dispatch are not visited, and removing
         // one mid-loop ends in IndexOutOfBoundsException.
         int len = nodes.size();
@@ -66,7 +66,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ArrayList<Element2> nodes = nodesServer.getListenerNodes();
+        ArrayList<ListenerNode> nodes = nodesServer.getListenerNodes();
         int len = nodes.size();
         Node node;
         org.dallator.library.camera.node.listener.LifecycleListener listener;
@@ -87,7 +87,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
 
     @Override
     public void onDestroy() {
-        ArrayList<Element2> nodes = nodesServer.getListenerNodes();
+        ArrayList<ListenerNode> nodes = nodesServer.getListenerNodes();
         int len = nodes.size();
         Node node;
         org.dallator.library.camera.node.listener.LifecycleListener listener;
@@ -102,7 +102,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
 
     @Override
     public void onPause() {
-        ArrayList<Element2> nodes = nodesServer.getListenerNodes();
+        ArrayList<ListenerNode> nodes = nodesServer.getListenerNodes();
         int len = nodes.size();
         Node node;
         org.dallator.library.camera.node.listener.LifecycleListener listener;
@@ -117,7 +117,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
 
     @Override
     public void onResume() {
-        ArrayList<Element2> nodes = nodesServer.getListenerNodes();
+        ArrayList<ListenerNode> nodes = nodesServer.getListenerNodes();
         int len = nodes.size();
         Node node;
         org.dallator.library.camera.node.listener.LifecycleListener listener;
@@ -132,7 +132,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        ArrayList<Element2> nodes = nodesServer.getListenerNodes();
+        ArrayList<ListenerNode> nodes = nodesServer.getListenerNodes();
         int len = nodes.size();
         Node node;
         org.dallator.library.camera.node.listener.LifecycleListener listener;
@@ -147,7 +147,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
 
     @Override
     public void onStart() {
-        ArrayList<Element2> nodes = nodesServer.getListenerNodes();
+        ArrayList<ListenerNode> nodes = nodesServer.getListenerNodes();
         int len = nodes.size();
         Node node;
         org.dallator.library.camera.node.listener.LifecycleListener listener;
@@ -162,7 +162,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
 
     @Override
     public void onStop() {
-        ArrayList<Element2> nodes = nodesServer.getListenerNodes();
+        ArrayList<ListenerNode> nodes = nodesServer.getListenerNodes();
         int len = nodes.size();
         Node node;
         org.dallator.library.camera.node.listener.LifecycleListener listener;

@@ -14,7 +14,7 @@ import org.dallator.library.camera.node.NodesServer;
 import org.dallator.library.camera.node.listener.CameraAttachListener;
 import org.dallator.library.camera.node.listener.GestureListener;
 import org.dallator.library.camera.node.listener.LifecycleListener;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 import org.dallator.library.renderarch.arch.input.camerainput.CameraInput;
 import org.dallator.widget.layeredimageview.LayerEvent;
 
@@ -71,7 +71,7 @@ public class PreviewRender implements LifecycleListener, CameraAttachListener {
     private boolean toGestureNodes(Predicate<GestureListener> call) {
         boolean handled = false;
         if (nodesServer != null) {
-            for (Element2 node : nodesServer.getListenerNodes()) {
+            for (ListenerNode node : nodesServer.getListenerNodes()) {
                 if (node instanceof GestureListener) {
                     handled |= call.test((GestureListener) node);
                 }

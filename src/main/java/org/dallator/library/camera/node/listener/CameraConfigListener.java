@@ -1,12 +1,12 @@
 package org.dallator.library.camera.node.listener;
 
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 相机配置监听器接口 - 用于监听相机配置的变化
  */
-public interface CameraConfigListener extends Element2 {
+public interface CameraConfigListener extends ListenerNode {
     /**
      * 相机配置时的回调
      * @param camera 相机对象

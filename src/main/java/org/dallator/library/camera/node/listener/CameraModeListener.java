@@ -1,12 +1,12 @@
 package org.dallator.library.camera.node.listener;
 
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 相机模式监听器接口 - 用于监听相机模式的变化
  */
-public interface CameraModeListener extends Element2 {
+public interface CameraModeListener extends ListenerNode {
     /**
      * 相机出错时的回调
      * @param cameraResult 相机结果

@@ -1,12 +1,12 @@
 package org.dallator.library.camera.node.listener;
 
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * States of the camera as the host sees them: open, switch, ratio, preview and focus.
  */
-public interface CameraStateCallback extends Element2 {
+public interface CameraStateCallback extends ListenerNode {
     void onCameraOpenSuccess(MTCamera camera, MTCamera.CameraInfo cameraInfo);
 
     void onCameraOpenFailed(String error);

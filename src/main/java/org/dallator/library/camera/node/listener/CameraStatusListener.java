@@ -3,12 +3,12 @@ package org.dallator.library.camera.node.listener;
 import android.os.Bundle;
 
 import org.dallator.library.camera.CameraHandle;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 相机状态监听器接口 - 用于监听相机各种状态的变化
  */
-public interface CameraStatusListener extends Element2 {
+public interface CameraStatusListener extends ListenerNode {
     /**
      * 相机打开时的回调
      * @param cameraView 相机视图

@@ -1,12 +1,12 @@
 package org.dallator.library.camera.node.listener;
 
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 捕获事件监听器接口 - 用于监听相机捕获过程中的各种事件
  */
-public interface CaptureEventListener extends Element2 {
+public interface CaptureEventListener extends ListenerNode {
     /**
      * 捕获开始时的回调
      */

@@ -1,12 +1,12 @@
 package org.dallator.library.camera.node.listener;
 
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 import org.dallator.library.renderarch.arch.data.frame.RenderFrame;
 
 /**
  * 数据监听器接口 - 用于监听数据的创建和处理
  */
-public interface DataListener extends Element2 {
+public interface DataListener extends ListenerNode {
     /**
      * 创建数据时的回调
      * @param renderFrame 渲染帧

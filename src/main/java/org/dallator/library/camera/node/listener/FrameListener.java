@@ -1,13 +1,13 @@
 package org.dallator.library.camera.node.listener;
 
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 帧监听器接口 - 用于监听相机帧的输出
  * 继承自Element2接口
  */
-public interface FrameListener extends Element2 {
+public interface FrameListener extends ListenerNode {
     /**
      * 帧输出回调
      * @param camera 相机对象

@@ -4,12 +4,12 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import org.dallator.library.camera.tree.ConcreteNode;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 手势监听器接口 - 定义了用户触摸手势事件的行为
  */
-public interface GestureListener extends ConcreteNode, Element2 {
+public interface GestureListener extends ConcreteNode, ListenerNode {
     /**
      * 拖拽手势回调
      * @param event1 第一个事件

@@ -3,12 +3,12 @@ package org.dallator.library.camera.node.listener;
 import android.graphics.Rect;
 
 import org.dallator.library.camera.MTCameraLayout;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 布局监听器接口 - 用于监听相机布局的创建和变化
  */
-public interface LayoutListener extends Element2 {
+public interface LayoutListener extends ListenerNode {
     /**
      * 布局创建时的回调
      * @param cameraLayout 相机布局

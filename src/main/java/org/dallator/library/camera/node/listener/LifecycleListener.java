@@ -3,12 +3,12 @@ package org.dallator.library.camera.node.listener;
 import android.os.Bundle;
 
 import org.dallator.library.camera.CameraHandle;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 生命周期监听器接口 - 用于监听相机的生命周期事件
  */
-public interface LifecycleListener extends Element2 {
+public interface LifecycleListener extends ListenerNode {
     /**
      * 相机创建时的回调
      * @param cameraView 相机视图

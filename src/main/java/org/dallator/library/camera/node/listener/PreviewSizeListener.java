@@ -1,12 +1,12 @@
 package org.dallator.library.camera.node.listener;
 
 import org.dallator.library.camera.MTCamera;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 预览尺寸监听器接口 - 用于监听预览尺寸的变化
  */
-public interface PreviewSizeListener extends Element2 {
+public interface PreviewSizeListener extends ListenerNode {
     /**
      * 预览尺寸变化时的回调
      * @param oldSize 旧尺寸

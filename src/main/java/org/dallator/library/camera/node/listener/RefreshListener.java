@@ -1,11 +1,11 @@
 package org.dallator.library.camera.node.listener;
 
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 刷新监听器接口 - 用于刷新组件数据
  */
-public interface RefreshListener extends Element2 {
+public interface RefreshListener extends ListenerNode {
     /**
      * 刷新回调
      */

@@ -4,13 +4,13 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import org.dallator.library.camera.tree.ConcreteNode;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 区域监听器接口 - 用于监听区域变化
  * 继承自ConcreteNode接口和Element2接口
  */
-public interface RegionListener extends ConcreteNode, Element2 {
+public interface RegionListener extends ConcreteNode, ListenerNode {
     /**
      * 区域变化回调
      * @param rectF1 第一个浮点矩形

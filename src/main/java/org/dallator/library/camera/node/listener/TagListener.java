@@ -1,11 +1,11 @@
 package org.dallator.library.camera.node.listener;
 
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 
 /**
  * 标签监听器接口 - 用于监听标签的添加和移除
  */
-public interface TagListener extends Element2 {
+public interface TagListener extends ListenerNode {
     /**
      * 标签添加时的回调
      * @param tag 标签

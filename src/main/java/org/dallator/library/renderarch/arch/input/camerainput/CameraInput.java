@@ -8,7 +8,7 @@ import org.dallator.library.camera.CameraHandle;
 import org.dallator.library.camera.node.NodesServer;
 import org.dallator.library.camera.node.listener.DataListener;
 import org.dallator.library.camera.node.listener.LifecycleListener;
-import org.dallator.library.camera.tree.Element2;
+import org.dallator.library.camera.tree.ListenerNode;
 import org.dallator.library.camera.util.Logger;
 import org.dallator.library.egl.engine.DefaultEngineImpl;
 import org.dallator.library.graphics.core.CameraRenderer;
@@ -69,9 +69,9 @@ public class CameraInput implements LifecycleListener {
         if (engine == null || nodesServer == null) {
             return;
         }
-        final ArrayList<Element2> nodes = new ArrayList<>(nodesServer.getListenerNodes());
+        final ArrayList<ListenerNode> nodes = new ArrayList<>(nodesServer.getListenerNodes());
         engine.getPrimaryEngine().post(() -> {
-            for (Element2 node : nodes) {
+            for (ListenerNode node : nodes) {
                 if (node instanceof DataListener) {
                     try {
                         ((DataListener) node).onLegacyStop();

@@ -5,5 +5,5 @@ import org.dallator.library.camera.node.Node;
 /**
  * Adds no members; marks a Node as a listener node, which NodesServer files in its listener list.
  */
-public interface Element2 extends Node {
+public interface ListenerNode extends Node {
 }
