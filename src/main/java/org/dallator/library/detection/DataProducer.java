@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import org.dallator.library.engine.pipeline.FrameSize;
 import org.dallator.library.callback.RegionCallback;
 import org.dallator.library.renderarch.arch.data.TimeConsumingCollector;
-import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
+import org.dallator.library.renderarch.arch.data.frame.DetectionFrameData;
 
 /**
  * Produces frame data for detection.
@@ -14,7 +14,7 @@ public interface  DataProducer {
 
     /**
      * In ImageReaderProducer, stop only blocks further detection, and configure clears it again.
-     * Frames arriving before configure are reported with a null result. The CaptureRequest2 given
+     * Frames arriving before configure are reported with a null result. The DetectionFrameData given
      * to configure is kept and overwritten for every frame.
      */
     void stop();
@@ -34,7 +34,7 @@ public interface  DataProducer {
      * 设置检测器，设置后采集的图像都会交由检测器检测
      *
      * @param detector   上层的检测器
-     * @param frameData  组装好 CaptureRequest2 的外层依赖数据
+     * @param frameData  组装好 DetectionFrameData 的外层依赖数据
      * @param cropSize   图像转宽高
      * @param effectSize 特效宽高
      * @param isDstBitmapCacheEnabled 是否开启bitmap重用
@@ -44,7 +44,7 @@ public interface  DataProducer {
      * @param enableTimeCollect enable time collect or not
      * @param isFrontCamera is front camera or not
      */
-    void configure(Detector detector, CaptureRequest2 frameData, FrameSize cropSize,
+    void configure(Detector detector, DetectionFrameData frameData, FrameSize cropSize,
                    FrameSize effectSize, boolean isDstBitmapCacheEnabled, int orientationForDetect,
                    int orientationForEffect, RectF cropRect, boolean enableTimeCollect, boolean isFrontCamera);
 

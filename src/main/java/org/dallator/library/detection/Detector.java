@@ -1,7 +1,7 @@
 package org.dallator.library.detection;
 
 import org.dallator.library.engine.pipeline.PreviewFrame;
-import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
+import org.dallator.library.renderarch.arch.data.frame.DetectionFrameData;
 
 /**
  * detect returns only after all work for the frame is done; callers read the result directly.
@@ -20,6 +20,6 @@ public interface Detector {
      * @param frameData 本次检测请求的参数
      * @return 检测结果
      */
-    PreviewFrame detect(CaptureRequest2 frameData);
+    PreviewFrame detect(DetectionFrameData frameData);
 
 }

@@ -26,7 +26,7 @@ import org.dallator.library.callback.RegionCallback;
 import org.dallator.library.engine.pipeline.stats.StatisticsManager;
 import org.dallator.library.engine.trace.InsideAd;
 import org.dallator.library.renderarch.arch.data.TimeConsumingCollector;
-import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
+import org.dallator.library.renderarch.arch.data.frame.DetectionFrameData;
 import org.dallator.library.renderarch.arch.data.frame.ImageBuffer;
 
 /**
@@ -49,7 +49,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
      */
     private Detector detector = null;
 
-    private CaptureRequest2 frameData = null;
+    private DetectionFrameData frameData = null;
     /**
      * Defaults used until configure supplies the orientations.
      */
@@ -302,7 +302,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
      * @param context
      */
     @Override
-    public void configure(Detector dele, CaptureRequest2 context, FrameSize detectSize, FrameSize effectSize, boolean useCacheBitmap, int segOrientation, int effectOrientation, RectF cropRect, boolean enableTimeCollect, boolean isFrontCamera) {
+    public void configure(Detector dele, DetectionFrameData context, FrameSize detectSize, FrameSize effectSize, boolean useCacheBitmap, int segOrientation, int effectOrientation, RectF cropRect, boolean enableTimeCollect, boolean isFrontCamera) {
         detector = dele;
         frameData = context;
         displayRotation = segOrientation;

@@ -18,7 +18,7 @@ import org.dallator.library.camera.util.thread.CameraExecutor;
 import org.dallator.library.camera.util.thread.NamedRunnable;
 import org.dallator.library.engine.pipeline.PreviewFrame;
 import org.dallator.library.renderarch.arch.data.TimeConsumingCollector;
-import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
+import org.dallator.library.renderarch.arch.data.frame.DetectionFrameData;
 
 /**
  * 使用多线程并行进行检测，每个可见的节点在单独的任务中运行，以 CyclicBarrier 作为同步点
@@ -69,7 +69,7 @@ public class ParallelDetector implements Detector {
      * @param context
      * @param node
      */
-    private void runNode(CaptureRequest2 frameData, PreviewFrame context, RenderableNode node) {
+    private void runNode(DetectionFrameData frameData, PreviewFrame context, RenderableNode node) {
         // The node name is both the trace section and the collector key, so begin and end always
         // pair up.
         String traceCode = node.getName();
@@ -104,7 +104,7 @@ public class ParallelDetector implements Detector {
      * @param frameData
      * @return
      */
-    private PreviewFrame detectAllRequired(CaptureRequest2 frameData) {
+    private PreviewFrame detectAllRequired(DetectionFrameData frameData) {
         // Acquired first, so the caller gets a frame to release even when there are no nodes.
         PreviewFrame result = acquireResult();
         TraceUtil.beginSection("primary_all_required_detections");
@@ -246,7 +246,7 @@ public class ParallelDetector implements Detector {
     }
 
     @Override
-    public PreviewFrame detect(CaptureRequest2 frameData) {
+    public PreviewFrame detect(DetectionFrameData frameData) {
         if (stopped) {
             if (Logger.isEnabled()) {
                 Logger.debug("Detector", "Stop Detection after onPause() is called.");
@@ -287,7 +287,7 @@ public class ParallelDetector implements Detector {
      * @param frameData the detect data
      * @param result the object that stores the result
      */
-    public void dispatch(final CaptureRequest2 frameData,final PreviewFrame result) {
+    public void dispatch(final DetectionFrameData frameData,final PreviewFrame result) {
         List<RenderableNode> nodes = getFilteredNodes();
         boolean isSerialStep = collectRequiredNodes(nodes);
 

@@ -14,7 +14,7 @@ import org.dallator.library.callback.RegionCallback;
 import org.dallator.library.render.util.TraceSection;
 import org.dallator.library.render.util.YuvConverter;
 import org.dallator.library.renderarch.arch.data.TimeConsumingCollector;
-import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
+import org.dallator.library.renderarch.arch.data.frame.DetectionFrameData;
 import org.dallator.library.renderarch.arch.data.frame.ImageBuffer;
 import org.dallator.library.renderarch.arch.data.frame.ImageResult;
 
@@ -31,7 +31,7 @@ public class YuvPreviewDataProducer implements DataProducer {
     private final Object lock = new Object();
     private volatile boolean stopped;
     private Detector engine = null;
-    private CaptureRequest2 captureParams = null;
+    private DetectionFrameData captureParams = null;
     private boolean mirror = false;
     private volatile PreviewFrame lastResult;
     private int orientation = 90; // default is portrait
@@ -66,7 +66,7 @@ public class YuvPreviewDataProducer implements DataProducer {
     private final RectF fullRect = new RectF(0, 0, 1, 1);
 
     @Override
-    public void configure(Detector detector, CaptureRequest2 parameters, FrameSize frameSize, FrameSize previewSize, boolean sceneMirrored, int orientation, int displayRotation,
+    public void configure(Detector detector, DetectionFrameData parameters, FrameSize frameSize, FrameSize previewSize, boolean sceneMirrored, int orientation, int displayRotation,
             RectF cropRect, boolean transformFrame, boolean wideScreenFrame) {
         // parameters must be non-null; its fields are written right here and on every processed
         // frame.

@@ -8,7 +8,7 @@ import org.dallator.library.camera.MTCamera;
 import org.dallator.library.camera.node.listener.FrameListener;
 import org.dallator.library.detection.ParallelDetector;
 import org.dallator.library.engine.pipeline.PreviewFrame;
-import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
+import org.dallator.library.renderarch.arch.data.frame.DetectionFrameData;
 
 /**
  * 渲染节点类 - 实现节点的渲染功能，支持并行渲染子节点
@@ -49,7 +49,7 @@ public abstract class RenderNode implements RenderableNode, FrameListener {
      * @param extras 额外数据
      * @return 计算结果
      */
-    public abstract Object computeResult(CaptureRequest2 request, Map<String, Object> extras);
+    public abstract Object computeResult(DetectionFrameData request, Map<String, Object> extras);
 
     /**
      * 帧处理回调
@@ -102,7 +102,7 @@ public abstract class RenderNode implements RenderableNode, FrameListener {
      * @param frame 预览帧
      */
     @Override
-    public final void process(CaptureRequest2 request, PreviewFrame frame) {
+    public final void process(DetectionFrameData request, PreviewFrame frame) {
         synchronized (this) {
             // 每个父节点分发一次，全部分发完后才处理
             pendingCount -= 1;

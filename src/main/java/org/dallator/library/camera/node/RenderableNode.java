@@ -1,7 +1,7 @@
 package org.dallator.library.camera.node;
 
 import org.dallator.library.engine.pipeline.PreviewFrame;
-import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
+import org.dallator.library.renderarch.arch.data.frame.DetectionFrameData;
 import org.dallator.library.renderarch.arch.data.frame.RenderOutput;
 
 /**
@@ -39,5 +39,5 @@ public interface RenderableNode extends NamedNode {
      * @param request 捕获请求
      * @param frame 预览帧
      */
-    void process(CaptureRequest2 request, PreviewFrame frame);
+    void process(DetectionFrameData request, PreviewFrame frame);
 }

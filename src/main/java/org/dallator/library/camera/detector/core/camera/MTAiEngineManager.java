@@ -33,7 +33,7 @@ import org.dallator.library.camera.util.Logger;
 import org.dallator.library.camera.util.ObjectPool;
 import org.dallator.library.gl.core.framebuffer.AttachedTexture;
 import org.dallator.library.gl.core.framebuffer.Framebuffer;
-import org.dallator.library.renderarch.arch.data.frame.CaptureRequest2;
+import org.dallator.library.renderarch.arch.data.frame.DetectionFrameData;
 import org.dallator.library.renderarch.arch.data.frame.RenderFrame;
 import org.dallator.library.renderarch.arch.data.frame.RenderOutput;
 import org.dallator.mtlab.MTAiInterface.MTAiEngineResult;
@@ -397,7 +397,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
     /**
      * A null input leaves the frame untouched, so it keeps its previous image.
      */
-    private final void fillFrameFromCamera(CaptureRequest2 cameraData, MTAiEngineFrame frame) {
+    private final void fillFrameFromCamera(DetectionFrameData cameraData, MTAiEngineFrame frame) {
         MTAiEngineImage mTAiEngineImage;
         String expression;
         if (cameraData == null || frame == null) {
@@ -520,7 +520,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
     }
 
     @Override
-    public Object computeResult(CaptureRequest2 cameraData, Map<String, Object> params) {
+    public Object computeResult(DetectionFrameData cameraData, Map<String, Object> params) {
         // A missing YUV buffer ends the call with null, whatever isRgbaData says.
         if (cameraData == null || cameraData.yuvData.data == null) {
             if (Logger.isEnabled()) {

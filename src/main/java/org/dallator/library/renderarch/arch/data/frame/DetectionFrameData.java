@@ -5,7 +5,7 @@ import org.dallator.library.renderarch.arch.data.TimeConsumingCollector;
 /**
  * One camera frame as it is handed to the detection nodes.
  */
-public class CaptureRequest2 {
+public class DetectionFrameData {
     /**
      * Times the detection steps of this frame; null when not measured.
      */
