@@ -6,7 +6,7 @@ import com.android.component.mvp.codegen.PresenterBinding;
 import com.android.component.mvp.annotation.ActivityConfig;
 import com.android.component.mvp.annotation.BindPresenters;
 import com.android.component.mvp.annotation.ComponentSpec;
-import com.android.component.mvp.annotation.ContainerConfig2;
+import com.android.component.mvp.annotation.FragmentConfig;
 import com.android.component.mvp.annotation.FragmentComponents;
 import com.android.component.mvp.annotation.PresenterSpec;
 import com.squareup.javapoet.ClassName;
@@ -73,7 +73,7 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
     public Set<String> getSupportedAnnotationTypes() {
         Set<String> typeSet = new LinkedHashSet<>();
         typeSet.add(BindPresenters.class.getCanonicalName());
-        typeSet.add(ContainerConfig2.class.getCanonicalName());
+        typeSet.add(FragmentConfig.class.getCanonicalName());
         typeSet.add(ActivityConfig.class.getCanonicalName());
         typeSet.add(FragmentComponents.class.getCanonicalName());
         typeSet.add(ComponentSpec.class.getCanonicalName());
@@ -156,8 +156,8 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
 
     private void collectContainerConfigs(RoundEnvironment roundEnv) {
         containerConfigs.clear();
-        for (Element e : roundEnv.getElementsAnnotatedWith(ContainerConfig2.class)) {
-            ContainerConfig2 ann = e.getAnnotation(ContainerConfig2.class);
+        for (Element e : roundEnv.getElementsAnnotatedWith(FragmentConfig.class)) {
+            FragmentConfig ann = e.getAnnotation(FragmentConfig.class);
             try {
                 // Same pattern as presenter(): the call throws, and the config type is taken from
                 // the exception. A call that returned normally would record nothing.
@@ -334,7 +334,7 @@ public class MvpAnnotationProcessor extends AbstractProcessor {
             // so that method must run first.
             ClassName cc = containerWrapperNames.get(entry.getValue());
             if (cc == null) {
-                error("Container %s of %s has no ContainerConfig2", entry.getValue(), ac.getQualifiedName());
+                error("Container %s of %s has no FragmentConfig", entry.getValue(), ac.getQualifiedName());
                 continue;
             }
             methodBody.addStatement("mActivityConfigs.put($T.class, $T.class)", ac, cc);

@@ -10,6 +10,6 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
-public @interface ContainerConfig2 {
+public @interface FragmentConfig {
     Class<?> config();
 }
