@@ -99,7 +99,7 @@ public final class FilterLoadingCardBinding implements ViewBinding {
         int id;
         missingId:
         {
-            // R.id.kg is also a CardView in HomeBannerBinding2. Each bind searches only its own
+            // R.id.kg is also a CardView in FilterDetailDialogBinding. Each bind searches only its own
             // rootView, so the shared id does not mix the two layouts.
             id = R.id.kg;
             CardView cardView = rootView.findViewById(id);

@@ -22,7 +22,7 @@ public final class ItemListBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final VideoCardBinding2 includedLayout;
+    public final GuideVideoBinding includedLayout;
 
     @NonNull
     public final AppCompatImageView imageView;
@@ -39,7 +39,7 @@ public final class ItemListBinding implements ViewBinding {
     @NonNull
     public final AppCompatTextView secondTextView;
 
-    private ItemListBinding(@NonNull ConstraintLayout rootView, @NonNull VideoCardBinding2 includedLayout,
+    private ItemListBinding(@NonNull ConstraintLayout rootView, @NonNull GuideVideoBinding includedLayout,
             @NonNull AppCompatImageView imageView, @NonNull RecyclerView recyclerView,
             @NonNull ConstraintLayout constraintLayout, @NonNull AppCompatTextView firstTextView,
             @NonNull AppCompatTextView secondTextView) {
@@ -85,13 +85,13 @@ public final class ItemListBinding implements ViewBinding {
         missingId:
         {
             // Only the presence of the include view is checked here; its children are bound by
-            // VideoCardBinding2.bind.
+            // GuideVideoBinding.bind.
             id = R.id.l3;
             View includedView = rootView.findViewById(id);
             if (includedView == null) {
                 break missingId;
             }
-            VideoCardBinding2 includedLayout = VideoCardBinding2.bind(includedView);
+            GuideVideoBinding includedLayout = GuideVideoBinding.bind(includedView);
 
             // R.id.up is looked up under this root only, so its use in other layouts does not
             // matter here.

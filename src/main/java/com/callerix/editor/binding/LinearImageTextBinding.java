@@ -89,7 +89,7 @@ public final class LinearImageTextBinding implements ViewBinding {
                 break missingId;
             }
 
-            // R.id.up is also used in HomeBannerBinding2. Both expect an AppCompatImageView, but
+            // R.id.up is also used in FilterDetailDialogBinding. Both expect an AppCompatImageView, but
             // each lookup is confined to its own root.
             id = R.id.up;
             AppCompatImageView iconOne = rootView.findViewById(id);

@@ -9,7 +9,7 @@ import android.view.Window;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.callerix.editor.binding.HomeBannerBinding2;
+import com.callerix.editor.binding.FilterDetailDialogBinding;
 import com.draderia.autoeditor.filter.model.entity.FilterBean;
 import com.draderia.autoeditor.filter.model.entity.FilterGroup2;
 import com.draderia.autoeditor.filter.model.entity.FilterIdHolder;
@@ -31,7 +31,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  */
 public class FilterDetailDialog extends Dialog implements ViewPager.OnPageChangeListener {
 
-    private final HomeBannerBinding2 binding;
+    private final FilterDetailDialogBinding binding;
     int position;
     FilterBannerAdapter pager;
     private final FilterStoreBean store;
@@ -43,7 +43,7 @@ public class FilterDetailDialog extends Dialog implements ViewPager.OnPageChange
         Window window = getWindow();
 
         this.store = store;
-        binding = HomeBannerBinding2.inflate(window.getLayoutInflater());
+        binding = FilterDetailDialogBinding.inflate(window.getLayoutInflater());
         setContentView(binding.getRootView());
         // Transparent window. -1 is MATCH_PARENT in both directions, and 17 is Gravity.CENTER.
         window.setBackgroundDrawable(new ColorDrawable(0));

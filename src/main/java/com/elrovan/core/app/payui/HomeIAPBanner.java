@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.callerix.editor.binding.CountdownSaleBinding2;
+import com.callerix.editor.binding.HomeIAPBannerBinding;
 import com.draderia.autoeditor.Logger;
 import com.draderia.autoeditor.pixpay.SaleConfigHelper;
 import com.draderia.autoeditor.pixpay.SaleEventModel;
@@ -31,7 +31,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  * for premium users.
  */
 public class HomeIAPBanner extends FrameLayout implements View.OnClickListener {
-    private final CountdownSaleBinding2 binding;
+    private final HomeIAPBannerBinding binding;
 
     public HomeIAPBanner(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -39,7 +39,7 @@ public class HomeIAPBanner extends FrameLayout implements View.OnClickListener {
 
     public HomeIAPBanner(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        binding = CountdownSaleBinding2.inflate(LayoutInflater.from(getContext()), this, true);
+        binding = HomeIAPBannerBinding.inflate(LayoutInflater.from(getContext()), this, true);
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.callerix.editor.binding.VideoCardBinding2;
+import com.callerix.editor.binding.GuideVideoBinding;
 import com.draderia.autoeditor.Logger;
 import com.draderia.autoeditor.common.asset.Navigator;
 import com.draderia.autoeditor.common.config.AppConfig;
@@ -577,7 +577,7 @@ public abstract class BaseEditFragment extends BaseFragment implements BaseEditB
             }
             Dialog dialog = new Dialog(mActivity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            VideoCardBinding2 binding = VideoCardBinding2.inflate(getLayoutInflater());
+            GuideVideoBinding binding = GuideVideoBinding.inflate(getLayoutInflater());
             binding.label.setText(messageId);
             if (videoUri != null) {
                 binding.videoView.setVideoURI(videoUri);

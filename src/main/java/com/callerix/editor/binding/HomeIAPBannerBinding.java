@@ -16,7 +16,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
 /**
  * Holds the countdown view and image of R.layout.b5, with a CardView root.
  */
-public final class CountdownSaleBinding2 implements ViewBinding {
+public final class HomeIAPBannerBinding implements ViewBinding {
     @NonNull
     private final CardView rootView;
 
@@ -26,7 +26,7 @@ public final class CountdownSaleBinding2 implements ViewBinding {
     @NonNull
     public final AppCompatImageView imageView;
 
-    private CountdownSaleBinding2(@NonNull CardView rootView, @NonNull ViewCountdownSale countdownSale,
+    private HomeIAPBannerBinding(@NonNull CardView rootView, @NonNull ViewCountdownSale countdownSale,
             @NonNull AppCompatImageView imageView) {
         this.rootView = rootView;
         this.countdownSale = countdownSale;
@@ -44,7 +44,7 @@ public final class CountdownSaleBinding2 implements ViewBinding {
      * its layout params from a container.
      */
     @NonNull
-    public static CountdownSaleBinding2 inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+    public static HomeIAPBannerBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
             boolean attachToParent) {
         // Attaching is done separately below, only when attachToParent is true.
         View view = inflater.inflate(R.layout.b5, parent, false);
@@ -55,7 +55,7 @@ public final class CountdownSaleBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static CountdownSaleBinding2 bind(@NonNull View rootView) {
+    public static HomeIAPBannerBinding bind(@NonNull View rootView) {
         int id;
         missingId:
         {
@@ -72,7 +72,7 @@ public final class CountdownSaleBinding2 implements ViewBinding {
             }
 
             // A root that is not a CardView throws ClassCastException here.
-            return new CountdownSaleBinding2((CardView) rootView, countdownSale, imageView);
+            return new HomeIAPBannerBinding((CardView) rootView, countdownSale, imageView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

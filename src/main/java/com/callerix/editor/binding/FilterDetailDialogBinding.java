@@ -23,7 +23,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  * Binds thirteen required views of R.layout.c7 under a ConstraintLayout root, including a
  * ViewPager and a PagerDotView.
  */
-public final class HomeBannerBinding2 implements ViewBinding {
+public final class FilterDetailDialogBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootView;
@@ -77,7 +77,7 @@ public final class HomeBannerBinding2 implements ViewBinding {
      * parameters share a type, so swapping two of them would still compile but bind the wrong
      * views.
      */
-    private HomeBannerBinding2(@NonNull ConstraintLayout rootView,
+    private FilterDetailDialogBinding(@NonNull ConstraintLayout rootView,
             @NonNull AppCompatTextView titleText,
             @NonNull AppCompatTextView subtitleText,
             @NonNull CardView cardView,
@@ -113,12 +113,12 @@ public final class HomeBannerBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static HomeBannerBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static FilterDetailDialogBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static HomeBannerBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static FilterDetailDialogBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
         // The root is inflated detached so inflate returns it rather than parent. A non-null
@@ -131,7 +131,7 @@ public final class HomeBannerBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static HomeBannerBinding2 bind(@NonNull View rootView) {
+    public static FilterDetailDialogBinding bind(@NonNull View rootView) {
         // The first id whose lookup returns null is the one reported. Reordering these blocks
         // changes which id the message names when several views are missing.
         int id;
@@ -220,7 +220,7 @@ public final class HomeBannerBinding2 implements ViewBinding {
             }
 
             // Throws ClassCastException if the layout root is not a ConstraintLayout.
-            return new HomeBannerBinding2((ConstraintLayout) rootView, titleText, subtitleText,
+            return new FilterDetailDialogBinding((ConstraintLayout) rootView, titleText, subtitleText,
                     cardView, pagerDots, frameContainer, iconLeft, iconRight, contentLayout,
                     linearContainer, labelOne, labelTwo, labelThree, viewPager);
         }

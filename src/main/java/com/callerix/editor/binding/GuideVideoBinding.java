@@ -22,7 +22,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  * Binds eight required views of R.layout.cv under a ConstraintLayout root. These include a
  * Barrier, which draws nothing but is still found by id like any other view.
  */
-public final class VideoCardBinding2 implements ViewBinding {
+public final class GuideVideoBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootView;
@@ -60,7 +60,7 @@ public final class VideoCardBinding2 implements ViewBinding {
      * Parameters follow the lookup order in bind. iconOne and iconTwo share a type, so swapping
      * them would compile and bind the wrong views.
      */
-    private VideoCardBinding2(@NonNull ConstraintLayout rootView,
+    private GuideVideoBinding(@NonNull ConstraintLayout rootView,
             @NonNull Barrier barrier,
             @NonNull CardView cardView,
             @NonNull FrameLayout frame,
@@ -86,12 +86,12 @@ public final class VideoCardBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static VideoCardBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static GuideVideoBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static VideoCardBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static GuideVideoBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
         // The root is inflated detached and added by hand only when attachToParent is true. That
@@ -104,7 +104,7 @@ public final class VideoCardBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static VideoCardBinding2 bind(@NonNull View rootView) {
+    public static GuideVideoBinding bind(@NonNull View rootView) {
         // Lookups run in this order, and the first missing id ends the search and is the one
         // reported.
         int id;
@@ -140,7 +140,7 @@ public final class VideoCardBinding2 implements ViewBinding {
                 break missingId;
             }
 
-            // R.id.a19 must be a LinearLayout here but a ConstraintLayout in HomeBannerBinding2.
+            // R.id.a19 must be a LinearLayout here but a ConstraintLayout in FilterDetailDialogBinding.
             // The expected class is fixed per layout, so a cast failure here means this layout's
             // view changed class.
             id = R.id.a19;
@@ -162,7 +162,7 @@ public final class VideoCardBinding2 implements ViewBinding {
             }
 
             // Throws ClassCastException if the layout root is not a ConstraintLayout.
-            return new VideoCardBinding2((ConstraintLayout) rootView, barrier, cardView, frame, iconOne,
+            return new GuideVideoBinding((ConstraintLayout) rootView, barrier, cardView, frame, iconOne,
                     iconTwo, linearContainer, label, videoView);
         }
         String missingId = rootView.getResources().getResourceName(id);
