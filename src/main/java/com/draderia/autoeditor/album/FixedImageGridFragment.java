@@ -20,7 +20,7 @@ import snapix.photoeditor.photoretouch.editingapps.R;
  * Fragment showing a fixed four-cell grid; a tap is forwarded to the listener as the cell position
  * 0–3.
  */
-public class ImageGridFragment2 extends AlbumBaseFragment implements AdapterView.OnItemClickListener {
+public class FixedImageGridFragment extends AlbumBaseFragment implements AdapterView.OnItemClickListener {
 
     private OnImageClickListener listener;
 
