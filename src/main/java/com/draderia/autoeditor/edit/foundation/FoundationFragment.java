@@ -98,12 +98,12 @@ public class FoundationFragment extends BaseScrawlFragment<FoundationGLTool> imp
                         faceData,
                         srcBmpSmall,
                         MTRtEffectRender.MLabRtEffectType.MLabRtEffectType_MTXX);
-                ((FoundationGLTool) mScrawlGLTool).applyFilter(rtEffectIsolateRender, ImageSegmentExecutor.getSkinMask(srcBmpSmall), ()->{
+                mScrawlGLTool.applyFilter(rtEffectIsolateRender, ImageSegmentExecutor.getSkinMask(srcBmpSmall), ()->{
                     // This callback runs from the renderer's queued init task after the effect and
                     // mask texture are ready, not from the main thread. Only the guide is posted
                     // to the main thread.
                     dismissLoading();
-                    ((FoundationGLTool) mScrawlGLTool).attachListener();
+                    mScrawlGLTool.attachListener();
                     SingleThreadUtil.runOnMainThread(()->{
                         // The guide appears once, since the flag is cleared right after showing
                         // it. isAdded covers the fragment being detached while the effect was set
@@ -391,7 +391,7 @@ public class FoundationFragment extends BaseScrawlFragment<FoundationGLTool> imp
         // Progress 0..100 maps to strength 0.0..1.0, so 60 gives 0.6, the renderer's starting
         // value. Out-of-range values and other modes are ignored.
         if (mCurrentMode == Mode.BLURRY && progress >= 0 && progress <= 100 && mScrawlGLTool != null) {
-            ((FoundationGLTool) mScrawlGLTool).setStrength(progress / 100.0f);
+            mScrawlGLTool.setStrength(progress / 100.0f);
         }
     }
 

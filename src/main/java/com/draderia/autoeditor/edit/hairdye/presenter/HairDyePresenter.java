@@ -81,13 +81,13 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
     * opaque pixel. Requires attachSurface first, because this.context is set there.
     */
    private final void refreshHairState() {
-      Bitmap maskBitmap = ImageSegmentExecutor.getHairMask(((HairDyeView)this.getView()).getNativeBitmap());
+      Bitmap maskBitmap = ImageSegmentExecutor.getHairMask(this.getView().getNativeBitmap());
       boolean isSupportGL3 = ImageSegmentExecutor.isSupported(this.context);
       this.hasHair = BitmapUtils.hasOpaquePixels(maskBitmap);
       this.maskReady = true;
       HairDyeFineTuneController controller = this.renderer;
       if(controller != null) {
-         controller.setMaskData(FaceDetectHelper.getInstance().detectFaceResult(((HairDyeView)this.getView()).getNativeBitmap()), maskBitmap);
+         controller.setMaskData(FaceDetectHelper.getInstance().detectFaceResult(this.getView().getNativeBitmap()), maskBitmap);
       }
 
       Logger.logWarning("HairDyePresenter", "isSupportGL3 is: " + isSupportGL3 + ", mHasHair is " + this.hasHair);
@@ -299,9 +299,9 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
       SingleThreadUtil.runOnMainThread((Runnable)(new Runnable() {
          @Override
          public final void run() {
-            ((HairDyeView)HairDyePresenter.this.getView()).showLoadingView();
+            HairDyePresenter.this.getView().showLoadingView();
             if(HairDyePresenter.this.hasHair) {
-               ((HairDyeView)HairDyePresenter.this.getView()).hideHairDyeMaskEmptyDialog();
+               HairDyePresenter.this.getView().hideHairDyeMaskEmptyDialog();
             }
 
             HairDyeFineTuneController controller = HairDyePresenter.this.renderer;
@@ -384,7 +384,7 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
                public final void run() {
                   HairDyePresenter.this.refreshHairState();
                   HairDyePresenter.this.applyHairDye(bean, index);
-                  ((HairDyeView)HairDyePresenter.this.getView()).onHairDyeInited(HairDyePresenter.this.hasHair);
+                  HairDyePresenter.this.getView().onHairDyeInited(HairDyePresenter.this.hasHair);
                }
             }));
             this.initialized = true;
@@ -430,7 +430,7 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
     * Falls back to the bean's own default when no intensity is stored for its name.
     */
    public final int getIntensity(HairDyeBean hairBean) {
-      Integer intensity = (Integer)this.intensityMap.get(hairBean.getName());
+      Integer intensity = this.intensityMap.get(hairBean.getName());
       if(intensity != null) {
          return intensity.intValue();
       } else {

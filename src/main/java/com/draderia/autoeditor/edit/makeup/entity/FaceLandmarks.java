@@ -157,7 +157,7 @@ public class FaceLandmarks
       int i = 0;
       while (i < landmarkIndices.length)
       {
-        PointF localPointF = (PointF)paramArrayList.get(landmarkIndices[i]);
+        PointF localPointF = paramArrayList.get(landmarkIndices[i]);
         localHashMap.put(landmarkNames[i], localPointF);
         i += 1;
       }
@@ -177,7 +177,7 @@ public class FaceLandmarks
       int i = 0;
       while (i < landmarkNames.length)
       {
-        PointF localPointF2 = (PointF)paramHashMap.get(landmarkNames[i]);
+        PointF localPointF2 = paramHashMap.get(landmarkNames[i]);
         PointF localPointF1 = new PointF(localPointF2.x / paramInt1, localPointF2.y / paramInt2);
         paramArrayOfPointF[landmarkIndices[i]] = localPointF1;
         i += 1;
@@ -198,7 +198,7 @@ public class FaceLandmarks
       int i = 0;
       while (i < landmarkNames.length)
       {
-        PointF localPointF = (PointF)paramHashMap.get(landmarkNames[i]);
+        PointF localPointF = paramHashMap.get(landmarkNames[i]);
         paramArrayList.set(landmarkIndices[i], localPointF);
         i += 1;
       }

@@ -7,7 +7,6 @@ import com.draderia.autoeditor.facedata.ArMaterialUtil;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.plist.PlistArray;
 import com.draderia.library.plist.PlistDict;
-import com.draderia.library.plist.PlistDocument;
 import com.draderia.library.plist.PlistParser;
 
 import java.io.File;
@@ -394,7 +393,7 @@ public class MakeupBean implements Serializable
 		try
 		{
 			parser.parse(new FileInputStream(filePath));
-			PlistArray array = (PlistArray) ((PlistDocument) parser.getResult()).getRoot().getObject();
+			PlistArray array = (PlistArray) parser.getResult().getRoot().getObject();
 			if(null != array)
 			{
 				// The old params are cleared only once the root array has been read. A file that

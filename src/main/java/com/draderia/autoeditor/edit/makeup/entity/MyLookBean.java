@@ -31,7 +31,7 @@ public class MyLookBean
     while (localIterator.hasNext())
     {
       Integer localInteger = (Integer)localIterator.next();
-      MyLookParam localMyLookParam1 = (MyLookParam)this.partsLookParams.get(localInteger);
+      MyLookParam localMyLookParam1 = this.partsLookParams.get(localInteger);
       MakeupBean localMakeupBean = MakeUpManager.getInstance().getMakeupById(localMyLookParam1.getMakeupId().intValue());
       if ((localMakeupBean != null) && (localMakeupBean.getMakeupId() > 0))
       {
@@ -56,7 +56,7 @@ public class MyLookBean
     {
       if (this.partsLookParams.containsKey(Integer.valueOf(paramInt)))
       {
-        MyLookParam localMyLookParam = (MyLookParam)this.partsLookParams.get(Integer.valueOf(paramInt));
+        MyLookParam localMyLookParam = this.partsLookParams.get(Integer.valueOf(paramInt));
         return localMyLookParam;
       }
       return null;
@@ -72,7 +72,7 @@ public class MyLookBean
     {
       if (this.partsLookParams.containsKey(Integer.valueOf(paramInt)))
       {
-        int i = ((MyLookParam)this.partsLookParams.get(Integer.valueOf(paramInt))).getAlpha();
+        int i = this.partsLookParams.get(Integer.valueOf(paramInt)).getAlpha();
         return i;
       }
       return 0;
@@ -103,7 +103,7 @@ public class MyLookBean
         while (localIterator.hasNext())
         {
           Integer localInteger = (Integer)localIterator.next();
-          MakeupBean localMakeupBean = MakeUpManager.getInstance().getMakeupById(((MyLookParam)this.partsLookParams.get(localInteger)).getMakeupId().intValue());
+          MakeupBean localMakeupBean = MakeUpManager.getInstance().getMakeupById(this.partsLookParams.get(localInteger).getMakeupId().intValue());
           if ((localMakeupBean != null) && (localMakeupBean.getMakeupId() > 0)) {
             paramMakeupBean.setMakeupParams(localMakeupBean.getMakeupParamsByType(localInteger.intValue()));
           }
@@ -123,7 +123,7 @@ public class MyLookBean
       MyLookParam localMyLookParam;
       if (this.partsLookParams.containsKey(Integer.valueOf(paramInt)))
       {
-        localMyLookParam = (MyLookParam)this.partsLookParams.get(Integer.valueOf(paramInt));
+        localMyLookParam = this.partsLookParams.get(Integer.valueOf(paramInt));
       }
       else
       {
@@ -142,7 +142,7 @@ public class MyLookBean
   {
     synchronized (this)
     {
-      MyLookParam localMyLookParam = (MyLookParam)this.partsLookParams.remove(Integer.valueOf(paramInt));
+      MyLookParam localMyLookParam = this.partsLookParams.remove(Integer.valueOf(paramInt));
       if (localMyLookParam != null) {
         return true;
       }
@@ -156,7 +156,7 @@ public class MyLookBean
     {
       // Ignored without notice when the part has no entry or alpha is outside 0 to 100.
       if ((this.partsLookParams.containsKey(Integer.valueOf(paramInt1))) && (paramInt2 >= 0) && (paramInt2 <= 100)) {
-        ((MyLookParam)this.partsLookParams.get(Integer.valueOf(paramInt1))).setAlpha(paramInt2);
+        this.partsLookParams.get(Integer.valueOf(paramInt1)).setAlpha(paramInt2);
       }
       return;
     }

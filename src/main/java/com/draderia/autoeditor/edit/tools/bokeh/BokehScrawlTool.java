@@ -49,7 +49,7 @@ public final class BokehScrawlTool extends ScrawlView<BokehScrawlGroup> {
             upShowView.setOnTouchListener(listener);
         } else {
             if (listener != null) {
-                ((GestureTouchListener) listener).setCallback(null);
+                listener.setCallback(null);
             }
             view.setGestureListener(listener);
         }

@@ -242,8 +242,8 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
                 dst.recycle();
                 Bitmap b = src.getImage();
                 src.recycle();
-                ((GLEnhanceTool) mScrawlGLTool).applyBitmapTexture(b);
-                ((GLEnhanceTool) mScrawlGLTool).requestRender();
+                mScrawlGLTool.applyBitmapTexture(b);
+                mScrawlGLTool.requestRender();
             }
         });
         // Grain starts at 0 with the image size. onProgressChanged passes the same size when grain
@@ -449,7 +449,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     @Override
     public void onScrawlStart() {
         // SCRAWL_SEVERE mode is treated as the eraser here. Each flag is set once.
-        if (((GLEnhanceTool) this.mScrawlGLTool).getScrawlMode() == AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
+        if (this.mScrawlGLTool.getScrawlMode() == AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
             if (!this.isReportEraserEvent) {
                 this.isReportEraserEvent = true;
             }
@@ -461,7 +461,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     @Override
     public void onScrawlUp() {
         // After an eraser stroke the brush button is shown so the user can paint the effect back.
-        if (isAdded() && !isDestroyView && ((GLEnhanceTool) this.mScrawlGLTool).getScrawlMode() != AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
+        if (isAdded() && !isDestroyView && this.mScrawlGLTool.getScrawlMode() != AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
             showBrushBtn();
         }
     }

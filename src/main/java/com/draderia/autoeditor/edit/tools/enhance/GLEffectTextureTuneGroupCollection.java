@@ -186,7 +186,7 @@ public class GLEffectTextureTuneGroupCollection extends ScrawlGroup {
   private int renderEffects(int inputTexture) {
     int fboIndex = 0;
     for (String groupName : effectGroups.keySet()) {
-      for (EffectTextureTunePass effect : (ArrayList<EffectTextureTunePass>) effectGroups.get(groupName)) {
+      for (EffectTextureTunePass effect : effectGroups.get(groupName)) {
         if (effect.getFloatUniform("alpha") != 0) {
           // Alternate between targets 3 and 4, feeding each pass the previous output
           bindTarget(fboIndex + 3);

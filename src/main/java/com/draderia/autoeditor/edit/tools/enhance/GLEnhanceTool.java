@@ -144,9 +144,9 @@ public class GLEnhanceTool extends ScrawlView<GLEffectTextureTuneGroupCollection
     // context. The same texture id is then bound as mt_tempData3 in two groups.
     view.getGLRenderer().queueRunnable(() -> {
       int textureId = TextureLoader.loadTexture(bitmap, true);
-      ((GLEffectTextureTuneGroupCollection) tuneGroup).setTextureParam(
+      tuneGroup.setTextureParam(
         new EffectTextureTunePass.TextureInput(textureId, "mt_tempData3"), "\u6697\u90e8\u6539\u5584", 0);
-      ((GLEffectTextureTuneGroupCollection) tuneGroup).setTextureParam(
+      tuneGroup.setTextureParam(
         new EffectTextureTunePass.TextureInput(textureId, "mt_tempData3"), "\u9ad8\u5149\u8c03\u8282", 0);
     });
   }

@@ -44,7 +44,6 @@ import com.draderia.autoeditor.edit.view.widget.SkinUpShowView;
 import com.draderia.autoeditor.edit.view.widget.SkinVerticalAdapter;
 import com.draderia.autoeditor.edit.view.widget.SkinVerticalQuickAdapter;
 import com.draderia.autoeditor.edit.view.widget.WaterView;
-import com.draderia.autoeditor.gesture.ColorItem;
 import com.draderia.autoeditor.gesture.ColorPickListener;
 import com.draderia.autoeditor.gesture.SkinColorPalette;
 import com.draderia.autoeditor.gesture.SkinTuneView;
@@ -1201,7 +1200,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                 // Writes saveColor to preferences; readCustomColor restores it on the next entry.
                 saveCustomColor();
                 clearMemoryColorPickerPosition();
-                ((ColorItem) SkinColorPalette.getInstance().getColors().get(0)).setOverrideRgb(rgb);
+                SkinColorPalette.getInstance().getColors().get(0).setOverrideRgb(rgb);
                 return true;
             }
 
@@ -1730,7 +1729,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
         SkinColorPalette.getInstance().selectItem(position);
         skinVerticalQuickAdapter.setNewData(SkinColorPalette.getInstance().getColors());
         mCurrentPosition = position;
-        int[] rgb = ((ColorItem) SkinColorPalette.getInstance().getColors().get(position)).rgb;
+        int[] rgb = SkinColorPalette.getInstance().getColors().get(position).rgb;
         for (int i = 0; i < currentColorArray.length; i++) {
             currentColorArray[i] = rgb[i];
         }

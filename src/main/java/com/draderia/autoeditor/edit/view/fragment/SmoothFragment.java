@@ -318,7 +318,7 @@ public class SmoothFragment extends BaseScrawlFragment<BeautyRenderView> impleme
         // Assigned before updateButtonStatus so the compare button reflects the new preset.
         mSmoothPresetsId = presetsId;
         if (mScrawlGLTool != null) {
-            ((BeautyRenderView) mScrawlGLTool).stop();
+            mScrawlGLTool.stop();
             mScrawlGLTool.requestRender();
         }
 
@@ -501,7 +501,7 @@ public class SmoothFragment extends BaseScrawlFragment<BeautyRenderView> impleme
             Logger.logError(TAG, "isAsyDrawIng...");
             return;
         }
-        boolean hasOperated = mScrawlGLTool != null && ((BeautyRenderView) mScrawlGLTool).hasSteps();
+        boolean hasOperated = mScrawlGLTool != null && mScrawlGLTool.hasSteps();
         if (!hasOperated && mSmoothPresetsId == SmoothPresetsModel.NONE.getId()) {
             cancel();
         } else {

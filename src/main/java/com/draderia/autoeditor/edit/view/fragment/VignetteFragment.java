@@ -100,14 +100,14 @@ public class VignetteFragment extends BaseOpenGlFragment {
                 }
                 if (progress == 0 && !isEmptyProgress) {
                     isEmptyProgress = true;
-                    ((SeekBar) seekBar).setThumb(mActivity.getResources().getDrawable(DrawableRes.dN));
+                    seekBar.setThumb(mActivity.getResources().getDrawable(DrawableRes.dN));
                 } else if(isEmptyProgress) {
                     isEmptyProgress = false;
-                    ((SeekBar) seekBar).setThumb(mActivity.getResources().getDrawable(DrawableRes.dM));
+                    seekBar.setThumb(mActivity.getResources().getDrawable(DrawableRes.dM));
                 }
 
                 // Shows the current value in the bubble that is visible while the user drags.
-                mSb_text_view.setText(String.valueOf((int) progress));
+                mSb_text_view.setText(String.valueOf(progress));
             }
 
             @Override

@@ -289,7 +289,7 @@ public class WhitenFragment extends BaseScrawlFragment<FilterPreviewView>
                     mScrawlGLTool.refreshEmpty();
                     mScrawlGLTool.setRadius(currentAlpha);
                     mScrawlGLTool.refreshTune();
-                    ((FilterPreviewView) mScrawlGLTool).requestRender();
+                    mScrawlGLTool.requestRender();
                 }
                 mtvWhitenSeekbar.setText(String.valueOf(mWhitenSeekbar.getProgress()/10));
             }
@@ -482,7 +482,7 @@ public class WhitenFragment extends BaseScrawlFragment<FilterPreviewView>
             return;
         }
         if(null != mScrawlGLTool){
-            ((FilterPreviewView) mScrawlGLTool).attachListener();
+            mScrawlGLTool.attachListener();
             if (mScrawlGLTool.canUndo())
             {
                 showAlphaSeekBar();
@@ -512,7 +512,7 @@ public class WhitenFragment extends BaseScrawlFragment<FilterPreviewView>
         dismissAlphaSeekBar();
         toggleUnDoReDoVisibility(false);
         if (mScrawlGLTool != null) {
-            ((FilterPreviewView) mScrawlGLTool).clearListener();
+            mScrawlGLTool.clearListener();
         }
         mCurrentAllMode = MODE_ALIGN_ALL;
         // The result bitmap is refreshed before the align UI takes over.

@@ -68,7 +68,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
     public void bindItem(ItemViewHolder holder,
                          final int pos) {
         // Reads the item at the holder's current adapter position rather than the pos argument.
-        BaseFunctionModel item = (BaseFunctionModel)this.items.get(holder.getAdapterPosition());
+        BaseFunctionModel item = this.items.get(holder.getAdapterPosition());
         String name = item.getFunctionName(this.context);
         holder.setLabelText(name);
         if (item instanceof FilterFunctionModel) {
@@ -161,7 +161,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
      * before any notify.
      */
     public final void moveItem(int fromPosition, int toPosition) {
-        BaseFunctionModel item = (BaseFunctionModel)this.items.get(fromPosition);
+        BaseFunctionModel item = this.items.get(fromPosition);
         this.items.remove(fromPosition);
         this.items.add(toPosition, item);
         this.notifyItemMoved(fromPosition, toPosition);

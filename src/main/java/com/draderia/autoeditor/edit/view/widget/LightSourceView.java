@@ -239,7 +239,7 @@ public class LightSourceView extends View {
     public void setLightScale(float scale) {
         // scale is a target width in pixels. A target of 300 on a 200 px bitmap gives 1.5 / 1.5 =
         // 1.0, so the light is drawn at two thirds of the target width.
-        float x = (float) scale / (float) bitmapWidth;
+        float x = scale / (float) bitmapWidth;
         lightScale = x / 1.5f;
         scaledCenterX = centerX * lightScale;
         scaledCenterY = centerY * lightScale;

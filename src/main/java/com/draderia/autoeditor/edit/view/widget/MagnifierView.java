@@ -136,7 +136,7 @@ public class MagnifierView extends View {
         borderPaint = new Paint(1);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.WHITE);
-        borderPaint.setStrokeWidth((float) (4 * DensityUtils.getDensity(getContext())));
+        borderPaint.setStrokeWidth(4 * DensityUtils.getDensity(getContext()));
         borderPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
         if (expandTask == null) {

@@ -182,7 +182,7 @@ public class MiddleSeekBar extends View {
             dx = 0;
         }
 
-        progress = (int)(dx * (float)(max - min) / (float) g  + min);
+        progress = (int)(dx * (float)(max - min) / g  + min);
 
         // ACTION_DOWN only reports the start of tracking. Progress is reported on move and up, and
         // other actions are not forwarded.

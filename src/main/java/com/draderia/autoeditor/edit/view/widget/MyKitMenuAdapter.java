@@ -131,7 +131,7 @@ public class MyKitMenuAdapter extends BaseListAdapter<BaseFunctionModel> {
         // Remote images load through Glide at thumb size. The placeholder shows while loading and
         // on error.
         if (URLUtil.isHttpUrl(model.image) || URLUtil.isHttpsUrl(model.image)) {
-            RequestOptions options = (RequestOptions) ((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(thumbSize, thumbSize)).centerCrop();
+            RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(thumbSize, thumbSize).centerCrop();
             RequestBuilder<Drawable> thumbRequest = Glide.with(context).load(DrawableRes.my_kit_makeup_placeholder).apply(options);
             Glide.with(context).load(model.image).apply(options).thumbnail(thumbRequest).error(thumbRequest).into(iconView);
         } else {

@@ -232,7 +232,7 @@ public class BackgroundFineTuneFragment extends BaseScrawlFragment<BackgroundFin
             }
         } else {
             mScrawlGLTool.restoreState(mActivity);
-            mHandler.postDelayed(() -> ((BackgroundFineTuneGLTool) mScrawlGLTool).refreshEditCanvas(), 200);
+            mHandler.postDelayed(() -> mScrawlGLTool.refreshEditCanvas(), 200);
             smartBtnSelected();
         }
     }

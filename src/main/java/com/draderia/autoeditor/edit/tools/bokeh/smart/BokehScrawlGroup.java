@@ -115,7 +115,7 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
             // and the result is delivered on the main thread.
             runOnGlThreadAndWait(() -> {
                 NativeBitmap resultBit= NativeBitmap.createBitmap();
-                ((BokehSmartGroup)tuneGroup).readPixelsInto2(resultBit);
+                tuneGroup.readPixelsInto2(resultBit);
                 SingleThreadUtil.runOnMainThread(()-> callback.onResult(resultBit));
             });
         });
@@ -205,7 +205,7 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
                 // Uses the points of the last stroke, normalized to the displayed image; the flag
                 // is true in eraser mode.
                 segment.addPoints(strokePoints, scrawlMode == AbsBaseScrawlGroup.ScrawlMode.ERASER, false, maskBitmap, null);
-                ((BokehSmartGroup)tuneGroup).applyBitmap(maskBitmap);
+                tuneGroup.applyBitmap(maskBitmap);
                 // Rendering is requested only after the new mask has been applied.
                 view.requestRender();
             } catch (IllegalArgumentException e) {

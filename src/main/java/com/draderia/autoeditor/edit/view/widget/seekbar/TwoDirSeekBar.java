@@ -593,7 +593,7 @@ public class TwoDirSeekBar extends View {
             // Uses max - min, not the widened range. Example: min -100, max 100, suggestion 50
             // places the dot at 0.75 of the track.
             float all = (float) suggestValue - min;
-            all = (float) all / (max - min);
+            all = all / (max - min);
             xLine2 = trackStart;
             xLine2 += all * (trackEnd - trackStart);
             xLine2 = (int) xLine2;
