@@ -569,7 +569,7 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
 
             while (iterator.hasNext()) {
                 Map.Entry<Integer, ARKernelPlistDataInterfaceJNI> entry = (Map.Entry) iterator.next();
-                Integer faceId = (Integer) entry.getKey();
+                Integer faceId = entry.getKey();
                 ARKernelPlistDataInterfaceJNI plistDataInterfaceJNI = entry.getValue();
                 ARKernelPartControlInterfaceJNI[] partControlInterfaceJNIS = plistDataInterfaceJNI.getPartControl();
                 if (partControlInterfaceJNIS != null && partControlInterfaceJNIS.length > 0) {

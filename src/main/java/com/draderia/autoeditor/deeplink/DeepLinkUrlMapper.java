@@ -50,7 +50,7 @@ public final class DeepLinkUrlMapper {
             if (mapped != null) {
                 url = mapped + url.substring(page.length());
             }
-            url = StringsKt.replace((String) url, "photo-ai://", "snapix-page://", false);
+            url = StringsKt.replace(url, "photo-ai://", "snapix-page://", false);
         }
         return url;
     }

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.draderia.library.common.ui.BaseFragment;
 import com.draderia.library.common.util.ViewUtils;
 import com.draderia.autoeditor.ImageRequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrovan.core.LayoutRes;
 
@@ -82,7 +81,7 @@ public class PayCompareImageFragment extends BaseFragment implements View.OnTouc
         originalImagePath = args.getString("original_image_path");
 
         // 加载效果图
-        ((com.bumptech.glide.RequestBuilder) ((ImageRequestBuilder) ((RequestManager) com.bumptech.glide.Glide.with(mActivity))
+        ((com.bumptech.glide.RequestBuilder) ((ImageRequestBuilder) com.bumptech.glide.Glide.with(mActivity)
                 .asBitmap()).load(effectImagePath)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE))

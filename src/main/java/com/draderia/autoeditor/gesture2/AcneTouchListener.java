@@ -162,8 +162,8 @@ public class AcneTouchListener implements View.OnTouchListener {
         // opposite corner. Elsewhere it stays put, so it does not jump. At density 3 the zone is
         // 381 px.
         if (pointx < magnifierSize *2 + edgeMargin && pointy < magnifierSize *2 + edgeMargin) {
-            magnifierPoint.set(view.getWidth() - (int)(magnifierSize *2 + edgeMargin) + view.getLeft(), view.getTop());
-        } else if (pointx > view.getWidth() - (int)(magnifierSize *2 + edgeMargin) && pointy < magnifierSize *2 + edgeMargin) {
+            magnifierPoint.set(view.getWidth() - (magnifierSize *2 + edgeMargin) + view.getLeft(), view.getTop());
+        } else if (pointx > view.getWidth() - (magnifierSize *2 + edgeMargin) && pointy < magnifierSize *2 + edgeMargin) {
             magnifierPoint.set(view.getLeft() + edgeMargin, view.getTop());
         }
 
@@ -172,7 +172,7 @@ public class AcneTouchListener implements View.OnTouchListener {
                 // A new touch always picks a side: top right if it starts in the top-left zone,
                 // top left otherwise.
                 if (pointx < magnifierSize *2 + edgeMargin && pointy < magnifierSize *2 + edgeMargin) {
-                    magnifierPoint.set(view.getWidth() - (int) (magnifierSize * 2 + edgeMargin) + view.getLeft(), view.getTop());
+                    magnifierPoint.set(view.getWidth() - (magnifierSize * 2 + edgeMargin) + view.getLeft(), view.getTop());
                 } else {
                     magnifierPoint.set(view.getLeft() + edgeMargin, view.getTop());
                 }

@@ -110,7 +110,7 @@ public class ReshapeMagnifierTouchListener implements View.OnTouchListener {
         // right edge, and one inside the top-right zone moves it to the left. At density 3 the
         // zone is 336 + 45 = 381 px.
         if (touchX < magnifierSize * 2 + popupOffsetX && touchY < magnifierSize * 2 + popupOffsetX) {
-            popupPosition.set(v.getWidth() - (int) (magnifierSize * 2 + popupOffsetX) + v.getLeft(), v.getTop());
+            popupPosition.set(v.getWidth() - (magnifierSize * 2 + popupOffsetX) + v.getLeft(), v.getTop());
         } else if (touchX > v.getWidth() - (magnifierSize * 2 + popupOffsetX) && touchY < magnifierSize * 2 + popupOffsetX) {
             popupPosition.set(v.getLeft() + popupOffsetX, v.getTop());
         }
@@ -126,7 +126,7 @@ public class ReshapeMagnifierTouchListener implements View.OnTouchListener {
                 // On down, only the top-left zone puts the popup on the right; any other start
                 // resets it to the left.
                 if (touchX < magnifierSize * 2 + popupOffsetX && touchY < magnifierSize * 2 + popupOffsetX) {
-                    popupPosition.set(v.getWidth() - (int) (magnifierSize * 2 + popupOffsetX) + v.getLeft(), v.getTop());
+                    popupPosition.set(v.getWidth() - (magnifierSize * 2 + popupOffsetX) + v.getLeft(), v.getTop());
                 } else {
                     popupPosition.set(v.getLeft() + popupOffsetX, v.getTop());
                 }

@@ -137,8 +137,8 @@ public class WrinkleTouchListener implements View.OnTouchListener {
         // Only a top corner zone moves the magnifier, and it goes to the opposite corner.
         // Elsewhere it keeps its spot.
         if (pointx < magnifierSize *2 + edgeMargin && pointy < magnifierSize *2 + edgeMargin) {
-            magnifierPoint.set(view.getWidth() - (int)(magnifierSize *2 + edgeMargin) + view.getLeft(), view.getTop());
-        } else if (pointx > view.getWidth() - (int)(magnifierSize *2 + edgeMargin) && pointy < magnifierSize *2 + edgeMargin) {
+            magnifierPoint.set(view.getWidth() - (magnifierSize *2 + edgeMargin) + view.getLeft(), view.getTop());
+        } else if (pointx > view.getWidth() - (magnifierSize *2 + edgeMargin) && pointy < magnifierSize *2 + edgeMargin) {
             magnifierPoint.set(view.getLeft() + edgeMargin, view.getTop());
         }
 
@@ -151,7 +151,7 @@ public class WrinkleTouchListener implements View.OnTouchListener {
                 // A new touch always picks a side: top right from the top-left zone, top left
                 // otherwise.
                 if (pointx < magnifierSize *2 + edgeMargin && pointy < magnifierSize *2 + edgeMargin) {
-                    magnifierPoint.set(view.getWidth() - (int) (magnifierSize * 2 + edgeMargin) + view.getLeft(), view.getTop());
+                    magnifierPoint.set(view.getWidth() - (magnifierSize * 2 + edgeMargin) + view.getLeft(), view.getTop());
                 } else {
                     magnifierPoint.set(view.getLeft() + edgeMargin, view.getTop());
                 }

@@ -26,7 +26,7 @@ public class ImageLoaderImpl implements ImageLoader {
         if (TextUtils.isEmpty(uri)) {
             return;
         }
-        Glide.with(context).load(uri).apply(((RequestOptions) new RequestOptions().centerInside().placeholder(R.drawable.ic_image_placeholder)).error(R.drawable.ic_image_placeholder)).into(view);
+        Glide.with(context).load(uri).apply(new RequestOptions().centerInside().placeholder(R.drawable.ic_image_placeholder).error(R.drawable.ic_image_placeholder)).into(view);
 
     }
 

@@ -23,7 +23,7 @@ public class TuneController extends TuneView<TuneRenderer> {
         if (nativeBitmap == null || nativeBitmap.isRecycled()) {
             return;
         }
-        ((TuneRenderer) this.tuneGroup).uploadImage(nativeBitmap, recycle);
+        this.tuneGroup.uploadImage(nativeBitmap, recycle);
         // With recycle true the caller hands the bitmap over, and it is recycled here once the
         // upload is queued.
         if(recycle){

@@ -57,7 +57,7 @@ public class BeautyListPresenter extends BaseMagicPresenter<MagicBeautyView, Bea
 
   @Override
   protected void onItemSelected(BeautyItem displayOptions, int index) {
-    selectItem((BeautyItem) displayOptions, index);
+    selectItem(displayOptions, index);
   }
 
   /**
@@ -79,7 +79,7 @@ public class BeautyListPresenter extends BaseMagicPresenter<MagicBeautyView, Bea
     reportItemType(beautyBean.level);
     adapter.notifyItemChanged(selectedPosition);
 
-    ((MagicBeautyView) getView()).onBeautyChange(beautyBean, position, isSamePosition);
+    getView().onBeautyChange(beautyBean, position, isSamePosition);
   }
 
   // Clears the red dot that belongs to the chosen item type
@@ -138,7 +138,7 @@ public class BeautyListPresenter extends BaseMagicPresenter<MagicBeautyView, Bea
     BeautyMagicTools.applyDefaultParams(items, restoreDefaults);
     adapter.notifyDataSetChanged();
     if (selectedItem != null) {
-      ((MagicBeautyView) getView()).onBeautyChange(selectedItem, selectedPosition, false);
+      getView().onBeautyChange(selectedItem, selectedPosition, false);
     }
   }
 

@@ -201,7 +201,7 @@ public class EditPresenter extends MvpPresenter<EditView> {
       }
 
       handler.post(() -> {
-        ((EditView) getView()).onRestoreFinish(savedInstanceState);
+        getView().onRestoreFinish(savedInstanceState);
         dialog2.dismiss();
       });
     });
@@ -237,7 +237,7 @@ public class EditPresenter extends MvpPresenter<EditView> {
 
       Logger.logWarning("EditPresenter", "initEdit success...");
       handler.post(() -> {
-        ((EditView) getView()).onLoadSuccess(editor.getEditBitmap());
+        getView().onLoadSuccess(editor.getEditBitmap());
         loadDialog.dismiss();
       });
     });

@@ -9,7 +9,6 @@ import com.draderia.autoeditor.common.ui.widget.BeautyAdapter.BeautyItem;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
 import com.draderia.autoeditor.edit.tools.bokeh.ImageSegmentExecutor;
 import com.draderia.autoeditor.edit.util.SingleThreadUtil;
-import com.draderia.autoeditor.edit.view.fragment.mvpview.MagicBeautyView;
 import com.draderia.autoeditor.face.FaceDetectHelper;
 import com.draderia.autoeditor.analytics3.EventBuilder;
 import com.draderia.autoeditor.analytics3.PageNavigator;
@@ -78,7 +77,7 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
             this.beautyRender.handleEvent(beautyItem);
         }
         renderer.requestRender();
-        ((MagicBeautyView) getView()).updateButtonStatus();
+        getView().updateButtonStatus();
     }
 
     /**
@@ -142,8 +141,8 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
                 renderer.requestRender();
             }
         }
-        ((MagicBeautyView) getView()).updateResetButton();
-        ((MagicBeautyView) getView()).updateButtonStatus();
+        getView().updateResetButton();
+        getView().updateButtonStatus();
     }
 
     /**
@@ -156,14 +155,14 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
         ThreadPoolManager.getCpuExecutor().execute(() -> {
                 if (nativeBitmap == null) {
                     SingleThreadUtil.runOnMainThread(()-> {
-                            ((MagicBeautyView) getView()).onInitFailed();
+                            getView().onInitFailed();
                         });
                     return;
                 }
                 MTFaceResult mTFaceResult = FaceDetectHelper.getInstance().detectFaceResult(nativeBitmap);
                 // With no face found, the empty view is shown but setup still continues.
                 if (mTFaceResult.faces == null || mTFaceResult.faces.length < 1) {
-                    ((MagicBeautyView) getView()).showFaceDetectEmptyView();
+                    getView().showFaceDetectEmptyView();
                 }
                 FaceData faceData = MtFaceConverter.toFaceData(mTFaceResult);
                 MakeupBean makeupBean = getMakeupBean();
@@ -187,7 +186,7 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
                 this.renderer.setRenders(new EffectRender[]{this.beautyRender, this.tuneRender, this.makeupRender});
                 renderer.requestRender();
                 SingleThreadUtil.runOnMainThread(()->{
-                        ((MagicBeautyView) getView()).onInitFinish();
+                        getView().onInitFinish();
                     });
             });
     }
@@ -225,8 +224,8 @@ public class MagicBeautyPresenter extends BeautyListPresenter implements OrdersU
             beautyRender.handleEvent(selectedItem);
             renderer.requestRender();
         }
-        ((MagicBeautyView) getView()).updateResetButton();
-        ((MagicBeautyView) getView()).updateButtonStatus();
+        getView().updateResetButton();
+        getView().updateButtonStatus();
     }
 
     /**

@@ -173,7 +173,7 @@ public class PangleNativeAdHolder {
             clickViewList.add(vCTA);
             creativeViewList.add(adView);
             if (adIcon != null) {
-                ImageView imageView = (ImageView) vIcon;
+                ImageView imageView = vIcon;
                 RequestManager mRequestManager = Glide.with(context);
                 // Glide loads the icon asynchronously. Without an icon, the view keeps its layout
                 // default.

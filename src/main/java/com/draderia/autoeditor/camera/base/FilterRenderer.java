@@ -137,7 +137,7 @@ public class FilterRenderer extends BaseCameraRenderer {
             runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
-                    filterRender.setAlpha((float) (intensity / 100F));
+                    filterRender.setAlpha(intensity / 100F);
                 }
             });
         }
@@ -211,9 +211,9 @@ public class FilterRenderer extends BaseCameraRenderer {
 
         // Intensity 0-100 is scaled to 0.0-1.0, e.g. 40 becomes 0.4.
         if (overlayMode) {
-            filterRender.setOldAlpha((float) (intensity / 100F));
+            filterRender.setOldAlpha(intensity / 100F);
         } else {
-            filterRender.setAlpha((float) (intensity / 100F));
+            filterRender.setAlpha(intensity / 100F);
         }
     }
 

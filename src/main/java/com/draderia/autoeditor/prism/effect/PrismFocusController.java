@@ -50,8 +50,8 @@ public class PrismFocusController extends ScrawlView<PrismEffectGroupTune> {
         setFocusCenter(0.5f, 0.5f);
     }
     private void setFocusCenter(float x, float y) {
-        ((PrismEffectGroupTune) tuneGroup).addFloatParam(new EffectTextureTunePass.FloatUniform(x,"centerX"),"色散", 0);
-        ((PrismEffectGroupTune) tuneGroup).addFloatParam(new EffectTextureTunePass.FloatUniform(y,"centerY"),"色散", 0);
+        tuneGroup.addFloatParam(new EffectTextureTunePass.FloatUniform(x,"centerX"),"色散", 0);
+        tuneGroup.addFloatParam(new EffectTextureTunePass.FloatUniform(y,"centerY"),"色散", 0);
     }
     private void updateFromTune() {
         xMin = touchListener.getNegativeY();
@@ -87,7 +87,7 @@ public class PrismFocusController extends ScrawlView<PrismEffectGroupTune> {
         if (listener != null) {
             listener.setCallback(new FocusListener());
         }
-        ((PrismEffectGroupTune) tuneGroup).setZoom(view.getScale());
+        tuneGroup.setZoom(view.getScale());
     }
 
     private class FocusListener implements GestureTouchListener.GestureCallback {
@@ -107,7 +107,7 @@ public class PrismFocusController extends ScrawlView<PrismEffectGroupTune> {
 
         @Override
         public void onScaleChanged(float scale) {
-            ((PrismEffectGroupTune) tuneGroup).setZoom(scale);
+            tuneGroup.setZoom(scale);
         }
 
         @Override
@@ -392,10 +392,10 @@ public class PrismFocusController extends ScrawlView<PrismEffectGroupTune> {
     }
 
     public void setAlphaValue(float alpha) {
-        ((PrismEffectGroupTune) tuneGroup).addFloatParam(new EffectTextureTunePass.FloatUniform(alpha,"alpha"),"色散", 0);
+        tuneGroup.addFloatParam(new EffectTextureTunePass.FloatUniform(alpha,"alpha"),"色散", 0);
     }
     public void setPrismRadius(float prismR) {
-        ((PrismEffectGroupTune) tuneGroup).addFloatParam(new EffectTextureTunePass.FloatUniform(prismR,"prismR"),"色散", 0);
+        tuneGroup.addFloatParam(new EffectTextureTunePass.FloatUniform(prismR,"prismR"),"色散", 0);
     }
 
 

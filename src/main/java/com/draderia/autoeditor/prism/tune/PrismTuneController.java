@@ -20,7 +20,7 @@ public class PrismTuneController extends ScrawlView<PrismAlphaTune> {
     }
 
     public void updateAlpha(float alpha) {
-        ((PrismAlphaTune) tuneGroup).updateSizeAsync(alpha);
+        tuneGroup.updateSizeAsync(alpha);
         // Asks for a new frame so the changed alpha is drawn.
         view.requestRender();
     }

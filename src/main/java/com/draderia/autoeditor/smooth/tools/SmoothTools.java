@@ -44,7 +44,7 @@ public class SmoothTools {
             PlistParser parser = createPlistParser();
             stream = context.getAssets().open("smooth/" + preset + "/configuration.plist");
             parser.parse(stream);
-            PlistHandler dictRoot = (PlistHandler) parser.getHandler();
+            PlistHandler dictRoot = parser.getHandler();
             PlistDict dict = (PlistDict) dictRoot.getPlist().getRoot();
             SmoothPresetValue res = new SmoothPresetValue();
             // A null root still returns an object, with value left at its default.

@@ -43,7 +43,7 @@ public class LanguageSelectPopup extends PopupWindow implements View.OnClickList
      * LanguageType index.
      */
     public LanguageSelectPopup(Context context) {
-        this(context, ((LanguageType) (LocaleUtils.getCurrentLanguage(context))).getIndex());
+        this(context, LocaleUtils.getCurrentLanguage(context).getIndex());
     }
 
     /**
