@@ -92,7 +92,7 @@ public final class TeethWhitener {
 
             Object[] array = lipMasks.toArray(new MTAiEngineImage[lipMasks.size()]);
             MTAiEngineImage[] mouthMasks = (MTAiEngineImage[]) array;
-            return runTeethModule(context, engine, option, frame, strengths, facePoints, (MTAiEngineImage[])mouthMasks,
+            return runTeethModule(context, engine, option, frame, strengths, facePoints, mouthMasks,
                     maskMatrixs, commonStrength, bitmap, processRet);
         }
         return bitmap;

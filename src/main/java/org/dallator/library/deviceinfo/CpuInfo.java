@@ -34,9 +34,9 @@ public final class CpuInfo {
       while (line != null) {
         // A later matching line overwrites an earlier value, so the last match in the file wins.
         if (StringsKt.startsWith((CharSequence) line, (CharSequence) "Features", false)) {
-          features = (String) StringsKt.split(line, new String[]{":"}, false, 0).get(1);
+          features = StringsKt.split(line, new String[]{":"}, false, 0).get(1);
         } else if (StringsKt.startsWith((CharSequence) line, (CharSequence) "Hardware", false)) {
-          hardware = (String) StringsKt.split(line, new String[]{":"}, false, 0).get(1);
+          hardware = StringsKt.split(line, new String[]{":"}, false, 0).get(1);
         }
         line = br.readLine();
       }

@@ -40,7 +40,7 @@ public class GlideImageLoader implements ImageLoader {
         Bitmap bitmap = null;
         try {
             // Integer.MIN_VALUE keeps the original image size
-            RequestOptions overrideSize = (RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            RequestOptions overrideSize = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             // A size is applied only when it is positive; zero or negative leaves the default set
             // on the line above.
             if (second > 0) {
@@ -49,7 +49,7 @@ public class GlideImageLoader implements ImageLoader {
             if (first > 0) {
                 overrideSize = overrideSize.placeholder(first);
             }
-            bitmap = (Bitmap)Glide.with(context).asBitmap().load(model).apply(overrideSize).submit().get();
+            bitmap = Glide.with(context).asBitmap().load(model).apply(overrideSize).submit().get();
         } catch (Throwable e) {
             Logger.logInfo("uri = " + model + " e = " + e.getMessage());
         }
@@ -85,7 +85,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadUrl(Context context, ImageView imageView, String url, int width, int height, String tag) {
-        Glide.with(context).load(url).apply(((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height))).into(imageView);
+        Glide.with(context).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height)).into(imageView);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public <T> void loadOverride(Context context, ImageView imageView, T model, int width, int height, String tag) {
         // Differs from loadSized only in the last call on the options: Transformation() here, k() there.
-        Glide.with(context).load((Object) model).apply(((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height)).centerInside()).into(imageView);
+        Glide.with(context).load((Object) model).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height).centerInside()).into(imageView);
     }
 
     @Override
     public <T> void loadSized(Context context, ImageView imageView, T model, int width, int height, String tag) {
-        Glide.with(context).load((Object) model).apply(((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height)).circleCrop()).into(imageView);
+        Glide.with(context).load((Object) model).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(width, height).circleCrop()).into(imageView);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GlideImageLoader implements ImageLoader {
         // With no transformations listed, the varargs array is empty rather than null, and this
         // call is skipped.
         if (transformations.length > 0) {
-            options = (RequestOptions) options.transform(transformations);
+            options = options.transform(transformations);
         }
         return request.apply(options);
     }

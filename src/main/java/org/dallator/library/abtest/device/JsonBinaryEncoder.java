@@ -360,8 +360,8 @@ public class JsonBinaryEncoder {
             // Closing the outermost container moves to 'd', after which every begin or write call
             // throws. Closing a nested one restores the parent's state, which for an object is 'k'
             // because the nested container was that key's value.
-            this.state = (char)(this.containerStack.length() == 0 ?
-                    'd' : this.containerStack.charAt(this.containerStack.length() - 1));
+            this.state = this.containerStack.length() == 0 ?
+                    'd' : this.containerStack.charAt(this.containerStack.length() - 1);
         }
     }
 

@@ -120,7 +120,7 @@ public class StorageManager extends InitializationChecker implements Initializab
 
             long sharedVersion = shared.getVersion();
             long mainDestVersion = main.getLong(PrefKey.PREF_SHARED_VERSION.key,
-                    (Long) PrefKey.PREF_SHARED_VERSION.defaultValue);
+                    PrefKey.PREF_SHARED_VERSION.defaultValue);
 
             // Main records the shared version it last merged. A lower value, e.g. 3 recorded
             // against a shared version of 5, means the shared file changed while the app was

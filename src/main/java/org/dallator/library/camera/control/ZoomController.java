@@ -118,7 +118,7 @@ public class ZoomController implements GestureListener, CaptureEventListener {
         zoom = 1f;
         // The step is 1% of max zoom, floored at 0.1. For example, max 4 gives 0.04, raised to
         // 0.1; max 60 gives 0.6; max 200 gives 2.
-        float step = (float) (maxZoom/100);
+        float step = maxZoom/100;
         if (step < 0.1) step = 0.1f;
 
         if (delta > 0f) { // Increase zoom factor.

@@ -120,7 +120,7 @@ public class PictureSizeStrategy extends BaseStrategy {
         }
 
         // The default key copies the type and subtype of whichever key the map iterates first.
-        RatioKey sampleKey = (RatioKey) preferentialRatio.keySet().iterator().next();
+        RatioKey sampleKey = preferentialRatio.keySet().iterator().next();
         PictureRatioValue defaultSize = findValue(preferentialRatio, RatioKey.fromDefault(sampleKey.getType(), sampleKey.getSubtype()), new KeyMatcher<RatioKey>() {
             @Override
             public boolean matches(RatioKey key) {

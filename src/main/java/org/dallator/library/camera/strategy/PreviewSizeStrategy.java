@@ -40,7 +40,7 @@ public class PreviewSizeStrategy extends BaseStrategy {
 
         // The lookup key copies the type and subtype of whichever key the map iterates first. A
         // missing or non-positive entry falls back to 640x480.
-        SimpleKey sampleKey = (SimpleKey) defaultPreviewSizes.keySet().iterator().next();
+        SimpleKey sampleKey = defaultPreviewSizes.keySet().iterator().next();
         SimpleKey templateKey = new SimpleKey(sampleKey.getType(), sampleKey.getSubtype());
         SizeValue v = defaultPreviewSizes.get(templateKey);
         if (v == null || v.getWidth() <= 0 || v.getHeight() <= 0) {

@@ -114,7 +114,7 @@ public class BlendStyleFilter extends BaseGlFilter
         // Expects 0-255 components, e.g. 255 becomes 1.0. More than 4 entries throw
         // ArrayIndexOutOfBoundsException. Fewer leave the remaining components unchanged.
         for (int i=0;i<color.length;i++){
-            this.color[i] = ((float)color[i])/255.0f;
+            this.color[i] = color[i]/255.0f;
         }
     }
 
