@@ -1389,8 +1389,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                     }
                     recordMakeup = mMakeUpEffectAdapter.getFirstMakeup();
                 }
-                final MakeupBean recordMakeup1 = recordMakeup;
-                onChangeEffect(recordMakeup1);
+                onChangeEffect(recordMakeup);
             });
         }
     }

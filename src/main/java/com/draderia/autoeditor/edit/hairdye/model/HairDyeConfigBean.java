@@ -88,7 +88,6 @@ public final class HairDyeConfigBean {
     @Override
     public String toString() {
 
-        String paths = "HairDyeConfigBean(materialName=" + this.materialName + ", progress=" + this.progress + ")";
-        return paths;
+        return "HairDyeConfigBean(materialName=" + this.materialName + ", progress=" + this.progress + ")";
     }
 }

@@ -157,8 +157,7 @@ public class FaceLandmarks
       int i = 0;
       while (i < landmarkIndices.length)
       {
-        PointF localPointF = paramArrayList.get(landmarkIndices[i]);
-        localHashMap.put(landmarkNames[i], localPointF);
+        localHashMap.put(landmarkNames[i], paramArrayList.get(landmarkIndices[i]));
         i += 1;
       }
       return localHashMap;
@@ -178,8 +177,7 @@ public class FaceLandmarks
       while (i < landmarkNames.length)
       {
         PointF localPointF2 = paramHashMap.get(landmarkNames[i]);
-        PointF localPointF1 = new PointF(localPointF2.x / paramInt1, localPointF2.y / paramInt2);
-        paramArrayOfPointF[landmarkIndices[i]] = localPointF1;
+        paramArrayOfPointF[landmarkIndices[i]] = new PointF(localPointF2.x / paramInt1, localPointF2.y / paramInt2);
         i += 1;
       }
       return true;
@@ -198,8 +196,7 @@ public class FaceLandmarks
       int i = 0;
       while (i < landmarkNames.length)
       {
-        PointF localPointF = paramHashMap.get(landmarkNames[i]);
-        paramArrayList.set(landmarkIndices[i], localPointF);
+        paramArrayList.set(landmarkIndices[i], paramHashMap.get(landmarkNames[i]));
         i += 1;
       }
       return true;

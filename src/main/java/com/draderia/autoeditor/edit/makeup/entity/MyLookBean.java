@@ -56,8 +56,7 @@ public class MyLookBean
     {
       if (this.partsLookParams.containsKey(Integer.valueOf(paramInt)))
       {
-        MyLookParam localMyLookParam = this.partsLookParams.get(Integer.valueOf(paramInt));
-        return localMyLookParam;
+        return this.partsLookParams.get(Integer.valueOf(paramInt));
       }
       return null;
     }
@@ -72,8 +71,7 @@ public class MyLookBean
     {
       if (this.partsLookParams.containsKey(Integer.valueOf(paramInt)))
       {
-        int i = this.partsLookParams.get(Integer.valueOf(paramInt)).getAlpha();
-        return i;
+        return this.partsLookParams.get(Integer.valueOf(paramInt)).getAlpha();
       }
       return 0;
     }

@@ -49,15 +49,13 @@ public final class FunctionStorePresenter extends MvpPresenter<FunctionStorePage
                         // empty.
                         switch (mode) {
                             case 0: {
-                                List<BaseFunctionModel> models2 = FunctionModelFactory.getInstance().getRetouchModels();
-                                models.addAll(models2);
+                                models.addAll(FunctionModelFactory.getInstance().getRetouchModels());
                             }
                             break;
                             case 1: {
                                 FunctionModelFactory factory = FunctionModelFactory.getInstance();
                                 Intrinsics.checkExpressionValueIsNotNull(factory, "FunctionModelFactory.getInstance()");
-                                List<BaseFunctionModel> models3 = factory.getToolModels();
-                                models.addAll(models3);
+                                models.addAll(factory.getToolModels());
                             }
                             break;
                             case 2: {

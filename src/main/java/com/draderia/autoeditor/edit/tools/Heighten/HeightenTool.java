@@ -68,8 +68,7 @@ public class HeightenTool extends BaseTuneController<HeightenTuneGroup, MTGLBase
 
         float[] corners = tuneGroup.getCropCorners();
         // map the normalized x of the first corner (-1..1) to screen pixels
-        int tempA = (int) (DensityUtils.getScreenWidth() * (corners[0] + 1f) / 2f);
-        return tempA;
+        return (int) (DensityUtils.getScreenWidth() * (corners[0] + 1f) / 2f);
     }
 
     /**

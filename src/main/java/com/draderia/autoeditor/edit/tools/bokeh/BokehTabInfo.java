@@ -72,8 +72,7 @@ public final class BokehTabInfo {
    public int hashCode() {
       // Example: mode 1, imageResId 2, desResId 3 gives (1*31+2)*31+3 = 1026. Large values wrap in
       // int arithmetic.
-      int hash = (this.mode * 31 + this.imageResId) * 31 + this.desResId;
-      return hash;
+      return (this.mode * 31 + this.imageResId) * 31 + this.desResId;
    }
 
    @Override

@@ -602,8 +602,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
     }
 
     public final ColorPresenter getMColorsPresenter() {
-        ColorPresenter presenter = mColorsPresenter;
-        return presenter;
+        return mColorsPresenter;
     }
 
     @Override

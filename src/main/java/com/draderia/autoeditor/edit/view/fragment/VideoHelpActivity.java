@@ -124,8 +124,7 @@ public class VideoHelpActivity extends AppCompatActivity implements View.OnClick
         Intent intent = getIntent();
         // Converts the requested id into its list position. With 30 entries, an extra of 26 gives
         // 29 - 26 = 3, which selects the item stored under key 3.
-        int indexOf = videos.size()-1 - intent.getIntExtra(FROM_KEY, videos.size()-1);
-        TutorialItem tutorialItem = tutorialItems.get(indexOf);
+        TutorialItem tutorialItem = tutorialItems.get(videos.size()-1 - intent.getIntExtra(FROM_KEY, videos.size()-1));
         // Unknown positions close the activity before any view is touched.
         if(tutorialItem == null) {
             finish();

@@ -313,8 +313,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         } else {
             view = compactLayout ? LayoutInflater.from(context).inflate(R.layout.layout_background_compact_small, null) : LayoutInflater.from(context).inflate(R.layout.layout_background, null);
         }
-        BackgroundViewHolder viewHolder = new BackgroundViewHolder(view);
-        return viewHolder;
+        return new BackgroundViewHolder(view);
     }
 
     /**
