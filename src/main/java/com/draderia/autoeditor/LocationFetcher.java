@@ -83,8 +83,7 @@ public class LocationFetcher implements LocationInitializer {
             try {
                 conn.connect();
                 InputStream in = conn.getInputStream();
-                InputStreamReader tmp = new InputStreamReader(in);
-                br = new BufferedReader(tmp);
+                br = new BufferedReader(new InputStreamReader(in));
                 StringBuffer sb = new StringBuffer();
                 String line = null;
                 while ((line = br.readLine()) != null) {

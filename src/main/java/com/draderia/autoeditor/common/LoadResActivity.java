@@ -51,26 +51,21 @@ public class LoadResActivity extends FragmentActivity {
 
         @Override
         public void run() {
-            String tag = LoadResActivity.getTag();
-            Logger.logInfo(tag, "xxxx loadDexTask start");
-            String tag2 = LoadResActivity.getTag();
-            Logger.logInfo(tag2, "xxxx multidex start");
+            Logger.logInfo(LoadResActivity.getTag(), "xxxx loadDexTask start");
+            Logger.logInfo(LoadResActivity.getTag(), "xxxx multidex start");
             MultiDex.install(LoadResActivity.this.getApplicationContext());
             // Stores the current version code under app_multidex_first, and only after the install
             // returns.
             AppConfig.getAppPreferences(LoadResActivity.this).putInt("app_multidex_first", AppUtils.getVersionCode());
-            String tag3 = LoadResActivity.getTag();
-            Logger.logInfo(tag3, "xxxx multidex end");
+            Logger.logInfo(LoadResActivity.getTag(), "xxxx multidex end");
             try {
-                String tag4 = LoadResActivity.getTag();
-                Logger.logInfo(tag4, "xxxx send message");
+                Logger.logInfo(LoadResActivity.getTag(), "xxxx send message");
                 // An empty message; the receiver gets only the signal that loading is done.
                 LoadResActivity.this.messenger.send(Message.obtain());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            String tag5 = LoadResActivity.getTag();
-            Logger.logInfo(tag5, "LoadDexTask end");
+            Logger.logInfo(LoadResActivity.getTag(), "LoadDexTask end");
             LoadResActivity.this.finish();
             // Ends the whole process right after finish, including this thread.
             System.exit(0);

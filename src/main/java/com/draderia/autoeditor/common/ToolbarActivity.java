@@ -51,8 +51,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
 
     public View inflateContent() {
         // Inflated without attaching; setupToolbar adds it to the content container.
-        View inflate = getLayoutInflater().inflate(getContentLayoutRes(), null, false);
-        return inflate;
+        return getLayoutInflater().inflate(getContentLayoutRes(), null, false);
     }
 
     public void initViews() {

@@ -48,8 +48,7 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
         switchCompat.setChecked(isSwitchOn(item.getTitle()));
         holder.setText(R.id.dataTitle, item.getTitle());
         holder.setText(R.id.dataContent, item.getContent());
-        View view2 = holder.getView(R.id.dataContent);
-        TextView contentTv = (TextView) view2;
+        TextView contentTv = (TextView) holder.getView(R.id.dataContent);
         String content = item.getContent();
         String string = this.getContext().getString(R.string.privacy_policy_key);
         Context context = this.getContext();

@@ -11,7 +11,6 @@ public class CameraInterstitialAd extends BaseInterstitialAd{
 
     @Override
     protected String getAdUnitId() {
-        String id = "YOUR_CAMERA_INTERSTITIAL_AD_UNIT_ID";
-        return id;
+        return "YOUR_CAMERA_INTERSTITIAL_AD_UNIT_ID";
     }
 }

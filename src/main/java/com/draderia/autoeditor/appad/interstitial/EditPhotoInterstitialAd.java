@@ -11,7 +11,6 @@ public class EditPhotoInterstitialAd extends BaseInterstitialAd{
 
     @Override
     protected String getAdUnitId() {
-        String id = "YOUR_EDIT_PHOTO_INTERSTITIAL_AD_UNIT_ID";
-        return id;
+        return "YOUR_EDIT_PHOTO_INTERSTITIAL_AD_UNIT_ID";
     }
 }

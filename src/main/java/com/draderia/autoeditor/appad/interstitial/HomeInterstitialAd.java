@@ -12,7 +12,6 @@ public class HomeInterstitialAd extends BaseInterstitialAd{
 
     @Override
     protected String getAdUnitId() {
-        String id = "YOUR_HOME_INTERSTITIAL_AD_UNIT_ID";
-        return id;
+        return "YOUR_HOME_INTERSTITIAL_AD_UNIT_ID";
     }
 }

@@ -46,8 +46,7 @@ public abstract class ExpandableGroupAdapter<GVH extends GroupViewHolder, CVH ex
   }
 
   @Override public int getItemCount() {
-    int itemCount = expandableList.getVisibleItemCount();
-    return itemCount;
+    return expandableList.getVisibleItemCount();
   }
 
   @Override public int getItemViewType(int flatPosition) {

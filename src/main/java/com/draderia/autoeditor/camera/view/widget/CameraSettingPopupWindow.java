@@ -106,13 +106,11 @@ public class CameraSettingPopupWindow extends PopupWindow implements View.OnClic
                 tv.setText(string);
                 break;
             case 1:
-                String string2 = resources.getString(StringRes.picture_quality_grade_1);
-                tv.setText(string2);
+                tv.setText(resources.getString(StringRes.picture_quality_grade_1));
                 break;
             case 2:
             case 3:
-                String string3 = resources.getString(StringRes.picture_quality_grade_2);
-                tv.setText(string3);
+                tv.setText(resources.getString(StringRes.picture_quality_grade_2));
                 break;
         }
 

@@ -254,9 +254,7 @@ public class HomeBannerManager {
                     }
                 }
 
-                Gson gson2 = new Gson();
-                String str2 = gson2.toJson(bannerList);
-                AppConfig.getPreferences().putString(BANNER_ADVERT, str2);
+                AppConfig.getPreferences().putString(BANNER_ADVERT, new Gson().toJson(bannerList));
 
                 for(int i = 0; i < bannerList.size(); i ++){
                     ActivityInfoList.ActivityInfosBean.MaterialInfosBean bean = bannerList.get(i);

@@ -49,8 +49,7 @@ public abstract class Sticker {
     }
 
     public float getRotation() {
-        float k = getRotation(matrix);
-        return k;
+        return getRotation(matrix);
     }
 
     public abstract void draw(Canvas canvas);
@@ -138,8 +137,7 @@ public abstract class Sticker {
      * so the result is 2.
      */
     public float getScale(Matrix matrix) {
-        float k = (float) Math.sqrt(Math.pow(getMatrixValue(matrix, Matrix.MSCALE_X), 2) + Math.pow(getMatrixValue(matrix, Matrix.MSKEW_Y), 2));
-        return k;
+        return (float) Math.sqrt(Math.pow(getMatrixValue(matrix, Matrix.MSCALE_X), 2) + Math.pow(getMatrixValue(matrix, Matrix.MSKEW_Y), 2));
     }
 
     public Sticker setFlippedHorizontally(boolean flippedHorizontally) {

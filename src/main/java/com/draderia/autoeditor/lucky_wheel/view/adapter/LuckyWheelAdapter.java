@@ -160,8 +160,7 @@ public class LuckyWheelAdapter extends BaseListAdapter<LuckyWheelItem> {
         // view.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(LayoutRes.item_lucky_wheel, null);
-        final ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
