@@ -62,8 +62,7 @@ public class PlistConfigParser {
                                     // gives "plist". A name without a dot is compared whole.
                                     String fileType=tempPath.substring(tempPath.lastIndexOf(".")+1);
                                     if (fileType.equals("plist")) {
-                                        String confFilterPathTemp = path + filterPath +"/"+tempPath;
-                                        entry.filterPath = confFilterPathTemp;
+                                        entry.filterPath = path + filterPath +"/"+tempPath;
                                     }
                                 }
                             }
@@ -74,8 +73,7 @@ public class PlistConfigParser {
                                 String tempPath=fileNames[j];
                                 String fileType=tempPath.substring(tempPath.lastIndexOf(".")+1);
                                 if (fileType.equals("plist")) {
-                                    String confFilterPathTemp = path + filterPath +"/"+tempPath;
-                                    entry.filterPath = confFilterPathTemp;
+                                    entry.filterPath = path + filterPath +"/"+tempPath;
                                     break;
 
                                 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -152,8 +151,7 @@ public class StudioActivity extends BaseBindingActivity implements ImageAdapter.
             AppUtils.openFile(this, bean.uri);
         } else {
             // Show popup with options
-            LayoutInflater localInflater = getLayoutInflater();
-            TwoTextItemBinding menuBinding = TwoTextItemBinding.inflate(localInflater);
+            TwoTextItemBinding menuBinding = TwoTextItemBinding.inflate(getLayoutInflater());
             popupWindow = new PopupWindow(this);
             popupWindow.setContentView(menuBinding.getRoot());
 

@@ -274,8 +274,7 @@ public final class ABTestingManager {
             // Init rules are used only when no session could be read from disk. They are dropped
             // afterwards in either case.
             if (session == null && pendingInitRules != null) {
-                CrcAbTestCache resolverTmp = new CrcAbTestCache(abContext, pendingInitRules);
-                setCachedCodes(resolverTmp);
+                setCachedCodes(new CrcAbTestCache(abContext, pendingInitRules));
             }
             pendingInitRules = null;
 

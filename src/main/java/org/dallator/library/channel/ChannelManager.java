@@ -37,8 +37,7 @@ public final class ChannelManager {
 
     public static ChannelConfig getConfigFromFile(Context context, File file) {
         ChannelConfig channelConfig = getChannelConfig(context);
-        ChannelConfig config = readConfigFile(file, channelConfig);
-        return config;
+        return readConfigFile(file, channelConfig);
 
     }
 

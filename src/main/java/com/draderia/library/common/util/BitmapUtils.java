@@ -103,8 +103,7 @@ public class BitmapUtils {
    public static byte[] createNv21Buffer(int stride, int height) {
       // NV21 is a full-size Y plane plus a half-size interleaved VU plane, which is 1.5 bytes per
       // pixel. For example, stride 640 and height 480 gives 460800 bytes.
-      byte[] result = new byte[stride * height * 3 / 2];
-      return result;
+      return new byte[stride * height * 3 / 2];
    }
 
    /**

@@ -18,8 +18,7 @@ public final class StringConcatUtils {
 
             return res;
         } else {
-            String joined = appendAll(new StringBuilder(), Arrays.copyOf(args, args.length)).toString();
-            return joined;
+            return appendAll(new StringBuilder(), Arrays.copyOf(args, args.length)).toString();
         }
     }
 

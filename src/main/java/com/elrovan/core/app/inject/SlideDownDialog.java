@@ -40,8 +40,7 @@ public class SlideDownDialog extends Dialog implements View.OnTouchListener {
 
     @Override
     public void setContentView(int layoutResID) {
-        View inflate = LayoutInflater.from(getContext()).inflate(layoutResID, null, false);
-        contentView = inflate;
+        contentView = LayoutInflater.from(getContext()).inflate(layoutResID, null, false);
         attachToContainer();
     }
 

@@ -20,7 +20,6 @@ public class AesCipher {
 		SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
 		Cipher c = Cipher.getInstance("AES");
 		c.init(Cipher.ENCRYPT_MODE, key);
-		byte[] encryptedByte = c.doFinal(data);
-		return encryptedByte;
+		return c.doFinal(data);
 	}
 }

@@ -97,8 +97,7 @@ public class ByteUtils {
 			int n;
 		    while ((n = fis.read(buf, 0, buf.length)) > 0)
 		        out.write(buf, 0, n);
-		    byte[] data = out.toByteArray();
-		    return data;
+		    return out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
