@@ -57,19 +57,17 @@ public class ScrawlAreaRenderer extends BaseGlFilter {
     protected void setUniforms() {
         super.setUniforms();
 
-        // 3553 is the value of GL_TEXTURE_2D.
-        int GL_TEXTURE_2D = 3553;
         // Texture id 0 means unset. The bind is skipped and the unit keeps whatever was bound
         // before.
         if (resultTextureId != 0) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GL_TEXTURE_2D, resultTextureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, resultTextureId);
             GLES20.glUniform1i(resultTextureLoc, 0);
         }
 
         if (alphaTextureId != 0) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            GLES20.glBindTexture(GL_TEXTURE_2D, alphaTextureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, alphaTextureId);
             GLES20.glUniform1i(alphaChannelLoc, 1);
         }
 

@@ -246,8 +246,7 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
             swapTextures();
         }
         GLES10.glClearColor(BackgroundColor.red, BackgroundColor.green, BackgroundColor.blue, 1.0f);
-        // 16384 is GL_COLOR_BUFFER_BIT.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // When visible, the overlay draws to the default framebuffer using the result and the
         // brush mask texture.
         if (maskVisible) {

@@ -77,8 +77,8 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.rewind();
         buffer.position(0);
-        GLES20.glBindFramebuffer(36160, framebuffer);
-        GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, buffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
+        GLES20.glReadPixels(0, 0, this.width, this.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         Bitmap bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(buffer);
         buffer.position(0);
@@ -129,12 +129,12 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
      */
     private void drawToPing() {
         GLES20.glViewport(0, 0, this.width, this.height);
-        this.drawer.render(GlDefaults.VERTEX_BUFFER, GlDefaults.TEX_COORD_BUFFER, new int[]{this.bitmapTexture}, 3553, this.pingFramebuffer, GlDefaults.VERTEX_MATRIX, GlDefaults.TEXTURE_MATRIX);
+        this.drawer.render(GlDefaults.VERTEX_BUFFER, GlDefaults.TEX_COORD_BUFFER, new int[]{this.bitmapTexture}, GLES20.GL_TEXTURE_2D, this.pingFramebuffer, GlDefaults.VERTEX_MATRIX, GlDefaults.TEXTURE_MATRIX);
     }
 
     private void drawToPong() {
         GLES20.glViewport(0, 0, this.width, this.height);
-        this.drawer.render(GlDefaults.VERTEX_BUFFER, GlDefaults.TEX_COORD_BUFFER, new int[]{this.bitmapTexture}, 3553, this.pongFramebuffer, GlDefaults.VERTEX_MATRIX, GlDefaults.TEXTURE_MATRIX);
+        this.drawer.render(GlDefaults.VERTEX_BUFFER, GlDefaults.TEX_COORD_BUFFER, new int[]{this.bitmapTexture}, GLES20.GL_TEXTURE_2D, this.pongFramebuffer, GlDefaults.VERTEX_MATRIX, GlDefaults.TEXTURE_MATRIX);
     }
 
     /**

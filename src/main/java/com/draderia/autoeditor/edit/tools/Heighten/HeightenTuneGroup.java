@@ -502,8 +502,8 @@ public class HeightenTuneGroup extends BaseTuneGroup {
         pixelBuffer.order(ByteOrder.LITTLE_ENDIAN);
         pixelBuffer.rewind();
         pixelBuffer.position(0);
-        GLES20.glBindFramebuffer(36160, fboIndex);
-        GLES20.glReadPixels(0, 0, imageWidth, imageHeight, 6408, 5121, pixelBuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboIndex);
+        GLES20.glReadPixels(0, 0, imageWidth, imageHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
         Bitmap bitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(pixelBuffer);
         pixelBuffer.position(0);
@@ -690,19 +690,19 @@ public class HeightenTuneGroup extends BaseTuneGroup {
         int height = heightInPixels(newOffsetX);
         GLES20.glDeleteTextures(1, this.textures, index);
         GLES20.glGenTextures(1, this.textures, index);
-        GLES20.glBindTexture(3553, this.textures[index]);
-        GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-        float minFilter = (float) 9729;
-        GLES20.glTexParameterf(3553, 10240, minFilter);
-        GLES20.glTexParameterf(3553, 10241, minFilter);
-        float clamp = (float) 33071;
-        GLES20.glTexParameterf(3553, 10242, clamp);
-        GLES20.glTexParameterf(3553, 10243, clamp);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textures[index]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        float minFilter = (float) GLES20.GL_LINEAR;
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, minFilter);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, minFilter);
+        float clamp = (float) GLES20.GL_CLAMP_TO_EDGE;
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, clamp);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, clamp);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
         int fbo = this.framebuffers[index];
-        GLES20.glBindFramebuffer(36160, fbo);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textures[index], 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textures[index], 0);
         GLES20.glViewport(0, 0, width, height);
     }
 
@@ -762,7 +762,7 @@ public class HeightenTuneGroup extends BaseTuneGroup {
         IntBuffer buffer;
         bindTarget(0);
         IntBuffer intBuffer = buffer = IntBuffer.allocate(width * height);
-        GLES20.glReadPixels(0, 0, width, height, 6408, 5121, buffer);
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         unbindFramebuffer();
         bitmap.setPixels(intBuffer.array(), width, height, 0);
     }

@@ -205,11 +205,11 @@ public class GLEffectTextureTuneGroupCollection extends ScrawlGroup {
    */
   private void drawBlended(int textureIndex) {
     // Reverse-subtract blending, then restore additive blending
-    GLES20.glBlendEquation(32779);
-    GLES20.glBlendFunc(1, 1);
+    GLES20.glBlendEquation(GLES20.GL_FUNC_REVERSE_SUBTRACT);
+    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
     textureTune.drawWithFlag(textures[textureIndex], quadVertices, flippedTexCoords, true);
-    GLES20.glBlendFunc(1, 0);
-    GLES20.glBlendEquation(32774);
+    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
+    GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
   }
 
   private Bitmap captureBitmap(int fboIndex) {
@@ -222,11 +222,11 @@ public class GLEffectTextureTuneGroupCollection extends ScrawlGroup {
     
     int width, height;
     if (fboIndex < 5) {
-      GLES20.glReadPixels(0, 0, imageWidth, imageHeight, 6408, 5121, buffer);
+      GLES20.glReadPixels(0, 0, imageWidth, imageHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
       width = imageWidth;
       height = imageHeight;
     } else {
-      GLES20.glReadPixels(0, 0, fboWidth, fboHeight, 6408, 5121, buffer);
+      GLES20.glReadPixels(0, 0, fboWidth, fboHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
       width = fboWidth;
       height = fboHeight;
     }

@@ -50,13 +50,13 @@ public class ParticleEffectTune extends EffectTextureTunePass {
             lastIntensity = intensity;
             FilterProcessor.renderGrainFilter(grainPixels, grainBuffer, lastIntensity);
             ByteBuffer buffer = ByteBuffer.wrap(this.grainBuffer);
-            GLES20.glBindTexture(3553, this.grainTexture);
-            GLES20.glTexSubImage2D(3553, 0, 0, 0, this.textureWidth, this.textureHeight, 6408, 5121, buffer);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.grainTexture);
+            GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, this.textureWidth, this.textureHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
             ((Buffer) buffer).clear();
         }
         // Unit 1 and the sampler binding are set on every draw, whether or not the grain changed.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.grainTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.grainTexture);
         GLES20.glUniform1i(this.grainLocation, 1);
     }
 
