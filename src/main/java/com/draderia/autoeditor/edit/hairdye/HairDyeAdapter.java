@@ -249,12 +249,12 @@ public final class HairDyeAdapter extends RecyclerView.Adapter<HairDyeAdapter.Ha
         @Override
         public void setSelected(boolean selected) {
             if (selected) {
-                this.selectIcon.setVisibility(0);
+                this.selectIcon.setVisibility(View.VISIBLE);
                 this.nameText.setTextColor(this.context.getResources().getColor(R.color.hair_dye_select));
                 return;
             }
             // INVISIBLE rather than GONE, so selecting an item does not shift its layout.
-            this.selectIcon.setVisibility(4);
+            this.selectIcon.setVisibility(View.INVISIBLE);
             this.nameText.setTextColor(this.context.getResources().getColor(R.color.color_text_808));
         }
 
@@ -287,11 +287,11 @@ public final class HairDyeAdapter extends RecyclerView.Adapter<HairDyeAdapter.Ha
         @Override
         public void setSelected(boolean selected) {
             if (selected) {
-                this.selectIcon.setVisibility(0);
+                this.selectIcon.setVisibility(View.VISIBLE);
                 this.nameText.setTextColor(this.context.getResources().getColor(R.color.hair_dye_select));
                 return;
             }
-            this.selectIcon.setVisibility(4);
+            this.selectIcon.setVisibility(View.INVISIBLE);
             this.nameText.setTextColor(this.context.getResources().getColor(R.color.color_text_808));
         }
     }

@@ -107,7 +107,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
      */
     private Runnable mHideProgressTextRunnable = () -> {
         if (isAdded() && null != mProgressTv) {
-            mProgressTv.setVisibility(8);
+            mProgressTv.setVisibility(View.GONE);
         }
     };
 
@@ -166,7 +166,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     public void dismissCompareBar() {
         super.dismissCompareBar();
         if (null != mEffectLl) {
-            mEffectLl.setVisibility(8);
+            mEffectLl.setVisibility(View.GONE);
         }
     }
 
@@ -214,9 +214,9 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     }
 
     private void hideEffectView() {
-        mEffectLl.setVisibility(8);
-        btnOri.setVisibility(8);
-        mCompareBarRl.setVisibility(8);
+        mEffectLl.setVisibility(View.GONE);
+        btnOri.setVisibility(View.GONE);
+        mCompareBarRl.setVisibility(View.GONE);
     }
 
     private void hideProgressTv() {

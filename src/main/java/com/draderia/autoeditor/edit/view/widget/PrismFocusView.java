@@ -136,7 +136,7 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
         this.enableFocus = !this.enableFocus;
         this.updateFocusPosition();
         this.invalidate();
-        this.focusIcon.setVisibility(this.enableFocus ? 0 : 4);
+        this.focusIcon.setVisibility(this.enableFocus ? View.VISIBLE : View.INVISIBLE);
         this.visible = this.enableFocus;
     }
 
@@ -195,7 +195,7 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
         this.enableFocus = false;
         this.updateFocusPosition();
         this.invalidate();
-        this.focusIcon.setVisibility(4);
+        this.focusIcon.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -280,7 +280,7 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
         this.enableFocus = true;
         this.updateFocusPosition();
         this.invalidate();
-        this.focusIcon.setVisibility(0);
+        this.focusIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
