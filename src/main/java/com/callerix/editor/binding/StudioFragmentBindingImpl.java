@@ -156,8 +156,8 @@ public class StudioFragmentBindingImpl extends StudioFragmentBinding {
                 }
             }
 
-            // 0 and 8 are View.VISIBLE and View.GONE, so a hidden view takes up no space.
-            contentLayoutVisibility = showContentUnboxed ? 0 : 8;
+            // Hidden means GONE, so a hidden view takes up no space.
+            contentLayoutVisibility = showContentUnboxed ? View.VISIBLE : View.GONE;
         }
 
         boolean showLoadingUnboxed = false;
@@ -172,7 +172,7 @@ public class StudioFragmentBindingImpl extends StudioFragmentBinding {
                 }
             }
 
-            loadingBarVisibility = showLoadingUnboxed ? 0 : 8;
+            loadingBarVisibility = showLoadingUnboxed ? View.VISIBLE : View.GONE;
         }
 
         // Views change only when their own bit or the rebind-all bit was set.

@@ -3,18 +3,18 @@ package com.draderia.autoeditor.common.ui;
 import android.view.View;
 
 /**
- * Shorthands: 8 is View.GONE, 4 INVISIBLE and 0 VISIBLE.
+ * Shorthands for View.GONE, INVISIBLE and VISIBLE.
  */
 public final class ViewVisibilityKt {
    public static final void hide(View view) {
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
    }
 
    public static final void inVisible(View view) {
-      view.setVisibility(4);
+      view.setVisibility(View.INVISIBLE);
    }
 
    public static final void show(View view) {
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
    }
 }

@@ -147,7 +147,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
         ImageButton imageButton = (ImageButton) findCachedViewById(ResourceIds.ViewIds.btn_showori);
         Intrinsics.checkExpressionValueIsNotNull(imageButton, "btn_showori");
         // GONE until the next drop produces a result to compare against.
-        imageButton.setVisibility(8);
+        imageButton.setVisibility(View.GONE);
         this.stickerResId = resId;
         StickerView stickerView = this.stickerView;
         if (stickerView == null) {
@@ -245,7 +245,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                                 StickerEditFragment.this.renderBitmap(StickerEditFragment.this.handledBitmap);
                                 ImageButton imageButton = (ImageButton) StickerEditFragment.this.findCachedViewById(ResourceIds.ViewIds.btn_showori);
                                 Intrinsics.checkExpressionValueIsNotNull(imageButton, "btn_showori");
-                                imageButton.setVisibility(0);
+                                imageButton.setVisibility(View.VISIBLE);
                                 show.dismiss();
                                 // Near-zero alpha instead of hiding the view, so the drawn result
                                 // shows while the sticker stays in place and can still be dragged
@@ -263,43 +263,43 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
         ImageButton imageButton = (ImageButton) findCachedViewById(ResourceIds.ViewIds.btn_showori);
         Intrinsics.checkExpressionValueIsNotNull(imageButton, "btn_showori");
         // INVISIBLE, unlike GONE in selectSticker, keeps the button's layout space.
-        imageButton.setVisibility(4);
+        imageButton.setVisibility(View.INVISIBLE);
         // Case 17 returns right after showing bg3. Cases 1 and 16 break to the code below, which
         // hides bg3. Any other value leaves all backgrounds unchanged.
         switch (this.selectedPortrait) {
             case 1:
                 ImageView imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg1);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_portrait_bg1");
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg2);
                 Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_portrait_bg2");
-                imageView2.setVisibility(4);
+                imageView2.setVisibility(View.INVISIBLE);
                 break;
             case 16:
                 ImageView imageView3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg1);
                 Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_portrait_bg1");
-                imageView3.setVisibility(4);
+                imageView3.setVisibility(View.INVISIBLE);
                 ImageView imageView4 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg2);
                 Intrinsics.checkExpressionValueIsNotNull(imageView4, "iv_portrait_bg2");
-                imageView4.setVisibility(0);
+                imageView4.setVisibility(View.VISIBLE);
                 break;
             case 17:
                 ImageView imageView5 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg1);
                 Intrinsics.checkExpressionValueIsNotNull(imageView5, "iv_portrait_bg1");
-                imageView5.setVisibility(4);
+                imageView5.setVisibility(View.INVISIBLE);
                 ImageView imageView6 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg2);
                 Intrinsics.checkExpressionValueIsNotNull(imageView6, "iv_portrait_bg2");
-                imageView6.setVisibility(4);
+                imageView6.setVisibility(View.INVISIBLE);
                 ImageView imageView7 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg3);
                 Intrinsics.checkExpressionValueIsNotNull(imageView7, "iv_portrait_bg3");
-                imageView7.setVisibility(0);
+                imageView7.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
         }
         ImageView imageView8 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg3);
         Intrinsics.checkExpressionValueIsNotNull(imageView8, "iv_portrait_bg3");
-        imageView8.setVisibility(4);
+        imageView8.setVisibility(View.INVISIBLE);
     }
 
     private void updateStickerThumbs() {
@@ -310,13 +310,13 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
             case 1:
                 ImageView imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker1");
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker2);
                 Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_sticker2");
-                imageView2.setVisibility(4);
+                imageView2.setVisibility(View.INVISIBLE);
                 ImageView imageView3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker3);
                 Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_sticker3");
-                imageView3.setVisibility(4);
+                imageView3.setVisibility(View.INVISIBLE);
                 ((ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1)).setImageResource(DrawableRes.ic_sticker_single);
                 stickerView = this.stickerView;
                 if (stickerView == null) {
@@ -326,13 +326,13 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
             case 16:
                 ImageView imageView4 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1);
                 Intrinsics.checkExpressionValueIsNotNull(imageView4, "iv_sticker1");
-                imageView4.setVisibility(0);
+                imageView4.setVisibility(View.VISIBLE);
                 ImageView imageView5 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker2);
                 Intrinsics.checkExpressionValueIsNotNull(imageView5, "iv_sticker2");
-                imageView5.setVisibility(0);
+                imageView5.setVisibility(View.VISIBLE);
                 ImageView imageView6 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker3);
                 Intrinsics.checkExpressionValueIsNotNull(imageView6, "iv_sticker3");
-                imageView6.setVisibility(0);
+                imageView6.setVisibility(View.VISIBLE);
                 ((ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1)).setImageResource(DrawableRes.ic_sticker_first);
                 stickerView = this.stickerView;
                 if (stickerView == null) {
@@ -368,13 +368,13 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
     private void hideStickerSelection() {
         ImageView imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg1);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker_bg1");
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
         ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg2);
         Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_sticker_bg2");
-        imageView2.setVisibility(4);
+        imageView2.setVisibility(View.INVISIBLE);
         ImageView imageView3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg3);
         Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_sticker_bg3");
-        imageView3.setVisibility(4);
+        imageView3.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -554,7 +554,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                 stickerView1.removeAllStickers();
                 ImageView imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg1);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker_bg1");
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 selectSticker(stickerMode == modeSingleSticker ? DrawableRes.sticker_single : DrawableRes.sticker_first);
                 return;
             case 2131297094:
@@ -566,7 +566,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                 stickerView2.removeAllStickers();
                 ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg2);
                 Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_sticker_bg2");
-                imageView2.setVisibility(0);
+                imageView2.setVisibility(View.VISIBLE);
                 selectSticker(DrawableRes.sticker_second);
                 return;
             case 2131297095:
@@ -578,7 +578,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                 stickerView3.removeAllStickers();
                 ImageView imageView3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg3);
                 Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_sticker_bg3");
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 selectSticker(DrawableRes.sticker_third);
                 return;
             // Flips isToggleSelected and restyles the background, icon and text together, so all

@@ -76,14 +76,14 @@ public final class CommonTips extends ConstraintLayout {
         this.divider = this.findViewById(IdRes.tips_divider);
         ImageView closeButton = this.closeButton;
         if (closeButton != null) {
-            // 0 is VISIBLE and 8 is GONE; the close button and its divider are shown or removed
+            // The close button and its divider are shown or removed
             // together, and both default to shown.
-            closeButton.setVisibility(showClose ? 0 : 8);
+            closeButton.setVisibility(showClose ? View.VISIBLE : View.GONE);
         }
 
         View divider = this.divider;
         if (divider != null) {
-            divider.setVisibility(showClose ? 0 : 8);
+            divider.setVisibility(showClose ? View.VISIBLE : View.GONE);
         }
 
         this.setTargetLocation(targetLocation);
@@ -212,7 +212,7 @@ public final class CommonTips extends ConstraintLayout {
     }
 
     /**
-     * Every arrow is first set INVISIBLE (4) rather than GONE, so it keeps its layout space and
+     * Every arrow is first set INVISIBLE rather than GONE, so it keeps its layout space and
      * the tip does not shift when the arrow changes. Values 0 to 7 then show exactly one arrow;
      * any other value leaves all eight hidden.
      */
@@ -220,42 +220,42 @@ public final class CommonTips extends ConstraintLayout {
         ImageView arrow;
         arrow = this.arrow0;
         if (arrow != null) {
-            arrow.setVisibility(4);
+            arrow.setVisibility(View.INVISIBLE);
         }
 
         arrow = this.arrow1;
         if (arrow != null) {
-            arrow.setVisibility(4);
+            arrow.setVisibility(View.INVISIBLE);
         }
 
         arrow = this.arrow2;
         if (arrow != null) {
-            arrow.setVisibility(4);
+            arrow.setVisibility(View.INVISIBLE);
         }
 
         arrow = this.arrow3;
         if (arrow != null) {
-            arrow.setVisibility(4);
+            arrow.setVisibility(View.INVISIBLE);
         }
 
         arrow = this.arrow4;
         if (arrow != null) {
-            arrow.setVisibility(4);
+            arrow.setVisibility(View.INVISIBLE);
         }
 
         arrow = this.arrow5;
         if (arrow != null) {
-            arrow.setVisibility(4);
+            arrow.setVisibility(View.INVISIBLE);
         }
 
         arrow = this.arrow6;
         if (arrow != null) {
-            arrow.setVisibility(4);
+            arrow.setVisibility(View.INVISIBLE);
         }
 
         arrow = this.arrow7;
         if (arrow != null) {
-            arrow.setVisibility(4);
+            arrow.setVisibility(View.INVISIBLE);
         }
 
         if (location == LOCATION_0) {
@@ -304,7 +304,7 @@ public final class CommonTips extends ConstraintLayout {
             }
         }
 
-        arrow.setVisibility(0);
+        arrow.setVisibility(View.VISIBLE);
     }
 
     /**
