@@ -64,7 +64,7 @@ public class AcneTouchListener implements View.OnTouchListener {
         // doubled size plus edgeMargin.
         popup = new PopupWindow(this.magnifier, magnifierSize << 1, magnifierSize << 1);
         popup.setAnimationStyle(CoreStyleRes.popupAnimation);
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             popup.setAnimationStyle(CoreStyleRes.popupAnimation);
         } else {
             popup.setAnimationStyle(android.R.style.Animation_Toast);

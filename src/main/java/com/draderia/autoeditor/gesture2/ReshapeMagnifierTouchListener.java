@@ -61,7 +61,7 @@ public class ReshapeMagnifierTouchListener implements View.OnTouchListener {
         // The popup's width and height are both the diameter, twice the radius.
         this.magnifierPopup = new PopupWindow(this.magnifierView, magnifierSize * 2, magnifierSize * 2);
         // popup动画样式
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             this.magnifierPopup.setAnimationStyle(CoreStyleRes.popupAnimation);
         } else {
             this.magnifierPopup.setAnimationStyle(android.R.style.Animation_Toast);

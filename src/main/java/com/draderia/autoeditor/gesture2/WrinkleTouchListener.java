@@ -60,7 +60,7 @@ public class WrinkleTouchListener implements View.OnTouchListener {
 
         // Twice magnifierSize per side, matching the corner zones in onTouch.
         popup = new PopupWindow(this.magnifier, magnifierSize *2, magnifierSize *2);
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             popup.setAnimationStyle(CoreStyleRes.popupAnimation);
         } else {
             popup.setAnimationStyle(android.R.style.Animation_Toast);

@@ -78,7 +78,7 @@ public class ProRequest<T> implements RequestBuilder<T> {
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append(locale.getLanguage());
         stringbuffer.append("-");
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             String s = locale.getScript();
             if(!TextUtils.isEmpty(s))

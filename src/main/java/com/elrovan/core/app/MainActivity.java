@@ -473,7 +473,7 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
      * are requested, and the result comes back under code 1221.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && PermissionUtils.checkPermission(this, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtils.checkPermission(this, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(PERMISSIONS, 1221);
         }
     }

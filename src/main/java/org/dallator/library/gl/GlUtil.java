@@ -145,7 +145,7 @@ public class GlUtil {
   public static boolean hasCurrentContext() {
     boolean result = false;
     // API 17 is where EGL14 becomes available; older devices are asked through EGL10.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       if (EGL14.eglGetCurrentContext() != EGL14.EGL_NO_CONTEXT) result = true;
     } else {
       EGL10 egl = (EGL10) EGLContext.getEGL();

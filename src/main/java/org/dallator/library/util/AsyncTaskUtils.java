@@ -15,7 +15,7 @@ public class AsyncTaskUtils {
     public static void executeAsync(AsyncTask asyncTask, Object... params) {
         // executeOnExecutor exists from API 11. There, execute() would run tasks one at a time, so
         // the thread pool lets them run in parallel.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             asyncTask.execute(params);

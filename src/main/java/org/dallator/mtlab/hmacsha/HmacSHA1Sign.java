@@ -38,7 +38,7 @@ public class HmacSHA1Sign {
 
     private static void LoadSTLLib() {
         String cpa;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cpa = Build.CPU_ABI;
         } else {
             cpa = Build.SUPPORTED_ABIS[0];

@@ -403,7 +403,7 @@ public class AppTools {
      */
     public static void initUserAgent(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 WebSettings.getDefaultUserAgent(context);
             } else {
                 WebView webview = new WebView(context);

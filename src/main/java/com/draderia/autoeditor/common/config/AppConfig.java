@@ -203,10 +203,10 @@ public class AppConfig {
                         try {
                             MTEglHelper mTEGLContext = new MTEglHelper();
                             mTEGLContext.createGLContext(100, 100);
-                            // The SDK_INT > 18 test matches the API 18 cut-off in checkGl3Support.
+                            // The JELLY_BEAN_MR2 (API 18) test matches the cut-off in checkGl3Support.
                             final boolean isGl3GraphicSupport;
                             try {
-                                isGl3GraphicSupport = Build.VERSION.SDK_INT > 18 && MeituAiEngine.isSupport();
+                                isGl3GraphicSupport = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && MeituAiEngine.isSupport();
                             } finally {
                                 mTEGLContext.releaseGLContext();
                             }

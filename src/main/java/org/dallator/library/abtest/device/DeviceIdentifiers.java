@@ -60,7 +60,7 @@ public interface DeviceIdentifiers {
             if (!core.isPrivacyControlOn(PrivacyControl.C_IMEI)) {
                 return defaultValue;
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return defaultValue;
             }
             try {
@@ -69,7 +69,7 @@ public interface DeviceIdentifiers {
                 }
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String value;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     value = tm.getImei();
                     if (value == null || value.length() == 0) {
                         value = tm.getMeid();

@@ -37,7 +37,7 @@ class RequestBuilder {
       }
 
       String imei = "";
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         imei = DeviceIdCache.getAndroidIds(core)[0];
       } else {
         String[] imeiArray = DeviceIdCache.getImeis(core);

@@ -58,7 +58,7 @@ public class GidContext {
     }
 
     public boolean isMainProcess() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return true;
         }
         return application.getPackageName().equals(Application.getProcessName());

@@ -263,7 +263,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
         public final void applySelectedElevation() {
             CardView card = this.cardView;
             card.setCardElevation((float) CustomerAdapter.getElevationSmall(CustomerAdapter.this));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 FrameLayout delBtn = this.deleteContainer;
                 delBtn.setElevation((float) CustomerAdapter.getDelBtnElevation(CustomerAdapter.this));
             }
@@ -276,7 +276,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
         public final void applyNormalElevation() {
             CardView card = this.cardView;
             card.setCardElevation((float) CustomerAdapter.getElevationLarge(CustomerAdapter.this));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 FrameLayout delBtn = this.deleteContainer;
                 delBtn.setElevation((float) CustomerAdapter.getElevationLarge(CustomerAdapter.this));
             }

@@ -175,7 +175,7 @@ public class DealFaceDialog extends Dialog {
     private void applyButtonBackground() {
         // confirmButton is null only when the layout has no view with that id.
         if (this.confirmButton != null) {
-            this.confirmButton.setBackgroundResource(Build.VERSION.SDK_INT >= 21 ? DrawableRes.buttonBackgroundV21 : DrawableRes.buttonBackground);
+            this.confirmButton.setBackgroundResource(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? DrawableRes.buttonBackgroundV21 : DrawableRes.buttonBackground);
         }
     }
 

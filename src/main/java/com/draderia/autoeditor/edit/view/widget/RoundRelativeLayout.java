@@ -131,7 +131,7 @@ public class RoundRelativeLayout extends RelativeLayout {
     protected void dispatchDraw(Canvas canvas) {
         if (!roundEnabled) {
             super.dispatchDraw(canvas);
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             drawClippedChildren(canvas);
         } else {
             drawMaskedLayer(canvas);
@@ -140,7 +140,7 @@ public class RoundRelativeLayout extends RelativeLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             drawClippedView(canvas);
         } else {
             drawMaskedView(canvas);

@@ -78,7 +78,7 @@ public class MdidTrigger implements IIdentifierListener, StartListener {
   public void onResult(Event<String> status) {
     settings = GidContext.getInstance();
     // Below API 29 or outside the main process, mdidInfo stays null and no thread starts.
-    if (Build.VERSION.SDK_INT >= 29 && settings != null && settings.isMainProcess()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && settings != null && settings.isMainProcess()) {
       mdidInfo = new MdidInfo(settings);
       startDeviceThread(settings.getContext());
     }

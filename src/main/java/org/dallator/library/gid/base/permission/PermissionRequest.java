@@ -36,7 +36,7 @@ public class PermissionRequest implements PermissionBuilder {
       throw new IllegalArgumentException("permission is null");
     }
 
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return PackageManager.PERMISSION_GRANTED;
     }
 
@@ -94,7 +94,7 @@ public class PermissionRequest implements PermissionBuilder {
   public void start() {
     // Nothing is requested from the user. start() only reports the current state, and on API 23
     // and above setPermissions must be called first.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       sortPermissions(context, this.permissions);
       notifyDeniedPermissions(denied);
     }
