@@ -760,16 +760,16 @@ public final class ColorsFragment extends BaseOpenGlFragment
     @Override
     protected void onTouchOri(MotionEvent event) {
         BaseTuneController tuneController = null;
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Holding the button shows
+        // Holding the button shows
         // the original image and releasing it (or a cancelled press) restores the edited render.
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 dismissCompareTipPopupWindow();
                 tuneController = mColorsGLTool;
                 tuneController.showOriginal();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 tuneController = mColorsGLTool;
                 tuneController.showRedraw();
         }

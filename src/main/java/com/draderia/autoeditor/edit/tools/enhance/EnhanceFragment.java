@@ -483,11 +483,11 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
         int id = v.getId();
         if (id == R.id.gt || id == R.id.gx) {
             super.onTouchShowScrawlAreaAnim(event);
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A press of 200 ms or more only plays the
+            // A press of 200 ms or more only plays the
             // scrawl area animation. Its up event is consumed so the box does not toggle.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.btnDownTime = System.currentTimeMillis();
-            } else if (event.getAction() == 1 && System.currentTimeMillis() - this.btnDownTime >= 200) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP && System.currentTimeMillis() - this.btnDownTime >= 200) {
                 this.mBrushCb.setPressed(false);
                 this.mEraserCb.setPressed(false);
                 return true;

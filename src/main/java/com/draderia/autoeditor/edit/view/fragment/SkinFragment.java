@@ -383,10 +383,10 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                     tuneView.dispatchTouch(motionEvent);
                 }
                 int action = motionEvent.getAction();
-                // getAction() is compared raw, without masking. 0, 1 and 2 are ACTION_DOWN,
-                // ACTION_UP and ACTION_MOVE. ACTION_POINTER_DOWN below matches only a pointer with
+                // getAction() is compared raw, without masking.
+                // ACTION_POINTER_DOWN below matches only a pointer with
                 // index 0. ACTION_POINTER_2_DOWN matches a second pointer with index 1.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     startTime = System.currentTimeMillis();
                     startX = (int) motionEvent.getX();
                     startY = (int) motionEvent.getY();
@@ -397,7 +397,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                     if (!isSecondPointerUp) {
                         mColorPickerOverlay.postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
                     }
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     mColorPickerOverlay.removeCallbacks(mLongPressRunnable);
                     longPressX = 0;
                     longPressY = 0;
@@ -416,7 +416,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                     isColorPickerByPressOrDrag = false;
                     isSecondPointerUp = false;
                     isSecondPointerDown = false;
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     // While a second finger is or was down, moves are left unconsumed, so only the
                     // GL view acts on them.
                     if (isSecondPointerDown) {

@@ -199,13 +199,13 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
     }
 
     /**
-     * Action codes: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 4 OUTSIDE, 5 POINTER_DOWN. moved is true while
+     * moved is true while
      * the finger stays within touchSlop of the down point. An UP inside the long-press timeout,
      * with moved true and no second finger, toggles focus.
      */
     public final boolean onFocusTouch(MotionEvent event) {
         switch (event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downTime = System.currentTimeMillis();
                 this.downX = event.getX();
                 this.downY = event.getY();
@@ -224,7 +224,7 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
                 this.paint.setColor(Color.parseColor("#ffff813c"));
                 this.focusIcon.setAlpha(1.0F);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 long nowTime = System.currentTimeMillis();
                 if (this.moved && nowTime - this.downTime <= (long)this.longPressTimeout && this.pressed) {
                     this.toggleFocus();
@@ -234,7 +234,7 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
                 this.paint.setColor(Color.parseColor("#99ff813c"));
                 this.focusIcon.setAlpha(0.6F);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.deltaX = event.getX() - this.downX;
                 this.deltaY = event.getY() - this.downY;
                 // Recomputed on each move from the total displacement since down, so moving back
@@ -253,17 +253,17 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
                     break;
                 }
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.dragging = false;
                 this.paint.setColor(Color.parseColor("#99ff813c"));
                 this.focusIcon.setAlpha(0.6F);
                 break;
-            case 4:
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 return true;
             // A second finger cancels the gesture: no tap toggle, no drag, and the offset goes
             // back to where the drag started.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.pressed = false;
                 this.dragging = false;
                 this.offsetX = this.startX;
@@ -366,17 +366,17 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
         } else {
             double delta;
             switch (event.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.paint.setColor(Color.parseColor("#ffff813c"));
                     this.focusIcon.setAlpha(1.0F);
                     this.lastRawX = event.getRawX();
                     this.lastRawY = event.getRawY();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.paint.setColor(Color.parseColor("#99ff813c"));
                     this.focusIcon.setAlpha(0.6F);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float dx = event.getRawX() - this.lastRawX;
                     float dy = event.getRawY() - this.lastRawY;
                     this.lastRawX = event.getRawX();
