@@ -12,9 +12,9 @@ final class BackKeyBlocker implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Only events with repeat count 0 are consumed; repeats from a
+        // Only events with repeat count 0 are consumed; repeats from a
         // held key fall through.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getRepeatCount() == 0) {
                 return true;
             }

@@ -237,8 +237,7 @@ public class ZoomTouchListener extends MTGLBaseListener {
         touchMode = TouchMode.NONE;
 
         if (enabled) {
-            // 1 is ACTION_UP, 3 is ACTION_CANCEL
-            if (1 == event.getAction()) {
+            if (MotionEvent.ACTION_UP == event.getAction()) {
                 if (scaleEnabled) {
                     // After a zoom the animator is not told about the release. The listener is
                     // called at once instead.
@@ -261,7 +260,7 @@ public class ZoomTouchListener extends MTGLBaseListener {
                     if (listener != null) listener.onTouchUp();
                 }
 
-            } else if (3 == event.getAction()) {
+            } else if (MotionEvent.ACTION_CANCEL == event.getAction()) {
                 zoomed = false;
                 if (scaleEnabled) {
                     animator.touchUp(

@@ -652,14 +652,14 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
             Intrinsics.throwNpe();
         }
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 NativeBitmap nativeBitmap = this.mOriNativeBitmap;
                 if (nativeBitmap == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mOriNativeBitmap");
                 }
                 renderBitmap(nativeBitmap);
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // handledBitmap is assigned only after a first drop. The button is made visible
                 // only in that drop's posted runnable.
                 NativeBitmap nativeBitmap2 = this.handledBitmap;

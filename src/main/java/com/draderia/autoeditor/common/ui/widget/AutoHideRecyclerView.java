@@ -39,8 +39,8 @@ public final class AutoHideRecyclerView extends RecyclerView {
 		this.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// State 0 is idle, so a finished scroll clears the touch flag.
-				if (newState == 0 && touching) {
+				// A finished scroll clears the touch flag.
+				if (newState == SCROLL_STATE_IDLE && touching) {
 					touching = false;
 				}
 
@@ -63,15 +63,14 @@ public final class AutoHideRecyclerView extends RecyclerView {
 
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		Integer action = ev != null ? ev.getAction() : null;
-		// Actions 0, 1 and 3 are MotionEvent down, up and cancel.
-		if (action != null && action == 0) {
+		if (action != null && action == MotionEvent.ACTION_DOWN) {
 			stopScroll();
 			touching = true;
-		} else if (action != null && action == 1 || action != null && action == 3) {
+		} else if (action != null && action == MotionEvent.ACTION_UP || action != null && action == MotionEvent.ACTION_CANCEL) {
 			// One second after release, the flag clears only if scrolling has stopped. Otherwise
 			// the scroll listener clears it once idle.
 			SingleThreadUtil.runOnMainThreadDelayed(() -> {
-				if (getScrollState() == 0) {
+				if (getScrollState() == SCROLL_STATE_IDLE) {
 					setTouching(this, false);
 				}
 			}, 1000L);

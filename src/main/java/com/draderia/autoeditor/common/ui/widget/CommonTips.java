@@ -149,7 +149,7 @@ public final class CommonTips extends ConstraintLayout {
                 public final boolean onTouch(View view, MotionEvent event) {
                     ViewGroup group;
                     float alpha;
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         group = CommonTips.getContainer(CommonTips.this);
                         if (group == null) {
                             return false;
@@ -157,7 +157,7 @@ public final class CommonTips extends ConstraintLayout {
 
                         alpha = 0.8F;
                     } else {
-                        if (event.getAction() != 1 && event.getAction() != 3) {
+                        if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
                             return false;
                         }
 

@@ -348,8 +348,8 @@ public class DragableCircleImageView extends AppCompatImageView {
       int rawX = (int)event.getRawX();
       int rawY = (int)event.getRawY();
       // The low 8 bits hold the action; pointer index bits of multi-touch events are masked away.
-      switch(event.getAction() & 255) {
-      case 0:
+      switch(event.getAction() & MotionEvent.ACTION_MASK) {
+      case MotionEvent.ACTION_DOWN:
          this.setPressed(true);
          this.dragging = false;
          // Stops ancestors from intercepting the rest of the gesture, so a scrolling parent does
@@ -363,7 +363,7 @@ public class DragableCircleImageView extends AppCompatImageView {
             this.parentWidth = parentGroup.getWidth();
          }
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          if (this.isDragging()) {
             this.setPressed(false);
          }
@@ -373,7 +373,7 @@ public class DragableCircleImageView extends AppCompatImageView {
             this.dragListener.onDragEnd();
          }
          break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
          if (this.parentHeight > 0 && this.parentWidth > 0) {
             // The rounded distance is 0 only when both deltas are 0, so any one-pixel move counts
             // as dragging; the last raw position advances only after a move.
