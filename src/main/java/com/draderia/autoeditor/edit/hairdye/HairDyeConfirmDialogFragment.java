@@ -2,8 +2,10 @@ package com.draderia.autoeditor.edit.hairdye;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,9 +84,9 @@ public final class HairDyeConfirmDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog's content is
+            // FEATURE_NO_TITLE has to be requested before the dialog's content is
             // set, which is why this happens in onCreateView.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = layoutInflater.inflate(R.layout.dialog_hair_dye_confirm_layout, viewGroup, false);
         Button button = (Button) view.findViewById(R.id.apply_button);
@@ -149,19 +151,19 @@ public final class HairDyeConfirmDialogFragment extends DialogFragment {
         Window window2 = dialog != null ? dialog.getWindow() : null;
         WindowManager.LayoutParams attributes = window2 != null ? window2.getAttributes() : null;
         if (attributes != null) {
-            // 17 is Gravity.CENTER and -1 is MATCH_PARENT width. The transparent background lets
+            // Centred at full width. The transparent background lets
             // the layout's own background show. This is done in onStart, when the dialog window
             // exists.
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
         }
         if (attributes != null) {
-            attributes.width = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         if (window2 != null) {
             window2.setAttributes(attributes);
         }
         if (window2 != null) {
-            window2.setBackgroundDrawable(new ColorDrawable(0));
+            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }

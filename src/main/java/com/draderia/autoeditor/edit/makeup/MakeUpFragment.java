@@ -343,8 +343,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
         mEffectRV.setHasFixedSize(true);
         mEffectRV.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(13), DensityUtils.dpToPx(2)));
         mLayoutManager = new SmoothScrollLayoutManager(getActivity(), 150);
-        // 0 is the horizontal orientation constant of RecyclerView.
-        mLayoutManager.setOrientation(0);
+        mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mEffectRV.setLayoutManager(mLayoutManager);
         mEffectRV.setItemAnimator(new DefaultItemAnimator());
         // The My Look popup hides during drag or settle and is retried when scrolling stops. It

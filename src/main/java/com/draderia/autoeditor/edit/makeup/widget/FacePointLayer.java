@@ -220,8 +220,7 @@ public class FacePointLayer extends AbsLayer<AbsLayerContainer> {
 
         tempPoint = new LabeledPoint();
         matrix = new Matrix();
-        // 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-        paint = new Paint(3);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         // The Handler binds to the constructing thread's Looper, so the layer must be built on a
         // Looper thread.
         handler = new Handler();

@@ -273,8 +273,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
         mLayoutManager = new SmoothLayoutManager(mActivity, 150);
         LinearLayoutManager layoutManager = mLayoutManager;
 
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView = mRecyclerView;
 
         layoutManager = mLayoutManager;

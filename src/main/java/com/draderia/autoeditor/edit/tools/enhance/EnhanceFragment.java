@@ -2,6 +2,7 @@ package com.draderia.autoeditor.edit.tools.enhance;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -561,12 +562,12 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
 
     private void showTooltips(View anchor, View contentView) {
         PopupWindow popupWindow = new PopupWindow(this.mActivity);
-        // -2 is WRAP_CONTENT. The window takes its size from the tip layout.
-        popupWindow.setWidth(-2);
-        popupWindow.setHeight(-2);
+        // The window takes its size from the tip layout.
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(contentView);
         // Transparent background so only the tip layout is visible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         // Measured with unspecified specs so its size is known before the window is shown.
         contentView.measure(0, 0);

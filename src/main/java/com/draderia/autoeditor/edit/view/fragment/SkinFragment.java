@@ -1065,7 +1065,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                 mAdjustTooltips.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 mAdjustTooltips.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 mAdjustTooltips.setContentView(contentView);
-                mAdjustTooltips.setBackgroundDrawable(new ColorDrawable(0));
+                mAdjustTooltips.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mAdjustTooltips.setOutsideTouchable(true);
                 // A 0 spec is MeasureSpec.UNSPECIFIED, which gives the tip's natural width for the
                 // offset.

@@ -2,6 +2,7 @@ package com.draderia.autoeditor.edit.view.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -283,7 +284,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 		window.setAttributes(params);
 		// A transparent window background lets the layout draw its own. The window spans the
 		// screen width and is centred.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.draderia.autoeditor.edit.view.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -207,7 +208,7 @@ public class ConfirmDialog2 extends DialogFragment implements View.OnClickListen
     windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
     window.setAttributes(windowParams);
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.draderia.autoeditor.edit.view.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -172,7 +173,7 @@ public class ImageConfirmDialog extends DialogFragment implements View.OnClickLi
     windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
     window.setAttributes(windowParams);
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   }
 
   /**

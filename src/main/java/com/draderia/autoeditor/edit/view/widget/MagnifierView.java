@@ -129,11 +129,11 @@ public class MagnifierView extends View {
         // rect filled just before.
         bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        fillPaint = new Paint(1);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(Color.parseColor("#ffffffff"));
 
-        borderPaint = new Paint(1);
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(4 * DensityUtils.getDensity(getContext()));

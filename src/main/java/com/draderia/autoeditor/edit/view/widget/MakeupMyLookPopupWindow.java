@@ -1,6 +1,7 @@
 package com.draderia.autoeditor.edit.view.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class MakeupMyLookPopupWindow extends PopupWindow {
         //设置动画
         this.setAnimationStyle(CoreStyleRes.popup_window_anim);
         //设置弹出窗体的背景
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void showAtAnchor(View anchor) {

@@ -90,7 +90,7 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
         this.iconOffset = DensityUtils.dpToPx(context, 18.0F);
         this.focusIcon = new ImageView(context);
         this.focusIcon.setImageResource(DrawableRes.ic_focus_resize);
-        this.focusIcon.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        this.focusIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.focusIcon.setOnTouchListener((View.OnTouchListener)this);
         this.focusIcon.setAlpha(0.6F);
         this.addView((View)this.focusIcon);

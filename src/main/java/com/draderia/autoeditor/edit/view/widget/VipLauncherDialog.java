@@ -1,6 +1,7 @@
 package com.draderia.autoeditor.edit.view.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -205,7 +206,7 @@ public class VipLauncherDialog extends DialogFragment implements View.OnClickLis
     windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
     window.setAttributes(windowParams);
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   }
 
   public static class Builder {
