@@ -109,10 +109,10 @@ public class AppTools {
 
     public static void disableComponent(Context mContext, String componentName) {
         ComponentName c = new ComponentName(mContext, componentName);
-        // 2 is COMPONENT_ENABLED_STATE_DISABLED. Flag 1 is DONT_KILL_APP, so the process keeps
+        // DONT_KILL_APP keeps the process
         // running. enableComponent passes flag 0, which lets the system kill the app to apply the
         // change.
-        mContext.getPackageManager().setComponentEnabledSetting(c, 2, 1);
+        mContext.getPackageManager().setComponentEnabledSetting(c, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     public static void showConfirmDialog(Context context, String title, String msg, String positiveButton, DialogInterface.OnClickListener positiveListener, String negativeButton, DialogInterface.OnClickListener negativeListener, DialogInterface.OnDismissListener dismissListener, boolean cancelable) {
@@ -275,9 +275,9 @@ public class AppTools {
         String channel = "";
 
         try {
-            // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled. Any
+            // GET_META_DATA is needed for metaData to be filled. Any
             // thrown error leaves "". A bundle without a CHANNEL entry yields null.
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             channel = appInfo.metaData.getString("CHANNEL");
         } catch (Throwable e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.draderia.autoeditor.common.interceptor;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.draderia.autoeditor.common.chain.Interceptor;
@@ -65,8 +66,7 @@ public final class NewFeatureInterceptor implements Interceptor {
             @Override
             public final void run() {
                 Logger.logWarning("EditNewFeatureWindowTask", "run");
-                // 17 is Gravity.CENTER.
-                getPopupWindow(NewFeatureInterceptor.this).showAtLocation(mainLayout, 17, 0, 0);
+                getPopupWindow(NewFeatureInterceptor.this).showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
                 getPopupWindow(NewFeatureInterceptor.this).setDismissListener(new NewFeaturePopupWindow.OnPopupDismissListener() {
                     @Override
                     public final void onDismissed(boolean z) {

@@ -2,9 +2,12 @@ package com.draderia.autoeditor.filter.store;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.viewpager.widget.ViewPager;
@@ -38,17 +41,17 @@ public class FilterDetailDialog extends Dialog implements ViewPager.OnPageChange
 
     public FilterDetailDialog(Context context, FilterStoreBean store) {
         super(context);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
 
         this.store = store;
         binding = HomeBannerBinding2.inflate(window.getLayoutInflater());
         setContentView(binding.getRootView());
-        // Transparent window. -1 is MATCH_PARENT in both directions, and 17 is Gravity.CENTER.
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setLayout(-1, -1);
-        window.setGravity(17);
+        // Transparent, full-size and centred window.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        window.setGravity(Gravity.CENTER);
         setupViews();
 
     }

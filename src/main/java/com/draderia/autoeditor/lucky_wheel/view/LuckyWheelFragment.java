@@ -5,8 +5,10 @@ import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -305,13 +307,13 @@ public class LuckyWheelFragment extends DialogFragment implements View.OnClickLi
     getDialog().setCancelable(true);
     Window window = getDialog().getWindow();
     WindowManager.LayoutParams layoutParams = window.getAttributes();
-    // 17 is Gravity.CENTER, -1 is MATCH_PARENT, and ColorDrawable(0) is transparent, so the dialog
+    // Centred, full-size and transparent, so the dialog
     // fills the window without a frame color.
-    layoutParams.gravity = 17;
-    layoutParams.width = -1;
-    layoutParams.height = -1;
+    layoutParams.gravity = Gravity.CENTER;
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     window.setAttributes(layoutParams);
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   }
 
   private class WheelAnimatorListener implements ValueAnimator.AnimatorUpdateListener {

@@ -1,10 +1,13 @@
 package com.draderia.autoeditor.camera.view.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -343,14 +346,14 @@ public class CameraTitleComponent extends BehaviorCameraComponent implements Vie
                     int xoff = DensityUtils.dp2px(this.mActivity, 14.0f);
                     // A transparent background, with width and height -2 (WRAP_CONTENT), sizes the
                     // popup to its content.
-                    this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-                    this.mPopupWindow.setWidth(-2);
-                    this.mPopupWindow.setHeight(-2);
+                    this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    this.mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    this.mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                     // The show runs 300 ms later. By then the view may be destroyed or the
                     // activity finishing, which is why the guard checks again.
                     this.mRlTop.postDelayed(() -> {
                         if (!isDestroyView && CameraTitleComponent.this.mPopupWindow != null && !CameraTitleComponent.this.mActivity.isFinishing()) {
-                            CameraTitleComponent.this.mPopupWindow.showAtLocation(CameraTitleComponent.this.mRlTop, 8388661, xoff, yoff);
+                            CameraTitleComponent.this.mPopupWindow.showAtLocation(CameraTitleComponent.this.mRlTop, Gravity.TOP | Gravity.END, xoff, yoff);
                         }
                     }, 300);
                 }

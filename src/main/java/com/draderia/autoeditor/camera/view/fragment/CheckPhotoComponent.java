@@ -251,9 +251,9 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
     }
 
     private void changeUIColor(MTCamera.AspectRatio ratioType) {
-        // -1 is MATCH_PARENT, so the preview fills the root for this ratio type.
+        // The preview fills the root for this ratio type.
         if (ratioType == MTCamera.AspectRatios.fullScreen && mPictureEntity.getBigEyeLevel() == 0) {
-            mIvShow.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            mIvShow.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
         mBackImageView.setImageResource(R.drawable.qf);

@@ -1,7 +1,9 @@
 package com.draderia.autoeditor.common.ui.dialogs;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +96,8 @@ abstract class BaseAirbrushDialog extends DialogFragment {
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      // 1 is Window.FEATURE_NO_TITLE, requested before the content view is set.
-      this.getDialog().requestWindowFeature(1);
+      // FEATURE_NO_TITLE is requested before the content view is set.
+      this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
       View view = inflater.inflate(LayoutRes.dialog_base_prompt, container, false);
       this.binding = ButterKnife.bind(this, view);
       this.hostActivity = this.getActivity();
@@ -111,12 +113,12 @@ abstract class BaseAirbrushDialog extends DialogFragment {
       super.onStart();
       Window window = this.getDialog().getWindow();
       WindowManager.LayoutParams attributes = window.getAttributes();
-      // 17 is Gravity.CENTER and -1 MATCH_PARENT, giving a centred full-width window with a
+      // A centred full-width window with a
       // transparent background.
-      attributes.gravity = 17;
-      attributes.width = -1;
+      attributes.gravity = Gravity.CENTER;
+      attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       window.setAttributes(attributes);
-      window.setBackgroundDrawable(new ColorDrawable(0));
+      window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
    }
 
    public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -70,8 +71,7 @@ public class DragableCircleImageView extends AppCompatImageView {
 
    public DragableCircleImageView(Context context, AttributeSet attrs, int defStyle) {
       super(context, attrs, defStyle);
-      // -16777216 is 0xFF000000, opaque black.
-      this.borderColor = -16777216;
+      this.borderColor = Color.BLACK;
       this.borderWidth = 0;
       this.minX = 0;
       this.maxX = 0;
@@ -81,7 +81,7 @@ public class DragableCircleImageView extends AppCompatImageView {
       this.cornerRadius = 0;
       TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.DragableCircleImageView, defStyle, 0);
       this.borderWidth = a.getDimensionPixelSize(1, 0);
-      this.borderColor = a.getColor(0, -16777216);
+      this.borderColor = a.getColor(0, Color.BLACK);
       this.cornerRadius = a.getDimensionPixelSize(10, 0);
       // The circle flag and all four corner flags default to true when the attribute is absent,
       // replacing the false set above.
