@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -387,7 +388,7 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                window.setGravity(16);
+                window.setGravity(Gravity.CENTER_VERTICAL);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,11 +404,11 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
         localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         localIntent.addCategory("android.intent.category.DEFAULT");
         localIntent.setData(Uri.parse("package:" + getPackageName()));
-        localIntent.addFlags(32768);
-        localIntent.addFlags(268435456);
-        localIntent.addFlags(1073741824);
-        localIntent.addFlags(262144);
-        localIntent.addFlags(8388608);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         startActivity(localIntent);
         this.pendingSettings = true;
         dialog.dismiss();

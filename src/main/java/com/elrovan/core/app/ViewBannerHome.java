@@ -68,7 +68,7 @@ public class ViewBannerHome extends FrameLayout {
                 }
             }
         });
-        addView(rv, new LayoutParams(-1, -2));
+        addView(rv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         rv.setAdapter(adapter = new BannerAdapter());
     }
 

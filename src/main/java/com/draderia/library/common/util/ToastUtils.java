@@ -3,6 +3,7 @@ package com.draderia.library.common.util;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.Toast;
 
@@ -23,7 +24,7 @@ public class ToastUtils {
             return;
         }
         try {
-            Toast.makeText(applicationContext, str, 0).show();
+            Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,7 +46,7 @@ public class ToastUtils {
             return;
         }
         try {
-            Toast.makeText(applicationContext, str, 0).show();
+            Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +57,7 @@ public class ToastUtils {
      */
     public static void showRes(Context applicationContext, int i) {
         try {
-            Toast.makeText(applicationContext, i, 0).show();
+            Toast.makeText(applicationContext, i, Toast.LENGTH_SHORT).show();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -81,13 +82,13 @@ public class ToastUtils {
     }
 
     /**
-     * Shown at once at the bottom (80 is Gravity.BOTTOM), 40dp up. It is returned so the caller
+     * Shown at once at the bottom, 40dp up. It is returned so the caller
      * can cancel it.
      */
     public static Toast createCustomToast(Context applicationContext) {
         Toast toast = new Toast(applicationContext);
         toast.setView(LayoutInflater.from(applicationContext).inflate(R.layout.kh, null));
-        toast.setGravity(80, 0, DensityUtils.dp2px(40.0f));
+        toast.setGravity(Gravity.BOTTOM, 0, DensityUtils.dp2px(40.0f));
         toast.show();
         return toast;
     }

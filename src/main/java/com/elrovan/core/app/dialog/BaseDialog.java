@@ -3,6 +3,7 @@ package com.elrovan.core.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public abstract class BaseDialog {
         if (dialog.getWindow() != null) {
             // A transparent background lets the inflated layout draw its own shape instead of the
             // default dialog frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
         // Gravity and full-width size are applied after show(), once the window is set up for
