@@ -296,9 +296,9 @@ public class MakeUpAdapter extends RecyclerView.Adapter {
                 makeupViewHolder.selectedMark.setVisibility(View.INVISIBLE);
                 makeupViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.color_normal_text));
             }
-            if (-1 == makeup.getMakeupId()) {
+            if (MakeupBean.NONE_MAKEUP_ID == makeup.getMakeupId()) {
                 bindNoneItem(makeupViewHolder);
-            } else if (-100 == makeup.getMakeupId()) {
+            } else if (MakeupBean.CUSTOM_MAKEUP_ID == makeup.getMakeupId()) {
                 // bindAddItem leaves newBadge and statusIcon alone, so the add tile gets its
                 // badges here.
                 bindAddItem(makeupViewHolder, makeup);

@@ -402,7 +402,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
 
                 // For id -100 the My Look tip is retired. When no My Look bean exists yet, the
                 // create dialog opens and no effect is applied.
-                if (makeup != null && makeup.getMakeupId() == -100) {
+                if (makeup != null && makeup.getMakeupId() == MakeupBean.CUSTOM_MAKEUP_ID) {
                     AppConfig.setFirstMyLookTips(getContext(), false);
                     hideMyLookPopupWindow();
                     if (MakeUpManager.getInstance().getMyLookBean() == null) {
@@ -1106,7 +1106,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                     // Id -1 is the reset entry. The bottom buttons hide only when no face still
                     // carries makeup, so on a multi-face photo they stay while another face is
                     // made up.
-                    if (makeupId == -1) { // reset
+                    if (makeupId == MakeupBean.NONE_MAKEUP_ID) { // reset
                         if (makeUpProcessTools != null) {
                             hideSeekbar(!makeUpProcessTools.hasAnyMakeup());
                         }

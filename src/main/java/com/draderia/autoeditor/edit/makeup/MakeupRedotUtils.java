@@ -167,8 +167,8 @@ public class MakeupRedotUtils {
         synchronized (MakeupRedotUtils.class) {
             boolean hasNew = false;
             for (MakeupBean bean : makeupBeans) {
-                // Ids -1 and -100 are never recorded.
-                if (-1 == bean.getMakeupId() || -100 == bean.getMakeupId()) {
+                // The none and My Look ids are never recorded.
+                if (MakeupBean.NONE_MAKEUP_ID == bean.getMakeupId() || MakeupBean.CUSTOM_MAKEUP_ID == bean.getMakeupId()) {
                     continue;
                 }
                 // 当前美妆是否是存过的，存过则过滤出来

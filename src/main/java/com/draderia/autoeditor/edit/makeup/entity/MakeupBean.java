@@ -363,8 +363,8 @@ public class MakeupBean implements Serializable
 
 	public boolean isMyMakeup()
 	{
-		// -100 is CUSTOM_MAKEUP_ID. Both a MyLookBean and that id are required.
-		return null != myLookBean && -100 == makeupId;
+		// Both a MyLookBean and CUSTOM_MAKEUP_ID are required.
+		return null != myLookBean && CUSTOM_MAKEUP_ID == makeupId;
 	}
 
 	public boolean isNew()

@@ -422,7 +422,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
                 this.mScrawlGLTool.setSaturation(effectProgress / 100.0f);
             } else if (currentType == SHARPEN_TYPE) {
                 this.mScrawlGLTool.setSharpen(effectProgress / 100.0f);
-            } else if (currentType == 4) {
+            } else if (currentType == HIGHLIGHT_TYPE) {
                 this.mScrawlGLTool.setHighlight(effectProgress / 100.0f);
             } else if (currentType == SHADOW_TYPE) {
                 this.mScrawlGLTool.setShadowRecovery(effectProgress / 100.0f);

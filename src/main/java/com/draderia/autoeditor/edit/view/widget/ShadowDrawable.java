@@ -193,10 +193,7 @@ public class ShadowDrawable extends Drawable {
     public static class Builder {
         private int offsetX = 0;
         private int offsetY = 0;
-        /**
-         * 1 is SHAPE_ROUND_RECT.
-         */
-        private int shape = 1;
+        private int shape = SHAPE_ROUND_RECT;
         private int[] colors;
         private int radius = 12;
         /**
