@@ -240,10 +240,10 @@ public class MakeUpFineTuneLayout extends LinearLayout {
         // stopHintAnimation cancels it.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(hintImage, "scaleX", new float[]{0.85F, 1.0F, 1.0F, 0.85F});
         scaleX.setDuration(750L);
-        scaleX.setRepeatCount(-1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(hintImage, "scaleY", new float[]{0.85F, 1.0F, 1.0F, 0.85F});
         scaleY.setDuration(750L);
-        scaleY.setRepeatCount(-1);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
         animatorSet = new AnimatorSet();
         animatorSet.play(scaleX).with(scaleY);
         animatorSet.start();
