@@ -87,7 +87,7 @@ public class BannerImageCache {
      */
     public static void markCached(String appId) {
         Context context = CampaignConfigRepository.getInstance().getContext();
-        context.getSharedPreferences("arg_cache", 0).
+        context.getSharedPreferences("arg_cache", Context.MODE_PRIVATE).
                 edit().putLong(appId, System.currentTimeMillis()).apply();
 
     }
@@ -97,7 +97,7 @@ public class BannerImageCache {
      */
     public static long getLastCacheTime(String appId) {
         Context context = CampaignConfigRepository.getInstance().getContext();
-        return context.getSharedPreferences("arg_cache", 0)
+        return context.getSharedPreferences("arg_cache", Context.MODE_PRIVATE)
                 .getLong(appId, 0);
     }
 
