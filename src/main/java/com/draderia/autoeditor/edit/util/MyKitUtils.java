@@ -31,8 +31,7 @@ public final class MyKitUtils {
                 }
             } else if (model instanceof MakeupFunctionModel) {
                 try {
-                    String it = ((MakeupFunctionModel) model).id;
-                    if (Integer.parseInt(it) == filterId) return index;
+                    if (Integer.parseInt(((MakeupFunctionModel) model).id) == filterId) return index;
                 } catch (Exception ignored) {
                 }
             }

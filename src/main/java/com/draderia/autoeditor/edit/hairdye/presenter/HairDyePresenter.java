@@ -268,8 +268,7 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
             String configJson = this.gson.toJson(configBean);
             HairDyeConfig.setEffectConfig(context, configJson);
             this.savedIntensities.put(beanName, Integer.valueOf(progressValue));
-            String map = this.gson.toJson(this.savedIntensities);
-            HairDyeConfig.setProgressConfig(context, map);
+            HairDyeConfig.setProgressConfig(context, this.gson.toJson(this.savedIntensities));
             this.removeFavorite(bean);
             this.saveFavorites(context);
          }

@@ -60,8 +60,7 @@ public class PopularFeaturePopupWindow extends PopupWindow implements View.OnCli
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setAnimationStyle(CoreStyleRes.popup_animation);
         // Alpha 0xCC is 204/255, about 80% black behind the content.
-        ColorDrawable cd = new ColorDrawable(0xCC000000);
-        setBackgroundDrawable(cd);
+        setBackgroundDrawable(new ColorDrawable(0xCC000000));
         // Must run before bindFeature, which uses titleView, contentView and videoView.
         initViews();
         bindFeature(featureModel);
