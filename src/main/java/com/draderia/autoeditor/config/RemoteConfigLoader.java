@@ -137,8 +137,7 @@ public class RemoteConfigLoader {
             // 缓存每个广告位配置
             for (PlacementModel unit : units) {
                 try {
-                    String string = new Gson().toJson(unit);
-                    ConfigStores.getPrefsStore().putString(unit.getName(), string);
+                    ConfigStores.getPrefsStore().putString(unit.getName(), new Gson().toJson(unit));
                 } catch (Exception e) {
                     Logger.logInfo("Parse config unit error for unit name: " + unit.getName());
                     e.printStackTrace();

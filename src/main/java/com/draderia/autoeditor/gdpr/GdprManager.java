@@ -40,9 +40,7 @@ public final class GdprManager {
             protocolData.setInfo(protocolInfo);
             // No version stored yet: show the bundled page for the current language.
             if (protocolVersion == 0) {
-                String str = GdprConfig.DEFAULT_PROTOCOL_URL;
-                String format = String.format(str, Arrays.copyOf(new Object[]{LocaleUtils.getLanguage2()}, 1));
-                protocolInfo.setUrl(format);
+                protocolInfo.setUrl(String.format(GdprConfig.DEFAULT_PROTOCOL_URL, Arrays.copyOf(new Object[]{LocaleUtils.getLanguage2()}, 1)));
                 result = protocolData;
             } else {
                 GdprConfig gdprConfig3 = GdprConfig.getInstance();

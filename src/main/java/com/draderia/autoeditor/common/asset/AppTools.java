@@ -434,8 +434,7 @@ public class AppTools {
      * Stores a new id only when none exists, so the id stays stable after the first call.
      */
     public static void ensureDeviceId() {
-        String s = getDeviceId();
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(getDeviceId())) {
             return;
         }
         String uuid = generateUuid();

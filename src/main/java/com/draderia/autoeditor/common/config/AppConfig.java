@@ -686,8 +686,7 @@ public class AppConfig {
             // Failures such as a missing asset are logged and leave any previously cached config
             // unchanged.
             InputStream open = AppContextHolder.getAppContext().getAssets().open("new_feature/new_feature_config_update.json");
-            String str = FileHelper.readString(open);
-            getPreferences().putString("ASSETS_NEWFEATURE_CONFIG", str);
+            getPreferences().putString("ASSETS_NEWFEATURE_CONFIG", FileHelper.readString(open));
         } catch (Exception e) {
             Logger.logException("AppConfig", e);
         }

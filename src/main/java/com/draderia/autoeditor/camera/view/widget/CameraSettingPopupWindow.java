@@ -102,8 +102,7 @@ public class CameraSettingPopupWindow extends PopupWindow implements View.OnClic
         width = (float) DensityUtils.dp2px(Math.max(width3, Math.max(measureText2, width2)));
         switch (pictureQualityGrade) {
             case 0:
-                String string = resources.getString(StringRes.picture_quality_grade_0);
-                tv.setText(string);
+                tv.setText(resources.getString(StringRes.picture_quality_grade_0));
                 break;
             case 1:
                 tv.setText(resources.getString(StringRes.picture_quality_grade_1));
