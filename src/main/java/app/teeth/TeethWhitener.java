@@ -90,8 +90,7 @@ public final class TeethWhitener {
                 maskMatrixs.add(faceInfo.maskMatrix);
             }
 
-            Object[] array = lipMasks.toArray(new MTAiEngineImage[lipMasks.size()]);
-            MTAiEngineImage[] mouthMasks = (MTAiEngineImage[]) array;
+            MTAiEngineImage[] mouthMasks = lipMasks.toArray(new MTAiEngineImage[lipMasks.size()]);
             return runTeethModule(context, engine, option, frame, strengths, facePoints, mouthMasks,
                     maskMatrixs, commonStrength, bitmap, processRet);
         }

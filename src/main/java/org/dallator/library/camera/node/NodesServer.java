@@ -129,8 +129,7 @@ public class NodesServer {
         // matching list. These lists do not skip duplicates, so adding a node twice files it
         // twice.
         if (node instanceof RenderableNode) {
-            RenderableNode e = (RenderableNode) node;
-            cameraNodes.add(e);
+            cameraNodes.add((RenderableNode) node);
         }
 
         if (node instanceof ResultNode) {
