@@ -90,9 +90,8 @@ public final class TeethWhitener {
                 maskMatrixs.add(faceInfo.maskMatrix);
             }
 
-            Object[] array = lipMasks.toArray(new MTAiEngineImage[lipMasks.size()]);
-            MTAiEngineImage[] mouthMasks = (MTAiEngineImage[]) array;
-            return runTeethModule(context, engine, option, frame, strengths, facePoints, (MTAiEngineImage[])mouthMasks,
+            MTAiEngineImage[] mouthMasks = lipMasks.toArray(new MTAiEngineImage[lipMasks.size()]);
+            return runTeethModule(context, engine, option, frame, strengths, facePoints, mouthMasks,
                     maskMatrixs, commonStrength, bitmap, processRet);
         }
         return bitmap;

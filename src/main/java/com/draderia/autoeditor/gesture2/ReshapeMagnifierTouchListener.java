@@ -61,7 +61,7 @@ public class ReshapeMagnifierTouchListener implements View.OnTouchListener {
         // The popup's width and height are both the diameter, twice the radius.
         this.magnifierPopup = new PopupWindow(this.magnifierView, magnifierSize * 2, magnifierSize * 2);
         // popup动画样式
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             this.magnifierPopup.setAnimationStyle(CoreStyleRes.popupAnimation);
         } else {
             this.magnifierPopup.setAnimationStyle(android.R.style.Animation_Toast);
@@ -110,7 +110,7 @@ public class ReshapeMagnifierTouchListener implements View.OnTouchListener {
         // right edge, and one inside the top-right zone moves it to the left. At density 3 the
         // zone is 336 + 45 = 381 px.
         if (touchX < magnifierSize * 2 + popupOffsetX && touchY < magnifierSize * 2 + popupOffsetX) {
-            popupPosition.set(v.getWidth() - (int) (magnifierSize * 2 + popupOffsetX) + v.getLeft(), v.getTop());
+            popupPosition.set(v.getWidth() - (magnifierSize * 2 + popupOffsetX) + v.getLeft(), v.getTop());
         } else if (touchX > v.getWidth() - (magnifierSize * 2 + popupOffsetX) && touchY < magnifierSize * 2 + popupOffsetX) {
             popupPosition.set(v.getLeft() + popupOffsetX, v.getTop());
         }
@@ -126,7 +126,7 @@ public class ReshapeMagnifierTouchListener implements View.OnTouchListener {
                 // On down, only the top-left zone puts the popup on the right; any other start
                 // resets it to the left.
                 if (touchX < magnifierSize * 2 + popupOffsetX && touchY < magnifierSize * 2 + popupOffsetX) {
-                    popupPosition.set(v.getWidth() - (int) (magnifierSize * 2 + popupOffsetX) + v.getLeft(), v.getTop());
+                    popupPosition.set(v.getWidth() - (magnifierSize * 2 + popupOffsetX) + v.getLeft(), v.getTop());
                 } else {
                     popupPosition.set(v.getLeft() + popupOffsetX, v.getTop());
                 }

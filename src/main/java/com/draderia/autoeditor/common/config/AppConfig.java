@@ -203,10 +203,10 @@ public class AppConfig {
                         try {
                             MTEglHelper mTEGLContext = new MTEglHelper();
                             mTEGLContext.createGLContext(100, 100);
-                            // The SDK_INT > 18 test matches the API 18 cut-off in checkGl3Support.
+                            // The JELLY_BEAN_MR2 (API 18) test matches the cut-off in checkGl3Support.
                             final boolean isGl3GraphicSupport;
                             try {
-                                isGl3GraphicSupport = Build.VERSION.SDK_INT > 18 && MeituAiEngine.isSupport();
+                                isGl3GraphicSupport = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && MeituAiEngine.isSupport();
                             } finally {
                                 mTEGLContext.releaseGLContext();
                             }
@@ -686,8 +686,7 @@ public class AppConfig {
             // Failures such as a missing asset are logged and leave any previously cached config
             // unchanged.
             InputStream open = AppContextHolder.getAppContext().getAssets().open("new_feature/new_feature_config_update.json");
-            String str = FileHelper.readString(open);
-            getPreferences().putString("ASSETS_NEWFEATURE_CONFIG", str);
+            getPreferences().putString("ASSETS_NEWFEATURE_CONFIG", FileHelper.readString(open));
         } catch (Exception e) {
             Logger.logException("AppConfig", e);
         }

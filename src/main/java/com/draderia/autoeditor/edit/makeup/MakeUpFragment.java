@@ -343,8 +343,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
         mEffectRV.setHasFixedSize(true);
         mEffectRV.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(13), DensityUtils.dpToPx(2)));
         mLayoutManager = new SmoothScrollLayoutManager(getActivity(), 150);
-        // 0 is the horizontal orientation constant of RecyclerView.
-        mLayoutManager.setOrientation(0);
+        mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mEffectRV.setLayoutManager(mLayoutManager);
         mEffectRV.setItemAnimator(new DefaultItemAnimator());
         // The My Look popup hides during drag or settle and is retried when scrolling stops. It
@@ -403,7 +402,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
 
                 // For id -100 the My Look tip is retired. When no My Look bean exists yet, the
                 // create dialog opens and no effect is applied.
-                if (makeup != null && makeup.getMakeupId() == -100) {
+                if (makeup != null && makeup.getMakeupId() == MakeupBean.CUSTOM_MAKEUP_ID) {
                     AppConfig.setFirstMyLookTips(getContext(), false);
                     hideMyLookPopupWindow();
                     if (MakeUpManager.getInstance().getMyLookBean() == null) {
@@ -1107,7 +1106,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                     // Id -1 is the reset entry. The bottom buttons hide only when no face still
                     // carries makeup, so on a multi-face photo they stay while another face is
                     // made up.
-                    if (makeupId == -1) { // reset
+                    if (makeupId == MakeupBean.NONE_MAKEUP_ID) { // reset
                         if (makeUpProcessTools != null) {
                             hideSeekbar(!makeUpProcessTools.hasAnyMakeup());
                         }
@@ -1389,8 +1388,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                     }
                     recordMakeup = mMakeUpEffectAdapter.getFirstMakeup();
                 }
-                final MakeupBean recordMakeup1 = recordMakeup;
-                onChangeEffect(recordMakeup1);
+                onChangeEffect(recordMakeup);
             });
         }
     }

@@ -102,17 +102,14 @@ public class CameraSettingPopupWindow extends PopupWindow implements View.OnClic
         width = (float) DensityUtils.dp2px(Math.max(width3, Math.max(measureText2, width2)));
         switch (pictureQualityGrade) {
             case 0:
-                String string = resources.getString(StringRes.picture_quality_grade_0);
-                tv.setText(string);
+                tv.setText(resources.getString(StringRes.picture_quality_grade_0));
                 break;
             case 1:
-                String string2 = resources.getString(StringRes.picture_quality_grade_1);
-                tv.setText(string2);
+                tv.setText(resources.getString(StringRes.picture_quality_grade_1));
                 break;
             case 2:
             case 3:
-                String string3 = resources.getString(StringRes.picture_quality_grade_2);
-                tv.setText(string3);
+                tv.setText(resources.getString(StringRes.picture_quality_grade_2));
                 break;
         }
 

@@ -7,7 +7,6 @@ import com.draderia.autoeditor.facedata.ArMaterialUtil;
 import com.draderia.library.common.util.Logger;
 import com.draderia.library.plist.PlistArray;
 import com.draderia.library.plist.PlistDict;
-import com.draderia.library.plist.PlistDocument;
 import com.draderia.library.plist.PlistParser;
 
 import java.io.File;
@@ -364,8 +363,8 @@ public class MakeupBean implements Serializable
 
 	public boolean isMyMakeup()
 	{
-		// -100 is CUSTOM_MAKEUP_ID. Both a MyLookBean and that id are required.
-		return null != myLookBean && -100 == makeupId;
+		// Both a MyLookBean and CUSTOM_MAKEUP_ID are required.
+		return null != myLookBean && CUSTOM_MAKEUP_ID == makeupId;
 	}
 
 	public boolean isNew()
@@ -394,7 +393,7 @@ public class MakeupBean implements Serializable
 		try
 		{
 			parser.parse(new FileInputStream(filePath));
-			PlistArray array = (PlistArray) ((PlistDocument) parser.getResult()).getRoot().getObject();
+			PlistArray array = (PlistArray) parser.getResult().getRoot().getObject();
 			if(null != array)
 			{
 				// The old params are cleared only once the root array has been read. A file that

@@ -2,6 +2,7 @@ package com.draderia.autoeditor.edit.tools.enhance;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -107,7 +108,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
      */
     private Runnable mHideProgressTextRunnable = () -> {
         if (isAdded() && null != mProgressTv) {
-            mProgressTv.setVisibility(8);
+            mProgressTv.setVisibility(View.GONE);
         }
     };
 
@@ -166,7 +167,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     public void dismissCompareBar() {
         super.dismissCompareBar();
         if (null != mEffectLl) {
-            mEffectLl.setVisibility(8);
+            mEffectLl.setVisibility(View.GONE);
         }
     }
 
@@ -214,9 +215,9 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     }
 
     private void hideEffectView() {
-        mEffectLl.setVisibility(8);
-        btnOri.setVisibility(8);
-        mCompareBarRl.setVisibility(8);
+        mEffectLl.setVisibility(View.GONE);
+        btnOri.setVisibility(View.GONE);
+        mCompareBarRl.setVisibility(View.GONE);
     }
 
     private void hideProgressTv() {
@@ -242,8 +243,8 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
                 dst.recycle();
                 Bitmap b = src.getImage();
                 src.recycle();
-                ((GLEnhanceTool) mScrawlGLTool).applyBitmapTexture(b);
-                ((GLEnhanceTool) mScrawlGLTool).requestRender();
+                mScrawlGLTool.applyBitmapTexture(b);
+                mScrawlGLTool.requestRender();
             }
         });
         // Grain starts at 0 with the image size. onProgressChanged passes the same size when grain
@@ -421,7 +422,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
                 this.mScrawlGLTool.setSaturation(effectProgress / 100.0f);
             } else if (currentType == SHARPEN_TYPE) {
                 this.mScrawlGLTool.setSharpen(effectProgress / 100.0f);
-            } else if (currentType == 4) {
+            } else if (currentType == HIGHLIGHT_TYPE) {
                 this.mScrawlGLTool.setHighlight(effectProgress / 100.0f);
             } else if (currentType == SHADOW_TYPE) {
                 this.mScrawlGLTool.setShadowRecovery(effectProgress / 100.0f);
@@ -449,7 +450,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     @Override
     public void onScrawlStart() {
         // SCRAWL_SEVERE mode is treated as the eraser here. Each flag is set once.
-        if (((GLEnhanceTool) this.mScrawlGLTool).getScrawlMode() == AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
+        if (this.mScrawlGLTool.getScrawlMode() == AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
             if (!this.isReportEraserEvent) {
                 this.isReportEraserEvent = true;
             }
@@ -461,7 +462,7 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
     @Override
     public void onScrawlUp() {
         // After an eraser stroke the brush button is shown so the user can paint the effect back.
-        if (isAdded() && !isDestroyView && ((GLEnhanceTool) this.mScrawlGLTool).getScrawlMode() != AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
+        if (isAdded() && !isDestroyView && this.mScrawlGLTool.getScrawlMode() != AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE) {
             showBrushBtn();
         }
     }
@@ -483,11 +484,11 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
         int id = v.getId();
         if (id == R.id.gt || id == R.id.gx) {
             super.onTouchShowScrawlAreaAnim(event);
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A press of 200 ms or more only plays the
+            // A press of 200 ms or more only plays the
             // scrawl area animation. Its up event is consumed so the box does not toggle.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.btnDownTime = System.currentTimeMillis();
-            } else if (event.getAction() == 1 && System.currentTimeMillis() - this.btnDownTime >= 200) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP && System.currentTimeMillis() - this.btnDownTime >= 200) {
                 this.mBrushCb.setPressed(false);
                 this.mEraserCb.setPressed(false);
                 return true;
@@ -561,12 +562,12 @@ public class EnhanceFragment extends BaseScrawlFragment<GLEnhanceTool> implement
 
     private void showTooltips(View anchor, View contentView) {
         PopupWindow popupWindow = new PopupWindow(this.mActivity);
-        // -2 is WRAP_CONTENT. The window takes its size from the tip layout.
-        popupWindow.setWidth(-2);
-        popupWindow.setHeight(-2);
+        // The window takes its size from the tip layout.
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(contentView);
         // Transparent background so only the tip layout is visible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         // Measured with unspecified specs so its size is known before the window is shown.
         contentView.measure(0, 0);

@@ -44,7 +44,6 @@ import com.draderia.autoeditor.edit.view.widget.SkinUpShowView;
 import com.draderia.autoeditor.edit.view.widget.SkinVerticalAdapter;
 import com.draderia.autoeditor.edit.view.widget.SkinVerticalQuickAdapter;
 import com.draderia.autoeditor.edit.view.widget.WaterView;
-import com.draderia.autoeditor.gesture.ColorItem;
 import com.draderia.autoeditor.gesture.ColorPickListener;
 import com.draderia.autoeditor.gesture.SkinColorPalette;
 import com.draderia.autoeditor.gesture.SkinTuneView;
@@ -384,10 +383,10 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                     tuneView.dispatchTouch(motionEvent);
                 }
                 int action = motionEvent.getAction();
-                // getAction() is compared raw, without masking. 0, 1 and 2 are ACTION_DOWN,
-                // ACTION_UP and ACTION_MOVE. ACTION_POINTER_DOWN below matches only a pointer with
+                // getAction() is compared raw, without masking.
+                // ACTION_POINTER_DOWN below matches only a pointer with
                 // index 0. ACTION_POINTER_2_DOWN matches a second pointer with index 1.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     startTime = System.currentTimeMillis();
                     startX = (int) motionEvent.getX();
                     startY = (int) motionEvent.getY();
@@ -398,7 +397,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                     if (!isSecondPointerUp) {
                         mColorPickerOverlay.postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
                     }
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     mColorPickerOverlay.removeCallbacks(mLongPressRunnable);
                     longPressX = 0;
                     longPressY = 0;
@@ -417,7 +416,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                     isColorPickerByPressOrDrag = false;
                     isSecondPointerUp = false;
                     isSecondPointerDown = false;
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     // While a second finger is or was down, moves are left unconsumed, so only the
                     // GL view acts on them.
                     if (isSecondPointerDown) {
@@ -1066,7 +1065,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                 mAdjustTooltips.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 mAdjustTooltips.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 mAdjustTooltips.setContentView(contentView);
-                mAdjustTooltips.setBackgroundDrawable(new ColorDrawable(0));
+                mAdjustTooltips.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mAdjustTooltips.setOutsideTouchable(true);
                 // A 0 spec is MeasureSpec.UNSPECIFIED, which gives the tip's natural width for the
                 // offset.
@@ -1201,7 +1200,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
                 // Writes saveColor to preferences; readCustomColor restores it on the next entry.
                 saveCustomColor();
                 clearMemoryColorPickerPosition();
-                ((ColorItem) SkinColorPalette.getInstance().getColors().get(0)).setOverrideRgb(rgb);
+                SkinColorPalette.getInstance().getColors().get(0).setOverrideRgb(rgb);
                 return true;
             }
 
@@ -1730,7 +1729,7 @@ public class SkinFragment extends BaseOpenGlFragment implements View.OnClickList
         SkinColorPalette.getInstance().selectItem(position);
         skinVerticalQuickAdapter.setNewData(SkinColorPalette.getInstance().getColors());
         mCurrentPosition = position;
-        int[] rgb = ((ColorItem) SkinColorPalette.getInstance().getColors().get(position)).rgb;
+        int[] rgb = SkinColorPalette.getInstance().getColors().get(position).rgb;
         for (int i = 0; i < currentColorArray.length; i++) {
             currentColorArray[i] = rgb[i];
         }

@@ -68,7 +68,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
     public void bindItem(ItemViewHolder holder,
                          final int pos) {
         // Reads the item at the holder's current adapter position rather than the pos argument.
-        BaseFunctionModel item = (BaseFunctionModel)this.items.get(holder.getAdapterPosition());
+        BaseFunctionModel item = this.items.get(holder.getAdapterPosition());
         String name = item.getFunctionName(this.context);
         holder.setLabelText(name);
         if (item instanceof FilterFunctionModel) {
@@ -161,7 +161,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
      * before any notify.
      */
     public final void moveItem(int fromPosition, int toPosition) {
-        BaseFunctionModel item = (BaseFunctionModel)this.items.get(fromPosition);
+        BaseFunctionModel item = this.items.get(fromPosition);
         this.items.remove(fromPosition);
         this.items.add(toPosition, item);
         this.notifyItemMoved(fromPosition, toPosition);
@@ -263,7 +263,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
         public final void applySelectedElevation() {
             CardView card = this.cardView;
             card.setCardElevation((float) CustomerAdapter.getElevationSmall(CustomerAdapter.this));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 FrameLayout delBtn = this.deleteContainer;
                 delBtn.setElevation((float) CustomerAdapter.getDelBtnElevation(CustomerAdapter.this));
             }
@@ -276,7 +276,7 @@ public final class CustomerAdapter extends RecyclerView.Adapter {
         public final void applyNormalElevation() {
             CardView card = this.cardView;
             card.setCardElevation((float) CustomerAdapter.getElevationLarge(CustomerAdapter.this));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 FrameLayout delBtn = this.deleteContainer;
                 delBtn.setElevation((float) CustomerAdapter.getElevationLarge(CustomerAdapter.this));
             }

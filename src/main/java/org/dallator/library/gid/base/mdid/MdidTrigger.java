@@ -63,8 +63,7 @@ public class MdidTrigger implements IIdentifierListener, StartListener {
         if (settings != null) {
           // All three identifiers go out as one JSON string under the mdidChangedEvent extra.
           Intent intent = new Intent(GidEvents.mdidChangedEvent);
-          String info1 = GsonHelper.toJson(mdidInfo);
-          intent.putExtra(GidEvents.mdidChangedEvent, info1);
+          intent.putExtra(GidEvents.mdidChangedEvent, GsonHelper.toJson(mdidInfo));
           LocalBroadcastManager.getInstance(settings.getContext()).sendBroadcast(intent);
         }
       } catch (Exception e) {
@@ -79,7 +78,7 @@ public class MdidTrigger implements IIdentifierListener, StartListener {
   public void onResult(Event<String> status) {
     settings = GidContext.getInstance();
     // Below API 29 or outside the main process, mdidInfo stays null and no thread starts.
-    if (Build.VERSION.SDK_INT >= 29 && settings != null && settings.isMainProcess()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && settings != null && settings.isMainProcess()) {
       mdidInfo = new MdidInfo(settings);
       startDeviceThread(settings.getContext());
     }
