@@ -11,14 +11,14 @@ public class ColorItem {
      * Copies the first three entries of rgb, so a shorter array throws. overrideRgb starts as -1
      * in every channel.
      */
-    public ColorItem(int i, int[] rgb) {
+    public ColorItem(int type, int[] rgb) {
         this.type = 0;
         this.rgb = new int[]{0, 0, 0};
         this.overrideRgb = new int[]{-1, -1, -1};
         this.selected = false;
-        this.type = i;
-        for (int i2 = 0; i2 < this.rgb.length; i2 ++) {
-            this.rgb[i2] = rgb[i2];
+        this.type = type;
+        for (int i = 0; i < this.rgb.length; i ++) {
+            this.rgb[i] = rgb[i];
         }
     }
 

@@ -30,18 +30,18 @@ public class SkinColorPalette {
     }
 
     /**
-     * Always creates a custom item of type 7. It is inserted at the front only when z is true.
+     * Always creates a custom item of type 7. It is inserted at the front only when addToFront is true.
      * Otherwise it is not added and every existing item is deselected.
      */
-    public ColorItem addColor(int[] rgb, boolean b, boolean z) {
+    public ColorItem addColor(int[] rgb, boolean selected, boolean addToFront) {
         ColorItem colorItem = new ColorItem(7, rgb);
-        colorItem.setSelected(b);
-        if (z) {
+        colorItem.setSelected(selected);
+        if (addToFront) {
             this.colorItems.add(0, colorItem);
         } else {
             for (int i = 0; i < this.colorItems.size(); i++) {
-                ColorItem colorItem2 = this.colorItems.get(i);
-                colorItem2.setSelected(false);
+                ColorItem item = this.colorItems.get(i);
+                item.setSelected(false);
             }
         }
         return colorItem;
@@ -51,9 +51,9 @@ public class SkinColorPalette {
      * Types 0 to 6 show fixed drawables and type 7 shows its own rgb. Any other type leaves the
      * view unchanged.
      */
-    public void showColorIcon(ImageView imageView, int i) {
-        int[] rgb = colorItems.get(i).rgb;
-        switch (colorItems.get(i).type) {
+    public void showColorIcon(ImageView imageView, int index) {
+        int[] rgb = colorItems.get(index).rgb;
+        switch (colorItems.get(index).type) {
             case 0:
                 imageView.setImageResource(DrawableRes.skinColorBrown);
                 return;
@@ -107,18 +107,18 @@ public class SkinColorPalette {
         selectItem(0);
     }
 
-    public boolean isCustomColor(int i) {
-        return colorItems.get(i).type == 7;
+    public boolean isCustomColor(int index) {
+        return colorItems.get(index).type == 7;
     }
 
     public ColorItem getSelectedColor() {
         return colorItems.get(getSelectedIndex());
     }
 
-    public void selectItem(int i) {
-        for (int i2 = 0; i2 < colorItems.size(); i2++) {
-            ColorItem colorItem = colorItems.get(i2);
-            if (i2 == i) {
+    public void selectItem(int index) {
+        for (int i = 0; i < colorItems.size(); i++) {
+            ColorItem colorItem = colorItems.get(i);
+            if (i == index) {
                 colorItem.setSelected(true);
             } else {
                 colorItem.setSelected(false);
@@ -138,14 +138,14 @@ public class SkinColorPalette {
      * list.
      */
     public int getSelectedIndex() {
-        int i = 0;
-        for (int i2 = 0; i2 < colorItems.size(); i2++) {
-            if (colorItems.get(i2).selected) {
-                i = i2;
+        int selectedIndex = 0;
+        for (int i = 0; i < colorItems.size(); i++) {
+            if (colorItems.get(i).selected) {
+                selectedIndex = i;
                 break;
             }
         }
-        return i;
+        return selectedIndex;
     }
 
     /**
@@ -153,27 +153,27 @@ public class SkinColorPalette {
      */
     public ArrayList<ColorItem> loadDefaultColors() {
         defaultColorItems = new ArrayList<>();
-        ColorItem colorItem = new ColorItem(0, new int[]{111, 73, 31});
-        colorItem.setSelected(true);
-        ColorItem colorItem2 = new ColorItem(1, new int[]{59, 55, 44});
-        colorItem2.setSelected(false);
-        ColorItem colorItem3 = new ColorItem(2, new int[]{147, 90, 52});
-        colorItem3.setSelected(false);
-        ColorItem colorItem4 = new ColorItem(3, new int[]{208, 184, 184});
-        colorItem4.setSelected(false);
-        ColorItem colorItem5 = new ColorItem(4, new int[]{255, 235, 222});
-        colorItem5.setSelected(false);
-        ColorItem colorItem6 = new ColorItem(5, new int[]{253, 255, 225});
-        colorItem6.setSelected(false);
-        ColorItem colorItem7 = new ColorItem(6, new int[]{144, 227, 254});
-        colorItem7.setSelected(false);
-        defaultColorItems.add(colorItem);
-        defaultColorItems.add(colorItem2);
-        defaultColorItems.add(colorItem3);
-        defaultColorItems.add(colorItem4);
-        defaultColorItems.add(colorItem5);
-        defaultColorItems.add(colorItem6);
-        defaultColorItems.add(colorItem7);
+        ColorItem brownItem = new ColorItem(0, new int[]{111, 73, 31});
+        brownItem.setSelected(true);
+        ColorItem darkBrownItem = new ColorItem(1, new int[]{59, 55, 44});
+        darkBrownItem.setSelected(false);
+        ColorItem tanItem = new ColorItem(2, new int[]{147, 90, 52});
+        tanItem.setSelected(false);
+        ColorItem roseItem = new ColorItem(3, new int[]{208, 184, 184});
+        roseItem.setSelected(false);
+        ColorItem peachItem = new ColorItem(4, new int[]{255, 235, 222});
+        peachItem.setSelected(false);
+        ColorItem creamItem = new ColorItem(5, new int[]{253, 255, 225});
+        creamItem.setSelected(false);
+        ColorItem blueItem = new ColorItem(6, new int[]{144, 227, 254});
+        blueItem.setSelected(false);
+        defaultColorItems.add(brownItem);
+        defaultColorItems.add(darkBrownItem);
+        defaultColorItems.add(tanItem);
+        defaultColorItems.add(roseItem);
+        defaultColorItems.add(peachItem);
+        defaultColorItems.add(creamItem);
+        defaultColorItems.add(blueItem);
         colorItems.clear();
         colorItems.addAll(defaultColorItems);
         return defaultColorItems;
@@ -184,11 +184,11 @@ public class SkinColorPalette {
      * selected.
      */
     public boolean hasCustomColor() {
-        boolean z = false;
+        boolean hasCustom = false;
         if (colorItems.size() > 7) {
-            z = colorItems.get(0).selected;
+            hasCustom = colorItems.get(0).selected;
 
         }
-        return z;
+        return hasCustom;
     }
 }

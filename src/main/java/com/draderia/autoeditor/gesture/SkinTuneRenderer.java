@@ -214,9 +214,9 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
     /**
      * pos is passed to the listener as returned, which may be null.
      */
-    public void requestPositionOfColor(int targetW, int r, int g, int b, int a) {
+    public void requestPositionOfColor(int r, int g, int b, int width, int height) {
         queueDrawTask(() -> {
-            int[] pos = colorPickerFilter.getPositionWithColor(targetW, r, g, b, a);
+            int[] pos = colorPickerFilter.getPositionWithColor(r, g, b, width, height);
             if (pos != null) {
                 int length = pos.length;
             }
@@ -231,10 +231,10 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
     }
 
     @Override
-    public void drawFrame(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+    public void drawFrame(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         // Order matters: input goes to slot 0, slot 1 is bound as the target, then the skin filter
         // renders.
-        super.drawFrame(i, floatBuffer, floatBuffer2);
+        super.drawFrame(textureId, cubeBuffer, textureBuffer);
         runDrawTasks();
         prepareFrame();
         bindTarget(1);
@@ -300,18 +300,18 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
         }
     }
 
-    public void setInputMask(Bitmap bitmap, int i, Runnable runnable) {
+    public void setInputMask(Bitmap bitmap, int isBackground, Runnable runnable) {
         queueDrawTask(() -> {
-            skinFilter.setInputMask(bitmap, i);
+            skinFilter.setInputMask(bitmap, isBackground);
             if (runnable != null) {
                 runnable.run();
             }
         });
     }
 
-    public void setBrushMode(int i) {
+    public void setBrushMode(int brushMode) {
         queueDrawTask(() -> {
-            skinFilter.setBrushMode(i);
+            skinFilter.setBrushMode(brushMode);
         });
     }
 
@@ -330,25 +330,25 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
         GLES10.glClearColor(BackgroundColor.red, BackgroundColor.green, BackgroundColor.blue, 1.0f);
     }
 
-    public void setInputImage(Bitmap bitmap, boolean z) {
+    public void setInputImage(Bitmap bitmap, boolean recycleAfterUse) {
         queueDrawTask(() -> {
             skinFilter.setInputImage(bitmap);
             skinFilter.setShouldRestBrushColor(false);
-            // When z is true the bitmap is recycled once the filter has been given it, so callers
+            // When recycleAfterUse is true the bitmap is recycled once the filter has been given it, so callers
             // must not reuse it afterwards.
-            if (!bitmap.isRecycled() && z) {
+            if (!bitmap.isRecycled() && recycleAfterUse) {
                 bitmap.recycle();
             }
         });
     }
 
-    public void setBrushParams(float i, float i1, float i2, int i3) {
-        queueDrawTask(() -> this.skinFilter.setBrushParam(i, i1, i2, i3));
+    public void setBrushParams(float preserve, float growth, float color, int size) {
+        queueDrawTask(() -> this.skinFilter.setBrushParam(preserve, growth, color, size));
     }
 
-    public void setBrushCachingSteps(String str) {
+    public void setBrushCachingSteps(String cachingPath) {
         queueDrawTask(() -> {
-            skinFilter.setBrushCachingSteps(str);
+            skinFilter.setBrushCachingSteps(cachingPath);
         });
     }
 
@@ -379,21 +379,21 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
         return skinFilter.canUndo();
     }
 
-    public void setBrushColor(int i, int i1, int i2) {
+    public void setBrushColor(int r, int g, int b) {
         queueDrawTask(() -> {
-            skinFilter.setBrushColor(i, i1, i2);
+            skinFilter.setBrushColor(r, g, b);
         });
     }
 
-    public void setSkinAlpha(float f) {
+    public void setSkinAlpha(float alpha) {
         queueDrawTask(() -> {
-            skinFilter.setSkinAlpha(f);
+            skinFilter.setSkinAlpha(alpha);
         });
     }
 
-    public void touchDown(float f, float f1, float f2, float f3) {
+    public void touchDown(float x, float y, float width, float height) {
         queueDrawTask(() -> {
-            skinFilter.touchesDown(f, f1, f2, f3);
+            skinFilter.touchesDown(x, y, width, height);
         });
     }
 
@@ -401,24 +401,24 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
     /**
      * Forwards to touchesDown, then runs the callback inside the same task.
      */
-    public void touchDownWithCallback(float f, float f1, float f2, float f3, Runnable runnable) {
+    public void touchDownWithCallback(float x, float y, float width, float height, Runnable runnable) {
         queueDrawTask(() -> {
-            skinFilter.touchesDown(f, f1, f2, f3);
+            skinFilter.touchesDown(x, y, width, height);
             if (runnable != null) {
                 runnable.run();
             }
         });
     }
 
-    public void touchMove(float f, float f1, float f2, float f3) {
+    public void touchMove(float x, float y, float width, float height) {
         queueDrawTask(() -> {
-            skinFilter.touchesMoved(f, f1, f2, f3);
+            skinFilter.touchesMoved(x, y, width, height);
         });
     }
 
-    public void touchUp(float f, float f1, float f2, float f3, Runnable runnable) {
+    public void touchUp(float x, float y, float width, float height, Runnable runnable) {
         queueDrawTask(() -> {
-            skinFilter.touchesUp(f, f1, f2, f3);
+            skinFilter.touchesUp(x, y, width, height);
             if (runnable != null) {
                 runnable.run();
             }

@@ -73,31 +73,31 @@ public class SkinTuneView extends TuneView {
         return (( SkinTuneRenderer ) this.tuneGroup).canUndo();
     }
 
-    public void touchDown(float f, float f2, float f3, float f4) {
-         (( SkinTuneRenderer ) this.tuneGroup).touchDown(f, f2, f3, f4);
+    public void touchDown(float x, float y, float width, float height) {
+         (( SkinTuneRenderer ) this.tuneGroup).touchDown(x, y, width, height);
         requestRender();
     }
 
-    public void touchMove(float f, float f2, float f3, float f4) {
-         (( SkinTuneRenderer ) this.tuneGroup).touchMove(f, f2, f3, f4);
+    public void touchMove(float x, float y, float width, float height) {
+         (( SkinTuneRenderer ) this.tuneGroup).touchMove(x, y, width, height);
         requestRender();
     }
 
-    public void touchUp(float f, float f2, float f3, float f4, Runnable runnable) {
-         (( SkinTuneRenderer ) this.tuneGroup).touchUp(f, f2, f3, f4, runnable);
+    public void touchUp(float x, float y, float width, float height, Runnable runnable) {
+         (( SkinTuneRenderer ) this.tuneGroup).touchUp(x, y, width, height, runnable);
         requestRender();
     }
 
     /**
      * This overload starts the touch in the filter, then runs the callback.
      */
-    public void touchDown(float f, float f2, float f3, float f4, Runnable runnable) {
-        (( SkinTuneRenderer ) this.tuneGroup).touchDownWithCallback(f, f2, f3, f4, runnable);
+    public void touchDown(float x, float y, float width, float height, Runnable runnable) {
+        (( SkinTuneRenderer ) this.tuneGroup).touchDownWithCallback(x, y, width, height, runnable);
         requestRender();
     }
 
-    public void setScrawlAlpha(float f) {
-        (( SkinTuneRenderer ) this.tuneGroup).setScrawlAlpha(f);
+    public void setScrawlAlpha(float alpha) {
+        (( SkinTuneRenderer ) this.tuneGroup).setScrawlAlpha(alpha);
         requestRender();
     }
 
@@ -106,13 +106,13 @@ public class SkinTuneView extends TuneView {
         requestRender();
     }
 
-    public void setBrushParams(float b1, float b2, float b3, int b4) {
-        ( ( SkinTuneRenderer ) this.tuneGroup).setBrushParams(b1, b2, b3, b4);
+    public void setBrushParams(float preserve, float growth, float color, int size) {
+        ( ( SkinTuneRenderer ) this.tuneGroup).setBrushParams(preserve, growth, color, size);
         requestRender();
     }
 
-    public void setBrushSize(int i, int i2) {
-        ( ( SkinTuneRenderer ) this.tuneGroup).setBrushSize(i, i2);
+    public void setBrushSize(int brushSize, int imageTypeBrush) {
+        ( ( SkinTuneRenderer ) this.tuneGroup).setBrushSize(brushSize, imageTypeBrush);
         requestRender();
     }
 
@@ -134,13 +134,13 @@ public class SkinTuneView extends TuneView {
         ((ZoomTouchListener) this.listener).setScaleEnabled(enabled);
     }
 
-    public void setBrushCachingSteps(String str) {
-        ((SkinTuneRenderer) this.tuneGroup).setBrushCachingSteps(str);
+    public void setBrushCachingSteps(String cachingPath) {
+        ((SkinTuneRenderer) this.tuneGroup).setBrushCachingSteps(cachingPath);
         requestRender();
     }
 
-    public void setSkinAlpha(float f) {
-        ((SkinTuneRenderer) this.tuneGroup).setSkinAlpha(f);
+    public void setSkinAlpha(float alpha) {
+        ((SkinTuneRenderer) this.tuneGroup).setSkinAlpha(alpha);
         requestRender();
     }
 
@@ -151,23 +151,23 @@ public class SkinTuneView extends TuneView {
         ((ZoomTouchListener) this.listener).onTouch(this.view, motionEvent);
     }
 
-    public void setBrushColor(int i, int i2, int i3) {
-        ((SkinTuneRenderer) this.tuneGroup).setBrushColor(i, i2, i3);
+    public void setBrushColor(int r, int g, int b) {
+        ((SkinTuneRenderer) this.tuneGroup).setBrushColor(r, g, b);
         requestRender();
     }
 
-    public void onBrushPositionChanged(int i, int i2) {
-        ((SkinTuneRenderer) this.tuneGroup).onBrushPositionChanged(i, i2);
+    public void onBrushPositionChanged(int x, int y) {
+        ((SkinTuneRenderer) this.tuneGroup).onBrushPositionChanged(x, y);
         requestRender();
     }
 
-    public void requestPositionOfColor(int i, int i2, int i3, int i4, int i5) {
-        ((SkinTuneRenderer) this.tuneGroup).requestPositionOfColor(i, i2, i3, i4, i5);
+    public void requestPositionOfColor(int r, int g, int b, int width, int height) {
+        ((SkinTuneRenderer) this.tuneGroup).requestPositionOfColor(r, g, b, width, height);
         requestRender();
     }
 
-    public void pickColorAt(int i, int i2, int i3, int i4) {
-        (( SkinTuneRenderer ) this.tuneGroup).pickColorAt(i, i2, i3, i4);
+    public void pickColorAt(int x, int y, int width, int height) {
+        (( SkinTuneRenderer ) this.tuneGroup).pickColorAt(x, y, width, height);
         requestRender();
     }
 
@@ -179,17 +179,17 @@ public class SkinTuneView extends TuneView {
     /**
      * Runs immediately on the calling thread, is not queued, and requests no render.
      */
-    public void setColorSample(Bitmap bitmap, int i) {
-        (( SkinTuneRenderer ) this.tuneGroup).applyEffect(bitmap, i);
+    public void setColorSample(Bitmap bitmap, int effect) {
+        (( SkinTuneRenderer ) this.tuneGroup).applyEffect(bitmap, effect);
     }
 
-    public void setInputMask(Bitmap bitmap, int i, Runnable runnable) {
-        (( SkinTuneRenderer ) this.tuneGroup).setInputMask(bitmap, i, runnable);
+    public void setInputMask(Bitmap bitmap, int isBackground, Runnable runnable) {
+        (( SkinTuneRenderer ) this.tuneGroup).setInputMask(bitmap, isBackground, runnable);
         requestRender();
     }
 
-    public void setInputImage(Bitmap bitmap, boolean z) {
-        (( SkinTuneRenderer ) this.tuneGroup).setInputImage(bitmap, z);
+    public void setInputImage(Bitmap bitmap, boolean recycleAfterUse) {
+        (( SkinTuneRenderer ) this.tuneGroup).setInputImage(bitmap, recycleAfterUse);
         requestRender();
     }
 }

@@ -4,7 +4,7 @@ package com.draderia.autoeditor.gesture;
  * Callbacks for selection, brush size, position, color samples, drags and cancel.
  */
 public interface TuneActionListener {
-    void onSelectedChanged(boolean z);
+    void onSelectedChanged(boolean selected);
 
     void onBrushSizeChanged(int size);
 
