@@ -16,8 +16,8 @@ public class CameraGestureListener extends ZoomController {
 
     private PVCameraPresenter presenter;
 
-    public CameraGestureListener(PVCameraPresenter presenter, ZoomController.ZoomListener zoomListener, boolean z) {
-        super(zoomListener, z);
+    public CameraGestureListener(PVCameraPresenter presenter, ZoomController.ZoomListener zoomListener, boolean allowFrontFacing) {
+        super(zoomListener, allowFrontFacing);
         this.presenter = presenter;
     }
 
@@ -25,12 +25,12 @@ public class CameraGestureListener extends ZoomController {
      * Both fling directions share this path. Nothing happens when the presenter or its camera
      * behaviour is null.
      */
-    private void handleFlingTouchEvent(MotionEvent motionEvent, MotionEvent motionEvent2) {
+    private void handleFlingTouchEvent(MotionEvent start, MotionEvent end) {
         Logger.logDebug("PVCameraZoomer", "handleFlingTouchEvent...");
         if (this.presenter != null) {
             MainCameraBehavior cameraBehavior = this.presenter.getCameraBehavior();
             if (cameraBehavior != null) {
-                cameraBehavior.handleFlingTouchEvent(motionEvent, motionEvent2);
+                cameraBehavior.handleFlingTouchEvent(start, end);
             }
         }
     }
@@ -47,23 +47,23 @@ public class CameraGestureListener extends ZoomController {
     }
 
     @Override
-    public boolean onFlingFromLeftToRight(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        handleFlingTouchEvent(motionEvent, motionEvent2);
-        return super.onFlingFromLeftToRight(motionEvent, motionEvent2, f, f2);
+    public boolean onFlingFromLeftToRight(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+        handleFlingTouchEvent(start, end);
+        return super.onFlingFromLeftToRight(start, end, velocityX, velocityY);
     }
 
     @Override
-    public boolean onFlingFromRightToLeft(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        handleFlingTouchEvent(motionEvent, motionEvent2);
-        return super.onFlingFromRightToLeft(motionEvent, motionEvent2, f, f2);
+    public boolean onFlingFromRightToLeft(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+        handleFlingTouchEvent(start, end);
+        return super.onFlingFromRightToLeft(start, end, velocityX, velocityY);
     }
 
     @Override
-    public boolean onTap(MotionEvent motionEvent, MotionEvent motionEvent2) {
+    public boolean onTap(MotionEvent motionEvent, MotionEvent trueUp) {
         Logger.logDebug("PVCameraZoomer", "onTap...");
         if (this.presenter != null) {
             this.presenter.handleTouchTap(motionEvent);
         }
-        return super.onTap(motionEvent, motionEvent2);
+        return super.onTap(motionEvent, trueUp);
     }
 }

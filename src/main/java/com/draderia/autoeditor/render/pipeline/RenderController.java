@@ -91,21 +91,21 @@ public class RenderController {
         }
     }
 
-    public void setFilterIntensity(float f) {
+    public void setFilterIntensity(float alpha) {
         if (this.filterRender != null) {
-            this.filterRender.setSkinMode(f);
+            this.filterRender.setSkinMode(alpha);
         }
     }
 
-    public void setFilterIndex(int i) {
+    public void setFilterIndex(int mode) {
         if (this.filterRender != null) {
-            this.filterRender.setSmoothSkin(i);
+            this.filterRender.setSmoothSkin(mode);
         }
     }
 
-    public void setFaceParams(int i, int i2, int i3) {
+    public void setFaceParams(int textureId, int width, int height) {
         if (this.arRender != null) {
-            this.arRender.pushCameraTexture(i, i2, i3);
+            this.arRender.pushCameraTexture(textureId, width, height);
         }
     }
 
@@ -122,28 +122,28 @@ public class RenderController {
      * Applies one bean to both the camera filter and the AR renderer. Each is skipped while still
      * null.
      */
-    public void applyFilterWithAlpha(FilterBean filterBean, int i) {
+    public void applyFilterWithAlpha(FilterBean filterBean, int alpha) {
         if (filterBean == null) {
             Logger.logDebug("PVRenderController", "onFitlerChanged filterBean is null...");
             return;
         }
         if (this.cameraRender != null) {
-            this.cameraRender.setFilter(filterBean.getFilterId(), 0, filterBean.getFilterConfigPath(), filterBean.getmFilterMaterialPath(), i);
+            this.cameraRender.setFilter(filterBean.getFilterId(), 0, filterBean.getFilterConfigPath(), filterBean.getmFilterMaterialPath(), alpha);
         }
         if (this.arRender != null) {
             this.arRender.setArParam(filterBean.toARModel());
         }
     }
 
-    public void setBeautyEnabled(boolean z) {
+    public void setBeautyEnabled(boolean enabled) {
         if (this.beautyRender != null) {
-            this.beautyRender.setEnabled(z);
+            this.beautyRender.setEnabled(enabled);
         }
     }
 
-    public void setFilterScale(boolean z, MTRtEffectRender.MTFilterScaleType scaleType) {
+    public void setFilterScale(boolean isFront, MTRtEffectRender.MTFilterScaleType scaleType) {
         if (this.filterRender != null) {
-            this.filterRender.setPreviewConfig(z, scaleType);
+            this.filterRender.setPreviewConfig(isFront, scaleType);
         }
     }
 
@@ -175,15 +175,15 @@ public class RenderController {
         }
     }
 
-    public void setBeautyLevel(int i) {
+    public void setBeautyLevel(int level) {
         if (this.cameraRender != null) {
-            this.cameraRender.setIntensity(i);
+            this.cameraRender.setIntensity(level);
         }
     }
 
-    public void setTrackingEnabled(boolean z) {
+    public void setTrackingEnabled(boolean enabled) {
         if (this.trackingRender != null) {
-            this.trackingRender.setEnabled(z);
+            this.trackingRender.setEnabled(enabled);
         }
     }
 

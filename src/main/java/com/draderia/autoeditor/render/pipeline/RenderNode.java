@@ -162,7 +162,7 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
      * The old source texture is always replaced. The ping-pong pair is recreated only when the
      * size changes, so same-size reloads reuse it. Does nothing for a null bitmap.
      */
-    public void loadBitmap(Bitmap bitmap, boolean z) {
+    public void loadBitmap(Bitmap bitmap, boolean recycle) {
         if (bitmap == null) {
             return;
         }
@@ -174,7 +174,7 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
         }
         Logger.logDebug("RenderNodes", "loadBitmap width :" + width + ", height :" + height + ", mTextureWidth :" + this.width + ", mTextureHeight :" + this.height);
         this.bitmapTexture = TextureLoader.loadTexture(bitmap, false);
-        if (z) {
+        if (recycle) {
             BitmapUtils.recycleBitmap(bitmap);
         }
         if (!(this.width == width && this.height == height)) {
@@ -263,18 +263,18 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
             NativeBitmap bitmap = null;
             synchronized (this) {
                 FilterNode filterNode = this.nodeHead;
-                int i = 0;
+                int stagesRun = 0;
                 while (filterNode != null && filterNode.filter.createRenderNode() != null) {
-                    int i2 = i + 1;
+                    int stage = stagesRun + 1;
                     if (filterNode.filter.createRenderNode().render(this.pingFramebuffer, this.pongFramebuffer, this.pingTexture, this.pongTexture, this.width, this.height) == this.pongTexture) {
                         swapBuffers();
                     }
                     filterNode = filterNode.next;
                     // Keep a snapshot of the intermediate result after the third filter
-                    if (i2 == 3) {
+                    if (stage == 3) {
                         bitmap = NativeBitmap.createBitmap(readFramebuffer(this.pingFramebuffer));
                     }
-                    i = i2;
+                    stagesRun = stage;
                 }
             }
             if (beautyRenderCallback != null) {
