@@ -62,7 +62,7 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
         }
     }
 
-    private static native boolean nCanRedo(long l);
+    private static native boolean nCanRedo(long instance);
 
     public boolean canUndo() {
         if (isNativeInit()) {
@@ -72,7 +72,7 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
         }
     }
 
-    private static native boolean nCanUndo(long l);
+    private static native boolean nCanUndo(long instance);
 
     public void touchesMoved(float point_x, float point_y, float pressure, float touch_timestamp) {
         if (isNativeInit()) {
@@ -84,11 +84,11 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
      * Always returns a two-element array. It stays {0, 0} unless the native call fills it.
      */
     public int[] getBrushTextureSize() {
-        int[] iArr = new int[2];
+        int[] size = new int[2];
         if (isNativeInit()) {
-            nGetBrushTextureSize(nativeInstance, iArr);
+            nGetBrushTextureSize(nativeInstance, size);
         }
-        return iArr;
+        return size;
     }
 
     /**
@@ -135,27 +135,27 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
         }
     }
 
-    private static native void nGetBrushTextureSize(long l, int[] iArr);
+    private static native void nGetBrushTextureSize(long instance, int[] size);
 
-    private static native int nGetResultTexture(long l);
+    private static native int nGetResultTexture(long instance);
 
-    private static native void nRedo(long l);
+    private static native void nRedo(long instance);
 
-    private static native void nRelease(long l);
+    private static native void nRelease(long instance);
 
-    private static native void nSetParam(long l, float f, float f2, float f3, int i);
+    private static native void nSetParam(long instance, float minScale, float maxScale, float internalScale, int type);
 
-    private static native void nSetBrushMode(long l, int i);
+    private static native void nSetBrushMode(long instance, int brushType);
 
-    private static native void nTouchesBegan(long l, float f, float f2, float f3, float f4);
+    private static native void nTouchesBegan(long instance, float point_x, float point_y, float pressure, float touch_timestamp);
 
-    private static native void nTouchesMoved(long l, float f, float f2, float f3, float f4);
+    private static native void nTouchesMoved(long instance, float point_x, float point_y, float pressure, float touch_timestamp);
 
-    private static native void nTouchesEnded(long l, float f, float f2, float f3, float f4);
+    private static native void nTouchesEnded(long instance, float point_x, float point_y, float pressure, float touch_timestamp);
 
-    private static native void nTouchesCancelled(long l, float f, float f2, float f3, float f4);
+    private static native void nTouchesCancelled(long instance, float point_x, float point_y, float pressure, float touch_timestamp);
 
-    private static native void nUndo(long l);
+    private static native void nUndo(long instance);
 
     public void setBrushSize(int width, int height) {
         if (isNativeInit()) {
@@ -163,7 +163,7 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
         }
     }
 
-    private static native void nSetBrushSize(long nativeInstance2, int width, int height);
+    private static native void nSetBrushSize(long instance, int width, int height);
 
     public void setBrushColor(int r, int g, int b) {
         if (isNativeInit()) {
@@ -171,7 +171,7 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
         }
     }
 
-    private static native void nSetBrushColor(long nativeInstance2, int r, int g, int b);
+    private static native void nSetBrushColor(long instance, int r, int g, int b);
 
 
     public void setInputImage(Bitmap inputBitmap) {
@@ -180,7 +180,7 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
         }
     }
 
-    private static native void nSetInputImage(long nativeInstance2, Bitmap inputBitmap);
+    private static native void nSetInputImage(long instance, Bitmap inputBitmap);
 
     public void blendWithMask(Bitmap inputBitmap, int maskTextureId, boolean needDamageEraser) {
         if (isNativeInit()) {
@@ -188,7 +188,7 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
         }
     }
 
-    private static native void nBlendWithMask(long nativeInstance2, Bitmap inputBitmap, int maskTextureId, boolean needDamageEraser);
+    private static native void nBlendWithMask(long instance, Bitmap inputBitmap, int maskTextureId, boolean needDamageEraser);
 
     public void setCachingSteps(String cachingSteps) {
         if (isNativeInit()) {
@@ -196,7 +196,7 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
         }
     }
 
-    private static native void nSetCachingSteps(long nativeInstance2, String cachingSteps);
+    private static native void nSetCachingSteps(long instance, String cachingSteps);
 
     public void setShouldRestBrushColor(boolean shouldRestBrushColor) {
         if (isNativeInit()) {
@@ -204,7 +204,7 @@ public class MTABBrushFilter extends MTOverseasBaseFilter {
         }
     }
 
-    private static native void nSetShouldRestBrushColor(long nativeInstance2, boolean shouldRestBrushColor);
+    private static native void nSetShouldRestBrushColor(long instance, boolean shouldRestBrushColor);
 
     @Override
     public void loadMTFilterLibrary() {

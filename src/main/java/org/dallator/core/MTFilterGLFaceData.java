@@ -63,15 +63,15 @@ public class MTFilterGLFaceData {
 
     private static native long nativeCreate();
 
-    private static native void nativeFinalizer(long j);
+    private static native void nativeFinalizer(long instance);
 
-    private static native boolean nativeSetFaceCount(long j, int i);
+    private static native boolean nativeSetFaceCount(long instance, int faceCount);
 
-    private static native boolean nativeSetFaceRect(long j, int i, float[] fArr);
+    private static native boolean nativeSetFaceRect(long instance, int faceIndex, float[] rect);
 
-    private static native boolean nativeSetGender(long j, int i, int i2);
+    private static native boolean nativeSetGender(long instance, int faceIndex, int gender);
 
-    private static native boolean nativeSetLandmark2D(long j, int i, int i2, float[] fArr);
+    private static native boolean nativeSetLandmark2D(long instance, int faceIndex, int pointCount, float[] points);
 
     public boolean setGender(int gender, int faceIndex) {
         // The native method takes faceIndex before gender, the reverse of this method's

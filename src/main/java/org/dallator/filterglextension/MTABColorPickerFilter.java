@@ -69,12 +69,12 @@ public class MTABColorPickerFilter {
 		}
 	}
 	private static native long nCreate();
-	private static native void nRelease(long obj);
-	private static native int nRenderToOutTexture(long obj, int inTexture, int outTexture, int width, int height);
-	private static native void nRunEffect(long obj, Bitmap bitmap);
-	private static native void nGetColorWithPosition(long obj,int x, int y, int width, int height, int[] result);
-	private static native boolean nGetPositionWithColor(long obj, int r, int g, int b, int realBitmapWidth, int realBitmapHeight, int[] result);
-	private static native void nSetOffsetValue(long obj, int offsetValue);
+	private static native void nRelease(long instance);
+	private static native int nRenderToOutTexture(long instance, int inTexture, int outTexture, int width, int height);
+	private static native void nRunEffect(long instance, Bitmap bitmap);
+	private static native void nGetColorWithPosition(long instance,int x, int y, int width, int height, int[] result);
+	private static native boolean nGetPositionWithColor(long instance, int r, int g, int b, int realBitmapWidth, int realBitmapHeight, int[] result);
+	private static native void nSetOffsetValue(long instance, int offsetValue);
 	
 	
 	

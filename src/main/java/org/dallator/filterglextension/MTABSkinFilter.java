@@ -64,34 +64,34 @@ public class MTABSkinFilter {
 		}
 	}
 	private static native long nCreate();
-	private static native int nRenderToOutTexture(long obj, int inTexture, int outTexture, int rectx, int recty, int width, int height);
-	private static native void nRelease(long obj);
-	private static native void nSetInputImage(long obj, Bitmap bitmap);
+	private static native int nRenderToOutTexture(long instance, int inTexture, int outTexture, int rectx, int recty, int width, int height);
+	private static native void nRelease(long instance);
+	private static native void nSetInputImage(long instance, Bitmap bitmap);
 
 
-	private static native void nSetBrushColor(long obj, int r, int g, int b);
+	private static native void nSetBrushColor(long instance, int r, int g, int b);
 
-	private static native void nSetBrushSize(long obj, int width, int height);
+	private static native void nSetBrushSize(long instance, int width, int height);
 
-	private static native boolean nGetResultRGBA(long obj, int width, int height, int realWidth, int realHeight, int realBitmapWidth, int realBitmapHeight, int[] out);
-	private static native void nUndo(long obj);
-	private static native void nRedo(long obj);
+	private static native boolean nGetResultRGBA(long instance, int width, int height, int realWidth, int realHeight, int realBitmapWidth, int realBitmapHeight, int[] out);
+	private static native void nUndo(long instance);
+	private static native void nRedo(long instance);
 	
-	private static native void nTouchesBegan(long obj,  float x0, float y0, float width, float height);
-	private static native void nTouchesMoved(long obj,  float x0, float y0, float width, float height);
-	private static native void nTouchesCancelled(long obj,  float x0, float y0, float width, float height);
-	private static native void nTouchesEnded(long obj,  float x0, float y0, float width, float height);
+	private static native void nTouchesBegan(long instance,  float x0, float y0, float width, float height);
+	private static native void nTouchesMoved(long instance,  float x0, float y0, float width, float height);
+	private static native void nTouchesCancelled(long instance,  float x0, float y0, float width, float height);
+	private static native void nTouchesEnded(long instance,  float x0, float y0, float width, float height);
 	
-	private static native boolean nCanUndo(long obj);
-	private static native boolean nCanRedo(long obj);
+	private static native boolean nCanUndo(long instance);
+	private static native boolean nCanRedo(long instance);
 	
-	private static native void nSetInputMask(long obj, Bitmap bitmap, int isBackground);
-	private static native void nSetSkinAlpha(long obj, float alpha);
-	private static native int nGetBrushMaskTexture(long obj);
-	private static native void nSetShouldRestBrushColor(long obj, boolean shouldReset);
-	private static native void nSetBrushParam(long obj, float preserve, float growth, float color, int size);
-	private static native void nSetBrushMode(long obj, int brushMode);
-	private static native void nSetBrushCachingSteps(long obj, String cachingURL);
+	private static native void nSetInputMask(long instance, Bitmap bitmap, int isBackground);
+	private static native void nSetSkinAlpha(long instance, float alpha);
+	private static native int nGetBrushMaskTexture(long instance);
+	private static native void nSetShouldRestBrushColor(long instance, boolean shouldReset);
+	private static native void nSetBrushParam(long instance, float preserve, float growth, float color, int size);
+	private static native void nSetBrushMode(long instance, int brushMode);
+	private static native void nSetBrushCachingSteps(long instance, String cachingURL);
 	
 	/**
 	 * Returns 0 when there is no native instance.
