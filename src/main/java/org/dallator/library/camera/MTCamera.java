@@ -426,10 +426,10 @@ public abstract class MTCamera {
 
       // Focus controls are wired to the focus callback of the StateCamera wrapped by the new
       // MTCamera.
-      ArrayList<ServiceNode> nodes1 = pipeline.getServiceNodes();
-      for (int i = 0; i < nodes1.size(); i++) {
-        if (nodes1.get(i) instanceof FocusControl) {
-          ((FocusControl) nodes1.get(i))
+      ArrayList<ServiceNode> serviceNodes = pipeline.getServiceNodes();
+      for (int i = 0; i < serviceNodes.size(); i++) {
+        if (serviceNodes.get(i) instanceof FocusControl) {
+          ((FocusControl) serviceNodes.get(i))
               .setController(camera.getFocusExposureController());
         }
       }

@@ -111,7 +111,7 @@ public final class CpuInfo {
   }
 
   public final String getScalingGovernor() {
-    String str = "";
+    String governorValue = "";
     String governor = "scaling_governor";
     File governorFile = new File(
       "/sys/devices/system"
@@ -124,7 +124,7 @@ public final class CpuInfo {
         governorBr = new BufferedReader(new FileReader(governorFile));
         String line = governorBr.readLine();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(line, "governorBr.readLine()");
-        str = line;
+        governorValue = line;
       } catch (Exception e) {
       } finally {
         try {
@@ -135,7 +135,7 @@ public final class CpuInfo {
         }
       }
     }
-    return str;
+    return governorValue;
   }
 
   public final String getHardware() throws IOException {

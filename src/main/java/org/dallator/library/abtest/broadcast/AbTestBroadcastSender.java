@@ -57,7 +57,7 @@ public class AbTestBroadcastSender {
     private static void sendNewEnterStatistics(Context context, int currentAbCode, boolean firstEnter) {
         Logger.debug(LOG_TAG, "sendABTestingNewEnterStatistics: " + currentAbCode);
         LogUtil.logDebug("sendABTestingNewEnterStatistics, current_abcode: " + currentAbCode + ",first_enter: " + firstEnter);
-        Intent intent2 = new Intent(BroadcastActions.ACTION_EVENT_POST);
+        Intent intent = new Intent(BroadcastActions.ACTION_EVENT_POST);
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put(KEY_CURRENT_ABCODE, String.valueOf(currentAbCode));
         paramsMap.put(KEY_VERSION, BuildConfig.VERSION_NAME);
@@ -69,8 +69,8 @@ public class AbTestBroadcastSender {
         // The cast is needed because paramsMap is declared as Map. The HashMap behind it is
         // Serializable.
         bundle.putSerializable(KEY_LOG_EVENT_PARAMS, (Serializable) paramsMap);
-        intent2.putExtras(bundle);
-        sendBroadcast(context, intent2);
+        intent.putExtras(bundle);
+        sendBroadcast(context, intent);
     }
 
     /**

@@ -61,10 +61,10 @@ public class AllotClient {
         callback.onError(new Exception("request is null"));
         return;
       }
-      OkHttpClient call = HttpClientFactory.getClient();
-      Call call2 = call.newCall(request);
+      OkHttpClient client = HttpClientFactory.getClient();
+      Call call = client.newCall(request);
       try {
-        Response response = call2.execute();
+        Response response = call.execute();
         callback.onSuccess(new AllotCallback.Result(response.code(), response.body().bytes()));
       } catch (Exception e) {
         e.printStackTrace();
@@ -80,10 +80,10 @@ public class AllotClient {
             callback.onError(new Exception("request is null"));
             return;
           }
-          OkHttpClient call = HttpClientFactory.getClient();
-          Call call2 = call.newCall(request);
+          OkHttpClient client = HttpClientFactory.getClient();
+          Call call = client.newCall(request);
 
-          call2.enqueue(
+          call.enqueue(
               new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

@@ -26,12 +26,12 @@ public class OkHttpClientAdapter extends HttpClient {
 
     int errorType;
     try {
-      Call call2 = client.newCall(request);
-      Response response1 = call2.execute();
-      response.success = response1.isSuccessful();
-      response.code = response1.code();
+      Call call = client.newCall(request);
+      Response okResponse = call.execute();
+      response.success = okResponse.isSuccessful();
+      response.code = okResponse.code();
       response.errorType = HttpClient.CODE_SUCCESS;
-      response.body = response1.body().bytes();
+      response.body = okResponse.body().bytes();
     } catch (Exception e) {
       e.printStackTrace();
       response.success = false;

@@ -32,18 +32,18 @@ public class ZoomController implements GestureListener, CaptureEventListener {
      * this, binary rounding error would build up over many steps and the lastZoom equality check
      * would stop matching.
      */
-    private static float add2(float f, float f2) {
-        return new BigDecimal(Float.toString(f)).
-                add(new BigDecimal(Float.toString(f2))).
+    private static float add2(float value, float step) {
+        return new BigDecimal(Float.toString(value)).
+                add(new BigDecimal(Float.toString(step))).
                 floatValue();
     }
 
     /**
      * Same decimal-string arithmetic as add2, used for decreasing steps.
      */
-    private static float subtract2(float f, float f2) {
-        return new BigDecimal(Float.toString(f)).
-                subtract(new BigDecimal(Float.toString(f2))).
+    private static float subtract2(float value, float step) {
+        return new BigDecimal(Float.toString(value)).
+                subtract(new BigDecimal(Float.toString(step))).
                 floatValue();
     }
 

@@ -51,11 +51,11 @@ public abstract class BaseConfig {
         // then an empty map, never null.
         try {
             Set<Map.Entry<String, RemoteConfig>> entries = configs.entrySet();
-            for (Map.Entry<String, RemoteConfig> obj : entries) {
+            for (Map.Entry<String, RemoteConfig> entry : entries) {
                 // Each entry has its own catch, so a malformed entry is logged and skipped without
                 // dropping the others.
                 try {
-                    String key = obj.getKey();
+                    String key = entry.getKey();
                     if (!key.startsWith(prefix + DASH)) {
                         continue;
                     }
@@ -73,11 +73,11 @@ public abstract class BaseConfig {
                     // there collapse into one. Which one survives follows HashMap iteration order.
                     SimpleKey simpleKey = new SimpleKey(names[0], names[1]);
                     SizeValue value = null;
-                    String valueStr = obj.getValue().getString();
-                    String[] str = valueStr.split(DASH);
+                    String valueStr = entry.getValue().getString();
+                    String[] parts = valueStr.split(DASH);
                     // A value with fewer than two parts throws and is skipped. Extra parts are
                     // ignored, so the constraint stays 0, which is SizeMode.BOTH.
-                    value = new SizeValue(Integer.parseInt(str[0]), Integer.parseInt(str[1]));
+                    value = new SizeValue(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
                     values.put(simpleKey, value);
                 } catch (Exception e) {
                     StrategyLog.errorException(getPrefix(), e);
@@ -93,9 +93,9 @@ public abstract class BaseConfig {
         Map<RatioKey, PictureRatioValue> values = new HashMap<>(16);
         try {
             Set<Map.Entry<String, RemoteConfig>> entries = configs.entrySet();
-            for (Map.Entry<String, RemoteConfig> obj : entries) {
+            for (Map.Entry<String, RemoteConfig> entry : entries) {
                 try {
-                    String key = obj.getKey();
+                    String key = entry.getKey();
                     if (!key.startsWith(prefix + DASH)) {
                         continue;
                     }
@@ -112,11 +112,11 @@ public abstract class BaseConfig {
                     // The third and fourth key parts are the ratio's width and height. If either
                     // is not numeric, the entry is skipped.
                     RatioKey simpleKey = new RatioKey(names[0], names[1], Integer.parseInt(names[2]), Integer.parseInt(names[3]));
-                    String valueStr = obj.getValue().getString();
-                    String[] str = valueStr.split(DASH);
+                    String valueStr = entry.getValue().getString();
+                    String[] parts = valueStr.split(DASH);
                     // The value needs three parts. Boolean.parseBoolean yields false for anything
                     // but "true", ignoring case.
-                    PictureRatioValue value = new PictureRatioValue(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Boolean.parseBoolean(str[2]));
+                    PictureRatioValue value = new PictureRatioValue(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Boolean.parseBoolean(parts[2]));
                     values.put(simpleKey, value);
                 } catch (Exception e) {
                     StrategyLog.errorException(getPrefix(), e);
@@ -132,9 +132,9 @@ public abstract class BaseConfig {
         Map<RatioKey, SizeValue> values = new HashMap<>(16);
         try {
             Set<Map.Entry<String, RemoteConfig>> entries = configs.entrySet();
-            for (Map.Entry<String, RemoteConfig> obj : entries) {
+            for (Map.Entry<String, RemoteConfig> entry : entries) {
                 try {
-                    String key = obj.getKey();
+                    String key = entry.getKey();
                     if (!key.startsWith(prefix + DASH)) {
                         continue;
                     }
@@ -152,9 +152,9 @@ public abstract class BaseConfig {
                     // "width-height" size.
                     RatioKey simpleKey = new RatioKey(names[0], names[1], Integer.parseInt(names[2]), Integer.parseInt(names[3]));
                     SizeValue value = null;
-                    String valueStr = obj.getValue().getString();
-                    String[] str = valueStr.split(DASH);
-                    value = new SizeValue(Integer.parseInt(str[0]), Integer.parseInt(str[1]));
+                    String valueStr = entry.getValue().getString();
+                    String[] parts = valueStr.split(DASH);
+                    value = new SizeValue(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
                     values.put(simpleKey, value);
                 } catch (Exception e) {
                     StrategyLog.errorException(getPrefix(), e);

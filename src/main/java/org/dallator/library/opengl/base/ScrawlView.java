@@ -304,8 +304,8 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
         }
     }
 
-    public void onFloatIntChanged(float x, int y) {
-        tuneGroup.onFloatIntChanged(x, y);
+    public void onFloatIntChanged(float size, int strength) {
+        tuneGroup.onFloatIntChanged(size, strength);
     }
 
     public void setRect(int left, int top, int right, int bottom) {

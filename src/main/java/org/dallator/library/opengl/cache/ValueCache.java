@@ -8,16 +8,16 @@ import org.dallator.library.opengl.utils.ShaderUtils;
 public class ValueCache {
     private Map<String, Integer> cache = new HashMap<>();
 
-    public int getOrCompute(String v, String f) {
+    public int getOrCompute(String vertexSource, String fragmentSource) {
         // The key holds both shader sources, so each vertex and fragment pair maps to one program.
-        String code = "v: " + v + "- f: " + f;
+        String code = "v: " + vertexSource + "- f: " + fragmentSource;
 
         int progs;
         Integer _is = cache.get(code);
         if(_is == null){
             // A program is compiled only on the first request for a pair. Later requests return
             // the cached id.
-            progs = ShaderUtils.createProgram(v, f);
+            progs = ShaderUtils.createProgram(vertexSource, fragmentSource);
             cache.put(code, progs);
         }else{
             progs = _is;

@@ -136,10 +136,10 @@ public class BronzingPenGroup extends AbsBaseScrawlGroup
     }
 
     @Override
-    public void onFloatIntChanged(float f,int i)
+    public void onFloatIntChanged(float size,int strength)
     {
-        updateSizeAsync(f);
-        setStrength(i);
+        updateSizeAsync(size);
+        setStrength(strength);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class BronzingPenGroup extends AbsBaseScrawlGroup
     }
 
     @Override
-    public void onFboChanged(final int f)
+    public void onFboChanged(final int style)
     {
         queueInitTask(new Runnable()
         {
@@ -293,8 +293,8 @@ public class BronzingPenGroup extends AbsBaseScrawlGroup
 
                 // The blend lookup texture is reloaded only when the style changes. Values other
                 // than 2, 3 and 4 fall back to PSNormal.
-                if(styleIndex != f){
-                    styleIndex = f;
+                if(styleIndex != style){
+                    styleIndex = style;
                     String path;
                     switch (styleIndex){
                         case 2:

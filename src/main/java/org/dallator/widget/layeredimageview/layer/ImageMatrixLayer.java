@@ -674,10 +674,10 @@ public class ImageMatrixLayer extends AbsLayer<AbsLayerContainer> implements Ani
      *
      * @param attachedObject 所属的图层容器
      * @param listener       该图层的矩阵事件监听器
-     * @param listener1      恢复完成时的回调
-     * @param listener2      充满视图完成时的回调
+     * @param restoreListener 恢复完成时的回调
+     * @param fitListener     充满视图完成时的回调
      */
-    public ImageMatrixLayer(AbsLayerContainer attachedObject, MatrixListener listener, RestoreCompleteListener listener1, FitCompleteListener listener2) {
+    public ImageMatrixLayer(AbsLayerContainer attachedObject, MatrixListener listener, RestoreCompleteListener restoreListener, FitCompleteListener fitListener) {
         super(attachedObject);
         this.viewBounds = new RectF();
         this.matrix = new Matrix();
@@ -698,8 +698,8 @@ public class ImageMatrixLayer extends AbsLayer<AbsLayerContainer> implements Ani
         // Runs from 0 to 1, and its animated fraction serves as progress.
         this.animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         this.matrixListener = listener;
-        this.restoreListener = listener1;
-        this.fitListener = listener2;
+        this.restoreListener = restoreListener;
+        this.fitListener = fitListener;
         // An ImageView image matrix only controls drawing under the MATRIX scale type.
         this.getContainer().setScaleType(ImageView.ScaleType.MATRIX);
         this.animator.addListener(this);

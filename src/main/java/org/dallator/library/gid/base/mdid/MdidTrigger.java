@@ -63,8 +63,8 @@ public class MdidTrigger implements IIdentifierListener, StartListener {
         if (settings != null) {
           // All three identifiers go out as one JSON string under the mdidChangedEvent extra.
           Intent intent = new Intent(GidEvents.mdidChangedEvent);
-          String info1 = GsonHelper.toJson(mdidInfo);
-          intent.putExtra(GidEvents.mdidChangedEvent, info1);
+          String info = GsonHelper.toJson(mdidInfo);
+          intent.putExtra(GidEvents.mdidChangedEvent, info);
           LocalBroadcastManager.getInstance(settings.getContext()).sendBroadcast(intent);
         }
       } catch (Exception e) {

@@ -279,15 +279,15 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
             // After all receivers are handled, each component that has an option prepares the
             // frame. If the detector accepts registration, the entry is cleared and the next frame
             // starts from a fresh default.
-            for (DetectorComponent component2 : this.components) {
-                MTAiEngineOption aiEngineOption4 = this.componentDetectOption.get(component2);
+            for (DetectorComponent component : this.components) {
+                MTAiEngineOption aiEngineOption4 = this.componentDetectOption.get(component);
                 MTAiEngineOption option = aiEngineOption4;
                 if (aiEngineOption4 != null) {
-                    component2.prepareFrame(option, this.state);
-                    if (component2.getDetector().requestRegister(option)) {
-                        HashMap hashMap2 = this.componentDetectOption;
-                        Intrinsics.checkExpressionValueIsNotNull(component2, "detector");
-                        hashMap2.put(component2, null);
+                    component.prepareFrame(option, this.state);
+                    if (component.getDetector().requestRegister(option)) {
+                        HashMap hashMap = this.componentDetectOption;
+                        Intrinsics.checkExpressionValueIsNotNull(component, "detector");
+                        hashMap.put(component, null);
                     }
                 }
             }
@@ -332,7 +332,7 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
             }
         }
         this.engine = detectorEngine;
-        DetectorEngine detectorEngine2;
+        DetectorEngine textureEngine;
         if (builder.getTextureEngine() == null) {
             DetectorEngine.Builder async = new DetectorEngine.Builder(2).withSkipNonGpu(true);
             // The texture engine takes its model directory from the same init config as the shared
@@ -347,14 +347,14 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
                     async.withModelDir(directory);
                 }
             }
-            detectorEngine2 = async.build();
+            textureEngine = async.build();
         } else {
-            detectorEngine2 = builder.getTextureEngine();
-            if (detectorEngine2 == null) {
+            textureEngine = builder.getTextureEngine();
+            if (textureEngine == null) {
                 Intrinsics.throwNpe();
             }
         }
-        this.textureEngine = detectorEngine2;
+        this.textureEngine = textureEngine;
         this.frameProcessor = new ComponentRunner(this.engine, builder.getCameraComponents());
         this.textureProcessor = new ComponentRunner(this.textureEngine, builder.getTextureComponents());
         this.components = builder.getAllComponents();
