@@ -9,7 +9,7 @@ public class ListUtils {
     /**
      * Null and empty lists both count as empty.
      */
-    public static boolean isNotEmpty(List obj){
-        return obj != null && obj.size() > 0;
+    public static boolean isNotEmpty(List list){
+        return list != null && list.size() > 0;
     }
 }

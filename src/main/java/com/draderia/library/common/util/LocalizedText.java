@@ -8,48 +8,48 @@ import kotlin.text.StringsKt;
 
 public final class LocalizedText {
     /**
-     * d must be non-null. Languages not listed get d unchanged.
+     * word must be non-null. Languages not listed get word unchanged.
      */
-    public static final String pluralDayWord(int day, String d) {
-        Intrinsics.checkNotNullParameter(d, "default");
+    public static final String pluralDayWord(int day, String word) {
+        Intrinsics.checkNotNullParameter(word, "default");
         if (TextUtils.equals("ru", LocaleUtils.getLanguage2())) {
-            d = "дней";
+            word = "дней";
             // The last digits decide: ending in 1 (not 11) gives "день", ending in 2 to 4
             // (not 12 to 14) gives "дня", and everything else, including 0, gives "дней".
             if (day % 10 == 1 && day % 100 != 11) {
-                d = "день";
+                word = "день";
             } else if (day % 10 >= 2 && day % 10 <= 4 && (day % 100 < 12 || day % 100 > 14)) {
-                d = "дня";
+                word = "дня";
             }
         } else if (TextUtils.equals("en", LocaleUtils.getLanguage2())) {
             // Values below 2 use the singular, which includes 0 and negative numbers.
             if (day < 2) {
-                d = "day";
+                word = "day";
             } else {
-                d = "days";
+                word = "days";
             }
         } else if (TextUtils.equals("pt", LocaleUtils.getLanguage2())) {
             if (day < 2) {
-                d = "dia";
+                word = "dia";
             } else {
-                d = "dias";
+                word = "dias";
             }
         } else if (TextUtils.equals("es", LocaleUtils.getLanguage2())) {
             if (day < 2) {
-                d = "día";
+                word = "día";
             } else {
-                d = "días";
+                word = "días";
             }
         } else if (TextUtils.equals("de", LocaleUtils.getLanguage2())) {
             if (day < 2) {
-                d = "Tag";
+                word = "Tag";
             } else {
-                d = "Tage";
+                word = "Tage";
             }
         } else if (TextUtils.equals("zh", LocaleUtils.getLanguage2()) || TextUtils.equals("zh-Hans", LocaleUtils.getLanguage2())) {
-            d = "天";
+            word = "天";
         }
-        return d;
+        return word;
     }
 
     public static final String replaceMonthWord(String target, String months) {
@@ -69,20 +69,20 @@ public final class LocalizedText {
     public static final boolean adjustTextSize(TextView textView) {
         Intrinsics.checkNotNullParameter(textView, "textView");
         float oldSize = textView.getTextSize();
-        String language2 = LocaleUtils.getLanguage2();
-        if (language2 != null) {
+        String language = LocaleUtils.getLanguage2();
+        if (language != null) {
             // 3201 and 3651 are "de".hashCode() and "ru".hashCode(). The equals checks guard
             // against hash collisions.
-            int hashCode = language2.hashCode();
+            int hashCode = language.hashCode();
             if (hashCode == 3201) {
-                if (language2.equals("de")) {
+                if (language.equals("de")) {
                     // setTextSize takes sp, so the pixel size is converted back. Each call shrinks
                     // again, so two calls give 64 percent.
                     textView.setTextSize(ViewUtils.pxToSp(AppContextHolder.getAppContext(), oldSize * 0.8f));
                     return true;
                 }
             } else if (hashCode == 3651) {
-                if (language2.equals("ru")) {
+                if (language.equals("ru")) {
                     textView.setTextSize(ViewUtils.pxToSp(AppContextHolder.getAppContext(), oldSize * 0.8f));
                     return true;
                 }

@@ -18,34 +18,34 @@ public class ToastUtils {
      * Null or empty text shows nothing. Errors while showing are logged and swallowed. The 0 is
      * Toast.LENGTH_SHORT.
      */
-    public static void showToast(Context applicationContext, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void showToast(Context applicationContext, String message) {
+        if (TextUtils.isEmpty(message)) {
             return;
         }
         try {
-            Toast.makeText(applicationContext, str, 0).show();
+            Toast.makeText(applicationContext, message, 0).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void show(Context applicationContext, String str) {
-        showMessage(applicationContext, str);
+    public static void show(Context applicationContext, String message) {
+        showMessage(applicationContext, message);
     }
 
     /**
      * The string is resolved before the guarded call, so a missing id throws here.
      */
-    public static void showToastRes(Context applicationContext, int i) {
-        showToast(applicationContext, applicationContext.getString(i));
+    public static void showToastRes(Context applicationContext, int resId) {
+        showToast(applicationContext, applicationContext.getString(resId));
     }
 
-    public static void showMessage(Context applicationContext, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void showMessage(Context applicationContext, String message) {
+        if (TextUtils.isEmpty(message)) {
             return;
         }
         try {
-            Toast.makeText(applicationContext, str, 0).show();
+            Toast.makeText(applicationContext, message, 0).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,16 +54,16 @@ public class ToastUtils {
     /**
      * Only a missing resource is caught. Other exceptions propagate, unlike in showMessage.
      */
-    public static void showRes(Context applicationContext, int i) {
+    public static void showRes(Context applicationContext, int resId) {
         try {
-            Toast.makeText(applicationContext, i, 0).show();
+            Toast.makeText(applicationContext, resId, 0).show();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    public static void showMessageRes(Context applicationContext, int i) {
-        showMessage(applicationContext, applicationContext.getString(i));
+    public static void showMessageRes(Context applicationContext, int resId) {
+        showMessage(applicationContext, applicationContext.getString(resId));
     }
 
     public static void clearToast() {

@@ -41,11 +41,11 @@ public class UriPathUtils {
             String uriStr  = uri.toString();
             // Keeps what follows the last "%", then what follows the last "A". For example,
             // ".../document/image%3A235700" gives "235700".
-            String id2 = uriStr.substring(uriStr.lastIndexOf("%") + 1, uriStr.length());
-            id2 = id2.substring(id2.lastIndexOf("A") + 1, id2.length());//获取到id
+            String imageId = uriStr.substring(uriStr.lastIndexOf("%") + 1, uriStr.length());
+            imageId = imageId.substring(imageId.lastIndexOf("A") + 1, imageId.length());//获取到id
             // Looks the id up in the external images table and keeps the DATA value of the last
             // matching row. With no cursor path is empty; on any other failure it stays null.
-            cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ?", new String[]{id2}, null);
+            cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ?", new String[]{imageId}, null);
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 while (cursor.moveToNext()) {

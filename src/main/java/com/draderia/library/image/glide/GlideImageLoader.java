@@ -189,8 +189,8 @@ public class GlideImageLoader implements ImageLoader {
                         }
 
                         @Override
-                        public void onResourceReady(Object obj, Transition transition) {
-                            onResourceReady((Drawable) obj, transition);
+                        public void onResourceReady(Object resource, Transition transition) {
+                            onResourceReady((Drawable) resource, transition);
                         }
 
                         public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
