@@ -218,8 +218,8 @@ public final class FilterManager {
                         // as missing.
                         hasDownloadFilter = false;
                         if (config != null && config.getData() != null) {
-                            for (FilterGroup2 group1 : config.getData()) {
-                                if (TextUtils.equals(group.getM_id(), group1.getM_id())) {
+                            for (FilterGroup2 configGroup : config.getData()) {
+                                if (TextUtils.equals(group.getM_id(), configGroup.getM_id())) {
                                     hasDownloadFilter = true;
                                 }
                             }
@@ -459,12 +459,12 @@ public final class FilterManager {
     }
 
     /**
-     * list becomes the stored list. list2 decides the dots: one pack dot per bean when non-empty,
-     * or all pack dots removed when empty.
+     * localConfig becomes the stored list. newFilterConfigBeans decides the dots: one pack dot per
+     * bean when non-empty, or all pack dots removed when empty.
      */
-    private final void refreshFilterList(List<NewFilterConfigBean> list, List<NewFilterConfigBean> list2) {
-        if (!list2.isEmpty()) {
-            for (final NewFilterConfigBean bean : list2) {
+    private final void refreshFilterList(List<NewFilterConfigBean> localConfig, List<NewFilterConfigBean> newFilterConfigBeans) {
+        if (!newFilterConfigBeans.isEmpty()) {
+            for (final NewFilterConfigBean bean : newFilterConfigBeans) {
                 SingleThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -486,15 +486,15 @@ public final class FilterManager {
             });
         }
 
-        saveNewFilterList(list);
+        saveNewFilterList(localConfig);
     }
 
     /**
      * A null config returns false and leaves the file as it is.
      */
-    private final boolean saveConfigToFile(FilterConfigData2 filterConfigData2, String path) {
-        if (filterConfigData2 != null) {
-            return FileHelper.writeObject(path, filterConfigData2);
+    private final boolean saveConfigToFile(FilterConfigData2 config, String path) {
+        if (config != null) {
+            return FileHelper.writeObject(path, config);
         }
         return false;
     }
@@ -613,9 +613,9 @@ public final class FilterManager {
             return false;
 
         boolean result = true;
-        Iterable<FilterBeanV3> filters2;
-        if ((filters2 = group.getFilters()) != null) {
-            Iterator<FilterBeanV3> iterator = filters2.iterator();
+        Iterable<FilterBeanV3> filters;
+        if ((filters = group.getFilters()) != null) {
+            Iterator<FilterBeanV3> iterator = filters.iterator();
             result = true;
             FilterBeanV3 filter = null;
             while (iterator.hasNext()) {
@@ -638,18 +638,18 @@ public final class FilterManager {
         group.setDownloaded(result);
 
         if (!result) {
-            for (FilterGroup2 group2 : filterGroups) {
-                if (TextUtils.equals(group2.getM_id(), group.getM_id())) {
+            for (FilterGroup2 listedGroup : filterGroups) {
+                if (TextUtils.equals(listedGroup.getM_id(), group.getM_id())) {
                     List<FilterBeanV3> dataList;
-                    if ((dataList = group2.getFilters()) != null) {
+                    if ((dataList = listedGroup.getFilters()) != null) {
                         for (FilterBeanV3 filterBeanV3 : dataList) {
                             filterBeanV3.setDownloaded(false);
                         }
                     }
 
-                    group2.setDownloaded(false);
-                    group2.setShowLoading(false);
-                    group2.setLoadingProgress(0);
+                    listedGroup.setDownloaded(false);
+                    listedGroup.setShowLoading(false);
+                    listedGroup.setLoadingProgress(0);
                     com.draderia.autoeditor.filtermanager.FilterManager.updateGroup(group);
                 }
             }
@@ -960,8 +960,8 @@ public final class FilterManager {
         }
     }
 
-    public final void setSelectedFilterId(String str) {
-        selectedFilterId = str;
+    public final void setSelectedFilterId(String filterId) {
+        selectedFilterId = filterId;
     }
 
     public final String getSelectedFilterId() {
@@ -1009,10 +1009,10 @@ public final class FilterManager {
 
             if (pending[0] > 0 && filterGroup.getFilters() != null) {
                 filterGroup.setShowLoading(true);
-                float maxSize2 = (float) filterGroup.getFilters().size() - pending[0];
+                float presentCount = (float) filterGroup.getFilters().size() - pending[0];
                 // Progress is the share already present. For example, 5 filters with 2 pending
                 // gives (5 - 2) / 5 * 100 = 60.
-                int progress = (int) (maxSize2 / (float) filterGroup.getFilters().size() * (float) 100);
+                int progress = (int) (presentCount / (float) filterGroup.getFilters().size() * (float) 100);
                 filterGroup.setLoadingProgress(progress);
                 com.draderia.autoeditor.filtermanager.FilterManager.updateGroup(filterGroup);
                 EventBus.getDefault().post(new FilterGroup2Holder(filterGroup));
@@ -1194,8 +1194,8 @@ public final class FilterManager {
         }
     }
 
-    public final void setBusy(boolean z) {
-        busy = z;
+    public final void setBusy(boolean isBusy) {
+        busy = isBusy;
     }
 
     public final boolean requestRemoteConfig() {
@@ -1257,30 +1257,30 @@ public final class FilterManager {
      * Tries the displayed groups first, then currentConfig, including packs that still need
      * verification.
      */
-    public final boolean downloadFilterPack(String str, FilterGroupCallback filterGroupCallback) {
-        return downloadLocalPack(str, filterGroupCallback) ||
-                downloadRequestVerificationMaterial(str, filterGroupCallback);
+    public final boolean downloadFilterPack(String packId, FilterGroupCallback filterGroupCallback) {
+        return downloadLocalPack(packId, filterGroupCallback) ||
+                downloadRequestVerificationMaterial(packId, filterGroupCallback);
     }
 
     /**
      * When several groups share the id, the last one wins.
      */
     public final FilterGroup2 findGroup(final String id) {
-        FilterGroup2 obj = null;
-        FilterConfigData2 currentConfig2 = currentConfig;
+        FilterGroup2 match = null;
+        FilterConfigData2 config = currentConfig;
 
-        if (currentConfig2 != null) {
-            List<FilterGroup2> it2;
-            if ((it2 = currentConfig2.getData()) != null) {
-                for (FilterGroup2 group : it2) {
+        if (config != null) {
+            List<FilterGroup2> groups;
+            if ((groups = config.getData()) != null) {
+                for (FilterGroup2 group : groups) {
                     if (TextUtils.equals(group.getM_id(), id)) {
-                        obj = group;
+                        match = group;
                     }
                 }
             }
         }
 
-        return obj;
+        return match;
     }
 
     /**
@@ -1328,9 +1328,9 @@ public final class FilterManager {
     /**
      * Downloads the first displayed group with this id.
      */
-    public final boolean downloadLocalPack(String str, FilterGroupCallback filterGroupCallback) {
+    public final boolean downloadLocalPack(String packId, FilterGroupCallback filterGroupCallback) {
         for (FilterGroup2 filterGroup : filterGroups) {
-            if (TextUtils.equals(filterGroup.getM_id(), str)) {
+            if (TextUtils.equals(filterGroup.getM_id(), packId)) {
                 instance.downloadGroup(filterGroup, filterGroupCallback);
                 return true;
             }
@@ -1386,14 +1386,14 @@ public final class FilterManager {
      * processed, the displayed group whose old_id equals the requested id is downloaded. Returns
      * false when no group matches or the request cannot be sent.
      */
-    public final boolean downloadRequestVerificationMaterial(final String str, final FilterGroupCallback filterGroupCallback) {
+    public final boolean downloadRequestVerificationMaterial(final String packId, final FilterGroupCallback filterGroupCallback) {
         if (currentConfig != null) {
             Iterable<FilterGroup2> data;
             if ((data = currentConfig.getData()) != null) {
                 for (FilterGroup2 group : data) {
-                    if (TextUtils.equals(group.getM_id(), str)) {
+                    if (TextUtils.equals(group.getM_id(), packId)) {
                         if (group.isRequestVerification()) {
-                            Logger.logInfo(FilterManager.TAG, "downloadRequestVerificationMaterial packID :" + str + ", isRequestVerification is " + group.isRequestVerification());
+                            Logger.logInfo(FilterManager.TAG, "downloadRequestVerificationMaterial packID :" + packId + ", isRequestVerification is " + group.isRequestVerification());
                             // Cleared so fetchRemoteConfig does not bail out because an earlier
                             // request was already sent.
                             startupDone = false;
@@ -1402,8 +1402,8 @@ public final class FilterManager {
                                 @Override
                                 public final void run() {
                                     for (FilterGroup2 filterGroup : filterGroups) {
-                                        if (TextUtils.equals(filterGroup.getOld_id(), str)) {
-                                            Logger.logInfo(FilterManager.TAG, "downloadRequestVerificationMaterial  packID :" + str);
+                                        if (TextUtils.equals(filterGroup.getOld_id(), packId)) {
+                                            Logger.logInfo(FilterManager.TAG, "downloadRequestVerificationMaterial  packID :" + packId);
                                             FilterManager.instance.downloadGroup(filterGroup, filterGroupCallback);
                                             // false merges the server data without queuing further
                                             // downloads.
@@ -1413,7 +1413,7 @@ public final class FilterManager {
                                 }
                             });
                         } else {
-                            Logger.logInfo(FilterManager.TAG, "downloadRequestVerificationMaterial packID :" + str + ", isRequestVerification is " + group.isRequestVerification());
+                            Logger.logInfo(FilterManager.TAG, "downloadRequestVerificationMaterial packID :" + packId + ", isRequestVerification is " + group.isRequestVerification());
                             instance.downloadGroup(group, filterGroupCallback);
                             return true;
                         }
