@@ -445,17 +445,17 @@ public class MakeUpFineTuneLayout extends LinearLayout {
         }
     }
 
-    public void setBitmap(Bitmap paramBitmap)
+    public void setBitmap(Bitmap bitmap)
     {
         // Null or recycled bitmaps are ignored. Otherwise this turns the point view back on after
         // recordHistory switched it off.
-        if((paramBitmap == null) || (paramBitmap.isRecycled())) {
+        if((bitmap == null) || (bitmap.isRecycled())) {
             return;
         }
         if(pointView != null)
         {
             pointView.setEnabled(true);
-            pointView.setImageBitmap(paramBitmap);
+            pointView.setImageBitmap(bitmap);
         }
     }
     /**

@@ -149,37 +149,37 @@ public class FaceLandmarks
    * Returns null for a null or empty list. The map holds the list's own PointF objects rather than
    * copies, so moving a point in the map also moves it in the list.
    */
-  public static HashMap<String, PointF> pointsToMap(ArrayList<PointF> paramArrayList)
+  public static HashMap<String, PointF> pointsToMap(ArrayList<PointF> points)
   {
-    if ((paramArrayList != null) && (paramArrayList.size() > 0))
+    if ((points != null) && (points.size() > 0))
     {
-      HashMap localHashMap = new HashMap();
+      HashMap map = new HashMap();
       int i = 0;
       while (i < landmarkIndices.length)
       {
-        PointF localPointF = (PointF)paramArrayList.get(landmarkIndices[i]);
-        localHashMap.put(landmarkNames[i], localPointF);
+        PointF point = (PointF)points.get(landmarkIndices[i]);
+        map.put(landmarkNames[i], point);
         i += 1;
       }
-      return localHashMap;
+      return map;
     }
     return null;
   }
   
   // writes the named points back into the array, scaled down by the given width and height
-  public static boolean mapToPointArray(HashMap<String, PointF> paramHashMap, PointF[] paramArrayOfPointF, int paramInt1, int paramInt2)
+  public static boolean mapToPointArray(HashMap<String, PointF> map, PointF[] points, int width, int height)
   {
     // Every name in landmarkNames must be present in the map, or a null point throws here. The
     // division is float division, so a zero width or height gives Infinity or NaN instead of an
     // exception. Example: x 540 with width 1080 gives 0.5.
-    if ((paramArrayOfPointF != null) && (paramArrayOfPointF.length > 0) && (paramHashMap != null) && (paramHashMap.size() > 0))
+    if ((points != null) && (points.length > 0) && (map != null) && (map.size() > 0))
     {
       int i = 0;
       while (i < landmarkNames.length)
       {
-        PointF localPointF2 = (PointF)paramHashMap.get(landmarkNames[i]);
-        PointF localPointF1 = new PointF(localPointF2.x / paramInt1, localPointF2.y / paramInt2);
-        paramArrayOfPointF[landmarkIndices[i]] = localPointF1;
+        PointF named = (PointF)map.get(landmarkNames[i]);
+        PointF scaled = new PointF(named.x / width, named.y / height);
+        points[landmarkIndices[i]] = scaled;
         i += 1;
       }
       return true;
@@ -191,15 +191,15 @@ public class FaceLandmarks
    * Writes in place, without scaling. A name that is missing from the map stores null at its
    * index. The map's PointF objects are stored as they are, not copied.
    */
-  public static boolean mapToPoints(HashMap<String, PointF> paramHashMap, ArrayList<PointF> paramArrayList)
+  public static boolean mapToPoints(HashMap<String, PointF> map, ArrayList<PointF> points)
   {
-    if ((paramArrayList != null) && (paramArrayList.size() > 0) && (paramHashMap != null) && (paramHashMap.size() > 0))
+    if ((points != null) && (points.size() > 0) && (map != null) && (map.size() > 0))
     {
       int i = 0;
       while (i < landmarkNames.length)
       {
-        PointF localPointF = (PointF)paramHashMap.get(landmarkNames[i]);
-        paramArrayList.set(landmarkIndices[i], localPointF);
+        PointF point = (PointF)map.get(landmarkNames[i]);
+        points.set(landmarkIndices[i], point);
         i += 1;
       }
       return true;

@@ -8,8 +8,8 @@ public class IntHolder
 {
   public int value;
   
-  public IntHolder(int paramInt)
+  public IntHolder(int value)
   {
-    this.value = paramInt;
+    this.value = value;
   }
 }

@@ -8,37 +8,37 @@ public class LabeledPoint
   
   public LabeledPoint() {}
   
-  public LabeledPoint(float paramFloat1, float paramFloat2)
+  public LabeledPoint(float x, float y)
   {
-    this.x = paramFloat1;
-    this.y = paramFloat2;
+    this.x = x;
+    this.y = y;
   }
   
   /**
    * A null source leaves this point unchanged. The label is copied along with the position.
    */
-  public void copyFrom(LabeledPoint paramLabeledPoint)
+  public void copyFrom(LabeledPoint source)
   {
-    if (paramLabeledPoint == null) {
+    if (source == null) {
       return;
     }
-    this.x = paramLabeledPoint.getX();
-    this.y = paramLabeledPoint.getY();
-    this.label = paramLabeledPoint.getLabel();
+    this.x = source.getX();
+    this.y = source.getY();
+    this.label = source.getLabel();
   }
   
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
     // Equality compares only x and y and ignores the label. Float == makes NaN coordinates never
     // equal and treats 0.0 and -0.0 as equal.
-    if ((paramObject != null) && ((paramObject instanceof LabeledPoint)))
+    if ((obj != null) && ((obj instanceof LabeledPoint)))
     {
-      paramObject = (LabeledPoint)paramObject;
-      if (this == paramObject) {
+      obj = (LabeledPoint)obj;
+      if (this == obj) {
         return true;
       }
-      if ((getX() == ((LabeledPoint)paramObject).getX()) && (getY() == ((LabeledPoint)paramObject).getY())) {
+      if ((getX() == ((LabeledPoint)obj).getX()) && (getY() == ((LabeledPoint)obj).getY())) {
         return true;
       }
     }
@@ -69,24 +69,24 @@ public class LabeledPoint
     return 31 * Float.floatToIntBits(fx) + Float.floatToIntBits(fy);
   }
   
-  public void setLabel(String paramString)
+  public void setLabel(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
   
-  public void setPosition(float paramFloat1, float paramFloat2)
+  public void setPosition(float x, float y)
   {
-    this.x = paramFloat1;
-    this.y = paramFloat2;
+    this.x = x;
+    this.y = y;
   }
   
-  public void setX(float paramFloat)
+  public void setX(float x)
   {
-    this.x = paramFloat;
+    this.x = x;
   }
   
-  public void setY(float paramFloat)
+  public void setY(float y)
   {
-    this.y = paramFloat;
+    this.y = y;
   }
 }

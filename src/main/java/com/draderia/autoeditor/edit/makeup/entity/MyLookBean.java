@@ -24,40 +24,40 @@ public class MyLookBean
   
   public synchronized MyLookBean copy()
   {
-    MyLookBean localMyLookBean = new MyLookBean();
+    MyLookBean copy = new MyLookBean();
     // Keeps only entries whose makeup id still resolves through MakeUpManager to a bean with id >
     // 0; other entries are dropped. Each entry needs a non-null makeup id, or intValue() throws.
-    Iterator localIterator = this.partsLookParams.keySet().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.partsLookParams.keySet().iterator();
+    while (iterator.hasNext())
     {
-      Integer localInteger = (Integer)localIterator.next();
-      MyLookParam localMyLookParam1 = (MyLookParam)this.partsLookParams.get(localInteger);
-      MakeupBean localMakeupBean = MakeUpManager.getInstance().getMakeupById(localMyLookParam1.getMakeupId().intValue());
-      if ((localMakeupBean != null) && (localMakeupBean.getMakeupId() > 0))
+      Integer part = (Integer)iterator.next();
+      MyLookParam param = (MyLookParam)this.partsLookParams.get(part);
+      MakeupBean makeupBean = MakeUpManager.getInstance().getMakeupById(param.getMakeupId().intValue());
+      if ((makeupBean != null) && (makeupBean.getMakeupId() > 0))
       {
         // Fresh MyLookParam objects, so later alpha or id changes on the copy leave this look
         // untouched.
-        MyLookParam localMyLookParam2 = new MyLookParam();
-        localMyLookParam2.setMakeupId(localMyLookParam1.getMakeupId());
-        localMyLookParam2.setAlpha(localMyLookParam1.getAlpha());
-        localMyLookBean.partsLookParams.put(localInteger, localMyLookParam2);
+        MyLookParam paramCopy = new MyLookParam();
+        paramCopy.setMakeupId(param.getMakeupId());
+        paramCopy.setAlpha(param.getAlpha());
+        copy.partsLookParams.put(part, paramCopy);
       }
     }
-    return localMyLookBean;
+    return copy;
   }
   
   /**
    * Returns the stored object itself, so changes made through it alter this look. Returns null
    * when the part has no entry.
    */
-  public MyLookParam getMyLookParam(int paramInt)
+  public MyLookParam getMyLookParam(int part)
   {
     synchronized (this)
     {
-      if (this.partsLookParams.containsKey(Integer.valueOf(paramInt)))
+      if (this.partsLookParams.containsKey(Integer.valueOf(part)))
       {
-        MyLookParam localMyLookParam = (MyLookParam)this.partsLookParams.get(Integer.valueOf(paramInt));
-        return localMyLookParam;
+        MyLookParam param = (MyLookParam)this.partsLookParams.get(Integer.valueOf(part));
+        return param;
       }
       return null;
     }
@@ -66,14 +66,14 @@ public class MyLookBean
   /**
    * Returns 0 when the part has no entry.
    */
-  public int getPartAlpha(int paramInt)
+  public int getPartAlpha(int part)
   {
     synchronized (this)
     {
-      if (this.partsLookParams.containsKey(Integer.valueOf(paramInt)))
+      if (this.partsLookParams.containsKey(Integer.valueOf(part)))
       {
-        int i = ((MyLookParam)this.partsLookParams.get(Integer.valueOf(paramInt))).getAlpha();
-        return i;
+        int alpha = ((MyLookParam)this.partsLookParams.get(Integer.valueOf(part))).getAlpha();
+        return alpha;
       }
       return 0;
     }
@@ -83,8 +83,8 @@ public class MyLookBean
   {
     synchronized (this)
     {
-      boolean bool = this.partsLookParams.isEmpty();
-      return !bool;
+      boolean isEmpty = this.partsLookParams.isEmpty();
+      return !isEmpty;
     }
   }
   
@@ -92,20 +92,20 @@ public class MyLookBean
    * Does nothing for a null target. Otherwise the target's params are cleared first, so parts
    * whose makeup no longer resolves end up empty.
    */
-  public void initMyMakeupParams(MakeupBean paramMakeupBean)
+  public void initMyMakeupParams(MakeupBean target)
   {
     synchronized (this)
     {
-      if (paramMakeupBean != null)
+      if (target != null)
       {
-        paramMakeupBean.cleanMakeupParam();
-        Iterator localIterator = this.partsLookParams.keySet().iterator();
-        while (localIterator.hasNext())
+        target.cleanMakeupParam();
+        Iterator iterator = this.partsLookParams.keySet().iterator();
+        while (iterator.hasNext())
         {
-          Integer localInteger = (Integer)localIterator.next();
-          MakeupBean localMakeupBean = MakeUpManager.getInstance().getMakeupById(((MyLookParam)this.partsLookParams.get(localInteger)).getMakeupId().intValue());
-          if ((localMakeupBean != null) && (localMakeupBean.getMakeupId() > 0)) {
-            paramMakeupBean.setMakeupParams(localMakeupBean.getMakeupParamsByType(localInteger.intValue()));
+          Integer part = (Integer)iterator.next();
+          MakeupBean makeupBean = MakeUpManager.getInstance().getMakeupById(((MyLookParam)this.partsLookParams.get(part)).getMakeupId().intValue());
+          if ((makeupBean != null) && (makeupBean.getMakeupId() > 0)) {
+            target.setMakeupParams(makeupBean.getMakeupParamsByType(part.intValue()));
           }
         }
       }
@@ -116,47 +116,47 @@ public class MyLookBean
    * An existing entry keeps its alpha and only takes the new makeup id. A new entry starts with
    * the bean's alpha. The bean must not be null.
    */
-  public void putMyLook(int paramInt, MakeupBean paramMakeupBean)
+  public void putMyLook(int part, MakeupBean makeupBean)
   {
     synchronized (this)
     {
-      MyLookParam localMyLookParam;
-      if (this.partsLookParams.containsKey(Integer.valueOf(paramInt)))
+      MyLookParam param;
+      if (this.partsLookParams.containsKey(Integer.valueOf(part)))
       {
-        localMyLookParam = (MyLookParam)this.partsLookParams.get(Integer.valueOf(paramInt));
+        param = (MyLookParam)this.partsLookParams.get(Integer.valueOf(part));
       }
       else
       {
-        localMyLookParam = new MyLookParam();
-        localMyLookParam.setAlpha(paramMakeupBean.alpha);
+        param = new MyLookParam();
+        param.setAlpha(makeupBean.alpha);
       }
-      localMyLookParam.setMakeupId(paramMakeupBean.makeupId);
-      this.partsLookParams.put(Integer.valueOf(paramInt), localMyLookParam);
+      param.setMakeupId(makeupBean.makeupId);
+      this.partsLookParams.put(Integer.valueOf(part), param);
     }
   }
   
   /**
    * True only if the part had an entry.
    */
-  public boolean removeMyLook(int paramInt)
+  public boolean removeMyLook(int part)
   {
     synchronized (this)
     {
-      MyLookParam localMyLookParam = (MyLookParam)this.partsLookParams.remove(Integer.valueOf(paramInt));
-      if (localMyLookParam != null) {
+      MyLookParam removed = (MyLookParam)this.partsLookParams.remove(Integer.valueOf(part));
+      if (removed != null) {
         return true;
       }
       return false;
     }
   }
   
-  public void setMyPartLookAlpha(int paramInt1, int paramInt2)
+  public void setMyPartLookAlpha(int part, int alpha)
   {
     synchronized (this)
     {
       // Ignored without notice when the part has no entry or alpha is outside 0 to 100.
-      if ((this.partsLookParams.containsKey(Integer.valueOf(paramInt1))) && (paramInt2 >= 0) && (paramInt2 <= 100)) {
-        ((MyLookParam)this.partsLookParams.get(Integer.valueOf(paramInt1))).setAlpha(paramInt2);
+      if ((this.partsLookParams.containsKey(Integer.valueOf(part))) && (alpha >= 0) && (alpha <= 100)) {
+        ((MyLookParam)this.partsLookParams.get(Integer.valueOf(part))).setAlpha(alpha);
       }
       return;
     }

@@ -23,13 +23,13 @@ public class MyLookParam
     return this.makeupId;
   }
   
-  public void setAlpha(int paramInt)
+  public void setAlpha(int alpha)
   {
-    this.alpha = paramInt;
+    this.alpha = alpha;
   }
   
-  public void setMakeupId(Integer paramInteger)
+  public void setMakeupId(Integer makeupId)
   {
-    this.makeupId = paramInteger;
+    this.makeupId = makeupId;
   }
 }

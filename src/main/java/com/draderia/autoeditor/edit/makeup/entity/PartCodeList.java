@@ -10,34 +10,34 @@ public abstract class PartCodeList
   private int codeCount;
   protected int partIndex;
   
-  public PartCodeList(int paramInt)
+  public PartCodeList(int code)
   {
     // the thousands digit selects the group, the remainder the part within it
-    if (paramInt / 1000 == getGroup()) {
-      this.partIndex = (paramInt % 1000);
+    if (code / 1000 == getGroup()) {
+      this.partIndex = (code % 1000);
     }
     // Example with group 2: 2015 gives partIndex 15 and first code 15. getGroup() must not return
     // 0, or the modulo throws ArithmeticException.
-    paramInt %= getGroup() * 1000;
+    code %= getGroup() * 1000;
     // When the first code is not positive or not valid, codes stays null until addCode stores a code.
-    if ((paramInt > 0) && (isValidCode(paramInt)))
+    if ((code > 0) && (isValidCode(code)))
     {
       this.codes = new int[10];
-      this.codes[0] = paramInt;
+      this.codes[0] = code;
       this.codeCount = 1;
     }
   }
   
-  public boolean addCode(int paramInt)
+  public boolean addCode(int code)
   {
     // Holds at most MAX_SIZE (10) codes. Returns false when the list is full or the code is
     // invalid.
-    if ((isValidCode(paramInt)) && (this.codeCount < 10))
+    if ((isValidCode(code)) && (this.codeCount < 10))
     {
       if (this.codes == null) {
         this.codes = new int[10];
       }
-      this.codes[this.codeCount] = paramInt;
+      this.codes[this.codeCount] = code;
       this.codeCount += 1;
       return true;
     }
@@ -46,7 +46,7 @@ public abstract class PartCodeList
   
   public abstract int getGroup();
   
-  protected abstract boolean isValidCode(int paramInt);
+  protected abstract boolean isValidCode(int code);
   
   @Retention(RetentionPolicy.SOURCE)
   public static @interface PartLevels

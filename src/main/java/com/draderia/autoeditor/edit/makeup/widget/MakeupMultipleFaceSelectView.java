@@ -561,8 +561,8 @@ public class MakeupMultipleFaceSelectView extends View implements LayerEvent.Lis
         }
     }
 
-    public void setIsSelectSingleFace(boolean b) {
-        singleSelectMode = b;
+    public void setIsSelectSingleFace(boolean singleSelect) {
+        singleSelectMode = singleSelect;
     }
 
     public void setNeedShowBlingAnimation(boolean needShowBlingAnimation) {

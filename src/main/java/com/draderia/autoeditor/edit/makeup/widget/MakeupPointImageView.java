@@ -61,7 +61,7 @@ public class MakeupPointImageView extends AbsLayerContainer implements StringCal
      * This view's own overlay hook draws nothing; point drawing goes through drawPoints.
      */
     @Override
-    public boolean drawOverlay(Canvas canvas, Paint paint, int i, float offsetX, float offsetY, float x2, float y2) {
+    public boolean drawOverlay(Canvas canvas, Paint paint, int windowSize, float windowLeft, float windowTop, float centerX, float centerY) {
         return false;
     }
 
@@ -137,7 +137,7 @@ public class MakeupPointImageView extends AbsLayerContainer implements StringCal
     }
 
     @Override
-    public void onFit(ImageMatrixLayer imageMatrixLayer, Matrix matrix, float p2) {
+    public void onFit(ImageMatrixLayer imageMatrixLayer, Matrix matrix, float baseScale) {
 
     }
 

@@ -31,8 +31,8 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
         super(context,orientation,reverseLayout);
     }
 
-    public SmoothScrollLayoutManager(Context context, AttributeSet attributeSet,int i1,int i2) {
-        super(context,attributeSet,i1,i2);
+    public SmoothScrollLayoutManager(Context context, AttributeSet attributeSet,int defStyleAttr,int defStyleRes) {
+        super(context,attributeSet,defStyleAttr,defStyleRes);
     }
 
     @Override
