@@ -59,21 +59,21 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
             animatorSet.play(animator).with(animator2).with(animator3);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     blurLayout.setVisibility(View.GONE);
                     getView().onSeekbarDismiss();
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                     // Input is off while the panel animates away; show() turns it back on.
                     seekBar.setEnabled(false);
                 }
@@ -93,15 +93,15 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
-                getView().onSeekbarChanged(arg0.getProgress());
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                getView().onSeekbarChanged(seekBar.getProgress());
                 // Hides the value label 500 ms after release; the next progress change shows it
                 // again.
                 handler.postDelayed(() -> valueText.setVisibility(View.GONE), 500);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override

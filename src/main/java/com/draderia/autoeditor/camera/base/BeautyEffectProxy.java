@@ -444,8 +444,8 @@ public class BeautyEffectProxy extends BaseCameraRenderer {
      */
     public final class BeautyRendererAdapter implements TextureRenderNode {
         @Override
-        public int render(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
-            return BeautyEffectProxy.this.renderFrame(arg0, arg1, arg2, arg3, arg4, arg5);
+        public int render(int srcFramebuffer, int dstFramebuffer, int srcTexture, int dstTexture, int width, int height) {
+            return BeautyEffectProxy.this.renderFrame(srcFramebuffer, dstFramebuffer, srcTexture, dstTexture, width, height);
         }
 
         @Override

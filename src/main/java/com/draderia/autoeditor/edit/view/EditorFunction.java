@@ -33,8 +33,8 @@ public class EditorFunction {
         BodyTunner("BodyTunner")
         ;
 
-        Function(String s) {
-            name = s;
+        Function(String name) {
+            this.name = name;
         }
 
         public String name;

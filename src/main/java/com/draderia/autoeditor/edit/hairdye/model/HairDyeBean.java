@@ -38,27 +38,27 @@ public final class HairDyeBean {
     }
 
     /**
-     * Each set bit in i2 keeps the source bean's field: 1 id, 2 name, 4 purchaseState, 8 res, 16
+     * Each set bit in mask keeps the source bean's field: 1 id, 2 name, 4 purchaseState, 8 res, 16
      * file name, 32 progress. For example, mask 59 keeps everything except purchaseState, which
      * comes from the argument.
      */
-    public static HairDyeBean copy$default(HairDyeBean hairDyeBean, int materialId, String materialName, int purchaseState, String materialRes, String materialFileName, int progress, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
+    public static HairDyeBean copy$default(HairDyeBean hairDyeBean, int materialId, String materialName, int purchaseState, String materialRes, String materialFileName, int progress, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             materialId = hairDyeBean.materialId;
         }
-        if ((i2 & 2) != 0) {
+        if ((mask & 2) != 0) {
             materialName = hairDyeBean.materialName;
         }
-        if ((i2 & 4) != 0) {
+        if ((mask & 4) != 0) {
             purchaseState = hairDyeBean.purchaseState;
         }
-        if ((i2 & 8) != 0) {
+        if ((mask & 8) != 0) {
             materialRes = hairDyeBean.materialRes;
         }
-        if ((i2 & 16) != 0) {
+        if ((mask & 16) != 0) {
             materialFileName = hairDyeBean.materialFileName;
         }
-        if ((i2 & 32) != 0) {
+        if ((mask & 32) != 0) {
             progress = hairDyeBean.progress;
         }
         return hairDyeBean.copy(materialId, materialName, purchaseState, materialRes, materialFileName, progress);

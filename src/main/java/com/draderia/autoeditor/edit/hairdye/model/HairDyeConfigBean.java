@@ -18,15 +18,15 @@ public final class HairDyeConfigBean {
     }
 
     /**
-     * Bit 1 in i2 keeps the name and bit 2 keeps the progress. For example, mask 1 with progress
+     * Bit 1 in mask keeps the name and bit 2 keeps the progress. For example, mask 1 with progress
      * 80 gives the same name at 80.
      */
-    public static HairDyeConfigBean copy$default(HairDyeConfigBean hairDyeConfigBean, String materialName, int progress, int i2, Object obj) {
+    public static HairDyeConfigBean copy$default(HairDyeConfigBean hairDyeConfigBean, String materialName, int progress, int mask, Object marker) {
 
-        if ((i2 & 1) != 0) {
+        if ((mask & 1) != 0) {
             materialName = hairDyeConfigBean.materialName;
         }
-        if ((i2 & 2) != 0) {
+        if ((mask & 2) != 0) {
             progress = hairDyeConfigBean.progress;
         }
         return hairDyeConfigBean.copy(materialName, progress);

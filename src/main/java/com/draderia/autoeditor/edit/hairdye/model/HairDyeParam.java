@@ -21,17 +21,17 @@ public final class HairDyeParam {
     }
 
     /**
-     * Each set bit in i2 keeps the source field: 1 base path, 2 metadata path, 4 alpha. For
+     * Each set bit in mask keeps the source field: 1 base path, 2 metadata path, 4 alpha. For
      * example, mask 3 keeps both paths and takes alpha from the argument.
      */
-    public static HairDyeParam copy$default(HairDyeParam hairDyeParam, String baseHairDyePath, String hairDyeMeteDatePath, int alpha, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
+    public static HairDyeParam copy$default(HairDyeParam hairDyeParam, String baseHairDyePath, String hairDyeMeteDatePath, int alpha, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             baseHairDyePath = hairDyeParam.baseHairDyePath;
         }
-        if ((i2 & 2) != 0) {
+        if ((mask & 2) != 0) {
             hairDyeMeteDatePath = hairDyeParam.hairDyeMeteDatePath;
         }
-        if ((i2 & 4) != 0) {
+        if ((mask & 4) != 0) {
             alpha = hairDyeParam.alpha;
         }
         return hairDyeParam.copy(baseHairDyePath, hairDyeMeteDatePath, alpha);

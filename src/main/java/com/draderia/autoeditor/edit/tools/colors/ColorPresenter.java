@@ -25,7 +25,7 @@ public final class ColorPresenter extends MvpPresenter<ColorView> {
       glSurface.queueTask(new ColorSurfaceLoader(glSurface, nativeBitmap));
       glSurface.queueTask(new RenderThread.TaskCallback() {
           @Override
-          public final void onTaskDone(boolean b) {
+          public final void onTaskDone(boolean success) {
             glSurface.releaseOutput();
             glSurface.setCallback(new BaseGlRenderer.BitmapCallback() {
                 @Override

@@ -338,14 +338,14 @@ public final class ColorsFragment extends BaseOpenGlFragment
     }
 
     // Selects the bean with the given id and returns its child position and its group index.
-    private final kotlin.Pair<Integer, Integer> setCurrentBean(String str, int childIndex, int groupIndex) {
-        if (!TextUtils.isEmpty(str)) {
+    private final kotlin.Pair<Integer, Integer> setCurrentBean(String colorId, int childIndex, int groupIndex) {
+        if (!TextUtils.isEmpty(colorId)) {
             ArrayList<ColorsExpandableGroup> groups = mColorsExpandableGroup;
 
             groupLoop:
             for (ColorsExpandableGroup colorsGroup : groups) {
                 ColorBean groupBean = colorsGroup.getColorBean();
-                if (str.equals(groupBean.getId())) {
+                if (colorId.equals(groupBean.getId())) {
                     ColorBean colorBean = colorsGroup.getColorBean();
                     setCurrentSelected(colorsGroup, colorBean);
                     childIndex = 0;
@@ -368,7 +368,7 @@ public final class ColorsFragment extends BaseOpenGlFragment
 
                     colorBean = iterator.next();
                     ++childIndex;
-                } while (!str.equals(colorBean.getId()));
+                } while (!colorId.equals(colorBean.getId()));
 
                 setCurrentSelected(colorsGroup, colorBean);
                 break;
@@ -396,9 +396,9 @@ public final class ColorsFragment extends BaseOpenGlFragment
         colorsPresenter.attachView(this);
     }
 
-    private final void setSelectedColor(String str) {
+    private final void setSelectedColor(String colorId) {
         try {
-            kotlin.Pair<Integer, Integer> position = setCurrentBean(str, 0, 0);
+            kotlin.Pair<Integer, Integer> position = setCurrentBean(colorId, 0, 0);
             int childIndex = ((Number) position.component1()).intValue();
             int groupIndex = ((Number) position.component2()).intValue();
             ColorsFilterAdapter colorsAdapter = mColorsAdapter;
@@ -411,8 +411,8 @@ public final class ColorsFragment extends BaseOpenGlFragment
             colorsAdapter.notifyDataSetChanged();
             smoothScrollToPosition(getAdapterPosition(groupIndex, childIndex));
             // The stored colour id is written only when it differs from the one already saved.
-            if (!Intrinsics.areEqual((Object) str, (Object) BeautyConfig.getColorId(mActivity))) {
-                BeautyConfig.setColorId(mActivity, str);
+            if (!Intrinsics.areEqual((Object) colorId, (Object) BeautyConfig.getColorId(mActivity))) {
+                BeautyConfig.setColorId(mActivity, colorId);
             }
 
             ColorBean currentBean = mCurrentColorBean;

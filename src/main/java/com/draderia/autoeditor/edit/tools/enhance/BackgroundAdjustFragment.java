@@ -147,11 +147,11 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
      * or Brightness. The listener is used without a null check, so it must
      * be set before initData.
      */
-    private void checkOriginData(ArrayList<BackgroundMagicFilterBean> paramList) {
+    private void checkOriginData(ArrayList<BackgroundMagicFilterBean> filterBeans) {
         if (blur == 0) {
             boolean checkOutSide = false;
-            for (int i = 0; i < paramList.size(); i++) {
-                HashMap<String, Integer> effectParam = paramList.get(i).mParams;
+            for (int i = 0; i < filterBeans.size(); i++) {
+                HashMap<String, Integer> effectParam = filterBeans.get(i).mParams;
                 Iterator<Map.Entry<String, Integer>> iterator = effectParam.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, Integer> entry = iterator.next();
@@ -482,37 +482,37 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Clicking the tab that is already selected does nothing, so its progress is not reset.
-        if (lastView != null && paramView.getId() == lastView.getId()) {
+        if (lastView != null && v.getId() == lastView.getId()) {
             return;
         }
 
-        switch (paramView.getId()) {
+        switch (v.getId()) {
             case R.id.a85:
                 mCurrentType = BLEND_TYPE;
                 mSeekBar.setRangeAndFraction(0.0f, 0, 100);
-                setSelected(paramView);
+                setSelected(v);
                 break;
             case R.id.a86:
                 mCurrentType = BLUR_TYPE;
                 mSeekBar.setRangeAndFraction(0.0f, 0, 100);
-                setSelected(paramView);
+                setSelected(v);
                 break;
             case R.id.a88:
                 mCurrentType = BRIGHTNESS_TYPE;
                 mSeekBar.setRangeAndFraction(0.5f, -100, 100);
-                setSelected(paramView);
+                setSelected(v);
                 break;
             case R.id.a9n:
                 mCurrentType = EDGE_TYPE;
                 mSeekBar.setRangeAndFraction(0.5f, -100, 100);
-                setSelected(paramView);
+                setSelected(v);
                 break;
             case R.id.a_j:
                 mCurrentType = SHADOW_TYPE;
                 mSeekBar.setRangeAndFraction(0.0f, 0, 100);
-                setSelected(paramView);
+                setSelected(v);
                 break;
         }
 
@@ -534,7 +534,7 @@ public class BackgroundAdjustFragment extends BaseEditFragment implements View.O
                 backgroundAdjustListener.applyResource("" + mSeekBar.getProgress());
             }
         }
-        lastView = paramView;
+        lastView = v;
     }
 
     @Override

@@ -671,7 +671,7 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void attachARouterLevel(EditARouter.ARouterLevel aRouterLevel, String str) {
+    public void attachARouterLevel(EditARouter.ARouterLevel aRouterLevel, String editARouterUrl) {
 
     }
 

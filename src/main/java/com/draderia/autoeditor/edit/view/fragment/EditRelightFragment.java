@@ -696,7 +696,7 @@ public final class EditRelightFragment extends PurchaseBaseEditFragment implemen
             }
 
             @Override
-            public void onFaceSelected(int index, boolean b) {
+            public void onFaceSelected(int index, boolean isSelect) {
 
                 // Removing all views from the layout also closes this selector after a choice.
                 mPresenter.selectFace(index);

@@ -72,7 +72,7 @@ public class RemoveWrinkleFragment extends PurchaseBaseEditFragment implements V
      */
     private SeekBarPanel.ProgressListener mPenSizeAdjustListener = new SeekBarPanel.ProgressListener() {
         @Override
-        public void onValueChanged(int seekValue, boolean p2) {
+        public void onValueChanged(int seekValue, boolean fromUser) {
             mRemoveWrinkleView.showCursorAtCenter();
             // Radius is DEFAULT_PEN_SIZE * 2 * (0.3 + seekValue / 100), truncated to int. With
             // DEFAULT_PEN_SIZE 36: seek 0 gives 21, seek 50 gives 57, seek 100 gives 93. A zero

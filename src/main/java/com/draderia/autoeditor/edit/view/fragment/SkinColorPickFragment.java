@@ -165,16 +165,16 @@ public class SkinColorPickFragment extends BaseEditFragment implements View.OnCl
         mSwatchesBoderSeekbar.setMax(511);
         mSwatchesBoderSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Changes are ignored until the user first touches the bar, so setProgress calls
                 // made before that are not forwarded. The flag is never cleared, so after the
                 // first touch every change is forwarded, including programmatic ones.
                 if(!isStartSeekbar) {
                     return;
                 }
-                currentSwathesPosition[0] =  i;
+                currentSwathesPosition[0] =  progress;
                 if(skinColorPickListener != null) {
-                    skinColorPickListener.onBrushSizeChanged(i);
+                    skinColorPickListener.onBrushSizeChanged(progress);
                 }
             }
 

@@ -177,17 +177,17 @@ public class VideoHelpActivity extends AppCompatActivity implements View.OnClick
     public void clearTutorial() {
     }
 
-    public void moveThis(int i) {
+    public void moveThis(int position) {
         // No holder may be returned for the position, and then nothing happens. refresh is posted
         // to the item view, so it runs later on the main thread rather than inside this call.
-        VideoAdapter.VideoHolder viewHolder = (VideoAdapter.VideoHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
+        VideoAdapter.VideoHolder viewHolder = (VideoAdapter.VideoHolder) binding.recyclerView.findViewHolderForAdapterPosition(position);
         if(null != viewHolder) {
             viewHolder.itemView.post(viewHolder::startPlayback);
         }
     }
 
-    public void triggerHolderAt(int i) {
-        VideoAdapter.VideoHolder viewHolder = (VideoAdapter.VideoHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
+    public void triggerHolderAt(int position) {
+        VideoAdapter.VideoHolder viewHolder = (VideoAdapter.VideoHolder) binding.recyclerView.findViewHolderForAdapterPosition(position);
         if(null != viewHolder) {
             viewHolder.itemView.post(viewHolder::startPlayback);
         }

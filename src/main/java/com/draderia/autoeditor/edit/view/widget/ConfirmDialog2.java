@@ -310,8 +310,8 @@ public class ConfirmDialog2 extends DialogFragment implements View.OnClickListen
       return this;
     }
 
-    public Builder setCancelEnabled(boolean b) {
-      this.cancelEnabled = b;
+    public Builder setCancelEnabled(boolean cancelEnabled) {
+      this.cancelEnabled = cancelEnabled;
       return this;
     }
 

@@ -39,8 +39,8 @@ public class DragFloatActionButton extends FloatingActionButton {
     public boolean onTouchEvent(MotionEvent event) {
         int rawX = (int) event.getRawX();
         int rawY = (int) event.getRawY();
-        int event1 = event.getAction();
-        switch (event1 & MotionEvent.ACTION_MASK) {
+        int action = event.getAction();
+        switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 setPressed(true);
                 dragging = false;

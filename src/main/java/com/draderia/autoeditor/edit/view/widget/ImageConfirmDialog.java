@@ -266,8 +266,8 @@ public class ImageConfirmDialog extends DialogFragment implements View.OnClickLi
       return this;
     }
 
-    public Builder setCancelEnabled(boolean b) {
-      this.cancelEnabled = b;
+    public Builder setCancelEnabled(boolean cancelEnabled) {
+      this.cancelEnabled = cancelEnabled;
       return this;
     }
 

@@ -171,14 +171,14 @@ public final class PrismFocusView extends FrameLayout implements View.OnTouchLis
      * 1 to 2 turns radius 50 into 100. Clamping applies only at or below scale 1, so when zoomed
      * in the centre may sit outside the view. y is stored negated.
      */
-    public final void applyScale(float x, float y, float s) {
+    public final void applyScale(float x, float y, float newScale) {
         this.translateX = x;
         this.translateY = -y;
-        this.currentRadius = this.currentRadius * s / this.scale;
-        this.offsetX = this.offsetX * s / this.scale;
-        this.offsetY = this.offsetY * s / this.scale;
-        this.scale = s;
-        if (s <= 1.0F) {
+        this.currentRadius = this.currentRadius * newScale / this.scale;
+        this.offsetX = this.offsetX * newScale / this.scale;
+        this.offsetY = this.offsetY * newScale / this.scale;
+        this.scale = newScale;
+        if (newScale <= 1.0F) {
             this.clampCenter();
         }
 

@@ -271,8 +271,8 @@ public class VipLauncherDialog extends DialogFragment implements View.OnClickLis
       return this;
     }
 
-    public Builder setCancelEnabled(boolean b) {
-      this.cancelEnabled = b;
+    public Builder setCancelEnabled(boolean cancelEnabled) {
+      this.cancelEnabled = cancelEnabled;
       return this;
     }
 

@@ -263,9 +263,9 @@ public class BackgroundFineTuneFragment extends BaseScrawlFragment<BackgroundFin
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        ViewUtils.setVisible(!z, new View[]{glsurfaceview});
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        ViewUtils.setVisible(!hidden, new View[]{glsurfaceview});
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -277,11 +277,11 @@ public class BackgroundFineTuneFragment extends BaseScrawlFragment<BackgroundFin
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The progress value is used directly as the pen size and shown as the percent label.
-        setPenSize(i);
-        this.tvProgressPercent.setText(String.valueOf(i));
-        if (i == 0 && !this.isEmptyProgress) {
+        setPenSize(progress);
+        this.tvProgressPercent.setText(String.valueOf(progress));
+        if (progress == 0 && !this.isEmptyProgress) {
             this.isEmptyProgress = true;
             seekBar.setThumb(getResources().getDrawable(R.drawable.ic_seekbar_point_dot_right));
         } else if (this.isEmptyProgress) {
