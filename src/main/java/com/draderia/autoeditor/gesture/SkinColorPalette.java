@@ -30,8 +30,8 @@ public class SkinColorPalette {
     }
 
     /**
-     * Always creates a custom item of type 7. It is inserted at the front only when addToFront is true.
-     * Otherwise it is not added and every existing item is deselected.
+     * Always creates a custom item of type 7. It is inserted at the front only when addToFront is
+     * true. Otherwise it is not added and every existing item is deselected.
      */
     public ColorItem addColor(int[] rgb, boolean selected, boolean addToFront) {
         ColorItem colorItem = new ColorItem(7, rgb);

@@ -334,8 +334,8 @@ public class SkinTuneRenderer extends ShowModeTuneGroup {
         queueDrawTask(() -> {
             skinFilter.setInputImage(bitmap);
             skinFilter.setShouldRestBrushColor(false);
-            // When recycleAfterUse is true the bitmap is recycled once the filter has been given it, so callers
-            // must not reuse it afterwards.
+            // When recycleAfterUse is true the bitmap is recycled once the filter has been given
+            // it, so callers must not reuse it afterwards.
             if (!bitmap.isRecycled() && recycleAfterUse) {
                 bitmap.recycle();
             }
