@@ -28,14 +28,14 @@ public class AuthRequest<T> implements RequestBuilder<T> {
         initCommonParams();
     }
 
-    private AuthRequest(Builder<T> builder1)
+    private AuthRequest(Builder<T> builder)
     {
-        if(builder1 == null)
+        if(builder == null)
         {
             throw new IllegalArgumentException("builder must't is null.");
         } else
         {
-            builder = builder1;
+            this.builder = builder;
             environment = defaultEnvironment();
         }
     }
@@ -90,14 +90,14 @@ public class AuthRequest<T> implements RequestBuilder<T> {
     }
 
     @Override
-    public void fillRequest(Map<String, String> map, Map<String, Object> map1)
+    public void fillRequest(Map<String, String> params, Map<String, Object> body)
     {
         if(builder.headers != null)
-            map.putAll(builder.headers);
+            params.putAll(builder.headers);
         if(builder.params != null)
-            map1.putAll(builder.params);
-        map1.putAll(commonParams);
-        map.put("AuthorizationType", "1");
+            body.putAll(builder.params);
+        body.putAll(commonParams);
+        params.put("AuthorizationType", "1");
         String s;
         String s1;
         long l;
@@ -111,8 +111,8 @@ public class AuthRequest<T> implements RequestBuilder<T> {
             s1 = "";
         }
         l = System.currentTimeMillis() / 1000L;
-        map.put("Authorization", MTCore.getSignCode(s, s1, l));
-        map.putAll(HttpApi.getDefaultHeaders());
+        params.put("Authorization", MTCore.getSignCode(s, s1, l));
+        params.putAll(HttpApi.getDefaultHeaders());
     }
 
     @Override
@@ -135,13 +135,13 @@ public class AuthRequest<T> implements RequestBuilder<T> {
             return new GetRequest<>(build());
         }
 
-        public Builder<V> setResponseType(Class<V> class1) {
-            responseType = class1;
+        public Builder<V> setResponseType(Class<V> responseType) {
+            this.responseType = responseType;
             return this;
         }
 
-        public Builder(String s) {
-            path = s;
+        public Builder(String path) {
+            this.path = path;
         }
     }
 }

@@ -24,10 +24,10 @@ import org.dallator.library.application.BaseApplication;
 
 public class BusinessUtils {
 
-    public static void requestProtocol(int i, ResponseCallback<ProtocolData> responsecallback) {
+    public static void requestProtocol(int version, ResponseCallback<ProtocolData> responsecallback) {
         HttpManager.getInstance().get(new ProRequest.Builder<ProtocolData>("/protocol/info")
                 .setResponseType(ProtocolData.class)
-                .addParam("version", Integer.valueOf(i))
+                .addParam("version", Integer.valueOf(version))
                 .addParam("type", Integer.valueOf(0)), responsecallback);
     }
 
@@ -47,12 +47,12 @@ public class BusinessUtils {
 
     public static void reportAdImpressions(final List<String> urlList) {
         if (urlList != null && urlList.size() > 0) {
-            for (String s : urlList) {
-                String s_1 = URLDecoder.decode(s);
-                Logger.logError("BusinessUtils", (new StringBuilder()).append("reportADImpressionLink = ").append(s_1).toString());
+            for (String link : urlList) {
+                String decodedLink = URLDecoder.decode(link);
+                Logger.logError("BusinessUtils", (new StringBuilder()).append("reportADImpressionLink = ").append(decodedLink).toString());
                 // Only absolute http(s) links are requested
-                if (s_1.matches("http.*")) {
-                    new OkHttpClient().newCall(new Request.Builder().url(s_1).build()).enqueue(new ImpressionCallback(s_1));
+                if (decodedLink.matches("http.*")) {
+                    new OkHttpClient().newCall(new Request.Builder().url(decodedLink).build()).enqueue(new ImpressionCallback(decodedLink));
                 }
             }
         }
@@ -87,8 +87,8 @@ public class BusinessUtils {
             response.close();
         }
 
-        ImpressionCallback(String s) {
-            url = s;
+        ImpressionCallback(String url) {
+            this.url = url;
         }
     }
 

@@ -39,14 +39,14 @@ public class ProRequest<T> implements RequestBuilder<T> {
         initCommonParams();
     }
 
-    private ProRequest(Builder<T> builder1)
+    private ProRequest(Builder<T> builder)
     {
-        if(builder1 == null)
+        if(builder == null)
         {
             throw new IllegalArgumentException("builder must't is null.");
         } else
         {
-            builder = builder1;
+            this.builder = builder;
             environment = defaultEnvironment();
         }
     }
@@ -127,16 +127,16 @@ public class ProRequest<T> implements RequestBuilder<T> {
     }
 
     @Override
-    public void fillRequest(Map<String, String> map, Map<String, Object> map1)
+    public void fillRequest(Map<String, String> params, Map<String, Object> body)
     {
         if(builder.headers != null)
-            map.putAll(builder.headers);
+            params.putAll(builder.headers);
         if(builder.params != null)
-            map1.putAll(builder.params);
-        map1.put("timeStamp", Integer.valueOf((int)(System.currentTimeMillis() / 1000L)));
-        map1.put("uDeviceId", AppTools.getDeviceId());
-        map1.putAll(commonParams);
-        map.putAll(HttpApi.getDefaultHeaders());
+            body.putAll(builder.params);
+        body.put("timeStamp", Integer.valueOf((int)(System.currentTimeMillis() / 1000L)));
+        body.put("uDeviceId", AppTools.getDeviceId());
+        body.putAll(commonParams);
+        params.putAll(HttpApi.getDefaultHeaders());
     }
 
     @Override
@@ -169,23 +169,23 @@ public class ProRequest<T> implements RequestBuilder<T> {
             return new GetRequest<>(build());
         }
 
-        public Builder<V> addHeader(String s, String s1) {
-            headers.put(s, s1);
+        public Builder<V> addHeader(String name, String value) {
+            headers.put(name, value);
             return this;
         }
 
-        public Builder<V> addParam(String s, Object obj) {
-            params.put(s, obj);
+        public Builder<V> addParam(String key, Object value) {
+            params.put(key, value);
             return this;
         }
 
-        public Builder<V> setResponseType(Class<V> class1) {
-            responseType = class1;
+        public Builder<V> setResponseType(Class<V> responseType) {
+            this.responseType = responseType;
             return this;
         }
 
-        public Builder(String s) {
-            path = s;
+        public Builder(String path) {
+            this.path = path;
         }
     }
 }

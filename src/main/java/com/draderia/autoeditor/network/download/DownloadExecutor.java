@@ -61,9 +61,9 @@ public class DownloadExecutor
             }
 
             @Override
-            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask upd, int i, int j)
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask upd, int soFarBytes, int totalBytes)
             {
-                task.getProgressListener().onProgress(task, i, j);
+                task.getProgressListener().onProgress(task, soFarBytes, totalBytes);
             }
 
         });

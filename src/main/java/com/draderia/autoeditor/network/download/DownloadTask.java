@@ -40,9 +40,9 @@ public class DownloadTask
         return task;
     }
 
-    public static DownloadTask create(String s, String s1)
+    public static DownloadTask create(String fileName, String filePath)
     {
-        return create(s, s1, null);
+        return create(fileName, filePath, null);
     }
 
     private void setUrl(String url)
