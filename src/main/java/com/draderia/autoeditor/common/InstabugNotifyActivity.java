@@ -30,8 +30,8 @@ public final class InstabugNotifyActivity extends BaseActivity<CameraContainer> 
         return instabugNotifyActivity.mActivity;
     }
 
-    public static final  void closeWith(InstabugNotifyActivity instabugNotifyActivity, boolean z, boolean z2) {
-        instabugNotifyActivity.close(z, z2);
+    public static final  void closeWith(InstabugNotifyActivity instabugNotifyActivity, boolean accepted, boolean isFromFeedBack) {
+        instabugNotifyActivity.close(accepted, isFromFeedBack);
     }
 
     private final void close(boolean accepted, boolean isFromFeedBack) {
@@ -45,16 +45,16 @@ public final class InstabugNotifyActivity extends BaseActivity<CameraContainer> 
     /**
      * Caches views by id. A null lookup is stored, but it is looked up again on each call.
      */
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 

@@ -686,8 +686,8 @@ public class AppConfig {
             // Failures such as a missing asset are logged and leave any previously cached config
             // unchanged.
             InputStream open = AppContextHolder.getAppContext().getAssets().open("new_feature/new_feature_config_update.json");
-            String str = FileHelper.readString(open);
-            getPreferences().putString("ASSETS_NEWFEATURE_CONFIG", str);
+            String json = FileHelper.readString(open);
+            getPreferences().putString("ASSETS_NEWFEATURE_CONFIG", json);
         } catch (Exception e) {
             Logger.logException("AppConfig", e);
         }

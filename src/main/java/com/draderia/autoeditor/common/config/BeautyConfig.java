@@ -403,7 +403,7 @@ public class BeautyConfig {
     /**
      * Returns the store's put result. There is no null-context check.
      */
-    public static boolean setFilterGetMoreTips(Context context, boolean b) {
-        return getPrefs(context).putBoolean("TIPS_FILTER_GET_MORE", b);
+    public static boolean setFilterGetMoreTips(Context context, boolean show) {
+        return getPrefs(context).putBoolean("TIPS_FILTER_GET_MORE", show);
     }
 }

@@ -14,11 +14,11 @@ public class BrushHintConfig {
     /**
      * A null context or an empty key skips the write.
      */
-    public static void setHintShown(Context context, String hintKey, boolean b) {
+    public static void setHintShown(Context context, String hintKey, boolean shown) {
         if (context == null || TextUtils.isEmpty(hintKey)) {
             return;
         }
-        getPrefs(context).putBoolean(hintKey, b);
+        getPrefs(context).putBoolean(hintKey, shown);
     }
 
     /**

@@ -12,11 +12,11 @@ public class ImageConfig {
 
     private static MmkvStore prefs;
 
-    public static void setSaveOriPhoto(Context context, boolean z) {
+    public static void setSaveOriPhoto(Context context, boolean saveOriginal) {
         if (context == null) {
             return;
         }
-        getPrefs(context).putBoolean("SAVE_ORI_PHOTO", z);
+        getPrefs(context).putBoolean("SAVE_ORI_PHOTO", saveOriginal);
     }
 
     public static boolean isSaveOriPhoto(Context context) {
@@ -27,11 +27,11 @@ public class ImageConfig {
         return context != null && getPrefs(context).getBoolean("SAVE_AUTO_SAVE_PHOTO", false);
     }
 
-    public static void setAutoSavePhoto(Context context, boolean z) {
+    public static void setAutoSavePhoto(Context context, boolean autoSave) {
         if (context == null) {
             return;
         }
-        getPrefs(context).putBoolean("SAVE_AUTO_SAVE_PHOTO", z);
+        getPrefs(context).putBoolean("SAVE_AUTO_SAVE_PHOTO", autoSave);
     }
 
     public static void setPictureQualityGrade(Context context, int grade) {

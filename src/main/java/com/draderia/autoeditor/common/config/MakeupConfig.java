@@ -18,11 +18,11 @@ public class MakeupConfig {
     return getPrefs(context).getBoolean("NEED_SHOW_NEW_MAKEUP", false);
   }
 
-  public static boolean setNeedShowNewMakeup(Context context, boolean b) {
+  public static boolean setNeedShowNewMakeup(Context context, boolean needShow) {
     if (context == null) {
       return false;
     }
-    return getPrefs(context).putBoolean("NEED_SHOW_NEW_MAKEUP", b);
+    return getPrefs(context).putBoolean("NEED_SHOW_NEW_MAKEUP", needShow);
   }
 
   public static boolean setNewMakeupConfig(Context context, String value) {

@@ -18,11 +18,11 @@ public class NewFilterConfig {
     return getPrefs(context).getBoolean("NEED_SHOW_NEW_FILTER", true);
   }
 
-  public static boolean setNeedShowNewFilter(Context context, boolean b) {
+  public static boolean setNeedShowNewFilter(Context context, boolean needShow) {
     if (context == null) {
       return false;
     }
-    return getPrefs(context).putBoolean("NEED_SHOW_NEW_FILTER", b);
+    return getPrefs(context).putBoolean("NEED_SHOW_NEW_FILTER", needShow);
   }
 
     /**
@@ -35,11 +35,11 @@ public class NewFilterConfig {
         return getPrefs(context).getBoolean("NEED_SHOW_NEW_FILTER_TOOLTIPS", false);
     }
 
-    public static boolean setNeedShowNewFilterTooltips(Context context, boolean b) {
+    public static boolean setNeedShowNewFilterTooltips(Context context, boolean needShow) {
         if (context == null) {
             return false;
         }
-        return getPrefs(context).putBoolean("NEED_SHOW_NEW_FILTER_TOOLTIPS", b);
+        return getPrefs(context).putBoolean("NEED_SHOW_NEW_FILTER_TOOLTIPS", needShow);
     }
 
   public static boolean setNewEffectConfig(Context context, String value) {
@@ -72,11 +72,11 @@ public class NewFilterConfig {
   /**
    * Returns false on a null context, otherwise the store's put result.
    */
-  public static boolean setFirstGetFilter(Context context, boolean b) {
+  public static boolean setFirstGetFilter(Context context, boolean firstGet) {
     if (context == null) {
       return false;
     }
-    return getPrefs(context).putBoolean("FIRST_GET_FILTER", b);
+    return getPrefs(context).putBoolean("FIRST_GET_FILTER", firstGet);
   }
 
   /**

@@ -69,10 +69,10 @@ public final class NewFeatureInterceptor implements Interceptor {
                 getPopupWindow(NewFeatureInterceptor.this).showAtLocation(mainLayout, 17, 0, 0);
                 getPopupWindow(NewFeatureInterceptor.this).setDismissListener(new NewFeaturePopupWindow.OnPopupDismissListener() {
                     @Override
-                    public final void onDismissed(boolean z) {
+                    public final void onDismissed(boolean confirmed) {
                         // The chain resumes only on a dismissal reported with false. A true
                         // dismissal ends it.
-                        if (!z) {
+                        if (!confirmed) {
                             chain.proceed();
                         }
                     }

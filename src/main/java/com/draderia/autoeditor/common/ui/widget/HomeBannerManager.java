@@ -133,8 +133,8 @@ public class HomeBannerManager {
      * used only if no banners are loaded yet.
      */
     public void loadFromCache(LoadFinishedCallback callback) {
-        String str = AppConfig.getPreferences().getString(BANNER_ADVERT, "");
-        if (TextUtils.isEmpty(str)) {
+        String cachedJson = AppConfig.getPreferences().getString(BANNER_ADVERT, "");
+        if (TextUtils.isEmpty(cachedJson)) {
             Logger.logDebug(TAG, "load cache empty");
             callback.onLoadFinished();
             return;
@@ -144,7 +144,7 @@ public class HomeBannerManager {
             Gson gson = new Gson();
             Type type = new TypeToken<List<ActivityInfoList.ActivityInfosBean.MaterialInfosBean>>() {
             }.getType();
-            List<ActivityInfoList.ActivityInfosBean.MaterialInfosBean> cacheBannerList = gson.fromJson(str, type);
+            List<ActivityInfoList.ActivityInfosBean.MaterialInfosBean> cacheBannerList = gson.fromJson(cachedJson, type);
             Logger.logDebug(TAG, "load cacheBannerList size = " + cacheBannerList.size());
 
             int count = 0;
@@ -193,12 +193,12 @@ public class HomeBannerManager {
      * size, then by id and equality at each position. If both are empty, nothing happens.
      */
     public void saveCacheIfChanged() {
-        String str = AppConfig.getPreferences().getString(BANNER_ADVERT, "");
+        String cachedJson = AppConfig.getPreferences().getString(BANNER_ADVERT, "");
 
         boolean changed = false;
 
-        if(!(TextUtils.isEmpty(str) && bannerList.isEmpty())){
-            if (TextUtils.isEmpty(str)) {
+        if(!(TextUtils.isEmpty(cachedJson) && bannerList.isEmpty())){
+            if (TextUtils.isEmpty(cachedJson)) {
                 if( !bannerList.isEmpty()){
                     changed = true;
                 }
@@ -207,7 +207,7 @@ public class HomeBannerManager {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<ActivityInfoList.ActivityInfosBean.MaterialInfosBean>>() {
                     }.getType();
-                    List<ActivityInfoList.ActivityInfosBean.MaterialInfosBean> cacheBannerList = gson.fromJson(str, type);
+                    List<ActivityInfoList.ActivityInfosBean.MaterialInfosBean> cacheBannerList = gson.fromJson(cachedJson, type);
                     if (!cacheBannerList.isEmpty()) {
                         if(cacheBannerList.size() != bannerList.size()){
                             changed = true;
@@ -254,9 +254,9 @@ public class HomeBannerManager {
                     }
                 }
 
-                Gson gson2 = new Gson();
-                String str2 = gson2.toJson(bannerList);
-                AppConfig.getPreferences().putString(BANNER_ADVERT, str2);
+                Gson gson = new Gson();
+                String json = gson.toJson(bannerList);
+                AppConfig.getPreferences().putString(BANNER_ADVERT, json);
 
                 for(int i = 0; i < bannerList.size(); i ++){
                     ActivityInfoList.ActivityInfosBean.MaterialInfosBean bean = bannerList.get(i);
