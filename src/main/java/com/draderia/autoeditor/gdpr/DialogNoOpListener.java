@@ -9,6 +9,6 @@ final class DialogNoOpListener implements DialogInterface.OnClickListener {
     public static final DialogNoOpListener INSTANCE = new DialogNoOpListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
     }
 }

@@ -29,8 +29,8 @@ public final class GdprDataPrivacyActivity extends BaseActivity<CameraContainer>
         return $receiver.mActivity;
     }
 
-    public static final void access$saveConsent(GdprDataPrivacyActivity $receiver, boolean z) {
-        $receiver.saveConsent(z);
+    public static final void access$saveConsent(GdprDataPrivacyActivity $receiver, boolean agreed) {
+        $receiver.saveConsent(agreed);
     }
 
     /**
@@ -69,12 +69,12 @@ public final class GdprDataPrivacyActivity extends BaseActivity<CameraContainer>
     protected void initWidgets() {
         TextView gdprAlert2Content = (TextView) _$_findCachedViewById(ResourceIds.ViewIds.gdprAlert2Content);
         Intrinsics.checkExpressionValueIsNotNull(gdprAlert2Content, "gdprAlert2Content");
-        String string = getString(StringRes.gdpr_alert2_content);
-        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.gdpr_alert2_content)");
-        String string2 = getString(StringRes.privacy_policy_key);
-        Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.privacy_policy_key)");
+        String alertContent = getString(StringRes.gdpr_alert2_content);
+        Intrinsics.checkExpressionValueIsNotNull(alertContent, "getString(R.string.gdpr_alert2_content)");
+        String policyKey = getString(StringRes.privacy_policy_key);
+        Intrinsics.checkExpressionValueIsNotNull(policyKey, "getString(R.string.privacy_policy_key)");
         // Makes the privacy policy key phrase inside the content text a link in the link color.
-        ClickableSpanUtils.setClickableText(gdprAlert2Content, string, string2, getResources().getColor(ColorRes.link_text_color), new View.OnClickListener() {
+        ClickableSpanUtils.setClickableText(gdprAlert2Content, alertContent, policyKey, getResources().getColor(ColorRes.link_text_color), new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Navigator.openUrlInBrowser(GdprDataPrivacyActivity.access$getMActivity$p(GdprDataPrivacyActivity.this), "");

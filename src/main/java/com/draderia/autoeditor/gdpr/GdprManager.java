@@ -40,8 +40,8 @@ public final class GdprManager {
             protocolData.setInfo(protocolInfo);
             // No version stored yet: show the bundled page for the current language.
             if (protocolVersion == 0) {
-                String str = GdprConfig.DEFAULT_PROTOCOL_URL;
-                String format = String.format(str, Arrays.copyOf(new Object[]{LocaleUtils.getLanguage2()}, 1));
+                String urlFormat = GdprConfig.DEFAULT_PROTOCOL_URL;
+                String format = String.format(urlFormat, Arrays.copyOf(new Object[]{LocaleUtils.getLanguage2()}, 1));
                 protocolInfo.setUrl(format);
                 result = protocolData;
             } else {
@@ -60,21 +60,21 @@ public final class GdprManager {
             BusinessUtils.requestProtocol(protocolVersion, new ResponseCallback<ProtocolData>() {
                 @Override
                 public void onCompleteWithStatus(boolean isSuccess, String callTime, String responseTime, HttpRequest<ProtocolData> request) {
-                    ProtocolData protocolData2;
+                    ProtocolData response;
                     if (isSuccess) {
                         if (request != null) {
-                            protocolData2 = request.data;
+                            response = request.data;
                         } else {
-                            protocolData2 = null;
+                            response = null;
                         }
                         // Failures, missing data and responses where isAgreed() is false leave
                         // stored values unchanged.
-                        if (protocolData2 != null && protocolData2.isAgreed()) {
-                            GdprConfig.getInstance().setUnreadProtocolVersion(protocolData2.getVersion());
+                        if (response != null && response.isAgreed()) {
+                            GdprConfig.getInstance().setUnreadProtocolVersion(response.getVersion());
                             GdprConfig gdprConfig5 = GdprConfig.getInstance();
                             gdprConfig5.setForceUpdateProtocol(true);
                             GdprConfig gdprConfig6 = GdprConfig.getInstance();
-                            gdprConfig6.setProtocolUrl(protocolData2.getUrl());
+                            gdprConfig6.setProtocolUrl(response.getUrl());
                         }
                     }
                 }
@@ -99,12 +99,12 @@ public final class GdprManager {
     }
 
     public static final void logSdkToggle(String sdkName, boolean enabled) {
-        String str = enabled ? "enable" : "disable";
+        String state = enabled ? "enable" : "disable";
         // Logs only when the toast_sdk_enable switch is on. Example: "GDPR_SDK_FireBase-enable"
         // goes to the debug log and "GDPR_SDK_FireBase_enable" is logged as an error.
         if (FunctionSwitches.isFunctionEnabled("toast_sdk_enable")) {
-            TimeLogUtils.logDebug(StringConcatUtils.concat(LOG_TAG_PREFIX, sdkName, "-", str));
-            Logger.logError("GDPR", LOG_TAG_PREFIX + sdkName + "_" + str);
+            TimeLogUtils.logDebug(StringConcatUtils.concat(LOG_TAG_PREFIX, sdkName, "-", state));
+            Logger.logError("GDPR", LOG_TAG_PREFIX + sdkName + "_" + state);
         }
     }
 

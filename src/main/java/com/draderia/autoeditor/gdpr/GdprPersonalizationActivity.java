@@ -98,7 +98,7 @@ public final class GdprPersonalizationActivity extends ToolbarActivity {
         Dialogs.Builder builder = new Dialogs.Builder(this);
         builder.setTitle(getString(StringRes.gdpr_exit_dialog_title)).setMessage(getString(StringRes.gdpr_exit_dialog_message)).setPositiveButton(getString(StringRes.ok), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialog, int i) {
+            public final void onClick(DialogInterface dialog, int which) {
                 GdprPersonalizationActivity.this.finish();
             }
         }).setCancelable(false);
@@ -166,41 +166,41 @@ public final class GdprPersonalizationActivity extends ToolbarActivity {
     @Override
     public void loadItems() {
         ArrayList<PersonalizationData> arrayList = this.items;
-        String string = getString(StringRes.gdpr_product_analytics_title);
-        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.gdpr_product_analytics_title)");
-        String string2 = getString(StringRes.gdpr_product_analytics_content);
-        Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.gdpr_product_analytics_content)");
-        arrayList.add(new PersonalizationData(string, string2));
+        String analyticsTitle = getString(StringRes.gdpr_product_analytics_title);
+        Intrinsics.checkExpressionValueIsNotNull(analyticsTitle, "getString(R.string.gdpr_product_analytics_title)");
+        String analyticsContent = getString(StringRes.gdpr_product_analytics_content);
+        Intrinsics.checkExpressionValueIsNotNull(analyticsContent, "getString(R.string.gdpr_product_analytics_content)");
+        arrayList.add(new PersonalizationData(analyticsTitle, analyticsContent));
         ArrayList<PersonalizationData> arrayList2 = this.items;
-        String string3 = getResources().getString(StringRes.gdpr_feedback_communication_title);
-        Intrinsics.checkExpressionValueIsNotNull(string3, "resources.getString(R.st\u2026back_communication_title)");
-        String string4 = getResources().getString(StringRes.gdpr_feedback_communication_content);
-        Intrinsics.checkExpressionValueIsNotNull(string4, "resources.getString(R.st\u2026ck_communication_content)");
-        arrayList2.add(new PersonalizationData(string3, string4));
+        String feedbackTitle = getResources().getString(StringRes.gdpr_feedback_communication_title);
+        Intrinsics.checkExpressionValueIsNotNull(feedbackTitle, "resources.getString(R.st\u2026back_communication_title)");
+        String feedbackContent = getResources().getString(StringRes.gdpr_feedback_communication_content);
+        Intrinsics.checkExpressionValueIsNotNull(feedbackContent, "resources.getString(R.st\u2026ck_communication_content)");
+        arrayList2.add(new PersonalizationData(feedbackTitle, feedbackContent));
         // CCPA regions get the CCPA option in place of personalized ads, never both.
         if (DeviceCapabilityChecker.isCcpaRegion(this)) {
             ArrayList<PersonalizationData> arrayList3 = this.items;
-            String string5 = getString(StringRes.settings_data_ccpa_option);
-            Intrinsics.checkExpressionValueIsNotNull(string5, "getString(R.string.settings_data_ccpa_option)");
-            String string6 = getString(StringRes.settings_data_ccpa_caption);
-            Intrinsics.checkExpressionValueIsNotNull(string6, "getString(R.string.settings_data_ccpa_caption)");
-            arrayList3.add(new PersonalizationData(string5, string6));
+            String ccpaOption = getString(StringRes.settings_data_ccpa_option);
+            Intrinsics.checkExpressionValueIsNotNull(ccpaOption, "getString(R.string.settings_data_ccpa_option)");
+            String ccpaCaption = getString(StringRes.settings_data_ccpa_caption);
+            Intrinsics.checkExpressionValueIsNotNull(ccpaCaption, "getString(R.string.settings_data_ccpa_caption)");
+            arrayList3.add(new PersonalizationData(ccpaOption, ccpaCaption));
         } else {
             ArrayList<PersonalizationData> arrayList4 = this.items;
-            String string7 = getString(StringRes.gdpr_personalized_ads_title);
-            Intrinsics.checkExpressionValueIsNotNull(string7, "getString(R.string.gdpr_personalized_ads_title)");
-            String string8 = getString(StringRes.gdpr_personalized_ads_content);
-            Intrinsics.checkExpressionValueIsNotNull(string8, "getString(R.string.gdpr_personalized_ads_content)");
-            arrayList4.add(new PersonalizationData(string7, string8));
+            String adsTitle = getString(StringRes.gdpr_personalized_ads_title);
+            Intrinsics.checkExpressionValueIsNotNull(adsTitle, "getString(R.string.gdpr_personalized_ads_title)");
+            String adsContent = getString(StringRes.gdpr_personalized_ads_content);
+            Intrinsics.checkExpressionValueIsNotNull(adsContent, "getString(R.string.gdpr_personalized_ads_content)");
+            arrayList4.add(new PersonalizationData(adsTitle, adsContent));
         }
         RecyclerView gdprRecyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.ViewIds.gdprRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(gdprRecyclerView, "gdprRecyclerView");
         // Notifies whatever adapter the RecyclerView holds, which after initRecycler is the
         // header/footer wrapper.
-        RecyclerView.Adapter adapter2 = gdprRecyclerView.getAdapter();
+        RecyclerView.Adapter adapter = gdprRecyclerView.getAdapter();
         // Skips the refresh when no adapter has been set yet.
-        if (adapter2 != null) {
-            adapter2.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -48,14 +48,14 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
         switchCompat.setChecked(isSwitchOn(item.getTitle()));
         holder.setText(R.id.dataTitle, item.getTitle());
         holder.setText(R.id.dataContent, item.getContent());
-        View view2 = holder.getView(R.id.dataContent);
-        TextView contentTv = (TextView) view2;
+        View contentView = holder.getView(R.id.dataContent);
+        TextView contentTv = (TextView) contentView;
         String content = item.getContent();
-        String string = this.getContext().getString(R.string.privacy_policy_key);
+        String policyKey = this.getContext().getString(R.string.privacy_policy_key);
         Context context = this.getContext();
         // The part of the content that matches privacy_policy_key becomes a link in the
         // privacy_link color.
-        ClickableSpanUtils.setClickableText(contentTv, content, string, context.getResources().getColor(R.color.privacy_link), new View.OnClickListener() {
+        ClickableSpanUtils.setClickableText(contentTv, content, policyKey, context.getResources().getColor(R.color.privacy_link), new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Navigator.openUrlInBrowser(PersonalizationAdapter.this.getContext(), "");

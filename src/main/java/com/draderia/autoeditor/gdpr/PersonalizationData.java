@@ -43,14 +43,14 @@ public final class PersonalizationData {
     public int hashCode() {
         // Hash is 31 * hash(title) + hash(content), with null counted as 0, which keeps it
         // consistent with equals.
-        String str = this.title;
-        int i = 0;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.content;
-        if (str2 != null) {
-            i = str2.hashCode();
+        String title = this.title;
+        int contentHash = 0;
+        int hashCode = (title != null ? title.hashCode() : 0) * 31;
+        String content = this.content;
+        if (content != null) {
+            contentHash = content.hashCode();
         }
-        return hashCode + i;
+        return hashCode + contentHash;
     }
 
     @Override
