@@ -177,21 +177,21 @@ public class FilterDetailDialog extends Dialog implements ViewPager.OnPageChange
      * position feeds getSelectedFilterId. The dots and the name label follow the page.
      */
     @Override
-    public void onPageSelected(int i) {
-        this.position = i;
-        this.binding.pagerDots.setActiveDot(i);
+    public void onPageSelected(int position) {
+        this.position = position;
+        this.binding.pagerDots.setActiveDot(position);
         FilterStoreBean filterStoreBean = this.store;
         if (filterStoreBean != null && filterStoreBean.subNodes != null) {
-            this.binding.labelTwo.setText(this.store.subNodes.get(i).getFilterName());
+            this.binding.labelTwo.setText(this.store.subNodes.get(position).getFilterName());
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 

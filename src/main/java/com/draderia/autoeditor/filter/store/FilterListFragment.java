@@ -866,13 +866,13 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are forwarded, and values below 5 are raised to 5: 3 becomes 5, while 40
         // stays 40. Programmatic setProgress calls are not forwarded.
-        if (b) {
-            i= (i <= 5 ? 5 : i);
+        if (fromUser) {
+            progress= (progress <= 5 ? 5 : progress);
             if (selectionListener != null) {
-                selectionListener.onAlphaChanged(i);
+                selectionListener.onAlphaChanged(progress);
             }
         }
     }

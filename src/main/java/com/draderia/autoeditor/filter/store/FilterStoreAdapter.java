@@ -61,24 +61,24 @@ public class FilterStoreAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItemHolder((FilterViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItemHolder((FilterViewHolder) viewHolder, position);
     }
 
     /**
      * The view type is ignored; every row uses the same card binding.
      */
-    public FilterViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+    public FilterViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         return new FilterViewHolder(FilterLoadingCardBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false));
     }
 
-    public void bindItemHolder(FilterViewHolder viewHolder, int i) {
-        viewHolder.bind(items.get(i), i);
+    public void bindItemHolder(FilterViewHolder viewHolder, int position) {
+        viewHolder.bind(items.get(position), position);
     }
 
     /**
@@ -119,24 +119,24 @@ public class FilterStoreAdapter extends RecyclerView.Adapter {
      * ids fall back to the default id. Two groups with equal hashes share an id.
      */
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         boolean useDefaultId;
-        if (i >= 0 && i < items.size()) {
-            FilterStoreBean filterStoreBean = items.get(i);
+        if (position >= 0 && position < items.size()) {
+            FilterStoreBean filterStoreBean = items.get(position);
             useDefaultId = filterStoreBean == null || TextUtils.isEmpty(filterStoreBean.groupId);
         } else {
             useDefaultId = true;
         }
         if (useDefaultId) {
-            return super.getItemId(i);
+            return super.getItemId(position);
         }
-        return items.get(i).groupId.hashCode();
+        return items.get(position).groupId.hashCode();
     }
 
     /**
      * 检查联网前提条件
      */
-    private void downloadFilterPackage(FilterStoreBean filterStoreBean, int i) {
+    private void downloadFilterPackage(FilterStoreBean filterStoreBean, int position) {
         boolean canNetworking = NetworkUtils.isNetworkAvailable(AppContextHolder.getAppContext());
 
         // Without a network the loading state is reset, the row redrawn and a toast shown. No
@@ -144,7 +144,7 @@ public class FilterStoreAdapter extends RecyclerView.Adapter {
         if (!canNetworking) {
             Logger.logInfo("downloadFilterPackage fail, canNetworking is false");
             filterStoreBean.isShowLoading = false;
-            notifyItemChanged(i);
+            notifyItemChanged(position);
             ToastUtils.showToastRes(AppContextHolder.getAppContext(), R.string.a63);
             return;
         }
@@ -154,7 +154,7 @@ public class FilterStoreAdapter extends RecyclerView.Adapter {
         }
         // The flag is set before the request so the row shows progress in place of the button.
         filterStoreBean.isShowLoading = true;
-        notifyItemChanged(i);
+        notifyItemChanged(position);
         // Both callbacks clear the flag and refresh the row at the position captured when the card
         // was bound.
         FilterManager.instance.downloadLocalPack(filterStoreBean.groupId, new FilterGroupCallback() {
@@ -162,13 +162,13 @@ public class FilterStoreAdapter extends RecyclerView.Adapter {
             public void onGroupChanged(FilterGroup2 filterGroup) {
                 Logger.logInfo("downloadFilterPackage onCompleted...");
                 filterStoreBean.isShowLoading = false;
-                notifyItemChanged(i);
+                notifyItemChanged(position);
             }
 
             @Override
             public void onGroupSelected(FilterGroup2 filterGroup) {
                 filterStoreBean.isShowLoading = false;
-                notifyItemChanged(i);
+                notifyItemChanged(position);
             }
         });
         // The first argument is "free" when productStatus is not 1. Otherwise it is "unlock" or
@@ -184,16 +184,16 @@ public class FilterStoreAdapter extends RecyclerView.Adapter {
             this.binding = filterLoadingCardBinding;
         }
 
-        public void bind(FilterStoreBean filterStoreBean, int i) {
+        public void bind(FilterStoreBean filterStoreBean, int position) {
             // The tag holds the preview URL. Image callbacks compare it so a view rebound to
             // another pack keeps its background; the scale type is set either way.
             this.binding.badgeIcon.setTag(filterStoreBean.previewRes);
             ImageManager instance = ImageManager.getInstance();
             Application application = AIApplication.getInstance();
             AppCompatImageView appCompatImageView = this.binding.badgeIcon;
-            String str = filterStoreBean.previewRes;
+            String previewUrl = filterStoreBean.previewRes;
             Integer num = R.drawable.ak8;
-            instance.loadWithCallback(application, appCompatImageView, str, num, num, new ImageLoadCallback() {
+            instance.loadWithCallback(application, appCompatImageView, previewUrl, num, num, new ImageLoadCallback() {
                 @Override
                 public void onCleared(Drawable drawable, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -234,7 +234,7 @@ public class FilterStoreAdapter extends RecyclerView.Adapter {
             // pendingDownload is read at bind time and captured by the click listener. It is only
             // refreshed when the row is bound again.
             boolean pendingDownload = FilterManager.instance.isPackPendingDownload(filterStoreBean.groupId);
-            this.binding.iconImage.setOnClickListener(view -> onActionClicked(pendingDownload, filterStoreBean, i, view));
+            this.binding.iconImage.setOnClickListener(view -> onActionClicked(pendingDownload, filterStoreBean, position, view));
             // Progress is pushed only while a pending pack is downloading.
             if (pendingDownload && filterStoreBean.isShowLoading) {
                 this.binding.loadingView.setProgress(filterStoreBean.loadingProgress);
@@ -261,9 +261,9 @@ public class FilterStoreAdapter extends RecyclerView.Adapter {
          * A pending pack is downloaded. Otherwise the listener gets the bean and the icon view;
          * with no listener the tap does nothing.
          */
-        private void onActionClicked(boolean pendingDownload, FilterStoreBean filterStoreBean, int i, View view) {
+        private void onActionClicked(boolean pendingDownload, FilterStoreBean filterStoreBean, int position, View view) {
             if (pendingDownload) {
-                downloadFilterPackage(filterStoreBean, i);
+                downloadFilterPackage(filterStoreBean, position);
             } else if (adapterListener != null) {
                 adapterListener.onFilterActionClick(filterStoreBean, binding.iconImage);
             }
