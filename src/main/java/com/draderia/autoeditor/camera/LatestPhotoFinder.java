@@ -60,14 +60,14 @@ public class LatestPhotoFinder {
             cursor.close();
         }
         Pair screenshotPair = null;
-        Cursor cursor2 = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.Media.BUCKET_ID + " = ?", new String[]{screenshotBucketId}, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-        if (cursor2.moveToFirst()) {
-            long date = cursor2.getLong(cursor2.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
-            String path = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DATA));
+        Cursor screenshotCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.Media.BUCKET_ID + " = ?", new String[]{screenshotBucketId}, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        if (screenshotCursor.moveToFirst()) {
+            long date = screenshotCursor.getLong(screenshotCursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
+            String path = screenshotCursor.getString(screenshotCursor.getColumnIndex(MediaStore.Images.Media.DATA));
             screenshotPair = new Pair(date, path);
         }
-        if (!cursor2.isClosed()) {
-            cursor2.close();
+        if (!screenshotCursor.isClosed()) {
+            screenshotCursor.close();
         }
         if (cameraPair != null && screenshotPair != null) {
             // On equal timestamps the screenshot wins because the comparison is strict.

@@ -71,7 +71,7 @@ public class FilterRenderer extends BaseCameraRenderer {
     public void onRegionChanged(RectF cropRect, boolean meteringAreaSupported, Rect meteringArea, boolean focusAreaSupported, Rect focusArea) {
     }
 
-    public void setFilter(String name, int type, String configPath, String secondaryPath, int i) {
+    public void setFilter(String name, int type, String configPath, String secondaryPath, int intensity) {
         // Repeats with the same name, type and both paths return early, and intensity isn't
         // compared, so use setIntensity for intensity alone. A null stored path never matches, so
         // the first call always proceeds.
@@ -86,7 +86,7 @@ public class FilterRenderer extends BaseCameraRenderer {
         }
         this.filterName = name;
         this.filterType = type;
-        this.intensity = i;
+        this.intensity = intensity;
         // The existence check runs only with a non-empty path, a non-empty name and a context;
         // otherwise the values are stored unchecked.
         if (!TextUtils.isEmpty(this.configPath) && !TextUtils.isEmpty(this.filterName) && this.context != null) {
@@ -101,10 +101,10 @@ public class FilterRenderer extends BaseCameraRenderer {
             File file = new File(this.configPath);
             boolean fileOpen = file.exists();
             boolean fileRead = file.canRead();
-            boolean exists2 = fileOpen & fileRead;
+            boolean fileExists = fileOpen & fileRead;
             // Fails only when the path is neither an asset nor a readable file. The new values
             // stay stored even then.
-            if (!exists && !exists2) {
+            if (!exists && !fileExists) {
                 Logger.error("MTFilterRendererProxy", "Failed to apply filter due to config file missing.");
                 notifyFilterFailed(this.filterName, this.configPath);
                 return;

@@ -49,11 +49,11 @@ public abstract class BaseMagicPresenter<T extends MvpView, D extends MagicFragm
     protected abstract void onItemSelected(D item, int pos);
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-        D item = items.get(i);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        D item = items.get(position);
 
-        onItemSelected(item, i);
+        onItemSelected(item, position);
 
-        this.adapter.notifyItemChanged(i);
+        this.adapter.notifyItemChanged(position);
     }
 }

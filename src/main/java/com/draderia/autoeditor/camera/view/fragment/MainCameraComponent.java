@@ -304,10 +304,10 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
     }
 
     @Override
-    public void handleFlingTouchEvent(MotionEvent motionEvent, MotionEvent motionEvent2) {
+    public void handleFlingTouchEvent(MotionEvent landingEvent, MotionEvent takeoffEvent) {
         // Only the X of the first event is used; the second event is passed on whole.
-        if (mPresenter != null && motionEvent != null) {
-            mPresenter.handleTouch(motionEvent2, motionEvent.getX());
+        if (mPresenter != null && landingEvent != null) {
+            mPresenter.handleTouch(takeoffEvent, landingEvent.getX());
         }
     }
 

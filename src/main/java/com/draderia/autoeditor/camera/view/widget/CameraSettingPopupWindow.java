@@ -89,37 +89,37 @@ public class CameraSettingPopupWindow extends PopupWindow implements View.OnClic
      * text unchanged.
      */
     private void setOptionText(int pictureQualityGrade, TextView tv) {
-        float width;
-        float width2;
-        float width3;
+        float textWidth;
+        float grade0Width;
+        float grade2Width;
 
         TextPaint mTextPaint = new TextPaint();
         // Text is measured at raw size 14 and the result is then scaled with dp2px as a dp value.
         mTextPaint.setTextSize(14.0f);
-        width3 = mTextPaint.measureText(resources.getString(StringRes.picture_quality_grade_2));
-        float measureText2 = mTextPaint.measureText(resources.getString(StringRes.picture_quality_grade_1));
-        width2 = mTextPaint.measureText(resources.getString(StringRes.picture_quality_grade_0));
-        width = (float) DensityUtils.dp2px(Math.max(width3, Math.max(measureText2, width2)));
+        grade2Width = mTextPaint.measureText(resources.getString(StringRes.picture_quality_grade_2));
+        float grade1Width = mTextPaint.measureText(resources.getString(StringRes.picture_quality_grade_1));
+        grade0Width = mTextPaint.measureText(resources.getString(StringRes.picture_quality_grade_0));
+        textWidth = (float) DensityUtils.dp2px(Math.max(grade2Width, Math.max(grade1Width, grade0Width)));
         switch (pictureQualityGrade) {
             case 0:
-                String string = resources.getString(StringRes.picture_quality_grade_0);
-                tv.setText(string);
+                String grade0Text = resources.getString(StringRes.picture_quality_grade_0);
+                tv.setText(grade0Text);
                 break;
             case 1:
-                String string2 = resources.getString(StringRes.picture_quality_grade_1);
-                tv.setText(string2);
+                String grade1Text = resources.getString(StringRes.picture_quality_grade_1);
+                tv.setText(grade1Text);
                 break;
             case 2:
             case 3:
-                String string3 = resources.getString(StringRes.picture_quality_grade_2);
-                tv.setText(string3);
+                String grade2Text = resources.getString(StringRes.picture_quality_grade_2);
+                tv.setText(grade2Text);
                 break;
         }
 
         // Padding and both margins are added; the layout params must be MarginLayoutParams, or the
         // cast throws.
         int minWidth = tv.getPaddingLeft() + tv.getPaddingRight() + ((ViewGroup.MarginLayoutParams) tv.getLayoutParams()).leftMargin + ((ViewGroup.MarginLayoutParams) tv.getLayoutParams()).rightMargin;
-        tv.setMinWidth(((int) width) + minWidth);
+        tv.setMinWidth(((int) textWidth) + minWidth);
         tv.invalidate();
         tv.requestLayout();
     }

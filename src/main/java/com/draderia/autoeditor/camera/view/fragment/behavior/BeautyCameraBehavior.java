@@ -35,7 +35,7 @@ public interface BeautyCameraBehavior extends IComponentBehavior {
 
     void enableARKernalRender();
 
-    void render2Ar(NativeBitmap src, ArConfigModel obj);
+    void render2Ar(NativeBitmap src, ArConfigModel arConfig);
 
     void setFilter(FilterBean mCurrentSelectedBean);
 
