@@ -21,15 +21,15 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions sizeMultiplier(float f) {
-        return (AppRequestOptions) super.sizeMultiplier(f);
+    public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions skipMemoryCache(boolean b) {
-        return (AppRequestOptions) super.skipMemoryCache(b);
+    public AppRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -49,36 +49,36 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions placeholder(Drawable d) {
-        return (AppRequestOptions) super.placeholder(d);
+    public AppRequestOptions placeholder(Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions placeholder(@DrawableRes int i) {
-        return (AppRequestOptions) super.placeholder(i);
+    public AppRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions error(Drawable d) {
-        return (AppRequestOptions) super.error(d);
+    public AppRequestOptions error(Drawable drawable) {
+        return (AppRequestOptions) super.error(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions error(@DrawableRes int i) {
-        return (AppRequestOptions) super.error(i);
+    public AppRequestOptions error(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions useAnimationPool(boolean b) {
-        return (AppRequestOptions) super.useAnimationPool(b);
+    public AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override

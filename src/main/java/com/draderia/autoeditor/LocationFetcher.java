@@ -47,10 +47,10 @@ public class LocationFetcher implements LocationInitializer {
      * Only the encoding exception is caught. Invalid Base64 input makes Base64.decode throw
      * IllegalArgumentException to the caller.
      */
-    public static String decodeBase64(String str) {
+    public static String decodeBase64(String encoded) {
         String decoded = "";
         try {
-            byte[] bytes = Base64.decode(str, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             decoded = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -118,14 +118,14 @@ public class LocationFetcher implements LocationInitializer {
         try {
             if (!TextUtils.isEmpty(response)) {
                 Logger.logInfo(response);
-                JSONObject obj = new JSONObject(response);
+                JSONObject json = new JSONObject(response);
 
-                if (!obj.isNull("country")) {
-                    config.put(countryKey, obj.getString("country"));
+                if (!json.isNull("country")) {
+                    config.put(countryKey, json.getString("country"));
                 }
-                if (!obj.isNull("countryCode")) {
+                if (!json.isNull("countryCode")) {
                     try {
-                        String country = obj.getString("countryCode");
+                        String country = json.getString("countryCode");
                         Logger.logInfo(country);
                         config.put(countryCodeKey, country);
                         // This sits in its own try, so a failure in the FirebaseMessaging call
@@ -138,15 +138,15 @@ public class LocationFetcher implements LocationInitializer {
 
                 // getDouble throws on a non-numeric value. That ends parsing in the outer catch
                 // before the timestamp is saved.
-                if (!obj.isNull("lat")) {
-                    config.put(latitudeKey, String.valueOf(obj.getDouble("lat")));
+                if (!json.isNull("lat")) {
+                    config.put(latitudeKey, String.valueOf(json.getDouble("lat")));
                 }
-                if (!obj.isNull("lon")) {
-                    config.put(longitudeKey, String.valueOf(obj.getDouble("lon")));
+                if (!json.isNull("lon")) {
+                    config.put(longitudeKey, String.valueOf(json.getDouble("lon")));
                 }
                 try {
-                    if (!obj.isNull("timezone")) {
-                        String timeZone = obj.getString("timezone");
+                    if (!json.isNull("timezone")) {
+                        String timeZone = json.getString("timezone");
                         config.put(timeZoneKey, timeZone);
                         Logger.logInfo(timeZone);
                     }

@@ -44,7 +44,7 @@ public class AlbumListFragment extends AlbumBaseFragment {
             @Override public void onSubscribe(final io.reactivex.rxjava3.disposables.Disposable d) {
             }
 
-            @Override public void onSuccess(final Object o) {
+            @Override public void onSuccess(final Object result) {
                 // The scan appends to the shared albums list, so this redraws every album found so
                 // far.
                 adapter.setItems(albums);

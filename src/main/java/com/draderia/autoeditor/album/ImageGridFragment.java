@@ -103,9 +103,9 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
             public void onSubscribe(final io.reactivex.rxjava3.disposables.Disposable d) {
             }
 
-            @Override public void onSuccess(final Object o) {
+            @Override public void onSuccess(final Object result) {
                 // Adds the queried images, redraws and hides the progress dialog.
-                images.addAll((List<PhotoItem>) o);
+                images.addAll((List<PhotoItem>) result);
                 adapter.notifyDataSetChanged();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

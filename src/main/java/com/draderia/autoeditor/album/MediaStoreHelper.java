@@ -180,10 +180,10 @@ public class MediaStoreHelper {
         }
     }
 
-    public static PhotoFolder queryCameraBucket(String str, Context context) {
+    public static PhotoFolder queryCameraBucket(String folderName, Context context) {
         // Resolves the folder relative to the external storage root, so "DCIM" becomes root +
         // "/DCIM".
-        return queryBucket(context, queryBucketId(Environment.getExternalStorageDirectory().toString() + File.separator + str, context));
+        return queryBucket(context, queryBucketId(Environment.getExternalStorageDirectory().toString() + File.separator + folderName, context));
     }
 
     public static List<PhotoItem> queryBucketImages(Context context, String bucketId) {

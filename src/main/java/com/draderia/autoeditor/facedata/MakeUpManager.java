@@ -238,9 +238,9 @@ public class MakeUpManager {
      */
     private MakeupBean loadUsedMakeup() {
         String path = usedMakeupPath();
-        Object obj = FileHelper.readObject(usedMakeupPath());
-        if (obj != null && (obj instanceof MakeupBean)) {
-            MakeupBean bean = (MakeupBean) obj;
+        Object stored = FileHelper.readObject(usedMakeupPath());
+        if (stored != null && (stored instanceof MakeupBean)) {
+            MakeupBean bean = (MakeupBean) stored;
             Logger.logWarning("MakeUpManager", "findUsedMakeupObject :" + path + ", name :" + bean.getMakeupName() + ", makeupEffects isEmpty:" + makeupEffects.isEmpty());
             if (bean.getMakeupId() == -100) {
                 return bean;
@@ -347,18 +347,18 @@ public class MakeUpManager {
     }
 
     private MakeupConfigData loadSavedMakeupConfig() {
-        Object obj = FileHelper.readObject(makeupConfigPath());
-        if (obj != null && (obj instanceof MakeupConfigData)) {
-            return (MakeupConfigData) obj;
+        Object stored = FileHelper.readObject(makeupConfigPath());
+        if (stored != null && (stored instanceof MakeupConfigData)) {
+            return (MakeupConfigData) stored;
         }
         return null;
     }
 
     private MyLookBean loadSavedMyLook() {
         Logger.logWarning("MakeUpManager", "readMyLookObject :" + myLookPath());
-        Object obj = FileHelper.readObject(myLookPath());
-        if (obj != null && (obj instanceof MyLookBean)) {
-            return (MyLookBean) obj;
+        Object stored = FileHelper.readObject(myLookPath());
+        if (stored != null && (stored instanceof MyLookBean)) {
+            return (MyLookBean) stored;
         }
         return null;
     }

@@ -338,10 +338,10 @@ public class MakeupPresenter extends MvpPresenter<MykitMakeUpEffectView> impleme
     /**
      * 设置选中的妆容，单脸时直接应用到当前脸
      *
-     * @param selectedMakeupId0 选中的妆容ID
+     * @param makeupId 选中的妆容ID
      */
-    public void setSelectedMakeupId(int selectedMakeupId0) {
-        this.selectedMakeupId = selectedMakeupId0;
+    public void setSelectedMakeupId(int makeupId) {
+        this.selectedMakeupId = makeupId;
         // In single-face mode the selection is applied to the current face at once.
         if (currentFace != multiFaceSelection && faceMakeups.containsKey(currentFace)) {
             currentBean = faceMakeups.get(currentFace).get(selectedMakeupId);

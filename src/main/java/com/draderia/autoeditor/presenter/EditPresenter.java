@@ -113,12 +113,12 @@ public class EditPresenter extends MvpPresenter<EditView> {
     return null;
   }
 
-  private void finishWithError(Dialog dialog2) {
+  private void finishWithError(Dialog loadingDialog) {
     // Called from executor threads. The toast, dismiss and finish are posted so they run on the
     // handler's thread.
     handler.post(() -> {
       ToastUtils.showToastRes(activity, StringRes.image_load_failed);
-      dialog2.dismiss();
+      loadingDialog.dismiss();
       activity.finish();
     });
   }
@@ -190,19 +190,19 @@ public class EditPresenter extends MvpPresenter<EditView> {
   }
 
   public void restoreStack(EditImgStack stack, Bundle savedInstanceState) {
-    Dialog dialog2 = getView().showDialog();
+    Dialog loadingDialog = getView().showDialog();
     // If restoring leaves no edit bitmap, the activity shows a toast and finishes instead of
     // calling onRestoreFinish.
     ThreadPoolManager.getCachedExecutor().execute(() -> {
       editor.setImgStack(stack);
       if (editor.getEditBitmap() == null) {
-        finishWithError(dialog2);
+        finishWithError(loadingDialog);
         return;
       }
 
       handler.post(() -> {
         ((EditView) getView()).onRestoreFinish(savedInstanceState);
-        dialog2.dismiss();
+        loadingDialog.dismiss();
       });
     });
   }

@@ -61,10 +61,10 @@ public final class RewardsPresenter extends MvpPresenter<RewardView> {
      * Returns null whenever what is read is not a RewardCodeInfo, a null result included.
      */
     private RewardCodeInfo getSubCacheDir(String path) {
-        Object obj = FileHelper.readObject(path);
-        if (obj instanceof RewardCodeInfo) {
+        Object stored = FileHelper.readObject(path);
+        if (stored instanceof RewardCodeInfo) {
             Logger.logError("RewardsPresenter", "readAdExtraInfo = true");
-            return (RewardCodeInfo) obj;
+            return (RewardCodeInfo) stored;
         } else {
             return null;
         }
