@@ -304,8 +304,8 @@ public abstract class ScrawlView<Tune extends AbsBaseScrawlGroup> extends
         }
     }
 
-    public void onFloatIntChanged(float size, int strength) {
-        tuneGroup.onFloatIntChanged(size, strength);
+    public void onFloatIntChanged(float opacity, int strength) {
+        tuneGroup.onFloatIntChanged(opacity, strength);
     }
 
     public void setRect(int left, int top, int right, int bottom) {

@@ -179,7 +179,7 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
         frameStrokeWidth = strokeW / DensityUtils.getScreenWidth();
     }
 
-    public void onFloatIntChanged(float size, int strength) {
+    public void onFloatIntChanged(float opacity, int strength) {
     }
 
     public void loadCoverTexture(final Context ctx) {

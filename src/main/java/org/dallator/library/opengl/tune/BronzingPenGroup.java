@@ -136,9 +136,9 @@ public class BronzingPenGroup extends AbsBaseScrawlGroup
     }
 
     @Override
-    public void onFloatIntChanged(float size,int strength)
+    public void onFloatIntChanged(float opacity,int strength)
     {
-        updateSizeAsync(size);
+        updateSizeAsync(opacity);
         setStrength(strength);
     }
 
