@@ -19,9 +19,9 @@ public abstract class CountdownBindingBase extends ViewDataBinding {
     @NonNull
     public final AppCompatImageView icon;
 
-    protected CountdownBindingBase(Object _bindingComponent, View _root, int _localFieldCount, ViewCountdownSale countdown2, AppCompatImageView icon2) {
+    protected CountdownBindingBase(Object _bindingComponent, View _root, int _localFieldCount, ViewCountdownSale countdown, AppCompatImageView icon) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.countdown = countdown2;
-        this.icon = icon2;
+        this.countdown = countdown;
+        this.icon = icon;
     }
 }

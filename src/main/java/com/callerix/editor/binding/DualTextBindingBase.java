@@ -17,9 +17,9 @@ public abstract class DualTextBindingBase extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView secondText;
 
-    protected DualTextBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView firstText2, AppCompatTextView secondText2) {
+    protected DualTextBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView firstText, AppCompatTextView secondText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstText = firstText2;
-        this.secondText = secondText2;
+        this.firstText = firstText;
+        this.secondText = secondText;
     }
 }

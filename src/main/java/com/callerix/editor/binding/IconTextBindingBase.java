@@ -18,9 +18,9 @@ public abstract class IconTextBindingBase extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView label;
 
-    protected IconTextBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView icon2, AppCompatTextView label2) {
+    protected IconTextBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView icon, AppCompatTextView label) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.icon = icon2;
-        this.label = label2;
+        this.icon = icon;
+        this.label = label;
     }
 }

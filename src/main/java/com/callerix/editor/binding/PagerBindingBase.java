@@ -27,11 +27,11 @@ public abstract class PagerBindingBase extends ViewDataBinding {
      * Parameter order is indicator, firstText, secondText, pager. Subclasses must pass slots in
      * that order, not by slot number.
      */
-    protected PagerBindingBase(Object _bindingComponent, View _root, int _localFieldCount, DotsIndicator indicator2, AppCompatTextView firstText2, AppCompatTextView secondText2, ViewPager2 pager2) {
+    protected PagerBindingBase(Object _bindingComponent, View _root, int _localFieldCount, DotsIndicator indicator, AppCompatTextView firstText, AppCompatTextView secondText, ViewPager2 pager) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.indicator = indicator2;
-        this.firstText = firstText2;
-        this.secondText = secondText2;
-        this.pager = pager2;
+        this.indicator = indicator;
+        this.firstText = firstText;
+        this.secondText = secondText;
+        this.pager = pager;
     }
 }

@@ -15,8 +15,8 @@ public abstract class RecyclerBindingBase extends ViewDataBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
-    protected RecyclerBindingBase(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView2) {
+    protected RecyclerBindingBase(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.recyclerView = recyclerView2;
+        this.recyclerView = recyclerView;
     }
 }
