@@ -64,8 +64,8 @@ public class ImageRequestManager extends RequestManager{
         return (com.draderia.autoeditor.ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
-    public com.draderia.autoeditor.ImageRequestBuilder<Drawable> load(Object o) {
-        return (com.draderia.autoeditor.ImageRequestBuilder<Drawable>) super.load(o);
+    public com.draderia.autoeditor.ImageRequestBuilder<Drawable> load(Object model) {
+        return (com.draderia.autoeditor.ImageRequestBuilder<Drawable>) super.load(model);
     }
 
 }

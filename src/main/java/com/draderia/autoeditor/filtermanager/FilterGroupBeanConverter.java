@@ -20,15 +20,15 @@ import org.dallator.library.util.Debug.Debug;
 
 public class FilterGroupBeanConverter {
     /**
-     * Builds a group bean from one parsed group and returns null for null input. The position i
+     * Builds a group bean from one parsed group and returns null for null input. The position
      * also goes into each filter's label.
      */
-    public static FilterGroupBean toFilterGroupBean(int i, FilterGroup2 filterGroup) {
+    public static FilterGroupBean toFilterGroupBean(int position, FilterGroup2 filterGroup) {
         if (filterGroup == null) {
             return null;
         }
 
-        FilterGroupBean groupInfo = new FilterGroupBean(i, filterGroup.getName());
+        FilterGroupBean groupInfo = new FilterGroupBean(position, filterGroup.getName());
 
         // A malformed color string is logged, and mLineColor keeps its default value.
         try {
@@ -37,7 +37,7 @@ public class FilterGroupBeanConverter {
             }
         } catch (Throwable e) {
             Debug.c(e);
-            Logger.logInfo("BeautyFilterPlistUtil", "LineColor i :" + i + ", color :" + filterGroup.getColor());
+            Logger.logInfo("BeautyFilterPlistUtil", "LineColor i :" + position + ", color :" + filterGroup.getColor());
         }
 
         groupInfo.groupId = filterGroup.getM_id();
@@ -72,7 +72,7 @@ public class FilterGroupBeanConverter {
                 FilterBeanV3 f = filterArray.get(j);
 
                 // For example, group 2 and filter 5 give the label "G2 F5".
-                FilterBean filter = new FilterBean(j, "G" + i + " " + "F" + j);
+                FilterBean filter = new FilterBean(j, "G" + position + " " + "F" + j);
                 // processType and viewType are copied from groupInfo as they are; this method
                 // never sets them.
                 filter.setProcessType(groupInfo.processType);
@@ -110,7 +110,7 @@ public class FilterGroupBeanConverter {
                     }
                 } catch (Throwable e) {
                     Debug.c(e);
-                    Logger.logInfo("BeautyFilterPlistUtil", "FilterNameColor i :" + i + ", j :" + j + ", color :" + filterGroup.getColor());
+                    Logger.logInfo("BeautyFilterPlistUtil", "FilterNameColor i :" + position + ", j :" + j + ", color :" + filterGroup.getColor());
                 }
 
                 filter.setPreviewRes(f.getIcon());

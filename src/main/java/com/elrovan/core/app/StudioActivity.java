@@ -116,12 +116,12 @@ public class StudioActivity extends BaseBindingActivity implements ImageAdapter.
                 .show();
     }
 
-    private void onDeleteConfirmed(MediaLocation bean, DialogInterface dialogInterface, int i) {
+    private void onDeleteConfirmed(MediaLocation bean, DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         deleteItem(bean);
     }
 
-    private static void onDeleteCancelled(DialogInterface dialogInterface, int i) {
+    private static void onDeleteCancelled(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 

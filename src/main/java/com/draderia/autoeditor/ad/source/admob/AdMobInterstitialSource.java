@@ -42,7 +42,7 @@ public class AdMobInterstitialSource extends InterstitialAdSource {
       }
 
       @Override
-      public void onAdFailedToLoad(int i) {
+      public void onAdFailedToLoad(int errorCode) {
         // do nothing.
       }
 
