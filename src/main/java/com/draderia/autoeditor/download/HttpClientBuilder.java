@@ -101,9 +101,9 @@ public class HttpClientBuilder {
 
     private static class SystemHostnameVerifier implements HostnameVerifier {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
+        public boolean verify(String hostname, SSLSession sslSession) {
             // A null or empty hostname is rejected before the platform verifier runs.
-            return !TextUtils.isEmpty(s) && HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+            return !TextUtils.isEmpty(hostname) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     }
 }

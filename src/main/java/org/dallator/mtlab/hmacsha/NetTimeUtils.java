@@ -63,12 +63,12 @@ public class NetTimeUtils {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (listener != null) {
-                // Runs on the main thread; s is never null, because getSignResult returns "" in
-                // place of null.
-                listener.getSignResult(s);
+                // Runs on the main thread; result is never null, because getSignResult returns ""
+                // in place of null.
+                listener.getSignResult(result);
             }
         }
     }

@@ -418,13 +418,13 @@ public class LayerManager implements LayerComponent {
 	}
 
 	@Override
-	public void setImageDrawable(Drawable d) {
+	public void setImageDrawable(Drawable drawable) {
 		Set<Entry<String, AbsLayer>> set = layers.entrySet();
 		for (Iterator<Entry<String, AbsLayer>> iterator = set.iterator(); iterator.hasNext();) {
 			Entry<String, AbsLayer> entry = iterator.next();
 			AbsLayer l = entry.getValue();
 			if (l != null) {
-				entry.getValue().setImageDrawable(d);
+				entry.getValue().setImageDrawable(drawable);
 			}
 			
 		}

@@ -84,7 +84,7 @@ public class HttpClientFactory {
 
   private static class AcceptAllHostnames implements HostnameVerifier {
     @Override
-    public boolean verify(String s, SSLSession sslSession) {
+    public boolean verify(String hostname, SSLSession sslSession) {
       return true;
     }
   }

@@ -23,13 +23,13 @@ public final class MTCameraInitContentProvider extends ContentProvider {
     public static final Companion Companion = new Companion(null);
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] args) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] args) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         return 0;
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] args) {
+    public int delete(Uri uri, String selection, String[] args) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         return 0;
     }

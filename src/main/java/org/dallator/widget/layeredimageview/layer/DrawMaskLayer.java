@@ -490,9 +490,9 @@ public class DrawMaskLayer extends AbsLayer<AbsLayerContainer> {
     }
 
     @Override
-    public void setImageDrawable(Drawable d) {
-        if (d != null) {
-            updateMaskSize(d.getIntrinsicWidth(), d.getIntrinsicHeight(), false);
+    public void setImageDrawable(Drawable drawable) {
+        if (drawable != null) {
+            updateMaskSize(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), false);
         }
     }
     
