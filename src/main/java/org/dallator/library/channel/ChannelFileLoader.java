@@ -105,11 +105,11 @@ final class ChannelFileLoader {
             if (ChannelManager.channelKey.equals(key)) {
                 value = config.getString(key);
             } else {
-                int i = key.indexOf('/');
-                if (i == -1) {
+                int slash = key.indexOf('/');
+                if (slash == -1) {
                     return;
                 }
-                String type = key.substring(0, i);
+                String type = key.substring(0, slash);
                 switch (type) {
                     case ConfigEntry.boolType:
                         value = config.getBoolean(key);

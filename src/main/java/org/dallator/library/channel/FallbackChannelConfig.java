@@ -127,11 +127,11 @@ class FallbackChannelConfig extends BaseChannelConfig {
 
     @Override
     public String getString(String key) {
-        String i = lookup(ConfigEntry.stringType, key, null);
-        if (i == null && mFallback != null) {
+        String value = lookup(ConfigEntry.stringType, key, null);
+        if (value == null && mFallback != null) {
             return mFallback.getString(key);
         }
-        return i;
+        return value;
     }
 
     @Override

@@ -25,11 +25,11 @@ final class SwipeCallback {
      * (type, name) of a key, or null for a key with no type.
      */
     static Pair<String, String> splitKey(String key) {
-        int i = key.indexOf('/');
-        if (i == -1) {
+        int slash = key.indexOf('/');
+        if (slash == -1) {
             return null;
         }
-        return new Pair<>(key.substring(0, i), key.substring(i + 1));
+        return new Pair<>(key.substring(0, slash), key.substring(slash + 1));
     }
 
     /**

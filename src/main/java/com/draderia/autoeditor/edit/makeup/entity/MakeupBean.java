@@ -83,12 +83,12 @@ public class MakeupBean implements Serializable
 
 		if(!TextUtils.isEmpty(materialName))
 		{
-			int i = materialName.indexOf(".zip");
-			// i > 0 also rejects a name that is only ".zip". So "lips.zip" gives "lips", and
+			int zipIndex = materialName.indexOf(".zip");
+			// zipIndex > 0 also rejects a name that is only ".zip". So "lips.zip" gives "lips", and
 			// "lips" gives "".
-			if(i > 0)
+			if(zipIndex > 0)
 			{
-				materialName = materialName.substring(0, i);
+				materialName = materialName.substring(0, zipIndex);
 			}
 			else
 			{

@@ -128,17 +128,17 @@ public class CanvasFragment extends BaseEditFragment implements View.OnClickList
         int imgHeight = mEditController.getImageHeight();
         int maxSize = ImageConfig.getMaxSize(mActivity);
         if (imgWidth > maxSize || imgHeight > maxSize) {
-            float f;
+            float scale;
             int newWidth;
             int newHeight;
             if (imgWidth > imgHeight) {
-                f = (float) maxSize / imgWidth;
-                newWidth = (int) (imgWidth * f);
-                newHeight = (int) (imgHeight * f);
+                scale = (float) maxSize / imgWidth;
+                newWidth = (int) (imgWidth * scale);
+                newHeight = (int) (imgHeight * scale);
             } else {
-                f = (float) maxSize / imgHeight;
-                newWidth = (int) (imgWidth * f);
-                newHeight = (int) (imgHeight * f);
+                scale = (float) maxSize / imgHeight;
+                newWidth = (int) (imgWidth * scale);
+                newHeight = (int) (imgHeight * scale);
             }
             mShowNativeBmp = mEditController.getCurrentBitmap().scale(newWidth, newHeight);
         } else {

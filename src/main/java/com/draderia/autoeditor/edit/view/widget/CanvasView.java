@@ -216,10 +216,10 @@ public class CanvasView extends View {
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
         animator.setDuration(200);
         animator.addUpdateListener(animation -> {
-            float f = (float) animation.getAnimatedValue();
-            animAngle = fromAngle * f;
-            animScaleX = 1f + (fromScaleX - 1f) * f;
-            if (f == 0f) {
+            float fraction = (float) animation.getAnimatedValue();
+            animAngle = fromAngle * fraction;
+            animScaleX = 1f + (fromScaleX - 1f) * fraction;
+            if (fraction == 0f) {
                 mode = MODE_NONE;
             }
             invalidate();

@@ -308,8 +308,8 @@ public abstract class BaseScrawlFragment<T extends ScrawlView> extends BaseOpenG
 
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
-        int i = v.getId();
-        if (i == IdRes.gj) {
+        int id = v.getId();
+        if (id == IdRes.gj) {
             return onTouchEraser(motionEvent);
         }
         return super.onTouch(v, motionEvent);
