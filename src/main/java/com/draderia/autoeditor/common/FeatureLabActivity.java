@@ -20,15 +20,15 @@ public final class FeatureLabActivity extends BaseActivity<CameraContainer> {
     private HashMap viewCache;
 
     private final void setupClickListeners() {
-        TextView textView = (TextView) getViewById(ResourceIds.ViewIds.featureLabBack);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView backButton = (TextView) getViewById(ResourceIds.ViewIds.featureLabBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
             }
         });
-        TextView textView2 = (TextView) getViewById(ResourceIds.ViewIds.featureLabEnter);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        TextView enterButton = (TextView) getViewById(ResourceIds.ViewIds.featureLabEnter);
+        enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent(FeatureLabActivity.this, FeatureLabEditActivity.class);

@@ -72,14 +72,14 @@ public final class InstabugNotifyActivity extends BaseActivity<CameraContainer> 
         // Defaults to false when the launching intent lacks the extra.
         final boolean isFromFeedback = getIntent().getBooleanExtra("is_from_feedback", false);
         TextView textView = (TextView) getViewById(ResourceIds.ViewIds.instabugAlertContent);
-        String string = getString(StringRes.instabug_alert_content_text);
-        String string2 = getString(StringRes.privacy_policy_key);
+        String alertContent = getString(StringRes.instabug_alert_content_text);
+        String policyKey = getString(StringRes.privacy_policy_key);
         // The content text, the policy key text, the link colour and the click handler go to
         // ClickableSpanUtils.
         ClickableSpanUtils.setClickableText(
                 textView,
-                string,
-                string2,
+                alertContent,
+                policyKey,
                 getResources().getColor(ColorRes.privacy_link),
                 new View.OnClickListener() {
                     @Override

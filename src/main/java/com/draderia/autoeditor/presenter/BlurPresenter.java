@@ -49,14 +49,14 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
             animatorSet = new AnimatorSet();
             // Moves the view three parents above the preview, so this depends on that exact layout
             // nesting.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(imageView.getParent().getParent().getParent(), "translationY", DensityUtils.dp2px(activity, 19.0f), 0);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(blurLayout, "translationY", DensityUtils.dp2px(activity, 47.0f), 0);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(blurLayout, "alpha", 1, 0);
-            animator.setDuration(300);
-            animator2.setDuration(300);
+            ObjectAnimator previewSlide = ObjectAnimator.ofFloat(imageView.getParent().getParent().getParent(), "translationY", DensityUtils.dp2px(activity, 19.0f), 0);
+            ObjectAnimator panelSlide = ObjectAnimator.ofFloat(blurLayout, "translationY", DensityUtils.dp2px(activity, 47.0f), 0);
+            ObjectAnimator panelFade = ObjectAnimator.ofFloat(blurLayout, "alpha", 1, 0);
+            previewSlide.setDuration(300);
+            panelSlide.setDuration(300);
             // The fade ends after 100 ms while both slides run for 300 ms.
-            animator3.setDuration(100);
-            animatorSet.play(animator).with(animator2).with(animator3);
+            panelFade.setDuration(100);
+            animatorSet.play(previewSlide).with(panelSlide).with(panelFade);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
@@ -175,13 +175,13 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
             // would let that callback hide the panel again.
             blurLayout.setVisibility(View.VISIBLE);
             seekBar.setEnabled(true);
-            ObjectAnimator animator = ObjectAnimator.ofFloat(imageView.getParent().getParent().getParent(), "translationY", 0, DensityUtils.dp2px(activity, 19.0f));
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(blurLayout, "translationY", 0, DensityUtils.dp2px(activity, 47.0f));
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(blurLayout, "alpha", 0, 1);
-            animator.setDuration(300);
-            animator2.setDuration(300);
-            animator3.setDuration(600);
-            animatorSet.play(animator).with(animator2).with(animator3);
+            ObjectAnimator previewSlide = ObjectAnimator.ofFloat(imageView.getParent().getParent().getParent(), "translationY", 0, DensityUtils.dp2px(activity, 19.0f));
+            ObjectAnimator panelSlide = ObjectAnimator.ofFloat(blurLayout, "translationY", 0, DensityUtils.dp2px(activity, 47.0f));
+            ObjectAnimator panelFade = ObjectAnimator.ofFloat(blurLayout, "alpha", 0, 1);
+            previewSlide.setDuration(300);
+            panelSlide.setDuration(300);
+            panelFade.setDuration(600);
+            animatorSet.play(previewSlide).with(panelSlide).with(panelFade);
             animatorSet.start();
         }
     }
