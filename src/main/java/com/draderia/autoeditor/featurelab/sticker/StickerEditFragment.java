@@ -132,14 +132,14 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
         if (context5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
         }
-        int b = DensityUtils.dip2px(context5, this.bottomBarHeightDp);
+        int bottomBarHeight = DensityUtils.dip2px(context5, this.bottomBarHeightDp);
         ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(IdRes.rlEditMenu);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "rlEditMenu");
         ViewGroup.LayoutParams layoutParams = constraintLayout.getLayoutParams();
         // Example at density 3 on a 1080×1920 screen: free height is 1920 − 1080 × 4/3 = 480 px.
         // That is above 90 dp (270 px), so it is used, and the 48 dp bottom bar (144 px) leaves a
         // 336 px menu.
-        layoutParams.height = menuHeight - b;
+        layoutParams.height = menuHeight - bottomBarHeight;
         constraintLayout.setLayoutParams(layoutParams);
     }
 
@@ -366,15 +366,15 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
     }
 
     private void hideStickerSelection() {
-        ImageView imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg1);
-        Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker_bg1");
-        imageView.setVisibility(4);
-        ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg2);
-        Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_sticker_bg2");
-        imageView2.setVisibility(4);
-        ImageView imageView3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg3);
-        Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_sticker_bg3");
-        imageView3.setVisibility(4);
+        ImageView stickerBg1 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg1);
+        Intrinsics.checkExpressionValueIsNotNull(stickerBg1, "iv_sticker_bg1");
+        stickerBg1.setVisibility(4);
+        ImageView stickerBg2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg2);
+        Intrinsics.checkExpressionValueIsNotNull(stickerBg2, "iv_sticker_bg2");
+        stickerBg2.setVisibility(4);
+        ImageView stickerBg3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg3);
+        Intrinsics.checkExpressionValueIsNotNull(stickerBg3, "iv_sticker_bg3");
+        stickerBg3.setVisibility(4);
     }
 
     /**
@@ -552,9 +552,9 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                     Intrinsics.throwUninitializedPropertyAccessException("stickerView");
                 }
                 stickerView1.removeAllStickers();
-                ImageView imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg1);
-                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker_bg1");
-                imageView.setVisibility(0);
+                ImageView stickerBg1 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg1);
+                Intrinsics.checkExpressionValueIsNotNull(stickerBg1, "iv_sticker_bg1");
+                stickerBg1.setVisibility(0);
                 selectSticker(stickerMode == modeSingleSticker ? DrawableRes.sticker_single : DrawableRes.sticker_first);
                 return;
             case 2131297094:
@@ -564,9 +564,9 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                     Intrinsics.throwUninitializedPropertyAccessException("stickerView");
                 }
                 stickerView2.removeAllStickers();
-                ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg2);
-                Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_sticker_bg2");
-                imageView2.setVisibility(0);
+                ImageView stickerBg2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg2);
+                Intrinsics.checkExpressionValueIsNotNull(stickerBg2, "iv_sticker_bg2");
+                stickerBg2.setVisibility(0);
                 selectSticker(DrawableRes.sticker_second);
                 return;
             case 2131297095:
@@ -576,9 +576,9 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                     Intrinsics.throwUninitializedPropertyAccessException("stickerView");
                 }
                 stickerView3.removeAllStickers();
-                ImageView imageView3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg3);
-                Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_sticker_bg3");
-                imageView3.setVisibility(0);
+                ImageView stickerBg3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg3);
+                Intrinsics.checkExpressionValueIsNotNull(stickerBg3, "iv_sticker_bg3");
+                stickerBg3.setVisibility(0);
                 selectSticker(DrawableRes.sticker_third);
                 return;
             // Flips isToggleSelected and restyles the background, icon and text together, so all
