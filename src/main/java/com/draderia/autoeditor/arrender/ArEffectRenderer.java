@@ -507,9 +507,9 @@ public class ArEffectRenderer extends BaseCameraRenderer implements Outline {
                     for (int k = 0; k < paramControlInterfaceJNIS.length; k++) {
                         partControlInterfaceJNIS[j].setFaceIDs(new int[]{faceId});
                         if (paramControlInterfaceJNIS[k].getParamType() == 1 && ((ARKernelParamSliderControlJNI) paramControlInterfaceJNIS[k]).getParamFlag() == paramFlag) {
-                            ARKernelParamSliderControlJNI sliderParam2 = (ARKernelParamSliderControlJNI) paramControlInterfaceJNIS[k];
-                            sliderParam2.setCurrentValue(sliderParam2.getDefaultValue() * value);
-                            sliderParam2.dispatch();
+                            ARKernelParamSliderControlJNI slider = (ARKernelParamSliderControlJNI) paramControlInterfaceJNIS[k];
+                            slider.setCurrentValue(slider.getDefaultValue() * value);
+                            slider.dispatch();
                         }
                     }
                 }

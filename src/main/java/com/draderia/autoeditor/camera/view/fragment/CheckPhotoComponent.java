@@ -278,18 +278,18 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                 // Filters are rendered onto a copy, so mShowBitmapWithoutEffect stays the
                 // unfiltered beauty result and every switch starts from the same base instead of
                 // stacking filters.
-                NativeBitmap bitmap160 = mShowBitmapWithoutEffect;
-                if (bitmap160 != null) {
-                    bitmap160 = bitmap160.copy();
+                NativeBitmap effectBitmap = mShowBitmapWithoutEffect;
+                if (effectBitmap != null) {
+                    effectBitmap = effectBitmap.copy();
                     // Id "0" is the fallback filter chosen in initFilter; for it no filter is
                     // rendered and the beauty result is shown as is.
                     if (mSelectedFilterBean != null && !StringUtils.isEqual(mSelectedFilterBean.getFilterId(), "0")) {
                         BeautyCameraBehavior photoRGB = findBehavior(BeautyCameraBehavior.class);
-                        renderSelectedFilter(bitmap160, photoRGB);
+                        renderSelectedFilter(effectBitmap, photoRGB);
                     }
 
                 }
-                final NativeBitmap newEffectBitmap = bitmap160;
+                final NativeBitmap newEffectBitmap = effectBitmap;
 
                 // The effect bitmap is swapped on the main thread, and the previous one is
                 // recycled only after mIvShow has been handed the new one. mIsProcesing is true
