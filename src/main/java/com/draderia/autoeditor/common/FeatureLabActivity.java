@@ -20,15 +20,15 @@ public final class FeatureLabActivity extends BaseActivity<CameraContainer> {
     private HashMap viewCache;
 
     private final void setupClickListeners() {
-        TextView textView = (TextView) getViewById(ResourceIds.ViewIds.featureLabBack);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView backButton = (TextView) getViewById(ResourceIds.ViewIds.featureLabBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
             }
         });
-        TextView textView2 = (TextView) getViewById(ResourceIds.ViewIds.featureLabEnter);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        TextView enterButton = (TextView) getViewById(ResourceIds.ViewIds.featureLabEnter);
+        enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent(FeatureLabActivity.this, FeatureLabEditActivity.class);
@@ -44,16 +44,16 @@ public final class FeatureLabActivity extends BaseActivity<CameraContainer> {
      * Caches views by id. A null lookup is stored, but since get then returns null, findViewById
      * runs again next time.
      */
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 

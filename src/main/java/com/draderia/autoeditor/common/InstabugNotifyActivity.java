@@ -30,8 +30,8 @@ public final class InstabugNotifyActivity extends BaseActivity<CameraContainer> 
         return instabugNotifyActivity.mActivity;
     }
 
-    public static final  void closeWith(InstabugNotifyActivity instabugNotifyActivity, boolean z, boolean z2) {
-        instabugNotifyActivity.close(z, z2);
+    public static final  void closeWith(InstabugNotifyActivity instabugNotifyActivity, boolean accepted, boolean isFromFeedBack) {
+        instabugNotifyActivity.close(accepted, isFromFeedBack);
     }
 
     private final void close(boolean accepted, boolean isFromFeedBack) {
@@ -45,16 +45,16 @@ public final class InstabugNotifyActivity extends BaseActivity<CameraContainer> 
     /**
      * Caches views by id. A null lookup is stored, but it is looked up again on each call.
      */
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 
@@ -72,14 +72,14 @@ public final class InstabugNotifyActivity extends BaseActivity<CameraContainer> 
         // Defaults to false when the launching intent lacks the extra.
         final boolean isFromFeedback = getIntent().getBooleanExtra("is_from_feedback", false);
         TextView textView = (TextView) getViewById(ResourceIds.ViewIds.instabugAlertContent);
-        String string = getString(StringRes.instabug_alert_content_text);
-        String string2 = getString(StringRes.privacy_policy_key);
+        String alertContent = getString(StringRes.instabug_alert_content_text);
+        String policyKey = getString(StringRes.privacy_policy_key);
         // The content text, the policy key text, the link colour and the click handler go to
         // ClickableSpanUtils.
         ClickableSpanUtils.setClickableText(
                 textView,
-                string,
-                string2,
+                alertContent,
+                policyKey,
                 getResources().getColor(ColorRes.privacy_link),
                 new View.OnClickListener() {
                     @Override

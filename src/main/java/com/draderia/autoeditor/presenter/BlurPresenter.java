@@ -49,31 +49,31 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
             animatorSet = new AnimatorSet();
             // Moves the view three parents above the preview, so this depends on that exact layout
             // nesting.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(imageView.getParent().getParent().getParent(), "translationY", DensityUtils.dp2px(activity, 19.0f), 0);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(blurLayout, "translationY", DensityUtils.dp2px(activity, 47.0f), 0);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(blurLayout, "alpha", 1, 0);
-            animator.setDuration(300);
-            animator2.setDuration(300);
+            ObjectAnimator previewSlide = ObjectAnimator.ofFloat(imageView.getParent().getParent().getParent(), "translationY", DensityUtils.dp2px(activity, 19.0f), 0);
+            ObjectAnimator panelSlide = ObjectAnimator.ofFloat(blurLayout, "translationY", DensityUtils.dp2px(activity, 47.0f), 0);
+            ObjectAnimator panelFade = ObjectAnimator.ofFloat(blurLayout, "alpha", 1, 0);
+            previewSlide.setDuration(300);
+            panelSlide.setDuration(300);
             // The fade ends after 100 ms while both slides run for 300 ms.
-            animator3.setDuration(100);
-            animatorSet.play(animator).with(animator2).with(animator3);
+            panelFade.setDuration(100);
+            animatorSet.play(previewSlide).with(panelSlide).with(panelFade);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     blurLayout.setVisibility(View.GONE);
                     getView().onSeekbarDismiss();
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                     // Input is off while the panel animates away; show() turns it back on.
                     seekBar.setEnabled(false);
                 }
@@ -93,15 +93,15 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
-                getView().onSeekbarChanged(arg0.getProgress());
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                getView().onSeekbarChanged(seekBar.getProgress());
                 // Hides the value label 500 ms after release; the next progress change shows it
                 // again.
                 handler.postDelayed(() -> valueText.setVisibility(View.GONE), 500);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
@@ -175,13 +175,13 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
             // would let that callback hide the panel again.
             blurLayout.setVisibility(View.VISIBLE);
             seekBar.setEnabled(true);
-            ObjectAnimator animator = ObjectAnimator.ofFloat(imageView.getParent().getParent().getParent(), "translationY", 0, DensityUtils.dp2px(activity, 19.0f));
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(blurLayout, "translationY", 0, DensityUtils.dp2px(activity, 47.0f));
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(blurLayout, "alpha", 0, 1);
-            animator.setDuration(300);
-            animator2.setDuration(300);
-            animator3.setDuration(600);
-            animatorSet.play(animator).with(animator2).with(animator3);
+            ObjectAnimator previewSlide = ObjectAnimator.ofFloat(imageView.getParent().getParent().getParent(), "translationY", 0, DensityUtils.dp2px(activity, 19.0f));
+            ObjectAnimator panelSlide = ObjectAnimator.ofFloat(blurLayout, "translationY", 0, DensityUtils.dp2px(activity, 47.0f));
+            ObjectAnimator panelFade = ObjectAnimator.ofFloat(blurLayout, "alpha", 0, 1);
+            previewSlide.setDuration(300);
+            panelSlide.setDuration(300);
+            panelFade.setDuration(600);
+            animatorSet.play(previewSlide).with(panelSlide).with(panelFade);
             animatorSet.start();
         }
     }

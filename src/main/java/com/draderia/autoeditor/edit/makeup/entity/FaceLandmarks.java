@@ -149,35 +149,35 @@ public class FaceLandmarks
    * Returns null for a null or empty list. The map holds the list's own PointF objects rather than
    * copies, so moving a point in the map also moves it in the list.
    */
-  public static HashMap<String, PointF> pointsToMap(ArrayList<PointF> paramArrayList)
+  public static HashMap<String, PointF> pointsToMap(ArrayList<PointF> points)
   {
-    if ((paramArrayList != null) && (paramArrayList.size() > 0))
+    if ((points != null) && (points.size() > 0))
     {
-      HashMap localHashMap = new HashMap();
+      HashMap map = new HashMap();
       int i = 0;
       while (i < landmarkIndices.length)
       {
-        localHashMap.put(landmarkNames[i], paramArrayList.get(landmarkIndices[i]));
+        map.put(landmarkNames[i], points.get(landmarkIndices[i]));
         i += 1;
       }
-      return localHashMap;
+      return map;
     }
     return null;
   }
   
   // writes the named points back into the array, scaled down by the given width and height
-  public static boolean mapToPointArray(HashMap<String, PointF> paramHashMap, PointF[] paramArrayOfPointF, int paramInt1, int paramInt2)
+  public static boolean mapToPointArray(HashMap<String, PointF> map, PointF[] points, int width, int height)
   {
     // Every name in landmarkNames must be present in the map, or a null point throws here. The
     // division is float division, so a zero width or height gives Infinity or NaN instead of an
     // exception. Example: x 540 with width 1080 gives 0.5.
-    if ((paramArrayOfPointF != null) && (paramArrayOfPointF.length > 0) && (paramHashMap != null) && (paramHashMap.size() > 0))
+    if ((points != null) && (points.length > 0) && (map != null) && (map.size() > 0))
     {
       int i = 0;
       while (i < landmarkNames.length)
       {
-        PointF localPointF2 = paramHashMap.get(landmarkNames[i]);
-        paramArrayOfPointF[landmarkIndices[i]] = new PointF(localPointF2.x / paramInt1, localPointF2.y / paramInt2);
+        PointF named = map.get(landmarkNames[i]);
+        points[landmarkIndices[i]] = new PointF(named.x / width, named.y / height);
         i += 1;
       }
       return true;
@@ -189,14 +189,14 @@ public class FaceLandmarks
    * Writes in place, without scaling. A name that is missing from the map stores null at its
    * index. The map's PointF objects are stored as they are, not copied.
    */
-  public static boolean mapToPoints(HashMap<String, PointF> paramHashMap, ArrayList<PointF> paramArrayList)
+  public static boolean mapToPoints(HashMap<String, PointF> map, ArrayList<PointF> points)
   {
-    if ((paramArrayList != null) && (paramArrayList.size() > 0) && (paramHashMap != null) && (paramHashMap.size() > 0))
+    if ((points != null) && (points.size() > 0) && (map != null) && (map.size() > 0))
     {
       int i = 0;
       while (i < landmarkNames.length)
       {
-        paramArrayList.set(landmarkIndices[i], paramHashMap.get(landmarkNames[i]));
+        points.set(landmarkIndices[i], map.get(landmarkNames[i]));
         i += 1;
       }
       return true;
