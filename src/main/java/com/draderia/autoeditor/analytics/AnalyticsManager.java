@@ -25,7 +25,7 @@ public class AnalyticsManager implements AnalyticsTracker {
 
 
     @Override
-    public void logEvent2(String event) {
-        tracker.logEvent2(event);
+    public void logEvent(String event) {
+        tracker.logEvent(event);
     }
 }

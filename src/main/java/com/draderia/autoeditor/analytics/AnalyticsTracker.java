@@ -5,6 +5,6 @@ package com.draderia.autoeditor.analytics;
  */
 public interface AnalyticsTracker {
 
-    void logEvent2(String event);
+    void logEvent(String event);
 
 }

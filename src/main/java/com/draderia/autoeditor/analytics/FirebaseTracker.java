@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class FirebaseTracker implements AnalyticsTracker {
 
     @Override
-    public void logEvent2(String event) {
+    public void logEvent(String event) {
         // An exception from analytics is printed and swallowed, so it never reaches the caller.
         try {
             // Events are logged by name only, with no parameters.

@@ -14,7 +14,7 @@ import org.dallator.library.application.BaseApplication;
 public class AnalyticsUtils {
 
     public static void logEvent(String event) {
-        AnalyticsManager.getInstance().logEvent2(event);
+        AnalyticsManager.getInstance().logEvent(event);
     }
 
     public static void logEvent(String event, String key, String value) {

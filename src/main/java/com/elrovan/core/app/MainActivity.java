@@ -126,7 +126,7 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
                 // the static EditorFunction.filterId before the gallery opens in Filter mode.
                 EditorFunction.filterId = group.subNodes.get(0).getFilterId();
                 GalleryActivity.start(MainActivity.this, EditorFunction.Function.Filter);
-                AnalyticsManager.getInstance().logEvent2("H_FILTER");
+                AnalyticsManager.getInstance().logEvent("H_FILTER");
             }
 
             @Override
@@ -141,7 +141,7 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
             public void onFilterSelected(FilterGroupBean group) {
                 EditorFunction.filterId = group.subNodes.get(0).getFilterId();
                 GalleryActivity.start(MainActivity.this, EditorFunction.Function.Filter);
-                AnalyticsManager.getInstance().logEvent2("H_FILTER_VIP");
+                AnalyticsManager.getInstance().logEvent("H_FILTER_VIP");
             }
 
             @Override
@@ -179,7 +179,7 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
     private void openMakeup(MakeupBean looks) {
         EditorFunction.lookCache = looks;
         GalleryActivity.start(MainActivity.this, EditorFunction.Function.MakeUp);
-        AnalyticsManager.getInstance().logEvent2("H_MAKEUP");
+        AnalyticsManager.getInstance().logEvent("H_MAKEUP");
     }
 
     /**
@@ -257,7 +257,7 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
     private void openCamera() {
         Intent intent = new Intent(this, CameraActivity.class);
         startActivity(intent);
-        AnalyticsManager.getInstance().logEvent2("H_CAMERA");
+        AnalyticsManager.getInstance().logEvent("H_CAMERA");
     }
 
     /**
@@ -268,18 +268,18 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
         InterstitialAdManager.INSTANCE.preload(this, "it_edit_photo_load");
         Intent intent = new Intent(this, GalleryActivity.class);
         startActivity(intent);
-        AnalyticsManager.getInstance().logEvent2("H_EIDTOR");
+        AnalyticsManager.getInstance().logEvent("H_EIDTOR");
     }
 
     private void openStudio() {
         Intent intent = new Intent(this, StudioActivity.class);
         startActivity(intent);
-        AnalyticsManager.getInstance().logEvent2("H_STUDIO");
+        AnalyticsManager.getInstance().logEvent("H_STUDIO");
     }
 
     private void openFilterGallery() {
         GalleryActivity.start(this, EditorFunction.Function.Filter);
-        AnalyticsManager.getInstance().logEvent2("H_FILTER");
+        AnalyticsManager.getInstance().logEvent("H_FILTER");
     }
 
     /**
@@ -515,31 +515,31 @@ public class MainActivity extends BaseBindingActivity implements PositionClickLi
                 break;
             case 1:
                 GalleryActivity.start(this, EditorFunction.Function.BackgroundRemove);
-                AnalyticsManager.getInstance().logEvent2("H_MAGIC_CUT");
+                AnalyticsManager.getInstance().logEvent("H_MAGIC_CUT");
                 break;
             case 2:
                 GalleryActivity.start(this, EditorFunction.Function.Eraser);
-                AnalyticsManager.getInstance().logEvent2("H_ERASER_OJBECT");
+                AnalyticsManager.getInstance().logEvent("H_ERASER_OJBECT");
                 break;
             case 3:
                 GalleryActivity.start(this, EditorFunction.Function.MakeUp);
-                AnalyticsManager.getInstance().logEvent2("H_MAKEUP");
+                AnalyticsManager.getInstance().logEvent("H_MAKEUP");
                 break;
             case 4:
                 GalleryActivity.start(this, EditorFunction.Function.BodyTunner);
-                AnalyticsManager.getInstance().logEvent2("H_BODY_TUNER");
+                AnalyticsManager.getInstance().logEvent("H_BODY_TUNER");
                 break;
             case 5:
                 GalleryActivity.start(this, EditorFunction.Function.Bokeh);
-                AnalyticsManager.getInstance().logEvent2("H_BOKEH");
+                AnalyticsManager.getInstance().logEvent("H_BOKEH");
                 break;
             case 6:
                 GalleryActivity.start(this, EditorFunction.Function.Acne);
-                AnalyticsManager.getInstance().logEvent2("H_SPOTHS_ACNE");
+                AnalyticsManager.getInstance().logEvent("H_SPOTHS_ACNE");
                 break;
             case 7:
                 GalleryActivity.start(this, EditorFunction.Function.Lengthen);
-                AnalyticsManager.getInstance().logEvent2("H_LENGTHEN");
+                AnalyticsManager.getInstance().logEvent("H_LENGTHEN");
                 break;
         }
         functionIndex = 0;

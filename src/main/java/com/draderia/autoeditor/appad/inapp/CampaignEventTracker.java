@@ -15,17 +15,17 @@ public class CampaignEventTracker implements CampaignEventListener {
 
     @Override
     public void onClose() {
-        AnalyticsManager.getInstance().logEvent2(campaignId + "_ag_close");
+        AnalyticsManager.getInstance().logEvent(campaignId + "_ag_close");
     }
 
     @Override
     public void onShow() {
-        AnalyticsManager.getInstance().logEvent2(campaignId + "_ag_show");
+        AnalyticsManager.getInstance().logEvent(campaignId + "_ag_show");
     }
 
     @Override
     public void onClick() {
-        AnalyticsManager.getInstance().logEvent2(campaignId + "_ag_click");
+        AnalyticsManager.getInstance().logEvent(campaignId + "_ag_click");
     }
 
     @Override
@@ -35,6 +35,6 @@ public class CampaignEventTracker implements CampaignEventListener {
 
     @Override
     public void onImpression() {
-        AnalyticsManager.getInstance().logEvent2(campaignId + "_ag_impress");
+        AnalyticsManager.getInstance().logEvent(campaignId + "_ag_impress");
     }
 }

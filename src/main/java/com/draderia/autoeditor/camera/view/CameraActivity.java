@@ -47,7 +47,7 @@ public class CameraActivity extends BaseActivity<CameraContainer> implements Cam
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-        AnalyticsManager.getInstance().logEvent2("camera_enter");
+        AnalyticsManager.getInstance().logEvent("camera_enter");
 		handleDelayAdTasks();
         AdWaterfallManager.getInstance().loadAds(AdLoader2.ConfigSource.Save);
 	}

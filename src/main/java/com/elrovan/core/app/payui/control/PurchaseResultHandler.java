@@ -103,25 +103,25 @@ public class PurchaseResultHandler implements PurchaseCallback {
                 if (offer != null && offer.selected) {
                     switch (offer.sku) {
                         case "subs_1_month_orginal":
-                            AnalyticsManager.getInstance().logEvent2("purchase_success_monthly");
+                            AnalyticsManager.getInstance().logEvent("purchase_success_monthly");
                             break;
                         case "sub_1_year_orginal":
-                            AnalyticsManager.getInstance().logEvent2("purchase_success_yearly");
+                            AnalyticsManager.getInstance().logEvent("purchase_success_yearly");
                             break;
                         case "sub_1_year_orginal_sale_20":
-                            AnalyticsManager.getInstance().logEvent2("purchase_success_yearly_sale20");
+                            AnalyticsManager.getInstance().logEvent("purchase_success_yearly_sale20");
                             break;
                         case "sub_1_year_orginal_sale_30":
-                            AnalyticsManager.getInstance().logEvent2("purchase_success_yearly_sale30");
+                            AnalyticsManager.getInstance().logEvent("purchase_success_yearly_sale30");
                             break;
                         case "sub_1_year_orginal_sale_50":
-                            AnalyticsManager.getInstance().logEvent2("purchase_success_yearly_sale50");
+                            AnalyticsManager.getInstance().logEvent("purchase_success_yearly_sale50");
                             break;
                         case "sub_1_year_orginal_sale_70":
-                            AnalyticsManager.getInstance().logEvent2("purchase_success_yearly_sale70");
+                            AnalyticsManager.getInstance().logEvent("purchase_success_yearly_sale70");
                             break;
                         case "one_time_purchase":
-                            AnalyticsManager.getInstance().logEvent2("purchase_success_onetime");
+                            AnalyticsManager.getInstance().logEvent("purchase_success_onetime");
                             break;
                     }
                     // Stops after the first selected offer even when its SKU matched no case.
