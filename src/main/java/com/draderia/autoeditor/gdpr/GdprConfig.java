@@ -16,7 +16,7 @@ public class GdprConfig {
     private MmkvStore prefs;
     public static int DEFAULT_PROTOCOL_VERSION = 10034;
     /**
-     * %s is filled with LocaleUtils.getLanguage2() in GdprManager.checkProtocolUpdate.
+     * %s is filled with LocaleUtils.getDefaultLanguage() in GdprManager.checkProtocolUpdate.
      */
     public static String DEFAULT_PROTOCOL_URL = "file:///android_asset/web/ABPrivacyAlert10034%s.html";
     private String PREFS_NAME = "gdpr_config";

@@ -41,7 +41,7 @@ public final class GdprManager {
             // No version stored yet: show the bundled page for the current language.
             if (protocolVersion == 0) {
                 String str = GdprConfig.DEFAULT_PROTOCOL_URL;
-                String format = String.format(str, Arrays.copyOf(new Object[]{LocaleUtils.getLanguage2()}, 1));
+                String format = String.format(str, Arrays.copyOf(new Object[]{LocaleUtils.getDefaultLanguage()}, 1));
                 protocolInfo.setUrl(format);
                 result = protocolData;
             } else {

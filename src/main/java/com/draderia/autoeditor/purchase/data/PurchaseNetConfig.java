@@ -44,7 +44,7 @@ public class PurchaseNetConfig extends DefaultParams {
 
     @Override
     public String language() {
-        return LocaleUtils.getLanguage2();
+        return LocaleUtils.getDefaultLanguage();
     }
 
     @Override

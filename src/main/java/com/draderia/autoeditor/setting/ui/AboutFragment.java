@@ -818,7 +818,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Ord
         if (getContext() == null) {
             return;
         }
-        String language = LocaleUtils.getLanguage2();
+        String language = LocaleUtils.getDefaultLanguage();
         Uri uri = Uri.parse(getString(StringRes.facebook_app_attention_url, language));
         Intent facebookAppIntent = new Intent(Intent.ACTION_VIEW, uri);
         // If no activity resolves the app URL, the intent falls back to the Facebook web page for

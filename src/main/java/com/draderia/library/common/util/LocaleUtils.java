@@ -13,7 +13,7 @@ public class LocaleUtils {
 	/**
 	 * Reads the default locale on every call, so it follows any Locale.setDefault.
 	 */
-	public static String getLanguage2() {
+	public static String getDefaultLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 

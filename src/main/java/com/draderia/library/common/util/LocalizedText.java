@@ -12,7 +12,7 @@ public final class LocalizedText {
      */
     public static final String pluralDayWord(int day, String d) {
         Intrinsics.checkNotNullParameter(d, "default");
-        if (TextUtils.equals("ru", LocaleUtils.getLanguage2())) {
+        if (TextUtils.equals("ru", LocaleUtils.getDefaultLanguage())) {
             d = "дней";
             // The last digits decide: ending in 1 (not 11) gives "день", ending in 2 to 4
             // (not 12 to 14) gives "дня", and everything else, including 0, gives "дней".
@@ -21,32 +21,32 @@ public final class LocalizedText {
             } else if (day % 10 >= 2 && day % 10 <= 4 && (day % 100 < 12 || day % 100 > 14)) {
                 d = "дня";
             }
-        } else if (TextUtils.equals("en", LocaleUtils.getLanguage2())) {
+        } else if (TextUtils.equals("en", LocaleUtils.getDefaultLanguage())) {
             // Values below 2 use the singular, which includes 0 and negative numbers.
             if (day < 2) {
                 d = "day";
             } else {
                 d = "days";
             }
-        } else if (TextUtils.equals("pt", LocaleUtils.getLanguage2())) {
+        } else if (TextUtils.equals("pt", LocaleUtils.getDefaultLanguage())) {
             if (day < 2) {
                 d = "dia";
             } else {
                 d = "dias";
             }
-        } else if (TextUtils.equals("es", LocaleUtils.getLanguage2())) {
+        } else if (TextUtils.equals("es", LocaleUtils.getDefaultLanguage())) {
             if (day < 2) {
                 d = "día";
             } else {
                 d = "días";
             }
-        } else if (TextUtils.equals("de", LocaleUtils.getLanguage2())) {
+        } else if (TextUtils.equals("de", LocaleUtils.getDefaultLanguage())) {
             if (day < 2) {
                 d = "Tag";
             } else {
                 d = "Tage";
             }
-        } else if (TextUtils.equals("zh", LocaleUtils.getLanguage2()) || TextUtils.equals("zh-Hans", LocaleUtils.getLanguage2())) {
+        } else if (TextUtils.equals("zh", LocaleUtils.getDefaultLanguage()) || TextUtils.equals("zh-Hans", LocaleUtils.getDefaultLanguage())) {
             d = "天";
         }
         return d;
@@ -58,7 +58,7 @@ public final class LocalizedText {
         String result = target;
         try {
             // A non-numeric months string throws here and is swallowed, leaving target unchanged.
-            if (TextUtils.equals("ru", LocaleUtils.getLanguage2()) && Integer.parseInt(months) >= 5) {
+            if (TextUtils.equals("ru", LocaleUtils.getDefaultLanguage()) && Integer.parseInt(months) >= 5) {
                 result = StringsKt.replace(result, "месяца", "месяцев", false);
             }
         } catch (Exception ignored) {
@@ -69,7 +69,7 @@ public final class LocalizedText {
     public static final boolean adjustTextSize(TextView textView) {
         Intrinsics.checkNotNullParameter(textView, "textView");
         float oldSize = textView.getTextSize();
-        String language2 = LocaleUtils.getLanguage2();
+        String language2 = LocaleUtils.getDefaultLanguage();
         if (language2 != null) {
             // 3201 and 3651 are "de".hashCode() and "ru".hashCode(). The equals checks guard
             // against hash collisions.

@@ -39,7 +39,7 @@ public final class FunctionStoreViewPresenter extends MvpPresenter<FunctionStore
      * cast truncates: 15 at 0.8 gives 12, and 15 at 0.7 gives 10.5, which becomes 10.
      */
     public final int scaleForLocale(int textSize) {
-        String language = LocaleUtils.getLanguage2();
+        String language = LocaleUtils.getDefaultLanguage();
         if (language == null) {
             return textSize;
         }
