@@ -164,7 +164,7 @@ public class AppUtils {
         shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
-                ResourceUtils.getString2(nameId));
+                ResourceUtils.getString(nameId));
         // 指定意图
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         // 发送广播以删除快捷图标

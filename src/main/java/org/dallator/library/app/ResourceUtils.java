@@ -14,56 +14,56 @@ import org.dallator.library.application.BaseApplication;
  */
 public class ResourceUtils {
 
-    public static AssetManager getAssets2() {
-        return getResources2().getAssets();
+    public static AssetManager getAssets() {
+        return getResources().getAssets();
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
-        return getResources2().getDisplayMetrics();
+    public static DisplayMetrics getDisplayMetrics() {
+        return getResources().getDisplayMetrics();
     }
 
-    public static int getIdentifier2(String name, String defType, String defPackage) {
-        return getResources2().getIdentifier(name, defType, defPackage);
+    public static int getIdentifier(String name, String defType, String defPackage) {
+        return getResources().getIdentifier(name, defType, defPackage);
     }
 
-    public static boolean getBoolean2(int id) {
-        return getResources2().getBoolean(id);
+    public static boolean getBoolean(int id) {
+        return getResources().getBoolean(id);
     }
 
     public static int getColor2(int id) {
-        return getResources2().getColor(id);
+        return getResources().getColor(id);
     }
 
     public static int getColor(int id) {
         return getColor2(id);
     }
 
-    public static float getDimension2(int id) {
-        return getResources2().getDimension(id);
+    public static float getDimension(int id) {
+        return getResources().getDimension(id);
     }
 
-    public static Drawable getDrawable3(int id) {
-        return getResources2().getDrawable(id);
+    public static Drawable getDrawable(int id) {
+        return getResources().getDrawable(id);
     }
 
-    public static int getInteger2(int id) {
-        return getResources2().getInteger(id);
+    public static int getInteger(int id) {
+        return getResources().getInteger(id);
     }
 
-    public static XmlResourceParser getLayout2(int id) {
-        return getResources2().getLayout(id);
+    public static XmlResourceParser getLayout(int id) {
+        return getResources().getLayout(id);
     }
 
-    public static XmlResourceParser getAnimation2(int id) {
-        return getResources2().getAnimation(id);
+    public static XmlResourceParser getAnimation(int id) {
+        return getResources().getAnimation(id);
     }
 
-    public static String getString2(int id) {
-        return getResources2().getString(id);
+    public static String getString(int id) {
+        return getResources().getString(id);
     }
 
-    public static TypedArray obtainTypedArray2(int id) {
-        return getResources2().obtainTypedArray(id);
+    public static TypedArray obtainTypedArray(int id) {
+        return getResources().obtainTypedArray(id);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ResourceUtils {
      * application configuration, not any activity's or theme's. Unknown ids throw
      * Resources.NotFoundException from these calls.
      */
-    public static Resources getResources2(){
+    public static Resources getResources(){
         return BaseApplication.getBaseApplication().getResources();
     }
 }
