@@ -20,8 +20,8 @@ public class GpsLocalizer extends Localizer {
    * location permission or a provider it fails at once.
    */
   @SuppressWarnings("MissingPermission")
-  @Override public void start2() {
-    super.start2();
+  @Override public void start() {
+    super.start();
     LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     if (manager == null
         || !DeviceUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -29,8 +29,8 @@ public class IpLocalizer extends Localizer {
     super(context, locationParameter);
   }
 
-  @Override public void start2() {
-    super.start2();
+  @Override public void start() {
+    super.start();
 
     // check location paramters
     if (parameter == null || TextUtils.isEmpty(parameter.getUrl())) {

@@ -84,7 +84,7 @@ public abstract class Localizer {
   /**
    * Subclasses call this first to set running, clear timedOut and arm the timer.
    */
-  public void start2() {
+  public void start() {
     running = true;
     timedOut = false;
     startTimer();

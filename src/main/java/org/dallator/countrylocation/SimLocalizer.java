@@ -14,8 +14,8 @@ public class SimLocalizer extends Localizer {
   /**
    * Arms the timeout, then reads the SIM country on a worker thread (SimLoadTask).
    */
-  @Override public void start2() {
-    super.start2();
+  @Override public void start() {
+    super.start();
     new Thread(new SimLoadTask(this)).start();
   }
 

@@ -12,8 +12,8 @@ public class TimeZoneLocalizer extends Localizer {
   /**
    * Arms the timeout, then looks the time zone up on a worker thread (TimeZoneLoadTask).
    */
-  @Override public void start2() {
-    super.start2();
+  @Override public void start() {
+    super.start();
     new Thread(new TimeZoneLoadTask(this)).start();
   }
 

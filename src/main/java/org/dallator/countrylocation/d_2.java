@@ -66,7 +66,7 @@ public class d_2 {
         }
       }
     });
-    localizer.start2();
+    localizer.start();
   }
 
   private Localizer create(Localizer.Type type) {
