@@ -43,7 +43,7 @@ public final class RedDotManager {
      * Only the creation of the map is guarded here. hasRedDotOfType and removeDot take the same
      * class lock while they read or change the map.
      */
-    private HashMap<String, RedDot> getRedDots2() {
+    private HashMap<String, RedDot> getRedDots() {
         synchronized (RedDotManager.class) {
             if (redDots == null) {
                 redDots = createRedDots();
@@ -64,14 +64,14 @@ public final class RedDotManager {
      */
     public void removeAllPackDots() {
         synchronized (RedDotManager.class) {
-            Iterator<Map.Entry<String, RedDot>> redDotsIterator = this.getRedDots2().entrySet().iterator();
+            Iterator<Map.Entry<String, RedDot>> redDotsIterator = this.getRedDots().entrySet().iterator();
             while (redDotsIterator.hasNext()) {
                 Class<PackDot> targetClass = PackDot.class;
                 Map.Entry<String, RedDot> redDotEntry = redDotsIterator.next();
                 if (targetClass.isAssignableFrom(redDotEntry.getValue().getClass())) {
                     AppConfig.getPreferences().putBoolean(redDotEntry.getKey(), true);
                     // This read happens before iterator.remove(), while the entry is still in the map.
-                    RedDot removedDot = this.getRedDots2().get(redDotEntry.getKey());
+                    RedDot removedDot = this.getRedDots().get(redDotEntry.getKey());
                     redDotsIterator.remove();
                     EventBus.getDefault().post(removedDot);
                 }
@@ -81,13 +81,13 @@ public final class RedDotManager {
 
     public void addPackDot(PackDotItem newFilterPackage) {
         if (!this.isHidden(newFilterPackage.getPackName(), false)) {
-            this.getRedDots2().put(newFilterPackage.getPackName(), newFilterPackage);
+            this.getRedDots().put(newFilterPackage.getPackName(), newFilterPackage);
         }
     }
 
     public void addMakeupItemDot(MakeupItemDot newFilterPackage) {
         if (!this.isHidden(newFilterPackage.getMakeupName(), false)) {
-            this.getRedDots2().put(newFilterPackage.getMakeupName(), newFilterPackage);
+            this.getRedDots().put(newFilterPackage.getMakeupName(), newFilterPackage);
         }
     }
 
@@ -100,7 +100,7 @@ public final class RedDotManager {
         boolean found;
         synchronized (manager.getClass()) {
             found = false;
-            for (Map.Entry<String, RedDot> redDotEntry : manager.getRedDots2().entrySet()) {
+            for (Map.Entry<String, RedDot> redDotEntry : manager.getRedDots().entrySet()) {
                 if (clazz.isAssignableFrom(redDotEntry.getValue().getClass())) {
                     found = true;
                 }
@@ -114,7 +114,7 @@ public final class RedDotManager {
     }
 
     public boolean hasDot(String makeupName) {
-        return this.getRedDots2().get(makeupName) != null;
+        return this.getRedDots().get(makeupName) != null;
     }
 
     /**
@@ -124,7 +124,7 @@ public final class RedDotManager {
     public void removeDot(String className) {
         RedDotManager redDotManager = RedDotManager.instance;
         synchronized (redDotManager.getClass()) {
-            RedDot removedDot = redDotManager.getRedDots2().remove(className);
+            RedDot removedDot = redDotManager.getRedDots().remove(className);
             if (removedDot != null) {
                 EventBus.getDefault().post(removedDot);
                 AppConfig.getPreferences().putBoolean(className, true);
