@@ -115,7 +115,7 @@ public class EditSession {
         this.dirty = dirty;
     }
 
-    public boolean canRedo2() {
+    public boolean canRedo() {
         return getImgStack().canRedo();
     }
 
@@ -189,7 +189,7 @@ public class EditSession {
         this.saved = saved;
     }
 
-    public boolean canUndo2() {
+    public boolean canUndo() {
         return getImgStack().canUndo();
     }
 
@@ -302,9 +302,9 @@ public class EditSession {
     /**
      * The filter tracker moves only when the stack can move, which keeps both in step.
      */
-    public boolean redo2() {
+    public boolean redo() {
         this.dirty = false;
-        if (canRedo2()) {
+        if (canRedo()) {
             FilterTracker.getInstance().redoFilter();
         }
         return getImgStack().redo(bitmap);
@@ -313,9 +313,9 @@ public class EditSession {
     /**
      * The filter tracker moves only when the stack can move, which keeps both in step.
      */
-    public boolean undo2() {
+    public boolean undo() {
         this.dirty = false;
-        if (canUndo2()) {
+        if (canUndo()) {
             FilterTracker.getInstance().undoFilter();
         }
         return getImgStack().undo(bitmap);

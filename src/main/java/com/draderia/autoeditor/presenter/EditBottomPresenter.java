@@ -58,11 +58,11 @@ public class EditBottomPresenter extends MvpPresenter<EditBottomView> {
 
 
     /**
-     * Returns false and leaves the view untouched when controller.redo2() fails. On success it
+     * Returns false and leaves the view untouched when controller.redo() fails. On success it
      * redraws the GL view with the current edit bitmap and refreshes the buttons.
      */
     public boolean applyFilterChange() {
-        if (controller.redo2()) {
+        if (controller.redo()) {
             EventBus.getDefault().post(new RefreshGLEvent(controller.getEditBitmap()));
             getView().updateButtonStatus();
             return true;
@@ -72,10 +72,10 @@ public class EditBottomPresenter extends MvpPresenter<EditBottomView> {
     }
 
     /**
-     * Same as applyFilterChange but driven by controller.undo2().
+     * Same as applyFilterChange but driven by controller.undo().
      */
     public boolean applyMakeupChange() {
-        if (controller.undo2()) {
+        if (controller.undo()) {
             EventBus.getDefault().post(new RefreshGLEvent(controller.getEditBitmap()));
             getView().updateButtonStatus();
             return true;

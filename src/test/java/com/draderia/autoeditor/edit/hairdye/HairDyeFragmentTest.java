@@ -46,8 +46,8 @@ public class HairDyeFragmentTest {
 
         EditSession session = ToolSteps.session(editor);
         ToolSteps.tapIn(editor, HairDyeFragment.class, R.id.hi, -1);
-        ToolSteps.until(editor, session::canUndo2);
-        assertTrue(session.canUndo2());
+        ToolSteps.until(editor, session::canUndo);
+        assertTrue(session.canUndo());
     }
 
     @Test
@@ -68,7 +68,7 @@ public class HairDyeFragmentTest {
 
         EditSession session = ToolSteps.session(editor);
         editor = AppRunner.run(editor, "hi");
-        ToolSteps.until(editor, session::canUndo2);
-        assertTrue(session.canUndo2());
+        ToolSteps.until(editor, session::canUndo);
+        assertTrue(session.canUndo());
     }
 }

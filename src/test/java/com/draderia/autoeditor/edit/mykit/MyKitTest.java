@@ -88,7 +88,7 @@ public class MyKitTest {
         ToolSteps.until(editor, () -> ToolSteps.fragment(shown, com.draderia.autoeditor.edit.view.fragment.MyKitFilterComponent.class) != null);
         com.draderia.autoeditor.penadjust.EditSession session = ToolSteps.session(editor);
         ToolSteps.tapIn(editor, com.draderia.autoeditor.edit.view.fragment.MyKitFilterComponent.class, R.id.hi, -1);
-        ToolSteps.until(editor, session::canUndo2);
-        assertTrue(session.canUndo2());
+        ToolSteps.until(editor, session::canUndo);
+        assertTrue(session.canUndo());
     }
 }

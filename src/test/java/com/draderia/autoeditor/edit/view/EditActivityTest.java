@@ -173,7 +173,7 @@ public class EditActivityTest {
         ToolSteps.tap(editor, rotation.findViewById(R.id.gv));
 
         assertNull(ToolSteps.fragment(editor, RotationFragment.class));
-        assertFalse(ToolSteps.session(editor).canUndo2());
+        assertFalse(ToolSteps.session(editor).canUndo());
         assertEquals("64x48", ToolSteps.size(editor));
     }
 
@@ -229,7 +229,7 @@ public class EditActivityTest {
         assertEquals(EditActivity.class, resumed.getClass());
         assertTrue(resumed.getIntent().getBooleanExtra(EditActivity.EXTRA_FROM_UNSAVE, false));
         assertEquals("48x64", ToolSteps.size(resumed));
-        assertTrue(ToolSteps.session(resumed).canUndo2());
+        assertTrue(ToolSteps.session(resumed).canUndo());
     }
 
     /**

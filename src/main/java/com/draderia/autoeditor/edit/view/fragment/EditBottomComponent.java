@@ -447,17 +447,17 @@ public class EditBottomComponent extends BaseFragment implements View.OnClickLis
         if (!isAdded()) {
             return;
         }
-        btnOri.setVisibility(mEditController.canUndo2() ? View.VISIBLE : View.GONE);
-        if (mEditController.canUndo2() || mEditController.canRedo2()) {
+        btnOri.setVisibility(mEditController.canUndo() ? View.VISIBLE : View.GONE);
+        if (mEditController.canUndo() || mEditController.canRedo()) {
             btnUndo.setVisibility(View.VISIBLE);
             btnRedo.setVisibility(View.VISIBLE);
-            btnUndo.setEnabled(mEditController.canUndo2());
-            btnRedo.setEnabled(mEditController.canRedo2());
+            btnUndo.setEnabled(mEditController.canUndo());
+            btnRedo.setEnabled(mEditController.canRedo());
         }
         dismissTipPopupWindow();
         // The undo tip is shown once: the stored flag is cleared right after the first time an
         // undo is possible.
-        if (AppConfig.isBooleanEnabled(getActivity(), "NEED_SHOW_UNDO_TIP") && mEditController.canUndo2()) {
+        if (AppConfig.isBooleanEnabled(getActivity(), "NEED_SHOW_UNDO_TIP") && mEditController.canUndo()) {
             showTipPopupWindow(true);
             AppConfig.saveBoolean(getActivity(), "NEED_SHOW_UNDO_TIP", false);
         }

@@ -283,7 +283,7 @@ public class EditTitleComponent extends BaseFragment
 
     private void showReturnTip() {
         // With undoable edits the user is asked first; with none the screen closes at once.
-        if (mEditController.canUndo2()) {
+        if (mEditController.canUndo()) {
             showReturnTipDialog();
         } else {
             onFinishActivity();

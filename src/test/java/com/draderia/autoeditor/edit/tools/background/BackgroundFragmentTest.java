@@ -74,7 +74,7 @@ public class BackgroundFragmentTest {
         // Frames after the panel's OK, then the tool's OK: the save (it waits for a frame of the tool's photo view, which
         // has the photo's place) ends in a step.
         Activity saved = ToolSteps.tap(editor, tool.requireView().findViewById(R.id.hi));
-        ToolSteps.until(saved, () -> ToolSteps.session(saved).canUndo2());
-        assertTrue(ToolSteps.session(saved).canUndo2());
+        ToolSteps.until(saved, () -> ToolSteps.session(saved).canUndo());
+        assertTrue(ToolSteps.session(saved).canUndo());
     }
 }

@@ -49,8 +49,8 @@ public class BokehFragmentTest {
 
         EditSession session = ToolSteps.session(editor);
         ToolSteps.tapIn(editor, BokehFragment.class, R.id.hi, -1);
-        ToolSteps.until(editor, session::canUndo2);
-        assertTrue(session.canUndo2());
+        ToolSteps.until(editor, session::canUndo);
+        assertTrue(session.canUndo());
     }
 
     @Test
@@ -60,7 +60,7 @@ public class BokehFragmentTest {
         EditSession session = ToolSteps.session(editor);
         editor = ToolSteps.tapIn(editor, BokehFragment.class, R.id.hi, -1);
         assertNotNull(ToolSteps.fragment(editor, UnlockDialogFragment.class));
-        assertFalse(session.canUndo2());
+        assertFalse(session.canUndo());
 
         // Smart opens its brush screen over the tool; a finger on its Eraser button, in the screen's panel, takes the eraser.
         editor = AppRunner.run(editor, "back");

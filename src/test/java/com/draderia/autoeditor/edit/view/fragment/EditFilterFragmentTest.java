@@ -57,8 +57,8 @@ public class EditFilterFragmentTest {
 
         EditSession session = ToolSteps.session(editor);
         ToolSteps.tapIn(editor, EditFilterFragment.class, R.id.hi, -1);
-        ToolSteps.until(editor, session::canUndo2);
-        assertTrue(session.canUndo2());
+        ToolSteps.until(editor, session::canUndo);
+        assertTrue(session.canUndo());
     }
 
     @Test
@@ -69,7 +69,7 @@ public class EditFilterFragmentTest {
         editor = ToolSteps.tapIn(editor, EditFilterFragment.class, R.id.hi, -1);
 
         assertNotNull(ToolSteps.fragment(editor, UnlockDialogFragment.class));
-        assertFalse(session.canUndo2());
+        assertFalse(session.canUndo());
 
         // Paid from the dialog (billing writes the flag): the filter is added, and the pack's badge count is read
         // again from the stored free uses as the lock reads them (none stored for this user).
@@ -77,7 +77,7 @@ public class EditFilterFragmentTest {
         PhotoPrefs.getInstance().setPurchased(true);
         try {
             AppRunner.run(editor, "wait:100");
-            assertTrue(session.canUndo2());
+            assertTrue(session.canUndo());
             FilterExpandableGroup pro = filters.getGroups().stream().map(FilterExpandableGroup.class::cast)
                     .filter(group -> "1002".equals(group.groupId)).findFirst().get();
             assertEquals(PurchaseUtils.getFreeCount(pro.getProductId()), pro.getFreeUsesLeft());

@@ -227,18 +227,18 @@ public class EditToolsTest {
         if (outcome.endsWith(LOCKED)) {
             ToolSteps.until(editor, () -> ToolSteps.fragment(editor, UnlockDialogFragment.class) != null);
             assertNotNull(ToolSteps.fragment(editor, UnlockDialogFragment.class));
-            assertFalse(ToolSteps.session(editor).canUndo2());
+            assertFalse(ToolSteps.session(editor).canUndo());
             return;
         }
         if (outcome.equals(NO_STEP)) {
             ToolSteps.until(editor, () -> !page.isAdded());
             assertFalse(page.isAdded());
-            assertFalse(ToolSteps.session(editor).canUndo2());
+            assertFalse(ToolSteps.session(editor).canUndo());
             assertEquals(photo, ToolSteps.size(editor));
             return;
         }
-        ToolSteps.until(editor, () -> ToolSteps.session(editor).canUndo2() && !page.isAdded());
-        assertTrue(ToolSteps.session(editor).canUndo2());
+        ToolSteps.until(editor, () -> ToolSteps.session(editor).canUndo() && !page.isAdded());
+        assertTrue(ToolSteps.session(editor).canUndo());
         assertFalse(page.isAdded());
         if (outcome.endsWith(STEP)) return;
         String[] region = outcome.split(" at ");
