@@ -397,7 +397,7 @@ public class FilterManager {
                             callback.onResult(result);
                         }
                     })
-                    .show2(((FragmentActivity) context).getSupportFragmentManager());
+                    .show(((FragmentActivity) context).getSupportFragmentManager());
             return false;
         }
         return true;

@@ -791,7 +791,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
                             removeFiltersFromMyKit(filtersInMyKit);
                         }
                     })
-                    .show2(getChildFragmentManager());
+                    .show(getChildFragmentManager());
         } else {
             updateFilter.run();
         }

@@ -135,7 +135,7 @@ public class FilterStoreFragment extends BaseFragment implements FilterStoreAdap
                     .setTitle(R.string.jp)
                     .setMessage(R.string.jq)
                     .setPositiveText(R.string.tr)
-                    .show2(getChildFragmentManager());
+                    .show(getChildFragmentManager());
             return;
         }
         if (filterBean != null) {

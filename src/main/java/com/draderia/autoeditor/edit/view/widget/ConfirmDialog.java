@@ -127,7 +127,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 			return this;
 		}
 
-		public Builder setCancelable2(boolean cancelable) {
+		public Builder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;
 		}
@@ -155,7 +155,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 		/**
 		 * Builds, fills and shows the dialog under DIALOG_TAG in one step.
 		 */
-		public ConfirmDialog show2(FragmentManager manager) {
+		public ConfirmDialog show(FragmentManager manager) {
 			ConfirmDialog dialog = new ConfirmDialog();
 			dialog.applyBuilder(this);
 			dialog.show(manager, DIALOG_TAG);
