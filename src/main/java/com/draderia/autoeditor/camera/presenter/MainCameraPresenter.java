@@ -43,7 +43,7 @@ public class MainCameraPresenter extends MvpPresenter<MainCameraView> {
     }
 
     private boolean resolveFilter() {
-        String savedId = BeautyConfig.getFilterId2(activity);
+        String savedId = BeautyConfig.getSavedFilterId(activity);
 
         FilterBean targetFilter = FilterManager.findFilterById(savedId);
 

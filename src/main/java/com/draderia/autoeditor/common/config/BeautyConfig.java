@@ -290,14 +290,14 @@ public class BeautyConfig {
         return getPrefs(context).getInt("FILTER_ID", 0);
     }
 
-    public static void setFilterId2(Context context, String id) {
+    public static void setSavedFilterId(Context context, String id) {
         if (context == null) {
             return;
         }
         getPrefs(context).putString("FILTER_ID2", id);
     }
 
-    public static String getFilterId2(Context context) {
+    public static String getSavedFilterId(Context context) {
         if (context == null) {
             return "";
         }

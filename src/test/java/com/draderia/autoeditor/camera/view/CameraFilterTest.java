@@ -40,7 +40,7 @@ public class CameraFilterTest {
         Activity camera = AppRunner.start("ge", "aoq", "a8w", "filter_recycler_view#1", "filter_recycler_view#2");
         MainCameraComponent main = ToolSteps.fragment(camera, MainCameraComponent.class);
         assertEquals("10011", main.getCurrentFlterBean().getFilterId());
-        assertEquals("10011", BeautyConfig.getFilterId2(camera));
+        assertEquals("10011", BeautyConfig.getSavedFilterId(camera));
 
         // A finger across the preview from right to left.
         AppRunner.run(camera, "drag:camera_preview_container:0.8:0.5:0.2:0.5");

@@ -314,7 +314,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                             hideSelf();
                         }
 
-                        BeautyConfig.setFilterId2(mActivity, mSelectedFilterBean.getFilterId());
+                        BeautyConfig.setSavedFilterId(mActivity, mSelectedFilterBean.getFilterId());
                     }
                     if (oldBitmap != null) {
                         oldBitmap.recycle();

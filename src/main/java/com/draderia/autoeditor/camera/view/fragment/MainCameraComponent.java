@@ -169,7 +169,7 @@ public class MainCameraComponent extends BehaviorCameraComponent implements
         }
         setFilterTvName(bean.getFilterName());
         mPVCameraBehavior.onFitlerChanged(bean, bean.getFilterAlpha());
-        BeautyConfig.setFilterId2(getActivity(), bean.getFilterId());
+        BeautyConfig.setSavedFilterId(getActivity(), bean.getFilterId());
         boolean isOpenCamera = mPVCameraBehavior.isCameraOpenRender();
         // The event is posted only when the fragment's hint state differs from whether the camera
         // renders.

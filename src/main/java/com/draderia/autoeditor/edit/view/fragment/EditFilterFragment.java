@@ -293,7 +293,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         this.mFilterEntities = FilterManager.collectEnabledFilters(mFilterGroupList);
 
         if (FilterManager.hasGroups() && !hasInitFilterFragment) {
-            String filterId = BeautyConfig.getFilterId2(getActivity());
+            String filterId = BeautyConfig.getSavedFilterId(getActivity());
             FilterBean bean = FilterManager.findFilterById(filterId);
             // An unknown stored id, or one whose group is not downloaded, falls back to "0", the
             // original image.
@@ -352,7 +352,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                     // both read the new selection. The id is persisted so the next session
                     // restores it.
                     initFilterPosition(filterBean.getFilterId());
-                    BeautyConfig.setFilterId2(getActivity(), filterBean.getFilterId());
+                    BeautyConfig.setSavedFilterId(getActivity(), filterBean.getFilterId());
                     doChangeEffect(filterBean);
                     processFilter(filterBean);
                 }
@@ -1004,7 +1004,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 mFilterFragment.setPendingFilterId(mSelectFilterId);
             }
         } else {//没有选择
-            String filterId = BeautyConfig.getFilterId2(getActivity());
+            String filterId = BeautyConfig.getSavedFilterId(getActivity());
             if (!StringUtils.isEqual(filterId, "0")) {
                 FilterBean bean = FilterManager.findFilterById(filterId);
                 if (bean != null && bean.getFilterGroupBean() != null && bean.getFilterGroupBean().isDownloaded) {
