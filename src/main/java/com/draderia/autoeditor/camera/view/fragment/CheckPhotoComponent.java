@@ -656,7 +656,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
      */
     private boolean isNeedSave() {
         return mSaveFilterInfo == null
-                || !mSaveFilterInfo.getFilterId3().equals(mSelectedFilterBean.getFilterId())
+                || !mSaveFilterInfo.getFilterId().equals(mSelectedFilterBean.getFilterId())
                 || mSaveFilterInfo.getFilterAlpha() != mSelectedFilterBean.getFilterAlpha();
     }
 
@@ -1243,7 +1243,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             this.filterId = filterId;
         }
 
-        public String getFilterId3() {
+        public String getFilterId() {
             return filterId;
         }
 
