@@ -878,7 +878,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             editMyLookUnLock = false;
             editMyLook = false;
             // The multiple-face button returns only when the photo has more than one face.
-            if (makeUpProcessTools != null && makeUpProcessTools.getFaceCount2() > 1) {
+            if (makeUpProcessTools != null && makeUpProcessTools.getDetectedFaceCount() > 1) {
                 mMultipleFaceBtn.setVisibility(View.VISIBLE);
             }
 

@@ -72,8 +72,8 @@ public class MakeupRenderGroup extends ShowModeTuneGroup {
     private void processMakeupFrame() {
         if (engine != null) {
             renderPasses();
-            if (dataSource != null && dataSource.getFaceCount2() > 0) {
-                engine.onFaceResult(dataSource.getFaceResult2());
+            if (dataSource != null && dataSource.getDetectedFaceCount() > 0) {
+                engine.onFaceResult(dataSource.getDetectedFaceResult());
                 engine.reloadAllMakeup();
                 int engineOutput = engine.processFrame(
                         framebuffers[1], framebuffers[2],
@@ -204,7 +204,7 @@ public class MakeupRenderGroup extends ShowModeTuneGroup {
             queueInitTask(() -> {
                 if (engine != null && dataSource != null) {
                     engine.pushFrameImage(baseBitmap.getImage(),
-                            dataSource.getFaceResult2(), rotation, flipDirection);
+                            dataSource.getDetectedFaceResult(), rotation, flipDirection);
                 }
             });
         }

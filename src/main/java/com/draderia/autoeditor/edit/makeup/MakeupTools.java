@@ -295,7 +295,7 @@ public class MakeupTools implements FaceDetector, MakeupDataSource {
     }
 
     @Override
-    public int getFaceCount2() {
+    public int getDetectedFaceCount() {
         return faceCount;
     }
 
@@ -305,7 +305,7 @@ public class MakeupTools implements FaceDetector, MakeupDataSource {
     }
 
     @Override
-    public MTFaceResult getFaceResult2() {
+    public MTFaceResult getDetectedFaceResult() {
         return faceResult;
     }
 

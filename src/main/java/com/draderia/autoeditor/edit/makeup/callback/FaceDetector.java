@@ -12,9 +12,9 @@ public interface FaceDetector
 	/**
 	 * Face detection source. The image is supplied through setImage.
 	 */
-	MTFaceResult getFaceResult2();
+	MTFaceResult getDetectedFaceResult();
 
-	int getFaceCount2();
+	int getDetectedFaceCount();
 
 	void release();
 
