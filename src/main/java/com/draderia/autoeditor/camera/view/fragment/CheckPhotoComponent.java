@@ -221,12 +221,12 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         // The overlay is visible only while its animation runs.
         mHoloAnimationView.setHoloAnimationListener(new HoloAnimationView.HoloAnimationListener() {
             @Override
-            public void onAnimationStart2(int duration) {
+            public void onAnimationStart(int duration) {
                 mHoloAnimationView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationEnd3() {
+            public void onAnimationEnd() {
                 mHoloAnimationView.setVisibility(View.GONE);
 
             }

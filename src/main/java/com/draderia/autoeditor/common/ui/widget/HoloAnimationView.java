@@ -89,7 +89,7 @@ public class HoloAnimationView extends RelativeLayout {
 
 		if (leftAnimator != null) {
 			// Cancelling a running animator fires its end listener, so a restart mid-run reports
-			// onAnimationEnd3 before the new start.
+			// onAnimationEnd before the new start.
 			leftAnimator.cancel();
 			leftAnimator = null;
 		}
@@ -166,7 +166,7 @@ public class HoloAnimationView extends RelativeLayout {
 				public void onAnimationEnd(Animator animation) {
 					rightMaskView.setVisibility(View.GONE);
 					if (holoAnimationListener != null) {
-						holoAnimationListener.onAnimationEnd3();
+						holoAnimationListener.onAnimationEnd();
 					}
 
 				}
@@ -176,7 +176,7 @@ public class HoloAnimationView extends RelativeLayout {
 					rightMaskView.setVisibility(View.VISIBLE);
 					rightOffset = 0;
 					if (holoAnimationListener != null) {
-						holoAnimationListener.onAnimationStart2(index);
+						holoAnimationListener.onAnimationStart(index);
 					}
 
 				}
@@ -205,8 +205,8 @@ public class HoloAnimationView extends RelativeLayout {
 
 	public interface HoloAnimationListener {
 
-		void onAnimationStart2(int index);
+		void onAnimationStart(int index);
 
-		void onAnimationEnd3();
+		void onAnimationEnd();
 	}
 }
