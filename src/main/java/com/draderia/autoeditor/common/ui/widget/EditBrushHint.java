@@ -124,7 +124,7 @@ public final class EditBrushHint extends AppCompatImageView {
 				// callback.
 				AnimationListener listener = getMAnimationListener();
 				if (listener != null) {
-					listener.onAnimationEnd2();
+					listener.onAnimationEnd();
 				}
 			}
 		});
@@ -165,7 +165,7 @@ public final class EditBrushHint extends AppCompatImageView {
 	private static final int TYPE_TRANSLATE = 0;
 
 	public interface AnimationListener {
-		void onAnimationEnd2();
+		void onAnimationEnd();
 	}
 
 	public static final class Companion {
