@@ -69,7 +69,7 @@ public class RewardedAdController {
         boolean isLoading = RewardedAdManager.INSTANCE.
                 load(activity, new RewardedAdManager.RewardedAdListener() {
                     @Override
-                    public void onAdLoaded2() {
+                    public void onAdLoaded() {
                         hideDialogAfter(0);
                     }
 

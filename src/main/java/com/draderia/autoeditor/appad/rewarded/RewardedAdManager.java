@@ -109,7 +109,7 @@ public class RewardedAdManager {
                             }
                         });
                             if(adListener!=null){
-                                adListener.onAdLoaded2();
+                                adListener.onAdLoaded();
                             }
                         Logger.logInfo("onAdLoaded");
                     }
@@ -163,7 +163,7 @@ public class RewardedAdManager {
 
 
     public interface RewardedAdListener {
-        void onAdLoaded2();
+        void onAdLoaded();
 
         void onAdFailed();
     }
