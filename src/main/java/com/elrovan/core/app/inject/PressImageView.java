@@ -42,7 +42,7 @@ public class PressImageView extends AppCompatImageView {
     }
 
     public interface OnVisibilityChangedListener {
-        void onVisibilityChanged2(int visibility);
+        void onVisibilityChanged(int visibility);
     }
 
     private boolean pressed = false;
@@ -98,7 +98,7 @@ public class PressImageView extends AppCompatImageView {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibilityListener != null) {
-            visibilityListener.onVisibilityChanged2(visibility);
+            visibilityListener.onVisibilityChanged(visibility);
         }
     }
 
