@@ -26,24 +26,24 @@ public class PreferenceUtil {
         settings.edit().clear().commit();
     }
 
-    public static int getInt2(String pref, String key, final int defaultValue) {
+    public static int getInt(String pref, String key, final int defaultValue) {
         return getPreferences(pref).getInt(key, defaultValue);
     }
 
-    public static long getLong2(String pref, String key, final long defaultValue) {
+    public static long getLong(String pref, String key, final long defaultValue) {
         return getPreferences(pref).getLong(key, defaultValue);
     }
 
-    public static boolean getBoolean3(String pref, String key, final boolean defaultValue) {
+    public static boolean getBoolean(String pref, String key, final boolean defaultValue) {
         return getPreferences(pref).getBoolean(key, defaultValue);
     }
 
-    public static String getString3(String pref, String key, final String defaultValue) {
+    public static String getString(String pref, String key, final String defaultValue) {
         return getPreferences(pref).getString(key, defaultValue);
     }
 
 
-    public static float getFloat2(String pref, String key, final float defaultValue) {
+    public static float getFloat(String pref, String key, final float defaultValue) {
         return getPreferences(pref).getFloat(key, defaultValue);
     }
 
@@ -55,13 +55,13 @@ public class PreferenceUtil {
         return sp.getBoolean(key, defaultValue);
     }
 
-    public static int getInt3(String pref, String key) {
+    public static int readInt(String pref, String key) {
         // A missing key returns -1, so callers cannot tell it apart from a stored -1.
         return getPreferences(pref).getInt(key, -1);
     }
 
-    public static int getInt3(String pref, String key, int defaultValue) {
-        return getInt2(pref, key, defaultValue);
+    public static int readInt(String pref, String key, int defaultValue) {
+        return getInt(pref, key, defaultValue);
     }
 
     /**
@@ -73,7 +73,7 @@ public class PreferenceUtil {
     }
 
 
-    public static void putInt2(String pref, String key, int value) {
+    public static void putInt(String pref, String key, int value) {
         final int currentVersion = Build.VERSION.SDK_INT;
         SharedPreferences.Editor editor = getPreferences(pref).edit().putInt(key, value);
         // apply() exists from GINGERBREAD on. It updates memory at once and writes to disk in the
@@ -85,7 +85,7 @@ public class PreferenceUtil {
         }
     }
 
-    public static void putLong2(String pref, String key, long value) {
+    public static void putLong(String pref, String key, long value) {
         final int currentVersion = Build.VERSION.SDK_INT;
         SharedPreferences.Editor editor = getPreferences(pref).edit().putLong(key, value);
         if (currentVersion >= Build.VERSION_CODES.GINGERBREAD) {
@@ -95,7 +95,7 @@ public class PreferenceUtil {
         }
     }
 
-    public static void putString2(String pref, String key, String value) {
+    public static void putString(String pref, String key, String value) {
         final int currentVersion = Build.VERSION.SDK_INT;
         SharedPreferences.Editor editor = getPreferences(pref).edit().putString(key, value);
         if (currentVersion >= Build.VERSION_CODES.GINGERBREAD) {
@@ -106,7 +106,7 @@ public class PreferenceUtil {
     }
 
 
-    public static void putFloat2(String pref, String key, float value) {
+    public static void putFloat(String pref, String key, float value) {
         final int currentVersion = Build.VERSION.SDK_INT;
         SharedPreferences.Editor editor = getPreferences(pref).edit().putFloat(key, value);
         if (currentVersion >= Build.VERSION_CODES.GINGERBREAD) {
@@ -116,7 +116,7 @@ public class PreferenceUtil {
         }
     }
 
-    public static void putBoolean2(String pref, String key, boolean value) {
+    public static void putBoolean(String pref, String key, boolean value) {
         final int currentVersion = Build.VERSION.SDK_INT;
         SharedPreferences.Editor editor = getPreferences(pref).edit().putBoolean(key, value);
         if (currentVersion >= Build.VERSION_CODES.GINGERBREAD) {

@@ -32,7 +32,7 @@ public class MaterialUtils {
     private static final String COPY_KEY = "COPY_KEY";
 
     public static int getCopyFlag() {
-        return PreferenceUtil.getInt3(MATERIAL_PREF_NAME, COPY_KEY, STATE_NONE);
+        return PreferenceUtil.readInt(MATERIAL_PREF_NAME, COPY_KEY, STATE_NONE);
     }
 
     public static String getMaterialDir(Context context) {
@@ -63,11 +63,11 @@ public class MaterialUtils {
 
 
     public static void setCopyFlag(int flag) {
-        PreferenceUtil.putInt2(MATERIAL_PREF_NAME, COPY_KEY, flag);
+        PreferenceUtil.putInt(MATERIAL_PREF_NAME, COPY_KEY, flag);
     }
 
     public static void setMaterialLastTime(long timeStamp) {
-        PreferenceUtil.putLong2(MATERIAL_PREF_NAME, MATERIAL_LAST_TIME_KEY, timeStamp);
+        PreferenceUtil.putLong(MATERIAL_PREF_NAME, MATERIAL_LAST_TIME_KEY, timeStamp);
     }
 
     /**
@@ -155,6 +155,6 @@ public class MaterialUtils {
 
 
     public static long getMaterialLastTime() {
-        return PreferenceUtil.getLong2(MATERIAL_PREF_NAME, MATERIAL_LAST_TIME_KEY, 0L);
+        return PreferenceUtil.getLong(MATERIAL_PREF_NAME, MATERIAL_LAST_TIME_KEY, 0L);
     }
 }
