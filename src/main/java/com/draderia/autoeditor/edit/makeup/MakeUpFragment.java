@@ -490,7 +490,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             int makeupId = makeUpProcessTools.getMakeupIdForFace(position);
             if (mMakeUpEffectAdapter != null) {
                 if (makeUpProcessTools.getMakeupIdForFace(position) > 0) {
-                    onChangeSeekbar(makeUpProcessTools.getAlpha2());
+                    onChangeSeekbar(makeUpProcessTools.getMakeupAlpha());
                 } else {
                     hideSeekbar(makeUpProcessTools.isAllMakeupEmpty());
                 }
@@ -1113,7 +1113,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                         }
                     } else {
                         AnalyticsHelper.logEvent("makeup_apply");
-                        int progress = makeUpProcessTools.getAlpha2();
+                        int progress = makeUpProcessTools.getMakeupAlpha();
                         if (recordMakeup.hasMakeupEffect()) {
                             onChangeSeekbar(progress);
                         }
@@ -1286,7 +1286,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             } else {
                 if (makeUpProcessTools != null
                         && !makeUpProcessTools.isBusy()) {
-                    makeUpProcessTools.setAlpha2(progress);
+                    makeUpProcessTools.setMakeupAlpha(progress);
                 }
             }
         }

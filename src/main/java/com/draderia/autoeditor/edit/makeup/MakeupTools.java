@@ -653,7 +653,7 @@ public class MakeupTools implements FaceDetector, MakeupDataSource {
      * Sets the alpha on the current face only, or on every selected face when a single face is not
      * selected. The render is refreshed once afterwards.
      */
-    public void setAlpha2(int alpha) {
+    public void setMakeupAlpha(int alpha) {
         synchronized (selectedMakeups) {
             if (isSingleFaceSelected()) {
                 if (selectedMakeups.containsKey(currentFaceIndex)) {
@@ -683,7 +683,7 @@ public class MakeupTools implements FaceDetector, MakeupDataSource {
         this.currentFaceIndex = currentFaceIndex;
     }
 
-    public int getAlpha2() {
+    public int getMakeupAlpha() {
         MakeupBean makeupBean = getCurrentMakeup();
         if (makeupBean != null) {
             return makeupBean.getAlpha();
