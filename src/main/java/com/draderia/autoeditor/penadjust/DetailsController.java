@@ -164,7 +164,7 @@ public class DetailsController extends FunctionController implements SeekBar.OnS
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (tvValue != null) {
             tvValue.setText(String.valueOf(progress / 10));
-            presenter.updateAlpha2(progress / 100.0f);
+            presenter.updateAlpha(progress / 100.0f);
         }
     }
 

@@ -35,7 +35,7 @@ public class BrightenPresenter extends MvpPresenter<BrightenView> {
         return strategy != null ? strategy.getPurchaseInfo() : null;
     }
 
-    public void updateAlpha2(float alpha) {
+    public void updateAlpha(float alpha) {
         Logger.logWarning("BrightenPresenter", "updateAlpha :" + alpha);
         if (getView() != null) {
             getView().updateAlpha(alpha);
