@@ -32,16 +32,16 @@ public class ZoomController implements GestureListener, CaptureEventListener {
      * this, binary rounding error would build up over many steps and the lastZoom equality check
      * would stop matching.
      */
-    private static float add2(float f, float f2) {
+    private static float addDecimal(float f, float f2) {
         return new BigDecimal(Float.toString(f)).
                 add(new BigDecimal(Float.toString(f2))).
                 floatValue();
     }
 
     /**
-     * Same decimal-string arithmetic as add2, used for decreasing steps.
+     * Same decimal-string arithmetic as addDecimal, used for decreasing steps.
      */
-    private static float subtract2(float f, float f2) {
+    private static float subtractDecimal(float f, float f2) {
         return new BigDecimal(Float.toString(f)).
                 subtract(new BigDecimal(Float.toString(f2))).
                 floatValue();
@@ -122,9 +122,9 @@ public class ZoomController implements GestureListener, CaptureEventListener {
         if (step < 0.1) step = 0.1f;
 
         if (delta > 0f) { // Increase zoom factor.
-            curZoom = add2(curZoom,step);
+            curZoom = addDecimal(curZoom,step);
         } else if (delta < 0f) { // Decrease zoom factor.
-            curZoom = subtract2(curZoom,step);
+            curZoom = subtractDecimal(curZoom,step);
         }
         // Clamps to the camera range before rounding.
         curZoom = Math.max(minZoom, Math.min(maxZoom, curZoom));
