@@ -26,7 +26,7 @@ public class ShareUtils {
      */
     public static void shareToFacebook(Activity activity, String shareTxt, String shareUrl, ShareCallback shareCallback) {
         FacebookShare fbShare = new FacebookShare(activity);
-        fbShare.setQuote2(shareTxt);
+        fbShare.setQuote(shareTxt);
         fbShare.setShareUrl(shareUrl);
         fbShare.setPlatform(FacebookShare.SharePlatform.FACEBOOK);
         fbShare.share(new FacebookShare.ShareCallback() {

@@ -51,7 +51,7 @@ public class FacebookShare {
     platform = sharePlatform;
     return this;
   }
-  public FacebookShare setQuote2(String quote) {
+  public FacebookShare setQuote(String quote) {
     this.quote = quote;
     return this;
   }
