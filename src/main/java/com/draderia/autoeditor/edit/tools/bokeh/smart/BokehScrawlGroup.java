@@ -115,7 +115,7 @@ public class BokehScrawlGroup extends ScrawlView<BokehSmartGroup> {
             // and the result is delivered on the main thread.
             runOnGlThreadAndWait(() -> {
                 NativeBitmap resultBit= NativeBitmap.createBitmap();
-                ((BokehSmartGroup)tuneGroup).readPixelsInto2(resultBit);
+                ((BokehSmartGroup)tuneGroup).readPixelsOrBlackInto(resultBit);
                 SingleThreadUtil.runOnMainThread(()-> callback.onResult(resultBit));
             });
         });

@@ -294,7 +294,7 @@ public class BokehSmartGroup extends AbsBaseScrawlGroup {
      * bitmap is ignored. A valid current target is read at fbo size. Otherwise framebuffer 1 is
      * read at image size. The heap IntBuffer is what makes array() available.
      */
-    public void readPixelsInto2(NativeBitmap nativeBitmap) {
+    public void readPixelsOrBlackInto(NativeBitmap nativeBitmap) {
         if (nativeBitmap == null) return;
         int curIndex = fboStack.getCurrentFboIndex();
         if (isValidTarget(curIndex)) {
