@@ -608,7 +608,7 @@ class HairDyeFragment : PurchaseBaseEditFragment(), View.OnTouchListener, SeekBa
     }
 
     override fun resetOpenGLStatus() {
-        mPresenter.onResume2()
+        mPresenter.resumeRendering()
         if (mPresenter.hasSelection()) {
             skLayout.visibility = View.VISIBLE
         }

@@ -479,7 +479,7 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
    }
 
    /**
-    * Shows the original image only. The renderer and its param are kept for onResume2.
+    * Shows the original image only. The renderer and its param are kept for resumeRendering.
     */
    public final void pauseRendering() {
       BaseTuneController tuneController = this.renderer;
@@ -554,7 +554,7 @@ public final class HairDyePresenter extends MvpPresenter<HairDyeView> {
     * Order matters: the tune is set up and the matrix synced before the param is reapplied and a
     * frame requested. The empty-hair dialog is shown again while a selection has no hair.
     */
-   public final void onResume2() {
+   public final void resumeRendering() {
       HairDyeFineTuneController controller = this.renderer;
       if(controller != null) {
          controller.setupTune();
