@@ -156,7 +156,7 @@ public final class RemoteApp {
      * receiver. That receiver calls initialize again, which then takes the unlocked path.
      */
     private void initialize() {
-        if (!UserState.isUserUnlocked2(appContext)) {
+        if (!UserState.isUserUnlocked(appContext)) {
             UnlockReceiver.register(appContext);
         } else {
             onUnlocked();

@@ -8,7 +8,7 @@ public class UserState {
     /**
      * Before N there is no direct boot, so the user is always treated as unlocked.
      */
-    public static boolean isUserUnlocked2(Context context) {
+    public static boolean isUserUnlocked(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // direct boot mode API added in N
             return true;
