@@ -298,7 +298,7 @@ public class ParallelDetector implements Detector {
             for (int nodesCount = requiredNodes.size(); it < nodesCount; ++it) {
                 final RenderableNode node = requiredNodes.get(it);
                 String nodeName = node.getName();
-                CameraExecutor.execute3(new NamedRunnable(nodeName + "_Count_" + nodesCount) {
+                CameraExecutor.execute(new NamedRunnable(nodeName + "_Count_" + nodesCount) {
                     @Override
                     public void runTask() {
                         try {

@@ -31,7 +31,7 @@ public class CameraExecutor {
         return mExecutor;
     }
 
-    public static void execute3(NamedRunnable r) {
+    public static void execute(NamedRunnable r) {
         if (r == null) {
             return;
         }
