@@ -50,7 +50,7 @@ public class AppUtils {
     /**
      * 获取包信息
      */
-    public static PackageInfo getPackageInfo2(String packageName){
+    public static PackageInfo getPackageInfo(String packageName){
         PackageInfo packageInfo = null;
         try{
             PackageManager pm = BaseApplication.getBaseApplication().getPackageManager();
