@@ -28,7 +28,7 @@ public class ThreadUtil {
      * The idle handler always ends up on the main looper's queue. Off the main thread, the
      * registration is posted there first.
      */
-    public static void addIdleHandler2(final MessageQueue.IdleHandler idleHandler) {
+    public static void addIdleHandler(final MessageQueue.IdleHandler idleHandler) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             Looper.myQueue().addIdleHandler(idleHandler);
         } else {
