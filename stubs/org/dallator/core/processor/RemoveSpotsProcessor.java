@@ -15,6 +15,6 @@ public class RemoveSpotsProcessor {
     public static void removeSpots(NativeBitmap bitmap, Bitmap brushMask, int size, int level) {
     }
 
-    public static void autoRemoveSpots2(NativeBitmap bitmap, FaceData faceData, InterPoint interPoint) {
+    public static void autoRemoveSpots(NativeBitmap bitmap, FaceData faceData, InterPoint interPoint) {
     }
 }

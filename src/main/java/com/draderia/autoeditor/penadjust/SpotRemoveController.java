@@ -54,7 +54,7 @@ public class SpotRemoveController extends EditorBaseController {
             interPoint = new InterPoint();
             interPoint.run(nativeBitmap, face);
         }
-        RemoveSpotsProcessor.autoRemoveSpots2(nativeBitmap, face, interPoint);
+        RemoveSpotsProcessor.autoRemoveSpots(nativeBitmap, face, interPoint);
         imgStack.pushCacheImg(nativeBitmap, 2);
         refreshBitmaps();
     }
