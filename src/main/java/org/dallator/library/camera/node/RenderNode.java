@@ -127,7 +127,7 @@ public abstract class RenderNode implements RenderableNode, FrameListener {
         }
     }
 
-    protected List<RenderableNode> getChildren2() {
+    protected List<RenderableNode> getChildNodes() {
         return children;
     }
 
