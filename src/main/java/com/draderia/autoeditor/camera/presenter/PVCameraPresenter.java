@@ -768,7 +768,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
      */
     public void setHintVisible(boolean visible) {
         if (arKernel != null) {
-            arKernel.c(visible);
+            arKernel.setStagesEnabled(visible);
         }
     }
 

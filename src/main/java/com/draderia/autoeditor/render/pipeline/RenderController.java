@@ -199,7 +199,7 @@ public class RenderController {
      * them on. Turning off disables every stage. If setup has not run, the first null renderer
      * stops the method through the caught exception.
      */
-    public void c(boolean enabled) {
+    public void setStagesEnabled(boolean enabled) {
         try {
             if (enabled) {
                 this.beautyRender.setEnabled(BeautyConfig.isDarkCornerNeeded(AppContextHolder.getAppContext()));
