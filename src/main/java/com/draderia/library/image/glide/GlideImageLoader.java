@@ -179,13 +179,13 @@ public class GlideImageLoader implements ImageLoader {
                 // sets the loaded drawable on imageView.
                 try {
                     buildRequest.into(new ImageViewTarget(imageView) {
-                        protected void c(Drawable drawable) {
+                        protected void showDrawable(Drawable drawable) {
                             imageView.setImageDrawable(drawable);
                         }
 
                         @Override
                         protected void setResource(Object drawable) {
-                            c((Drawable) drawable);
+                            showDrawable((Drawable) drawable);
                         }
 
                         @Override
