@@ -334,14 +334,10 @@ public class EditSession {
     public NativeBitmap getOriginalImage() { return getEditBitmap(); }
     public NativeBitmap getSmallNativeBitmap() { return getEditBitmap(); }
     public NativeBitmap getMatrix() { return getEditBitmap(); }
-    public NativeBitmap l() { return getEditBitmap(); }
     public NativeBitmap getOriginal() { return getOriginalBitmap(); }
     public NativeBitmap getOriginalData() { return getOriginalBitmap(); }
-    public NativeBitmap g() { return getOriginalBitmap(); }
     public int getImageWidth() { return getWidth(); }
-    public int j() { return getWidth(); }
     public int getImageHeight() { return getHeight(); }
-    public int i() { return getHeight(); }
     public EditRouterParams getDeepLinkParams() { return getCurrentTool(); }
     public boolean applyEffect(NativeBitmap result) { return applyBitmap(result); }
     public boolean applyResult(NativeBitmap result) { return applyBitmap(result); }
@@ -351,9 +347,7 @@ public class EditSession {
     public boolean setEditBitmap(NativeBitmap result) { return applyBitmap(result); }
     public boolean setEditImage(NativeBitmap result) { return applyBitmap(result); }
     public boolean setCurrentImage(NativeBitmap result) { return applyBitmap(result); }
-    public boolean a(NativeBitmap result) { return applyBitmap(result); }
     public boolean applyFilterResult(NativeBitmap result, FilterBean filterBean) { return applyFilter(result, filterBean); }
     public boolean applyCrop(float[] mats, RectF rect) { return applyTransform(mats, rect); }
     public boolean applyCanvas(float[] mats, RectF rect) { return applyTransform(mats, rect); }
-    public boolean a(float[] mats, RectF rect) { return applyTransform(mats, rect); }
 }

@@ -150,7 +150,7 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
             // The view is released before the bitmap goes to the controller. super.ok then runs
             // back on the UI thread.
             mReshapeView.release();
-            mEditController.a(mNativeBitmap);
+            mEditController.applyBitmap(mNativeBitmap);
             mHandler.post(ReshapeFragment.super::ok);
         });
     }
@@ -233,13 +233,13 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
 
     private void initData() {
         // Without a source image, the fragment closes at once and mImgStack stays null.
-        if (mEditController == null || mEditController.l() == null) {
+        if (mEditController == null || mEditController.getEditBitmap() == null) {
             cancel();
             return;
         }
         mImgStack = new FunctionImgStack();
         // Copied so strokes never touch the controller's bitmap before ok.
-        mNativeBitmap = mEditController.l().copy();
+        mNativeBitmap = mEditController.getEditBitmap().copy();
 
         mReshapeView.setOnReshapeCallback(mOnReshapeCallback);
         refreshImg();
@@ -319,7 +319,7 @@ public class ReshapeFragment extends BaseEditFragment implements View.OnClickLis
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dismissCompareTipPopupWindow();
-                mReshapeView.setImage(mEditController.g().getImage());
+                mReshapeView.setImage(mEditController.getOriginalBitmap().getImage());
                 break;
 
             case MotionEvent.ACTION_UP:

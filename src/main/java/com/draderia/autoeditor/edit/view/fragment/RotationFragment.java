@@ -77,7 +77,7 @@ public class RotationFragment extends BaseEditFragment
             float[] operateValue = mCanvasView.isTransformed() ? mCanvasView.getOperateValue() : null;
             // The controller applies the operation values to its own image; the preview bitmap is
             // not passed.
-            mEditController.a(operateValue, null);
+            mEditController.applyTransform(operateValue, null);
             mHandler.post(RotationFragment.super::ok);
             mProgressDialog.dismiss();
         });
@@ -133,8 +133,8 @@ public class RotationFragment extends BaseEditFragment
      * controller's bitmap directly, not a copy.
      */
     private void initShowNativeBmp() {
-        int w = mEditController.j();
-        int h = mEditController.i();
+        int w = mEditController.getWidth();
+        int h = mEditController.getHeight();
         int maxSize = ImageConfig.getMaxSize(mActivity);
         if (w > maxSize || h > maxSize) {
             float sale;
@@ -147,9 +147,9 @@ public class RotationFragment extends BaseEditFragment
                 w = (int) ((float) w * sale);
                 h = (int) ((float) h * sale);
             }
-            mShowNativeBmp = mEditController.l().scale(w, h);
+            mShowNativeBmp = mEditController.getEditBitmap().scale(w, h);
         } else {
-            mShowNativeBmp = mEditController.l();
+            mShowNativeBmp = mEditController.getEditBitmap();
         }
     }
 

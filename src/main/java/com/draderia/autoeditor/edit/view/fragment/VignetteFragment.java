@@ -48,7 +48,7 @@ public class VignetteFragment extends BaseOpenGlFragment {
         ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
-                NativeBitmap cacheBitmap = mEditController.l();
+                NativeBitmap cacheBitmap = mEditController.getEditBitmap();
                 // A missing or recycled cache leaves the tool unloaded and the button status
                 // unchanged.
                 if (cacheBitmap == null || cacheBitmap.isRecycled()) {
@@ -262,7 +262,7 @@ public class VignetteFragment extends BaseOpenGlFragment {
         ThreadPoolManager.execute(() -> {
             // Captures the rendered result on a worker thread. super.ok is then posted to the main
             // thread, and only when a listener is present.
-            mEditController.a(mVignetteGLTool.captureBitmap());
+            mEditController.applyBitmap(mVignetteGLTool.captureBitmap());
             if(mOnSubFunctionEventListener != null) {
                 mHandler.post(VignetteFragment.super::ok);
             }
