@@ -36,7 +36,7 @@ public class FilterGroupBeanConverter {
                 groupInfo.mLineColor = Color.parseColor(filterGroup.getColor());
             }
         } catch (Throwable e) {
-            Debug.c(e);
+            Debug.logException(e);
             Logger.logInfo("BeautyFilterPlistUtil", "LineColor i :" + i + ", color :" + filterGroup.getColor());
         }
 
@@ -109,7 +109,7 @@ public class FilterGroupBeanConverter {
                         filter.setmFilterNameColor(Color.parseColor(filterGroup.getColor()));
                     }
                 } catch (Throwable e) {
-                    Debug.c(e);
+                    Debug.logException(e);
                     Logger.logInfo("BeautyFilterPlistUtil", "FilterNameColor i :" + i + ", j :" + j + ", color :" + filterGroup.getColor());
                 }
 
@@ -155,7 +155,7 @@ public class FilterGroupBeanConverter {
                 }
             }
         } catch (Exception e) {
-            Debug.c(e);
+            Debug.logException(e);
         }
 
         tm = System.currentTimeMillis() - tm;

@@ -32,10 +32,6 @@ public final class Debug {
         debug(tag, msg);
     }
 
-    public static void b(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void warn(String msg) {
         Log.w(TAG, String.valueOf(msg));
     }
@@ -57,10 +53,6 @@ public final class Debug {
     }
 
     public static void printStackTrace(Throwable throwable) {
-        logException(throwable);
-    }
-
-    public static void c(Throwable throwable) {
         logException(throwable);
     }
 }

@@ -309,7 +309,7 @@ public class LightSourceView extends View {
                             // each value stays within -1..1.
                             final float percentX = (offsetX - dragStartX) / radiusX;
                             final float percentY = (offsetY - dragStartY) / radiusY;
-                            Debug.b("dev", "valueX = " + percentX + ", valueY = " + percentY);
+                            Debug.debug("dev", "valueX = " + percentX + ", valueY = " + percentY);
                             listener.onLightPositionChanged(percentX, percentY);
                         }
                     } else {
@@ -341,7 +341,7 @@ public class LightSourceView extends View {
                 if (listener != null) {
                     final float percentX = (offsetX - dragStartX) / radiusX;
                     final float percentY = (offsetY - dragStartY) / radiusY;
-                    Debug.b("dev", "valueX = " + percentX + ", valueY = " + percentY);
+                    Debug.debug("dev", "valueX = " + percentX + ", valueY = " + percentY);
                     listener.onLightPositionChanged(percentX, percentY);
                 }
                 multiTouch = false;
