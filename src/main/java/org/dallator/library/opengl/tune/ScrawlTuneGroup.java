@@ -28,7 +28,7 @@ public class ScrawlTuneGroup extends AbsBaseScrawlGroup {
     private DoubleAlphaFilter scrawlTune; // 绘制画笔顶点
     private DoubleChannelMix blendTune; // 混合遮罩与涂抹层
 
-    private int maskTextureId3 = NO_TEXTURE;
+    private int secondMaskTextureId = NO_TEXTURE;
 
     public ScrawlTuneGroup(Context context) {
         super(context, FBO_MASK, FBO_TOTAL, FBO_RESULT);
@@ -78,7 +78,7 @@ public class ScrawlTuneGroup extends AbsBaseScrawlGroup {
         bindTarget(1);
         textureTune.drawWithFlag(maskTextureId, quadVertices, flippedTexCoords, true);
         bindTarget(2);
-        textureTune.drawWithFlag(maskTextureId3, quadVertices, flippedTexCoords, true);
+        textureTune.drawWithFlag(secondMaskTextureId, quadVertices, flippedTexCoords, true);
     }
     
     @Override
@@ -130,7 +130,7 @@ public class ScrawlTuneGroup extends AbsBaseScrawlGroup {
         super.drawFrame(texId, mainVertexBuffer, mainTexCoordBuffer);
 
         // Until both masks are loaded, the input goes straight to the screen.
-        if (maskTextureId == NO_TEXTURE || maskTextureId3 == NO_TEXTURE) {
+        if (maskTextureId == NO_TEXTURE || secondMaskTextureId == NO_TEXTURE) {
             drawToScreen();
         } else {
             runDrawTasks();
@@ -152,8 +152,8 @@ public class ScrawlTuneGroup extends AbsBaseScrawlGroup {
             public void run() {
                 maskTextureId = TextureLoader.deleteTexture(maskTextureId);
                 maskTextureId = TextureLoader.loadTexture(coverBitmap, recycle);
-                maskTextureId3 = TextureLoader.deleteTexture(maskTextureId3);
-                maskTextureId3 = TextureLoader.loadTexture(maskBitmap, recycle);
+                secondMaskTextureId = TextureLoader.deleteTexture(secondMaskTextureId);
+                secondMaskTextureId = TextureLoader.loadTexture(maskBitmap, recycle);
                 drawMask();
             }
         });
@@ -222,6 +222,6 @@ public class ScrawlTuneGroup extends AbsBaseScrawlGroup {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TextureLoader.deleteTexture(maskTextureId3);
+        TextureLoader.deleteTexture(secondMaskTextureId);
     }
 }

@@ -51,7 +51,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
     /**
      * Zero means not loaded. drawFrame skips the scrawl pipeline until both masks are nonzero.
      */
-    private int maskTextureId2 = 0;
+    private int secondMaskTextureId = 0;
 
     private int bitmapTextureId = 0;
 
@@ -75,7 +75,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TextureLoader.deleteTexture(maskTextureId2);
+        TextureLoader.deleteTexture(secondMaskTextureId);
         TextureLoader.deleteTexture(bitmapTextureId);
     }
 
@@ -148,7 +148,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
         bindTarget(1);
         textureTune.drawWithFlag(maskTextureId, quadVertices, flippedTexCoords, true);
         bindTarget(2);
-        textureTune.drawWithFlag(maskTextureId2, quadVertices, flippedTexCoords, true);
+        textureTune.drawWithFlag(secondMaskTextureId, quadVertices, flippedTexCoords, true);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
     public void drawFrame(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
         super.drawFrame(textureId, vertexBuffer, textureBuffer);
         // Both masks are needed for compositing; until then the plain input is shown.
-        if (maskTextureId == 0 || maskTextureId2 == 0) {
+        if (maskTextureId == 0 || secondMaskTextureId == 0) {
             drawToScreen();
             return;
         }
@@ -212,8 +212,8 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
         queueInitTask(() -> {
             maskTextureId = TextureLoader.deleteTexture(maskTextureId);
             maskTextureId = TextureLoader.loadTexture(bitmap1, recycle);
-            maskTextureId2 = TextureLoader.deleteTexture(maskTextureId2);
-            maskTextureId2 = TextureLoader.loadTexture(bitmap2, recycle);
+            secondMaskTextureId = TextureLoader.deleteTexture(secondMaskTextureId);
+            secondMaskTextureId = TextureLoader.loadTexture(bitmap2, recycle);
 
             bitmapTextureId = TextureLoader.deleteTexture(bitmapTextureId);
             bitmapTextureId = TextureLoader.loadTexture(bodyBitmap, recycle);
