@@ -11,11 +11,11 @@ public class RatioKey extends KeyedConfig implements KeyBuilder {
     public static final RatioKey DEFAULT = new RatioKey(0, 1);
     private int width;
     private int height;
-    private String fullKey2;
+    private String fullKeyWithSize;
 
     public RatioKey() {
         super(KEY_NAME);
-        this.fullKey2 = super.getFullKey() + width + height;
+        this.fullKeyWithSize = super.getFullKey() + width + height;
     }
 
     public RatioKey(int width, int height) {
@@ -24,14 +24,14 @@ public class RatioKey extends KeyedConfig implements KeyBuilder {
         this.height = height;
         // Example: "sDeftDef" + 4 + 3 gives "sDeftDef43". Sizes such as 1x23 and 12x3 share a hash
         // but still differ in equals.
-        this.fullKey2 = super.getFullKey() + width + height;
+        this.fullKeyWithSize = super.getFullKey() + width + height;
     }
 
     public RatioKey(String type, String subtype, int width, int height) {
         super(KEY_NAME, type, subtype);
         this.width = width;
         this.height = height;
-        this.fullKey2 = getFullKey() + width + height;
+        this.fullKeyWithSize = getFullKey() + width + height;
     }
 
     /**
@@ -73,7 +73,7 @@ public class RatioKey extends KeyedConfig implements KeyBuilder {
 
     @Override
     public int hashCode() {
-        return fullKey2.hashCode();
+        return fullKeyWithSize.hashCode();
     }
 
     public int getWidth() {
