@@ -13,18 +13,18 @@ import org.json.JSONObject;
  * restored from that copy when the copy has a higher version.
  */
 class MainProcessStorage extends BaseStorage implements KeyValueStorage {
-    private static final String TAG2 = "MainProcessStorage";
-    private final FileHelper file2;
+    private static final String TAG = "MainProcessStorage";
+    private final FileHelper backupFile;
 
     MainProcessStorage(AbTestCore core) {
         super(core.getPrefsFile());
-        this.file2 = core.getMoFile();
+        this.backupFile = core.getMoFile();
     }
 
     @Override
     public void markInitialized() {
         super.markInitialized();
-        FileHelper file2 = this.file2;
+        FileHelper file2 = this.backupFile;
         if (file2 != null) {
             try {
                 JSONObject jsonObject = new JSONObject(file2.readUtf8());
@@ -34,9 +34,9 @@ class MainProcessStorage extends BaseStorage implements KeyValueStorage {
                     overlayJsonValue(jsonObject, true, false);
                 }
             } catch (JSONException e) {
-                Logger.error(TAG2, "Failed with backup json:" + file2.getAbsolutePath());
+                Logger.error(TAG, "Failed with backup json:" + file2.getAbsolutePath());
             } catch (IOException e) {
-                Logger.error(TAG2, "Failed read backup file:" + file2.getAbsolutePath());
+                Logger.error(TAG, "Failed read backup file:" + file2.getAbsolutePath());
             }
         }
     }
@@ -44,14 +44,14 @@ class MainProcessStorage extends BaseStorage implements KeyValueStorage {
     @Override
     protected void saveJson() {
         super.saveJson();
-        FileHelper file2 = this.file2;
+        FileHelper file2 = this.backupFile;
         if (file2 != null) {
             try {
                 // The copy runs after the primary write, so the backup matches the version just
                 // saved.
                 file2.copyFrom(file);
             } catch (IOException e) {
-                Logger.error(TAG2, "Failed overlay to backup file:" + file2.getAbsolutePath());
+                Logger.error(TAG, "Failed overlay to backup file:" + file2.getAbsolutePath());
             }
         }
     }
