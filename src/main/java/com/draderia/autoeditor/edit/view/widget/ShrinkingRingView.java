@@ -12,11 +12,11 @@ import org.dallator.library.locale.DensityUtils;
 
 /**
  * Draws a white ring around the focus point on top of the magnifier overlay. Its radius is 10 dp ×
- * scale2.
+ * ringScale.
  */
 public class ShrinkingRingView extends MagnifierView {
     private Paint ringPaint;
-    private volatile float scale2 = 1;
+    private volatile float ringScale = 1;
 
     public ShrinkingRingView(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public class ShrinkingRingView extends MagnifierView {
         // Stops a running animateOut at its next check and restores the ring to full size.
         synchronized (this) {
             stopRequested = true;
-            scale2 = 1;
+            ringScale = 1;
         }
         postInvalidate();
     }
@@ -39,15 +39,15 @@ public class ShrinkingRingView extends MagnifierView {
     @Override
     protected void onDrawOverlay(Canvas canvas) {
         super.onDrawOverlay(canvas);
-        canvas.drawCircle(focusX, focusY, DensityUtils.getDensity(getContext()) * 10 * scale2, ringPaint);
+        canvas.drawCircle(focusX, focusY, DensityUtils.getDensity(getContext()) * 10 * ringScale, ringPaint);
     }
 
 
     private volatile boolean stopRequested = false;
 
     /**
-     * Runs on a pool thread, hence postInvalidate. 50 steps of 0.02 take scale2 from 1 to about 0
-     * over at least 300 ms. It starts from the current scale2. postAnimRun also runs on that
+     * Runs on a pool thread, hence postInvalidate. 50 steps of 0.02 take ringScale from 1 to about 0
+     * over at least 300 ms. It starts from the current ringScale. postAnimRun also runs on that
      * thread, including after an early stop.
      */
     public void animateOut(final Runnable postAnimRun) {
@@ -61,7 +61,7 @@ public class ShrinkingRingView extends MagnifierView {
                     synchronized (ShrinkingRingView.this) {
                         if (stopRequested)
                             break;
-                        scale2 -= 0.02f;
+                        ringScale -= 0.02f;
                     }
                     postInvalidate();
                     try {
