@@ -48,8 +48,8 @@ public class HairDyeFineTuneGroup extends ScrawlGroup implements MakeupDataSourc
      * Mask size, passed to the processor as the overlay size. It can differ from imageWidth and
      * imageHeight.
      */
-    private int imageWidth2;
-    private int imageHeight2;
+    private int maskWidth;
+    private int maskHeight;
     private ScrawlView parentGroup;
 
     /**
@@ -113,8 +113,8 @@ public class HairDyeFineTuneGroup extends ScrawlGroup implements MakeupDataSourc
     }
 
     private void loadMaskBitmap(Bitmap maskBitmap) {
-        imageWidth2 = maskBitmap.getWidth();
-        imageHeight2 = maskBitmap.getHeight();
+        maskWidth = maskBitmap.getWidth();
+        maskHeight = maskBitmap.getHeight();
         // The mask texture is created here and deleted in onDestroy.
         maskTexture = TextureLoader.loadTexture(maskBitmap, false);
         // This runs from the init queue, so the preview renders as soon as the mask has been
@@ -126,7 +126,7 @@ public class HairDyeFineTuneGroup extends ScrawlGroup implements MakeupDataSourc
         renderToFbo(sourceTexture);
         // textures[2] holds the mask drawn in renderMaskPreview. The mask size, not the image
         // size, is passed here.
-        maskProcessor.pushOverlayTexture(textures[2], imageWidth2, imageHeight2);
+        maskProcessor.pushOverlayTexture(textures[2], maskWidth, maskHeight);
         // The processor gets both ping-pong framebuffers and textures. It returns a texture id
         // that renderBlended compares against textures[1].
         return maskProcessor.processFrame(framebuffers[0], framebuffers[1], textures[0], textures[1], imageWidth, imageHeight);
