@@ -12,7 +12,7 @@ import org.dallator.library.locale.DensityUtils;
 public class RemoveWrinkleMagnifierView extends MagnifierView {
 
     private Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Paint fillPaint2;
+    private Paint penFillPaint;
     private float penRadius;
 
     public RemoveWrinkleMagnifierView(Context context) {
@@ -21,17 +21,17 @@ public class RemoveWrinkleMagnifierView extends MagnifierView {
         strokePaint.setColor(0xCCFFFFFF);
         strokePaint.setAntiAlias(true);
         strokePaint.setStrokeWidth(DensityUtils.dpToPxInt(getContext(), 2.0F));
-        fillPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fillPaint2.setStyle(Paint.Style.FILL);
-        fillPaint2.setColor(0x80FFFFFF);
-        fillPaint2.setAntiAlias(true);
+        penFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        penFillPaint.setStyle(Paint.Style.FILL);
+        penFillPaint.setColor(0x80FFFFFF);
+        penFillPaint.setAntiAlias(true);
     }
 
     @Override
     protected void onDrawOverlay(Canvas canvas) {
         super.onDrawOverlay(canvas);
         // Fill goes first so the 80% white stroke stays on top of the 50% white fill.
-        canvas.drawCircle(focusX, focusY, penRadius, fillPaint2);
+        canvas.drawCircle(focusX, focusY, penRadius, penFillPaint);
         canvas.drawCircle(focusX, focusY, penRadius, strokePaint);
     }
 
