@@ -237,8 +237,8 @@ public class BeautyConfig {
     /**
      * Uses 0 when nothing is stored for this filter.
      */
-    public static int getDefaultFilter2Value(String filterStrId, Context context) {
-        return getFilter2Value(filterStrId, context, 0);
+    public static int getSavedFilterAlpha(String filterStrId, Context context) {
+        return getSavedFilterAlpha(filterStrId, context, 0);
     }
 
     /**
@@ -329,7 +329,7 @@ public class BeautyConfig {
         return getPrefs(context).getBoolean("color_effect", false);
     }
 
-    public static void setFilter2Value(String filterStrId, Context context, int value) {
+    public static void setSavedFilterAlpha(String filterStrId, Context context, int value) {
         if (context == null) {
             return;
         }
@@ -339,7 +339,7 @@ public class BeautyConfig {
     /**
      * A null context returns 0, not defaultValue.
      */
-    public static int getFilter2Value(String filterStrId, Context context, int defaultValue) {
+    public static int getSavedFilterAlpha(String filterStrId, Context context, int defaultValue) {
         if (context == null) {
             return 0;
         }

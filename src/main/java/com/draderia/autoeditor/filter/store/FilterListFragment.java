@@ -925,7 +925,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
             return;
         }
         filterBean.setFilterAlpha(seekBar.getProgress());
-        BeautyConfig.setFilter2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+        BeautyConfig.setSavedFilterAlpha(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
         BeautyConfig.setFilterSb2Value(filterBean.getFilterId(), getActivity(), seekBar.getProgress());
     }
 
@@ -1053,9 +1053,9 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
             if (!TextUtils.isEmpty(selectedFilterId) && seekBar != null) {
                 FilterBean filterBean = FilterManager.findFilterById(selectedFilterId);
                 if (null != filterBean && type != 0) {
-                    int defaultSeekbarValue = BeautyConfig.getDefaultFilter2Value(filterBean.getFilterId(), getActivity());
+                    int defaultSeekbarValue = BeautyConfig.getSavedFilterAlpha(filterBean.getFilterId(), getActivity());
                     if (defaultSeekbarValue == 0) {
-                        BeautyConfig.setFilter2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                        BeautyConfig.setSavedFilterAlpha(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                         defaultSeekbarValue = filterBean.getFilterAlpha();
                     }
                     if (defaultSeekbarValue != filterBean.getFilterAlpha()) {

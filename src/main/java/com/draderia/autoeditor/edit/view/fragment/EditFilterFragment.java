@@ -370,7 +370,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 @Override
                 public void onAlphaTrackingStopped() {
                     FilterBean filterEntity = mFilterEntities.get(mSelectFilterPosition);
-                    BeautyConfig.setFilter2Value(filterEntity.getFilterId(), getActivity(),
+                    BeautyConfig.setSavedFilterAlpha(filterEntity.getFilterId(), getActivity(),
                             filterEntity.getFilterAlpha());
 
                     processFilter(filterEntity);
@@ -725,11 +725,11 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             FilterBean filterBean = mFilterEntities.get(mSelectFilterPosition);
             int progress = BeautyConfig.getFilterSb2Value(filterBean.getFilterId(), getActivity());
             if (filterBean.getFilterSeekType() != 0) {
-                int alpha = BeautyConfig.getDefaultFilter2Value(filterBean.getFilterId(), getActivity());
+                int alpha = BeautyConfig.getSavedFilterAlpha(filterBean.getFilterId(), getActivity());
                 // A stored default alpha of 0 is treated as unset. The bean's own alpha is saved
                 // as the default and used.
                 if (alpha == 0) {
-                    BeautyConfig.setFilter2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                    BeautyConfig.setSavedFilterAlpha(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                     alpha = filterBean.getFilterAlpha();
                 }
                 if (alpha != filterBean.getFilterAlpha()) {
@@ -1061,7 +1061,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 if (null != myKitFilterGLTool) {
                     myKitFilterGLTool.setStrength(progress / 100F);
                 }
-                BeautyConfig.setFilter2Value(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
+                BeautyConfig.setSavedFilterAlpha(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
                 BeautyConfig.setFilterSb2Value(bean.getFilterId(), getActivity(), seekBar.getProgress());
             }
         }
@@ -1099,7 +1099,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         // Re-renders with the final alpha, then persists both the alpha and the bar position.
         final FilterBean bean = mFilterEntities.get(mSelectFilterPosition);
         processFilter(bean);
-        BeautyConfig.setFilter2Value(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
+        BeautyConfig.setSavedFilterAlpha(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
         BeautyConfig.setFilterSb2Value(bean.getFilterId(), getActivity(), seekBar.getProgress());
         StringValidator.validate("filter_adjust");
     }
