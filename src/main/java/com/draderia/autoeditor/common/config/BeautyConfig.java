@@ -346,7 +346,7 @@ public class BeautyConfig {
         return getPrefs(context).getInt("filter2_" + filterStrId, defaultValue);
     }
 
-    public static void setFilterSb2Value(String filterStrId, Context context, int value) {
+    public static void setFilterSeekBarProgress(String filterStrId, Context context, int value) {
         if (context == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class BeautyConfig {
     /**
      * -1 marks a filter with no stored value. It is also returned for a null context.
      */
-    public static int getFilterSb2Value(String filterStrId, Context context) {
+    public static int getFilterSeekBarProgress(String filterStrId, Context context) {
         if (context == null) {
             return -1;
         }

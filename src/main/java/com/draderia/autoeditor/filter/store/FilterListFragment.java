@@ -926,7 +926,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
         }
         filterBean.setFilterAlpha(seekBar.getProgress());
         BeautyConfig.setSavedFilterAlpha(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
-        BeautyConfig.setFilterSb2Value(filterBean.getFilterId(), getActivity(), seekBar.getProgress());
+        BeautyConfig.setFilterSeekBarProgress(filterBean.getFilterId(), getActivity(), seekBar.getProgress());
     }
 
     @Override
@@ -1062,9 +1062,9 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
                         filterBean.setFilterAlpha(defaultSeekbarValue);
                     }
 
-                    int seekbarValue = BeautyConfig.getFilterSb2Value(filterBean.getFilterId(), getActivity());
+                    int seekbarValue = BeautyConfig.getFilterSeekBarProgress(filterBean.getFilterId(), getActivity());
                     if (seekbarValue == -1) {
-                        BeautyConfig.setFilterSb2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                        BeautyConfig.setFilterSeekBarProgress(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                         seekbarValue = filterBean.getFilterAlpha();
                     }
                     seekBar.setProgress(seekbarValue);

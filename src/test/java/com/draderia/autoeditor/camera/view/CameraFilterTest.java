@@ -57,7 +57,7 @@ public class CameraFilterTest {
         assertTrue(alpha < 60);
         MainCameraComponent main = ToolSteps.fragment(camera, MainCameraComponent.class);
         assertEquals(alpha, main.getCurrentFlterBean().getFilterAlpha());
-        assertEquals(alpha, BeautyConfig.getFilterSb2Value("10011", camera));
+        assertEquals(alpha, BeautyConfig.getFilterSeekBarProgress("10011", camera));
     }
 
     @Test

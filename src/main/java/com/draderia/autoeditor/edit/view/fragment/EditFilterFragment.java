@@ -723,7 +723,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
 
         if (mSelectFilterPosition > 0) {
             FilterBean filterBean = mFilterEntities.get(mSelectFilterPosition);
-            int progress = BeautyConfig.getFilterSb2Value(filterBean.getFilterId(), getActivity());
+            int progress = BeautyConfig.getFilterSeekBarProgress(filterBean.getFilterId(), getActivity());
             if (filterBean.getFilterSeekType() != 0) {
                 int alpha = BeautyConfig.getSavedFilterAlpha(filterBean.getFilterId(), getActivity());
                 // A stored default alpha of 0 is treated as unset. The bean's own alpha is saved
@@ -738,7 +738,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 Logger.logInfo(TAG, "progress=" + progress + " filterEntity.getFilterAlpha()=" + filterBean.getFilterAlpha());
                 //自己保存的sp还没有时使用服务器的数值
                 if (progress == -1) {
-                    BeautyConfig.setFilterSb2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                    BeautyConfig.setFilterSeekBarProgress(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                     progress = filterBean.getFilterAlpha();
                 }
                 mSbFilter.setProgress(progress);
@@ -1044,7 +1044,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             mIsAlphaChanged = true;
 
             // Alpha never goes below 5; for example, a drag to 3 shows, stores and renders 5
-            // (strength 0.05). setFilterSb2Value below records seekBar.getProgress(), the bar's
+            // (strength 0.05). setFilterSeekBarProgress below records seekBar.getProgress(), the bar's
             // own position, which is not clamped.
             if (progress <= 5) {
                 progress = 5;
@@ -1062,7 +1062,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                     myKitFilterGLTool.setStrength(progress / 100F);
                 }
                 BeautyConfig.setSavedFilterAlpha(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
-                BeautyConfig.setFilterSb2Value(bean.getFilterId(), getActivity(), seekBar.getProgress());
+                BeautyConfig.setFilterSeekBarProgress(bean.getFilterId(), getActivity(), seekBar.getProgress());
             }
         }
     }
@@ -1100,7 +1100,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         final FilterBean bean = mFilterEntities.get(mSelectFilterPosition);
         processFilter(bean);
         BeautyConfig.setSavedFilterAlpha(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
-        BeautyConfig.setFilterSb2Value(bean.getFilterId(), getActivity(), seekBar.getProgress());
+        BeautyConfig.setFilterSeekBarProgress(bean.getFilterId(), getActivity(), seekBar.getProgress());
         StringValidator.validate("filter_adjust");
     }
 
