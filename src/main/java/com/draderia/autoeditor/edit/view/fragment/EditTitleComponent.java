@@ -475,7 +475,7 @@ public class EditTitleComponent extends BaseFragment
      * Shrinks all three buttons to scale 0 over 300 ms, then sets them INVISIBLE. Any earlier set
      * is cancelled first so two animations never fight over the same properties.
      */
-    private void playBtn2OutAnim() {
+    private void playButtonsOutAnim() {
         if (mBtnBack == null || mBtnSave == null || mBtnLibrary == null) {
             return;
         }
@@ -517,7 +517,7 @@ public class EditTitleComponent extends BaseFragment
         mAnimatorSet.start();
     }
 
-    private void playBtn2InAnim() {
+    private void playButtonsInAnim() {
         if (mBtnBack == null || mBtnSave == null || mBtnLibrary == null) {
             return;
         }
@@ -563,12 +563,12 @@ public class EditTitleComponent extends BaseFragment
      */
     @Override
     public void playFragmentInAnim2BackAndSave() {
-        playBtn2OutAnim();
+        playButtonsOutAnim();
     }
 
     @Override
     public void playFragmentOutAnim2BackAndSave() {
-        playBtn2InAnim();
+        playButtonsInAnim();
     }
 
     /**
