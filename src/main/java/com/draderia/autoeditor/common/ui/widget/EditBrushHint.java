@@ -122,7 +122,7 @@ public final class EditBrushHint extends AppCompatImageView {
 			public void onAnimationEnd(Animator animation) {
 				// The listener is read when the run ends, so one set after start() still gets the
 				// callback.
-				AnimationListener listener = getMAnimationListener();
+				AnimationListener listener = getAnimationListener();
 				if (listener != null) {
 					listener.onAnimationEnd();
 				}
@@ -144,7 +144,7 @@ public final class EditBrushHint extends AppCompatImageView {
 		return this.animationType;
 	}
 
-	public final AnimationListener getMAnimationListener() {
+	public final AnimationListener getAnimationListener() {
 		return this.animationListener;
 	}
 
@@ -154,10 +154,6 @@ public final class EditBrushHint extends AppCompatImageView {
 
 	public final void setAnimationType(int type) {
 		animationType = type;
-	}
-
-	public final void setMAnimationListener(AnimationListener listener) {
-		animationListener = listener;
 	}
 
 	public static final Companion Companion = new Companion();
