@@ -115,7 +115,7 @@ public class EditSession {
         this.dirty = dirty;
     }
 
-    public boolean canRedo2() {
+    public boolean canRedo() {
         return getImgStack().canRedo();
     }
 
@@ -189,7 +189,7 @@ public class EditSession {
         this.saved = saved;
     }
 
-    public boolean canUndo2() {
+    public boolean canUndo() {
         return getImgStack().canUndo();
     }
 
@@ -302,9 +302,9 @@ public class EditSession {
     /**
      * The filter tracker moves only when the stack can move, which keeps both in step.
      */
-    public boolean redo2() {
+    public boolean redo() {
         this.dirty = false;
-        if (canRedo2()) {
+        if (canRedo()) {
             FilterTracker.getInstance().redoFilter();
         }
         return getImgStack().redo(bitmap);
@@ -313,9 +313,9 @@ public class EditSession {
     /**
      * The filter tracker moves only when the stack can move, which keeps both in step.
      */
-    public boolean undo2() {
+    public boolean undo() {
         this.dirty = false;
-        if (canUndo2()) {
+        if (canUndo()) {
             FilterTracker.getInstance().undoFilter();
         }
         return getImgStack().undo(bitmap);
@@ -334,14 +334,10 @@ public class EditSession {
     public NativeBitmap getOriginalImage() { return getEditBitmap(); }
     public NativeBitmap getSmallNativeBitmap() { return getEditBitmap(); }
     public NativeBitmap getMatrix() { return getEditBitmap(); }
-    public NativeBitmap l() { return getEditBitmap(); }
     public NativeBitmap getOriginal() { return getOriginalBitmap(); }
     public NativeBitmap getOriginalData() { return getOriginalBitmap(); }
-    public NativeBitmap g() { return getOriginalBitmap(); }
     public int getImageWidth() { return getWidth(); }
-    public int j() { return getWidth(); }
     public int getImageHeight() { return getHeight(); }
-    public int i() { return getHeight(); }
     public EditRouterParams getDeepLinkParams() { return getCurrentTool(); }
     public boolean applyEffect(NativeBitmap result) { return applyBitmap(result); }
     public boolean applyResult(NativeBitmap result) { return applyBitmap(result); }
@@ -351,9 +347,7 @@ public class EditSession {
     public boolean setEditBitmap(NativeBitmap result) { return applyBitmap(result); }
     public boolean setEditImage(NativeBitmap result) { return applyBitmap(result); }
     public boolean setCurrentImage(NativeBitmap result) { return applyBitmap(result); }
-    public boolean a(NativeBitmap result) { return applyBitmap(result); }
     public boolean applyFilterResult(NativeBitmap result, FilterBean filterBean) { return applyFilter(result, filterBean); }
     public boolean applyCrop(float[] mats, RectF rect) { return applyTransform(mats, rect); }
     public boolean applyCanvas(float[] mats, RectF rect) { return applyTransform(mats, rect); }
-    public boolean a(float[] mats, RectF rect) { return applyTransform(mats, rect); }
 }

@@ -237,8 +237,8 @@ public class BeautyConfig {
     /**
      * Uses 0 when nothing is stored for this filter.
      */
-    public static int getDefaultFilter2Value(String filterStrId, Context context) {
-        return getFilter2Value(filterStrId, context, 0);
+    public static int getSavedFilterAlpha(String filterStrId, Context context) {
+        return getSavedFilterAlpha(filterStrId, context, 0);
     }
 
     /**
@@ -290,14 +290,14 @@ public class BeautyConfig {
         return getPrefs(context).getInt("FILTER_ID", 0);
     }
 
-    public static void setFilterId2(Context context, String id) {
+    public static void setSavedFilterId(Context context, String id) {
         if (context == null) {
             return;
         }
         getPrefs(context).putString("FILTER_ID2", id);
     }
 
-    public static String getFilterId2(Context context) {
+    public static String getSavedFilterId(Context context) {
         if (context == null) {
             return "";
         }
@@ -329,7 +329,7 @@ public class BeautyConfig {
         return getPrefs(context).getBoolean("color_effect", false);
     }
 
-    public static void setFilter2Value(String filterStrId, Context context, int value) {
+    public static void setSavedFilterAlpha(String filterStrId, Context context, int value) {
         if (context == null) {
             return;
         }
@@ -339,14 +339,14 @@ public class BeautyConfig {
     /**
      * A null context returns 0, not defaultValue.
      */
-    public static int getFilter2Value(String filterStrId, Context context, int defaultValue) {
+    public static int getSavedFilterAlpha(String filterStrId, Context context, int defaultValue) {
         if (context == null) {
             return 0;
         }
         return getPrefs(context).getInt("filter2_" + filterStrId, defaultValue);
     }
 
-    public static void setFilterSb2Value(String filterStrId, Context context, int value) {
+    public static void setFilterSeekBarProgress(String filterStrId, Context context, int value) {
         if (context == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class BeautyConfig {
     /**
      * -1 marks a filter with no stored value. It is also returned for a null context.
      */
-    public static int getFilterSb2Value(String filterStrId, Context context) {
+    public static int getFilterSeekBarProgress(String filterStrId, Context context) {
         if (context == null) {
             return -1;
         }

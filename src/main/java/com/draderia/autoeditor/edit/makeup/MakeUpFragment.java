@@ -489,7 +489,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             int makeupId = makeUpProcessTools.getMakeupIdForFace(position);
             if (mMakeUpEffectAdapter != null) {
                 if (makeUpProcessTools.getMakeupIdForFace(position) > 0) {
-                    onChangeSeekbar(makeUpProcessTools.getAlpha2());
+                    onChangeSeekbar(makeUpProcessTools.getMakeupAlpha());
                 } else {
                     hideSeekbar(makeUpProcessTools.isAllMakeupEmpty());
                 }
@@ -877,7 +877,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             editMyLookUnLock = false;
             editMyLook = false;
             // The multiple-face button returns only when the photo has more than one face.
-            if (makeUpProcessTools != null && makeUpProcessTools.getFaceCount2() > 1) {
+            if (makeUpProcessTools != null && makeUpProcessTools.getDetectedFaceCount() > 1) {
                 mMultipleFaceBtn.setVisibility(View.VISIBLE);
             }
 
@@ -1112,7 +1112,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
                         }
                     } else {
                         AnalyticsHelper.logEvent("makeup_apply");
-                        int progress = makeUpProcessTools.getAlpha2();
+                        int progress = makeUpProcessTools.getMakeupAlpha();
                         if (recordMakeup.hasMakeupEffect()) {
                             onChangeSeekbar(progress);
                         }
@@ -1285,7 +1285,7 @@ public class MakeUpFragment extends PurchaseBaseEditFragment implements MakeupVi
             } else {
                 if (makeUpProcessTools != null
                         && !makeUpProcessTools.isBusy()) {
-                    makeUpProcessTools.setAlpha2(progress);
+                    makeUpProcessTools.setMakeupAlpha(progress);
                 }
             }
         }

@@ -791,7 +791,7 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
                             removeFiltersFromMyKit(filtersInMyKit);
                         }
                     })
-                    .show2(getChildFragmentManager());
+                    .show(getChildFragmentManager());
         } else {
             updateFilter.run();
         }
@@ -925,8 +925,8 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
             return;
         }
         filterBean.setFilterAlpha(seekBar.getProgress());
-        BeautyConfig.setFilter2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
-        BeautyConfig.setFilterSb2Value(filterBean.getFilterId(), getActivity(), seekBar.getProgress());
+        BeautyConfig.setSavedFilterAlpha(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+        BeautyConfig.setFilterSeekBarProgress(filterBean.getFilterId(), getActivity(), seekBar.getProgress());
     }
 
     @Override
@@ -1053,18 +1053,18 @@ public class FilterListFragment extends PurchaseBaseEditFragment implements View
             if (!TextUtils.isEmpty(selectedFilterId) && seekBar != null) {
                 FilterBean filterBean = FilterManager.findFilterById(selectedFilterId);
                 if (null != filterBean && type != 0) {
-                    int defaultSeekbarValue = BeautyConfig.getDefaultFilter2Value(filterBean.getFilterId(), getActivity());
+                    int defaultSeekbarValue = BeautyConfig.getSavedFilterAlpha(filterBean.getFilterId(), getActivity());
                     if (defaultSeekbarValue == 0) {
-                        BeautyConfig.setFilter2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                        BeautyConfig.setSavedFilterAlpha(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                         defaultSeekbarValue = filterBean.getFilterAlpha();
                     }
                     if (defaultSeekbarValue != filterBean.getFilterAlpha()) {
                         filterBean.setFilterAlpha(defaultSeekbarValue);
                     }
 
-                    int seekbarValue = BeautyConfig.getFilterSb2Value(filterBean.getFilterId(), getActivity());
+                    int seekbarValue = BeautyConfig.getFilterSeekBarProgress(filterBean.getFilterId(), getActivity());
                     if (seekbarValue == -1) {
-                        BeautyConfig.setFilterSb2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                        BeautyConfig.setFilterSeekBarProgress(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                         seekbarValue = filterBean.getFilterAlpha();
                     }
                     seekBar.setProgress(seekbarValue);

@@ -221,12 +221,12 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
         // The overlay is visible only while its animation runs.
         mHoloAnimationView.setHoloAnimationListener(new HoloAnimationView.HoloAnimationListener() {
             @Override
-            public void onAnimationStart2(int duration) {
+            public void onAnimationStart(int duration) {
                 mHoloAnimationView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationEnd3() {
+            public void onAnimationEnd() {
                 mHoloAnimationView.setVisibility(View.GONE);
 
             }
@@ -314,7 +314,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
                             hideSelf();
                         }
 
-                        BeautyConfig.setFilterId2(mActivity, mSelectedFilterBean.getFilterId());
+                        BeautyConfig.setSavedFilterId(mActivity, mSelectedFilterBean.getFilterId());
                     }
                     if (oldBitmap != null) {
                         oldBitmap.recycle();
@@ -656,7 +656,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
      */
     private boolean isNeedSave() {
         return mSaveFilterInfo == null
-                || !mSaveFilterInfo.getFilterId3().equals(mSelectedFilterBean.getFilterId())
+                || !mSaveFilterInfo.getFilterId().equals(mSelectedFilterBean.getFilterId())
                 || mSaveFilterInfo.getFilterAlpha() != mSelectedFilterBean.getFilterAlpha();
     }
 
@@ -1243,7 +1243,7 @@ public class CheckPhotoComponent extends BaseFragment implements View.OnClickLis
             this.filterId = filterId;
         }
 
-        public String getFilterId3() {
+        public String getFilterId() {
             return filterId;
         }
 

@@ -122,9 +122,9 @@ public final class EditBrushHint extends AppCompatImageView {
 			public void onAnimationEnd(Animator animation) {
 				// The listener is read when the run ends, so one set after start() still gets the
 				// callback.
-				AnimationListener listener = getMAnimationListener();
+				AnimationListener listener = getAnimationListener();
 				if (listener != null) {
-					listener.onAnimationEnd2();
+					listener.onAnimationEnd();
 				}
 			}
 		});
@@ -144,7 +144,7 @@ public final class EditBrushHint extends AppCompatImageView {
 		return this.animationType;
 	}
 
-	public final AnimationListener getMAnimationListener() {
+	public final AnimationListener getAnimationListener() {
 		return this.animationListener;
 	}
 
@@ -156,16 +156,12 @@ public final class EditBrushHint extends AppCompatImageView {
 		animationType = type;
 	}
 
-	public final void setMAnimationListener(AnimationListener listener) {
-		animationListener = listener;
-	}
-
 	public static final Companion Companion = new Companion();
 	private static int TYPE_SCALE = 1;
 	private static final int TYPE_TRANSLATE = 0;
 
 	public interface AnimationListener {
-		void onAnimationEnd2();
+		void onAnimationEnd();
 	}
 
 	public static final class Companion {

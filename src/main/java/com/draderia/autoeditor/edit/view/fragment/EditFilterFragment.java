@@ -293,7 +293,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         this.mFilterEntities = FilterManager.collectEnabledFilters(mFilterGroupList);
 
         if (FilterManager.hasGroups() && !hasInitFilterFragment) {
-            String filterId = BeautyConfig.getFilterId2(getActivity());
+            String filterId = BeautyConfig.getSavedFilterId(getActivity());
             FilterBean bean = FilterManager.findFilterById(filterId);
             // An unknown stored id, or one whose group is not downloaded, falls back to "0", the
             // original image.
@@ -352,7 +352,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                     // both read the new selection. The id is persisted so the next session
                     // restores it.
                     initFilterPosition(filterBean.getFilterId());
-                    BeautyConfig.setFilterId2(getActivity(), filterBean.getFilterId());
+                    BeautyConfig.setSavedFilterId(getActivity(), filterBean.getFilterId());
                     doChangeEffect(filterBean);
                     processFilter(filterBean);
                 }
@@ -370,7 +370,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 @Override
                 public void onAlphaTrackingStopped() {
                     FilterBean filterEntity = mFilterEntities.get(mSelectFilterPosition);
-                    BeautyConfig.setFilter2Value(filterEntity.getFilterId(), getActivity(),
+                    BeautyConfig.setSavedFilterAlpha(filterEntity.getFilterId(), getActivity(),
                             filterEntity.getFilterAlpha());
 
                     processFilter(filterEntity);
@@ -723,13 +723,13 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
 
         if (mSelectFilterPosition > 0) {
             FilterBean filterBean = mFilterEntities.get(mSelectFilterPosition);
-            int progress = BeautyConfig.getFilterSb2Value(filterBean.getFilterId(), getActivity());
+            int progress = BeautyConfig.getFilterSeekBarProgress(filterBean.getFilterId(), getActivity());
             if (filterBean.getFilterSeekType() != 0) {
-                int alpha = BeautyConfig.getDefaultFilter2Value(filterBean.getFilterId(), getActivity());
+                int alpha = BeautyConfig.getSavedFilterAlpha(filterBean.getFilterId(), getActivity());
                 // A stored default alpha of 0 is treated as unset. The bean's own alpha is saved
                 // as the default and used.
                 if (alpha == 0) {
-                    BeautyConfig.setFilter2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                    BeautyConfig.setSavedFilterAlpha(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                     alpha = filterBean.getFilterAlpha();
                 }
                 if (alpha != filterBean.getFilterAlpha()) {
@@ -738,7 +738,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 Logger.logInfo(TAG, "progress=" + progress + " filterEntity.getFilterAlpha()=" + filterBean.getFilterAlpha());
                 //自己保存的sp还没有时使用服务器的数值
                 if (progress == -1) {
-                    BeautyConfig.setFilterSb2Value(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
+                    BeautyConfig.setFilterSeekBarProgress(filterBean.getFilterId(), getActivity(), filterBean.getFilterAlpha());
                     progress = filterBean.getFilterAlpha();
                 }
                 mSbFilter.setProgress(progress);
@@ -1004,7 +1004,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 mFilterFragment.setPendingFilterId(mSelectFilterId);
             }
         } else {//没有选择
-            String filterId = BeautyConfig.getFilterId2(getActivity());
+            String filterId = BeautyConfig.getSavedFilterId(getActivity());
             if (!StringUtils.isEqual(filterId, "0")) {
                 FilterBean bean = FilterManager.findFilterById(filterId);
                 if (bean != null && bean.getFilterGroupBean() != null && bean.getFilterGroupBean().isDownloaded) {
@@ -1044,7 +1044,7 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
             mIsAlphaChanged = true;
 
             // Alpha never goes below 5; for example, a drag to 3 shows, stores and renders 5
-            // (strength 0.05). setFilterSb2Value below records seekBar.getProgress(), the bar's
+            // (strength 0.05). setFilterSeekBarProgress below records seekBar.getProgress(), the bar's
             // own position, which is not clamped.
             if (progress <= 5) {
                 progress = 5;
@@ -1061,8 +1061,8 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
                 if (null != myKitFilterGLTool) {
                     myKitFilterGLTool.setStrength(progress / 100F);
                 }
-                BeautyConfig.setFilter2Value(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
-                BeautyConfig.setFilterSb2Value(bean.getFilterId(), getActivity(), seekBar.getProgress());
+                BeautyConfig.setSavedFilterAlpha(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
+                BeautyConfig.setFilterSeekBarProgress(bean.getFilterId(), getActivity(), seekBar.getProgress());
             }
         }
     }
@@ -1099,8 +1099,8 @@ public class EditFilterFragment extends BaseEditFragment implements View.OnTouch
         // Re-renders with the final alpha, then persists both the alpha and the bar position.
         final FilterBean bean = mFilterEntities.get(mSelectFilterPosition);
         processFilter(bean);
-        BeautyConfig.setFilter2Value(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
-        BeautyConfig.setFilterSb2Value(bean.getFilterId(), getActivity(), seekBar.getProgress());
+        BeautyConfig.setSavedFilterAlpha(bean.getFilterId(), getActivity(), bean.getFilterAlpha());
+        BeautyConfig.setFilterSeekBarProgress(bean.getFilterId(), getActivity(), seekBar.getProgress());
         StringValidator.validate("filter_adjust");
     }
 
