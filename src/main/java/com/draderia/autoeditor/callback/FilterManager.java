@@ -1436,30 +1436,11 @@ public final class FilterManager {
 
     static {
         localConfigPath = "filter/local_filter_group_config.json";
-        String simpleName = FilterManager.class.getSimpleName();
-        TAG = simpleName;
+        TAG = FilterManager.class.getSimpleName();
         localConfigPath = "filter/local_filter_group_config.json";
-        StringBuilder sb = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(StorageDirUtils.getInternalFilesDirPath());
-        sb2.append("filterConfigV2");
-        sb.append(sb2.toString());
-
-        configV2Path = sb.toString();
-        StringBuilder sb3 = new StringBuilder();
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append(StorageDirUtils.getInternalFilesDirPath());
-        sb4.append("filterConfigDownloaded");
-        sb3.append(sb4.toString());
-
-        downloadedConfigPath = sb3.toString();
-        StringBuilder sb5 = new StringBuilder();
-        StringBuilder sb6 = new StringBuilder();
-        sb6.append(StorageDirUtils.getInternalFilesDirPath());
-        sb6.append("filterConfigDownloaded2");
-        sb5.append(sb6.toString());
-
-        downloadedConfigPath2 = sb5.toString();
+        configV2Path = StorageDirUtils.getInternalFilesDirPath() + "filterConfigV2";
+        downloadedConfigPath = StorageDirUtils.getInternalFilesDirPath() + "filterConfigDownloaded";
+        downloadedConfigPath2 = StorageDirUtils.getInternalFilesDirPath() + "filterConfigDownloaded2";
         filterGroups = new ArrayList<>();
         selectedFilterId = "";
     }
