@@ -107,32 +107,16 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
         }
         float screenHeight = DensityUtils.getScreenHeight(context);
-        Context context2 = this.mContext;
-        if (context2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mContext");
-        }
-        float freeHeight = screenHeight - DensityUtils.getScreenWidth(context2) * this.previewAspectRatio;
-        Context context3 = this.mContext;
-        if (context3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mContext");
-        }
+        float freeHeight = screenHeight - DensityUtils.getScreenWidth(getMContext()) * this.previewAspectRatio;
         int menuHeight;
         // When the 4:3 preview leaves less than the minimum, the menu keeps the minimum height and
         // overlaps the preview area.
-        if (freeHeight > DensityUtils.dip2px(context3, this.minMenuHeightDp)) {
+        if (freeHeight > DensityUtils.dip2px(getMContext(), this.minMenuHeightDp)) {
             menuHeight = (int) freeHeight;
         } else {
-            Context context4 = this.mContext;
-            if (context4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mContext");
-            }
-            menuHeight = DensityUtils.dip2px(context4, this.minMenuHeightDp);
+            menuHeight = DensityUtils.dip2px(getMContext(), this.minMenuHeightDp);
         }
-        Context context5 = this.mContext;
-        if (context5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mContext");
-        }
-        int bottomBarHeight = DensityUtils.dip2px(context5, this.bottomBarHeightDp);
+        int bottomBarHeight = DensityUtils.dip2px(getMContext(), this.bottomBarHeightDp);
         ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(IdRes.rlEditMenu);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "rlEditMenu");
         ViewGroup.LayoutParams layoutParams = constraintLayout.getLayoutParams();
@@ -168,12 +152,8 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
         }
         Drawable drawable = ContextCompat.getDrawable(context, resId);
-        StickerView stickerView2 = this.stickerView;
-        if (stickerView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("stickerView");
-        }
         // Assumes the drawable resolved to a non-null value for resId.
-        stickerView2.addSticker(new DrawableSticker(drawable, Sticker.FLIP_HORIZONTAL, 1.0f));
+        getStickerView().addSticker(new DrawableSticker(drawable, Sticker.FLIP_HORIZONTAL, 1.0f));
     }
 
     /**
@@ -188,16 +168,8 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
             Intrinsics.throwUninitializedPropertyAccessException("stickerView");
         }
         stickerView.setLocked(false);
-        StickerView stickerView2 = this.stickerView;
-        if (stickerView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("stickerView");
-        }
-        stickerView2.setConstrained(true);
-        StickerView stickerView3 = this.stickerView;
-        if (stickerView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("stickerView");
-        }
-        stickerView3.setOnFingerUpListener(new OnFingerUpListener() {
+        getStickerView().setConstrained(true);
+        getStickerView().setOnFingerUpListener(new OnFingerUpListener() {
             @Override
             public final void onFingerDown() {
                 // Half transparency while dragging lets the photo underneath show through the
@@ -264,59 +236,61 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
         Intrinsics.checkExpressionValueIsNotNull(imageButton, "btn_showori");
         // INVISIBLE, unlike GONE in selectSticker, keeps the button's layout space.
         imageButton.setVisibility(View.INVISIBLE);
+        ImageView imageView;
         // Case 17 returns right after showing bg3. Cases 1 and 16 break to the code below, which
         // hides bg3. Any other value leaves all backgrounds unchanged.
         switch (this.selectedPortrait) {
             case 1:
-                ImageView imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg1);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg1);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_portrait_bg1");
                 imageView.setVisibility(View.VISIBLE);
-                ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg2);
-                Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_portrait_bg2");
-                imageView2.setVisibility(View.INVISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg2);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_portrait_bg2");
+                imageView.setVisibility(View.INVISIBLE);
                 break;
             case 16:
-                ImageView imageView3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg1);
-                Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_portrait_bg1");
-                imageView3.setVisibility(View.INVISIBLE);
-                ImageView imageView4 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg2);
-                Intrinsics.checkExpressionValueIsNotNull(imageView4, "iv_portrait_bg2");
-                imageView4.setVisibility(View.VISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg1);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_portrait_bg1");
+                imageView.setVisibility(View.INVISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg2);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_portrait_bg2");
+                imageView.setVisibility(View.VISIBLE);
                 break;
             case 17:
-                ImageView imageView5 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg1);
-                Intrinsics.checkExpressionValueIsNotNull(imageView5, "iv_portrait_bg1");
-                imageView5.setVisibility(View.INVISIBLE);
-                ImageView imageView6 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg2);
-                Intrinsics.checkExpressionValueIsNotNull(imageView6, "iv_portrait_bg2");
-                imageView6.setVisibility(View.INVISIBLE);
-                ImageView imageView7 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg3);
-                Intrinsics.checkExpressionValueIsNotNull(imageView7, "iv_portrait_bg3");
-                imageView7.setVisibility(View.VISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg1);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_portrait_bg1");
+                imageView.setVisibility(View.INVISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg2);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_portrait_bg2");
+                imageView.setVisibility(View.INVISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg3);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_portrait_bg3");
+                imageView.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
         }
-        ImageView imageView8 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg3);
-        Intrinsics.checkExpressionValueIsNotNull(imageView8, "iv_portrait_bg3");
-        imageView8.setVisibility(View.INVISIBLE);
+        imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_portrait_bg3);
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_portrait_bg3");
+        imageView.setVisibility(View.INVISIBLE);
     }
 
     private void updateStickerThumbs() {
         StickerView stickerView;
+        ImageView imageView;
         // Mode 1 shows one thumbnail with the single-sticker icon. Mode 16 shows all three. Any
         // other mode returns without clearing stickers or the selection.
         switch (this.stickerMode) {
             case 1:
-                ImageView imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker1");
                 imageView.setVisibility(View.VISIBLE);
-                ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker2);
-                Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_sticker2");
-                imageView2.setVisibility(View.INVISIBLE);
-                ImageView imageView3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker3);
-                Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_sticker3");
-                imageView3.setVisibility(View.INVISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker2);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker2");
+                imageView.setVisibility(View.INVISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker3);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker3");
+                imageView.setVisibility(View.INVISIBLE);
                 ((ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1)).setImageResource(DrawableRes.ic_sticker_single);
                 stickerView = this.stickerView;
                 if (stickerView == null) {
@@ -324,15 +298,15 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                 }
                 break;
             case 16:
-                ImageView imageView4 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1);
-                Intrinsics.checkExpressionValueIsNotNull(imageView4, "iv_sticker1");
-                imageView4.setVisibility(View.VISIBLE);
-                ImageView imageView5 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker2);
-                Intrinsics.checkExpressionValueIsNotNull(imageView5, "iv_sticker2");
-                imageView5.setVisibility(View.VISIBLE);
-                ImageView imageView6 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker3);
-                Intrinsics.checkExpressionValueIsNotNull(imageView6, "iv_sticker3");
-                imageView6.setVisibility(View.VISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker1");
+                imageView.setVisibility(View.VISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker2);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker2");
+                imageView.setVisibility(View.VISIBLE);
+                imageView = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker3);
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_sticker3");
+                imageView.setVisibility(View.VISIBLE);
                 ((ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker1)).setImageResource(DrawableRes.ic_sticker_first);
                 stickerView = this.stickerView;
                 if (stickerView == null) {
@@ -547,11 +521,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
             // current mode.
             case 2131297093:
                 hideStickerSelection();
-                StickerView stickerView1 = this.stickerView;
-                if (stickerView1 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("stickerView");
-                }
-                stickerView1.removeAllStickers();
+                getStickerView().removeAllStickers();
                 ImageView stickerBg1 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg1);
                 Intrinsics.checkExpressionValueIsNotNull(stickerBg1, "iv_sticker_bg1");
                 stickerBg1.setVisibility(View.VISIBLE);
@@ -559,11 +529,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                 return;
             case 2131297094:
                 hideStickerSelection();
-                StickerView stickerView2 = this.stickerView;
-                if (stickerView2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("stickerView");
-                }
-                stickerView2.removeAllStickers();
+                getStickerView().removeAllStickers();
                 ImageView stickerBg2 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg2);
                 Intrinsics.checkExpressionValueIsNotNull(stickerBg2, "iv_sticker_bg2");
                 stickerBg2.setVisibility(View.VISIBLE);
@@ -571,11 +537,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
                 return;
             case 2131297095:
                 hideStickerSelection();
-                StickerView stickerView3 = this.stickerView;
-                if (stickerView3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("stickerView");
-                }
-                stickerView3.removeAllStickers();
+                getStickerView().removeAllStickers();
                 ImageView stickerBg3 = (ImageView) findCachedViewById(ResourceIds.ViewIds.iv_sticker_bg3);
                 Intrinsics.checkExpressionValueIsNotNull(stickerBg3, "iv_sticker_bg3");
                 stickerBg3.setVisibility(View.VISIBLE);
