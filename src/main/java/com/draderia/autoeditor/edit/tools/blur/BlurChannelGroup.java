@@ -202,18 +202,18 @@ public class BlurChannelGroup extends AbsBaseScrawlGroup {
         drawByShowMode();
     }
 
-    public void loadMaskBitmaps(final Bitmap bitmap1, final Bitmap bitmap2, final Bitmap bodyBitmap, final boolean recycle) {
+    public void loadMaskBitmaps(final Bitmap firstMask, final Bitmap secondMask, final Bitmap bodyBitmap, final boolean recycle) {
         // Returns without queuing anything when either mask bitmap is null or recycled.
-        if (bitmap1 == null || bitmap1.isRecycled() || bitmap2 == null || bitmap2.isRecycled()) {
+        if (firstMask == null || firstMask.isRecycled() || secondMask == null || secondMask.isRecycled()) {
             return;
         }
         // Runs as a queued task. Each old texture is deleted before its replacement is loaded, so
         // repeated loads keep one texture per slot.
         queueInitTask(() -> {
             maskTextureId = TextureLoader.deleteTexture(maskTextureId);
-            maskTextureId = TextureLoader.loadTexture(bitmap1, recycle);
+            maskTextureId = TextureLoader.loadTexture(firstMask, recycle);
             secondMaskTextureId = TextureLoader.deleteTexture(secondMaskTextureId);
-            secondMaskTextureId = TextureLoader.loadTexture(bitmap2, recycle);
+            secondMaskTextureId = TextureLoader.loadTexture(secondMask, recycle);
 
             bitmapTextureId = TextureLoader.deleteTexture(bitmapTextureId);
             bitmapTextureId = TextureLoader.loadTexture(bodyBitmap, recycle);

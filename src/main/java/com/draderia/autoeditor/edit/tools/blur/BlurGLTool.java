@@ -42,17 +42,17 @@ public class BlurGLTool extends ScrawlView<BlurChannelGroup> {
         tuneGroup.drawThenCallback(callback);
     }
 
-    public void loadMaskBitmaps(NativeBitmap bitmap1, NativeBitmap bitmap2, NativeBitmap bodyBitmap, boolean flag) {
-        if (bitmap1 == null || bitmap1.isRecycled() || bitmap2 == null || bitmap2.isRecycled()) {
+    public void loadMaskBitmaps(NativeBitmap firstMask, NativeBitmap secondMask, NativeBitmap bodyBitmap, boolean flag) {
+        if (firstMask == null || firstMask.isRecycled() || secondMask == null || secondMask.isRecycled()) {
             return;
         }
         // The group is always told to recycle the extracted images. flag only decides whether the
         // NativeBitmap wrappers are recycled here.
-        tuneGroup.loadMaskBitmaps(bitmap1.getImage(), bitmap2.getImage(), bodyBitmap.getImage(), true);
+        tuneGroup.loadMaskBitmaps(firstMask.getImage(), secondMask.getImage(), bodyBitmap.getImage(), true);
         hasImage = true;
         if (flag) {
-            bitmap1.recycle();
-            bitmap2.recycle();
+            firstMask.recycle();
+            secondMask.recycle();
             bodyBitmap.recycle();
         }
     }
