@@ -29,10 +29,8 @@ public final class GdprManager {
     public static final ProtocolData checkProtocolUpdate(Context context) {
         ProtocolData result = null;
         if (isGdprRequired()) {
-            GdprConfig gdprConfig = GdprConfig.getInstance();
-            int protocolVersion = gdprConfig.getProtocolVersion();
-            GdprConfig gdprConfig2 = GdprConfig.getInstance();
-            int unreadProtocolVersion = gdprConfig2.getUnreadProtocolVersion();
+            int protocolVersion = GdprConfig.getInstance().getProtocolVersion();
+            int unreadProtocolVersion = GdprConfig.getInstance().getUnreadProtocolVersion();
             ProtocolData protocolData = new ProtocolData();
             protocolData.setStatus(1);
             ProtocolInfo protocolInfo = new ProtocolInfo();
@@ -43,12 +41,10 @@ public final class GdprManager {
                 protocolInfo.setUrl(String.format(GdprConfig.DEFAULT_PROTOCOL_URL, Arrays.copyOf(new Object[]{LocaleUtils.getDefaultLanguage()}, 1)));
                 result = protocolData;
             } else {
-                GdprConfig gdprConfig3 = GdprConfig.getInstance();
                 // All three conditions must hold: a forced update, an unread version newer than
                 // the stored one, and an available network.
-                if (gdprConfig3.isForceUpdateProtocol() && unreadProtocolVersion > protocolVersion && NetworkUtils.isNetworkAvailable(context)) {
-                    GdprConfig gdprConfig4 = GdprConfig.getInstance();
-                    String protocolUrl = gdprConfig4.getProtocolUrl();
+                if (GdprConfig.getInstance().isForceUpdateProtocol() && unreadProtocolVersion > protocolVersion && NetworkUtils.isNetworkAvailable(context)) {
+                    String protocolUrl = GdprConfig.getInstance().getProtocolUrl();
                     protocolInfo.setUrl(protocolUrl);
                     result = protocolData;
                 }
@@ -69,10 +65,8 @@ public final class GdprManager {
                         // stored values unchanged.
                         if (response != null && response.isAgreed()) {
                             GdprConfig.getInstance().setUnreadProtocolVersion(response.getVersion());
-                            GdprConfig gdprConfig5 = GdprConfig.getInstance();
-                            gdprConfig5.setForceUpdateProtocol(true);
-                            GdprConfig gdprConfig6 = GdprConfig.getInstance();
-                            gdprConfig6.setProtocolUrl(response.getUrl());
+                            GdprConfig.getInstance().setForceUpdateProtocol(true);
+                            GdprConfig.getInstance().setProtocolUrl(response.getUrl());
                         }
                     }
                 }

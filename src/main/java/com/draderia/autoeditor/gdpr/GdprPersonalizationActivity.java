@@ -148,9 +148,9 @@ public final class GdprPersonalizationActivity extends ToolbarActivity {
         // The RecyclerView gets the header/footer wrapper, not the data adapter directly.
         gdprRecyclerView.setAdapter(getHeaderFooterAdapter());
         LinearLayoutManager $receiver = new LinearLayoutManager(this);
-        RecyclerView gdprRecyclerView2 = (RecyclerView) _$_findCachedViewById(ResourceIds.ViewIds.gdprRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull(gdprRecyclerView2, "gdprRecyclerView");
-        gdprRecyclerView2.setLayoutManager($receiver);
+        gdprRecyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.ViewIds.gdprRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(gdprRecyclerView, "gdprRecyclerView");
+        gdprRecyclerView.setLayoutManager($receiver);
         // The header is always shown.
         HeaderFooterUtils.setHeaderView((RecyclerView) _$_findCachedViewById(ResourceIds.ViewIds.gdprRecyclerView), getHeaderView());
         // The footer appears only in GDPR or CCPA regions.
@@ -165,33 +165,29 @@ public final class GdprPersonalizationActivity extends ToolbarActivity {
      */
     @Override
     public void loadItems() {
-        ArrayList<PersonalizationData> arrayList = this.items;
         String analyticsTitle = getString(StringRes.gdpr_product_analytics_title);
         Intrinsics.checkExpressionValueIsNotNull(analyticsTitle, "getString(R.string.gdpr_product_analytics_title)");
         String analyticsContent = getString(StringRes.gdpr_product_analytics_content);
         Intrinsics.checkExpressionValueIsNotNull(analyticsContent, "getString(R.string.gdpr_product_analytics_content)");
-        arrayList.add(new PersonalizationData(analyticsTitle, analyticsContent));
-        ArrayList<PersonalizationData> arrayList2 = this.items;
+        this.items.add(new PersonalizationData(analyticsTitle, analyticsContent));
         String feedbackTitle = getResources().getString(StringRes.gdpr_feedback_communication_title);
         Intrinsics.checkExpressionValueIsNotNull(feedbackTitle, "resources.getString(R.st\u2026back_communication_title)");
         String feedbackContent = getResources().getString(StringRes.gdpr_feedback_communication_content);
         Intrinsics.checkExpressionValueIsNotNull(feedbackContent, "resources.getString(R.st\u2026ck_communication_content)");
-        arrayList2.add(new PersonalizationData(feedbackTitle, feedbackContent));
+        this.items.add(new PersonalizationData(feedbackTitle, feedbackContent));
         // CCPA regions get the CCPA option in place of personalized ads, never both.
         if (DeviceCapabilityChecker.isCcpaRegion(this)) {
-            ArrayList<PersonalizationData> arrayList3 = this.items;
             String ccpaOption = getString(StringRes.settings_data_ccpa_option);
             Intrinsics.checkExpressionValueIsNotNull(ccpaOption, "getString(R.string.settings_data_ccpa_option)");
             String ccpaCaption = getString(StringRes.settings_data_ccpa_caption);
             Intrinsics.checkExpressionValueIsNotNull(ccpaCaption, "getString(R.string.settings_data_ccpa_caption)");
-            arrayList3.add(new PersonalizationData(ccpaOption, ccpaCaption));
+            this.items.add(new PersonalizationData(ccpaOption, ccpaCaption));
         } else {
-            ArrayList<PersonalizationData> arrayList4 = this.items;
             String adsTitle = getString(StringRes.gdpr_personalized_ads_title);
             Intrinsics.checkExpressionValueIsNotNull(adsTitle, "getString(R.string.gdpr_personalized_ads_title)");
             String adsContent = getString(StringRes.gdpr_personalized_ads_content);
             Intrinsics.checkExpressionValueIsNotNull(adsContent, "getString(R.string.gdpr_personalized_ads_content)");
-            arrayList4.add(new PersonalizationData(adsTitle, adsContent));
+            this.items.add(new PersonalizationData(adsTitle, adsContent));
         }
         RecyclerView gdprRecyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.ViewIds.gdprRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(gdprRecyclerView, "gdprRecyclerView");

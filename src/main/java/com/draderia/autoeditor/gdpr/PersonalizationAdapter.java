@@ -81,8 +81,7 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
                     if (Intrinsics.areEqual((Object) item.getTitle(), (Object) PersonalizationAdapter.this.getContext().getString(R.string.gdpr_ccpa_title))) {
                         PersonalizationAdapter.this.saveSwitchState(item.getTitle(), false);
                     } else {
-                        PersonalizationAdapter personalizationAdapter2 = PersonalizationAdapter.this;
-                        personalizationAdapter2.confirmEnable(buttonView, item.getTitle());
+                        PersonalizationAdapter.this.confirmEnable(buttonView, item.getTitle());
                     }
                 }
             }
@@ -116,17 +115,13 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
     private final boolean isSwitchOn(String title) {
         boolean isPersonalizedCcpaOn;
         if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_product_analytics_title))) {
-            GdprConfig gdprConfig = GdprConfig.getInstance();
-            isPersonalizedCcpaOn = gdprConfig.isProductSwitchOn();
+            isPersonalizedCcpaOn = GdprConfig.getInstance().isProductSwitchOn();
         } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_feedback_communication_title))) {
-            GdprConfig gdprConfig2 = GdprConfig.getInstance();
-            isPersonalizedCcpaOn = gdprConfig2.isFeedbackSwitchOn();
+            isPersonalizedCcpaOn = GdprConfig.getInstance().isFeedbackSwitchOn();
         } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_personalized_ads_title))) {
-            GdprConfig gdprConfig3 = GdprConfig.getInstance();
-            isPersonalizedCcpaOn = gdprConfig3.isPersonalizedAdsOn();
+            isPersonalizedCcpaOn = GdprConfig.getInstance().isPersonalizedAdsOn();
         } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_ccpa_title))) {
-            GdprConfig gdprConfig4 = GdprConfig.getInstance();
-            isPersonalizedCcpaOn = gdprConfig4.isPersonalizedCcpaOn();
+            isPersonalizedCcpaOn = GdprConfig.getInstance().isPersonalizedCcpaOn();
         } else {
             isPersonalizedCcpaOn = false;
         }
@@ -146,18 +141,14 @@ public final class PersonalizationAdapter extends BaseQuickAdapter<Personalizati
         }
         this.switchStates.put(title, Integer.valueOf(i));
         if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_product_analytics_title))) {
-            GdprConfig gdprConfig = GdprConfig.getInstance();
-            gdprConfig.setProductSwitch(isChecked);
+            GdprConfig.getInstance().setProductSwitch(isChecked);
         } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_feedback_communication_title))) {
-            GdprConfig gdprConfig2 = GdprConfig.getInstance();
-            gdprConfig2.setFeedbackSwitch(isChecked);
+            GdprConfig.getInstance().setFeedbackSwitch(isChecked);
         } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_personalized_ads_title))) {
-            GdprConfig gdprConfig3 = GdprConfig.getInstance();
-            gdprConfig3.setPersonalizedAdsSwitch(isChecked);
+            GdprConfig.getInstance().setPersonalizedAdsSwitch(isChecked);
             StringValidator.validate(isChecked ? "gdpr_personalized_ads_on" : "gdpr_personalized_ads_off");
         } else if (Intrinsics.areEqual((Object) title, (Object) this.getContext().getString(R.string.gdpr_ccpa_title))) {
-            GdprConfig gdprConfig4 = GdprConfig.getInstance();
-            gdprConfig4.setPersonalizedCcpaSwitch(isChecked);
+            GdprConfig.getInstance().setPersonalizedCcpaSwitch(isChecked);
         }
     }
 
