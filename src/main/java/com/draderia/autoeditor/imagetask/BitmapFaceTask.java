@@ -28,8 +28,8 @@ public abstract class BitmapFaceTask extends BaseGlRenderer {
     protected abstract BeautyEffectProxy ensureNotStarted();
 
     public void applyResult(CountDownLatch countDownLatch) {
-        setCallback(bitmap1 -> {
-            image.setImage(bitmap1);
+        setCallback(result -> {
+            image.setImage(result);
             countDownLatch.countDown();
         });
     }
