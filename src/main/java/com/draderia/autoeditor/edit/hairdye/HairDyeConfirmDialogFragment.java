@@ -91,14 +91,14 @@ public final class HairDyeConfirmDialogFragment extends DialogFragment {
         View view = layoutInflater.inflate(R.layout.dialog_hair_dye_confirm_layout, viewGroup, false);
         Button button = (Button) view.findViewById(R.id.apply_button);
         TextView textView = (TextView) view.findViewById(R.id.cancel_button);
-        Dialog dialog2 = getDialog();
-        if (dialog2 != null) {
+        dialog = getDialog();
+        if (dialog != null) {
             // Touches outside are ignored, so only the buttons or the back key close the dialog.
-            dialog2.setCanceledOnTouchOutside(false);
+            dialog.setCanceledOnTouchOutside(false);
         }
-        Dialog dialog3 = getDialog();
-        if (dialog3 != null) {
-            dialog3.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        dialog = getDialog();
+        if (dialog != null) {
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     // Back notifies goBack but returns false, so the key is not consumed and the
@@ -148,8 +148,8 @@ public final class HairDyeConfirmDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        Window window2 = dialog != null ? dialog.getWindow() : null;
-        WindowManager.LayoutParams attributes = window2 != null ? window2.getAttributes() : null;
+        Window window = dialog != null ? dialog.getWindow() : null;
+        WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
         if (attributes != null) {
             // Centred at full width. The transparent background lets
             // the layout's own background show. This is done in onStart, when the dialog window
@@ -159,11 +159,11 @@ public final class HairDyeConfirmDialogFragment extends DialogFragment {
         if (attributes != null) {
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
-        if (window2 != null) {
-            window2.setAttributes(attributes);
+        if (window != null) {
+            window.setAttributes(attributes);
         }
-        if (window2 != null) {
-            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }
