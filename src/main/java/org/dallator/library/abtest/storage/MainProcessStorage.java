@@ -24,19 +24,19 @@ class MainProcessStorage extends BaseStorage implements KeyValueStorage {
     @Override
     public void markInitialized() {
         super.markInitialized();
-        FileHelper file2 = this.backupFile;
-        if (file2 != null) {
+        FileHelper backup = this.backupFile;
+        if (backup != null) {
             try {
-                JSONObject jsonObject = new JSONObject(file2.readUtf8());
+                JSONObject jsonObject = new JSONObject(backup.readUtf8());
                 // Only a strictly newer backup is merged, and isBackup keeps its PREFS_VERSION. A
                 // backup without PREFS_VERSION throws JSONException, which is only logged.
                 if (jsonObject.getLong("PREFS_VERSION") > getVersion()) {
                     overlayJsonValue(jsonObject, true, false);
                 }
             } catch (JSONException e) {
-                Logger.error(TAG, "Failed with backup json:" + file2.getAbsolutePath());
+                Logger.error(TAG, "Failed with backup json:" + backup.getAbsolutePath());
             } catch (IOException e) {
-                Logger.error(TAG, "Failed read backup file:" + file2.getAbsolutePath());
+                Logger.error(TAG, "Failed read backup file:" + backup.getAbsolutePath());
             }
         }
     }
@@ -44,14 +44,14 @@ class MainProcessStorage extends BaseStorage implements KeyValueStorage {
     @Override
     protected void saveJson() {
         super.saveJson();
-        FileHelper file2 = this.backupFile;
-        if (file2 != null) {
+        FileHelper backup = this.backupFile;
+        if (backup != null) {
             try {
                 // The copy runs after the primary write, so the backup matches the version just
                 // saved.
-                file2.copyFrom(file);
+                backup.copyFrom(file);
             } catch (IOException e) {
-                Logger.error(TAG, "Failed overlay to backup file:" + file2.getAbsolutePath());
+                Logger.error(TAG, "Failed overlay to backup file:" + backup.getAbsolutePath());
             }
         }
     }
