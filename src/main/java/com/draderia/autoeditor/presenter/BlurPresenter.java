@@ -137,10 +137,10 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
             // Checked inside the task because origin can be recycled between the call and the task
             // running.
             if (origin != null && !origin.isRecycled()) {
-                NativeBitmap weakReference = origin.copy();
-                NativeBitmap weakReference2 = origin.copy();
-                BlurProcessor.stackBlur(weakReference, (int) ((((float) weakReference.getWidth()) / 12.0f) * alpha));
-                BlurProcessor.stackBlur(weakReference2, (int) ((((float) weakReference2.getWidth()) / 24.0f) * alpha));
+                NativeBitmap strongBlur = origin.copy();
+                NativeBitmap lightBlur = origin.copy();
+                BlurProcessor.stackBlur(strongBlur, (int) ((((float) strongBlur.getWidth()) / 12.0f) * alpha));
+                BlurProcessor.stackBlur(lightBlur, (int) ((((float) lightBlur.getWidth()) / 24.0f) * alpha));
                 NativeBitmap mask = MteImageLoader.loadImageFromFileToNativeBitmap("tools/defocus/defocus.jpg", -1);
                 // The defocus image is the mask unless segmentation is available and returns a
                 // body mask.
@@ -158,7 +158,7 @@ public class BlurPresenter extends MvpPresenter<BlurView> {
                     }
                 }
                 // Called from the background thread, not the main thread.
-                getView().onProcessResultBitmap(mask, weakReference, weakReference2);
+                getView().onProcessResultBitmap(mask, strongBlur, lightBlur);
             }
         });
     }

@@ -341,14 +341,14 @@ public class FacePresenter {
                     }
                     NativeBitmap nativeBitmap = sourceBitmap.copy();
                     Bitmap mSource = nativeBitmap.getImage();
-                    Bitmap mResult2 = TeethWhitener.whitenTeethWithStrengths(activity, mSource, mStrengths, mResult, null, mWhitenTeeth);
-                    NativeBitmap mResultBitmap = NativeBitmap.createBitmap(mResult2);
+                    Bitmap whitened = TeethWhitener.whitenTeethWithStrengths(activity, mSource, mStrengths, mResult, null, mWhitenTeeth);
+                    NativeBitmap mResultBitmap = NativeBitmap.createBitmap(whitened);
                     applyTeethWhitening(mResultBitmap, true, true);
                     if (mSource != null && !mSource.isRecycled()) {
                         mSource.recycle();
                     }
-                    if (mResult2 != null && !mResult2.isRecycled()) {
-                        mResult2.recycle();
+                    if (whitened != null && !whitened.isRecycled()) {
+                        whitened.recycle();
                     }
                     if (nativeBitmap != null && !nativeBitmap.isRecycled()) {
                         nativeBitmap.recycle();
