@@ -238,9 +238,8 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
                         // NodesReceiver, so each option is applied once per call.
                         if (first) {
                             MTAiEngineOption aiEngineOption = this.componentDetectOption.get(component);
-                            MTAiEngineOption aiEngineOption2 = aiEngineOption;
                             if (aiEngineOption != null) {
-                                component.getDetector().updateOption(aiEngineOption2);
+                                component.getDetector().updateOption(aiEngineOption);
                             }
                         }
                         NodesReceiver receiver = (NodesReceiver) serviceNode;
@@ -260,12 +259,12 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
                                 }
                                 hashMap.put(component, detector.getDefaultOption());
                             }
-                            MTAiEngineOption aiEngineOption3 = this.componentDetectOption.get(component);
-                            if (aiEngineOption3 == null) {
+                            MTAiEngineOption option = this.componentDetectOption.get(component);
+                            if (option == null) {
                                 Intrinsics.throwNpe();
                             }
-                            Intrinsics.checkExpressionValueIsNotNull(aiEngineOption3, "componentDetectOption[detector]!!");
-                            component.computeOption(receiver, aiEngineOption3, this.state);
+                            Intrinsics.checkExpressionValueIsNotNull(option, "componentDetectOption[detector]!!");
+                            component.computeOption(receiver, option, this.state);
                             // Async components register GPU work once for each receiver that needs
                             // them.
                             if (component.isAsync()) {
@@ -280,9 +279,8 @@ public final class MTAiEngineManager extends RenderNode implements ResultNode, L
             // frame. If the detector accepts registration, the entry is cleared and the next frame
             // starts from a fresh default.
             for (DetectorComponent component : this.components) {
-                MTAiEngineOption aiEngineOption4 = this.componentDetectOption.get(component);
-                MTAiEngineOption option = aiEngineOption4;
-                if (aiEngineOption4 != null) {
+                MTAiEngineOption option = this.componentDetectOption.get(component);
+                if (option != null) {
                     component.prepareFrame(option, this.state);
                     if (component.getDetector().requestRegister(option)) {
                         HashMap hashMap = this.componentDetectOption;
