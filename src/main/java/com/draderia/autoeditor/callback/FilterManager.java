@@ -290,12 +290,12 @@ public final class FilterManager {
      * yet downloaded are queued.
      */
     private final void fixDownloadOldFilters(final ArrayList<FilterGroup2> fixDownloadConfigGroups, final boolean localDownloadHasChange) {
-        final FilterConfigData2 currentConfig2 = currentConfig;
+        final FilterConfigData2 current = currentConfig;
 
-        if (currentConfig2 != null) {
+        if (current != null) {
             boolean fixDownloadConfigHasChanged = false;
             boolean localDownloadNeedDownload = false;
-            ArrayList<FilterGroup2> data = currentConfig2.getData();
+            ArrayList<FilterGroup2> data = current.getData();
 
             if (data != null) {
                 for (final FilterGroup2 group : data) {
