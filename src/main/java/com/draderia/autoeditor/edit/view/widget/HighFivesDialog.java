@@ -99,12 +99,12 @@ public class HighFivesDialog extends DialogFragment implements View.OnClickListe
   @Override
   public void show(FragmentManager manager, String tag) {
     try {
-      Field field = getClass().getSuperclass().getDeclaredField("mDismissed");
-      Field field2 = getClass().getSuperclass().getDeclaredField("mShownByMe");
-      field.setAccessible(true);
-      field2.setAccessible(true);
-      field.setBoolean(this, false);
-      field2.setBoolean(this, true);
+      Field dismissedField = getClass().getSuperclass().getDeclaredField("mDismissed");
+      Field shownByMeField = getClass().getSuperclass().getDeclaredField("mShownByMe");
+      dismissedField.setAccessible(true);
+      shownByMeField.setAccessible(true);
+      dismissedField.setBoolean(this, false);
+      shownByMeField.setBoolean(this, true);
     } catch (NoSuchFieldException e) {
       e.printStackTrace();
     } catch (IllegalAccessException e) {
