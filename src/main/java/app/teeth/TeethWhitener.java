@@ -138,8 +138,7 @@ public final class TeethWhitener {
                 // The pixels are copied into a Java array sized by the buffer's remaining bytes,
                 // then wrapped using the result's width and height.
                 byte[] pixelBytes = new byte[image.getImageByteBuffer().remaining()];
-                MTAiEngineImage image2 = teethResult.image;
-                image2.getImageByteBuffer().get(pixelBytes);
+                teethResult.image.getImageByteBuffer().get(pixelBytes);
                 NativeBitmap nativeBitmap = NativeBitmap.createBitmap();
                 int width = teethResult.size.width;
                 int height = teethResult.size.height;

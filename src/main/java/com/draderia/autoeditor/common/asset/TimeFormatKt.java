@@ -81,17 +81,14 @@ public final class TimeFormatKt {
 		// without a comma; any other locale uses "MMM, yyyy".
 		if (!TextUtils.equals("CN", appLanguageLocale.getCountry()) && !TextUtils.equals("zh", appLanguageLocale.getLanguage())) {
 			if (!TextUtils.equals("RU", appLanguageLocale.getCountry()) && !TextUtils.equals("es", appLanguageLocale.getLanguage()) && !TextUtils.equals("de", appLanguageLocale.getLanguage()) ? true : false) {
-				SimpleDateFormat sdf2 = new SimpleDateFormat("MMM, yyyy", LocaleUtils.getAppLocale(AppContextHolder.getAppContext()));
-				formatted = sdf2.format(date);
+				formatted = new SimpleDateFormat("MMM, yyyy", LocaleUtils.getAppLocale(AppContextHolder.getAppContext())).format(date);
 				expressionText = "if(TextUtils.equals(\"RU\"…xt())).format(date)\n    }";
 			} else {
-				SimpleDateFormat sdf1 = new SimpleDateFormat("MMM yyyy", LocaleUtils.getAppLocale(AppContextHolder.getAppContext()));
-				formatted = sdf1.format(date);
+				formatted = new SimpleDateFormat("MMM yyyy", LocaleUtils.getAppLocale(AppContextHolder.getAppContext())).format(date);
 				expressionText = "if(TextUtils.equals(\"RU\"…xt())).format(date)\n    }";
 			}
 		} else {
-			SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy年MMM", LocaleUtils.getAppLocale(AppContextHolder.getAppContext()));
-			formatted = sdf0.format(date);
+			formatted = new SimpleDateFormat("yyyy年MMM", LocaleUtils.getAppLocale(AppContextHolder.getAppContext())).format(date);
 			expressionText = "SimpleDateFormat(\"yyyy年M…pContext())).format(date)";
 		}
 		// expressionText is used only as the message of this null check.

@@ -56,8 +56,7 @@ public final class DialogHelper {
                     // Chinese with country CN gets the Simplified page. Every other Chinese
                     // locale, TW included, gets the Hong Kong page.
                     if (language.equals("zh")) {
-                        Locale locale2 = appLanguage.getLocale();
-                        if ("CN".equals(locale2.getCountry())) {
+                        if ("CN".equals(appLanguage.getLocale().getCountry())) {
                             url = "https://support.google.com/googleplay/answer/7018481?hl=zh-Hans&ref_topic=1689236";
                         } else {
                             url = "https://support.google.com/googleplay/answer/7018481?hl=zh-HK&ref_topic=1689236";
