@@ -10,11 +10,11 @@ public abstract class ResponseCallback<T> implements RequestListener<T> {
     public void onComplete(HttpRequest<T> httprequest) {
         boolean flag = false;
         Logger.logDebug(RequestListener.TAG, (new StringBuilder("onCallbackHandle ")).append(httprequest.toString()).toString());
-        String s = httprequest.code;
-        String s1 = httprequest.message;
+        String code = httprequest.code;
+        String message = httprequest.message;
         if ("".equals(httprequest.code)) {
             flag = true;
         }
-        onCompleteWithStatus(flag, s, s1, httprequest);
+        onCompleteWithStatus(flag, code, message, httprequest);
     }
 }
