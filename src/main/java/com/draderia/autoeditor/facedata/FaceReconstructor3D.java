@@ -94,11 +94,11 @@ public class FaceReconstructor3D {
             // always returns mode 2 data. With filterLips false, it runs a further reconstruction
             // without filtering.
             if (firstFrame) {
-                MTFace3DReconstructData data1 = interface3D.get3DReconstructData(index, 0, index2, standMeshPointer, true,NeededClipAndSclingCoord);
+                MTFace3DReconstructData mode0Data = interface3D.get3DReconstructData(index, 0, index2, standMeshPointer, true,NeededClipAndSclingCoord);
                 int fullTriangleNum = interface3D.get3DReconstructData(index, 2, index2, standMeshPointer, false,NeededClipAndSclingCoord).Mesh3D.nTriangle;
                 MTFace3DReconstructData data = interface3D.get3DReconstructData(index, 2, index2, standMeshPointer, true,NeededClipAndSclingCoord);
                 textureCoords = new TextureCoords();
-                textureCoords.textureCoordsV1 = data1.Mesh3D.ptrTextureCoordinates;
+                textureCoords.textureCoordsV1 = mode0Data.Mesh3D.ptrTextureCoordinates;
                 textureCoords.textureCoordsV2 = data.Mesh3D.ptrTextureCoordinates;
                 textureCoords.triangleNum = fullTriangleNum;
                 textureCoords.triangleNumWithoutLips = data.Mesh3D.nTriangle;

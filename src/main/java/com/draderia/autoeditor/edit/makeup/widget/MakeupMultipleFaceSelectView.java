@@ -226,20 +226,20 @@ public class MakeupMultipleFaceSelectView extends View implements LayerEvent.Lis
                 // strokes, is cut out of this border. Both key orders are recorded so each pair is
                 // cut only once, and the later face's border is drawn through the overlap.
                 for (int j = curFaceData.mIndex; j < this.faceData.size(); j++) {
-                    MakeupFaceData faceRect1 = this.faceData.get(j);
+                    MakeupFaceData otherFace = this.faceData.get(j);
                     // The parentheses delimit the indices, so "(1,2)" cannot match inside
                     // "(11,2)".
-                    String keyStr1 = "(" + curFaceData.mIndex + "," + faceRect1.mIndex + ")";
-                    String keyStr2 = "(" + faceRect1.mIndex + "," + curFaceData.mIndex + ")";
-                    if (curFaceData.mIndex != faceRect1.mIndex) {
-                        facesPath.addRect(expandFaceRect(faceRect1.mFaceRect), Path.Direction.CW);
-                        if (drawnPairKeys.indexOf(keyStr1) == -1) {
-                            RectF intersect = intersect(expandFaceRect(curFaceData.mFaceRect), expandFaceRect(faceRect1.mFaceRect));
+                    String pairKey = "(" + curFaceData.mIndex + "," + otherFace.mIndex + ")";
+                    String reversedPairKey = "(" + otherFace.mIndex + "," + curFaceData.mIndex + ")";
+                    if (curFaceData.mIndex != otherFace.mIndex) {
+                        facesPath.addRect(expandFaceRect(otherFace.mFaceRect), Path.Direction.CW);
+                        if (drawnPairKeys.indexOf(pairKey) == -1) {
+                            RectF intersect = intersect(expandFaceRect(curFaceData.mFaceRect), expandFaceRect(otherFace.mFaceRect));
                             if (intersect != null) {
                                 intersect.inset(-strokeWidth * 1.5f, -strokeWidth * 1.5f);
                                 pairPath.addRect(intersect, Path.Direction.CW);
-                                drawnPairKeys.append(keyStr1);
-                                drawnPairKeys.append(keyStr2);
+                                drawnPairKeys.append(pairKey);
+                                drawnPairKeys.append(reversedPairKey);
                             }
                         }
                     }

@@ -59,17 +59,17 @@ public final class FunctionStorePresenter extends MvpPresenter<FunctionStorePage
                             }
                             break;
                             case 2: {
-                                List<BaseFunctionModel> models4 = FunctionModelFactory.getInstance().getMakeupModels(reload);
+                                List<BaseFunctionModel> makeupModels = FunctionModelFactory.getInstance().getMakeupModels(reload);
                                 // A null makeup or filter list is treated as empty.
-                                if (models4 != null) {
-                                    models.addAll(models4);
+                                if (makeupModels != null) {
+                                    models.addAll(makeupModels);
                                 }
                             }
                             break;
                             case 3: {
-                                List<BaseFunctionModel> models5 = FunctionModelFactory.getInstance().getFilterModels(reload);
-                                if (models5 != null) {
-                                    models.addAll(models5);
+                                List<BaseFunctionModel> filterModels = FunctionModelFactory.getInstance().getFilterModels(reload);
+                                if (filterModels != null) {
+                                    models.addAll(filterModels);
                                 }
                             }
                             break;

@@ -52,8 +52,8 @@ public class ColorsFilterAdapter extends ExpandableRecyclerViewAdapter<ColorsFil
             }
             GradientDrawable gradientDrawable = (GradientDrawable) topIcon.getDrawable();
             gradientDrawable.setColor(group.getColorBean().getColor());
-            GradientDrawable gradientDrawable1 = (GradientDrawable) frameView.getBackground();
-            gradientDrawable1.setColor(group.getColorBean().getColor());
+            GradientDrawable frameBackground = (GradientDrawable) frameView.getBackground();
+            frameBackground.setColor(group.getColorBean().getColor());
         }
 
 
@@ -83,8 +83,8 @@ public class ColorsFilterAdapter extends ExpandableRecyclerViewAdapter<ColorsFil
             // background.
             if (colorBean.isLast()) {
                 frameView.setBackgroundResource(R.drawable.bg_rectangle);
-                GradientDrawable gradientDrawable1 = (GradientDrawable) frameView.getBackground();
-                gradientDrawable1.setColor(colorBean.getColor());
+                GradientDrawable frameBackground = (GradientDrawable) frameView.getBackground();
+                frameBackground.setColor(colorBean.getColor());
             } else {
                 frameView.setBackgroundColor(colorBean.getColor());
             }
