@@ -93,11 +93,11 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
             Intrinsics.throwUninitializedPropertyAccessException("mImageGLTool");
         }
         baseGLController.setOverlayBitmap(nativeBitmap);
-        BaseGLController baseGLController2 = this.mImageGLTool;
-        if (baseGLController2 == null) {
+        baseGLController = this.mImageGLTool;
+        if (baseGLController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mImageGLTool");
         }
-        baseGLController2.requestRender();
+        baseGLController.requestRender();
     }
 
     // Fits the edit menu into the space left below a 4:3 preview, but never lower than the minimum height.
@@ -332,11 +332,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
         NativeBitmap nativeBitmap = editSession.getEditBitmap().copy();
         Intrinsics.checkExpressionValueIsNotNull(nativeBitmap, "mEditController.nativeBitmap.copy()");
         this.mOriNativeBitmap = nativeBitmap;
-        EditSession editSession1 = this.mEditController;
-        if (editSession1 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mEditController");
-        }
-        renderBitmap(editSession1.getEditBitmap());
+        renderBitmap(getEditController().getEditBitmap());
     }
 
     private void hideStickerSelection() {
@@ -624,11 +620,11 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
             case MotionEvent.ACTION_UP:
                 // handledBitmap is assigned only after a first drop. The button is made visible
                 // only in that drop's posted runnable.
-                NativeBitmap nativeBitmap2 = this.handledBitmap;
-                if (nativeBitmap2 == null) {
+                NativeBitmap handledBitmap = this.handledBitmap;
+                if (handledBitmap == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("handledBitmap");
                 }
-                renderBitmap(nativeBitmap2);
+                renderBitmap(handledBitmap);
                 return false;
             default:
                 return false;
