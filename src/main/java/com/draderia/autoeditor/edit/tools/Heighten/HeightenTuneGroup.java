@@ -416,22 +416,18 @@ public class HeightenTuneGroup extends BaseTuneGroup {
      * named newOffsetY carries the horizontal extension and sets the width.
      */
     private void applyTextureAsync(int fboIndex, float newOffsetY, float newOffsetX, boolean withOriginal) {
-        final int fboIndex2 = fboIndex;
-        final float newOffsetY2 = newOffsetY;
-        final float newOffsetX2 = newOffsetX;
-        final boolean withOriginal2 = withOriginal;
         queueDrawTask(new Runnable() {
             @Override
             public void run() {
-                if (withOriginal2) {
-                    HeightenTuneGroup.this.resizeTexture(fboIndex2, newOffsetY2, newOffsetX2);
+                if (withOriginal) {
+                    HeightenTuneGroup.this.resizeTexture(fboIndex, newOffsetY, newOffsetX);
                     HeightenTuneGroup.this.texTune.drawFrame(HeightenTuneGroup.this.textures[0], HeightenTuneGroup.this.quadVertexBuffer, HeightenTuneGroup.this.quadTexCoordBuffer);
                     return;
                 }
-                HeightenTuneGroup.this.resizeTexture(fboIndex2, newOffsetY2, newOffsetX2);
+                HeightenTuneGroup.this.resizeTexture(fboIndex, newOffsetY, newOffsetX);
                 HeightenTuneGroup.this.texTune.drawFrame(HeightenTuneGroup.this.textures[0], HeightenTuneGroup.this.quadVertexBuffer, HeightenTuneGroup.this.quadTexCoordBuffer);
-                HeightenTuneGroup.this.resizeTexture(0, newOffsetY2, newOffsetX2);
-                HeightenTuneGroup.this.textureTune.drawFrame(HeightenTuneGroup.this.textures[fboIndex2], HeightenTuneGroup.this.quadVertices, HeightenTuneGroup.this.textureCoords);
+                HeightenTuneGroup.this.resizeTexture(0, newOffsetY, newOffsetX);
+                HeightenTuneGroup.this.textureTune.drawFrame(HeightenTuneGroup.this.textures[fboIndex], HeightenTuneGroup.this.quadVertices, HeightenTuneGroup.this.textureCoords);
             }
         });
 
