@@ -508,14 +508,14 @@ public class MakeUpFineTuneLayout extends LinearLayout {
             return;
         }
 
-        HashMap<String, PointF> positions2 = pointView.getWeitiaoPosition();
+        HashMap<String, PointF> pointPositions = pointView.getWeitiaoPosition();
         // When the point view has no points, the history entry added above stays but nothing is
         // sent.
-        if((positions == null) || (positions2 == null) || (positions2.isEmpty())) {
+        if((positions == null) || (pointPositions == null) || (pointPositions.isEmpty())) {
             return;
         }
 
-        Iterator<Map.Entry<String, PointF>> iterator = positions2.entrySet().iterator();
+        Iterator<Map.Entry<String, PointF>> iterator = pointPositions.entrySet().iterator();
         while(iterator.hasNext())
         {
             Map.Entry<String, PointF> entry = iterator.next();
@@ -546,7 +546,7 @@ public class MakeUpFineTuneLayout extends LinearLayout {
         }
         // lastPositions now refers to the point view's map itself, not a copy; the next save
         // clones it.
-        lastPositions = positions2;
+        lastPositions = pointPositions;
     }
 
     /**
