@@ -196,7 +196,6 @@ public final class FilterManager {
         }
         boolean hasDownloadFilter = false;
         if (checkOffline) {
-            Object group2;
             FilterConfigData2 groups = currentConfig;
             ArrayList<FilterGroup2> data;
             Iterator<FilterGroup2> iterator;
@@ -209,8 +208,7 @@ public final class FilterManager {
 
             if (iterator != null) {
                 while (iterator.hasNext()) {
-                    group2 = iterator.next();
-                    FilterGroup2 group = (FilterGroup2) group2;
+                    FilterGroup2 group = iterator.next();
 
                     // Groups still awaiting verification are never dropped here.
                     if (!group.isRequestVerification()) {
