@@ -9,8 +9,8 @@ import org.dallator.library.opengl.effect.tune.EffectTextureTunePass;
  */
 public class PrismShaderEffect extends EffectTextureTunePass {
 
-    public PrismShaderEffect(Context context, String t1, String t2) {
-        super(context, t1,t2);
+    public PrismShaderEffect(Context context, String vertexShader, String fragmentShader) {
+        super(context, vertexShader,fragmentShader);
     }
 
 }
