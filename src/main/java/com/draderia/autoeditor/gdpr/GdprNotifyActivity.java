@@ -93,11 +93,11 @@ public final class GdprNotifyActivity extends BaseActivity<CameraContainer> {
                 Intrinsics.checkExpressionValueIsNotNull(instance, "GDPRConfig.getInstance()");
                 // Stores the version of the shown protocol before either branch runs.
                 instance.setProtocolVersion(GdprNotifyActivity.this.getProtocolData().getVersion());
-                GdprConfig instance2 = GdprConfig.getInstance();
-                Intrinsics.checkExpressionValueIsNotNull(instance2, "GDPRConfig.getInstance()");
+                instance = GdprConfig.getInstance();
+                Intrinsics.checkExpressionValueIsNotNull(instance, "GDPRConfig.getInstance()");
                 // With the product switch off, the consent screen opens next and its result lands
                 // in onActivityResult; with it on, acceptance is reported right away.
-                if (!instance2.isProductSwitchOn()) {
+                if (!instance.isProductSwitchOn()) {
                     Navigator.openGdprConsentForResult(GdprNotifyActivity.this, GdprNotifyActivity.this.getBackType());
                 } else {
                     GdprNotifyActivity.this.setResult(200);
