@@ -371,12 +371,12 @@ public class BeautyMagicFragment extends BaseOpenGlFragment
   }
 
   private void detailContainerAnim() {
-    ObjectAnimator alphaAnimator1 = ObjectAnimator.ofFloat(mMagicDetailContainer, "alpha", 1, 0);
-    ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(mMagicDetailContainer, "alpha", 0, 1);
+    ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mMagicDetailContainer, "alpha", 1, 0);
+    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mMagicDetailContainer, "alpha", 0, 1);
     AnimatorSet animatorSet = new AnimatorSet();
     // Fade out then fade in. setDuration on the set applies to each child, so this runs 100ms +
     // 100ms.
-    animatorSet.play(alphaAnimator2).after(alphaAnimator1);
+    animatorSet.play(fadeIn).after(fadeOut);
     animatorSet.setDuration(100);
     animatorSet.start();
   }
