@@ -196,7 +196,6 @@ public final class FilterManager {
         }
         boolean hasDownloadFilter = false;
         if (checkOffline) {
-            Object group2;
             FilterConfigData2 groups = currentConfig;
             ArrayList<FilterGroup2> data;
             Iterator<FilterGroup2> iterator;
@@ -209,8 +208,7 @@ public final class FilterManager {
 
             if (iterator != null) {
                 while (iterator.hasNext()) {
-                    group2 = iterator.next();
-                    FilterGroup2 group = (FilterGroup2) group2;
+                    FilterGroup2 group = iterator.next();
 
                     // Groups still awaiting verification are never dropped here.
                     if (!group.isRequestVerification()) {
@@ -290,12 +288,12 @@ public final class FilterManager {
      * yet downloaded are queued.
      */
     private final void fixDownloadOldFilters(final ArrayList<FilterGroup2> fixDownloadConfigGroups, final boolean localDownloadHasChange) {
-        final FilterConfigData2 currentConfig2 = currentConfig;
+        final FilterConfigData2 current = currentConfig;
 
-        if (currentConfig2 != null) {
+        if (current != null) {
             boolean fixDownloadConfigHasChanged = false;
             boolean localDownloadNeedDownload = false;
-            ArrayList<FilterGroup2> data = currentConfig2.getData();
+            ArrayList<FilterGroup2> data = current.getData();
 
             if (data != null) {
                 for (final FilterGroup2 group : data) {
@@ -1436,30 +1434,11 @@ public final class FilterManager {
 
     static {
         localConfigPath = "filter/local_filter_group_config.json";
-        String simpleName = FilterManager.class.getSimpleName();
-        TAG = simpleName;
+        TAG = FilterManager.class.getSimpleName();
         localConfigPath = "filter/local_filter_group_config.json";
-        StringBuilder sb = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(StorageDirUtils.getInternalFilesDirPath());
-        sb2.append("filterConfigV2");
-        sb.append(sb2.toString());
-
-        configV2Path = sb.toString();
-        StringBuilder sb3 = new StringBuilder();
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append(StorageDirUtils.getInternalFilesDirPath());
-        sb4.append("filterConfigDownloaded");
-        sb3.append(sb4.toString());
-
-        downloadedConfigPath = sb3.toString();
-        StringBuilder sb5 = new StringBuilder();
-        StringBuilder sb6 = new StringBuilder();
-        sb6.append(StorageDirUtils.getInternalFilesDirPath());
-        sb6.append("filterConfigDownloaded2");
-        sb5.append(sb6.toString());
-
-        downloadedConfigPath2 = sb5.toString();
+        configV2Path = StorageDirUtils.getInternalFilesDirPath() + "filterConfigV2";
+        downloadedConfigPath = StorageDirUtils.getInternalFilesDirPath() + "filterConfigDownloaded";
+        downloadedConfigPath2 = StorageDirUtils.getInternalFilesDirPath() + "filterConfigDownloaded2";
         filterGroups = new ArrayList<>();
         selectedFilterId = "";
     }
