@@ -81,8 +81,7 @@ public class MyLookBean
   {
     synchronized (this)
     {
-      boolean isEmpty = this.partsLookParams.isEmpty();
-      return !isEmpty;
+      return !this.partsLookParams.isEmpty();
     }
   }
   
