@@ -53,7 +53,7 @@ public final class GdprManager {
             // Its response only updates stored values, so it affects the next call, not this one.
             BusinessUtils.requestProtocol(protocolVersion, new ResponseCallback<ProtocolData>() {
                 @Override
-                public void onCompleteWithStatus(boolean isSuccess, String callTime, String responseTime, HttpRequest<ProtocolData> request) {
+                public void onCompleteWithStatus(boolean isSuccess, String code, String message, HttpRequest<ProtocolData> request) {
                     ProtocolData response;
                     if (isSuccess) {
                         if (request != null) {
