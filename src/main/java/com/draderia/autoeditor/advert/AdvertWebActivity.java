@@ -126,6 +126,11 @@ public class AdvertWebActivity extends BaseActivity implements View.OnClickListe
                     }
                     return true;
                 }
+                // Only the opened page's own site stays in here, where the bridge is; other sites go to the browser.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    com.draderia.autoeditor.common.asset.Navigator.openUrlInBrowser(AdvertWebActivity.this, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -213,7 +218,7 @@ public class AdvertWebActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception ignored) {
             }
         }
-        webView.loadUrl(url);
+        com.draderia.autoeditor.common.asset.Navigator.openUrlInBrowser(this, url);
     }
 
     private void openInstagram(String url) {
@@ -235,7 +240,7 @@ public class AdvertWebActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception ignored) {
             }
         }
-        webView.loadUrl(url);
+        com.draderia.autoeditor.common.asset.Navigator.openUrlInBrowser(this, url);
     }
 
     private void openFacebook(String url) {

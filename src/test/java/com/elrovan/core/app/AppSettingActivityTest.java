@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.draderia.autoeditor.advert.AdvertWebActivity;
 import com.draderia.autoeditor.common.config.ImageConfig;
 import com.elrovan.core.CoreConfig;
 import com.elrovan.core.app.dialog.RateDialog;
@@ -81,6 +83,19 @@ public class AppSettingActivityTest {
         assertTrue(store.getDataString().endsWith("details?id=" + settings.getPackageName()));
         assertTrue(RateDialog.hasUserRated());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The FAQ page keeps its own site's links in its web view (where its bridge is) and sends other sites to the browser. */
+    @Test
+    public void faqPageSendsOtherSitesToTheBrowser() throws Exception {
+        String faq = "http://help-site.example/en/faq/";
+        Activity page = AppRunner.startWith(new Intent().setClassName("snapix.photoeditor.photoretouch.editingapps",
+                AdvertWebActivity.class.getName()).putExtra("url", faq));
+        WebView web = page.findViewById(R.id.advert_web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://help-site.example/en/faq/2");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/");
+        assertEquals("http://help-site.example/en/faq/2", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test
