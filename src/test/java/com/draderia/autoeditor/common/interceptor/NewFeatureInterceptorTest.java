@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.draderia.autoeditor.common.config.AppConfig;
+import com.draderia.autoeditor.common.entity.PopularFeatureModel;
 import com.draderia.autoeditor.edit.ToolSteps;
+import com.draderia.autoeditor.edit.view.widget.PopularFeaturePopupWindow;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,6 +60,18 @@ public class NewFeatureInterceptorTest {
         editor = ToolSteps.tap(editor, "back", "aad#0", "wait:1000");
         assertEquals("640x480", ToolSteps.size(editor));
         assertNull(popupTitle(editor));
+    }
+
+    /** The popular-feature popup's close tells its listener once, so the chain behind it goes on once. */
+    @Test
+    public void popularFeatureCloseNotifiesOnce() throws Exception {
+        Activity home = AppRunner.start("ge");
+        PopularFeaturePopupWindow popup = new PopularFeaturePopupWindow(home, PopularFeatureModel.buildModle("reshape"));
+        int[] calls = {0};
+        popup.setDismissListener(confirmed -> calls[0]++);
+        popup.showAtLocation(home.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        AppRunner.click(popup.getContentView().findViewById(R.id.iv_close));
+        assertEquals(1, calls[0]);
     }
 
     /** The title of the what's-new popup shown over the activity, or null. */

@@ -179,9 +179,6 @@ public class PopularFeaturePopupWindow extends PopupWindow implements View.OnCli
     @Override
     public void dismiss() {
         super.dismiss();
-        if (dismissListener != null) {
-            dismissListener.onDismiss(confirmed);
-        }
     }
 
 
@@ -192,12 +189,9 @@ public class PopularFeaturePopupWindow extends PopupWindow implements View.OnCli
             confirmed = false;
             dismiss();
         } else if (id == IdRes.btn_action) {
-            // Set before dismiss so the dismiss callbacks report true.
+            // Set before dismiss so the dismiss callback reports true.
             confirmed = true;
             dismiss();
-            if (dismissListener != null) {
-                dismissListener.onDismiss(true);
-            }
             EditARouter.getInstance().createPageBuilder(featureModel.router).setParams(buildParams(featureModel.router)).navigate();
             String eventId;
             // Only these two titles map to an event id. For others the method returns after
