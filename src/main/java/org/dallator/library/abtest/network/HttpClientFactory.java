@@ -34,20 +34,6 @@ public class HttpClientFactory {
               .readTimeout(HttpClient.DEFAULT_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
               .writeTimeout(HttpClient.DEFAULT_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
               .retryOnConnectionFailure(true);
-      AbTestCore core = AbTestCore.getInstance();
-      if (core == null || !core.isTestMode()) {
-        return client = builder.build();
-      }
-
-      // 测试模式下接受任意证书与主机名
-      TrustAllManager trustManager = new TrustAllManager();
-
-      SSLContext sslContext = createSslContext(trustManager);
-      if (sslContext != null) {
-        builder
-            .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
-            .hostnameVerifier(new AcceptAllHostnames());
-      }
       client = builder.build();
       return client;
     }
