@@ -215,6 +215,9 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
     public  void setup(ConfigMaker configMaker){
         this.mConfigMaker = configMaker;
         this.mConfigClazz = configMaker.ofConfig(getClass());
+        if(mConfigClazz ==null){
+            return;
+        }
 
           try {
              mConfig = (T) mConfigClazz.newInstance();
