@@ -56,7 +56,7 @@ public class ViewFilters extends ConstraintLayout {
       if (allDownloaded) {
         if (!f.groupId.equals("0") && !f.isFree()) {
           if (count == 5) {
-            return;
+            break;
           }
           filterGroups.add(f);
           count += 1;
@@ -67,6 +67,7 @@ public class ViewFilters extends ConstraintLayout {
         }
       }
     }
+    ((RecyclerView) findViewById(R.id.aad)).getAdapter().notifyDataSetChanged();
   }
 
   private void initViews(Context context, AttributeSet attrs) {

@@ -15,6 +15,7 @@ import com.draderia.autoeditor.filter.model.entity.FilterBean;
 import com.draderia.autoeditor.filter.model.entity.FilterConfigLoadedEvent;
 import com.draderia.autoeditor.filter.model.entity.FilterGroupBean;
 import com.draderia.autoeditor.network.ApiConfig;
+import com.elrovan.core.app.ViewFilters;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,6 +73,15 @@ public class FilterDataTest {
             names.add(((TextView) row.getChildAt(i).findViewById(R.id.aof)).getText().toString());
         }
         assertTrue(names.toString(), names.containsAll(List.of("Basic", "Pro")));
+    }
+
+    @Test
+    public void groupsSetAfterHomeIsShownReplaceTheRowsItems() throws Exception {
+        Activity home = AppRunner.start("ge");
+        ViewFilters filters = home.findViewById(R.id.at0);
+        filters.setFilterGroups(List.of(com.draderia.autoeditor.filtermanager.FilterManager.getVisibleGroups().get(1)), false);
+        AppRunner.run(home, "wait:100");
+        assertEquals(1, ((RecyclerView) filters.findViewById(R.id.aad)).getChildCount());
     }
 
     @Test
