@@ -64,6 +64,7 @@ public class ViewLooks extends ConstraintLayout {
       makeups.add(makeup);
       count += 1;
     }
+    adapter.notifyDataSetChanged();
   }
 
   private void initViews(Context context) {

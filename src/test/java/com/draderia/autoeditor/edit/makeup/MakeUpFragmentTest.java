@@ -1,5 +1,6 @@
 package com.draderia.autoeditor.edit.makeup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.makeup.entity.MakeupBean;
 import com.draderia.autoeditor.edit.view.EditorFunction;
+import com.elrovan.core.app.ViewLooks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +57,15 @@ public class MakeUpFragmentTest {
         ToolSteps.until(editor, () -> ToolSteps.fragment(editor, MakeUpFragment.class) != null);
         assertNotNull(ToolSteps.fragment(editor, MakeUpFragment.class));
         assertSame(look, EditorFunction.lookCache);
+    }
+
+    @Test
+    public void looksSetAfterHomeIsShownReplaceTheRowsItems() throws Exception {
+        Activity home = AppRunner.start("ge");
+        ViewLooks looks = home.findViewById(R.id.at3);
+        List<MakeupBean> shown = ReflectionHelpers.getField(looks, "makeups");
+        looks.setLooks(List.of(shown.get(0)));
+        AppRunner.run(home, "wait:100");
+        assertEquals(1, ((RecyclerView) looks.findViewById(R.id.aad)).getChildCount());
     }
 }
