@@ -283,7 +283,7 @@ public class MakeupPresenter extends MvpPresenter<MykitMakeUpEffectView> impleme
 
     @Override
     public void onRestore(Bundle savedInstanceState) {
-        lifecycleHelper.onStart(new CameraHandle(context), savedInstanceState);
+        lifecycleHelper.onCreate(new CameraHandle(context), savedInstanceState);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class MakeupPresenter extends MvpPresenter<MykitMakeUpEffectView> impleme
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        lifecycleHelper.onCreate(new CameraHandle(context), savedInstanceState);
+        lifecycleHelper.onStart(new CameraHandle(context), savedInstanceState);
     }
 
     @Override

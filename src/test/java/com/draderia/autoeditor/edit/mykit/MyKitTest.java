@@ -91,4 +91,19 @@ public class MyKitTest {
         ToolSteps.until(editor, session::canUndo);
         assertTrue(session.canUndo());
     }
+
+    @Test
+    public void theKitsLookOpensAndSavesItsRendererStateWhenTheSystemSavesTheScreen() throws Exception {
+        Activity manager = AppRunner.run(ToolSteps.openTool(MyKitMenuFragment.class, "btn_my_kit"), "mykit_manage_layout");
+        Activity editor = AppRunner.run(addFirst(manager, com.draderia.autoeditor.edit.mykit.model.MakeupFunctionModel.class), "iv_save");
+        RecyclerView strip = editor.findViewById(R.id.mykit_recycler_view);
+        ToolSteps.until(editor, () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        AppRunner.click(strip.findViewHolderForAdapterPosition(0).itemView);
+        editor = AppRunner.run(editor, "wait:300");
+        com.draderia.autoeditor.edit.view.fragment.MyKitMakeupComponent look = ToolSteps.fragment(editor, com.draderia.autoeditor.edit.view.fragment.MyKitMakeupComponent.class);
+        assertNotNull(look);
+        android.os.Bundle outState = new android.os.Bundle();
+        look.onSaveInstanceState(outState);
+        assertTrue(outState.containsKey("ARKernelComponent"));
+    }
 }
