@@ -415,7 +415,7 @@ public class PVCameraPresenter extends MvpPresenter<PVCameraView>
     @Override
     public void onRestore(final Bundle savedInstanceState) {
         super.onRestore(savedInstanceState);
-        camera.restoreState(savedInstanceState);
+        camera.saveState(savedInstanceState);
     }
 
     @Override

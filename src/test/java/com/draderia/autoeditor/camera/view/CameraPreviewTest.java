@@ -149,6 +149,15 @@ public class CameraPreviewTest {
         assertTrue(openCamera(camera).getParameters().getZoom() > 0);
     }
 
+    @Test
+    public void theSwitchedCameraIsKeptInTheSavedStateForTheNextCreation() throws Exception {
+        Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
+        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        android.os.Bundle outState = new android.os.Bundle();
+        ToolSteps.fragment(camera, PVCameraComponent.class).onSaveInstanceState(outState);
+        assertEquals("BACK_FACING", outState.getString("MTCamera_facing"));
+    }
+
     /** Two fingers moving apart from a gap of `from` px to `to` px across the preview's middle. */
     private static void pinch(View view, int from, int to) {
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
