@@ -381,8 +381,13 @@ public class MyKitManager {
             if (TextUtils.isEmpty(id)){
                 return;
             }
-            // Makeup ids count only when they are positive or exactly -100.
-            if (Integer.parseInt(id) <= 0 && Integer.parseInt(id) != -100) {
+            // Makeup ids count only when they are positive or exactly -100; a non-numeric id is
+            // not counted.
+            try {
+                if (Integer.parseInt(id) <= 0 && Integer.parseInt(id) != -100) {
+                    return;
+                }
+            } catch (NumberFormatException e) {
                 return;
             }
         }

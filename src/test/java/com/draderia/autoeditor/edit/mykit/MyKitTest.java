@@ -91,4 +91,11 @@ public class MyKitTest {
         ToolSteps.until(editor, session::canUndo);
         assertTrue(session.canUndo());
     }
+
+    @Test
+    public void aMakeupWithANonNumericIdIsNotCounted() {
+        MyKitManager.getInstance().countFeatureUsage(
+                new com.draderia.autoeditor.edit.mykit.model.MakeupFunctionModel("look", "Look", 0, ""));
+        assertEquals(0, com.draderia.autoeditor.common.config.BillingConfig.getDefaultPrefs().getInt("FEATURE_USAGE_look", 0));
+    }
 }
