@@ -94,7 +94,7 @@ public class SkinVerticalAdapter extends RecyclerView.Adapter {
                 return;
             case ITEM_1:
                 if (hasCustomColor) {
-                    // With a custom colour, positions 1 to 7 show swatches 0, 1, 4, 2, 3, 5, 6.
+                    // With a custom colour, positions 1 to 7 show swatches 0 to 6.
                     viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch0);
                 } else {
                     viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch1);
@@ -109,21 +109,21 @@ public class SkinVerticalAdapter extends RecyclerView.Adapter {
                 return;
             case ITEM_3:
                 if (hasCustomColor) {
-                    viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch4);
+                    viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch2);
                 } else {
                     viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch3);
                 }
                 return;
             case ITEM_4:
                 if (hasCustomColor) {
-                    viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch2);
+                    viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch3);
                 } else {
                     viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch4);
                 }
                 return;
             case ITEM_5:
                 if (hasCustomColor) {
-                    viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch3);
+                    viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch4);
                 } else {
                     viewHolder.skinImage.setImageResource(DrawableRes.skinSwatch5);
                 }
