@@ -46,7 +46,7 @@ public class WaterDropCompassDrawable extends Drawable {
      * 下面几行是和动画相关
      * 从 210 开始，目标角度按 position 和 segmentAngle 计算
      */
-    public final static String PROGRESS_PROPERTY = "progress";
+    public final static String PROGRESS_PROPERTY = "progressAngle";
 
     public void animateToSegment(int position, String label) {
         // position indexes colors directly, so it must lie in 0..colors.length - 1.
@@ -74,6 +74,10 @@ public class WaterDropCompassDrawable extends Drawable {
         float size = Math.min(rect.height(), rect.width());
         // 获取绘制区域的中心点的位置信息
         PointF center = new PointF(rect.centerX(), size / 1.5f);
+        // The tip is drawn pointing at 0° and turned to progressAngle, counted anticlockwise as
+        // the path's y axis points up.
+        canvas.save();
+        canvas.rotate(-progressAngle, center.x, center.y);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         // 以中心点为圆心画白色圆
@@ -115,6 +119,7 @@ public class WaterDropCompassDrawable extends Drawable {
         path.lineTo(center.x + ((circleWidth - 6) * ((float) Math.cos(-angle))),
                 center.y - ((circleWidth - 6) * ((float) Math.sin(-angle))));
         canvas.drawPath(path, paint);
+        canvas.restore();
 
     }
 
