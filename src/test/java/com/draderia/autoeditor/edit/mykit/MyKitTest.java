@@ -106,4 +106,11 @@ public class MyKitTest {
         look.onSaveInstanceState(outState);
         assertTrue(outState.containsKey("ARKernelComponent"));
     }
+
+    @Test
+    public void aMakeupWithANonNumericIdIsNotCounted() {
+        MyKitManager.getInstance().countFeatureUsage(
+                new com.draderia.autoeditor.edit.mykit.model.MakeupFunctionModel("look", "Look", 0, ""));
+        assertEquals(0, com.draderia.autoeditor.common.config.BillingConfig.getDefaultPrefs().getInt("FEATURE_USAGE_look", 0));
+    }
 }
