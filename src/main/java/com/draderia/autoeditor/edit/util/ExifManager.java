@@ -122,9 +122,12 @@ public class ExifManager {
                     orientation = ExifInterface.ORIENTATION_FLIP_HORIZONTAL;
                     break;
                 }
-                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                case ExifInterface.ORIENTATION_ROTATE_270: {
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: {
                     orientation = ExifInterface.ORIENTATION_NORMAL;
+                    break;
+                }
+                case ExifInterface.ORIENTATION_ROTATE_270: {
+                    orientation = ExifInterface.ORIENTATION_TRANSPOSE;
                     break;
                 }
                 case ExifInterface.ORIENTATION_ROTATE_180: {
