@@ -1,6 +1,7 @@
 package com.draderia.autoeditor.penadjust;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import java.nio.FloatBuffer;
 
@@ -33,10 +34,12 @@ public class TuneRenderer extends ShowModeTuneGroup {
             return;
         }
 
+        // The image is taken now, as the caller may recycle the bitmap once this returns.
+        final Bitmap image = nativeBitmap.getImage();
         // Release the previous texture before loading the new image
         queueInitTask(() -> {
             textureId = TextureLoader.deleteTexture(textureId);
-            textureId = TextureLoader.loadTexture(nativeBitmap.getImage(), recycle);
+            textureId = TextureLoader.loadTexture(image, recycle);
             renderTexture();
         });
     }
