@@ -177,12 +177,6 @@ public class PopularFeaturePopupWindow extends PopupWindow implements View.OnCli
     }
 
     @Override
-    public void dismiss() {
-        super.dismiss();
-    }
-
-
-    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.iv_close || id == IdRes.tv_skip) {
