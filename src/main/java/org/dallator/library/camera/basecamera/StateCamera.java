@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.ArrayDeque;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,9 +31,11 @@ public class StateCamera implements BaseCamera, BaseCamera.PreviewListener, Base
     private static final String TAG = "StateCamera";
 
     /**
-     * Pending operations in request order. Only the head is ever examined.
+     * Pending operations in request order. Only the head is ever examined. Concurrent, since
+     * clearActions empties it from the caller's thread while the camera handler thread adds and
+     * removes.
      */
-    private ArrayDeque<CameraAction> actionQueue = new ArrayDeque<>();
+    private ConcurrentLinkedDeque<CameraAction> actionQueue = new ConcurrentLinkedDeque<>();
     private ActionExecutor executor = new ActionExecutor();
     /**
      * Starts at IDLE. It is written only through setState and compared with equals against
@@ -1145,6 +1147,15 @@ public class StateCamera implements BaseCamera, BaseCamera.PreviewListener, Base
             } catch (Exception e) {
                 if (Logger.isEnabled()) {
                     Logger.debug(StateCamera.TAG, " camera action error:", e);
+                }
+                // The failed head action is dropped and the next pass is posted, so the actions
+                // behind it still run.
+                actionQueue.poll();
+                Handler handler = getCameraHandler();
+                if (handler == null) {
+                    running.set(false);
+                } else {
+                    handler.post(this);
                 }
             }
         }

@@ -124,8 +124,8 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
     }
 
     @Override
-    public void onAutoFocusEnd() {
-        super.onAutoFocusEnd();
+    public void onPreviewStopped() {
+        super.onPreviewStopped();
         // requestAutoFocus refuses to start a focus until onPreviewStarted runs again.
         previewStarted = false;
     }

@@ -53,8 +53,8 @@ public class SecurityProgramFinder {
 
         boolean boardNameMatched = false;
         // An empty brand matches every device; otherwise it is compared case-insensitively with
-        // Build.BOARD.
-        if (TextUtils.isEmpty(boardName) || Build.BOARD.equalsIgnoreCase(boardName)) {
+        // Build.BRAND.
+        if (TextUtils.isEmpty(boardName) || Build.BRAND.equalsIgnoreCase(boardName)) {
             boardNameMatched = true;
         }
 

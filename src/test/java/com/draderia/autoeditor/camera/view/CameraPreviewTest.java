@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,7 +26,14 @@ import com.draderia.autoeditor.camera.view.fragment.PVCameraComponent;
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.gallery.GalleryActivity;
 
+import org.dallator.library.camera.MTCamera;
+import org.dallator.library.camera.basecamera.BaseCamera;
+import org.dallator.library.camera.basecamera.BaseCameraImpl1;
+import org.dallator.library.camera.basecamera.StateCamera;
 import org.dallator.library.camera.component.preview.MTSurfaceView;
+import org.dallator.library.camera.focus.FocusExposureController;
+import org.dallator.library.camera.focus.ManualHoldFocusExposure;
+import org.dallator.library.camera.focus.sensor.ShakeDetector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -156,6 +170,64 @@ public class CameraPreviewTest {
         android.os.Bundle outState = new android.os.Bundle();
         ToolSteps.fragment(camera, PVCameraComponent.class).onSaveInstanceState(outState);
         assertEquals("BACK_FACING", outState.getString("MTCamera_facing"));
+    }
+
+    @Test
+    public void shakeDetectionStillListensAfterTheCameraIsSwitched() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
+        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        AppRunner.run(camera, "wait:400");
+        assertTrue(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeDetector));
+    }
+
+    @Test
+    public void aFailedCameraActionDoesNotHoldUpTheOnesBehindIt() throws Exception {
+        Activity camera = AppRunner.start("ge", "aoq");
+        BaseCameraImpl1 device = new BaseCameraImpl1(camera);
+        StateCamera state = new StateCamera(device);
+        state.switchBaseCamera(device, () -> {
+            throw new IllegalStateException("switch failed");
+        });
+        state.openCamera("0");
+        ToolSteps.until(camera, state::isCameraOpened);
+        assertTrue(state.isCameraOpened());
+        state.release();
+    }
+
+    @Test
+    public void manualHoldFocusTakesATapAfterAnEarlierFocusEnded() throws Exception {
+        Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
+        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        MTCamera mtCamera = ((com.draderia.autoeditor.camera.presenter.PVCameraPresenter) ReflectionHelpers.getField(
+                ToolSteps.fragment(camera, PVCameraComponent.class), "mPVCameraPresenter")).getCamera();
+        AtomicInteger focuses = new AtomicInteger();
+        ManualHoldFocusExposure focus = new ManualHoldFocusExposure();
+        focus.setController(new FocusExposureController() {
+            @Override public void setCallback(ExposureCallback callback) {}
+            @Override public void startFocus() {}
+            @Override public BaseCamera.CameraCallbacks getCameraCallback() { return null; }
+            @Override public void setExposureLock(boolean lock) {}
+            @Override public void cancelFocus() {}
+            @Override public boolean applyParameters(boolean updateFocusAreas, boolean hasFocusAreas, List<MTCamera.FocusArea> focusAreas,
+                    boolean updateMeteringAreas, List<MTCamera.FocusArea> meteringAreas, boolean updateFocusMode, String mode) {
+                if (updateFocusAreas) focuses.incrementAndGet();
+                return true;
+            }
+        });
+        focus.onFlashModeChanged(mtCamera, mtCamera.getCameraSettings());
+        focus.onPreviewStarted();
+        View preview = preview(camera);
+        Rect area = new Rect(0, 0, preview.getWidth(), preview.getHeight());
+        // Two taps, the first focus ending in between while the preview goes on.
+        for (int tap = 1; tap <= 2; tap++) {
+            focus.touchFocusAndMetering(preview.getWidth() / 3, preview.getHeight() / 2, area, 100, 100, true, true);
+            int taps = tap;
+            ToolSteps.until(camera, () -> focuses.get() == taps);
+            focus.onAutoFocusEnd();
+        }
+        assertEquals(2, focuses.get());
     }
 
     /** Two fingers moving apart from a gap of `from` px to `to` px across the preview's middle. */

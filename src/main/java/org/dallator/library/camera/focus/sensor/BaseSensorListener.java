@@ -20,13 +20,12 @@ public abstract class BaseSensorListener implements SensorEventListener {
     abstract int getSensorType();
 
     /**
-     * Calling start while a sensor is held only unregisters and returns. It does not re-register,
-     * so a second start call is needed to listen again.
+     * Calling start while a sensor is held unregisters it first and then registers again, so the
+     * listener is never registered twice.
      */
     public void start() {
         if (sensor!=null) {
             stop();
-            return;
         }
         sensor = sensorManager.getDefaultSensor(getSensorType());
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
