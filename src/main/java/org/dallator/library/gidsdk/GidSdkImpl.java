@@ -53,7 +53,8 @@ public class GidSdkImpl implements GidSdk {
 
     @Override
     public DeviceInfo getDeviceInfo() {
-        return new DeviceInfo(GidManager.getInstance());
+        GidManager gid = GidManager.getInstance();
+        return gid != null ? new DeviceInfo(gid) : null;
     }
 
     @Override

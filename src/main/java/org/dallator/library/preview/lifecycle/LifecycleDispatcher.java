@@ -110,7 +110,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
             node = nodes.get(i);
             if (node instanceof org.dallator.library.camera.node.listener.LifecycleListener) {
                 listener = (org.dallator.library.camera.node.listener.LifecycleListener) node;
-                listener.onCreate(getHost());
+                listener.onPause(getHost());
             }
         }
     }
@@ -125,7 +125,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
             node = nodes.get(i);
             if (node instanceof org.dallator.library.camera.node.listener.LifecycleListener) {
                 listener = (org.dallator.library.camera.node.listener.LifecycleListener) node;
-                listener.onPause(getHost());
+                listener.onResume(getHost());
             }
         }
     }

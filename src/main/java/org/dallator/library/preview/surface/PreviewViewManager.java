@@ -238,7 +238,7 @@ public class PreviewViewManager implements LifecycleListener, LayoutProvider, Re
 
     @Override
     public void onResume(CameraHandle host) {
-
+        paused = false;
     }
 
     @Override
@@ -253,7 +253,7 @@ public class PreviewViewManager implements LifecycleListener, LayoutProvider, Re
 
     @Override
     public void onPause(CameraHandle host) {
-        paused = false;
+        paused = true;
     }
 
     @Override
