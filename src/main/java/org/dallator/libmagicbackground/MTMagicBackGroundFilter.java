@@ -65,7 +65,7 @@ public class MTMagicBackGroundFilter {
 
 
     /**
-     * Any existing instance has its GL side released and its handle cleared first, so a fresh
+     * Any existing instance is released and its handle cleared first, so a fresh
      * native instance is created on every call. If the libraries fail to link, the handle stays 0
      * and every method below does nothing.
      */
@@ -185,14 +185,14 @@ public class MTMagicBackGroundFilter {
 
 
     /**
-     * 释放GL资源
+     * 释放GL资源及native实例
      */
     public void onGLResourceRelease() {
         if (!isNativeInit()) {
             return;
         }
 
-        nOnlyReleaseGL(nativeInstance);
+        nRelease(nativeInstance);
         nativeInstance = 0;
     }
 

@@ -16,6 +16,7 @@ import java.nio.ByteOrder;
 
 import org.dallator.core.types.NativeBitmap;
 import org.dallator.library.camera.node.listener.DataListener;
+import org.dallator.library.camera.yuvutil.YuvUtils;
 import org.dallator.library.gl.render.FrameBufferTarget;
 import org.dallator.library.gl.render.GlDefaults;
 import org.dallator.library.gl.util.FramebufferUtils;
@@ -224,6 +225,11 @@ public class RenderNode extends BaseNodesRenderer implements DataListener {
             if (!(inputImage == null || inputImage.isRecycled())) {
                 try {
                     this.pixelBuffer = BitmapUtils.createNv21Buffer(inputImage.getWidth(), inputImage.getHeight());
+                    Bitmap image = inputImage.getImage();
+                    ByteBuffer rgba = ByteBuffer.allocateDirect(image.getByteCount());
+                    image.copyPixelsToBuffer(rgba);
+                    BitmapUtils.recycleBitmap(image);
+                    YuvUtils.rgbaToGray(rgba, inputImage.getWidth() * 4, this.pixelBuffer, inputImage.getWidth(), inputImage.getHeight());
                     this.arRenderer.pushSourceGray(this.pixelBuffer, inputImage.getWidth(), inputImage.getHeight());
                 } catch (OutOfMemoryError e) {
                     Logger.logException("RenderNodes", e);

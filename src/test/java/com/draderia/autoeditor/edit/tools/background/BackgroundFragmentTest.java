@@ -13,11 +13,14 @@ import com.draderia.autoeditor.edit.tools.background.finetune.BackgroundFineTune
 import com.draderia.autoeditor.edit.tools.background.widget.BackgroundAdapter;
 import com.draderia.autoeditor.featurelab.musclesticker.widget.StickerItem;
 
+import org.dallator.libmagicbackground.MTMagicBackGroundFilter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
@@ -76,5 +79,32 @@ public class BackgroundFragmentTest {
         Activity saved = ToolSteps.tap(editor, tool.requireView().findViewById(R.id.hi));
         ToolSteps.until(saved, () -> ToolSteps.session(saved).canUndo());
         assertTrue(ToolSteps.session(saved).canUndo());
+    }
+
+    @Test
+    @Config(shadows = BackgroundFragmentTest.ShadowMagicFilter.class)
+    public void theCutOutEngineIsFreedWhenItsGlResourcesAreReleased() {
+        ShadowMagicFilter.live = 0;
+        MTMagicBackGroundFilter filter = new MTMagicBackGroundFilter();
+        filter.onGLResourceInit();
+        filter.onGLResourceInit();
+        filter.onGLResourceRelease();
+        assertEquals(0, ShadowMagicFilter.live);
+    }
+
+    /** Counts the cut-out engine's native instances that are made and not yet freed. */
+    @Implements(MTMagicBackGroundFilter.class)
+    public static class ShadowMagicFilter {
+        static int live;
+
+        @Implementation
+        protected static long nCreate() {
+            return ++live;
+        }
+
+        @Implementation
+        protected static void nRelease(long instance) {
+            live--;
+        }
     }
 }
