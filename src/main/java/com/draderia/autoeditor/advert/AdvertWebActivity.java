@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,6 +49,11 @@ public class AdvertWebActivity extends BaseActivity implements View.OnClickListe
 
     @JavascriptInterface
     public void initData() {
+        // A page calls in on the bridge's thread; the views and the web view are used on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::initData);
+            return;
+        }
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         intent.getIntExtra("id", 0);

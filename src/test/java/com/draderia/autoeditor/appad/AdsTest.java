@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.draderia.autoeditor.AIApplication;
+import com.draderia.autoeditor.advert.AdvertWebActivity;
 import com.draderia.autoeditor.gallery.GalleryActivity;
 import com.elrovan.core.app.MainActivity;
 import com.elrovan.core.app.PhotoPrefs;
@@ -77,5 +82,29 @@ public class AdsTest {
         // A home function asks for no interstitial: the picker opens with the tap.
         AppRunner.click(home.findViewById(R.id.i3));
         assertEquals(GalleryActivity.class.getName(), shadowOf(home).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The ad page's script calls initData on its bridge thread: the page's views are set up again on the UI thread. */
+    @Test
+    public void adPageBridgeInitDataRunsOnTheUiThread() throws Exception {
+        AdvertWebActivity page = (AdvertWebActivity) AppRunner.startWith(new Intent().setClassName(
+                "snapix.photoeditor.photoretouch.editingapps", AdvertWebActivity.class.getName())
+                .putExtra("url", "http://ads.example/page").putExtra("title", "Offer"));
+        TextView title = page.findViewById(R.id.advert_title);
+        title.setText("");
+        Thread[] titleSetOn = {null};
+        title.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) {
+                titleSetOn[0] = Thread.currentThread();
+            }
+        });
+        Thread bridge = new Thread(page::initData);
+        bridge.start();
+        bridge.join();
+        AppRunner.run(page, "wait:100");
+        assertEquals("Offer", title.getText().toString());
+        assertEquals(Thread.currentThread(), titleSetOn[0]);
     }
 }

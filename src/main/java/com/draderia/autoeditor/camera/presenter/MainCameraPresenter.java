@@ -53,11 +53,11 @@ public class MainCameraPresenter extends MvpPresenter<MainCameraView> {
             || targetFilter.getFilterGroupBean() == null
             || !targetFilter.getFilterGroupBean().isDownloaded) {
             if (targetFilter != null
-                || currentFilter == null) {
+                || currentFilter != null) {
                 return false;
             }
 
-            targetFilter = FilterManager.findFilterById("");
+            targetFilter = FilterManager.findFilterById("0");
 
             if (targetFilter == null) {
                 return false;

@@ -92,6 +92,13 @@ public class CameraFilterTest {
         assertEquals(brightness(original, w / 2, h / 2), brightness(photo, w / 2, h / 2), 6);
     }
 
+    /** With no filter picked before, the camera opens on the "None" filter. */
+    @Test
+    public void firstOpenFallsBackToTheNoneFilter() throws Exception {
+        Activity camera = AppRunner.start("ge", "aoq");
+        assertEquals("0", ToolSteps.fragment(camera, MainCameraComponent.class).getCurrentFlterBean().getFilterId());
+    }
+
     private static Bitmap decode(File file) throws Exception {
         byte[] jpeg = Files.readAllBytes(file.toPath());
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);

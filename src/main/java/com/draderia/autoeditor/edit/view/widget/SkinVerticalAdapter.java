@@ -47,7 +47,8 @@ public class SkinVerticalAdapter extends RecyclerView.Adapter {
         // hasCustomColor is only ever set to true; nothing here clears it.
         hasCustomColor = true;
         customColor = color;
-        notifyItemChanged(0);
+        // The first call adds the custom row at 0 and moves the presets down, so every row rebinds.
+        notifyDataSetChanged();
     }
 
     public int getSelectedPosition() {
