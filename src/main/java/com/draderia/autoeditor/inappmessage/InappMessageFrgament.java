@@ -257,8 +257,7 @@ public class InappMessageFrgament extends Fragment {
 
     private void onMessagesChanged(List<Message> messages) {
         // Empty lists and lists after ads were requested render directly. The first non-empty list
-        // only shows the list and requests ads; its items render on the next emission, which goes
-        // through updateList.
+        // shows the list and requests ads before it renders.
         if (messages.isEmpty() || adLoaded) {
             updateList(messages);
             return;
@@ -270,6 +269,7 @@ public class InappMessageFrgament extends Fragment {
         int size = messages.size();
         insertInsideAd(new BannerItem() {
         }, size);
+        updateList(messages);
     }
 
     private void updateList(List<Message> messages) {

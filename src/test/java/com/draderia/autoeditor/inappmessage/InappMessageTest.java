@@ -142,4 +142,16 @@ public class InappMessageTest {
             assertEquals(0.65f, list.getChildAt(i).findViewById(R.id.o7).getAlpha(), 0.01f);
         }
     }
+
+    @Test
+    public void aMessageArrivingAtAnEmptyOpenInboxShowsInTheList() throws Exception {
+        Activity inbox = AppRunner.run(AppRunner.start("ge"), "v9", "gg");
+        List<View> windows = AppRunner.windows(inbox);
+        AppRunner.click(windows.get(windows.size() - 1).findViewById(android.R.id.button1));
+        // Reopened empty, the inbox counts no messages, so the pushed one is the first list it gets.
+        inbox = AppRunner.run(inbox, "wait:200", "back", "v9");
+        AppRunner.push(Collections.singletonMap("data", "[{\"title\":\"News one\",\"body\":\"http://localhost/news/1\"}]"));
+        AppRunner.run(inbox, "wait:200");
+        assertTrue(shows(inbox, "News one"));
+    }
 }

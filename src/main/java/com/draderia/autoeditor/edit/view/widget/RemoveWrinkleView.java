@@ -276,9 +276,12 @@ public class RemoveWrinkleView extends GestureView {
     /**
      * Requires workingBitmap and imageWidth/imageHeight from setImage. Example: view 1080x1920 and
      * image 3000x2000 give fitScale ≈ 2.78, a 1080x720 on-screen image and offsetY = 600. The mask
-     * is only created here, so it is null until the first fit.
+     * is only created here, so it is null until the first fit. A refit drops the earlier zoom.
      */
     private void fitImageToView() {
+        scale = 1f;
+        zoom = 1f;
+        inverseMatrix.reset();
         fitScale = computeFitScale(viewWidth, viewHeight, workingBitmap.getWidth(),
                 workingBitmap.getHeight());
         magnifierView.setOptimalScale(fitScale);
@@ -290,7 +293,7 @@ public class RemoveWrinkleView extends GestureView {
         matrix.setScale(1 / fitScale, 1 / fitScale);
         matrix.postTranslate(offsetX, offsetY);
         // overlayMatrix gets only the offset, not the 1/fitScale scale.
-        overlayMatrix.postTranslate(offsetX, offsetY);
+        overlayMatrix.setTranslate(offsetX, offsetY);
         onImageFitted();
         imageRect = new RectF(0, 0, imageWidth, imageHeight);
         matrix.mapRect(imageRect);
@@ -571,8 +574,8 @@ public class RemoveWrinkleView extends GestureView {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The fit happens only once: here on the first non-zero size seen after an image is set,
-        // or in setImage when the view already has its size.
+        // The fit happens once per image size: here on the first non-zero size seen after an image
+        // is set, or in setImage when the view already has its size.
         if (w > 0 && h > 0) {
             if (!sizeReady && workingBitmap != null) {
                 this.viewWidth = w;
@@ -606,6 +609,10 @@ public class RemoveWrinkleView extends GestureView {
         magnifierView.setBitmap(workingBitmap);
         workCanvas = new Canvas(workingBitmap);
 
+        // An image of another size needs its own fit and mask.
+        if (imageWidth != bitmap.getWidth() || imageHeight != bitmap.getHeight()) {
+            sizeReady = false;
+        }
         imageWidth = bitmap.getWidth();
         imageHeight = bitmap.getHeight();
 
