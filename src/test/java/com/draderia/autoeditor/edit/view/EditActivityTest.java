@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -28,9 +29,12 @@ import com.draderia.autoeditor.edit.foundation.FoundationFragment;
 import com.draderia.autoeditor.edit.view.c.RefreshGLEvent;
 import com.draderia.autoeditor.edit.view.fragment.AcneFragment;
 import com.draderia.autoeditor.edit.view.fragment.ContinueEditDialog;
+import com.draderia.autoeditor.edit.view.fragment.HeightenFragment;
+import com.draderia.autoeditor.edit.view.fragment.RemoveWrinkleFragment;
 import com.draderia.autoeditor.edit.view.fragment.ReshapeFragment;
 import com.draderia.autoeditor.edit.view.fragment.RotationFragment;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
+import com.draderia.autoeditor.edit.view.widget.RemoveWrinkleView;
 import com.draderia.autoeditor.gesture2.ReshapeGLTouchListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -361,5 +365,34 @@ public class EditActivityTest {
         View tool = ToolSteps.fragment(editor, RotationFragment.class).getView();
         ToolSteps.tap(editor, tool.findViewById(R.id.gB));
         return tool;
+    }
+
+    /**
+     * Wrinkle's compare button, held after stretch made the photo 66x52, shows the 64x48 original: the view fits it as
+     * it fitted the photo (both fill the view's width) and paints its mask at its size.
+     */
+    @Test
+    public void wrinkleFitsAnOriginalOfAnotherSize() throws Exception {
+        Activity editor = ToolSteps.openEditor(64, 48);
+        ToolSteps.tap(editor, "edit_func_list_view#16");
+        ToolSteps.until(editor, () -> ToolSteps.fragment(editor, HeightenFragment.class) != null);
+        Fragment stretch = ToolSteps.fragment(editor, HeightenFragment.class);
+        for (String drag : "ll_horizontal:0.5:0.5:0.5,horizontal_seek_bar_middle:0.5:0.5:0.8,ll_vertical:0.5:0.5:0.5,seek_bar_middle:0.5:0.5:0.8,hi:0.5:0.5:0.5".split(",")) {
+            ToolSteps.tap(editor, "drag:" + drag + ":0.5", "wait:1000");
+        }
+        ToolSteps.until(editor, () -> ToolSteps.session(editor).canUndo() && !stretch.isAdded());
+        ToolSteps.tap(editor, "edit_func_list_view#5");
+        ToolSteps.until(editor, () -> ToolSteps.fragment(editor, RemoveWrinkleFragment.class) != null);
+        View page = ToolSteps.fragment(editor, RemoveWrinkleFragment.class).requireView();
+        ToolSteps.tap(editor, "drag:remove_wrinkle_view:0.3:0.5:0.7:0.5", "wait:1000");
+        View compare = page.findViewById(R.id.btn_ori);
+        ToolSteps.until(editor, compare::isShown);
+        RemoveWrinkleView view = page.findViewById(R.id.remove_wrinkle_view);
+        float width = view.getImageRect().width();
+
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, compare.getWidth() / 2f, compare.getHeight() / 2f, 0));
+        AppRunner.run(editor, "wait:100");
+        assertEquals(width, view.getImageRect().width(), 1f);
+        assertEquals(64, ((Bitmap) ReflectionHelpers.getField(view, "maskBitmap")).getWidth());
     }
 }

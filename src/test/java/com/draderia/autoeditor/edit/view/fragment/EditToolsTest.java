@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,12 +26,10 @@ import com.draderia.autoeditor.edit.tools.enhance.EnhanceFragment;
 import com.draderia.autoeditor.edit.tools.eraser.EraserFragment;
 import com.draderia.autoeditor.edit.view.fragment.base.BaseScrawlFragment;
 import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
-import com.draderia.autoeditor.edit.view.widget.RemoveWrinkleView;
 import com.draderia.autoeditor.edit.view.widget.seekbar.TwoDirSeekBar;
 import com.draderia.autoeditor.gesture.SkinColorPalette;
 import com.draderia.autoeditor.purchase.view.UnlockDialogFragment;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -314,35 +311,5 @@ public class EditToolsTest {
 
     private static int progress(View slider) {
         return slider instanceof SeekBar ? ((SeekBar) slider).getProgress() : ((TwoDirSeekBar) slider).getProgress();
-    }
-
-    /**
-     * Wrinkle's compare button, held after stretch made the photo 66x52, shows the 64x48 original: the view fits it as
-     * it fitted the photo (both fill the view's width) and paints its mask at its size.
-     */
-    @Test
-    public void wrinkleFitsAnOriginalOfAnotherSize() throws Exception {
-        Assume.assumeTrue(tool == RemoveWrinkleFragment.class);
-        Activity editor = ToolSteps.openEditor(64, 48);
-        ToolSteps.tap(editor, "edit_func_list_view#16");
-        ToolSteps.until(editor, () -> ToolSteps.fragment(editor, HeightenFragment.class) != null);
-        Fragment stretch = ToolSteps.fragment(editor, HeightenFragment.class);
-        for (String action : "tap:ll_horizontal,slide:horizontal_seek_bar_middle,tap:ll_vertical,slide:seek_bar_middle,tap:hi".split(",")) {
-            finger(editor, stretch, action);
-        }
-        ToolSteps.until(editor, () -> ToolSteps.session(editor).canUndo() && !stretch.isAdded());
-        ToolSteps.tap(editor, entry);
-        ToolSteps.until(editor, () -> ToolSteps.fragment(editor, tool) != null);
-        Fragment page = ToolSteps.fragment(editor, tool);
-        finger(editor, page, input);
-        View compare = page.requireView().findViewById(R.id.btn_ori);
-        ToolSteps.until(editor, compare::isShown);
-        RemoveWrinkleView view = page.requireView().findViewById(R.id.remove_wrinkle_view);
-        float width = view.getImageRect().width();
-
-        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, compare.getWidth() / 2f, compare.getHeight() / 2f, 0));
-        AppRunner.run(editor, "wait:100");
-        assertEquals(width, view.getImageRect().width(), 1f);
-        assertEquals(64, ((Bitmap) ReflectionHelpers.getField(view, "maskBitmap")).getWidth());
     }
 }
