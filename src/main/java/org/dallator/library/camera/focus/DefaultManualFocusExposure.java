@@ -300,8 +300,8 @@ public class DefaultManualFocusExposure extends BaseMeteringController {
      * After this, triggerFocus refuses taps until onPreviewStarted runs again.
      */
     @Override
-    public void onAutoFocusEnd() {
-        super.onAutoFocusEnd();
+    public void onPreviewStopped() {
+        super.onPreviewStopped();
         inPreview = false;
     }
 

@@ -407,8 +407,8 @@ public class ShakenClearFocusExposure extends BaseMeteringController
     }
 
     @Override
-    public void onAutoFocusEnd() {
-        super.onAutoFocusEnd();
+    public void onPreviewStopped() {
+        super.onPreviewStopped();
         previewStarted = false;
         stopShakeDetector();
     }
@@ -422,7 +422,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
     public void onPreviewStarted() {
         super.onPreviewStarted();
         previewStarted = true;
-        // The shake detector runs only between preview start and onAutoFocusEnd or
+        // The shake detector runs only between preview start and onPreviewStopped or
         // onCaptureFinished.
         startShakeDetector();
     }

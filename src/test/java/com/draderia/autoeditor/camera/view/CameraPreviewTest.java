@@ -136,6 +136,8 @@ public class CameraPreviewTest {
 
     @Test
     public void tapFocusesAndPinchZoomsTheBackCamera() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
         ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
         View preview = preview(camera);
@@ -157,6 +159,8 @@ public class CameraPreviewTest {
         assertEquals(y, drawn.centerY(), 2);
         android.graphics.Paint paint = ReflectionHelpers.getField(ring, "paint");
         assertEquals(camera.getColor(R.color.focus_success) & 0xFFFFFF, paint.getColor() & 0xFFFFFF);
+        // The ended focus leaves shake detection on while the preview runs.
+        assertTrue(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeDetector));
 
         pinch(preview, 200, 600);
         AppRunner.run(camera, "wait:100");
