@@ -1133,14 +1133,6 @@ public class StateCamera implements BaseCamera, BaseCamera.PreviewListener, Base
                         }
                     }
                 }
-                // With no handler there is no way to schedule the next pass. The running flag is
-                // cleared so a later addCameraAction can restart the loop.
-                Handler handler = getCameraHandler();
-                if (handler == null || actionQueue.isEmpty()) {
-                    running.set(false);
-                } else {
-                    handler.post(this);
-                }
                 if (enabled && Logger.isEnabled()) {
                     Logger.debug(StateCamera.TAG, "run ActionExecutor action name:" + a + " cost time:" + (System.currentTimeMillis() - start));
                 }
@@ -1148,15 +1140,16 @@ public class StateCamera implements BaseCamera, BaseCamera.PreviewListener, Base
                 if (Logger.isEnabled()) {
                     Logger.debug(StateCamera.TAG, " camera action error:", e);
                 }
-                // The failed head action is dropped and the next pass is posted, so the actions
-                // behind it still run.
+                // The failed head action is dropped, so the actions behind it still run.
                 actionQueue.poll();
-                Handler handler = getCameraHandler();
-                if (handler == null) {
-                    running.set(false);
-                } else {
-                    handler.post(this);
-                }
+            }
+            // With no handler there is no way to schedule the next pass. The running flag is
+            // cleared so a later addCameraAction can restart the loop.
+            Handler handler = getCameraHandler();
+            if (handler == null || actionQueue.isEmpty()) {
+                running.set(false);
+            } else {
+                handler.post(this);
             }
         }
     }

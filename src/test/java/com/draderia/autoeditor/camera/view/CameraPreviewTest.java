@@ -136,10 +136,8 @@ public class CameraPreviewTest {
 
     @Test
     public void tapFocusesAndPinchZoomsTheBackCamera() throws Exception {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
-        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        SensorManager sensors = withAccelerometer();
+        Activity camera = backCamera();
         View preview = preview(camera);
         float x = preview.getWidth() / 3f, y = preview.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -160,7 +158,7 @@ public class CameraPreviewTest {
         android.graphics.Paint paint = ReflectionHelpers.getField(ring, "paint");
         assertEquals(camera.getColor(R.color.focus_success) & 0xFFFFFF, paint.getColor() & 0xFFFFFF);
         // The ended focus leaves shake detection on while the preview runs.
-        assertTrue(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeDetector));
+        assertTrue(shakeDetectorListens(sensors));
 
         pinch(preview, 200, 600);
         AppRunner.run(camera, "wait:100");
@@ -169,8 +167,7 @@ public class CameraPreviewTest {
 
     @Test
     public void theSwitchedCameraIsKeptInTheSavedStateForTheNextCreation() throws Exception {
-        Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
-        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        Activity camera = backCamera();
         android.os.Bundle outState = new android.os.Bundle();
         ToolSteps.fragment(camera, PVCameraComponent.class).onSaveInstanceState(outState);
         assertEquals("BACK_FACING", outState.getString("MTCamera_facing"));
@@ -178,12 +175,10 @@ public class CameraPreviewTest {
 
     @Test
     public void shakeDetectionStillListensAfterTheCameraIsSwitched() throws Exception {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
-        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        SensorManager sensors = withAccelerometer();
+        Activity camera = backCamera();
         AppRunner.run(camera, "wait:400");
-        assertTrue(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeDetector));
+        assertTrue(shakeDetectorListens(sensors));
     }
 
     @Test
@@ -202,8 +197,7 @@ public class CameraPreviewTest {
 
     @Test
     public void manualHoldFocusTakesATapAfterAnEarlierFocusEnded() throws Exception {
-        Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
-        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        Activity camera = backCamera();
         MTCamera mtCamera = ((com.draderia.autoeditor.camera.presenter.PVCameraPresenter) ReflectionHelpers.getField(
                 ToolSteps.fragment(camera, PVCameraComponent.class), "mPVCameraPresenter")).getCamera();
         AtomicInteger focuses = new AtomicInteger();
@@ -232,6 +226,24 @@ public class CameraPreviewTest {
             focus.onAutoFocusEnd();
         }
         assertEquals(2, focuses.get());
+    }
+
+    /** The camera screen switched to the back camera, once that camera is open. */
+    private static Activity backCamera() throws Exception {
+        Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
+        ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
+        return camera;
+    }
+
+    /** The device's sensors with an accelerometer added, for the camera's shake detector to listen to. */
+    private static SensorManager withAccelerometer() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return sensors;
+    }
+
+    private static boolean shakeDetectorListens(SensorManager sensors) {
+        return shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeDetector);
     }
 
     /** Two fingers moving apart from a gap of `from` px to `to` px across the preview's middle. */
