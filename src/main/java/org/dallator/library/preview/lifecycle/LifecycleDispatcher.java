@@ -155,7 +155,7 @@ public class LifecycleDispatcher implements Node, LifecycleListener {
             node = nodes.get(i);
             if (node instanceof org.dallator.library.camera.node.listener.LifecycleListener) {
                 listener = (org.dallator.library.camera.node.listener.LifecycleListener) node;
-                listener.onResume(getHost());
+                listener.onStart(getHost());
             }
         }
     }

@@ -104,6 +104,9 @@ public class PreviewViewManager implements LifecycleListener, LayoutProvider, Re
                 Logger.debug("MTPreviewViewManager", "[LifeCycle] surfaceDestroyed");
             }
             surfaceCreated = false;
+            synchronized (lock) {
+                pendingHolder = null;
+            }
             if (surfaceEngine.isEglPrepared()) {
                 // 在引擎线程上处理Surface销毁，并等待其完成
                 threadBarrier.reset();
