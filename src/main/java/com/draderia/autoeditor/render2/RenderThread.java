@@ -54,7 +54,6 @@ public class RenderThread extends Thread {
             BaseGlRenderer renderer = rendererRef.get();
             if (firstRun) {
                 // The context is created only if the renderer still exists on the first pass.
-                // Otherwise glContextCreated stays false and quit() returns at once.
                 if (renderer != null && renderer.callback != null) {
                     eglHelper.createGLContext(surfaceWidth, surfaceHeight);
                     glContextCreated = true;
@@ -88,10 +87,14 @@ public class RenderThread extends Thread {
                     glContextCreated = false;
                 }
                 //handle queued tasks after the context is destroyed
-                while (!tasks.isEmpty()) {
-                    // Tasks still queued get false after the context is released.
-                    TaskCallback callback = tasks.remove(0);
-                    callback.onTaskDone(false);
+                synchronized (queueLock) {
+                    // Tasks still queued get false after the context is released, and so do tasks
+                    // added later.
+                    stopRequested = true;
+                    while (!tasks.isEmpty()) {
+                        TaskCallback callback = tasks.remove(0);
+                        callback.onTaskDone(false);
+                    }
                 }
                 synchronized (stopLock) {
                     // Clearing the flag under stopLock is what lets quit() return.
@@ -105,7 +108,13 @@ public class RenderThread extends Thread {
                 // The state is checked again under the lock, so a request made after the work
                 // above is not missed.
                 if (pendingFrames == 0 && tasks.isEmpty() && !quitting) {
-                    queueLock.wait();
+                    try {
+                        queueLock.wait();
+                    } catch (InterruptedException e) {
+                        // An interrupt ends the thread as quit() does, so the context is released
+                        // and a waiting quit() returns.
+                        quitting = true;
+                    }
                 }
             }
         }
@@ -123,6 +132,10 @@ public class RenderThread extends Thread {
      */
     public void addTask(TaskCallback callback) {
         synchronized (queueLock) {
+            if (stopRequested) {
+                callback.onTaskDone(false);
+                return;
+            }
             tasks.add(callback);
             queueLock.notifyAll();
         }
@@ -133,16 +146,15 @@ public class RenderThread extends Thread {
      */
     public void quit() {
 
-        //if RenderThread has not run, needn't quit loop
-        if (!glContextCreated) return;
-
-        //if quit is called multiple times, we get here once
-        if (stopRequested) return;
+        //if RenderThread is not running, needn't quit loop
+        if (!isAlive()) return;
 
         // Must not be called from the render thread, because it waits for that thread to clear
         // quitting. stopLock.wait releases the lock so the thread can do that.
-        stopRequested = true;
         synchronized (stopLock) {
+            //if quit is called multiple times, or the thread has quit, we get here once
+            if (stopRequested) return;
+            stopRequested = true;
             synchronized (queueLock) {
                 quitting = true;
                 queueLock.notifyAll();

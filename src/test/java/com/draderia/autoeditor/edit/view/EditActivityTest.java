@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.draderia.autoeditor.common.SaveAndShareActivity;
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.foundation.FoundationFragment;
+import com.draderia.autoeditor.edit.tools.colors.ColorsGLSurface;
 import com.draderia.autoeditor.edit.view.c.RefreshGLEvent;
 import com.draderia.autoeditor.edit.view.fragment.AcneFragment;
 import com.draderia.autoeditor.edit.view.fragment.ContinueEditDialog;
@@ -37,6 +38,7 @@ import com.draderia.autoeditor.edit.view.widget.DealFaceDialog;
 import com.draderia.autoeditor.edit.view.widget.RemoveWrinkleView;
 import com.draderia.autoeditor.gesture2.ReshapeGLTouchListener;
 
+import org.dallator.render.ColorAdjustRender;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
@@ -51,6 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.HostMediaStore;
@@ -302,6 +306,33 @@ public class EditActivityTest {
             event.recycle();
         }
         assertTrue(undo.isShown());
+    }
+
+    /**
+     * The colors tool's GL surface (its presenter makes one for each render and quits it), quit at once, before its
+     * thread has made its GL context: quit stops the thread. No frame is drawn, so it takes no colour.
+     */
+    @Test
+    public void colorsSurfaceQuitAtOnceStopsItsThread() throws Exception {
+        ColorsGLSurface surface = new ColorsGLSurface(64, 48, new ColorAdjustRender(), null);
+        surface.quit();
+        Thread thread = ReflectionHelpers.getField(surface, "renderThread");
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+    }
+
+    /** A task queued on a colors surface that has quit is answered, with false, as a queued one is at quit. */
+    @Test
+    public void taskQueuedAfterTheColorsSurfaceQuitGetsFalse() throws Exception {
+        ColorsGLSurface surface = new ColorsGLSurface(64, 48, new ColorAdjustRender(), null);
+        CountDownLatch ran = new CountDownLatch(1);
+        surface.queueTask(success -> ran.countDown());
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        surface.quit();
+
+        List<Boolean> done = new ArrayList<>();
+        surface.queueTask(done::add);
+        assertEquals(List.of(false), done);
     }
 
     /** Two fingers across the view's middle, FROM to TO apart (fractions of its width) in 5 moves, lifted unless held. */
