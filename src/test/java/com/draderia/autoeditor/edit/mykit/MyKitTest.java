@@ -12,15 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.draderia.autoeditor.ar.bean.ArConfigModel;
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.mykit.model.BaseFunctionModel;
+import com.draderia.autoeditor.edit.mykit.tune.MyKitFilterTextureTune;
+import com.draderia.autoeditor.edit.mykit.tune.MyKitFilterTextureView;
 import com.draderia.autoeditor.edit.view.fragment.MyKitMenuFragment;
 
+import org.dallator.parse.FilterData;
+import org.dallator.render.ColorAdjustRender;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -86,10 +92,43 @@ public class MyKitTest {
         editor = AppRunner.run(editor, "wait:300");
         Activity shown = editor;
         ToolSteps.until(editor, () -> ToolSteps.fragment(shown, com.draderia.autoeditor.edit.view.fragment.MyKitFilterComponent.class) != null);
+        assertFilterRenderedOncePerFrameWithALook(editor);
         com.draderia.autoeditor.penadjust.EditSession session = ToolSteps.session(editor);
         ToolSteps.tapIn(editor, com.draderia.autoeditor.edit.view.fragment.MyKitFilterComponent.class, R.id.hi, -1);
         ToolSteps.until(editor, session::canUndo);
         assertTrue(session.canUndo());
+    }
+
+    /**
+     * The kit's filter with a look as well, in either order (0 filter first, 1 look first), renders the filter once a
+     * frame; a look with no filter renders none. The kit's own filter is put back after.
+     */
+    private static void assertFilterRenderedOncePerFrameWithALook(Activity editor) throws Exception {
+        Object presenter = ReflectionHelpers.getField(ToolSteps.fragment(editor, com.draderia.autoeditor.edit.view.fragment.MyKitFilterComponent.class), "mPresenter");
+        MyKitFilterTextureView view = ReflectionHelpers.getField(presenter, "renderer");
+        MyKitFilterTextureTune tune = ReflectionHelpers.getField(view, "tuneGroup");
+        FilterData filter = ReflectionHelpers.getField(tune, "filterData");
+        int order = ReflectionHelpers.getField(tune, "blendMode");
+        int[] renders = {0};
+        ReflectionHelpers.setField(tune, "filterRenderer", new ColorAdjustRender() {
+            @Override
+            public int renderToTexture(int srcTexture, int dstTexture, int srcFramebuffer, int dstFramebuffer, int width, int height) {
+                renders[0]++;
+                return super.renderToTexture(srcTexture, dstTexture, srcFramebuffer, dstFramebuffer, width, height);
+            }
+        });
+        for (int lookOrder : new int[] {0, 1}) {
+            renders[0] = 0;
+            view.updateFaceResult(tune.getFaceResult(), new ArConfigModel(), filter, lookOrder);
+            AppRunner.run(editor, "wait:100");
+            assertEquals("order " + lookOrder, 1, renders[0]);
+        }
+        renders[0] = 0;
+        view.updateFaceResult(tune.getFaceResult(), new ArConfigModel(), null, 0);
+        AppRunner.run(editor, "wait:100");
+        assertEquals(0, renders[0]);
+        view.updateFaceResult(tune.getFaceResult(), null, filter, order);
+        AppRunner.run(editor, "wait:100");
     }
 
     @Test

@@ -96,8 +96,7 @@ public class MyKitFilterTextureTune extends ShowModeTuneGroup implements MakeupD
     }
 
     private void renderMakeupPass() {
-        // The makeup step needs both a config and a mask buffer. Without the mask, only the filter
-        // render below runs.
+        // The makeup step needs both a config and a mask buffer. Without the mask, nothing is drawn.
         if (faceBean != null && maskBuffer != null) {
             makeupRenderer.setArParam(faceBean);
             makeupRenderer.pushCameraTexture(textures[0], imageWidth, imageHeight);
@@ -114,13 +113,6 @@ public class MyKitFilterTextureTune extends ShowModeTuneGroup implements MakeupD
                 swapTextures();
             }
             makeupRenderer.onCaptureFinished();
-        }
-        int sDstTex = filterRenderer.renderToTexture(
-                framebuffers[0], textures[0],
-                framebuffers[1], textures[1],
-                imageWidth, imageHeight);
-        if (sDstTex == textures[1]) {
-            swapTextures();
         }
     }
 
