@@ -143,7 +143,7 @@ public class DefaultManualFocusExposure extends BaseMeteringController {
             }
         } finally {
             if (!FOCUS_MODE_AUTO.equals(currentMode)) {
-                if (applyParameters(false, false, null, false, null, true, currentMode)) {
+                if (applyParameters(true, false, null, false, null, true, currentMode)) {
                     if (Logger.isEnabled()) {
                         Logger.d(TAG, "Resume to " + currentMode + " mode and clear areas.");
                     }

@@ -192,7 +192,7 @@ public class ManualHoldFocusExposure extends BaseMeteringController {
                 final boolean supportMetering = info.isMeteringSupported();
                 // Null areas paired with the support flags clear the focus and metering areas
                 // while switching back to mode.
-                final boolean resumed = applyParameters(false, support, null,
+                final boolean resumed = applyParameters(support, support, null,
                         supportMetering, null, true, mode);
                 if (resumed) {
                     if (CameraLogger.isEnabled()) {

@@ -143,7 +143,7 @@ public class ShakenClearFocusExposure extends BaseMeteringController
         final boolean resumeFocusAreas = !continuous && clear;
         final boolean supportFocus = info.isAutoFocusSupported() && clear;
         final boolean supportMetering = info.isMeteringSupported();
-        final boolean resumed = applyParameters(false, supportFocus, null,
+        final boolean resumed = applyParameters(supportFocus, supportFocus, null,
                 supportMetering, null, resumeFocusAreas, mode);
         if (resumed) {
             if (CameraLogger.isEnabled()) {

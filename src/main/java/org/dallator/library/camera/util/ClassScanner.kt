@@ -11,12 +11,11 @@ import java.util.jar.JarFile
 object ClassScanner {
 	private const val CLASS_SUFFIX = ".class"
 	private const val PACKAGE_SEPARATOR = "."
-	private val CLASSES_DIR_MARKER = File.separator + "classes" + File.separator
 
 	/**
 	 * 搜索文件，获得所有符合条件的类的列表
 	 */
-	private fun findClassNamesInDirectory(file: File, recursive: Boolean): MutableList<String> {
+	private fun findClassNamesInDirectory(file: File, recursive: Boolean, rootPath: String): MutableList<String> {
 		val result = mutableListOf<String>()
 
 		if (!file.exists()) return result
@@ -24,10 +23,10 @@ object ClassScanner {
 		if (file.isFile) {
 			var path = file.path
 			if (path.endsWith(CLASS_SUFFIX)) {
-				path = path.replace(CLASS_SUFFIX, "")
-				// 将‘classes’ 后边的内容提取，作为类全路径的开始，如 xxxx\classes\com\xx\yy\••
+				path = path.removeSuffix(CLASS_SUFFIX)
+				// 将类输出根目录 rootPath 后边的内容提取，作为类全路径的开始，如 xxxx\classes\com\xx\yy\••
 				// 这里翻译为 com\xx\yy\••
-				val rightClasses = path.substring(path.indexOf(CLASSES_DIR_MARKER) + CLASSES_DIR_MARKER.length)
+				val rightClasses = path.substring(rootPath.length + File.separator.length)
 				// 再替该分隔符为 ’•‘ 将内部类如 $ ## 这样的去掉，然后加入到返回的集合当中
 				rightClasses.replace(File.separator, PACKAGE_SEPARATOR).apply {
 					// Names containing "$" are nested or anonymous classes and are left out.
@@ -45,7 +44,7 @@ object ClassScanner {
 					// in this directory count and subdirectories are ignored.
 					if (recursive) {
 						// 对每一项递归查找
-						val classes = findClassNamesInDirectory(item, recursive)
+						val classes = findClassNamesInDirectory(item, recursive, rootPath)
 						result.addAll(classes)
 					}
 					// non-recursive: only class files directly in this directory
@@ -54,8 +53,8 @@ object ClassScanner {
 						{
 							var path = item.path
 							if (path.endsWith(CLASS_SUFFIX)) {
-								path = path.replace(CLASS_SUFFIX, "")
-								val rightClasses = path.substring(path.indexOf(CLASSES_DIR_MARKER) + CLASSES_DIR_MARKER.length)
+								path = path.removeSuffix(CLASS_SUFFIX)
+								val rightClasses = path.substring(rootPath.length + File.separator.length)
 
 								rightClasses.replace(File.separator, PACKAGE_SEPARATOR).apply {
 									if (indexOf("$") == -1) result.add(this)
@@ -126,7 +125,10 @@ object ClassScanner {
 						// 获取包的物理路径
 						val filepath = URLDecoder.decode(url.path.replace("+", "%2B"), "UTF-8")
 						println(filepath)
-						val classes = findClassNamesInDirectory(File(filepath), recursive)
+						// The class output root is the package's folder less the package's own path.
+						val dir = File(filepath)
+						val classes = findClassNamesInDirectory(dir, recursive,
+							dir.path.removeSuffix(File.separator + packageName0.replace("/", File.separator)))
 						result.addAll(classes)
 					}
 					"jar" -> {

@@ -31,8 +31,11 @@ import org.dallator.library.camera.basecamera.BaseCamera;
 import org.dallator.library.camera.basecamera.BaseCameraImpl1;
 import org.dallator.library.camera.basecamera.StateCamera;
 import org.dallator.library.camera.component.preview.MTSurfaceView;
+import org.dallator.library.camera.focus.BaseMeteringController;
+import org.dallator.library.camera.focus.DefaultManualFocusExposure;
 import org.dallator.library.camera.focus.FocusExposureController;
 import org.dallator.library.camera.focus.ManualHoldFocusExposure;
+import org.dallator.library.camera.focus.ShakenClearFocusExposure;
 import org.dallator.library.camera.focus.sensor.ShakeDetector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,11 +231,61 @@ public class CameraPreviewTest {
         assertEquals(2, focuses.get());
     }
 
+    @Test
+    public void manualHoldFocusGoesBackToTheEarlierModeWithoutTheTappedArea() throws Exception {
+        Activity camera = backCamera();
+        String earlier = openCamera(camera).getParameters().getFocusMode();
+        tapFocused(camera, new ManualHoldFocusExposure());
+        // A locked focus goes back to the earlier mode after 3 s.
+        AppRunner.run(camera, "wait:3000");
+        ToolSteps.until(camera, () -> earlier.equals(openCamera(camera).getParameters().getFocusMode()));
+        assertEquals(earlier, openCamera(camera).getParameters().getFocusMode());
+        assertNull(openCamera(camera).getParameters().getFocusAreas());
+    }
+
+    @Test
+    public void shakenClearFocusGoesBackToTheEarlierModeWithoutTheTappedAreaWhenTheFaceMoves() throws Exception {
+        Activity camera = backCamera();
+        String earlier = openCamera(camera).getParameters().getFocusMode();
+        ShakenClearFocusExposure focus = new ShakenClearFocusExposure(camera);
+        tapFocused(camera, focus);
+        ToolSteps.until(camera, () -> ReflectionHelpers.<Boolean>getField(focus, "autoFocusArmed"));
+        focus.onFocusReset();
+        ToolSteps.until(camera, () -> earlier.equals(openCamera(camera).getParameters().getFocusMode()));
+        assertEquals(earlier, openCamera(camera).getParameters().getFocusMode());
+        assertNull(openCamera(camera).getParameters().getFocusAreas());
+    }
+
+    @Test
+    public void defaultManualFocusGoesBackToTheEarlierModeWithoutTheTappedArea() throws Exception {
+        Activity camera = backCamera();
+        String earlier = openCamera(camera).getParameters().getFocusMode();
+        tapFocused(camera, new DefaultManualFocusExposure());
+        ToolSteps.until(camera, () -> earlier.equals(openCamera(camera).getParameters().getFocusMode()));
+        assertEquals(earlier, openCamera(camera).getParameters().getFocusMode());
+        assertNull(openCamera(camera).getParameters().getFocusAreas());
+    }
+
     /** The camera screen switched to the back camera, once that camera is open. */
     private static Activity backCamera() throws Exception {
         Activity camera = AppRunner.run(AppRunner.start("ge", "aoq"), "a0_");
         ToolSteps.until(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
         return camera;
+    }
+
+    /** The focus control wired to the open camera's device, after a tap left of the preview's middle has focused it. */
+    private static void tapFocused(Activity camera, BaseMeteringController focus) throws Exception {
+        MTCamera mtCamera = ((com.draderia.autoeditor.camera.presenter.PVCameraPresenter) ReflectionHelpers.getField(
+                ToolSteps.fragment(camera, PVCameraComponent.class), "mPVCameraPresenter")).getCamera();
+        FocusExposureController device = ((StateCamera) ReflectionHelpers.getField(mtCamera, "camera")).getFocusExposureController();
+        focus.setController(device);
+        focus.onFlashModeChanged(mtCamera, mtCamera.getCameraSettings());
+        focus.onPreviewStarted();
+        View preview = preview(camera);
+        focus.touchFocusAndMetering(preview.getWidth() / 3, preview.getHeight() / 2,
+                new Rect(0, 0, preview.getWidth(), preview.getHeight()), 100, 100, true, false);
+        ToolSteps.until(camera, () -> openCamera(camera).getParameters().getFocusAreas() != null);
+        device.startFocus();
     }
 
     /** The device's sensors with an accelerometer added, for the camera's shake detector to listen to. */
