@@ -16,8 +16,9 @@ public class AdMobLoader extends WaterfallAdLoader<Object> {
     @Override
     public void load() {
         // The guard matches FacebookAdLoader. With no live context or when the network type is not
-        // 1, nothing is requested.
+        // 1, nothing is requested and a failure is reported.
         if (contextRef == null || contextRef.get() == null || 1 != NetworkUtils.getNetworkType(contextRef.get())) {
+            notifyLoadFailed();
             return;
         }
 
@@ -26,6 +27,10 @@ public class AdMobLoader extends WaterfallAdLoader<Object> {
         // none.
         String unitId = this.readUnitId(this.contextRef.get(), this.config, "Admob", "YOUR_ADMOB_AD_UNIT_ID");
         (new com.google.android.gms.ads.AdLoader.Builder(this.contextRef.get(), unitId)).forUnifiedNativeAd(new AdMobNativeListener(this)).withAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                notifyLoadFailed();
+            }
         }).withNativeAdOptions((new NativeAdOptions.Builder()).build()).build().loadAd((new com.google.android.gms.ads.AdRequest.Builder()).build());
         // State is marked Loading only after the request chain has been issued.
         super.load();

@@ -20,9 +20,10 @@ public class FacebookAdLoader extends WaterfallAdLoader<NativeAd> {
 
     @Override
     public void load() {
-        // Loads only while the context is alive and the network type is 1. Otherwise it returns
-        // without changing state.
+        // Loads only while the context is alive and the network type is 1. Otherwise it reports a
+        // failure, so the next link loads.
         if (contextRef == null || contextRef.get() == null || 1 != NetworkUtils.getNetworkType(contextRef.get())) {
+            notifyLoadFailed();
             return;
         }
         Logger.logWarning(this.tag, "loadAdvert:[source:ANetworkManager,");
@@ -37,6 +38,7 @@ public class FacebookAdLoader extends WaterfallAdLoader<NativeAd> {
 
             @Override
             public void onError(Ad ad, AdError adError) {
+                notifyLoadFailed();
             }
 
             @Override
@@ -53,8 +55,7 @@ public class FacebookAdLoader extends WaterfallAdLoader<NativeAd> {
         });
         nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
 
-        // State becomes Loading only after the request is issued; the early return above leaves
-        // the previous state.
+        // State becomes Loading only after the request is issued.
         super.load();
     }
 }

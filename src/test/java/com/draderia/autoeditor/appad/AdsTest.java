@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -18,6 +22,9 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.draderia.autoeditor.AIApplication;
 import com.draderia.autoeditor.advert.AdvertWebActivity;
+import com.draderia.autoeditor.advert2.AdMobLoader;
+import com.draderia.autoeditor.advert2.FacebookAdLoader;
+import com.draderia.autoeditor.advert2.WaterfallAdLoader;
 import com.draderia.autoeditor.gallery.GalleryActivity;
 import com.elrovan.core.app.MainActivity;
 import com.elrovan.core.app.PhotoPrefs;
@@ -29,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import snapix.photoeditor.photoretouch.editingapps.AppRunner;
 import snapix.photoeditor.photoretouch.editingapps.R;
@@ -82,6 +92,37 @@ public class AdsTest {
         // A home function asks for no interstitial: the picker opens with the tap.
         AppRunner.click(home.findViewById(R.id.i3));
         assertEquals(GalleryActivity.class.getName(), shadowOf(home).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A waterfall link that gets no ad, off the network or with no fill, hands over to the next link. */
+    @Test
+    public void aWaterfallLinkWithNoAdHandsOverToTheNextLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        int[] nextLoads = {0};
+        WaterfallAdLoader<Object> next = new WaterfallAdLoader<Object>(app, WaterfallAdLoader.ConfigSource.Save) {
+            @Override
+            public void load() {
+                nextLoads[0]++;
+            }
+        };
+        List<WaterfallAdLoader<?>> links = List.of(new FacebookAdLoader(app, WaterfallAdLoader.ConfigSource.Save),
+                new AdMobLoader(app, WaterfallAdLoader.ConfigSource.Save));
+        links.forEach(link -> ReflectionHelpers.setField(link, "nextLoader", next));
+
+        // Offline: no request is made. The network comes back after, as the host's network state outlives a test.
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            links.forEach(WaterfallAdLoader::load);
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+        assertEquals(2, nextLoads[0]);
+        // Online: each network answers its request with no fill.
+        links.forEach(WaterfallAdLoader::load);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, nextLoads[0]);
     }
 
     /** The ad page's script calls initData on its bridge thread: the page's views are set up again on the UI thread. */

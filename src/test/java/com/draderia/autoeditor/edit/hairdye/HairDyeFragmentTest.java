@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draderia.autoeditor.edit.ToolSteps;
 import com.draderia.autoeditor.edit.hairdye.renderer.HairDyeFineTuneController;
+import com.draderia.autoeditor.edit.view.EditActivity;
 import com.draderia.autoeditor.penadjust.EditSession;
 
 import org.dallator.library.opengl.base.ScrawlView;
@@ -48,6 +49,10 @@ public class HairDyeFragmentTest {
         ToolSteps.tapIn(editor, HairDyeFragment.class, R.id.hi, -1);
         ToolSteps.until(editor, session::canUndo);
         assertTrue(session.canUndo());
+        // The closed tool is gone from the editor's container too.
+        EditActivity closed = (EditActivity) editor;
+        ToolSteps.until(closed, () -> ToolSteps.fragment(closed, HairDyeFragment.class) == null);
+        assertNull(closed.getContainer().getComponent(HairDyeFragment.class));
     }
 
     @Test

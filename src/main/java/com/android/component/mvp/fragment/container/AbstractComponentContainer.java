@@ -170,11 +170,11 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
                 if(mViewUnInitedChilds.contains(component)){
                     Log.i(TAG, "onComponentViewCreated: "+ tag.getSimpleName());
                     mViewUnInitedChilds.remove(component);
+                    // all visible children have created their views
+                    if(mViewUnInitedChilds.isEmpty()){
+                        onContainerViewInitSuccess();
+                    }
                 }
-            }
-            // all visible children have created their views
-            if(mViewUnInitedChilds.isEmpty()){
-                onContainerViewInitSuccess();
             }
         }
 
@@ -202,7 +202,7 @@ public abstract class AbstractComponentContainer<T extends BaseContainerConfig> 
 
     @Override
     public <C extends IComponent> C removeComponent(Class<C> clz) {
-        C component = (C) mChilds.get(clz);
+        C component = (C) mChilds.remove(clz);
         if(component!=null ){
             if(component.getContent().isAdded()){
                 Log.i(TAG, "removeComponent content: "+ component.getContent());
