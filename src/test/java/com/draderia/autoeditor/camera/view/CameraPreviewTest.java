@@ -238,9 +238,7 @@ public class CameraPreviewTest {
         tapFocused(camera, new ManualHoldFocusExposure());
         // A locked focus goes back to the earlier mode after 3 s.
         AppRunner.run(camera, "wait:3000");
-        ToolSteps.until(camera, () -> earlier.equals(openCamera(camera).getParameters().getFocusMode()));
-        assertEquals(earlier, openCamera(camera).getParameters().getFocusMode());
-        assertNull(openCamera(camera).getParameters().getFocusAreas());
+        backInModeWithoutFocusAreas(camera, earlier);
     }
 
     @Test
@@ -251,9 +249,7 @@ public class CameraPreviewTest {
         tapFocused(camera, focus);
         ToolSteps.until(camera, () -> ReflectionHelpers.<Boolean>getField(focus, "autoFocusArmed"));
         focus.onFocusReset();
-        ToolSteps.until(camera, () -> earlier.equals(openCamera(camera).getParameters().getFocusMode()));
-        assertEquals(earlier, openCamera(camera).getParameters().getFocusMode());
-        assertNull(openCamera(camera).getParameters().getFocusAreas());
+        backInModeWithoutFocusAreas(camera, earlier);
     }
 
     @Test
@@ -261,8 +257,13 @@ public class CameraPreviewTest {
         Activity camera = backCamera();
         String earlier = openCamera(camera).getParameters().getFocusMode();
         tapFocused(camera, new DefaultManualFocusExposure());
-        ToolSteps.until(camera, () -> earlier.equals(openCamera(camera).getParameters().getFocusMode()));
-        assertEquals(earlier, openCamera(camera).getParameters().getFocusMode());
+        backInModeWithoutFocusAreas(camera, earlier);
+    }
+
+    /** The open camera goes back to the given focus mode, its tapped focus area cleared. */
+    private static void backInModeWithoutFocusAreas(Activity camera, String mode) throws Exception {
+        ToolSteps.until(camera, () -> mode.equals(openCamera(camera).getParameters().getFocusMode()));
+        assertEquals(mode, openCamera(camera).getParameters().getFocusMode());
         assertNull(openCamera(camera).getParameters().getFocusAreas());
     }
 
