@@ -14,7 +14,6 @@ public class RenderThread extends Thread {
     private static int DEFAULT_HEIGHT = 1920;
     private boolean stopRequested;
     private MTEglHelper eglHelper;
-    private boolean glContextCreated;
     private ArrayList<TaskCallback> tasks = new ArrayList<>();
     private int pendingFrames = 0;
     private final Object queueLock = new Object();
@@ -56,7 +55,6 @@ public class RenderThread extends Thread {
                 // The context is created only if the renderer still exists on the first pass.
                 if (renderer != null && renderer.callback != null) {
                     eglHelper.createGLContext(surfaceWidth, surfaceHeight);
-                    glContextCreated = true;
                     renderer.callback.onCreate();
                 }
                 firstRun = false;
@@ -84,7 +82,6 @@ public class RenderThread extends Thread {
                 if (renderer != null && renderer.callback != null) {
                     renderer.callback.onDestroy();
                     eglHelper.releaseGLContext();
-                    glContextCreated = false;
                 }
                 //handle queued tasks after the context is destroyed
                 synchronized (queueLock) {
